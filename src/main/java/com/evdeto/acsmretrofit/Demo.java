@@ -1,0 +1,11 @@
+package com.evdeto.acsmretrofit;
+
+public class Demo {
+
+    public void login() {
+    }
+
+
+    public void loginOut() {
+    }
+}
