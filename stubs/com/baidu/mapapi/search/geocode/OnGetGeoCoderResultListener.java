@@ -1,0 +1,9 @@
+// Stand-in for the Baidu Map SDK's OnGetGeoCoderResultListener (not served by any registry).
+package com.baidu.mapapi.search.geocode;
+
+public interface OnGetGeoCoderResultListener {
+
+    void onGetGeoCodeResult(GeoCodeResult result);
+
+    void onGetReverseGeoCodeResult(ReverseGeoCodeResult result);
+}
