@@ -1,0 +1,29 @@
+package com.evdeto.farming.ui;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.evdeto.farming.R;
+
+/**
+ * 演示：农事记录详情与分享的静态页面，返回图片关闭页面
+ */
+public class DemoShareFarmRecordActivity extends AppCompatActivity {
+
+    private ImageView btnDemoMainBack;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_demo_share_farm_record);
+        btnDemoMainBack = (ImageView) findViewById(R.id.btn_demo_main_back);
+        btnDemoMainBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+}
