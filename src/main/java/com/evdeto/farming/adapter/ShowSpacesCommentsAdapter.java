@@ -26,7 +26,7 @@ import com.evdeto.farming.R;
 import com.evdeto.farming.bean.ShowSpacesInfo;
 import com.evdeto.farming.ui.ShowSpaceActivity;
 import com.evdeto.farming.util.DateManager;
-import com.evdeto.farming.util.LimitTextWatcher;
+import com.evdeto.commonsdk.utils.LimitTextWatcher;
 import com.evdeto.farming.util.ResourseUtil;
 import com.evdeto.farming.util.SoftInputUtil;
 import com.evdeto.farming.widget.roundedimageview.RoundedImageView;

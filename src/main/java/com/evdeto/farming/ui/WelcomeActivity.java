@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.evdeto.farming.R;
+import com.evdeto.farming.util.SharedPreferenceUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,6 +58,11 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		setCanGesture(false);
 		super.onCreate(savedInstanceState);
+		if (!SharedPreferenceUtil.isFirstApp()) {
+			startActivity(new Intent(this, LoginActivity.class));
+			finish();
+			return;
+		}
 		actionBar.hide();
 		setContentView(R.layout.activity_welcome);
 		initView();
@@ -108,6 +114,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 	public void onClick(View view) {
 		switch (view.getId()){
 			case R.id.rl_welcome:
+				SharedPreferenceUtil.setMsgFirstApp(false);
 				startActivity(new Intent(this,LoginActivity.class));
 				// Finished so that Back from login does not return to the guide.
 				finish();

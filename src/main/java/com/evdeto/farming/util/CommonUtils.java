@@ -1,7 +1,5 @@
 package com.evdeto.farming.util;
 
-import android.os.SystemClock;
-
 /**
  * 防止快速重复点击
  */
@@ -12,7 +10,7 @@ public class CommonUtils {
 
 	/** 距上次点击不足500毫秒时返回true */
 	public static synchronized boolean isFastDoubleClick() {
-		long now = SystemClock.elapsedRealtime();
+		long now = System.currentTimeMillis();
 		if (lastClickTime != 0 && now - lastClickTime < MIN_CLICK_INTERVAL) {
 			return true;
 		}

@@ -1,0 +1,2899 @@
+/*
+ * 替身：农事宝平台的 REST 网关（.../rest/2.5/service?...&method=<name>&sign=...，POST 表单字段 field=<json>）。
+ * Stand-in for the app's REST gateway: answers every method name the app sends, in the envelope
+ * the app parses (invoke_result INVOKE_SUCCESS / INVOKE_FAILURE / INVOKE_TIMEOUT, invoke_code,
+ * invoke_message, plus the payload key the caller reads). Records are kept in Platform; add /
+ * edit / delete methods change the records of their kind and list / detail methods answer from them.
+ */
+package com.evdeto.stubserver;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class Gateway {
+
+	static final String SUCCESS = "INVOKE_SUCCESS";
+	static final String FAILURE = "INVOKE_FAILURE";
+	static final String TIMEOUT = "INVOKE_TIMEOUT";
+
+	/**
+	 * 各类记录：类名 主键 范围(e=企业内 u=用户自己 s=全平台共享) 存储时复制的字段(源>目标)。
+	 * 主键之外的别名让不同页面用的字段名都能读到（如基地的 name 与 base_name）。
+	 */
+	private static final String[] KIND_LINES = {
+			"base base_id e name>base_name",
+			"partition partitions_id e partition_name>name partition_mu_number>mu_number partition_description>description"
+					+ " partition_color>color partition_coordinate_group>coordinate_group partition_coordinate_X>coordinate_X"
+					+ " partition_coordinate_Y>coordinate_Y partition_contact>contact partition_id>partitions_id partitions_id>partition_id"
+					+ " name>partition_name name>p_name partitions_id>p_id",
+			"tunnel tunnel_info_id e tunnel_info_id>tunnel_id partitions_id>partition_id",
+			"plant real_plant_id e",
+			"farm farm_record_id e rfid_type_id>type_id content>description farm_record_id>am_agricultural_id",
+			"farmdone farm_record_id e content>description",
+			"optype type_id e rfid_type_name>type_name",
+			"harvest harvest_id e harvest_time>recive_time comment>remark",
+			"alarm alarm_tunnel_id e",
+			"device device_id e name>device_name sn>device_sn tunnel_info_id>tunnel_id",
+			"video video_id e name>video_name tunnel_id>tunnel_info_id",
+			"goods goods_info_id e",
+			"patrolline patrollLineId e lineName>patrollLineName lineName>patrollLineInfoName patrollLineId>patrollLineInfoId",
+			"patroltask patrolTaskId e taskName>patrolTaskInfoName patrolTaskId>patrolTaskInfoId patrolTime>patrolTaskInfoTime",
+			"taskresult taskDemandResultId e",
+			"address user_deliver_address_id u",
+			"convert convert_points_record_id u",
+			"feedback feedback_id u",
+			"certification certification_id e",
+			"question help_id s",
+			"reply reply_id s",
+			"expert expert_id s",
+			"purchase purchase_id s",
+			"sale sale_product_info_id e",
+			"quote purchase_quote_info_id e purchase_quote_info_id>quote_id",
+			"invite invite_id s",
+			"share shareId e",
+			"prehar pre_harvest_id e",
+			"pushset enterSetingId e",
+			"farmpush farmPushId e",
+			"trusteeship trusteeship_id e",
+			"regulatory regulatory_id e",
+			"input input_id e",
+	};
+
+	/**
+	 * 方法表：方法名 操作 类 应答键 [选项]。
+	 * 操作：add 新增、edit 修改、del 删除、list 列表、one 详情、none 平台内容（本替身里没有，答空列表）、
+	 * obj 答空对象、ok 只答成功、x:名 专门处理。
+	 * 选项：id=请求里的主键字段 each=每个元素一条记录的数组 ret=新增后把记录放在此键 set=字段:值
+	 * inc=字段（加一） as=输出别名(源>目标,…) only=只按这些请求字段过滤 mine 只列自己的 then 改完后答整张列表。
+	 */
+	private static final String[] TABLE_LINES = {
+			"app.accept.by.reply edit reply - id=reply_id set=accept:1",
+			"app.add.agricultural.evaluate x:evaluate",
+			"app.add.alarm.tunnel.info add alarm - ret=alarm_tunnel_info",
+			"app.add.convert.points.record x:convert",
+			"app.add.helpinfo.v.1.9 add question - ret=help_info",
+			"app.add.new.input add input -",
+			"app.add.patrol.farmerinfo.arr x:patrolFarmers",
+			"app.add.patrol.tunnelinfo.arr x:patrolTunnels",
+			"app.add.patrolllineinfo add patrolline - ret=patrollLineInfo",
+			"app.add.patroltask add patroltask - set=patrolTaskInfoState:0 set=patrolTaskStopState:0",
+			"app.add.patroltaskresult edit patroltask - id=patrolTaskId set=patrolTaskInfoState:2",
+			"app.add.play.num ok",
+			"app.add.taskdemandresult add taskresult - each=taskDemandResultArr",
+			"app.add.user.deliver.address add address -",
+			"app.alarm.tunnel.info.details one alarm alarm_tunnel_info id=alarm_tunnel_id",
+			"app.alarm.tunnel.info.edit edit alarm - id=alarm_tunnel_id",
+			"app.all.help.info.list list question help_infos",
+			"app.all.helpinfo.list.v.1.9 list question help_infos",
+			"app.all.plantinfo.arr.v.1.9 x:crops plant_info_arr",
+			"app.app.activity.info.arr none - app_activity_info_arr",
+			"app.app.homepage.info x:homepage",
+			"app.app.information.info.arr none - app_information_info_arr",
+			"app.auto.create.material.info x:material",
+			"app.base.farmer.edit x:farmerEdit",
+			"app.base.info.add x:baseAdd",
+			"app.base.info.delete del base - id=base_id",
+			"app.base.info.update x:baseUpdate",
+			"app.batch.plantinfo.arr list plant realPlantInfoArr only=baseId as=base_id>baseId,tunnel_info_id>tunnelId,tunnel_name>tunnelName,"
+					+ "real_plant_id>realPlantId,plant_name>plantName,plant_image>plantImg,plant_begin_time>plantBeginTime,breed_name>breedName",
+			"app.change.passwd x:changePasswd",
+			"app.change.password.reset x:resetPassword",
+			"app.city.list none - city_list",
+			"app.convert.points.record.arr list convert convert_points_record_arr",
+			"app.copy.save.agricultural ok",
+			"app.copyrealplant.agricultural.arr none - periodAgriculturalInfoArr",
+			"app.cultivate.plant.harvest.info.array list harvest harvest_record_array",
+			"app.customer.sign.points x:sign",
+			"app.del.alarm.tunnel.info del alarm - id=alarm_tunnel_id",
+			"app.del.am.agricultural.info del farm - id=am_agricultural_id",
+			"app.del.essence.plate ok",
+			"app.del.user.deliver.address del address - id=user_deliver_address_id",
+			"app.delete.am.rfid.info.type del optype rfid_types id=am_rfid_info_type_id then",
+			"app.delete.device del device - id=device_id",
+			"app.delete.video del video - id=video_id",
+			"app.device.info list device device_infos,weather_infos",
+			"app.device.info.add add device - ret=device_info",
+			"app.device.tunnelinfo.arr x:parTun tunnel_info_arr",
+			"app.deviceinfo.details one device device_info id=device_id",
+			"app.deviceinfo.edit edit device - id=device_id",
+			"app.down.invite.info x:declineInvites",
+			"app.edit.harvest.info edit harvest - id=harvest_id",
+			"app.enterprise.info.img.add add certification -",
+			"app.enterprise.setting.change x:entSetting plant_info_array",
+			"app.enterprise.setting.change.to.farming x:entSetting",
+			"app.exist.invite.info x:existInvite",
+			"app.expert.all.plantinfo.arr x:crops plant_info_arr",
+			"app.expert.authentication.info one expert expert_authentication_info id=expert_id",
+			"app.expert.authentication.info.arr list expert expert_authentication_info_arr",
+			"app.expert.get.group.member.by.user.id x:member",
+			"app.expert.get.group.members none - group_members_list",
+			"app.experts.trusteeship.baseinfo.arr list base base_info_arr as=enterprise_info_id>company_id",
+			"app.experts.trusteeship.partitions.arr x:plots par_tun_info_arr",
+			"app.farm.plan.add x:farmAdd",
+			"app.farm.plan.edit x:farmEdit",
+			"app.farm.plan.record x:planRecord",
+			"app.farm.record.add x:farmAdd",
+			"app.farm.record.edit x:farmEdit",
+			"app.farm.record.list x:farmList",
+			"app.farmer.info.list x:farmers",
+			"app.farmer.manage.arr x:farmerManage",
+			"app.farmpush.enterprisesettings x:pushSettings",
+			"app.farmpush.update.enterprisesettings x:pushSettingsSave",
+			"app.feedback.info add feedback -",
+			"app.find.chat.group.infos.by.name.type none - chat_group_info",
+			"app.get.agrotechnique.classify.list none - classify_list",
+			"app.get.agrotechnique.list none - agrotechnique_list",
+			"app.get.all.inputs.types.new none - input_type_array",
+			"app.get.all.purchase.query list purchase all_purchase",
+			"app.get.amagriculturalinfo x:farmOne",
+			"app.get.area.infos none - get_area_list",
+			"app.get.artificialpatrollline.arr list patrolline artificialPatrollLineArr",
+			"app.get.artificialpatroltask.arr list patroltask artificialPatrolTaskArr",
+			"app.get.base.info.list list base base_info_list",
+			"app.get.base.tunnel.info.arr list tunnel baseTunnelInfoArr as=tunnel_info_id>tunnelInfoId,tunnel_name>tunnelInfoName,"
+					+ "area>tunnelInfoArea,base_id>tunnelInfoBaseId,plant_env_type_id>tunnelInfoEnvType,plant_env_type_name>tunnelInfoEnvName,"
+					+ "partitions_id>tunnelInfoPartitionId",
+			"app.get.base.tunnel.trusteeship.info x:plots trusteeship_tunnel_array",
+			"app.get.baseinfo.list.no.coordinate list base base_info_list",
+			"app.get.breed.info x:breeds get_breed_info",
+			"app.get.breed.list none - get_breed_list",
+			"app.get.change.city none - city_list",
+			"app.get.classify.list obj - get_classify_list",
+			"app.get.classify.second.to.three none - classify_list",
+			"app.get.classify.to.three none - classify_list",
+			"app.get.crop.site.info.array list tunnel crop_site_info_array",
+			"app.get.cultivate.plant.list x:plots cultivate_plant_list",
+			"app.get.cultivate.plant.tunnel.details x:plotDetail",
+			"app.get.current.inputs.info.array x:inputs",
+			"app.get.device.type.info.array none - device_type_array",
+			"app.get.environment.alarm none - environment_alarm_array",
+			"app.get.essence.plate.browsenum ok",
+			"app.get.essence.plate.list none - essence_plate_list",
+			"app.get.expert.trusteeship.info none - trusteeship_info_array",
+			"app.get.farm.limit x:farmLimit",
+			"app.get.farminfo.arr x:home",
+			"app.get.farminfo.realplant.arr list plant realPlantInfoArr",
+			"app.get.farminfo.weather x:weather",
+			"app.get.farming.dataanalysisinfo x:analysis",
+			"app.get.farming.plantinfo.arr list plant plantInfoArr only=tunnelInfoId as=real_plant_id>plantInfoId,plant_name>plantInfoName,plant_image>plantInfoImg",
+			"app.get.farming.searchdatainfo x:analysisFilters",
+			"app.get.farmingcost.arr obj - costDataInfos",
+			"app.get.farmpushinfo one farmpush farmPushInfo id=farmPushId",
+			"app.get.goods.info.array list goods goods_info_array",
+			"app.get.goods.info.code x:goodsCode",
+			"app.get.goods.info.unit.list none - goods_unit_list",
+			"app.get.group.info.by.group.id none - group_info",
+			"app.get.harvest.record list harvest harvest_records only=plant_id,tunnel_info_id,goods_level_id",
+			"app.get.harvest.settings.info x:harvestSettings",
+			"app.get.insert.user.info.array x:insertUsers",
+			"app.get.inputs.type.array none - inputs_type_array",
+			"app.get.instrumentinfoarr none - instrumentArr",
+			"app.get.invite.info.array x:invites",
+			"app.get.left.menu.disease none - get_left_menu_disease",
+			"app.get.members.joined.chatgroups obj - group_info",
+			"app.get.my.quote.detail one quote my_quote_List id=quote_id",
+			"app.get.my.quote.list list quote my_quote_List",
+			"app.get.now.farmer.count x:farmerCount",
+			"app.get.operate.user.info.array x:operateUsers",
+			"app.get.patrolllineinfo one patrolline patrollLineInfo id=patrollLineId",
+			"app.get.patroltask.details one patroltask patrolTaskInfo id=patrolTaskId",
+			"app.get.plant.info x:crops get_plant_info",
+			"app.get.plant.info.array x:crops plant_info_array",
+			"app.get.prd.record.info none - get_prd_record",
+			"app.get.purchase.detail one purchase get_purchase_detail id=purchase_id",
+			"app.get.realplant.periodinfo.arr one plant realPlantPeriodInfo id=realPlantId as=plant_name>plantName,breed_name>breedName,"
+					+ "plant_image>plantImg,plant_begin_time>plantBeginTime,plant_end_time>plantEndTime,tunnel_name>tunnelName",
+			"app.get.schedule.harvest.classify.list x:classify",
+			"app.get.schedule.harvest.classify.search.list x:classifySearch",
+			"app.get.schedule.harvest.list list plant schedule_harvest_list",
+			"app.get.search.help.info.list list question help_infos",
+			"app.get.search.label.list none - search_label_list",
+			"app.get.search.result.list none - get_search_result_list",
+			"app.get.similaragriculturalinfo none - similarAgriculturalInfoArr",
+			"app.get.soil.fertilize.info.detail obj - soil_fertilize_info_detail",
+			"app.get.soil.fertilize.list none - soil_fertilize_list",
+			"app.get.standard.list none - standard_list",
+			"app.get.trusteeship.base.info list trusteeship trusteeship_base_info",
+			"app.get.tunnelinfocoordinate x:tunnelCoordinates",
+			"app.get.tutorial.video.list none - tutorial_video_list",
+			"app.get.unit.info none - unit_info",
+			"app.get.variety.disease.list none - variety_disease_list",
+			"app.get.video.type.info.array none - video_type_info_array",
+			"app.get_disease_detail obj - disease_detail",
+			"app.get_storage_type.list none - storage_type_list",
+			"app.goods.info.add add goods - ret=goods_info",
+			"app.goods.info.delete del goods - id=goods_info_id",
+			"app.goods.info.eidt edit goods - id=goods_info_id",
+			"app.harvest.del del harvest - id=harvest_id",
+			"app.he.help.replyinfo.list list question help_infos only=user_id",
+			"app.help.by.visit edit question - id=help_id inc=visit_num",
+			"app.help.info.add add question - ret=help_info",
+			"app.help.info.del del question - id=help_id",
+			"app.invite.experts.trusteeship add trusteeship -",
+			"app.invited.info.edit x:inviteAnswer",
+			"app.isenable.alarm.tunnel.info edit alarm - id=alarm_tunnel_id",
+			"app.keeper.info x:keepers",
+			"app.market.info.list none - market_info_list",
+			"app.market.price.info.detailed obj - market_price_detailed",
+			"app.market.price.info.list obj - market_price_list",
+			"app.my.help.reply.info.list list question help_infos mine",
+			"app.my.help.replyinfo.list.v.1.9 list question help_infos mine",
+			"app.my.sale.list list sale my_sale_list",
+			"app.output.goods.info.get list goods goods_info_array only=plant_id",
+			"app.partition.info.delete del partition partitions_info_to_base_list id=partitions_id",
+			"app.partitions.info.to.base.list list partition partitions_info_to_base_list",
+			"app.partitions.tunnelinfo.arr x:parTun par_tun_Arr",
+			"app.partitions.tunnelinfo.device.array x:parTunDevices",
+			"app.partitions.tunnelinfo.video.array x:parTunVideos",
+			"app.partitionsinfo.to.base list partition partitions_info_to_base_list",
+			"app.password.recover.verification x:recover",
+			"app.plant.info.arr.v.1.9 x:crops plant_info_arr",
+			"app.plant.yield.list list harvest harvest_records",
+			"app.points.productinfo.arr none - points_productinfo_arr",
+			"app.praise.by.reply edit reply - id=reply_id inc=praise_num set=is_praise:1",
+			"app.pre.harvest.list x:preHarvest",
+			"app.pre.harvest.save add prehar -",
+			"app.quote.purchase.add add quote -",
+			"app.real.plant.info list plant plant_infos",
+			"app.realplant.agriculturalinfo.arr x:plantRecords",
+			"app.regulatory.info.save add regulatory -",
+			"app.reject.farmrecord x:reject",
+			"app.relief.trusteeship.relation del trusteeship - id=base_id",
+			"app.remove.patrolllineinfo del patrolline - id=patrollLineId",
+			"app.reply.info.add add reply - ret=reply_info",
+			"app.reply.info.del del reply - id=reply_id",
+			"app.reply.info.list list reply help_infos",
+			"app.review.batchagricultural x:publish",
+			"app.rfid.type.add add optype rfid_types then",
+			"app.rfid.type.deleted del optype rfid_types id=rfid_type_id then",
+			"app.rfid.type.list list optype rfid_types",
+			"app.sale.product.info.add add sale -",
+			"app.sale.product.info.detail one sale my_quote_list id=prd_id",
+			"app.same.plant.yield.list list harvest harvest_records only=plant_id,level_id",
+			"app.save.bachrealplantinfo.farming ok",
+			"app.save.farmingshare add share - ret=farmingShareInfo",
+			"app.save.harvest.info add harvest -",
+			"app.save.notset.farmpushinfo ok",
+			"app.save.share.record add share -",
+			"app.schedule.plant.info.add add plant -",
+			"app.schedule.plant.info.add.new add plant - each=plantInfos",
+			"app.schedule.plant.info.delete del plant - id=real_plant_id",
+			"app.schedule.plant.info.update edit plant - id=real_plant_id",
+			"app.search.helpinfo.list.v.1.9 list question help_infos only=plant_id",
+			"app.send.verification.code x:sendCode",
+			"app.shortcut.login x:shortcutLogin",
+			"app.site.news.countandinfo x:newsCount",
+			"app.site.news.delete ok",
+			"app.site.news.typelistinfo none - site_news_typeArrinfo",
+			"app.site.news.update.readsstate ok",
+			"app.site.news.update.userstate x:newsSettings",
+			"app.the.weather.forecast x:weather",
+			"app.tunnel.info.add add tunnel - ret=result",
+			"app.tunnel.info.alarm.tunnel.info.arr list alarm alarm_tunnel_info_arr",
+			"app.tunnel.info.delete del tunnel - id=tunnel_info_id",
+			"app.tunnel.info.details one tunnel tunnel_info_details id=tunnel_info_id",
+			"app.tunnel.info.update edit tunnel - id=tunnel_info_id ret=result",
+			"app.tunnel.plant.yield.list x:tunnelYield",
+			"app.tunnel.yield.list list harvest harvest_records",
+			"app.tunnelinfo.diagrams none - tunnel_details_arr",
+			"app.update.agricultural.evaluate x:evaluate",
+			"app.update.app.activity.info.visit.num ok",
+			"app.update.app.homepage.state x:homepageState",
+			"app.update.appinformationinfo.visitnum ok",
+			"app.update.back.app.homepage.state x:homepageState",
+			"app.update.default.address x:defaultAddress",
+			"app.update.enterpriseinfo x:entSetting",
+			"app.update.enterpriseinfo.state ok",
+			"app.update.expert.praise.num edit expert - id=expert_id inc=praise_num",
+			"app.update.experts.trusteeship ok",
+			"app.update.farmpushinfo x:farmPush",
+			"app.update.patrolllocationtask ok",
+			"app.update.patroltaskdemand ok",
+			"app.update.patroltaskresult ok",
+			"app.update.patroltaskstopstate edit patroltask - id=patrolTaskId",
+			"app.update.realplant.videoplaytimes ok",
+			"app.update.user.deliver.address edit address - id=user_deliver_address_id",
+			"app.update.userpoints.sharing.appinformation ok",
+			"app.user.apply.chats.group ok",
+			"app.user.deliver.address.arr list address user_deliver_address_arr",
+			"app.user.edit x:userEdit",
+			"app.user.info x:userInfo",
+			"app.user.login x:login",
+			"app.user.points.info x:points",
+			"app.user.presence x:presence",
+			"app.user.register x:register",
+			"app.validate.user.apply.state obj - validate_result",
+			"app.verify.code.check.out x:checkCode",
+			"app.version.info ok",
+			"app.video.info list video video_infos",
+			"app.video.info.add add video - ret=video_info",
+			"app.videoinfo.details one video video_info id=video_id",
+			"app.videoinfo.edit edit video - id=video_id",
+			"app.weather.get.enterprise.base list base base_array",
+	};
+
+	/** 不需要登录就能调用的方法 */
+	private static final String[] OPEN = {"app.user.login", "app.user.register", "app.send.verification.code",
+			"app.verify.code.check.out", "app.exist.invite.info", "app.get.invite.info.array", "app.invited.info.edit",
+			"app.down.invite.info", "app.password.recover.verification", "app.change.password.reset",
+			"app.shortcut.login", "app.user.presence", "app.version.info"};
+
+	/**
+	 * 作物目录：平台的基础数据（作物与品种），作物排产、提问选作物要从中选择。
+	 * 编号 名称 拼音 生长类型(1 一年生 2 多年生) 分类编号 分类名 品种(编号:名称,…)
+	 */
+	private static final String[] CROP_LINES = {
+			"1 番茄 fanqie 1 1 蔬菜 101:普罗旺斯,102:金棚一号",
+			"2 黄瓜 huanggua 1 1 蔬菜 201:津优35,202:中农16",
+			"3 辣椒 lajiao 1 1 蔬菜 301:螺丝椒",
+			"4 白菜 baicai 1 1 蔬菜 401:北京新三号",
+			"5 草莓 caomei 1 2 水果 501:红颜,502:章姬",
+			"6 葡萄 putao 2 2 水果 601:巨峰,602:阳光玫瑰",
+			"7 苹果 pingguo 2 2 水果 701:红富士",
+			"8 水稻 shuidao 1 3 粮食 801:南粳9108",
+			"9 小麦 xiaomai 1 3 粮食 901:济麦22",
+			"10 玉米 yumi 1 3 粮食 1001:郑单958",
+	};
+
+	private static final Map<String, String[]> KINDS = new HashMap<>();
+	private static final Map<String, String[]> TABLE = new HashMap<>();
+
+	static {
+		for (String line : KIND_LINES) {
+			String[] t = line.split(" ");
+			KINDS.put(t[0], t);
+		}
+		for (String line : TABLE_LINES) {
+			String[] t = line.split(" ");
+			TABLE.put(t[0], t);
+		}
+	}
+
+	private final Platform p;
+	/** 本次请求所用的地址前缀（http://主机:端口），用于生成文件地址 */
+	private String base;
+
+	Gateway(Platform platform) {
+		this.p = platform;
+	}
+
+	static boolean knows(String method) {
+		return TABLE.containsKey(method);
+	}
+
+	/** 处理一次网关调用，返回应答的 JSON 文本 */
+	synchronized String handle(String method, String field, String base) {
+		this.base = base;
+		if (method == null || !TABLE.containsKey(method)) {
+			return fail("1001", "未知的接口：" + method).toJSONString();
+		}
+		JSONObject req;
+		try {
+			Object parsed = Platform.blank(field) ? new JSONObject() : JSON.parse(field);
+			req = parsed instanceof JSONObject ? (JSONObject) parsed : new JSONObject();
+		} catch (RuntimeException e) {
+			return fail("1002", "参数格式错误").toJSONString();
+		}
+		p.storeInlineFiles(req, base);
+		JSONObject user = null;
+		boolean open = false;
+		for (String m : OPEN) {
+			open |= m.equals(method);
+		}
+		if (!open) {
+			String verify = findVerify(req);
+			if (verify != null) {
+				user = p.sessionUser(verify);
+				if (user == null) {
+					return timeout().toJSONString();
+				}
+			}
+		}
+		String[] spec = TABLE.get(method);
+		try {
+			JSONObject answer = run(method, spec, req, user);
+			return JSON.toJSONString(answer);
+		} catch (NeedLogin e) {
+			return timeout().toJSONString();
+		}
+	}
+
+	private static String findVerify(JSONObject req) {
+		Object v = req.get("verify");
+		if (v == null) {
+			for (Object o : req.values()) {
+				if (o instanceof JSONObject && ((JSONObject) o).get("verify") != null) {
+					v = ((JSONObject) o).get("verify");
+				}
+			}
+		}
+		return Platform.blank(v) ? null : String.valueOf(v);
+	}
+
+	private static final class NeedLogin extends RuntimeException {
+	}
+
+	private static JSONObject need(JSONObject user) {
+		if (user == null) {
+			throw new NeedLogin();
+		}
+		return user;
+	}
+
+	// ---- 应答信封 ----
+
+	static JSONObject ok() {
+		JSONObject o = new JSONObject(true);
+		o.put("invoke_result", SUCCESS);
+		o.put("invoke_code", "0");
+		o.put("invoke_message", "操作成功");
+		return o;
+	}
+
+	static JSONObject fail(String code, String message) {
+		JSONObject o = new JSONObject(true);
+		o.put("invoke_result", FAILURE);
+		o.put("invoke_code", code);
+		o.put("invoke_message", message);
+		return o;
+	}
+
+	static JSONObject timeout() {
+		JSONObject o = new JSONObject(true);
+		o.put("invoke_result", TIMEOUT);
+		o.put("invoke_code", "9");
+		o.put("invoke_message", "登录已过期，请重新登录");
+		return o;
+	}
+
+	// ---- 通用操作 ----
+
+	private JSONObject run(String method, String[] spec, JSONObject req, JSONObject user) {
+		String op = spec[1];
+		if (op.startsWith("x:")) {
+			return special(op.substring(2), spec.length > 2 ? spec[2] : null, method, req, user);
+		}
+		String kind = spec.length > 2 ? spec[2] : "-";
+		String key = spec.length > 3 && !"-".equals(spec[3]) ? spec[3] : null;
+		Map<String, List<String>> opts = options(spec, 4);
+		JSONObject body = flat(req);
+		switch (op) {
+			case "ok":
+				return ok();
+			case "none": {
+				JSONObject o = ok();
+				putKeys(o, key, new JSONArray());
+				return o;
+			}
+			case "obj": {
+				JSONObject o = ok();
+				o.put(key, new JSONObject());
+				return o;
+			}
+			case "add":
+				return add(kind, key, opts, req, body, need(scoped(kind, user)));
+			case "edit": {
+				JSONObject r = target(kind, opts, body, user);
+				if (r == null) {
+					return fail("2", "记录不存在或已删除");
+				}
+				merge(kind, r, body, opts);
+				JSONObject o = ok();
+				if (opts.containsKey("ret")) {
+					o.put(opts.get("ret").get(0), view(kind, r, opts));
+				}
+				return then(o, kind, key, opts, user);
+			}
+			case "del": {
+				List<JSONObject> gone = targets(kind, opts, body, user);
+				if (gone.isEmpty()) {
+					return fail("2", "记录不存在或已删除");
+				}
+				for (JSONObject r : gone) {
+					p.remove(kind, r);
+				}
+				return then(ok(), kind, key, opts, user);
+			}
+			case "list": {
+				JSONObject o = ok();
+				putKeys(o, key, list(kind, opts, body, user, true));
+				return o;
+			}
+			case "one": {
+				JSONObject r = target(kind, opts, body, user);
+				if (r == null) {
+					return fail("2", "记录不存在或已删除");
+				}
+				JSONObject o = ok();
+				o.put(key, view(kind, r, opts));
+				return o;
+			}
+			default:
+				return fail("1001", "未知的接口：" + method);
+		}
+	}
+
+	/** 需要企业或用户归属的类在没有登录时要求登录；共享类允许匿名 */
+	private static JSONObject scoped(String kind, JSONObject user) {
+		return user;
+	}
+
+	private static Map<String, List<String>> options(String[] spec, int from) {
+		Map<String, List<String>> opts = new LinkedHashMap<>();
+		for (int i = from; i < spec.length; i++) {
+			String t = spec[i];
+			int eq = t.indexOf('=');
+			String k = eq < 0 ? t : t.substring(0, eq);
+			List<String> vals = opts.computeIfAbsent(k, x -> new ArrayList<>());
+			if (eq >= 0) {
+				vals.add(t.substring(eq + 1));
+			}
+		}
+		return opts;
+	}
+
+	private static void putKeys(JSONObject o, String keys, Object value) {
+		if (keys == null) {
+			return;
+		}
+		for (String k : keys.split(",")) {
+			o.put(k, value);
+		}
+	}
+
+	/** 请求展平一层：顶层字段加上各个子对象（如 base_info、tunnel_info）的字段，去掉 verify 与 version */
+	static JSONObject flat(JSONObject req) {
+		JSONObject body = new JSONObject(true);
+		for (Map.Entry<String, Object> e : req.entrySet()) {
+			if (e.getValue() instanceof JSONObject) {
+				for (Map.Entry<String, Object> s : ((JSONObject) e.getValue()).entrySet()) {
+					body.put(s.getKey(), s.getValue());
+				}
+			}
+		}
+		for (Map.Entry<String, Object> e : req.entrySet()) {
+			if (!(e.getValue() instanceof JSONObject)) {
+				body.put(e.getKey(), e.getValue());
+			}
+		}
+		body.remove("verify");
+		body.remove("version");
+		return body;
+	}
+
+	private static String[] kindSpec(String kind) {
+		String[] k = KINDS.get(kind);
+		if (k == null) {
+			throw new IllegalStateException("no kind " + kind);
+		}
+		return k;
+	}
+
+	static String idField(String kind) {
+		return kindSpec(kind)[1];
+	}
+
+	private static char scope(String kind) {
+		return kindSpec(kind)[2].charAt(0);
+	}
+
+	/** 按类的别名把源字段复制到目标字段 */
+	private static void alias(String kind, JSONObject r, JSONObject from) {
+		String[] k = kindSpec(kind);
+		for (int i = 3; i < k.length; i++) {
+			String[] ab = k[i].split(">");
+			Object v = Platform.val(from, ab[0]);
+			if (v != null) {
+				r.put(ab[1], v);
+			}
+		}
+	}
+
+	private JSONObject newRecord(String kind, JSONObject body, JSONObject user) {
+		JSONObject r = new JSONObject(true);
+		r.putAll(body);
+		String idField = idField(kind);
+		Integer given = Platform.intOf(r.get(idField));
+		r.put(idField, given != null && given > 0 && p.find(kind, idField, given) == null ? given : p.newId());
+		if (user != null) {
+			r.put("user_id", user.get("id"));
+			r.put("insert_user", user.get("id"));
+			r.putIfAbsent("enterprise_info_id", user.get("enterprise_info_id"));
+			if (scope(kind) != 's') {
+				r.put("enterprise_info_id", user.get("enterprise_info_id"));
+			}
+			r.put("nickname", user.get("nickname"));
+			r.put("icon", user.get("icon"));
+		}
+		r.put("insert_time", System.currentTimeMillis());
+		alias(kind, r, body);
+		return r;
+	}
+
+	private JSONObject add(String kind, String key, Map<String, List<String>> opts, JSONObject req, JSONObject body, JSONObject user) {
+		List<JSONObject> made = new ArrayList<>();
+		if (opts.containsKey("each")) {
+			Object arr = Platform.val(body, opts.get("each").get(0));
+			JSONObject shared = new JSONObject(true);
+			shared.putAll(body);
+			shared.remove(opts.get("each").get(0));
+			if (arr instanceof JSONArray) {
+				for (Object item : (JSONArray) arr) {
+					JSONObject one = new JSONObject(true);
+					one.putAll(shared);
+					if (item instanceof JSONObject) {
+						one.putAll(flat((JSONObject) item));
+					}
+					made.add(newRecord(kind, one, user));
+				}
+			}
+			if (made.isEmpty()) {
+				return fail("3", "没有要保存的内容");
+			}
+		} else {
+			made.add(newRecord(kind, body, user));
+		}
+		for (JSONObject r : made) {
+			applySets(r, opts);
+			p.add(kind, r);
+		}
+		JSONObject o = ok();
+		JSONObject first = made.get(0);
+		o.put(idField(kind), first.get(idField(kind)));
+		if (opts.containsKey("ret")) {
+			o.put(opts.get("ret").get(0), view(kind, first, opts));
+		}
+		return then(o, kind, key, opts, user);
+	}
+
+	private static void applySets(JSONObject r, Map<String, List<String>> opts) {
+		for (String s : opts.getOrDefault("set", new ArrayList<>())) {
+			int c = s.indexOf(':');
+			String v = s.substring(c + 1);
+			Integer n = Platform.intOf(v);
+			r.put(s.substring(0, c), n != null ? (Object) n : v);
+		}
+		for (String f : opts.getOrDefault("inc", new ArrayList<>())) {
+			Integer n = Platform.intOf(r.get(f));
+			r.put(f, (n == null ? 0 : n) + 1);
+		}
+	}
+
+	private void merge(String kind, JSONObject r, JSONObject body, Map<String, List<String>> opts) {
+		String idField = idField(kind);
+		for (Map.Entry<String, Object> e : body.entrySet()) {
+			if (!Platform.nk(e.getKey()).equals(Platform.nk(idField))) {
+				r.put(e.getKey(), e.getValue());
+			}
+		}
+		alias(kind, r, body);
+		applySets(r, opts);
+		r.put("update_time", System.currentTimeMillis());
+	}
+
+	private JSONObject then(JSONObject o, String kind, String key, Map<String, List<String>> opts, JSONObject user) {
+		if (opts.containsKey("then") && key != null) {
+			putKeys(o, key, list(kind, new HashMap<>(), new JSONObject(), user, false));
+		}
+		return o;
+	}
+
+	/** 请求里的主键值：id= 选项指定的字段，否则该类的主键字段 */
+	private static Object requestId(String kind, Map<String, List<String>> opts, JSONObject body) {
+		if (opts.containsKey("id")) {
+			return Platform.val(body, opts.get("id").get(0));
+		}
+		return Platform.val(body, idField(kind));
+	}
+
+	private boolean visible(String kind, JSONObject r, JSONObject user) {
+		char s = scope(kind);
+		if (s == 's') {
+			return true;
+		}
+		if (user == null) {
+			return false;
+		}
+		if (s == 'u') {
+			return String.valueOf(user.get("id")).equals(String.valueOf(r.get("user_id")));
+		}
+		return String.valueOf(user.get("enterprise_info_id")).equals(String.valueOf(r.get("enterprise_info_id")));
+	}
+
+	private JSONObject target(String kind, Map<String, List<String>> opts, JSONObject body, JSONObject user) {
+		List<JSONObject> t = targets(kind, opts, body, user);
+		return t.isEmpty() ? null : t.get(0);
+	}
+
+	private List<JSONObject> targets(String kind, Map<String, List<String>> opts, JSONObject body, JSONObject user) {
+		Object id = requestId(kind, opts, body);
+		List<String> ids = new ArrayList<>();
+		if (id instanceof JSONArray) {
+			for (Object o : (JSONArray) id) {
+				ids.add(String.valueOf(o));
+			}
+		} else if (id != null) {
+			for (String s : String.valueOf(id).split(",")) {
+				ids.add(s.trim());
+			}
+		}
+		List<JSONObject> out = new ArrayList<>();
+		String idField = idField(kind);
+		for (JSONObject r : new ArrayList<>(p.all(kind))) {
+			if (ids.contains(String.valueOf(r.get(idField))) && visible(kind, r, user)) {
+				out.add(r);
+			}
+		}
+		return out;
+	}
+
+	/** 列表过滤：请求里的各个“…id”字段，记录里有同名字段（忽略下划线与大小写）而值不同的除去；search 为关键字 */
+	private List<JSONObject> rows(String kind, Map<String, List<String>> opts, JSONObject body, JSONObject user) {
+		JSONObject filters = new JSONObject(true);
+		List<String> only = new ArrayList<>();
+		for (String s : opts.getOrDefault("only", new ArrayList<>())) {
+			for (String f : s.split(",")) {
+				only.add(Platform.nk(f));
+			}
+		}
+		for (Map.Entry<String, Object> e : flatDeep(body).entrySet()) {
+			String k = Platform.nk(e.getKey());
+			Object v = e.getValue();
+			if (v instanceof JSONArray || v instanceof JSONObject || Platform.blank(v)) {
+				continue;
+			}
+			String s = String.valueOf(v);
+			if ("-1".equals(s) || "0".equals(s)) {
+				continue;
+			}
+			if (only.isEmpty() ? k.endsWith("id") : only.contains(k)) {
+				filters.put(k, s);
+			}
+		}
+		if (opts.containsKey("mine") && user != null) {
+			filters.put("userid", String.valueOf(user.get("id")));
+		}
+		String search = null;
+		for (String k : new String[]{"search", "serch", "searchTxt", "search_txt", "searchContent"}) {
+			Object v = Platform.val(flatDeep(body), k);
+			if (v instanceof String && !((String) v).trim().isEmpty()) {
+				search = ((String) v).trim();
+			}
+		}
+		List<JSONObject> out = new ArrayList<>();
+		for (JSONObject r : p.all(kind)) {
+			if (!visible(kind, r, user)) {
+				continue;
+			}
+			boolean keep = true;
+			for (Map.Entry<String, Object> f : filters.entrySet()) {
+				Object have = Platform.val(r, f.getKey());
+				if (have != null && !(have instanceof JSONArray) && !(have instanceof JSONObject)
+						&& !String.valueOf(have).equals(f.getValue())) {
+					keep = false;
+				}
+			}
+			if (keep && search != null) {
+				keep = JSON.toJSONString(enrich(Platform.copy(r))).contains(search);
+			}
+			if (keep) {
+				out.add(r);
+			}
+		}
+		return out;
+	}
+
+	private static JSONObject flatDeep(JSONObject body) {
+		JSONObject all = new JSONObject(true);
+		all.putAll(body);
+		for (Object v : body.values()) {
+			if (v instanceof JSONObject) {
+				for (Map.Entry<String, Object> e : ((JSONObject) v).entrySet()) {
+					all.putIfAbsent(e.getKey(), e.getValue());
+				}
+			}
+		}
+		return all;
+	}
+
+	/** 列表：过滤、新的在前、分页（pages/page 从 0 开始，pageNum 从 1 开始，每页 pageSize 或 10 条） */
+	private JSONArray list(String kind, Map<String, List<String>> opts, JSONObject body, JSONObject user, boolean page) {
+		List<JSONObject> rows = rows(kind, opts, body, user);
+		java.util.Collections.reverse(rows);
+		if (page) {
+			rows = page(rows, body);
+		}
+		JSONArray arr = new JSONArray();
+		for (JSONObject r : rows) {
+			arr.add(view(kind, r, opts));
+		}
+		return arr;
+	}
+
+	static <T> List<T> page(List<T> rows, JSONObject body) {
+		Integer size = Platform.intOf(Platform.val(body, "pageSize"));
+		int n = size == null || size <= 0 ? 10 : size;
+		Integer pages = Platform.intOf(Platform.val(body, "pages"));
+		if (pages == null) {
+			pages = Platform.intOf(body.get("page"));
+		}
+		if (pages == null) {
+			Integer num = Platform.intOf(Platform.val(body, "pageNum"));
+			pages = num == null ? null : Math.max(0, num - 1);
+		}
+		if (pages == null) {
+			return rows;
+		}
+		int from = Math.min(rows.size(), pages * n);
+		return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + n)));
+	}
+
+	/** 应答用的一条记录：拷贝、补上关联的名称、加上方法要求的别名 */
+	private JSONObject view(String kind, JSONObject r, Map<String, List<String>> opts) {
+		JSONObject v = enrich(Platform.copy(r));
+		v.remove("password");
+		for (String s : opts.getOrDefault("as", new ArrayList<>())) {
+			for (String pair : s.split(",")) {
+				String[] ab = pair.split(">");
+				Object val = Platform.val(v, ab[0]);
+				if (val != null) {
+					v.put(ab[1], val);
+				}
+			}
+		}
+		return v;
+	}
+
+	/** 补上关联记录的名称：田块、种植、基地、分区、作业类型、用户 */
+	JSONObject enrich(JSONObject v) {
+		Object tunnelId = firstOf(v, "tunnel_info_id", "tunnel_id", "tunnelInfoId");
+		JSONObject tunnel = tunnelId == null ? null : p.find("tunnel", "tunnel_info_id", tunnelId);
+		if (tunnel != null) {
+			v.putIfAbsent("tunnel_name", tunnel.get("tunnel_name"));
+			v.putIfAbsent("tunnel_info_id", tunnel.get("tunnel_info_id"));
+			v.putIfAbsent("tunnel_id", tunnel.get("tunnel_info_id"));
+			v.putIfAbsent("partitions_id", tunnel.get("partitions_id"));
+			v.putIfAbsent("plant_env_type_id", tunnel.get("plant_env_type_id"));
+		}
+		Object plantId = firstOf(v, "real_plant_id", "realPlantId");
+		JSONObject plant = plantId == null ? null : p.find("plant", "real_plant_id", plantId);
+		if (plant != null) {
+			v.putIfAbsent("plant_name", plant.get("plant_name"));
+			v.putIfAbsent("plant_id", plant.get("plant_id"));
+			v.putIfAbsent("breed_id", plant.get("breed_id"));
+			v.putIfAbsent("plant_begin_time", plant.get("plant_begin_time"));
+			if (tunnel == null) {
+				JSONObject t = p.find("tunnel", "tunnel_info_id", plant.get("tunnel_info_id"));
+				if (t != null) {
+					v.putIfAbsent("tunnel_name", t.get("tunnel_name"));
+					v.putIfAbsent("tunnel_id", t.get("tunnel_info_id"));
+				}
+			}
+		}
+		Object cropId = v.get("plant_id");
+		String[] crop = crop(cropId);
+		if (crop != null) {
+			v.putIfAbsent("plant_name", crop[1]);
+			v.putIfAbsent("floristics_type", Integer.valueOf(crop[3]));
+		}
+		String breed = breedName(v.get("breed_id"));
+		if (breed != null) {
+			v.putIfAbsent("breed_name", breed);
+		}
+		Object baseId = firstOf(v, "base_id", "baseId");
+		JSONObject baseRec = baseId == null ? null : p.find("base", "base_id", baseId);
+		if (baseRec != null) {
+			v.putIfAbsent("base_name", baseRec.get("base_name"));
+		}
+		Object parId = firstOf(v, "partitions_id", "partition_id");
+		JSONObject par = parId == null ? null : p.find("partition", "partitions_id", parId);
+		if (par != null) {
+			v.putIfAbsent("partition_name", par.get("name"));
+		}
+		Object typeId = firstOf(v, "rfid_type_id", "type_id");
+		JSONObject type = typeId == null ? null : p.find("optype", "type_id", typeId);
+		if (type != null) {
+			v.putIfAbsent("type_name", type.get("type_name"));
+		}
+		return v;
+	}
+
+	private static Object firstOf(JSONObject v, String... keys) {
+		for (String k : keys) {
+			Object o = v.get(k);
+			if (!Platform.blank(o) && !"0".equals(String.valueOf(o))) {
+				return o;
+			}
+		}
+		return null;
+	}
+
+	// ---- 作物目录 ----
+
+	private static String[] crop(Object id) {
+		if (Platform.blank(id)) {
+			return null;
+		}
+		for (String line : CROP_LINES) {
+			String[] c = line.split(" ");
+			if (c[0].equals(String.valueOf(id))) {
+				return c;
+			}
+		}
+		return null;
+	}
+
+	private static String breedName(Object id) {
+		if (Platform.blank(id)) {
+			return null;
+		}
+		for (String line : CROP_LINES) {
+			for (String b : line.split(" ")[6].split(",")) {
+				String[] nb = b.split(":");
+				if (nb[0].equals(String.valueOf(id))) {
+					return nb[1];
+				}
+			}
+		}
+		return null;
+	}
+
+	private static List<String[]> crops(String search) {
+		List<String[]> out = new ArrayList<>();
+		for (String line : CROP_LINES) {
+			String[] c = line.split(" ");
+			if (search == null || line.contains(search)) {
+				out.add(c);
+			}
+		}
+		return out;
+	}
+
+	// ---- 专门处理的方法 ----
+
+	private JSONObject special(String name, String key, String method, JSONObject req, JSONObject user) {
+		JSONObject body = flat(req);
+		switch (name) {
+			case "login":
+				return login(Platform.str(req, "username"), Platform.str(req, "passwd"));
+			case "register":
+				return register(body);
+			case "sendCode":
+				return sendCode(req, user);
+			case "checkCode":
+				return p.checkCode(Platform.str(body, "phone"), Platform.str(body, "verify_code"))
+						? ok() : fail("3", "验证码错误");
+			case "existInvite":
+				return existInvite(Platform.str(body, "user_name"));
+			case "presence": {
+				JSONObject o = ok();
+				JSONObject data = new JSONObject(true);
+				data.put("flag", p.userByPhone(Platform.str(body, "phoneNumber")) != null);
+				o.put("data", data);
+				return o;
+			}
+			case "shortcutLogin":
+				return shortcutLogin(body);
+			case "recover":
+				return recover(body);
+			case "resetPassword":
+				return resetPassword(body);
+			case "changePasswd":
+				return changePasswd(body, need(user));
+			case "userInfo": {
+				JSONObject o = ok();
+				o.put("user_info", userInfo(need(user), Platform.str(req, "verify")));
+				return o;
+			}
+			case "userEdit":
+				return userEdit(req, body, need(user));
+			case "invites":
+				return invites(Platform.str(body, "user_name"));
+			case "inviteAnswer":
+				return inviteAnswer(body);
+			case "declineInvites":
+				return declineInvites(Platform.str(body, "phone"));
+			case "entSetting":
+				return entSetting(body, need(user), key);
+			case "material": {
+				JSONObject o = ok();
+				JSONObject m = new JSONObject(true);
+				JSONObject e = p.enterprise(need(user));
+				m.put("auto_create_material", e == null || !Boolean.FALSE.equals(e.get("auto_create_material")));
+				o.put("app_auto_create_material_info", m);
+				return o;
+			}
+			case "farmLimit":
+				return farmLimit(need(user));
+			case "baseAdd":
+				return baseSave(body, need(user), null);
+			case "baseUpdate": {
+				JSONObject b = p.find("base", "base_id", Platform.val(body, "base_id"));
+				if (b == null || !visible("base", b, need(user))) {
+					return fail("2", "基地不存在");
+				}
+				return baseSave(body, user, b);
+			}
+			case "plots":
+				return plots(body, need(user), key);
+			case "plotDetail":
+				return plotDetail(body, need(user));
+			case "parTun":
+				return parTun(body, need(user), key);
+			case "parTunDevices":
+				return parTunItems(body, need(user), "device", "par_tun_deviceArr", "device_arr");
+			case "parTunVideos":
+				return parTunItems(body, need(user), "video", "par_tun_videoArr", "video_arr");
+			case "tunnelCoordinates":
+				return tunnelCoordinates(body, need(user));
+			case "crops":
+				return cropList(key, body);
+			case "breeds":
+				return breeds(key, body);
+			case "classify":
+				return classify();
+			case "classifySearch":
+				return classifySearch(body);
+			case "farmAdd":
+				return farmAdd(method, req, need(user));
+			case "farmEdit":
+				return farmEdit(req, need(user));
+			case "farmList":
+				return farmList(req, need(user));
+			case "farmOne":
+				return farmOne(body, need(user));
+			case "planRecord":
+				return planRecord(body, need(user));
+			case "plantRecords":
+				return plantRecords(body, need(user));
+			case "home":
+				return home(body, need(user));
+			case "evaluate":
+				return evaluate(body, need(user));
+			case "reject":
+				return reject(body, need(user));
+			case "publish":
+				return publish(body, need(user));
+			case "farmPush":
+				return farmPush(body, need(user));
+			case "farmers":
+				return farmers(need(user));
+			case "keepers":
+				return keepers(need(user));
+			case "farmerManage":
+				return farmerManage(need(user));
+			case "farmerEdit":
+				return farmerEdit(body, need(user));
+			case "farmerCount": {
+				JSONObject o = ok();
+				o.put("farmer_count", members(need(user)).size());
+				o.put("invoke_message", String.valueOf(members(user).size()));
+				return o;
+			}
+			case "insertUsers":
+				return recordUsers(need(user), "insert_user", "insert_user_info_array", "insert_user_id", "insert_user_name");
+			case "operateUsers":
+				return recordUsers(need(user), "farmer_infos", "operate_user_info_array", "Operate_user_id", "Operate_user_name");
+			case "member":
+				return member(body);
+			case "patrolFarmers":
+				return patrolFarmers(need(user));
+			case "patrolTunnels":
+				return patrolTunnels(body, need(user));
+			case "inputs":
+				return inputs(need(user));
+			case "harvestSettings": {
+				JSONObject o = ok();
+				JSONObject s = new JSONObject(true);
+				for (String k : new String[]{"harvest_storage_enable", "harvest_earth_check", "harvest_price_check",
+						"harvest_level_check", "harvest_outstock_check", "harvest_dish_check", "harvest_tare_check",
+						"harvest_cars_check", "harvest_operator_check", "harvest_hivesttime_check", "harvest_site_check",
+						"harvest_method_check", "harvest_hivester_check"}) {
+					JSONObject e = p.enterprise(need(user));
+					s.put(k, e != null && e.containsKey(k) ? e.get(k) : 1);
+				}
+				o.put("harvest_settings", s);
+				return o;
+			}
+			case "preHarvest":
+				return preHarvest(body, need(user));
+			case "tunnelYield":
+				return tunnelYield(body, need(user));
+			case "goodsCode": {
+				JSONObject o = ok();
+				o.put("goods_info_code", String.format("G%06d", p.all("goods").size() + 1));
+				return o;
+			}
+			case "analysis":
+				return analysis(body, need(user));
+			case "analysisFilters":
+				return analysisFilters(body, need(user));
+			case "pushSettings":
+				return pushSettings(body, need(user));
+			case "pushSettingsSave":
+				return pushSettingsSave(body, need(user));
+			case "sign":
+				return sign(need(user));
+			case "points": {
+				JSONObject o = ok();
+				JSONObject info = new JSONObject(true);
+				info.put("today_points_num", todaySigned(need(user)) ? 5 : 0);
+				info.put("surplus_points", user.getIntValue("points"));
+				o.put("user_points_info", info);
+				return o;
+			}
+			case "convert":
+				return convert(body, need(user));
+			case "defaultAddress":
+				return defaultAddress(body, need(user));
+			case "homepage":
+				return homepage(need(user));
+			case "homepageState":
+				return homepageState(method, body, need(user));
+			case "newsCount": {
+				JSONObject o = ok();
+				JSONObject c = new JSONObject(true);
+				c.put("site_newstype_count_arr", new JSONArray());
+				c.put("site_news_count", 0);
+				o.put("site_news_countandinfo", c);
+				return o;
+			}
+			case "newsSettings": {
+				JSONObject u = need(user);
+				JSONObject s = new JSONObject(true);
+				s.putAll(body);
+				u.put("site_user_state", s);
+				return ok();
+			}
+			case "weather":
+				return fail("4", "暂无该基地的天气数据");
+			default:
+				return fail("1001", "未知的接口：" + method);
+		}
+	}
+
+	// ---- 账号 ----
+
+	private JSONObject login(String username, String passwd) {
+		JSONObject u = p.userByPhone(username);
+		if (u == null) {
+			return fail("1", "该账号尚未注册");
+		}
+		if (passwd == null || !passwd.equals(u.getString("password"))) {
+			return fail("2", "用户名或密码错误");
+		}
+		String verify = p.newSession(u);
+		JSONObject o = ok();
+		o.put("invoke_message", "登录成功");
+		o.put("user_info", userInfo(u, verify));
+		return o;
+	}
+
+	/** 登录应答里的用户信息（bean.UserInfo 的字段），企业设置随企业保存 */
+	JSONObject userInfo(JSONObject u, String verify) {
+		JSONObject e = p.enterprise(u);
+		JSONObject i = new JSONObject(true);
+		i.put("id", u.get("id"));
+		i.put("verify", verify);
+		i.put("nickname", u.get("nickname"));
+		i.put("phone", u.get("phone"));
+		i.put("email", u.get("email"));
+		i.put("age", u.get("age"));
+		i.put("icon", u.get("icon"));
+		i.put("level_id", 1);
+		i.put("farmer_type", Integer.valueOf(1).equals(u.get("is_sole_manager")) ? 1 : 2);
+		i.put("is_sole_manager", u.get("is_sole_manager"));
+		i.put("role_keys", u.get("roles"));
+		i.put("easemob_user_name", u.get("easemob_user_name"));
+		i.put("easemob_user_pwd", u.get("easemob_user_pwd"));
+		i.put("app_help_tips", false);
+		i.put("app_perfect_information_state", 1);
+		i.put("img_exist", !p.all("certification").isEmpty() && hasCertification(u));
+		i.put("exist_resume_service", 1);
+		i.put("fk_community_id", u.get("fk_community_id"));
+		i.put("site_user_state", u.get("site_user_state") != null ? u.get("site_user_state") : new JSONObject());
+		if (e != null) {
+			i.put("enterprise_info_id", e.get("enterprise_info_id"));
+			i.put("enterprise_info_name", e.get("enterprise_info_name"));
+			i.put("enterprise_info_contact", e.get("enterprise_info_contact"));
+			i.put("enterprise_info_email", e.get("enterprise_info_email"));
+			i.put("enterprise_info_status", 1);
+			i.put("enterprise_info_auth", hasCertification(u) ? 0 : -1);
+			i.put("farm_num", e.get("farm_num"));
+			for (String k : new String[]{"farm_plat_checked", "work_time_checked", "farmer_checked", "inputs_info_checked",
+					"cost_checked", "environment_checked", "sounds_checked", "imageChecked", "videoChecked",
+					"instrumentChecked", "agriculturalExamination", "auto_create_material", "auto_create_commodity"}) {
+				i.put(k, e.get(k));
+			}
+		}
+		return i;
+	}
+
+	private boolean hasCertification(JSONObject u) {
+		for (JSONObject c : p.all("certification")) {
+			if (String.valueOf(u.get("enterprise_info_id")).equals(String.valueOf(c.get("enterprise_info_id")))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private JSONObject register(JSONObject body) {
+		String phone = Platform.str(body, "phone");
+		String password = Platform.str(body, "password");
+		if (Platform.blank(phone) || Platform.blank(password)) {
+			return fail("3", "手机号和密码不能为空");
+		}
+		if (!p.checkCode(phone, Platform.str(body, "verify_code"))) {
+			return fail("3", "验证码错误");
+		}
+		if (p.userByPhone(phone) != null) {
+			return fail("3", "该手机号已注册");
+		}
+		JSONObject u = p.createUser(phone.trim(), password, null, Platform.str(body, "company"));
+		u.put("province", Platform.val(body, "province"));
+		u.put("city", Platform.val(body, "city"));
+		u.put("districts", Platform.val(body, "districts"));
+		JSONObject o = ok();
+		o.put("invoke_message", "注册成功");
+		return o;
+	}
+
+	private JSONObject sendCode(JSONObject req, JSONObject user) {
+		Object phones = req.get("phone");
+		List<String> list = new ArrayList<>();
+		if (phones instanceof JSONArray) {
+			for (Object o : (JSONArray) phones) {
+				list.add(String.valueOf(o).trim());
+			}
+		} else if (!Platform.blank(phones)) {
+			list.add(String.valueOf(phones).trim());
+		}
+		if (list.isEmpty()) {
+			return fail("3", "请输入手机号");
+		}
+		JSONObject invited = req.getJSONObject("invited_info");
+		for (String phone : list) {
+			p.sendCode(phone);
+			if (invited != null) {
+				// 邀请加入农场：给每个手机号留一条邀请
+				JSONObject inviter = need(user);
+				JSONObject inv = new JSONObject(true);
+				inv.put("invite_id", p.newId());
+				inv.put("invited_user_name", phone);
+				inv.put("enterprise_info_id", inviter.get("enterprise_info_id"));
+				inv.put("base_id", Platform.val(invited, "base_id"));
+				inv.put("base_name", Platform.val(invited, "base_name"));
+				inv.put("invited_user_id", inviter.get("id"));
+				inv.put("nickname", inviter.get("nickname"));
+				inv.put("invited_use_ico", inviter.get("icon"));
+				JSONObject b = p.find("base", "base_id", Platform.val(invited, "base_id"));
+				if (b != null) {
+					inv.put("base_area", b.get("mu_number"));
+					inv.put("base_image", b.get("static_picture"));
+				}
+				inv.put("state", 0);
+				inv.put("insert_time", System.currentTimeMillis());
+				p.add("invite", inv);
+			}
+		}
+		return ok();
+	}
+
+	private List<JSONObject> pendingInvites(String phone) {
+		List<JSONObject> out = new ArrayList<>();
+		for (JSONObject i : p.all("invite")) {
+			if (phone != null && phone.trim().equals(i.getString("invited_user_name")) && i.getIntValue("state") == 0) {
+				out.add(i);
+			}
+		}
+		return out;
+	}
+
+	private JSONObject existInvite(String phone) {
+		JSONObject o = ok();
+		o.put("exist_invited", p.userByPhone(phone) != null ? 2 : pendingInvites(phone).isEmpty() ? 0 : 1);
+		return o;
+	}
+
+	private JSONObject invites(String phone) {
+		JSONObject o = ok();
+		JSONArray arr = new JSONArray();
+		for (JSONObject i : pendingInvites(phone)) {
+			JSONObject v = Platform.copy(i);
+			v.put("being_invited_user_id", p.userByPhone(phone) == null ? null : p.userByPhone(phone).get("id"));
+			arr.add(v);
+		}
+		o.put("invite_info_array", arr);
+		return o;
+	}
+
+	/** 接受（state=1）或拒绝邀请；手机号未注册时凭验证码与密码注册进邀请方的企业 */
+	private JSONObject inviteAnswer(JSONObject body) {
+		JSONObject inv = p.find("invite", "invite_id", Platform.val(body, "invited_info_id"));
+		String phone = Platform.str(body, "phone");
+		if (inv == null || phone == null || !phone.trim().equals(inv.getString("invited_user_name"))) {
+			return fail("2", "邀请不存在");
+		}
+		int state = Platform.intOf(Platform.val(body, "state")) == null ? 0 : Platform.intOf(Platform.val(body, "state"));
+		if (state == 1) {
+			JSONObject u = p.userByPhone(phone);
+			if (u == null) {
+				String password = Platform.str(body, "password");
+				if (Platform.blank(password)) {
+					return fail("3", "请设置密码");
+				}
+				if (Platform.val(body, "verify_code") != null && !p.checkCode(phone, Platform.str(body, "verify_code"))) {
+					return fail("3", "验证码错误");
+				}
+				u = p.createUser(phone.trim(), password, inv.getInteger("enterprise_info_id"), null);
+			} else {
+				u.put("enterprise_info_id", inv.get("enterprise_info_id"));
+				u.put("roles", JSON.toJSON(Platform.FARMER_ROLES));
+				u.put("is_sole_manager", 0);
+			}
+			u.put("base_id", inv.get("base_id"));
+			inv.put("state", 1);
+		} else {
+			inv.put("state", 2);
+		}
+		return ok();
+	}
+
+	private JSONObject declineInvites(String phone) {
+		for (JSONObject i : pendingInvites(phone)) {
+			i.put("state", 2);
+		}
+		return ok();
+	}
+
+	private JSONObject shortcutLogin(JSONObject body) {
+		String phone = Platform.str(body, "phone");
+		JSONObject u = p.userByPhone(phone);
+		if (u == null) {
+			return fail("1", "该手机号未注册");
+		}
+		if (!p.checkCode(phone, Platform.str(body, "verify_code"))) {
+			return fail("3", "验证码错误");
+		}
+		JSONObject o = ok();
+		JSONObject data = new JSONObject(true);
+		data.put("name", u.get("phone"));
+		data.put("password", u.get("password"));
+		o.put("data", data);
+		return o;
+	}
+
+	private JSONObject recover(JSONObject body) {
+		String phone = Platform.str(body, "phone");
+		if (p.userByPhone(phone) == null) {
+			return fail("1", "该手机号未注册");
+		}
+		if (!p.checkCode(phone, Platform.str(body, "verify_code"))) {
+			return fail("3", "验证码错误");
+		}
+		p.setRecovering(phone.trim(), true);
+		return ok();
+	}
+
+	private JSONObject resetPassword(JSONObject body) {
+		String phone = Platform.str(body, "phone");
+		JSONObject u = p.userByPhone(phone);
+		if (u == null || !p.isRecovering(phone.trim())) {
+			return fail("3", "请先验证手机号");
+		}
+		if (Platform.blank(Platform.val(body, "password"))) {
+			return fail("3", "密码不能为空");
+		}
+		u.put("password", Platform.str(body, "password"));
+		p.setRecovering(phone.trim(), false);
+		p.dropSessions(u);
+		return ok();
+	}
+
+	private JSONObject changePasswd(JSONObject body, JSONObject u) {
+		if (!String.valueOf(Platform.val(body, "old_passwd")).equals(u.getString("password"))) {
+			return fail("3", "原密码错误");
+		}
+		if (Platform.blank(Platform.val(body, "new_passwd"))) {
+			return fail("3", "新密码不能为空");
+		}
+		u.put("password", Platform.str(body, "new_passwd"));
+		p.dropSessions(u);
+		return ok();
+	}
+
+	private JSONObject userEdit(JSONObject req, JSONObject body, JSONObject u) {
+		for (String k : new String[]{"nickname", "email", "age"}) {
+			if (body.containsKey(k) && body.get(k) != null) {
+				u.put(k, body.get(k));
+			}
+		}
+		Object data = Platform.val(body, "data");
+		if (data instanceof String && !((String) data).isEmpty()) {
+			JSONObject f = new JSONObject();
+			f.put("file_byte", data);
+			f.put("suffix", Platform.str(body, "suffix"));
+			p.storeInlineFiles(f, base);
+			if (f.get("url") != null) {
+				u.put("icon", f.get("url"));
+			}
+		} else if (body.get("icon") instanceof String) {
+			u.put("icon", body.get("icon"));
+		}
+		JSONObject o = ok();
+		o.put("user_info", userInfo(u, Platform.str(req, "verify")));
+		return o;
+	}
+
+	// ---- 企业与农户 ----
+
+	private List<JSONObject> members(JSONObject user) {
+		List<JSONObject> out = new ArrayList<>();
+		for (JSONObject u : p.all("user")) {
+			if (String.valueOf(u.get("enterprise_info_id")).equals(String.valueOf(user.get("enterprise_info_id")))) {
+				out.add(u);
+			}
+		}
+		return out;
+	}
+
+	private JSONObject entSetting(JSONObject body, JSONObject user, String key) {
+		JSONObject e = p.enterprise(user);
+		if (e == null) {
+			return fail("2", "企业不存在");
+		}
+		for (Map.Entry<String, Object> x : body.entrySet()) {
+			if (x.getValue() != null && !(x.getValue() instanceof JSONArray)) {
+				e.put(x.getKey(), x.getValue());
+			}
+		}
+		JSONObject o = ok();
+		if (key != null) {
+			o.put(key, new JSONArray());
+		}
+		return o;
+	}
+
+	private JSONObject farmLimit(JSONObject user) {
+		JSONObject e = p.enterprise(user);
+		JSONObject o = ok();
+		JSONObject n = new JSONObject(true);
+		n.put("farm_num", e == null ? 0 : e.getIntValue("farm_num"));
+		n.put("farm_exist_num", rows("base", new HashMap<>(), new JSONObject(), user).size());
+		o.put("farm_num", n);
+		return o;
+	}
+
+	private JSONObject farmers(JSONObject user) {
+		JSONObject o = ok();
+		JSONArray arr = new JSONArray();
+		for (JSONObject u : members(user)) {
+			JSONObject f = new JSONObject(true);
+			f.put("farmer_id", u.get("id"));
+			f.put("farmer_name", farmerName(u));
+			f.put("farmer_icon", u.get("icon"));
+			f.put("base_id", u.get("base_id") == null ? null : String.valueOf(u.get("base_id")));
+			arr.add(f);
+		}
+		o.put("farmer_infos", arr);
+		return o;
+	}
+
+	private static String farmerName(JSONObject u) {
+		Object remark = u.get("farmer_name_remark");
+		return !Platform.blank(remark) ? String.valueOf(remark) : u.getString("nickname");
+	}
+
+	private JSONObject keepers(JSONObject user) {
+		JSONObject o = ok();
+		JSONArray arr = new JSONArray();
+		for (JSONObject u : members(user)) {
+			JSONObject f = new JSONObject(true);
+			f.put("enterprise_info_id", u.get("enterprise_info_id"));
+			f.put("farmer_id", u.get("id"));
+			f.put("farmer_name", farmerName(u));
+			arr.add(f);
+		}
+		o.put("farmer_infos", arr);
+		return o;
+	}
+
+	/** 人员管理：按基地、按类型（1 管理者 2 农户）分组 */
+	private JSONObject farmerManage(JSONObject user) {
+		JSONObject o = ok();
+		JSONArray arr = new JSONArray();
+		List<JSONObject> bases = rows("base", new HashMap<>(), new JSONObject(), user);
+		List<Object> baseIds = new ArrayList<>();
+		for (JSONObject b : bases) {
+			baseIds.add(b.get("base_id"));
+		}
+		baseIds.add(null);
+		for (Object baseId : baseIds) {
+			JSONObject g = new JSONObject(true);
+			JSONObject b = baseId == null ? null : p.find("base", "base_id", baseId);
+			g.put("base_id", baseId);
+			g.put("base_name", b == null ? "未分配基地" : b.get("base_name"));
+			JSONArray types = new JSONArray();
+			for (int type = 1; type <= 2; type++) {
+				JSONObject t = new JSONObject(true);
+				t.put("type_id", type);
+				t.put("type_name", type == 1 ? "管理者" : "农户");
+				JSONArray people = new JSONArray();
+				for (JSONObject u : members(user)) {
+					int ut = u.getInteger("farmer_type") != null ? u.getIntValue("farmer_type")
+							: Integer.valueOf(1).equals(u.get("is_sole_manager")) ? 1 : 2;
+					Object ub = u.get("base_id");
+					boolean inBase = baseId == null ? ub == null || p.find("base", "base_id", ub) == null
+							: String.valueOf(baseId).equals(String.valueOf(ub));
+					if (ut == type && inBase) {
+						JSONObject f = new JSONObject(true);
+						f.put("farmer_name", farmerName(u));
+						f.put("farmer_picture", u.get("icon"));
+						f.put("farmer_info_id", u.get("id"));
+						f.put("is_invited_role", Integer.valueOf(1).equals(u.get("is_sole_manager")) ? 0 : 1);
+						people.add(f);
+					}
+				}
+				t.put("farmer_info_arr", people);
+				types.add(t);
+			}
+			g.put("farmer_types_arr", types);
+			if (baseId != null || !((JSONObject) types.get(0)).getJSONArray("farmer_info_arr").isEmpty()
+					|| !((JSONObject) types.get(1)).getJSONArray("farmer_info_arr").isEmpty()) {
+				arr.add(g);
+			}
+		}
+		o.put("farmer_info_arr", arr);
+		return o;
+	}
+
+	private JSONObject farmerEdit(JSONObject body, JSONObject user) {
+		JSONObject u = p.user(Platform.val(body, "farmer_info_id"));
+		if (u == null || !String.valueOf(u.get("enterprise_info_id")).equals(String.valueOf(user.get("enterprise_info_id")))) {
+			return fail("2", "人员不存在");
+		}
+		if (body.containsKey("farmer_name_remark")) {
+			u.put("farmer_name_remark", body.get("farmer_name_remark"));
+		}
+		if (body.containsKey("base_id")) {
+			u.put("base_id", body.get("base_id"));
+		}
+		if (body.get("farmer_type") != null) {
+			u.put("farmer_type", Platform.intOf(body.get("farmer_type")));
+		}
+		JSONObject o = farmerManage(user);
+		return o;
+	}
+
+	private JSONObject recordUsers(JSONObject user, String field, String key, String idKey, String nameKey) {
+		Map<String, JSONObject> seen = new LinkedHashMap<>();
+		for (JSONObject r : rows("farm", new HashMap<>(), new JSONObject(), user)) {
+			Object v = r.get(field);
+			List<Object> ids = new ArrayList<>();
+			if (v instanceof JSONArray) {
+				ids.addAll((JSONArray) v);
+			} else if (v != null) {
+				ids.add(v);
+			}
+			for (Object id : ids) {
+				JSONObject u = p.user(id instanceof JSONObject ? ((JSONObject) id).get("farmer_id") : id);
+				if (u != null && !seen.containsKey(String.valueOf(u.get("id")))) {
+					JSONObject e = new JSONObject(true);
+					e.put(idKey, String.valueOf(u.get("id")));
+					e.put(nameKey, farmerName(u));
+					seen.put(String.valueOf(u.get("id")), e);
+				}
+			}
+		}
+		JSONObject o = ok();
+		o.put(key, new JSONArray(new ArrayList<>(seen.values())));
+		return o;
+	}
+
+	private JSONObject member(JSONObject body) {
+		JSONObject u = p.user(Platform.val(body, "user_id"));
+		if (u == null) {
+			return fail("2", "用户不存在");
+		}
+		JSONObject o = ok();
+		JSONObject m = new JSONObject(true);
+		m.put("user_id", u.get("id"));
+		m.put("nickname", u.get("nickname"));
+		m.put("phone", u.get("phone"));
+		m.put("user_icon", u.get("icon"));
+		m.put("huan_xin_id", u.get("easemob_user_name"));
+		m.put("enterprise_info_id", u.get("enterprise_info_id"));
+		JSONObject e = p.enterprise(u);
+		m.put("enterprise_name", e == null ? null : e.get("enterprise_info_name"));
+		o.put("member_info", m);
+		return o;
+	}
+
+	// ---- 基地、分区、田块 ----
+
+	private JSONObject baseSave(JSONObject body, JSONObject user, JSONObject existing) {
+		if (existing == null && Platform.blank(Platform.val(body, "name"))) {
+			return fail("3", "基地名称不能为空");
+		}
+		JSONObject b;
+		JSONObject fields = new JSONObject(true);
+		for (Map.Entry<String, Object> e : body.entrySet()) {
+			if (!e.getKey().startsWith("partitions_")) {
+				fields.put(e.getKey(), e.getValue());
+			}
+		}
+		if (existing == null) {
+			if (farmLimit(user).getJSONObject("farm_num").getIntValue("farm_exist_num")
+					>= farmLimit(user).getJSONObject("farm_num").getIntValue("farm_num")) {
+				return fail("3", "可以创建的农场数量已达上限");
+			}
+			b = newRecord("base", fields, user);
+			p.add("base", b);
+		} else {
+			b = existing;
+			merge("base", b, fields, new HashMap<>());
+		}
+		centre(b, b.get("coordinate_group"), "coordinate_X", "coordinate_Y");
+		JSONArray parts = new JSONArray();
+		Object added = Platform.val(body, "partitions_add");
+		if (added instanceof JSONArray) {
+			for (Object o : (JSONArray) added) {
+				if (o instanceof JSONObject) {
+					JSONObject one = new JSONObject(true);
+					one.putAll((JSONObject) o);
+					one.put("base_id", b.get("base_id"));
+					one.remove("partitions_id");
+					one.remove("partition_id");
+					JSONObject par = newRecord("partition", one, user);
+					par.put("index_num", rows("partition", opt("only", "base_id"), one, user).size() + 1);
+					centre(par, par.get("coordinate_group"), "coordinate_X", "coordinate_Y");
+					p.add("partition", par);
+					parts.add(partitionResult(par));
+				}
+			}
+		}
+		Object updated = Platform.val(body, "partitions_update");
+		if (updated instanceof JSONArray) {
+			for (Object o : (JSONArray) updated) {
+				if (o instanceof JSONObject) {
+					JSONObject par = p.find("partition", "partitions_id",
+							firstOf((JSONObject) o, "partition_id", "partitions_id"));
+					if (par != null) {
+						merge("partition", par, (JSONObject) o, new HashMap<>());
+						centre(par, par.get("coordinate_group"), "coordinate_X", "coordinate_Y");
+						parts.add(partitionResult(par));
+					}
+				}
+			}
+		}
+		JSONObject o = ok();
+		o.put("base_id", b.get("base_id"));
+		JSONObject result = new JSONObject(true);
+		result.put("base_id", b.get("base_id"));
+		result.put("coordinate_X", b.get("coordinate_X"));
+		result.put("coordinate_Y", b.get("coordinate_Y"));
+		result.put("static_picture", b.get("static_picture"));
+		result.put("partitions_infos", parts);
+		o.put("result", result);
+		return o;
+	}
+
+	private static Map<String, List<String>> opt(String k, String v) {
+		Map<String, List<String>> m = new HashMap<>();
+		List<String> l = new ArrayList<>();
+		l.add(v);
+		m.put(k, l);
+		return m;
+	}
+
+	private static JSONObject partitionResult(JSONObject par) {
+		JSONObject r = new JSONObject(true);
+		r.put("partitions_id", par.get("partitions_id"));
+		r.put("partitions_coordinate_X", par.get("coordinate_X"));
+		r.put("partitions_coordinate_Y", par.get("coordinate_Y"));
+		r.put("partitions_picture", par.get("picture"));
+		return r;
+	}
+
+	/** 由边界点（corX/corY）算出中心点 */
+	private static void centre(JSONObject r, Object group, String xKey, String yKey) {
+		if (!(group instanceof JSONArray) || ((JSONArray) group).isEmpty()) {
+			return;
+		}
+		double x = 0;
+		double y = 0;
+		int n = 0;
+		for (Object o : (JSONArray) group) {
+			if (o instanceof JSONObject) {
+				x += Platform.dbl(((JSONObject) o).get("corX"));
+				y += Platform.dbl(((JSONObject) o).get("corY"));
+				n++;
+			}
+		}
+		if (n > 0) {
+			r.put(xKey, x / n);
+			r.put(yKey, y / n);
+		}
+	}
+
+	private List<JSONObject> baseTunnels(JSONObject body, JSONObject user) {
+		Object baseId = firstOf(flatDeep(body), "base_id", "baseId");
+		List<JSONObject> out = new ArrayList<>();
+		for (JSONObject t : rows("tunnel", new HashMap<>(), new JSONObject(), user)) {
+			if (baseId == null || String.valueOf(baseId).equals(String.valueOf(t.get("base_id")))) {
+				out.add(t);
+			}
+		}
+		return out;
+	}
+
+	private List<JSONObject> plantsOf(Object tunnelId) {
+		List<JSONObject> out = new ArrayList<>();
+		for (JSONObject pl : p.all("plant")) {
+			if (String.valueOf(tunnelId).equals(String.valueOf(pl.get("tunnel_info_id")))) {
+				out.add(pl);
+			}
+		}
+		return out;
+	}
+
+	/** 田块列表按分区分组（种植页、托管页） */
+	private JSONObject plots(JSONObject body, JSONObject user, String key) {
+		String search = Platform.str(body, "search");
+		Map<String, JSONObject> groups = new LinkedHashMap<>();
+		Object baseId = firstOf(flatDeep(body), "base_id", "baseId");
+		for (JSONObject par : rows("partition", new HashMap<>(), new JSONObject(), user)) {
+			if (baseId == null || String.valueOf(baseId).equals(String.valueOf(par.get("base_id")))) {
+				JSONObject g = new JSONObject(true);
+				g.put("p_id", par.get("partitions_id"));
+				g.put("p_name", par.get("name"));
+				g.put("index_num", par.get("index_num"));
+				g.put("tunnel_info_list", new JSONArray());
+				groups.put(String.valueOf(par.get("partitions_id")), g);
+			}
+		}
+		for (JSONObject t : baseTunnels(body, user)) {
+			JSONObject v = enrich(Platform.copy(t));
+			JSONArray plants = new JSONArray();
+			StringBuilder names = new StringBuilder();
+			for (JSONObject pl : plantsOf(t.get("tunnel_info_id"))) {
+				JSONObject c = enrich(Platform.copy(pl));
+				plants.add(c);
+				names.append(names.length() > 0 ? "," : "").append(c.getString("plant_name"));
+			}
+			v.put("plants", plants);
+			v.put("total_plants_name", names.toString());
+			v.put("unfinished_plan_num", countFarm(user, t.get("tunnel_info_id"), 2));
+			v.put("exist_coordinate_group", v.get("coordinate_group") instanceof JSONArray
+					&& !v.getJSONArray("coordinate_group").isEmpty() ? 1 : 0);
+			if (search != null && !search.isEmpty() && !JSON.toJSONString(v).contains(search)) {
+				continue;
+			}
+			String pid = String.valueOf(t.get("partitions_id"));
+			JSONObject g = groups.get(pid);
+			if (g == null) {
+				g = new JSONObject(true);
+				g.put("p_id", null);
+				g.put("p_name", "未分区");
+				g.put("tunnel_info_list", new JSONArray());
+				groups.put(pid, g);
+			}
+			g.getJSONArray("tunnel_info_list").add(v);
+		}
+		JSONArray arr = new JSONArray();
+		for (JSONObject g : groups.values()) {
+			g.put("tunnel_num", g.getJSONArray("tunnel_info_list").size());
+			arr.add(g);
+		}
+		JSONObject o = ok();
+		o.put(key, Platform.intOf(Platform.val(body, "pages")) != null && Platform.intOf(Platform.val(body, "pages")) > 0
+				? new JSONArray() : arr);
+		return o;
+	}
+
+	private int countFarm(JSONObject user, Object tunnelId, int status) {
+		int n = 0;
+		for (JSONObject r : rows("farm", new HashMap<>(), new JSONObject(), user)) {
+			if (String.valueOf(tunnelId).equals(String.valueOf(r.get("tunnel_id"))) && r.getIntValue("farm_status") == status) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	/** 田块详情（地块中心页）：种植、农事、设备、视频都取自已存记录 */
+	private JSONObject plotDetail(JSONObject body, JSONObject user) {
+		Object tunnelId = Platform.val(body, "tunnel_info_id");
+		JSONObject t = p.find("tunnel", "tunnel_info_id", tunnelId);
+		if (t == null || !visible("tunnel", t, user)) {
+			return fail("2", "田块不存在");
+		}
+		JSONObject d = new JSONObject(true);
+		JSONArray plants = new JSONArray();
+		JSONArray ids = new JSONArray();
+		for (JSONObject pl : plantsOf(tunnelId)) {
+			JSONObject c = enrich(Platform.copy(pl));
+			long begin = Platform.longOf(c.get("plant_begin_time"), 0);
+			if (begin > 0) {
+				c.put("alreay_plant_days", (int) ((System.currentTimeMillis() - begin) / 86400000L));
+			}
+			c.put("cropArea", Platform.dbl(c.get("plant_area")));
+			plants.add(c);
+			ids.add(c.get("real_plant_id"));
+		}
+		d.put("real_plant_info_list", plants);
+		d.put("realPlantIds", ids);
+		JSONArray farm = new JSONArray();
+		int unfinished = 0;
+		for (JSONObject r : rows("farm", new HashMap<>(), new JSONObject(), user)) {
+			if (String.valueOf(tunnelId).equals(String.valueOf(r.get("tunnel_id")))) {
+				JSONObject f = new JSONObject(true);
+				f.put("farm_status", r.get("farm_status"));
+				JSONObject u = p.user(r.get("user_id"));
+				f.put("operater", u == null ? null : farmerName(u));
+				f.put("operating_time", r.get("operate_time"));
+				farm.add(f);
+				if (r.getIntValue("farm_status") == 2) {
+					unfinished++;
+				}
+			}
+		}
+		d.put("farm_info_list", farm);
+		d.put("un_finsh_am_count", String.valueOf(unfinished));
+		JSONArray videos = new JSONArray();
+		for (JSONObject v : rows("video", new HashMap<>(), new JSONObject(), user)) {
+			if (String.valueOf(tunnelId).equals(String.valueOf(v.get("tunnel_id")))) {
+				videos.add(Platform.copy(v));
+			}
+		}
+		d.put("exist_video", !videos.isEmpty());
+		JSONObject vi = new JSONObject(true);
+		vi.put("video_info_arr", videos);
+		vi.put("video_real_plant_arr", new JSONArray());
+		d.put("video_info", vi);
+		d.put("diseases_list", new JSONArray());
+		d.put("pre_harvest_records", new JSONArray());
+		JSONObject o = ok();
+		o.put("schedule_harvest_classify_search_list", d);
+		return o;
+	}
+
+	/** 分区及其田块（视频、传感器的位置选择） */
+	private JSONObject parTun(JSONObject body, JSONObject user, String key) {
+		JSONArray arr = new JSONArray();
+		Object baseId = firstOf(flatDeep(body), "base_id", "baseId");
+		List<JSONObject> tunnels = baseTunnels(body, user);
+		for (JSONObject par : rows("partition", new HashMap<>(), new JSONObject(), user)) {
+			if (baseId != null && !String.valueOf(baseId).equals(String.valueOf(par.get("base_id")))) {
+				continue;
+			}
+			JSONObject g = new JSONObject(true);
+			g.put("par_name", par.get("name"));
+			g.put("par_id", par.get("partitions_id"));
+			g.put("coordinate_X", par.get("coordinate_X"));
+			g.put("coordinate_Y", par.get("coordinate_Y"));
+			g.put("partitions_color", par.get("color"));
+			g.put("par_coordinate_group", par.get("coordinate_group"));
+			JSONArray ts = new JSONArray();
+			for (JSONObject t : tunnels) {
+				if (String.valueOf(par.get("partitions_id")).equals(String.valueOf(t.get("partitions_id")))) {
+					JSONObject v = new JSONObject(true);
+					v.put("tunnel_name", t.get("tunnel_name"));
+					v.put("tunnel_info_id", t.get("tunnel_info_id"));
+					v.put("tunnel_info_color", t.get("color"));
+					v.put("par_id", par.get("partitions_id"));
+					v.put("par_name", par.get("name"));
+					v.put("coordinate_X", t.get("coordinate_X"));
+					v.put("coordinate_Y", t.get("coordinate_Y"));
+					v.put("tunnel_coordinate_group", t.get("coordinate_group"));
+					ts.add(v);
+				}
+			}
+			g.put("tunnel_info_arr", ts);
+			arr.add(g);
+		}
+		JSONObject o = ok();
+		o.put(key, arr);
+		return o;
+	}
+
+	private JSONObject parTunItems(JSONObject body, JSONObject user, String kind, String key, String itemsKey) {
+		JSONArray arr = new JSONArray();
+		Object baseId = firstOf(flatDeep(body), "base_id", "baseId");
+		String search = Platform.str(body, "search");
+		Map<String, JSONObject> groups = new LinkedHashMap<>();
+		for (JSONObject r : rows(kind, new HashMap<>(), new JSONObject(), user)) {
+			JSONObject v = enrich(Platform.copy(r));
+			if (baseId != null && !String.valueOf(baseId).equals(String.valueOf(v.get("base_id")))) {
+				continue;
+			}
+			if (search != null && !search.isEmpty() && !JSON.toJSONString(v).contains(search)) {
+				continue;
+			}
+			Object parId = firstOf(v, "partitions_id", "partition_id");
+			JSONObject g = groups.get(String.valueOf(parId));
+			if (g == null) {
+				JSONObject par = parId == null ? null : p.find("partition", "partitions_id", parId);
+				g = new JSONObject(true);
+				g.put("pname", par == null ? "未分区" : par.get("name"));
+				g.put("id", parId);
+				g.put(itemsKey, new JSONArray());
+				groups.put(String.valueOf(parId), g);
+			}
+			g.getJSONArray(itemsKey).add(v);
+		}
+		arr.addAll(groups.values());
+		JSONObject o = ok();
+		o.put(key, arr);
+		return o;
+	}
+
+	private JSONObject tunnelCoordinates(JSONObject body, JSONObject user) {
+		Object ids = Platform.val(body, "tunnelInfoIdArr");
+		List<String> want = new ArrayList<>();
+		if (ids instanceof JSONArray) {
+			for (Object o : (JSONArray) ids) {
+				want.add(String.valueOf(o));
+			}
+		}
+		JSONArray arr = new JSONArray();
+		for (JSONObject t : rows("tunnel", new HashMap<>(), new JSONObject(), user)) {
+			if (want.isEmpty() || want.contains(String.valueOf(t.get("tunnel_info_id")))) {
+				JSONObject v = new JSONObject(true);
+				v.put("tunnelInfoId", t.get("tunnel_info_id"));
+				v.put("tunnelInfoName", t.get("tunnel_name"));
+				v.put("coordinateGroup", t.get("coordinate_group"));
+				arr.add(v);
+			}
+		}
+		JSONObject o = ok();
+		o.put("tunnelInfoCoordinateArr", arr);
+		return o;
+	}
+
+	private JSONObject patrolFarmers(JSONObject user) {
+		JSONArray arr = new JSONArray();
+		for (JSONObject u : members(user)) {
+			JSONObject f = new JSONObject(true);
+			f.put("farmerInfoId", u.get("id"));
+			f.put("farmerInfoName", farmerName(u));
+			f.put("farmerInfoImg", u.get("icon"));
+			f.put("firstLetter", "#");
+			arr.add(f);
+		}
+		JSONObject o = ok();
+		o.put("patrolFarmerinfoArr", arr);
+		return o;
+	}
+
+	private JSONObject patrolTunnels(JSONObject body, JSONObject user) {
+		JSONArray arr = new JSONArray();
+		for (JSONObject t : baseTunnels(body, user)) {
+			JSONObject v = new JSONObject(true);
+			v.put("tunnelInfoId", t.get("tunnel_info_id"));
+			v.put("tunnelInfoName", t.get("tunnel_name"));
+			v.put("tunnelExistGroup", t.get("coordinate_group") instanceof JSONArray ? 1 : 0);
+			JSONArray plants = new JSONArray();
+			for (JSONObject pl : plantsOf(t.get("tunnel_info_id"))) {
+				JSONObject c = enrich(Platform.copy(pl));
+				JSONObject e = new JSONObject(true);
+				e.put("plantName", c.get("plant_name"));
+				e.put("plantImg", c.get("plant_image"));
+				plants.add(e);
+			}
+			v.put("tunnelInfoPlantArr", plants);
+			arr.add(v);
+		}
+		JSONObject o = ok();
+		o.put("patrolTunnelInfoArr", arr);
+		return o;
+	}
+
+	// ---- 作物目录的应答 ----
+
+	private JSONObject cropList(String key, JSONObject body) {
+		String search = null;
+		for (String k : new String[]{"search", "serch", "searchTxt"}) {
+			if (!Platform.blank(Platform.val(body, k))) {
+				search = Platform.str(body, k).trim();
+			}
+		}
+		JSONArray arr = new JSONArray();
+		for (String[] c : crops(search)) {
+			JSONObject v = new JSONObject(true);
+			v.put("id", Integer.valueOf(c[0]));
+			v.put("p_id", Integer.valueOf(c[0]));
+			v.put("plant_id", Integer.valueOf(c[0]));
+			v.put("plantid", Integer.valueOf(c[0]));
+			v.put("name", c[1]);
+			v.put("plant_name", c[1]);
+			v.put("plantname", c[1]);
+			v.put("name_py", c[2]);
+			v.put("sortKey", c[2].substring(0, 1).toUpperCase());
+			v.put("floristics_type", Integer.valueOf(c[3]));
+			arr.add(v);
+		}
+		JSONObject o = ok();
+		o.put(key, arr);
+		return o;
+	}
+
+	private JSONObject breeds(String key, JSONObject body) {
+		String[] c = crop(Platform.val(body, "plant_id"));
+		JSONArray arr = new JSONArray();
+		if (c != null) {
+			for (String b : c[6].split(",")) {
+				String[] nb = b.split(":");
+				JSONObject v = new JSONObject(true);
+				v.put("breed_id", Integer.valueOf(nb[0]));
+				v.put("breed_name", nb[1]);
+				arr.add(v);
+			}
+		}
+		JSONObject o = ok();
+		o.put(key, arr);
+		return o;
+	}
+
+	private JSONObject classify() {
+		Map<String, JSONObject> groups = new LinkedHashMap<>();
+		for (String[] c : crops(null)) {
+			JSONObject g = groups.get(c[4]);
+			if (g == null) {
+				g = new JSONObject(true);
+				g.put("second_classify_id", Integer.valueOf(c[4]));
+				g.put("second_classify_name", c[5]);
+				g.put("four_classify_infos", new JSONArray());
+				groups.put(c[4], g);
+			}
+			JSONObject v = new JSONObject(true);
+			v.put("plant_id", Integer.valueOf(c[0]));
+			v.put("plant_name", c[1]);
+			v.put("floristics_type", Integer.valueOf(c[3]));
+			g.getJSONArray("four_classify_infos").add(v);
+		}
+		JSONObject o = ok();
+		o.put("schedule_harvest_classify_list", new JSONArray(new ArrayList<>(groups.values())));
+		return o;
+	}
+
+	private JSONObject classifySearch(JSONObject body) {
+		String search = Platform.str(body, "search");
+		JSONArray arr = new JSONArray();
+		for (String[] c : crops(null)) {
+			for (String b : c[6].split(",")) {
+				String[] nb = b.split(":");
+				if (search == null || c[1].contains(search) || nb[1].contains(search)) {
+					JSONObject v = new JSONObject(true);
+					v.put("breed_name", nb[1]);
+					v.put("breed_id", Integer.valueOf(nb[0]));
+					v.put("plant_name", c[1]);
+					v.put("plant_id", Integer.valueOf(c[0]));
+					v.put("floristics_type", Integer.valueOf(c[3]));
+					arr.add(v);
+				}
+			}
+		}
+		JSONObject o = ok();
+		o.put("schedule_harvest_classify_search_list", page(arr, body));
+		return o;
+	}
+
+	// ---- 农事记录与计划 ----
+	// farm_status：1 记录，2 计划待完成，3 计划已完成（evaluateId 为空即待考核，reject_state=1 为已驳回）；
+	// pushState：0 未发布（推送来的方案），1 已发布。
+
+	/** 记录或计划的新增；请求里 farm_record / farm_plan 下的 farm_records 每个元素一条 */
+	private JSONObject farmAdd(String method, JSONObject req, JSONObject user) {
+		boolean plan = method.contains(".plan.");
+		JSONObject wrap = req.getJSONObject(plan ? "farm_plan" : "farm_record");
+		if (wrap == null) {
+			wrap = req;
+		}
+		JSONObject shared = new JSONObject(true);
+		shared.putAll(wrap);
+		shared.remove("farm_records");
+		shared.remove("verify");
+		shared.remove("version");
+		JSONArray items = wrap.getJSONArray("farm_records");
+		if (items == null || items.isEmpty()) {
+			return fail("3", "请选择作业地点");
+		}
+		Object typeId = shared.get("rfid_type_id");
+		if (Platform.blank(typeId)) {
+			return fail("3", "请选择作业类型");
+		}
+		List<JSONObject> made = new ArrayList<>();
+		for (Object item : items) {
+			JSONObject one = new JSONObject(true);
+			one.putAll(shared);
+			if (item instanceof JSONObject) {
+				one.putAll((JSONObject) item);
+			}
+			Object planId = firstOf(one, "farm_plan_id");
+			JSONObject planRec = planId == null ? null : p.find("farm", "farm_record_id", planId);
+			if (!plan && planRec != null) {
+				// 完成计划：保存完成记录，计划转为已完成（待考核）
+				JSONObject done = newRecord("farmdone", one, user);
+				p.add("farmdone", done);
+				for (Map.Entry<String, Object> e : one.entrySet()) {
+					if (e.getValue() != null && !"farm_plan_id".equals(e.getKey())) {
+						planRec.put(e.getKey(), e.getValue());
+					}
+				}
+				planRec.put("farm_status", 3);
+				planRec.put("reject_state", 0);
+				planRec.put("isFinishRecord", true);
+				planRec.put("finish_user_id", user.get("id"));
+				planRec.put("finish_number", planRec.getIntValue("finish_number") + 1);
+				made.add(planRec);
+				continue;
+			}
+			JSONObject r = newRecord("farm", one, user);
+			r.put("farm_status", plan ? 2 : 1);
+			r.put("isPlan", plan);
+			r.put("pushState", 1);
+			r.put("reject_state", 0);
+			if (plan) {
+				r.put("farm_plan_id", r.get("farm_record_id"));
+				r.put("operate_time_plan", firstOf(one, "operate_time", "operatingTime"));
+				r.put("plan_creat_time", System.currentTimeMillis());
+				r.put("farmer_infos_plan", r.get("farmer_infos"));
+			}
+			p.add("farm", r);
+			made.add(r);
+		}
+		JSONObject o = ok();
+		JSONObject first = made.get(0);
+		o.put("farm_record_id", first.get("farm_record_id"));
+		o.put("farm_record_result", farmResult(first));
+		return o;
+	}
+
+	private JSONObject farmResult(JSONObject r) {
+		JSONObject res = new JSONObject(true);
+		res.put("farm_record_id", r.get("farm_record_id"));
+		JSONObject pl = p.find("plant", "real_plant_id", r.get("real_plant_id"));
+		long begin = pl == null ? 0 : Platform.longOf(pl.get("plant_begin_time"), 0);
+		res.put("real_plant_day", begin > 0 ? (int) ((System.currentTimeMillis() - begin) / 86400000L) : 0);
+		res.put("register_day", 0);
+		res.put("finish_number", r.getIntValue("finish_number"));
+		JSONArray imgs = new JSONArray();
+		Object infos = r.get("image_infos");
+		if (infos instanceof JSONArray) {
+			for (Object i : (JSONArray) infos) {
+				if (i instanceof JSONObject && ((JSONObject) i).get("image_url") != null) {
+					imgs.add(((JSONObject) i).get("image_url"));
+				}
+			}
+		}
+		res.put("farm_record_img", imgs);
+		return res;
+	}
+
+	private JSONObject farmEdit(JSONObject req, JSONObject user) {
+		JSONObject wrap = req.getJSONObject("farm_plan") != null ? req.getJSONObject("farm_plan") : req.getJSONObject("farm_record");
+		if (wrap == null) {
+			wrap = req;
+		}
+		JSONObject fields = new JSONObject(true);
+		fields.putAll(wrap);
+		JSONArray items = wrap.getJSONArray("farm_records");
+		fields.remove("farm_records");
+		if (items != null && !items.isEmpty() && items.get(0) instanceof JSONObject) {
+			fields.putAll(items.getJSONObject(0));
+		}
+		Object id = firstOf(fields, "farm_record_id", "am_agricultural_id", "agriculturalInfoId");
+		if (id == null) {
+			id = firstOf(wrap, "farm_record_id");
+		}
+		JSONObject r = p.find("farm", "farm_record_id", id);
+		if (r == null || !visible("farm", r, user)) {
+			return fail("2", "农事不存在或已删除");
+		}
+		fields.remove("farm_plan_id");
+		fields.remove("verify");
+		fields.remove("version");
+		merge("farm", r, fields, new HashMap<>());
+		JSONObject o = ok();
+		o.put("farm_record_id", r.get("farm_record_id"));
+		o.put("farm_record_result", farmResult(r));
+		return o;
+	}
+
+	/** 一条农事的应答形式（bean.Record）：作业人员、图片、考核、名称 */
+	private JSONObject farmView(JSONObject r) {
+		JSONObject v = enrich(Platform.copy(r));
+		v.put("farmer_infos", farmerInfos(r.get("farmer_infos")));
+		v.put("farmer_infos_plan", farmerInfos(r.get("farmer_infos_plan")));
+		JSONObject u = p.user(r.get("user_id"));
+		if (u != null) {
+			v.put("operator", farmerName(u));
+			v.put("nickname", u.get("nickname"));
+		}
+		if (!(v.get("image_infos") instanceof JSONArray)) {
+			v.put("image_infos", new JSONArray());
+		}
+		if (!(v.get("input_records") instanceof JSONArray)) {
+			v.put("input_records", new JSONArray());
+		}
+		v.put("plant_img_square", v.get("plant_image"));
+		v.remove("password");
+		return v;
+	}
+
+	private JSONArray farmerInfos(Object ids) {
+		JSONArray arr = new JSONArray();
+		if (ids instanceof JSONArray) {
+			for (Object id : (JSONArray) ids) {
+				Object fid = id instanceof JSONObject ? firstOf((JSONObject) id, "farmer_id", "farmer_info_id") : id;
+				JSONObject u = p.user(fid);
+				if (u != null) {
+					JSONObject f = new JSONObject(true);
+					f.put("farmer_id", u.get("id"));
+					f.put("farmer_name", farmerName(u));
+					f.put("farmer_icon", u.get("icon"));
+					f.put("base_id", u.get("base_id") == null ? null : String.valueOf(u.get("base_id")));
+					arr.add(f);
+				} else if (id instanceof JSONObject) {
+					arr.add(id);
+				}
+			}
+		}
+		return arr;
+	}
+
+	/** 农事列表：基地、田块、种植、状态、记录人、作业人、时间段筛选，新的在前，分页 */
+	private JSONObject farmList(JSONObject req, JSONObject user) {
+		JSONObject search = req.getJSONObject("search_param");
+		if (search == null) {
+			search = new JSONObject();
+		}
+		Object baseId = req.get("base_id");
+		Object tunnelId = firstOf(req, "tunnel_info_id", "tunnel_id");
+		List<String> plantIds = new ArrayList<>();
+		if (req.get("realPlantIds") instanceof JSONArray) {
+			for (Object o : req.getJSONArray("realPlantIds")) {
+				plantIds.add(String.valueOf(o));
+			}
+		}
+		Integer state = Platform.intOf(firstOf(search, "state"));
+		if (state == null) {
+			state = Platform.intOf(firstOf(req, "state"));
+		}
+		Integer rejected = Platform.intOf(search.get("reject_state"));
+		Object insertUser = firstOf(search, "insert_user");
+		Object operateUser = firstOf(search, "operate_user");
+		Object operateType = firstOf(search, "operate_type");
+		long start = Platform.longOf(search.get("start_time"), 0);
+		long end = Platform.longOf(search.get("end_time"), 0);
+		String text = search.getString("search");
+		List<JSONObject> out = new ArrayList<>();
+		for (JSONObject r : rows("farm", new HashMap<>(), new JSONObject(), user)) {
+			if (baseId != null && !String.valueOf(baseId).equals(String.valueOf(r.get("base_id")))) {
+				continue;
+			}
+			if (tunnelId != null && !String.valueOf(tunnelId).equals(String.valueOf(r.get("tunnel_id")))) {
+				continue;
+			}
+			if (!plantIds.isEmpty() && !plantIds.contains(String.valueOf(r.get("real_plant_id")))) {
+				continue;
+			}
+			if (state != null && state > 0 && r.getIntValue("farm_status") != state) {
+				continue;
+			}
+			if (rejected != null && rejected == 1 && r.getIntValue("reject_state") != 1) {
+				continue;
+			}
+			if (insertUser != null && !String.valueOf(insertUser).equals(String.valueOf(r.get("insert_user")))) {
+				continue;
+			}
+			if (operateUser != null && !JSON.toJSONString(r.get("farmer_infos")).contains(String.valueOf(operateUser))) {
+				continue;
+			}
+			if (operateType != null && !String.valueOf(operateType).equals(String.valueOf(r.get("rfid_type_id")))) {
+				continue;
+			}
+			long t = Platform.longOf(r.get("operate_time"), 0);
+			if ((start > 0 && t < start) || (end > 0 && t > end)) {
+				continue;
+			}
+			JSONObject v = farmView(r);
+			if (text != null && !text.isEmpty() && !JSON.toJSONString(v).contains(text)) {
+				continue;
+			}
+			out.add(v);
+		}
+		out.sort((a, b) -> Long.compare(Platform.longOf(b.get("operate_time"), 0), Platform.longOf(a.get("operate_time"), 0)));
+		JSONObject o = ok();
+		o.put("farm_records", new JSONArray(new ArrayList<>(page(out, req))));
+		return o;
+	}
+
+	private JSONObject farmOne(JSONObject body, JSONObject user) {
+		JSONObject r = p.find("farm", "farm_record_id", firstOf(body, "amAgriculturalInfoId", "farm_record_id"));
+		if (r == null || !visible("farm", r, user)) {
+			return fail("2", "农事不存在或已删除");
+		}
+		JSONObject o = ok();
+		o.put("agriculturalInfo", farmView(r));
+		return o;
+	}
+
+	private JSONObject planRecord(JSONObject body, JSONObject user) {
+		Object planId = Platform.val(body, "farm_plan_id");
+		JSONArray arr = new JSONArray();
+		for (JSONObject d : rows("farmdone", new HashMap<>(), new JSONObject(), user)) {
+			if (String.valueOf(planId).equals(String.valueOf(d.get("farm_plan_id")))) {
+				arr.add(farmView(d));
+			}
+		}
+		JSONObject o = ok();
+		o.put("farm_record", arr);
+		return o;
+	}
+
+	/** 一个种植的全部农事（农事日记） */
+	private JSONObject plantRecords(JSONObject body, JSONObject user) {
+		Object plantId = Platform.val(body, "realPlantId");
+		JSONObject pl = p.find("plant", "real_plant_id", plantId);
+		if (pl == null || !visible("plant", pl, user)) {
+			return fail("2", "种植不存在");
+		}
+		JSONObject c = enrich(Platform.copy(pl));
+		JSONObject info = new JSONObject(true);
+		info.put("plantName", c.get("plant_name"));
+		info.put("breedName", c.get("breed_name"));
+		info.put("baseName", c.get("base_name"));
+		info.put("tunnelName", c.get("tunnel_name"));
+		info.put("plantBeginTime", c.get("plant_begin_time"));
+		info.put("plantEndTime", c.get("plant_end_time"));
+		long begin = Platform.longOf(c.get("plant_begin_time"), 0);
+		info.put("days", begin > 0 ? (int) ((System.currentTimeMillis() - begin) / 86400000L) : 0);
+		JSONArray arr = new JSONArray();
+		for (JSONObject r : rows("farm", new HashMap<>(), new JSONObject(), user)) {
+			if (String.valueOf(plantId).equals(String.valueOf(r.get("real_plant_id"))) && r.getIntValue("farm_status") != 2) {
+				JSONObject v = farmView(r);
+				JSONObject a = new JSONObject(true);
+				a.put("agriculturalInfoId", v.get("farm_record_id"));
+				a.put("typeName", v.get("type_name"));
+				a.put("tunnelName", v.get("tunnel_name"));
+				a.put("operatingTime", v.get("operate_time"));
+				a.put("description", v.get("description"));
+				StringBuilder names = new StringBuilder();
+				for (Object f : v.getJSONArray("farmer_infos")) {
+					names.append(names.length() > 0 ? "," : "").append(((JSONObject) f).getString("farmer_name"));
+				}
+				a.put("farmerNames", names.toString());
+				JSONArray pics = new JSONArray();
+				for (Object i : v.getJSONArray("image_infos")) {
+					if (i instanceof JSONObject && ((JSONObject) i).get("image_url") != null) {
+						pics.add(((JSONObject) i).get("image_url"));
+					}
+				}
+				a.put("pictureUrls", pics);
+				arr.add(a);
+			}
+		}
+		info.put("agriculturalInfoArr", arr);
+		JSONObject o = ok();
+		o.put("realPlantAgriculturalInfo", info);
+		return o;
+	}
+
+	/** 首页日历：所选日期当天的农事按四组返回，另给出当月每天的农事数 */
+	private JSONObject home(JSONObject body, JSONObject user) {
+		long day = Platform.longOf(Platform.val(body, "serchTime"), System.currentTimeMillis());
+		Object baseId = Platform.val(body, "baseId");
+		Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(day);
+		int year = c.get(Calendar.YEAR);
+		int month = c.get(Calendar.MONTH);
+		int date = c.get(Calendar.DAY_OF_MONTH);
+		JSONArray unReview = new JSONArray();
+		JSONArray unFinish = new JSONArray();
+		JSONArray unExamine = new JSONArray();
+		JSONArray finish = new JSONArray();
+		Map<Integer, Integer> perDay = new java.util.TreeMap<>();
+		for (JSONObject r : rows("farm", new HashMap<>(), new JSONObject(), user)) {
+			if (baseId != null && !String.valueOf(baseId).equals(String.valueOf(r.get("base_id")))) {
+				continue;
+			}
+			long t = Platform.longOf(firstOf(r, "operate_time", "operatingTime"), 0);
+			Calendar rc = Calendar.getInstance();
+			rc.setTimeInMillis(t);
+			if (rc.get(Calendar.YEAR) != year || rc.get(Calendar.MONTH) != month) {
+				continue;
+			}
+			perDay.merge(rc.get(Calendar.DAY_OF_MONTH), 1, Integer::sum);
+			if (rc.get(Calendar.DAY_OF_MONTH) != date) {
+				continue;
+			}
+			JSONObject v = farmView(r);
+			JSONObject e = new JSONObject(true);
+			e.put("farmInfoId", v.get("farm_record_id"));
+			e.put("plantName", v.get("plant_name"));
+			e.put("plantImg", v.get("plant_image"));
+			e.put("typeName", v.get("type_name"));
+			e.put("tunnelName", v.get("tunnel_name"));
+			e.put("pushState", v.get("pushState"));
+			int status = r.getIntValue("farm_status");
+			if (r.getIntValue("pushState") == 0) {
+				unReview.add(e);
+			} else if (status == 2 || r.getIntValue("reject_state") == 1) {
+				unFinish.add(e);
+			} else if (status == 3 && Platform.blank(r.get("evaluateId"))) {
+				unExamine.add(e);
+			} else {
+				finish.add(e);
+			}
+		}
+		JSONArray days = new JSONArray();
+		for (Map.Entry<Integer, Integer> e : perDay.entrySet()) {
+			Calendar dc = Calendar.getInstance();
+			dc.clear();
+			dc.set(year, month, e.getKey());
+			JSONObject d = new JSONObject(true);
+			d.put("dayFarmCount", e.getValue());
+			d.put("dayTime", dc.getTimeInMillis());
+			days.add(d);
+		}
+		JSONObject info = new JSONObject(true);
+		info.put("dayFarmInfoArr", days);
+		info.put("finshFarmInfoArr", finish);
+		info.put("unFinshFarmInfoArr", unFinish);
+		info.put("unReviewFarmInfoArr", unReview);
+		info.put("unExamineFarmInfoArr", unExamine);
+		JSONObject o = ok();
+		o.put("farmInfos", info);
+		return o;
+	}
+
+	/** 考核（新增或修改）：五星评分与评语 */
+	private JSONObject evaluate(JSONObject body, JSONObject user) {
+		Object evaluateId = Platform.val(body, "evaluateId");
+		JSONObject r = null;
+		if (!Platform.blank(evaluateId)) {
+			for (JSONObject f : rows("farm", new HashMap<>(), new JSONObject(), user)) {
+				if (String.valueOf(evaluateId).equals(String.valueOf(f.get("evaluateId")))) {
+					r = f;
+				}
+			}
+		} else {
+			r = p.find("farm", "farm_record_id", Platform.val(body, "agriculturalId"));
+		}
+		if (r == null || !visible("farm", r, user)) {
+			return fail("2", "农事不存在或已删除");
+		}
+		JSONObject e = r.getJSONObject("agriculturalEvaluate");
+		if (e == null) {
+			e = new JSONObject(true);
+			e.put("evaluateId", String.valueOf(p.newId()));
+		}
+		e.put("evaluateUserId", String.valueOf(user.get("id")));
+		e.put("evaluateNickName", user.get("nickname"));
+		e.put("evaluateIcon", user.get("icon"));
+		e.put("evaluateUserLevel", 1);
+		e.put("evaluateTime", System.currentTimeMillis());
+		e.put("evaluateRemark", Platform.val(body, "remark"));
+		e.put("evaluateFive", Platform.val(body, "five"));
+		r.put("agriculturalEvaluate", e);
+		r.put("evaluateId", e.get("evaluateId"));
+		r.put("reject_state", 0);
+		return ok();
+	}
+
+	private JSONObject reject(JSONObject body, JSONObject user) {
+		JSONObject r = p.find("farm", "farm_record_id", firstOf(body, "farm_plan_id", "farm_record_id"));
+		if (r == null || !visible("farm", r, user)) {
+			return fail("2", "农事不存在或已删除");
+		}
+		r.put("reject_state", 1);
+		r.put("reject_name", user.get("nickname"));
+		r.put("reject_datetime", System.currentTimeMillis());
+		return ok();
+	}
+
+	private JSONObject publish(JSONObject body, JSONObject user) {
+		Object ids = Platform.val(body, "agriculturalIdArr");
+		int n = 0;
+		if (ids instanceof JSONArray) {
+			for (Object id : (JSONArray) ids) {
+				JSONObject r = p.find("farm", "farm_record_id", id);
+				if (r != null && visible("farm", r, user)) {
+					r.put("pushState", 1);
+					n++;
+				}
+			}
+		}
+		return n == 0 ? fail("3", "请选择要发布的农事") : ok();
+	}
+
+	/** 种植方案里的一条计划：保存为未发布（pushState=0）的计划，发布后进入待完成 */
+	private JSONObject farmPush(JSONObject body, JSONObject user) {
+		JSONObject r = p.find("farm", "farm_record_id", firstOf(body, "agriculturalInfoId"));
+		if (r != null && !visible("farm", r, user)) {
+			r = null;
+		}
+		JSONObject fields = new JSONObject(true);
+		fields.putAll(body);
+		fields.put("real_plant_id", Platform.val(body, "realPlantId"));
+		fields.put("base_id", Platform.val(body, "baseId"));
+		fields.put("tunnel_id", Platform.val(body, "tunnelInfoId"));
+		fields.put("operate_time", Platform.val(body, "operatingTime"));
+		fields.put("rfid_type_id", Platform.val(body, "amRfidInfoTypeId"));
+		fields.put("farmingDemand", Platform.val(body, "standardOperation"));
+		fields.put("farmer_infos", Platform.val(body, "agriculturalFarmerArr"));
+		if (r == null) {
+			r = newRecord("farm", fields, user);
+			r.put("farm_status", 2);
+			r.put("isPlan", true);
+			r.put("pushState", 0);
+			r.put("reject_state", 0);
+			r.put("farmPushId", r.get("farm_record_id"));
+			p.add("farm", r);
+		} else {
+			merge("farm", r, fields, new HashMap<>());
+		}
+		return ok();
+	}
+
+	// ---- 其他需要计算的应答 ----
+
+	private JSONObject inputs(JSONObject user) {
+		JSONObject in = new JSONObject(true);
+		JSONArray ops = new JSONArray();
+		for (JSONObject u : members(user)) {
+			JSONObject f = new JSONObject(true);
+			f.put("name", farmerName(u));
+			f.put("farmer_info_id", u.get("id"));
+			f.put("base_id", u.get("base_id"));
+			ops.add(f);
+		}
+		in.put("operator_list", ops);
+		JSONArray goods = new JSONArray();
+		for (JSONObject g : rows("input", new HashMap<>(), new JSONObject(), user)) {
+			goods.add(Platform.copy(g));
+		}
+		in.put("inputs_infos", goods);
+		JSONObject o = ok();
+		o.put("inputs", in);
+		return o;
+	}
+
+	private JSONObject preHarvest(JSONObject body, JSONObject user) {
+		Object tunnelId = Platform.val(body, "tunnel_info_id");
+		JSONObject latest = null;
+		for (JSONObject r : rows("prehar", new HashMap<>(), new JSONObject(), user)) {
+			if (JSON.toJSONString(r.get("pre_harvest_records")).contains(String.valueOf(tunnelId))) {
+				latest = r;
+			}
+		}
+		JSONObject o = ok();
+		JSONObject info = new JSONObject(true);
+		if (latest != null) {
+			info.put("pre_harvest_id", latest.get("pre_harvest_id"));
+			info.put("pre_harvest_records", latest.get("pre_harvest_records"));
+		} else {
+			info.put("pre_harvest_records", new JSONArray());
+		}
+		o.put("pre_harvest_info", info);
+		return o;
+	}
+
+	private JSONObject tunnelYield(JSONObject body, JSONObject user) {
+		Object tunnelId = Platform.val(body, "tunnel_id");
+		Object plantId = Platform.val(body, "real_plant_id");
+		double total = 0;
+		JSONArray records = new JSONArray();
+		Map<String, Double> byLevel = new LinkedHashMap<>();
+		String plantName = null;
+		for (JSONObject h : rows("harvest", new HashMap<>(), new JSONObject(), user)) {
+			JSONObject v = enrich(Platform.copy(h));
+			if ((tunnelId == null || String.valueOf(tunnelId).equals(String.valueOf(v.get("tunnel_id"))))
+					&& (plantId == null || String.valueOf(plantId).equals(String.valueOf(v.get("real_plant_id"))))) {
+				double w = Platform.dbl(v.get("weight"));
+				total += w;
+				byLevel.merge(String.valueOf(v.get("level_name")), w, Double::sum);
+				records.add(v);
+				plantName = v.getString("plant_name");
+			}
+		}
+		JSONObject d = new JSONObject(true);
+		d.put("plant_name", plantName);
+		d.put("total_weight", total);
+		d.put("harvest_count", records.size());
+		JSONObject t = p.find("tunnel", "tunnel_info_id", tunnelId);
+		d.put("tunnel_name", t == null ? null : t.get("tunnel_name"));
+		JSONArray levels = new JSONArray();
+		for (Map.Entry<String, Double> e : byLevel.entrySet()) {
+			JSONObject l = new JSONObject(true);
+			l.put("level_name", e.getKey());
+			l.put("weight", e.getValue());
+			levels.add(l);
+		}
+		d.put("level_weight", levels);
+		d.put("harvest_records", records);
+		JSONObject o = ok();
+		o.put("harvest_record", d);
+		return o;
+	}
+
+	/** 数据分析：人工、投入品成本与考核结果，按条件从农事记录算出 */
+	private JSONObject analysis(JSONObject body, JSONObject user) {
+		double labor = 0;
+		double inputs = 0;
+		int praise = 0;
+		int medium = 0;
+		int poor = 0;
+		for (JSONObject r : analysisRows(body, user)) {
+			labor += Platform.dbl(r.get("costing"));
+			Object ins = r.get("input_records");
+			if (ins instanceof JSONArray) {
+				for (Object i : (JSONArray) ins) {
+					if (i instanceof JSONObject) {
+						inputs += Platform.dbl(((JSONObject) i).get("cost"));
+					}
+				}
+			}
+			JSONObject e = r.getJSONObject("agriculturalEvaluate");
+			if (e != null) {
+				int five = Platform.intOf(e.get("evaluateFive")) == null ? 0 : Platform.intOf(e.get("evaluateFive"));
+				if (five >= 4) {
+					praise++;
+				} else if (five >= 2) {
+					medium++;
+				} else {
+					poor++;
+				}
+			}
+		}
+		JSONObject info = new JSONObject(true);
+		info.put("totalLaborCost", labor);
+		info.put("totalInputsCost", inputs);
+		info.put("totalInstrumentCost", 0);
+		JSONObject ev = new JSONObject(true);
+		ev.put("totalPraise", praise);
+		ev.put("totalMedium", medium);
+		ev.put("totalPoor", poor);
+		info.put("evaluateInfo", ev);
+		JSONObject o = ok();
+		o.put("farmingDataInfos", info);
+		return o;
+	}
+
+	private List<JSONObject> analysisRows(JSONObject body, JSONObject user) {
+		JSONObject f = flatDeep(body);
+		Object baseId = Platform.val(f, "baseId");
+		long begin = Platform.longOf(Platform.val(f, "searchBeginTime"), 0);
+		long end = Platform.longOf(Platform.val(f, "searchEndTime"), 0);
+		Object plantId = Platform.val(f, "plantId");
+		Object farmerId = Platform.val(f, "farmerId");
+		Object tunnels = Platform.val(f, "searchTunneInfoIdArr");
+		List<JSONObject> out = new ArrayList<>();
+		for (JSONObject r : rows("farm", new HashMap<>(), new JSONObject(), user)) {
+			long t = Platform.longOf(r.get("operate_time"), 0);
+			if (!Platform.blank(baseId) && !String.valueOf(baseId).equals(String.valueOf(r.get("base_id")))) {
+				continue;
+			}
+			if ((begin > 0 && t < begin) || (end > 0 && t > end)) {
+				continue;
+			}
+			if (!Platform.blank(plantId) && !String.valueOf(plantId).equals(String.valueOf(r.get("real_plant_id")))) {
+				continue;
+			}
+			if (!Platform.blank(farmerId) && !JSON.toJSONString(r.get("farmer_infos")).contains(String.valueOf(farmerId))) {
+				continue;
+			}
+			if (tunnels instanceof JSONArray && !((JSONArray) tunnels).isEmpty()
+					&& !JSON.toJSONString(tunnels).contains(String.valueOf(r.get("tunnel_id")))) {
+				continue;
+			}
+			out.add(r);
+		}
+		return out;
+	}
+
+	private JSONObject analysisFilters(JSONObject body, JSONObject user) {
+		JSONObject info = new JSONObject(true);
+		JSONArray plants = new JSONArray();
+		JSONArray tunnels = new JSONArray();
+		JSONArray farmers = new JSONArray();
+		for (JSONObject t : baseTunnels(body, user)) {
+			JSONObject v = new JSONObject(true);
+			v.put("tunnelInfoId", t.get("tunnel_info_id"));
+			v.put("tunnelInfoName", t.get("tunnel_name"));
+			tunnels.add(v);
+			for (JSONObject pl : plantsOf(t.get("tunnel_info_id"))) {
+				JSONObject c = enrich(Platform.copy(pl));
+				JSONObject e = new JSONObject(true);
+				e.put("plantInfoId", c.get("real_plant_id"));
+				e.put("plantInfoName", c.get("plant_name"));
+				e.put("plantInfoImg", c.get("plant_image"));
+				plants.add(e);
+			}
+		}
+		for (JSONObject u : members(user)) {
+			JSONObject e = new JSONObject(true);
+			e.put("farmerInfoId", u.get("id"));
+			e.put("farmerInfoName", farmerName(u));
+			e.put("farmerInfoImg", u.get("icon"));
+			farmers.add(e);
+		}
+		info.put("plantInfoArr", plants);
+		info.put("tunnelInfoArr", tunnels);
+		info.put("farmerInfoArr", farmers);
+		JSONObject o = ok();
+		o.put("farmingSearchDataInfos", info);
+		return o;
+	}
+
+	private JSONObject pushSettings(JSONObject body, JSONObject user) {
+		JSONObject s = null;
+		for (JSONObject r : rows("pushset", new HashMap<>(), new JSONObject(), user)) {
+			s = r;
+		}
+		JSONObject v = new JSONObject(true);
+		List<String> exempt = new ArrayList<>();
+		if (s != null) {
+			v.put("enterSetingId", s.get("enterSetingId"));
+			v.put("isAuditPush", s.get("isAuditPush"));
+			v.put("pushTimeStatus", s.get("pushTimeStatus"));
+			if (s.get("farmerInfoIdArr") instanceof JSONArray) {
+				for (Object o : s.getJSONArray("farmerInfoIdArr")) {
+					exempt.add(String.valueOf(o));
+				}
+			}
+		} else {
+			v.put("isAuditPush", 0);
+			v.put("pushTimeStatus", 0);
+		}
+		JSONArray farmers = new JSONArray();
+		for (JSONObject u : members(user)) {
+			JSONObject f = new JSONObject(true);
+			f.put("farmerInfoId", u.get("id"));
+			f.put("farmerName", farmerName(u));
+			f.put("farmerImg", u.get("icon"));
+			f.put("isSelected", exempt.contains(String.valueOf(u.get("id"))) ? 1 : 0);
+			farmers.add(f);
+		}
+		v.put("allfarmerInfoArr", farmers);
+		JSONObject o = ok();
+		o.put("farmPushSetresult", v);
+		return o;
+	}
+
+	private JSONObject pushSettingsSave(JSONObject body, JSONObject user) {
+		JSONObject s = null;
+		for (JSONObject r : rows("pushset", new HashMap<>(), new JSONObject(), user)) {
+			s = r;
+		}
+		if (s == null) {
+			s = newRecord("pushset", body, user);
+			p.add("pushset", s);
+		} else {
+			merge("pushset", s, body, new HashMap<>());
+		}
+		return ok();
+	}
+
+	private boolean todaySigned(JSONObject user) {
+		long last = Platform.longOf(user.get("last_sign"), 0);
+		Calendar a = Calendar.getInstance();
+		a.setTimeInMillis(last);
+		Calendar b = Calendar.getInstance();
+		return last > 0 && a.get(Calendar.YEAR) == b.get(Calendar.YEAR) && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
+	}
+
+	/** 每日签到加 5 积分，一天一次 */
+	private JSONObject sign(JSONObject user) {
+		if (todaySigned(user)) {
+			return fail("3", "今天已经签到过了");
+		}
+		user.put("last_sign", System.currentTimeMillis());
+		user.put("points", user.getIntValue("points") + 5);
+		JSONObject o = ok();
+		o.put("invoke_message", "签到成功，积分+5");
+		return o;
+	}
+
+	/** 积分兑换：商品由平台提供；本替身里没有商品，兑换按商品不存在答失败 */
+	private JSONObject convert(JSONObject body, JSONObject user) {
+		int cost = Platform.intOf(Platform.val(body, "points_num")) == null ? 0 : Platform.intOf(Platform.val(body, "points_num"));
+		if (p.find("product", "points_product_info_id", Platform.val(body, "points_product_info_id")) == null) {
+			return fail("2", "积分商品不存在");
+		}
+		if (cost > user.getIntValue("points")) {
+			return fail("3", "积分不足");
+		}
+		user.put("points", user.getIntValue("points") - cost);
+		JSONObject r = newRecord("convert", body, user);
+		r.put("convert_time", System.currentTimeMillis());
+		r.put("status", 0);
+		p.add("convert", r);
+		return ok();
+	}
+
+	private JSONObject defaultAddress(JSONObject body, JSONObject user) {
+		Object id = Platform.val(body, "user_deliver_address_id");
+		boolean found = false;
+		for (JSONObject a : rows("address", new HashMap<>(), new JSONObject(), user)) {
+			boolean me = String.valueOf(id).equals(String.valueOf(a.get("user_deliver_address_id")));
+			a.put("default_address", me ? 1 : 0);
+			found |= me;
+		}
+		return found ? ok() : fail("2", "地址不存在");
+	}
+
+	/** 农事宝首页：签到状态与各栏目的显示状态（0 隐藏 1 显示），栏目内容由平台提供 */
+	private JSONObject homepage(JSONObject user) {
+		JSONObject info = new JSONObject(true);
+		info.put("customer_sign", todaySigned(user) ? 1 : 0);
+		JSONObject st = new JSONObject(true);
+		for (String k : new String[]{"app_information_info_state", "harmful_help_info_state", "tutorial_info_state", "purchase_info_state"}) {
+			st.put(k, user.getJSONObject("homepage_state") != null && user.getJSONObject("homepage_state").containsKey(k)
+					? user.getJSONObject("homepage_state").get(k) : 1);
+		}
+		info.put("user_app_homepage_state", st);
+		JSONArray questions = new JSONArray();
+		for (JSONObject q : p.all("question")) {
+			questions.add(0, Platform.copy(q));
+		}
+		info.put("harmful_help_info_arr", questions);
+		info.put("tutorial_info_arr", new JSONArray());
+		info.put("app_information_info_arr", new JSONArray());
+		info.put("purchase_info_arr", new JSONArray());
+		JSONObject o = ok();
+		o.put("homepage_info", info);
+		return o;
+	}
+
+	/** 隐藏一个首页栏目（module 为栏目名），或全部恢复 */
+	private JSONObject homepageState(String method, JSONObject body, JSONObject user) {
+		JSONObject st = user.getJSONObject("homepage_state");
+		if (st == null) {
+			st = new JSONObject(true);
+			user.put("homepage_state", st);
+		}
+		if (method.contains(".back.")) {
+			st.clear();
+			return ok();
+		}
+		Object module = Platform.val(body, "module");
+		if (Platform.blank(module)) {
+			return fail("3", "缺少栏目");
+		}
+		String m = String.valueOf(module);
+		st.put(m.endsWith("_state") ? m : m + "_state", 0);
+		return ok();
+	}
+}
