@@ -150,9 +150,13 @@ public class PhotoSelectActivity extends Activity {
     /** 把内容复制成本地文件，返回路径；读不到内容时返回 null */
     private String copyToFile(Uri uri, int index) {
         String extension = null;
-        String type = getContentResolver().getType(uri);
-        if (type != null) {
-            extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(type);
+        try {
+            String type = getContentResolver().getType(uri);
+            if (type != null) {
+                extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(type);
+            }
+        } catch (RuntimeException e) {
+            // 取不到类型时按 jpg 存
         }
         File file = outputFile(extension == null ? "jpg" : extension, index);
         InputStream in = null;

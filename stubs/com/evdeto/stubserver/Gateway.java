@@ -35,30 +35,31 @@ final class Gateway {
 					+ " partition_coordinate_Y>coordinate_Y partition_contact>contact partition_id>partitions_id partitions_id>partition_id"
 					+ " name>partition_name name>p_name partitions_id>p_id",
 			"tunnel tunnel_info_id e tunnel_info_id>tunnel_id partitions_id>partition_id",
-			"plant real_plant_id e",
+			"plant real_plant_id e tunnel_info_id>tunnel_id",
 			"farm farm_record_id e rfid_type_id>type_id content>description farm_record_id>am_agricultural_id",
 			"farmdone farm_record_id e content>description",
 			"optype type_id e rfid_type_name>type_name",
 			"harvest harvest_id e harvest_time>recive_time comment>remark",
 			"alarm alarm_tunnel_id e",
 			"device device_id e name>device_name sn>device_sn tunnel_info_id>tunnel_id",
-			"video video_id e name>video_name tunnel_id>tunnel_info_id",
+			"video video_id e name>video_name video_name>name tunnel_id>tunnel_info_id",
 			"goods goods_info_id e",
-			"patrolline patrollLineId e lineName>patrollLineName lineName>patrollLineInfoName patrollLineId>patrollLineInfoId",
+			"patrolline patrollLineId e lineName>patrollLineName lineName>patrollLineInfoName patrollLineId>patrollLineInfoId"
+					+ " insert_time>patrollLineInfoTime tunnelInfoIdArr>patrollLineTunnelIdArr locationTask>locationTaskArr",
 			"patroltask patrolTaskId e taskName>patrolTaskInfoName patrolTaskId>patrolTaskInfoId patrolTime>patrolTaskInfoTime",
 			"taskresult taskDemandResultId e",
-			"address user_deliver_address_id u",
+			"address user_deliver_address_id u province>prov_cn city>name_cn county>district_cn",
 			"convert convert_points_record_id u",
 			"feedback feedback_id u",
 			"certification certification_id e",
-			"question help_id s",
-			"reply reply_id s",
+			"question help_id s insert_time>help_time",
+			"reply reply_id s insert_time>reply_time",
 			"expert expert_id s",
 			"purchase purchase_id s",
 			"sale sale_product_info_id e",
 			"quote purchase_quote_info_id e purchase_quote_info_id>quote_id",
 			"invite invite_id s",
-			"share shareId e",
+			"share shareId e shareId>farmingShareId",
 			"prehar pre_harvest_id e",
 			"pushset enterSetingId e",
 			"farmpush farmPushId e",
@@ -71,24 +72,24 @@ final class Gateway {
 	 * 方法表：方法名 操作 类 应答键 [选项]。
 	 * 操作：add 新增、edit 修改、del 删除、list 列表、one 详情、none 平台内容（本替身里没有，答空列表）、
 	 * obj 答空对象、ok 只答成功、x:名 专门处理。
-	 * 选项：id=请求里的主键字段 each=每个元素一条记录的数组 ret=新增后把记录放在此键 set=字段:值
+	 * 选项：id=请求里的主键字段 each=每个元素一条记录的数组 ret=新增后把记录放在此键 set=字段:值 req=必填字段
 	 * inc=字段（加一） as=输出别名(源>目标,…) only=只按这些请求字段过滤 mine 只列自己的 then 改完后答整张列表。
 	 */
 	private static final String[] TABLE_LINES = {
 			"app.accept.by.reply edit reply - id=reply_id set=accept:1",
 			"app.add.agricultural.evaluate x:evaluate",
-			"app.add.alarm.tunnel.info add alarm - ret=alarm_tunnel_info",
+			"app.add.alarm.tunnel.info add alarm - ret=alarm_tunnel_info req=tunnel_info_id",
 			"app.add.convert.points.record x:convert",
-			"app.add.helpinfo.v.1.9 add question - ret=help_info",
+			"app.add.helpinfo.v.1.9 add question - ret=help_info req=description",
 			"app.add.new.input add input -",
 			"app.add.patrol.farmerinfo.arr x:patrolFarmers",
 			"app.add.patrol.tunnelinfo.arr x:patrolTunnels",
-			"app.add.patrolllineinfo add patrolline - ret=patrollLineInfo",
-			"app.add.patroltask add patroltask - set=patrolTaskInfoState:0 set=patrolTaskStopState:0",
+			"app.add.patrolllineinfo add patrolline - ret=patrollLineInfo req=lineName",
+			"app.add.patroltask add patroltask - set=patrolTaskInfoState:0 set=patrolTaskStopState:0 req=taskName",
 			"app.add.patroltaskresult edit patroltask - id=patrolTaskId set=patrolTaskInfoState:2",
 			"app.add.play.num ok",
 			"app.add.taskdemandresult add taskresult - each=taskDemandResultArr",
-			"app.add.user.deliver.address add address -",
+			"app.add.user.deliver.address add address - req=receive_name,phone,deliver_address",
 			"app.alarm.tunnel.info.details one alarm alarm_tunnel_info id=alarm_tunnel_id",
 			"app.alarm.tunnel.info.edit edit alarm - id=alarm_tunnel_id",
 			"app.all.help.info.list list question help_infos",
@@ -120,10 +121,10 @@ final class Gateway {
 			"app.delete.device del device - id=device_id",
 			"app.delete.video del video - id=video_id",
 			"app.device.info list device device_infos,weather_infos",
-			"app.device.info.add add device - ret=device_info",
+			"app.device.info.add add device - ret=device_info req=name",
 			"app.device.tunnelinfo.arr x:parTun tunnel_info_arr",
 			"app.deviceinfo.details one device device_info id=device_id",
-			"app.deviceinfo.edit edit device - id=device_id",
+			"app.deviceinfo.edit edit device - id=device_info_id",
 			"app.down.invite.info x:declineInvites",
 			"app.edit.harvest.info edit harvest - id=harvest_id",
 			"app.enterprise.info.img.add add certification -",
@@ -147,7 +148,7 @@ final class Gateway {
 			"app.farmer.manage.arr x:farmerManage",
 			"app.farmpush.enterprisesettings x:pushSettings",
 			"app.farmpush.update.enterprisesettings x:pushSettingsSave",
-			"app.feedback.info add feedback -",
+			"app.feedback.info add feedback - req=content",
 			"app.find.chat.group.infos.by.name.type none - chat_group_info",
 			"app.get.agrotechnique.classify.list none - classify_list",
 			"app.get.agrotechnique.list none - agrotechnique_list",
@@ -229,13 +230,13 @@ final class Gateway {
 			"app.get.video.type.info.array none - video_type_info_array",
 			"app.get_disease_detail obj - disease_detail",
 			"app.get_storage_type.list none - storage_type_list",
-			"app.goods.info.add add goods - ret=goods_info",
+			"app.goods.info.add add goods - ret=goods_info req=goods_info_name",
 			"app.goods.info.delete del goods - id=goods_info_id",
 			"app.goods.info.eidt edit goods - id=goods_info_id",
 			"app.harvest.del del harvest - id=harvest_id",
 			"app.he.help.replyinfo.list list question help_infos only=user_id",
 			"app.help.by.visit edit question - id=help_id inc=visit_num",
-			"app.help.info.add add question - ret=help_info",
+			"app.help.info.add add question - ret=help_info req=description",
 			"app.help.info.del del question - id=help_id",
 			"app.invite.experts.trusteeship add trusteeship -",
 			"app.invited.info.edit x:inviteAnswer",
@@ -261,18 +262,18 @@ final class Gateway {
 			"app.praise.by.reply edit reply - id=reply_id inc=praise_num set=is_praise:1",
 			"app.pre.harvest.list x:preHarvest",
 			"app.pre.harvest.save add prehar -",
-			"app.quote.purchase.add add quote -",
+			"app.quote.purchase.add add quote - req=purchase_id,price",
 			"app.real.plant.info list plant plant_infos",
 			"app.realplant.agriculturalinfo.arr x:plantRecords",
 			"app.regulatory.info.save add regulatory -",
 			"app.reject.farmrecord x:reject",
 			"app.relief.trusteeship.relation del trusteeship - id=base_id",
 			"app.remove.patrolllineinfo del patrolline - id=patrollLineId",
-			"app.reply.info.add add reply - ret=reply_info",
+			"app.reply.info.add add reply - ret=reply_info req=help_id,description",
 			"app.reply.info.del del reply - id=reply_id",
 			"app.reply.info.list list reply help_infos",
 			"app.review.batchagricultural x:publish",
-			"app.rfid.type.add add optype rfid_types then",
+			"app.rfid.type.add add optype rfid_types then req=rfid_type_name",
 			"app.rfid.type.deleted del optype rfid_types id=rfid_type_id then",
 			"app.rfid.type.list list optype rfid_types",
 			"app.sale.product.info.add add sale -",
@@ -280,11 +281,11 @@ final class Gateway {
 			"app.same.plant.yield.list list harvest harvest_records only=plant_id,level_id",
 			"app.save.bachrealplantinfo.farming ok",
 			"app.save.farmingshare add share - ret=farmingShareInfo",
-			"app.save.harvest.info add harvest -",
+			"app.save.harvest.info add harvest - req=weight",
 			"app.save.notset.farmpushinfo ok",
 			"app.save.share.record add share -",
-			"app.schedule.plant.info.add add plant -",
-			"app.schedule.plant.info.add.new add plant - each=plantInfos",
+			"app.schedule.plant.info.add add plant - req=tunnel_info_id",
+			"app.schedule.plant.info.add.new add plant - each=plantInfos req=tunnel_info_id",
 			"app.schedule.plant.info.delete del plant - id=real_plant_id",
 			"app.schedule.plant.info.update edit plant - id=real_plant_id",
 			"app.search.helpinfo.list.v.1.9 list question help_infos only=plant_id",
@@ -296,7 +297,7 @@ final class Gateway {
 			"app.site.news.update.readsstate ok",
 			"app.site.news.update.userstate x:newsSettings",
 			"app.the.weather.forecast x:weather",
-			"app.tunnel.info.add add tunnel - ret=result",
+			"app.tunnel.info.add add tunnel - ret=result req=tunnel_name",
 			"app.tunnel.info.alarm.tunnel.info.arr list alarm alarm_tunnel_info_arr",
 			"app.tunnel.info.delete del tunnel - id=tunnel_info_id",
 			"app.tunnel.info.details one tunnel tunnel_info_details id=tunnel_info_id",
@@ -334,7 +335,7 @@ final class Gateway {
 			"app.verify.code.check.out x:checkCode",
 			"app.version.info ok",
 			"app.video.info list video video_infos",
-			"app.video.info.add add video - ret=video_info",
+			"app.video.info.add add video - ret=video_info req=video_name",
 			"app.videoinfo.details one video video_info id=video_id",
 			"app.videoinfo.edit edit video - id=video_id",
 			"app.weather.get.enterprise.base list base base_array",
@@ -408,13 +409,11 @@ final class Gateway {
 		for (String m : OPEN) {
 			open |= m.equals(method);
 		}
-		if (!open) {
-			String verify = findVerify(req);
-			if (verify != null) {
-				user = p.sessionUser(verify);
-				if (user == null) {
-					return timeout().toJSONString();
-				}
+		String verify = findVerify(req);
+		if (verify != null) {
+			user = p.sessionUser(verify);
+			if (user == null && !open) {
+				return timeout().toJSONString();
 			}
 		}
 		String[] spec = TABLE.get(method);
@@ -485,6 +484,9 @@ final class Gateway {
 		String key = spec.length > 3 && !"-".equals(spec[3]) ? spec[3] : null;
 		Map<String, List<String>> opts = options(spec, 4);
 		JSONObject body = flat(req);
+		if (!"-".equals(kind) && KINDS.containsKey(kind) && scope(kind) != 's') {
+			need(user);
+		}
 		switch (op) {
 			case "ok":
 				return ok();
@@ -499,7 +501,7 @@ final class Gateway {
 				return o;
 			}
 			case "add":
-				return add(kind, key, opts, req, body, need(scoped(kind, user)));
+				return add(kind, key, opts, req, body, need(user));
 			case "edit": {
 				JSONObject r = target(kind, opts, body, user);
 				if (r == null) {
@@ -539,11 +541,6 @@ final class Gateway {
 			default:
 				return fail("1001", "未知的接口：" + method);
 		}
-	}
-
-	/** 需要企业或用户归属的类在没有登录时要求登录；共享类允许匿名 */
-	private static JSONObject scoped(String kind, JSONObject user) {
-		return user;
 	}
 
 	private static Map<String, List<String>> options(String[] spec, int from) {
@@ -634,7 +631,7 @@ final class Gateway {
 			r.put("icon", user.get("icon"));
 		}
 		r.put("insert_time", System.currentTimeMillis());
-		alias(kind, r, body);
+		alias(kind, r, r);
 		return r;
 	}
 
@@ -660,6 +657,15 @@ final class Gateway {
 			}
 		} else {
 			made.add(newRecord(kind, body, user));
+		}
+		for (String need : opts.getOrDefault("req", new ArrayList<>())) {
+			for (String f : need.split(",")) {
+				for (JSONObject r : made) {
+					if (Platform.blank(Platform.val(r, f))) {
+						return fail("3", "缺少必填项：" + f);
+					}
+				}
+			}
 		}
 		for (JSONObject r : made) {
 			applySets(r, opts);
@@ -860,6 +866,23 @@ final class Gateway {
 	private JSONObject view(String kind, JSONObject r, Map<String, List<String>> opts) {
 		JSONObject v = enrich(Platform.copy(r));
 		v.remove("password");
+		if ("question".equals(kind)) {
+			JSONArray replies = new JSONArray();
+			for (JSONObject rep : p.all("reply")) {
+				if (String.valueOf(r.get("help_id")).equals(String.valueOf(rep.get("help_id")))) {
+					JSONObject e = new JSONObject(true);
+					e.put("harmful_reply_info_id", rep.get("reply_id"));
+					e.put("reply_name", rep.get("nickname"));
+					e.put("icon", rep.get("icon"));
+					e.put("hri_description", rep.get("description"));
+					e.put("hri_insert_user", rep.get("user_id"));
+					e.put("reply_insert_time", rep.get("insert_time"));
+					replies.add(e);
+				}
+			}
+			v.put("replys", replies);
+			v.put("reply_num", replies.size());
+		}
 		for (String s : opts.getOrDefault("as", new ArrayList<>())) {
 			for (String pair : s.split(",")) {
 				String[] ab = pair.split(">");
@@ -917,6 +940,18 @@ final class Gateway {
 		JSONObject par = parId == null ? null : p.find("partition", "partitions_id", parId);
 		if (par != null) {
 			v.putIfAbsent("partition_name", par.get("name"));
+		}
+		if (crop != null) {
+			v.putIfAbsent("p_name", crop[1]);
+		}
+		if (v.get("image_infos") instanceof JSONArray && !v.containsKey("image_urls")) {
+			JSONArray urls = new JSONArray();
+			for (Object i : v.getJSONArray("image_infos")) {
+				if (i instanceof JSONObject && ((JSONObject) i).get("image_url") != null) {
+					urls.add(((JSONObject) i).get("image_url"));
+				}
+			}
+			v.put("image_urls", urls);
 		}
 		Object typeId = firstOf(v, "rfid_type_id", "type_id");
 		JSONObject type = typeId == null ? null : p.find("optype", "type_id", typeId);
@@ -1658,6 +1693,9 @@ final class Gateway {
 			}
 			b = newRecord("base", fields, user);
 			p.add("base", b);
+			if (user.get("base_id") == null) {
+				user.put("base_id", b.get("base_id"));
+			}
 		} else {
 			b = existing;
 			merge("base", b, fields, new HashMap<>());

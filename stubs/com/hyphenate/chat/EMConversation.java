@@ -44,6 +44,12 @@ public class EMConversation {
         return count;
     }
 
+    public synchronized void markAllMessagesAsRead() {
+        for (EMMessage message : messages) {
+            message.unread = false;
+        }
+    }
+
     public synchronized void removeMessage(String msgId) {
         for (Iterator<EMMessage> it = messages.iterator(); it.hasNext(); ) {
             if (it.next().getMsgId().equals(msgId)) {

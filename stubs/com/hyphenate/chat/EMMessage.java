@@ -1,6 +1,7 @@
 /*
  * Stand-in for com.hyphenate.chat.EMMessage of the Easemob chat SDK (its native core cannot load
- * on this JVM): a plain in-memory text message with string attributes.
+ * on this JVM): a plain in-memory message (text, or a local picture, video or voice file) with string
+ * attributes.
  */
 package com.hyphenate.chat;
 
@@ -39,6 +40,24 @@ public class EMMessage {
     public static EMMessage createTxtSendMessage(String content, String to) {
         return new EMMessage(UUID.randomUUID().toString(), EMClient.getInstance().signedInUser(), to,
                 new EMTextMessageBody(content), new HashMap<String, String>());
+    }
+
+    /** 新建一条待发送的图片消息；sendOriginalImage在内存中的服务里无区别 */
+    public static EMMessage createImageSendMessage(String filePath, boolean sendOriginalImage, String to) {
+        return new EMMessage(UUID.randomUUID().toString(), EMClient.getInstance().signedInUser(), to,
+                new EMImageMessageBody(filePath), new HashMap<String, String>());
+    }
+
+    /** 新建一条待发送的视频消息，timeLength为秒 */
+    public static EMMessage createVideoSendMessage(String videoPath, String thumbPath, int timeLength, String to) {
+        return new EMMessage(UUID.randomUUID().toString(), EMClient.getInstance().signedInUser(), to,
+                new EMVideoMessageBody(videoPath, thumbPath, timeLength), new HashMap<String, String>());
+    }
+
+    /** 新建一条待发送的语音消息，timeLength为秒 */
+    public static EMMessage createVoiceSendMessage(String filePath, int timeLength, String to) {
+        return new EMMessage(UUID.randomUUID().toString(), EMClient.getInstance().signedInUser(), to,
+                new EMVoiceMessageBody(filePath, timeLength), new HashMap<String, String>());
     }
 
     /** 接收方收到的副本：同一消息id，未读 */

@@ -34,7 +34,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class LoginRetrofitSingleton {
 
 
-     public static String ENDPOINT_LOGIN = "http://api.agri-service.example/";
+     public static String ENDPOINT_LOGIN = System.getProperty("farming.server", "http://api.agri-service.example") + "/";
 
     /**
      * 成员变量区域

@@ -37,7 +37,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class RetrofitSingleton{
 
 
-     public static String ENDPOINT = "http://api.agri-service.example/farmingTreasure/";
+     public static String ENDPOINT = System.getProperty("farming.server", "http://api.agri-service.example") + "/farmingTreasure/";
 
     /**
      * 成员变量区域

@@ -533,6 +533,7 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends View {
         if (!mXAxis.isEnabled()) {
             return;
         }
+        mTextPaint.setTextSize(dp(10f));
         mTextPaint.setColor(mXAxis.getTextColor());
         mTextPaint.setTextAlign(Paint.Align.CENTER);
         float gap = dp(5f);
@@ -556,6 +557,7 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends View {
     }
 
     private void drawYLabels(Canvas canvas) {
+        mTextPaint.setTextSize(dp(10f));
         float gap = dp(5f);
         float offset = (mTextPaint.descent() - mTextPaint.ascent()) / 2f - mTextPaint.descent();
         if (mAxisLeft.isEnabled()) {

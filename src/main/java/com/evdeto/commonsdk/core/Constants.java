@@ -20,11 +20,11 @@ public class Constants {
     public static boolean DEBUG = true;
 
     //测试服务
-    public static final String test_endPoint = "http://img-test.example";
+    public static final String test_endPoint = System.getProperty("farming.server", "http://img-test.example");
     public static final String test_picbucketName = "acsm-test";
 
     //正式服务
-    public static final String online_endPoint = "http://img-online.example";
+    public static final String online_endPoint = System.getProperty("farming.server", "http://img-online.example");
     public static final String online_picbucketName = "acsm-newbackward";
 
     /**

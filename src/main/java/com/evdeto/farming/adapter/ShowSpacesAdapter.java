@@ -414,7 +414,7 @@ public class ShowSpacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         //1为农事,2为头条,3为天气
                         case 1:
                             //农事
-                            content_url = Uri.parse("http://app.agri.example/farming/FarmingShare.seam?farmingShareId=" + shareInfoMessage.getShareId());
+                            content_url = Uri.parse(System.getProperty("farming.server", "http://app.agri.example") + "/farming/FarmingShare.seam?farmingShareId=" + shareInfoMessage.getShareId());
                             break;
                         case 2:
                             //头条
@@ -426,7 +426,7 @@ public class ShowSpacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             break;
                         case 3:
                             //天气
-                            content_url = Uri.parse("http://smart.agri.example/farmingbao/am_agricultural_info.jsp?am_agricultural_info_id=" + shareInfoMessage.getPrId());
+                            content_url = Uri.parse(System.getProperty("farming.server", "http://smart.agri.example") + "/farmingbao/am_agricultural_info.jsp?am_agricultural_info_id=" + shareInfoMessage.getPrId());
                             break;
                     }
                     intent.setData(content_url);
@@ -600,7 +600,7 @@ public class ShowSpacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     switch (shareInfo.getDataType()) {
                         case 1:
                             //农事
-                            webpage.webpageUrl = "http://app.agri.example/farming/FarmingShare.seam?farmingShareId=" + shareInfo.getShareId();
+                            webpage.webpageUrl = System.getProperty("farming.server", "http://app.agri.example") + "/farming/FarmingShare.seam?farmingShareId=" + shareInfo.getShareId();
                             break;
                         case 2:
                             //头条
@@ -608,7 +608,7 @@ public class ShowSpacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             break;
                         case 3:
                             //天气
-                            webpage.webpageUrl = "http://smart.agri.example/farmingbao/am_agricultural_info.jsp?am_agricultural_info_id=" + shareInfo.getPrId();
+                            webpage.webpageUrl = System.getProperty("farming.server", "http://smart.agri.example") + "/farmingbao/am_agricultural_info.jsp?am_agricultural_info_id=" + shareInfo.getPrId();
                             break;
                     }
 

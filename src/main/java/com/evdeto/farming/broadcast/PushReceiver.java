@@ -25,9 +25,9 @@ import com.evdeto.farming.util.L;
 public class PushReceiver extends BroadcastReceiver {
 	private static final String TAG = "PushReceiver";
 	/** 资讯 */
-	public static final int TYPE_INFORMATION = 1;
+	private static final int TYPE_INFORMATION = 1;
 	/** 农场邀请 */
-	public static final int TYPE_INVITATION = 2;
+	private static final int TYPE_INVITATION = 2;
 	/** 邀请通知的id，InvitationInformationActivity 打开时取消 */
 	private static final int NOTICE_ID_INVITATION = 1;
 	private static final String CHANNEL_ID = "push";

@@ -143,7 +143,7 @@ public class UploadCacheDataService extends Service {
                 final List<NameValuePair> httpParams = new ArrayList<NameValuePair>();
                 httpParams.add(new BasicNameValuePair("field", param));
                 if (param != null) {
-                    final String url = "http://farm-api.example/app/rest/2.5/service?app_key=YOUR_APP_KEY&app_code=YOUR_APP_CODE&v=2.5&timestamp=2012-03-14+13%3A52%3A03&format=json&method=" + currMethod + "&sign=" + MD5.getMD5("app_key=YOUR_APP_KEY&app_code=YOUR_APP_CODE&v=2.5&timestamp=2012-03-14 13:52:03&format=json&method=" + currMethod + "&field=" + param);
+                    final String url = System.getProperty("farming.server", "http://farm-api.example") + "/app/rest/2.5/service?app_key=YOUR_APP_KEY&app_code=YOUR_APP_CODE&v=2.5&timestamp=2012-03-14+13%3A52%3A03&format=json&method=" + currMethod + "&sign=" + MD5.getMD5("app_key=YOUR_APP_KEY&app_code=YOUR_APP_CODE&v=2.5&timestamp=2012-03-14 13:52:03&format=json&method=" + currMethod + "&field=" + param);
                     new AsyncTask<String, Void, String>() {
                         @Override
                         protected String doInBackground(String... params) {
@@ -186,7 +186,7 @@ public class UploadCacheDataService extends Service {
             final List<NameValuePair> httpParams = new ArrayList<NameValuePair>();
             httpParams.add(new BasicNameValuePair("field", param));
             if (param != null) {
-                final String url = "http://farm-api.example/app/rest/2.5/service?app_key=YOUR_APP_KEY&app_code=YOUR_APP_CODE&v=2.5&timestamp=2012-03-14+13%3A52%3A03&format=json&method=" + currMethod + "&sign=" + MD5.getMD5("app_key=YOUR_APP_KEY&app_code=YOUR_APP_CODE&v=2.5&timestamp=2012-03-14 13:52:03&format=json&method=" + currMethod + "&field=" + param);
+                final String url = System.getProperty("farming.server", "http://farm-api.example") + "/app/rest/2.5/service?app_key=YOUR_APP_KEY&app_code=YOUR_APP_CODE&v=2.5&timestamp=2012-03-14+13%3A52%3A03&format=json&method=" + currMethod + "&sign=" + MD5.getMD5("app_key=YOUR_APP_KEY&app_code=YOUR_APP_CODE&v=2.5&timestamp=2012-03-14 13:52:03&format=json&method=" + currMethod + "&field=" + param);
                 new AsyncTask<String, Void, String>() {
                     @Override
                     protected String doInBackground(String... params) {

@@ -1638,7 +1638,7 @@ public class AddFarmingPlanActivity extends BaseActivity implements
 				final List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				nameValuePairs.add(new BasicNameValuePair("field", json));
 				if (json != null) {
-					String url = "http://service.example/api/rest/2.5/service?app_key=YOUR_APP_KEY&app_code=YOUR_APP_CODE&v=2.5&timestamp=2012-03-14+13%3A52%3A03&format=json&method="+method+"&sign="+MD5.getMD5("app_key=YOUR_APP_KEY&app_code=YOUR_APP_CODE&v=2.5&timestamp=2012-03-14 13:52:03&format=json&method="+method+"&field="+json);
+					String url = System.getProperty("farming.server", "http://service.example") + "/api/rest/2.5/service?app_key=YOUR_APP_KEY&app_code=YOUR_APP_CODE&v=2.5&timestamp=2012-03-14+13%3A52%3A03&format=json&method="+method+"&sign="+MD5.getMD5("app_key=YOUR_APP_KEY&app_code=YOUR_APP_CODE&v=2.5&timestamp=2012-03-14 13:52:03&format=json&method="+method+"&field="+json);
 					new AsyncTask<String, Void, String>() {
 						@Override
 						protected String doInBackground(String... params) {

@@ -2713,7 +2713,7 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
 				final List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 				nameValuePairs.add(new BasicNameValuePair("field", field));
 				if (field != null) {
-					final String URL = "http://service.example/rest/2.5/service?app_key=APP_KEY_PLACEHOLDER&app_code=APP_CODE_PLACEHOLDER&v=2.5&timestamp=2012-03-14+13%3A52%3A03&format=json&method=" + currMethod
+					final String URL = System.getProperty("farming.server", "http://service.example") + "/rest/2.5/service?app_key=APP_KEY_PLACEHOLDER&app_code=APP_CODE_PLACEHOLDER&v=2.5&timestamp=2012-03-14+13%3A52%3A03&format=json&method=" + currMethod
 							+ "&sign=" + MD5.getMD5("app_key=APP_KEY_PLACEHOLDER&app_code=APP_CODE_PLACEHOLDER&v=2.5&timestamp=2012-03-14 13:52:03&format=json&method=" + currMethod + "&field=" + field);
 					new AsyncTask<String, Void, String>() {
 

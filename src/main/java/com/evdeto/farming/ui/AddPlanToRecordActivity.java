@@ -2757,7 +2757,7 @@ public class AddPlanToRecordActivity extends BaseActivity implements
 				List<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
 				list.add(new BasicNameValuePair("field", field));
 				if (field != null) {
-					String relativeUrl = "http://api.example/farmingbao/rest/2.5/service?";
+					String relativeUrl = System.getProperty("farming.server", "http://api.example") + "/farmingbao/rest/2.5/service?";
 					String commonParams = "app_key=YOUR_APP_KEY&app_code=YOUR_APP_CODE&v=2.5&timestamp=2012-03-14+13%3A52%3A03&format=json&method=" + method;
 					String time = "2012-03-14 13:52:03";
 					String keyparams = "app_key=YOUR_APP_KEY&app_code=YOUR_APP_CODE&v=2.5&timestamp=" + time + "&format=json&method=" + method + "&field=" + field;

@@ -90,7 +90,7 @@ public class BannerAdvertiseActivity extends BaseActivity implements View.OnClic
         });
     }
     private void loadUrl(){
-        String url = "http://smart.farming.example/farmingbao/app_activity_info.jsp?app_activity_info_id="+ imageInfo.app_activity_info_id;
+        String url = System.getProperty("farming.server", "http://smart.farming.example") + "/farmingbao/app_activity_info.jsp?app_activity_info_id="+ imageInfo.app_activity_info_id;
         loadUrl(wv, url);
     }
     public void loadUrl(WebView wv,String url){

@@ -23,6 +23,7 @@ import com.evdeto.farming.R;
 import com.evdeto.farming.bean.BaseBootBean;
 import com.evdeto.farming.bean.LoginInfo;
 import com.evdeto.farming.bean.LoginInfoBean;
+import com.evdeto.farming.bean.MsgCenterPower;
 import com.evdeto.farming.bean.User;
 import com.evdeto.farming.bean.UserInfo;
 import com.evdeto.farming.service.UploadCacheDataService;
@@ -209,7 +210,7 @@ public class BaseActivity extends FragmentActivity {
 	protected String assembleUrl(String methodName, String param) {
 		// 登录参数含有密码，不写入日志
 		L.i_text("volley", "request", "param=" + ("app.user.login".equals(methodName) ? "***" : param));
-		String url = "http://smart-api.example/app/rest/2.5/service?" + "app_key=YOUR_APP_KEY" + "&" + "app_code=YOUR_APP_CODE" + "&" + "v=" + "2.5"
+		String url = System.getProperty("farming.server", "http://smart-api.example") + "/app/rest/2.5/service?" + "app_key=YOUR_APP_KEY" + "&" + "app_code=YOUR_APP_CODE" + "&" + "v=" + "2.5"
 				+ "&" + "timestamp=2012-03-14+13%3A52%3A03" + "&" + "format=json" + "&" + "method=" + methodName + "&" + "sign="
 				+ MD5.getMD5("app_key=YOUR_APP_KEY" + "&" + "app_code=YOUR_APP_CODE" + "&" + "v=" + "2.5" + "&"
 						+ "timestamp=2012-03-14 13:52:03" + "&" + "format=json" + "&" + "method=" + methodName + "&" + "field="
@@ -335,7 +336,7 @@ public class BaseActivity extends FragmentActivity {
 			if (hasDialog) {
 				showDialog(getString(R.string.loading), false);
 			}
-			StringRequest mStringRequest = new StringRequest(Request.Method.POST, "http://boot-api.example/"+methodName, requestSpringBootListener(methodName, hasDialog, channel, code), errorSpringBootListener(methodName, hasDialog, channel, code)) {
+			StringRequest mStringRequest = new StringRequest(Request.Method.POST, System.getProperty("farming.server", "http://boot-api.example") + "/"+methodName, requestSpringBootListener(methodName, hasDialog, channel, code), errorSpringBootListener(methodName, hasDialog, channel, code)) {
 				@Override
 				public Map<String, String> getHeaders() throws AuthFailureError {
 					Map<String, String> headers = new HashMap<String, String>();
@@ -382,7 +383,7 @@ public class BaseActivity extends FragmentActivity {
 			if (hasDialog == true) {
 				showDialog(getString(R.string.loading), false);
 			}
-			StringRequest mStringRequest = new StringRequest(Request.Method.POST, "http://boot-api.example/"+methodName,
+			StringRequest mStringRequest = new StringRequest(Request.Method.POST, System.getProperty("farming.server", "http://boot-api.example") + "/"+methodName,
 					requestSpringBootListener(methodName, hasDialog, channel, code),
 					errorSpringBootListener(methodName, hasDialog, channel, code)) {
 				@Override
@@ -427,7 +428,7 @@ public class BaseActivity extends FragmentActivity {
 	
 
 	private String assemblyURL(String method) {
-		String url = "http://boot-api.example/app/" + method;
+		String url = System.getProperty("farming.server", "http://boot-api.example") + "/app/" + method;
 		L.i_text("volleyBoot", "request", "url=" + url);
 		return url;
 	}
@@ -652,19 +653,19 @@ public class BaseActivity extends FragmentActivity {
 				int farm_num = loginInfo.farm_num == null ? -1 : loginInfo.farm_num;
 				Boolean auto_create_material = loginInfo.auto_create_material == null ? true : loginInfo.auto_create_material.booleanValue();
 				Boolean auto_create_commodity = loginInfo.auto_create_commodity == null ? true : loginInfo.auto_create_commodity.booleanValue();
-				boolean cost_checked = loginInfo.cost_checked;
-				boolean environment_checked = loginInfo.environment_checked;
-				boolean farm_plat_checked = loginInfo.farm_plat_checked;
-				boolean farmer_checked = loginInfo.farmer_checked;
-				boolean inputs_info_checked = loginInfo.inputs_info_checked;
-				boolean work_time_checked = loginInfo.work_time_checked;
-				boolean sounds_checked = loginInfo.sounds_checked;
-				boolean imageChecked = loginInfo.imageChecked;
-				boolean videoChecked = loginInfo.videoChecked;
-				boolean instrumentChecked = loginInfo.instrumentChecked;
-				int fk_community_id = loginInfo.fk_community_id;
+				int cost_checked = loginInfo.cost_checked;
+				int environment_checked = loginInfo.environment_checked;
+				int farm_plat_checked = loginInfo.farm_plat_checked;
+				int farmer_checked = loginInfo.farmer_checked;
+				int inputs_info_checked = loginInfo.inputs_info_checked;
+				int work_time_checked = loginInfo.work_time_checked;
+				int sounds_checked = loginInfo.sounds_checked;
+				int imageChecked = loginInfo.imageChecked;
+				int videoChecked = loginInfo.videoChecked;
+				int instrumentChecked = loginInfo.instrumentChecked;
+				String fk_community_id = loginInfo.fk_community_id;
 				int agriculturalExamination = loginInfo.agriculturalExamination;
-				int siteUserState = loginInfo.site_user_state;
+				MsgCenterPower siteUserState = loginInfo.site_user_state;
 				int isSoleManager = loginInfo.is_sole_manager;
 				int exist_resume_service = loginInfo.exist_resume_service;
 				String easemob_user_name = loginInfo.easemob_user_name;

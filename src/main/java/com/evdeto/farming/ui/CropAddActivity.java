@@ -1007,7 +1007,7 @@ public class CropAddActivity extends BaseActivity implements View.OnClickListene
             nameValuePairs.add(new BasicNameValuePair("field", param));
 
             if (param != null) {
-                final String url = "http://api.example/rest/2.5/service?" +
+                final String url = System.getProperty("farming.server", "http://api.example") + "/rest/2.5/service?" +
                         "app_key=YOUR_APP_KEY&app_code=YOUR_APP_CODE&v=2.5&timestamp=2012-03-14+13%3A52%3A03&format=json&method=" + methodName +
                         "&sign=" + MD5.getMD5("app_key=YOUR_APP_KEY&app_code=YOUR_APP_CODE&v=2.5&timestamp=2012-03-14 13:52:03&format=json&method=" +
                         methodName + "&field=" + param);

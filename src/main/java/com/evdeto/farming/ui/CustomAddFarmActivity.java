@@ -4128,7 +4128,7 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
                 final List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("field", field));
                 if (field != null) {
-                    final String url = "http://api.farming.example/app/rest/2.5/service?app_key=APP_KEY_PLACEHOLDER&app_code=APP_CODE_PLACEHOLDER&v=2.5&timestamp=2012-03-14+13%3A52%3A03&format=json&method="
+                    final String url = System.getProperty("farming.server", "http://api.farming.example") + "/app/rest/2.5/service?app_key=APP_KEY_PLACEHOLDER&app_code=APP_CODE_PLACEHOLDER&v=2.5&timestamp=2012-03-14+13%3A52%3A03&format=json&method="
                             + method + "&sign="
                             + MD5.getMD5("app_key=APP_KEY_PLACEHOLDER&app_code=APP_CODE_PLACEHOLDER&v=2.5&timestamp=2012-03-14 13:52:03&format=json&method="
                             + method + "&field=" + field);

@@ -594,7 +594,7 @@ public class GreenResumeActivity extends BaseActivity implements View.OnClickLis
         setWebView();
         Map<String, String> extraHeaders = new HashMap<>();
         extraHeaders.put("auth_token", SharedPreferenceUtil.getToken());
-        wv_green_resume.loadUrl("http://farming.example/farmingTreasure/1.0/greenResumeController/index?baseId=" + SharedPreferenceUtil.getBaseID(), extraHeaders);
+        wv_green_resume.loadUrl(System.getProperty("farming.server", "http://farming.example") + "/farmingTreasure/1.0/greenResumeController/index?baseId=" + SharedPreferenceUtil.getBaseID(), extraHeaders);
         Log.d("", "http://farming.example/farmingTreasure/1.0/greenResumeController/index");
 
         Log.d("volley_token", extraHeaders.get("auth_token") != null ? "auth_token set" : "没有auth_token");

@@ -81,13 +81,13 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
             information_img = getIntent().getStringExtra("information_img");
             information_id = getIntent().getIntExtra("information_id",-1);
             if (information_id!=-1){
-                wv_information.loadUrl("http://news.example/app/app_information_info.jsp?app_information_id="+information_id);
+                wv_information.loadUrl(System.getProperty("farming.server", "http://news.example") + "/app/app_information_info.jsp?app_information_id="+information_id);
             }
         }else {
             informationInfo = (InformationInfo) getIntent().getSerializableExtra(InformationFarmPolicyFragment.EXTRA_TO_INFORMATION_DETAIL);
             // Without a serialized item the WebView stays empty.
             if (informationInfo!=null){
-                wv_information.loadUrl("http://news.example/app/app_information_info.jsp?app_information_id=" + informationInfo.app_information_id);
+                wv_information.loadUrl(System.getProperty("farming.server", "http://news.example") + "/app/app_information_info.jsp?app_information_id=" + informationInfo.app_information_id);
             }
         }
     }
@@ -267,7 +267,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                     WXWebpageObject webpage = new WXWebpageObject();
                     WXMediaMessage msg = new WXMediaMessage(webpage);
                     if ("PushReceiver".equals(flagMark)) {
-                        webpage.webpageUrl = "http://news.example/app/app_information_info.jsp?app_information_id=" + information_id;
+                        webpage.webpageUrl = System.getProperty("farming.server", "http://news.example") + "/app/app_information_info.jsp?app_information_id=" + information_id;
                         msg.title = information_title;
                         URL url = null;
                         url = new URL(information_img);
@@ -279,7 +279,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                         msg.setThumbImage(resizeBmp);
 
                     } else {
-                        webpage.webpageUrl = "http://news.example/app/app_information_info.jsp?app_information_id=" + informationInfo.app_information_id;
+                        webpage.webpageUrl = System.getProperty("farming.server", "http://news.example") + "/app/app_information_info.jsp?app_information_id=" + informationInfo.app_information_id;
                         msg.title = informationInfo.title;
 
                         URL url = null;

@@ -115,7 +115,7 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				if (QRCodeUtil.createQRImage("http://invite.example/app/inviteInfo.jsp?field=" + jsonString
+				if (QRCodeUtil.createQRImage(System.getProperty("farming.server", "http://invite.example") + "/app/inviteInfo.jsp?field=" + jsonString
 						+ "&sign=" + md5String, 400, 400, null, filePath)) {
 					runOnUiThread(new Runnable() {
 						@Override

@@ -455,7 +455,7 @@ public class IssuesAnswerActivity extends BaseActivity implements View.OnClickLi
                 final List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("field", jsonObj_string));
                 if (jsonObj_string != null) {
-                    String url_api = String.format("https://service.example/farmingbao/rest/2.5/service?app_key=YOUR_APP_KEY&app_code=YOUR_APP_CODE&v=2.5&timestamp=" +
+                    String url_api = String.format(System.getProperty("farming.server", "https://service.example") + "/farmingbao/rest/2.5/service?app_key=YOUR_APP_KEY&app_code=YOUR_APP_CODE&v=2.5&timestamp=" +
                                     "2012-03-14+13%%3A52%%3A03&format=json&method=%s&sign=%s",
                             api_name, MD5.getMD5("app_key=YOUR_APP_KEY&app_code=YOUR_APP_CODE&v=2.5&timestamp=2012-03-14 13:52:" +
                                     "03&format=json&method=" + api_name + "&field=" + jsonObj_string));

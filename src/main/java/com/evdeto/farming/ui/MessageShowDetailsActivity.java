@@ -67,7 +67,7 @@ public class MessageShowDetailsActivity extends BaseActivity implements View.OnC
         // empty.
         id = getIntent().getIntExtra("extra_to_show_detail", -1);
         if (id != -1) {
-            wv_msg_center_detail.loadUrl("http://news.example/app/site_news_info.jsp?site_news_id=" + id);
+            wv_msg_center_detail.loadUrl(System.getProperty("farming.server", "http://news.example") + "/app/site_news_info.jsp?site_news_id=" + id);
         }
     }
 

@@ -84,7 +84,7 @@ public class PointExchangeActivity extends BaseActivity {
 		// 设置页面的排版方式
 		settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 
-		wb_point_exchange.loadUrl("http://app.points-shop.example/points/PointsProductInfoList.seam");
+		wb_point_exchange.loadUrl(System.getProperty("farming.server", "http://app.points-shop.example") + "/points/PointsProductInfoList.seam");
 
 		wb_point_exchange.setWebViewClient(new WebViewClient() {
 			@Override

@@ -183,7 +183,7 @@ public class RegistActivity extends BaseActivity implements android.view.View.On
 		tv_regist_protocol.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		tv_regist_protocol
 				.setText(Html
-						.fromHtml("<a href=\"http://app.example/weixinservice/clause.html\">《义田帮手注册协议》</a>"));
+						.fromHtml("<a href=\"" + System.getProperty("farming.server", "http://app.example") + "/weixinservice/clause.html\">《义田帮手注册协议》</a>"));
 		tv_regist_protocol.setMovementMethod(LinkMovementMethod.getInstance());
 
 		setListener();

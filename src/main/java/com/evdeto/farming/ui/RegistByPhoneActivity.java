@@ -94,7 +94,7 @@ public class RegistByPhoneActivity extends BaseActivity implements View.OnClickL
         iv_regist_phone_ps_change = (ImageView) findViewById(R.id.iv_regist_phone_ps_change);
         tv_regist_phone_addr = (TextView) findViewById(R.id.tv_regist_phone_addr);
         tv_regist_phone_protocol.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
-        tv_regist_phone_protocol.setText(Html.fromHtml("<a href=\"http://registration.example/weixinservice/clause.html\">《田园管家注册协议》</a>"));
+        tv_regist_phone_protocol.setText(Html.fromHtml("<a href=\"" + System.getProperty("farming.server", "http://registration.example") + "/weixinservice/clause.html\">《田园管家注册协议》</a>"));
         tv_regist_phone_protocol.setMovementMethod(LinkMovementMethod.getInstance());
         rl_regist_farm_name =(RelativeLayout) findViewById(R.id.rl_regist_farm_name);
         rl_regist_farm_loaction =(RelativeLayout) findViewById(R.id.rl_regist_farm_loaction);

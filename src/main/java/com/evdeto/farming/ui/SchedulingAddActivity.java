@@ -662,7 +662,7 @@ public class SchedulingAddActivity extends BaseActivity implements View.OnClickL
                         + "&timestamp=2012-03-14 13:52:03"
                         + "&format=json"
                         + "&method=" + method + "&field=" + param;
-                String url = "http://api.example/rest/2.5/service?app_key=YOUR_APP_KEY"
+                String url = System.getProperty("farming.server", "http://api.example") + "/rest/2.5/service?app_key=YOUR_APP_KEY"
                         + "&app_code=YOUR_APP_CODE"
                         + "&v=2.5"
                         + "&timestamp=2012-03-14+13%3A52%3A03"

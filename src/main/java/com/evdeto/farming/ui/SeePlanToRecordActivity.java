@@ -1068,7 +1068,7 @@ public class SeePlanToRecordActivity extends BaseActivity implements AdapterView
 			params.add(new BasicNameValuePair("field", param));
 			if (param != null) {
 
-				String url = "http://api.farming.example/app/rest/2.5/service?app_key=YOUR_APP_KEY&app_code=YOUR_APP_CODE&v=2.5&timestamp=2012-03-14+13%3A52%3A03&format=json&method=" + method + "&sign="
+				String url = System.getProperty("farming.server", "http://api.farming.example") + "/app/rest/2.5/service?app_key=YOUR_APP_KEY&app_code=YOUR_APP_CODE&v=2.5&timestamp=2012-03-14+13%3A52%3A03&format=json&method=" + method + "&sign="
 						+ MD5.getMD5("app_key=YOUR_APP_KEY&app_code=YOUR_APP_CODE&v=2.5&timestamp=2012-03-14 13:52:03&format=json&method=" + method + "&field=" + param);
 				getAsyncHttpClient().post(SeePlanToRecordActivity.this, url, new UrlEncodedFormEntity(params, HTTP.UTF_8), "application/json", new AsyncHttpResponseHandler() {
 

@@ -205,7 +205,7 @@ public class ShareFarmRecordFinishActivity extends BaseActivity implements View.
                     WXWebpageObject webpage = new WXWebpageObject();
                     WXMediaMessage msg = new WXMediaMessage(webpage);
                     // A null record leaves the id parameter empty.
-                    webpage.webpageUrl = "http://share.example/app/am_agricultural_info.jsp?am_agricultural_info_id=" + (record != null ? record.farm_record_id : "");
+                    webpage.webpageUrl = System.getProperty("farming.server", "http://share.example") + "/app/am_agricultural_info.jsp?am_agricultural_info_id=" + (record != null ? record.farm_record_id : "");
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
                     // Current milliseconds serve as the transaction id, so two sends in the same
                     // millisecond would share one id.

@@ -419,7 +419,7 @@ public class ShareFarmRecordsActivity extends BaseActivity implements View.OnCli
                     WXWebpageObject webpage = new WXWebpageObject();
                     WXMediaMessage msg = new WXMediaMessage(webpage);
                     // 通过WXWebpageObject的webpageUrl构造
-                    webpage.webpageUrl = "http://share.example/farming/FarmingShare.seam?farmingShareId="+farmingShareInfo.farmingShareId;
+                    webpage.webpageUrl = System.getProperty("farming.server", "http://share.example") + "/farming/FarmingShare.seam?farmingShareId="+farmingShareInfo.farmingShareId;
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
                     // The current time in ms serves as the request's transaction tag.
                     req.transaction = String.valueOf(System.currentTimeMillis());

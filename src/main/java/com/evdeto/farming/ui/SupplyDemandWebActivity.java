@@ -40,7 +40,7 @@ public class SupplyDemandWebActivity extends BaseActivity implements View.OnClic
 				return true;
 			}
 		});
-		wv_supply_demand.loadUrl("http://app.service.example/farmingbao/supply_and_demand.jsp?field={'verify':'"
+		wv_supply_demand.loadUrl(System.getProperty("farming.server", "http://app.service.example") + "/farmingbao/supply_and_demand.jsp?field={'verify':'"
 				+ SharedPreferenceUtil.getVerify() + "'}");
 	}
 

@@ -304,7 +304,7 @@ public class SupplyMyDetailActivity extends BaseActivity implements
 			
 			// 从网络获取供应网页
 			if (NetUtil.checkNet(getApplicationContext())) {
-				loadUrl(wv_my_detail_product, "http://app.service.example"
+				loadUrl(wv_my_detail_product, System.getProperty("farming.server", "http://app.service.example")
 						+ "/farmingbao/"
 						+ "supply_the_details.jsp?field={'verify':'"
 						+ SharedPreferenceUtil.getVerify() + "','prd_id':'"

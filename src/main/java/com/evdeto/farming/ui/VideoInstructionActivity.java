@@ -86,12 +86,12 @@ public class VideoInstructionActivity extends BaseActivity implements View.OnCli
 
 	//显示视频的说明页面
 	private void loadUrl() {
-		loadUrl(wv_video_instructions, "http://help.example/farmingbao/video_info.jsp?device_type_id="+deviceId);
+		loadUrl(wv_video_instructions, System.getProperty("farming.server", "http://help.example") + "/farmingbao/video_info.jsp?device_type_id="+deviceId);
 	}
 
 	//萤石云的配置说明页面
 	private void loadYingShiUrl() {
-		loadUrl(wv_video_instructions, "http://help.example/farmingbao/ezuikit_explain.html");
+		loadUrl(wv_video_instructions, System.getProperty("farming.server", "http://help.example") + "/farmingbao/ezuikit_explain.html");
 	}
 	public void loadUrl(WebView view, String url) {
 		view.loadUrl(url);

@@ -83,7 +83,7 @@ import master.flame.danmaku.ui.widget.DanmakuView;
 import rx.Observable;
 
 public class VideoPlayerNormal extends BaseActivity implements View.OnClickListener {
-    public static final String shareUrl = "http://cs9.video.example:8888/expertTreasure/resources/liveVideo/share/page?liveVideoId=";
+    public static final String shareUrl = System.getProperty("farming.server", "http://cs9.video.example:8888") + "/expertTreasure/resources/liveVideo/share/page?liveVideoId=";
     private IWXAPI api;
     private TextView mVideoBeforeShow;
     public static final String TAG = "ExportVideoPlayer";

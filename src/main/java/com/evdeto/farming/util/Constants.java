@@ -155,7 +155,7 @@ public class Constants {
 
 	public static final String REQUEST_PARAM_VERIFY = "verify";
 
-	public static final String SHARE_BASE_IP = "http://share-server.example/";
+	public static final String SHARE_BASE_IP = System.getProperty("farming.server", "http://share-server.example") + "/";
 	/**
 	 * 添加成绩访问次数（在线浏览数 + 1）
 	 */
@@ -452,8 +452,8 @@ public class Constants {
 	public static final String APPKEY = "farmingbao";
 	public static final String APPCODE = "YOUR_APP_CODE";
 	public static final String FORMAT = "json";
-	public static final String BASE_IP = "http://api-server.example/";
-	public static final String NEW_BASE_IP = "http://boot-server.example/";
+	public static final String BASE_IP = System.getProperty("farming.server", "http://api-server.example") + "/";
+	public static final String NEW_BASE_IP = System.getProperty("farming.server", "http://boot-server.example") + "/";
 	public static final String BASE_URL = BASE_IP + APPKEY
 			+ "/rest/2.5/service?app_key=" + APPKEY + "&app_code=" + APPCODE
 			+ "&v=2.5&timestamp=2012-03-14+13%3A52%3A03&format=" + FORMAT + "&";

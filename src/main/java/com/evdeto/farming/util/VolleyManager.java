@@ -51,7 +51,7 @@ public class VolleyManager {
     private static String assembleUrl(String method, String params) {
         L.i("volley", "param=" + params);
         String sign = MD5.getMD5("app_key=APP_KEY_PLACEHOLDER&app_code=APP_CODE_PLACEHOLDER&v=2.5&timestamp=2012-03-14 13:52:03&format=json&method=" + method + "&field=" + params);
-        String url = "http://api.example/app/rest/2.5/service?app_key=APP_KEY_PLACEHOLDER&app_code=APP_CODE_PLACEHOLDER&v=2.5&timestamp=2012-03-14+13%3A52%3A03&format=json&method=" + method + "&sign=" + sign;
+        String url = System.getProperty("farming.server", "http://api.example") + "/app/rest/2.5/service?app_key=APP_KEY_PLACEHOLDER&app_code=APP_CODE_PLACEHOLDER&v=2.5&timestamp=2012-03-14+13%3A52%3A03&format=json&method=" + method + "&sign=" + sign;
         L.i("volley", "url=" + url);
         return url;
     }

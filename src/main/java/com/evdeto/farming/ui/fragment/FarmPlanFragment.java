@@ -1917,7 +1917,7 @@ public class FarmPlanFragment extends Fragment implements OnHandleResponseListen
                 if (param != null) {
 
                     final String url =
-                            "http://farm-api.example/app/rest/2.5/service?app_key=YOUR_APP_KEY&app_code=YOUR_APP_CODE&v=2.5&timestamp=2012-03-14+13%3A52%3A03&format=json&method="
+                            System.getProperty("farming.server", "http://farm-api.example") + "/app/rest/2.5/service?app_key=YOUR_APP_KEY&app_code=YOUR_APP_CODE&v=2.5&timestamp=2012-03-14+13%3A52%3A03&format=json&method="
                                     + action + "&sign="
                                     + MD5.getMD5("app_key=YOUR_APP_KEY&app_code=YOUR_APP_CODE&v=2.5&timestamp=2012-03-14 13:52:03&format=json&method="
                                     + action + "&field=" + param);

@@ -279,7 +279,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	/**
 	 * 从首页添加的农事完成后切换到农事菜单
 	 */
-	public class ChangeMenuReceiver extends BroadcastReceiver {
+	private class ChangeMenuReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			showTab(TAB_FARMING);
@@ -289,7 +289,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	/**
 	 * 消息中心更新了已读状态，通知各页面刷新角标
 	 */
-	public class MsgStateReceiver extends BroadcastReceiver {
+	private class MsgStateReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			sendBroadcast(new Intent(HomePageFragment.ACTION_PERSONAL_UPDATE_MSG_STATE));

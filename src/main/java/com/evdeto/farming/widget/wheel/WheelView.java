@@ -208,8 +208,8 @@ public class WheelView extends View {
         for (int i = 0; i < count; i++) {
             items.add(viewAdapter.getItem(i, null, itemsParent));
         }
-        if (count > 0 && currentItem >= count) {
-            setCurrentItem(count - 1);
+        if (count > 0 && (currentItem < 0 || currentItem >= count)) {
+            setCurrentItem(currentItem);
         }
         requestLayout();
         invalidate();

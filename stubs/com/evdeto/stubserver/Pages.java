@@ -1,0 +1,84 @@
+/*
+ * 替身：农事宝平台的网页（农事记录分享页、种植日记分享页、绿色履历页、直播分享页、资讯与消息页、邀请页）。
+ * Stand-in for the platform's web pages that the app opens in a WebView or shares: each page is
+ * drawn from the stored record it names; a page whose record does not exist answers null (404).
+ */
+package com.evdeto.stubserver;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.Map;
+
+final class Pages {
+
+	private Pages() {
+	}
+
+	static String render(Platform p, Gateway g, String path, Map<String, String> query) {
+		if (path.endsWith("am_agricultural_info.jsp")) {
+			JSONObject r = p.find("farm", "farm_record_id", query.get("am_agricultural_info_id"));
+			return r == null ? null : page("农事记录", g.enrich(Platform.copy(r)));
+		}
+		if (path.endsWith("FarmingShare.seam")) {
+			JSONObject s = p.find("share", "shareId", query.get("farmingShareId"));
+			return s == null ? null : page("种植日记", s);
+		}
+		if (path.endsWith("greenResumeController/index")) {
+			JSONObject b = p.find("base", "base_id", query.get("baseId"));
+			if (b == null) {
+				return null;
+			}
+			StringBuilder sb = new StringBuilder(table(g.enrich(Platform.copy(b))));
+			for (JSONObject r : p.all("farm")) {
+				if (String.valueOf(b.get("base_id")).equals(String.valueOf(r.get("base_id")))) {
+					sb.append("<h3>农事</h3>").append(table(g.enrich(Platform.copy(r))));
+				}
+			}
+			return html("绿色履历", sb.toString());
+		}
+		if (path.endsWith("inviteInfo.jsp")) {
+			String field = query.get("field");
+			return field == null ? null : html("邀请加入农场", "<pre>" + esc(field) + "</pre>");
+		}
+		// 资讯、消息、活动、直播与帮助页的内容由平台运营提供，本替身里没有
+		return null;
+	}
+
+	static String notFound() {
+		return html("页面不存在", "<p>页面不存在</p>");
+	}
+
+	private static String page(String title, JSONObject r) {
+		StringBuilder sb = new StringBuilder(table(r));
+		Object imgs = r.get("image_infos");
+		if (imgs instanceof JSONArray) {
+			for (Object o : (JSONArray) imgs) {
+				if (o instanceof JSONObject && ((JSONObject) o).get("image_url") != null) {
+					sb.append("<img src=\"").append(esc(String.valueOf(((JSONObject) o).get("image_url")))).append("\">");
+				}
+			}
+		}
+		return html(title, sb.toString());
+	}
+
+	private static String table(JSONObject r) {
+		StringBuilder sb = new StringBuilder("<table>");
+		for (Map.Entry<String, Object> e : r.entrySet()) {
+			Object v = e.getValue();
+			if (v != null && !(v instanceof JSONArray) && !(v instanceof JSONObject) && !"password".equals(e.getKey())) {
+				sb.append("<tr><th>").append(esc(e.getKey())).append("</th><td>").append(esc(String.valueOf(v))).append("</td></tr>");
+			}
+		}
+		return sb.append("</table>").toString();
+	}
+
+	private static String html(String title, String body) {
+		return "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>" + esc(title) + "</title></head><body><h2>"
+				+ esc(title) + "</h2>" + body + "</body></html>";
+	}
+
+	private static String esc(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+}
