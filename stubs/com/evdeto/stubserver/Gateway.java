@@ -422,6 +422,8 @@ final class Gateway {
 			return JSON.toJSONString(answer);
 		} catch (NeedLogin e) {
 			return timeout().toJSONString();
+		} catch (RuntimeException e) {
+			return fail("1000", "服务器处理出错：" + e).toJSONString();
 		}
 	}
 
@@ -1128,9 +1130,12 @@ final class Gateway {
 			case "farmerEdit":
 				return farmerEdit(body, need(user));
 			case "farmerCount": {
+				// invoke_message：-1 还可以邀请；已达人数上限时为“人数,0”
+				JSONObject e = p.enterprise(need(user));
+				int count = members(user).size();
+				int limit = e == null ? 0 : e.getIntValue("farmer_num");
 				JSONObject o = ok();
-				o.put("farmer_count", members(need(user)).size());
-				o.put("invoke_message", String.valueOf(members(user).size()));
+				o.put("invoke_message", count < limit ? "-1" : count + ",0");
 				return o;
 			}
 			case "insertUsers":

@@ -118,6 +118,7 @@ final class Platform {
 			e.put("auto_create_material", true);
 			e.put("auto_create_commodity", true);
 			e.put("farm_num", 10);
+			e.put("farmer_num", 50);
 			add("enterprise", e);
 			u.put("roles", JSON.toJSON(MANAGER_ROLES));
 			u.put("is_sole_manager", 1);

@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.OnPageChangeListener {
 
-    private static final int SELECT_COLOR = Color.WHITE;
-    private static final int UNSELECT_COLOR = Color.parseColor("#AAFFFFFF");
+    private static final int SELECT_COLOR = Color.rgb(62, 180, 137);
+    private static final int UNSELECT_COLOR = Color.GRAY;
 
     private final LinearLayout mTabsContainer;
     private final Paint mIndicatorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -498,7 +498,7 @@ public class ShowSpacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // The popup is anchored to rl_root in the hosting activity, which requires mContext to be
         // a ShowSpaceActivity.
         menuWindow = new SelectPicPopupWindow(mContext, itemsOnClick);
-        menuWindow.showAtLocation(((ShowSpaceActivity) mContext).findViewById(R.id.rl_root),
+        menuWindow.showAtLocation((View) ((ShowSpaceActivity) mContext).findViewById(R.id.rl_root),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

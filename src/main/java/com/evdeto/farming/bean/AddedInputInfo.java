@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * @Description 类描述：已添加的投入品信息
  */
-public class AddedInputInfo implements  Parcelable, java.io.Serializable {
+public class AddedInputInfo implements  Parcelable {
 	/** 投入品记录Id */
 	public int input_record_id;
 	/** 投入品编号 */

@@ -38,5 +38,7 @@ public class CharacterListBean implements Serializable {
 
     public String characterType;//描述状态类型（1.描述状态  2.对照描述状态）
 
+    public String characterDescription;//调查方法
+
 
 }

@@ -3398,7 +3398,7 @@ public class AddPlanToRecordActivity extends BaseActivity implements
 		Intent intent = new Intent(AddPlanToRecordActivity.this,
 				UseInputInfoActivity.class);
 		if (farm_record != null) {
-			ArrayList<Serializable> addList = new ArrayList<Serializable>();
+			ArrayList<AddedInputInfo> addList = new ArrayList<AddedInputInfo>();
 
 			// A non-null input_records list wins even when empty. The intent's
 			// extra_to_add_input_list is read only when input_records is null.

@@ -370,7 +370,7 @@ public class IndividualCenterActivity extends BaseActivity implements View.OnCli
             InputMethodUtils.closeInputMethod(IndividualCenterActivity.this, null);
             menuWindow = new SelectPicPopupWindow(this, itemsOnClick);
             // 显示窗口
-            menuWindow.showAtLocation(findViewById(R.id.gerenzhongxin), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
+            menuWindow.showAtLocation((View) findViewById(R.id.gerenzhongxin), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
             break;
         case R.id.rellayout_geren:
             startActivity(new Intent(IndividualCenterActivity.this, ChangePasswordActivity.class));

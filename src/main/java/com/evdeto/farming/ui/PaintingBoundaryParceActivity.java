@@ -931,8 +931,8 @@ public class PaintingBoundaryParceActivity extends BaseActivity implements OnGet
         List<MyTrajectory> list = this.myTrajectoryDao.queryBuilder().list();
         if (list != null) {
             for (int i = 0; i < list.size(); i += GeoCoderEnd) {
-                latlngList.add(new LatLng(list.get(i).getLatitude().doubleValue(),
-                        list.get(i).getLongitude().doubleValue()));
+                latlngList.add(new LatLng(list.get(i).getLatitude(),
+                        list.get(i).getLongitude()));
             }
         }
         return latlngList;

@@ -1986,7 +1986,7 @@ public class UnfinishedFarmWorkActivity extends BaseActivity implements OnClickL
     private void inputClicked() {
         PlantInfo plantInfo = new PlantInfo();
         PlantInfoDao plantInfoDao = new PlantInfoDao(this);
-        String standards = plantInfoDao.queryPlantstandardFromPlantId(String.valueOf(mRecord.real_plant_id));
+        int standards = plantInfoDao.queryPlantstandardFromPlantId(String.valueOf(mRecord.real_plant_id));
         plantInfo.plant_standard = standards;
         // Each call adds one more plant-standard entry to operationPlaces. getUseInputJson
         // multiplies input amounts by this count.

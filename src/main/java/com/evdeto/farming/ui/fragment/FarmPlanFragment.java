@@ -255,6 +255,8 @@ public class FarmPlanFragment extends Fragment implements OnHandleResponseListen
 
     private View view_agricultural_cost;//农事成本
 
+    private LinearLayout ll_custom_farm_agricultural_cost_container;
+
     private View view_cost;//成本
 
     private ShowImageGridView sigv_custom_add_farm_inputs;
@@ -1441,9 +1443,8 @@ public class FarmPlanFragment extends Fragment implements OnHandleResponseListen
         if (mBatchList != null && !mBatchList.isEmpty()) {
 
             //1.把库存中的商品数据都添加到临时的列表中
-            AddedInputInfo addedInputInfo;
             for (InputsBatchInfo inputsBatchInfo : mBatchList) {
-                addedInputInfo = new AddedInputInfo();
+                AddedInputInfo addedInputInfo = new AddedInputInfo();
                 addedInputInfo.input_type = inputsBatchInfo.inputs_type;
                 addedInputInfo.inputs_type_id = inputsBatchInfo.inputs_type_id;
                 //投入品名称

@@ -654,7 +654,7 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
                 // 实例化SelectPicPopupWindow
                 menuWindow = new SelectPicPopupWindow(context, itemsOnClick);
                 // 显示窗口
-                menuWindow.showAtLocation(context.findViewById(R.id.ll_personal),
+                menuWindow.showAtLocation((View) context.findViewById(R.id.ll_personal),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
                 break;
 

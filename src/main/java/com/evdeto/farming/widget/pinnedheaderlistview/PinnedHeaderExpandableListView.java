@@ -32,6 +32,9 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
     public void setOnHeaderUpdateListener(OnHeaderUpdateListener listener) {
         headerUpdateListener = listener;
         headerView = listener == null ? null : listener.getPinnedHeader();
+        if (headerView != null && headerView.getLayoutParams() == null) {
+            headerView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        }
         updatePinnedHeader();
     }
 

@@ -67,7 +67,12 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
         }
         int width = getWidth() - getPaddingLeft() - getPaddingRight();
         android.view.ViewGroup.LayoutParams params = currentHeader.getLayoutParams();
-        int heightSpec = params != null && params.height > 0 ? MeasureSpec.makeMeasureSpec(params.height, MeasureSpec.EXACTLY)
+        if (params == null) {
+            // 组头不在列表中，没有布局参数时重新绑定文字会出错
+            params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+            currentHeader.setLayoutParams(params);
+        }
+        int heightSpec = params.height > 0 ? MeasureSpec.makeMeasureSpec(params.height, MeasureSpec.EXACTLY)
                 : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
         currentHeader.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), heightSpec);
         int headerHeight = currentHeader.getMeasuredHeight();

@@ -75,6 +75,7 @@ public abstract class AbstractWheelTextAdapter {
 
     private TextView newTextView() {
         TextView view = new TextView(context);
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         view.setGravity(Gravity.CENTER);
         view.setTextColor(Color.DKGRAY);
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
