@@ -135,11 +135,12 @@ final class BootApi {
 				return ok(null);
 			}
 			case "liveVideo/list":
+				return liveList(req, user, false);
 			case "liveVideo/getTypeLevelThree":
 			case "amRfidInfoType/getExpertCustomType":
 				return ok(new JSONArray());
 			case "liveVideo/collection/list":
-				return ok(new JSONArray());
+				return liveList(req, user, true);
 			case "chatroom/addContent":
 				return chatAdd(req, user);
 			case "chatroom/allContent":
@@ -151,14 +152,13 @@ final class BootApi {
 				return ok(d);
 			}
 			case "liveVideo/onlineUser":
-				return ok("0");
 			case "userPointVideo":
 			case "liveVideo/collection":
 			case "liveVideo/visit":
 			case "userPointVideo/whether":
 			case "liveVideo/getPlayUrl":
 			case "liveVideo/countDown":
-				return answer(MISSING, "视频不存在", null);
+				return liveVideo(api, req, user);
 			case "anchor/auth/get":
 			case "liveVideo/diectSeeding/get":
 				return answer(MISSING, "尚未通过主播认证", null);
@@ -529,6 +529,97 @@ final class BootApi {
 		d.put("comments", comments);
 		d.put("onlineUserNumber", "0");
 		return ok(d);
+	}
+
+	// ---- 直播与视频：平台内容（StubServer.seed 的 livevideo 记录，字段同列表里的一项：liveVideo anchor typeNameLevel1…） ----
+
+	private static JSONObject liveOf(JSONObject r) {
+		JSONObject v = r.getJSONObject("liveVideo");
+		return v == null ? new JSONObject() : v;
+	}
+
+	private JSONObject liveFind(JSONObject req) {
+		String id = Platform.str(req, "liveVideoId");
+		for (JSONObject r : p.all("livevideo")) {
+			if (String.valueOf(liveOf(r).get("liveVideoId")).equals(id)) {
+				return r;
+			}
+		}
+		return null;
+	}
+
+	private static boolean has(JSONObject r, String list, JSONObject user) {
+		JSONArray a = r.getJSONArray(list);
+		return a != null && a.contains(user.get("id"));
+	}
+
+	/** 视频列表：按一级分类、关键字过滤，或只列本人收藏的；pageNum 从 0 开始，不给 pageSize 时全部 */
+	private JSONObject liveList(JSONObject req, JSONObject user, boolean collected) {
+		String category = Platform.str(req, "liveBroadcastCategoryId");
+		String search = Platform.str(req, "searchContent");
+		List<JSONObject> rows = new ArrayList<>();
+		for (JSONObject r : p.all("livevideo")) {
+			JSONObject v = liveOf(r);
+			boolean keep = collected ? has(r, "collectors", user)
+					: Platform.blank(category) || category.equals(String.valueOf(v.get("liveBroadcastCategoryId")));
+			if (keep && !Platform.blank(search)) {
+				keep = String.valueOf(v.get("videoName")).contains(search.trim());
+			}
+			if (keep) {
+				JSONObject c = Platform.copy(r);
+				c.remove("collectors");
+				c.remove("likers");
+				c.put("whetherCollection", has(r, "collectors", user));
+				rows.add(c);
+			}
+		}
+		JSONObject paging = new JSONObject();
+		paging.put("pages", Platform.val(req, "pageNum"));
+		paging.put("pageSize", Platform.val(req, "pageSize"));
+		return ok(new JSONArray(new ArrayList<Object>(Platform.blank(paging.get("pageSize")) ? rows : Gateway.page(rows, paging))));
+	}
+
+	/** 一个视频的播放地址、倒计时、在线人数、浏览、点赞与收藏 */
+	private JSONObject liveVideo(String api, JSONObject req, JSONObject user) {
+		JSONObject r = liveFind(req);
+		if (r == null) {
+			return answer(MISSING, "视频不存在", null);
+		}
+		JSONObject v = liveOf(r);
+		switch (api) {
+			case "liveVideo/onlineUser":
+				return ok(String.valueOf(r.getIntValue("onlineUserNumber")));
+			case "liveVideo/getPlayUrl":
+				return ok(Platform.copy(v));
+			case "liveVideo/countDown":
+				return ok(Math.max(0, (v.getLongValue("broadcastStartTime") - System.currentTimeMillis()) / 1000));
+			case "liveVideo/visit":
+				v.put("viewingTimes", v.getIntValue("viewingTimes") + 1);
+				return ok(null);
+			case "userPointVideo/whether":
+				return has(r, "likers", user) ? answer(REFUSED, "已经点过赞了", null) : ok(null);
+			case "userPointVideo": {
+				if (has(r, "likers", user)) {
+					return answer(REFUSED, "已经点过赞了", null);
+				}
+				if (r.getJSONArray("likers") == null) {
+					r.put("likers", new JSONArray());
+				}
+				r.getJSONArray("likers").add(user.get("id"));
+				return ok(null);
+			}
+			default: {
+				// 收藏：再点一次取消
+				if (r.getJSONArray("collectors") == null) {
+					r.put("collectors", new JSONArray());
+				}
+				JSONArray c = r.getJSONArray("collectors");
+				if (!c.remove(user.get("id"))) {
+					c.add(user.get("id"));
+				}
+				return ok(null);
+			}
+		}
 	}
 
 	// ---- 品种测试（DUS）采集：任务由平台下发，本替身里没有任务；采集到的数据照存 ----

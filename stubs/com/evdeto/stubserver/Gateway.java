@@ -48,13 +48,15 @@ final class Gateway {
 					+ " insert_time>patrollLineInfoTime tunnelInfoIdArr>patrollLineTunnelIdArr locationTask>locationTaskArr",
 			"patroltask patrolTaskId e taskName>patrolTaskInfoName patrolTaskId>patrolTaskInfoId patrolTime>patrolTaskInfoTime",
 			"taskresult taskDemandResultId e",
-			"address user_deliver_address_id u province>prov_cn city>name_cn county>district_cn",
+			"address user_deliver_address_id u province>prov_cn city>district_cn county>name_cn",
 			"convert convert_points_record_id u",
 			"feedback feedback_id u",
 			"certification certification_id e",
 			"question help_id s insert_time>help_time",
 			"reply reply_id s insert_time>reply_time",
 			"expert expert_id s",
+			"chatgroup group_id s",
+			"essence title_id s",
 			"purchase purchase_id s",
 			"sale sale_product_info_id e",
 			"quote purchase_quote_info_id e purchase_quote_info_id>quote_id",
@@ -66,6 +68,13 @@ final class Gateway {
 			"trusteeship trusteeship_id e",
 			"regulatory regulatory_id e",
 			"input input_id e",
+			"information app_information_id s",
+			"disease harmful_model_id s",
+			"fertilizer soil_fertilize_standard_id s",
+			"agrotech agrotechnique_id s",
+			"course tutorial_info_id s",
+			"activity app_activity_info_id s",
+			"product points_product_info_id s",
 	};
 
 	/**
@@ -84,34 +93,33 @@ final class Gateway {
 			"app.add.new.input add input -",
 			"app.add.patrol.farmerinfo.arr x:patrolFarmers",
 			"app.add.patrol.tunnelinfo.arr x:patrolTunnels",
-			"app.add.patrolllineinfo add patrolline - ret=patrollLineInfo req=lineName",
-			"app.add.patroltask add patroltask - set=patrolTaskInfoState:0 set=patrolTaskStopState:0 req=taskName",
-			"app.add.patroltaskresult edit patroltask - id=patrolTaskId set=patrolTaskInfoState:2",
-			"app.add.play.num ok",
-			"app.add.taskdemandresult add taskresult - each=taskDemandResultArr",
+			"app.add.patrolllineinfo x:patrol",
+			"app.add.patroltask x:patrol",
+			"app.add.patroltaskresult x:patrol",
+			"app.add.play.num x:playNum",
+			"app.add.taskdemandresult x:patrol",
 			"app.add.user.deliver.address add address - req=receive_name,phone,deliver_address",
 			"app.alarm.tunnel.info.details one alarm alarm_tunnel_info id=alarm_tunnel_id",
 			"app.alarm.tunnel.info.edit edit alarm - id=alarm_tunnel_id",
 			"app.all.help.info.list list question help_infos",
 			"app.all.helpinfo.list.v.1.9 list question help_infos",
 			"app.all.plantinfo.arr.v.1.9 x:crops plant_info_arr",
-			"app.app.activity.info.arr none - app_activity_info_arr",
+			"app.app.activity.info.arr list activity app_activity_info_arr only=activity_type",
 			"app.app.homepage.info x:homepage",
-			"app.app.information.info.arr none - app_information_info_arr",
+			"app.app.information.info.arr list information app_information_info_arr only=information_type",
 			"app.auto.create.material.info x:material",
 			"app.base.farmer.edit x:farmerEdit",
 			"app.base.info.add x:baseAdd",
 			"app.base.info.delete del base - id=base_id",
 			"app.base.info.update x:baseUpdate",
-			"app.batch.plantinfo.arr list plant realPlantInfoArr only=baseId as=base_id>baseId,tunnel_info_id>tunnelId,tunnel_name>tunnelName,"
-					+ "real_plant_id>realPlantId,plant_name>plantName,plant_image>plantImg,plant_begin_time>plantBeginTime,breed_name>breedName",
+			"app.batch.plantinfo.arr x:batchPlants",
 			"app.change.passwd x:changePasswd",
 			"app.change.password.reset x:resetPassword",
 			"app.city.list none - city_list",
-			"app.convert.points.record.arr list convert convert_points_record_arr",
-			"app.copy.save.agricultural ok",
-			"app.copyrealplant.agricultural.arr none - periodAgriculturalInfoArr",
-			"app.cultivate.plant.harvest.info.array list harvest harvest_record_array",
+			"app.convert.points.record.arr x:convertList",
+			"app.copy.save.agricultural x:copySave",
+			"app.copyrealplant.agricultural.arr x:copyList",
+			"app.cultivate.plant.harvest.info.array x:harvests harvest_record_array",
 			"app.customer.sign.points x:sign",
 			"app.del.alarm.tunnel.info del alarm - id=alarm_tunnel_id",
 			"app.del.am.agricultural.info del farm - id=am_agricultural_id",
@@ -135,7 +143,7 @@ final class Gateway {
 			"app.expert.authentication.info one expert expert_authentication_info id=expert_id",
 			"app.expert.authentication.info.arr list expert expert_authentication_info_arr",
 			"app.expert.get.group.member.by.user.id x:member",
-			"app.expert.get.group.members none - group_members_list",
+			"app.expert.get.group.members x:groupMembers group_members_list",
 			"app.experts.trusteeship.baseinfo.arr list base base_info_arr as=enterprise_info_id>company_id",
 			"app.experts.trusteeship.partitions.arr x:plots par_tun_info_arr",
 			"app.farm.plan.add x:farmAdd",
@@ -149,25 +157,25 @@ final class Gateway {
 			"app.farmpush.enterprisesettings x:pushSettings",
 			"app.farmpush.update.enterprisesettings x:pushSettingsSave",
 			"app.feedback.info add feedback - req=content",
-			"app.find.chat.group.infos.by.name.type none - chat_group_info",
-			"app.get.agrotechnique.classify.list none - classify_list",
-			"app.get.agrotechnique.list none - agrotechnique_list",
+			"app.find.chat.group.infos.by.name.type x:findGroups chat_group_info",
+			"app.get.agrotechnique.classify.list x:agrotechClassify",
+			"app.get.agrotechnique.list list agrotech agrotechnique_list",
 			"app.get.all.inputs.types.new none - input_type_array",
-			"app.get.all.purchase.query list purchase all_purchase",
+			"app.get.all.purchase.query x:purchases all_purchase",
 			"app.get.amagriculturalinfo x:farmOne",
-			"app.get.area.infos none - get_area_list",
-			"app.get.artificialpatrollline.arr list patrolline artificialPatrollLineArr",
-			"app.get.artificialpatroltask.arr list patroltask artificialPatrolTaskArr",
+			"app.get.area.infos x:areas get_area_list",
+			"app.get.artificialpatrollline.arr x:patrol",
+			"app.get.artificialpatroltask.arr x:patrol",
 			"app.get.base.info.list list base base_info_list",
 			"app.get.base.tunnel.info.arr list tunnel baseTunnelInfoArr as=tunnel_info_id>tunnelInfoId,tunnel_name>tunnelInfoName,"
 					+ "area>tunnelInfoArea,base_id>tunnelInfoBaseId,plant_env_type_id>tunnelInfoEnvType,plant_env_type_name>tunnelInfoEnvName,"
 					+ "partitions_id>tunnelInfoPartitionId",
-			"app.get.base.tunnel.trusteeship.info x:plots trusteeship_tunnel_array",
+			"app.get.base.tunnel.trusteeship.info x:trustPlots trusteeship_tunnel_array",
 			"app.get.baseinfo.list.no.coordinate list base base_info_list",
 			"app.get.breed.info x:breeds get_breed_info",
-			"app.get.breed.list none - get_breed_list",
+			"app.get.breed.list x:diseaseCrops",
 			"app.get.change.city none - city_list",
-			"app.get.classify.list obj - get_classify_list",
+			"app.get.classify.list x:diseaseClassify",
 			"app.get.classify.second.to.three none - classify_list",
 			"app.get.classify.to.three none - classify_list",
 			"app.get.crop.site.info.array list tunnel crop_site_info_array",
@@ -177,77 +185,77 @@ final class Gateway {
 			"app.get.device.type.info.array none - device_type_array",
 			"app.get.environment.alarm none - environment_alarm_array",
 			"app.get.essence.plate.browsenum ok",
-			"app.get.essence.plate.list none - essence_plate_list",
-			"app.get.expert.trusteeship.info none - trusteeship_info_array",
+			"app.get.essence.plate.list list essence essence_plate_list only=group_id,title_type",
+			"app.get.expert.trusteeship.info x:trustExperts trusteeship_info_array",
 			"app.get.farm.limit x:farmLimit",
 			"app.get.farminfo.arr x:home",
-			"app.get.farminfo.realplant.arr list plant realPlantInfoArr",
+			"app.get.farminfo.realplant.arr list plant realPlantInfoArr only=baseId as=base_id>baseId,tunnel_info_id>tunnelId,tunnel_name>tunnelName,"
+					+ "real_plant_id>realPlantId,plant_name>plantName,plant_image>plantImg,plant_begin_time>plantBeginTime,breed_name>breedName",
 			"app.get.farminfo.weather x:weather",
 			"app.get.farming.dataanalysisinfo x:analysis",
 			"app.get.farming.plantinfo.arr list plant plantInfoArr only=tunnelInfoId as=real_plant_id>plantInfoId,plant_name>plantInfoName,plant_image>plantInfoImg",
 			"app.get.farming.searchdatainfo x:analysisFilters",
 			"app.get.farmingcost.arr obj - costDataInfos",
-			"app.get.farmpushinfo one farmpush farmPushInfo id=farmPushId",
+			"app.get.farmpushinfo x:farmPushInfo",
 			"app.get.goods.info.array list goods goods_info_array",
 			"app.get.goods.info.code x:goodsCode",
 			"app.get.goods.info.unit.list none - goods_unit_list",
-			"app.get.group.info.by.group.id none - group_info",
-			"app.get.harvest.record list harvest harvest_records only=plant_id,tunnel_info_id,goods_level_id",
+			"app.get.group.info.by.group.id x:groupsById group_info",
+			"app.get.harvest.record x:harvestDay harvest_records",
 			"app.get.harvest.settings.info x:harvestSettings",
 			"app.get.insert.user.info.array x:insertUsers",
 			"app.get.inputs.type.array none - inputs_type_array",
 			"app.get.instrumentinfoarr none - instrumentArr",
 			"app.get.invite.info.array x:invites",
-			"app.get.left.menu.disease none - get_left_menu_disease",
-			"app.get.members.joined.chatgroups obj - group_info",
-			"app.get.my.quote.detail one quote my_quote_List id=quote_id",
-			"app.get.my.quote.list list quote my_quote_List",
+			"app.get.left.menu.disease x:diseaseMenu",
+			"app.get.members.joined.chatgroups x:joinedGroups group_info",
+			"app.get.my.quote.detail x:quoteDetail my_quote_List",
+			"app.get.my.quote.list x:quotes my_quote_List",
 			"app.get.now.farmer.count x:farmerCount",
 			"app.get.operate.user.info.array x:operateUsers",
-			"app.get.patrolllineinfo one patrolline patrollLineInfo id=patrollLineId",
-			"app.get.patroltask.details one patroltask patrolTaskInfo id=patrolTaskId",
+			"app.get.patrolllineinfo x:patrol",
+			"app.get.patroltask.details x:patrol",
 			"app.get.plant.info x:crops get_plant_info",
 			"app.get.plant.info.array x:crops plant_info_array",
 			"app.get.prd.record.info none - get_prd_record",
-			"app.get.purchase.detail one purchase get_purchase_detail id=purchase_id",
-			"app.get.realplant.periodinfo.arr one plant realPlantPeriodInfo id=realPlantId as=plant_name>plantName,breed_name>breedName,"
-					+ "plant_image>plantImg,plant_begin_time>plantBeginTime,plant_end_time>plantEndTime,tunnel_name>tunnelName",
+			"app.get.purchase.detail x:purchaseDetail get_purchase_detail",
+			"app.get.realplant.periodinfo.arr x:periodInfo",
 			"app.get.schedule.harvest.classify.list x:classify",
 			"app.get.schedule.harvest.classify.search.list x:classifySearch",
-			"app.get.schedule.harvest.list list plant schedule_harvest_list",
+			"app.get.schedule.harvest.list x:schedule schedule_harvest_list",
 			"app.get.search.help.info.list list question help_infos",
 			"app.get.search.label.list none - search_label_list",
-			"app.get.search.result.list none - get_search_result_list",
-			"app.get.similaragriculturalinfo none - similarAgriculturalInfoArr",
-			"app.get.soil.fertilize.info.detail obj - soil_fertilize_info_detail",
-			"app.get.soil.fertilize.list none - soil_fertilize_list",
-			"app.get.standard.list none - standard_list",
-			"app.get.trusteeship.base.info list trusteeship trusteeship_base_info",
+			"app.get.search.result.list x:diseaseSearch",
+			"app.get.similaragriculturalinfo x:similar",
+			"app.get.soil.fertilize.info.detail x:fertilizerDetail",
+			"app.get.soil.fertilize.list list fertilizer soil_fertilize_list",
+			"app.get.standard.list x:standards get_standard_list",
+			"app.get.trusteeship.base.info x:trustBases trusteeship_base_array",
 			"app.get.tunnelinfocoordinate x:tunnelCoordinates",
-			"app.get.tutorial.video.list none - tutorial_video_list",
-			"app.get.unit.info none - unit_info",
-			"app.get.variety.disease.list none - variety_disease_list",
+			"app.get.tutorial.video.list list course course_list only=type",
+			"app.get.unit.info x:units get_plant_info",
+			"app.get.variety.disease.list x:diseaseVariety",
 			"app.get.video.type.info.array none - video_type_info_array",
-			"app.get_disease_detail obj - disease_detail",
+			"app.get_disease_detail x:diseaseDetail",
 			"app.get_storage_type.list none - storage_type_list",
 			"app.goods.info.add add goods - ret=goods_info req=goods_info_name",
 			"app.goods.info.delete del goods - id=goods_info_id",
 			"app.goods.info.eidt edit goods - id=goods_info_id",
 			"app.harvest.del del harvest - id=harvest_id",
-			"app.he.help.replyinfo.list list question help_infos only=user_id",
+			"app.he.help.replyinfo.list x:hisQuestions help_infos",
 			"app.help.by.visit edit question - id=help_id inc=visit_num",
 			"app.help.info.add add question - ret=help_info req=description",
 			"app.help.info.del del question - id=help_id",
-			"app.invite.experts.trusteeship add trusteeship -",
+			"app.invite.experts.trusteeship x:trustInvite",
 			"app.invited.info.edit x:inviteAnswer",
 			"app.isenable.alarm.tunnel.info edit alarm - id=alarm_tunnel_id",
 			"app.keeper.info x:keepers",
-			"app.market.info.list none - market_info_list",
-			"app.market.price.info.detailed obj - market_price_detailed",
-			"app.market.price.info.list obj - market_price_list",
+			"app.market.info.list x:markets",
+			"app.market.price.info.detailed x:marketDetail",
+			"app.market.price.info.list x:marketPrices",
 			"app.my.help.reply.info.list list question help_infos mine",
 			"app.my.help.replyinfo.list.v.1.9 list question help_infos mine",
-			"app.my.sale.list list sale my_sale_list",
+			"app.my.sale.list x:sales my_sale_list",
 			"app.output.goods.info.get list goods goods_info_array only=plant_id",
 			"app.partition.info.delete del partition partitions_info_to_base_list id=partitions_id",
 			"app.partitions.info.to.base.list list partition partitions_info_to_base_list",
@@ -258,16 +266,16 @@ final class Gateway {
 			"app.password.recover.verification x:recover",
 			"app.plant.info.arr.v.1.9 x:crops plant_info_arr",
 			"app.plant.yield.list list harvest harvest_records",
-			"app.points.productinfo.arr none - points_productinfo_arr",
+			"app.points.productinfo.arr x:products",
 			"app.praise.by.reply edit reply - id=reply_id inc=praise_num set=is_praise:1",
 			"app.pre.harvest.list x:preHarvest",
 			"app.pre.harvest.save add prehar -",
-			"app.quote.purchase.add add quote - req=purchase_id,price",
+			"app.quote.purchase.add x:quoteAdd",
 			"app.real.plant.info list plant plant_infos",
 			"app.realplant.agriculturalinfo.arr x:plantRecords",
 			"app.regulatory.info.save add regulatory -",
 			"app.reject.farmrecord x:reject",
-			"app.relief.trusteeship.relation del trusteeship - id=base_id",
+			"app.relief.trusteeship.relation x:trustRelieve",
 			"app.remove.patrolllineinfo del patrolline - id=patrollLineId",
 			"app.reply.info.add add reply - ret=reply_info req=help_id,description",
 			"app.reply.info.del del reply - id=reply_id",
@@ -276,10 +284,10 @@ final class Gateway {
 			"app.rfid.type.add add optype rfid_types then req=rfid_type_name",
 			"app.rfid.type.deleted del optype rfid_types id=rfid_type_id then",
 			"app.rfid.type.list list optype rfid_types",
-			"app.sale.product.info.add add sale -",
-			"app.sale.product.info.detail one sale my_quote_list id=prd_id",
+			"app.sale.product.info.add add sale - req=prd_name,price_min,unit_id",
+			"app.sale.product.info.detail x:saleDetail my_quote_list",
 			"app.same.plant.yield.list list harvest harvest_records only=plant_id,level_id",
-			"app.save.bachrealplantinfo.farming ok",
+			"app.save.bachrealplantinfo.farming x:batchSave",
 			"app.save.farmingshare add share - ret=farmingShareInfo",
 			"app.save.harvest.info add harvest - req=weight",
 			"app.save.notset.farmpushinfo ok",
@@ -288,13 +296,13 @@ final class Gateway {
 			"app.schedule.plant.info.add.new add plant - each=plantInfos req=tunnel_info_id",
 			"app.schedule.plant.info.delete del plant - id=real_plant_id",
 			"app.schedule.plant.info.update edit plant - id=real_plant_id",
-			"app.search.helpinfo.list.v.1.9 list question help_infos only=plant_id",
+			"app.search.helpinfo.list.v.1.9 list question help_infos only=plant_id,harmful_help_info_type",
 			"app.send.verification.code x:sendCode",
 			"app.shortcut.login x:shortcutLogin",
 			"app.site.news.countandinfo x:newsCount",
-			"app.site.news.delete ok",
-			"app.site.news.typelistinfo none - site_news_typeArrinfo",
-			"app.site.news.update.readsstate ok",
+			"app.site.news.delete x:newsDelete",
+			"app.site.news.typelistinfo x:newsList",
+			"app.site.news.update.readsstate x:newsRead",
 			"app.site.news.update.userstate x:newsSettings",
 			"app.the.weather.forecast x:weather",
 			"app.tunnel.info.add add tunnel - ret=result req=tunnel_name",
@@ -306,24 +314,24 @@ final class Gateway {
 			"app.tunnel.yield.list list harvest harvest_records",
 			"app.tunnelinfo.diagrams none - tunnel_details_arr",
 			"app.update.agricultural.evaluate x:evaluate",
-			"app.update.app.activity.info.visit.num ok",
+			"app.update.app.activity.info.visit.num edit activity - id=app_activity_info_id inc=visit_num",
 			"app.update.app.homepage.state x:homepageState",
-			"app.update.appinformationinfo.visitnum ok",
+			"app.update.appinformationinfo.visitnum edit information - id=app_information_id inc=visit_num",
 			"app.update.back.app.homepage.state x:homepageState",
 			"app.update.default.address x:defaultAddress",
 			"app.update.enterpriseinfo x:entSetting",
 			"app.update.enterpriseinfo.state ok",
 			"app.update.expert.praise.num edit expert - id=expert_id inc=praise_num",
-			"app.update.experts.trusteeship ok",
+			"app.update.experts.trusteeship x:trustUpdate",
 			"app.update.farmpushinfo x:farmPush",
-			"app.update.patrolllocationtask ok",
-			"app.update.patroltaskdemand ok",
-			"app.update.patroltaskresult ok",
-			"app.update.patroltaskstopstate edit patroltask - id=patrolTaskId",
+			"app.update.patrolllocationtask x:patrol",
+			"app.update.patroltaskdemand x:patrol",
+			"app.update.patroltaskresult x:patrol",
+			"app.update.patroltaskstopstate x:patrol",
 			"app.update.realplant.videoplaytimes ok",
 			"app.update.user.deliver.address edit address - id=user_deliver_address_id",
 			"app.update.userpoints.sharing.appinformation ok",
-			"app.user.apply.chats.group ok",
+			"app.user.apply.chats.group x:applyGroup",
 			"app.user.deliver.address.arr list address user_deliver_address_arr",
 			"app.user.edit x:userEdit",
 			"app.user.info x:userInfo",
@@ -331,7 +339,7 @@ final class Gateway {
 			"app.user.points.info x:points",
 			"app.user.presence x:presence",
 			"app.user.register x:register",
-			"app.validate.user.apply.state obj - validate_result",
+			"app.validate.user.apply.state x:trustState validate_result",
 			"app.verify.code.check.out x:checkCode",
 			"app.version.info ok",
 			"app.video.info list video video_infos",
@@ -339,6 +347,7 @@ final class Gateway {
 			"app.videoinfo.details one video video_info id=video_id",
 			"app.videoinfo.edit edit video - id=video_id",
 			"app.weather.get.enterprise.base list base base_array",
+			"app_get_top_menu_list x:topMenu get_standard_list",
 	};
 
 	/** 不需要登录就能调用的方法 */
@@ -364,6 +373,14 @@ final class Gateway {
 			"10 玉米 yumi 1 3 粮食 1001:郑单958",
 	};
 
+	/** 供求的基础数据：品类（同提问选作物的大类）、品质（种植标准）、产地（省份）、计量单位；编号 名称 */
+	private static final String[] TOP_MENU_LINES = {"1 蔬菜", "2 水果", "3 粮食作物", "4 经济作物", "5 茶叶", "6 绿化植物", "9 中草药", "7 养殖"};
+	private static final String[] STANDARD_LINES = {"1 常规", "2 无公害", "3 绿色", "4 有机"};
+	private static final String[] AREA_LINES = {"beijing 北京", "tianjin 天津", "hebei 河北", "shanxi 山西", "neimenggu 内蒙古",
+			"liaoning 辽宁", "jilin 吉林", "heilongjiang 黑龙江", "shanghai 上海", "jiangsu 江苏", "zhejiang 浙江", "anhui 安徽",
+			"fujian 福建", "jiangxi 江西", "shandong 山东", "henan 河南", "hubei 湖北", "hunan 湖南", "guangdong 广东", "sichuan 四川"};
+	private static final String[] UNIT_LINES = {"1 斤", "2 公斤", "3 吨", "4 箱"};
+
 	private static final Map<String, String[]> KINDS = new HashMap<>();
 	private static final Map<String, String[]> TABLE = new HashMap<>();
 
@@ -379,11 +396,14 @@ final class Gateway {
 	}
 
 	private final Platform p;
+	/** 人工观察（巡查）的接口 */
+	private final PatrolApi patrol;
 	/** 本次请求所用的地址前缀（http://主机:端口），用于生成文件地址 */
 	private String base;
 
 	Gateway(Platform platform) {
 		this.p = platform;
+		this.patrol = new PatrolApi(platform, this);
 	}
 
 	static boolean knows(String method) {
@@ -868,6 +888,13 @@ final class Gateway {
 	private JSONObject view(String kind, JSONObject r, Map<String, List<String>> opts) {
 		JSONObject v = enrich(Platform.copy(r));
 		v.remove("password");
+		if ("partition".equals(kind)) {
+			int plots = 0;
+			for (JSONObject t : p.all("tunnel")) {
+				plots += String.valueOf(r.get("partitions_id")).equals(String.valueOf(t.get("partitions_id"))) ? 1 : 0;
+			}
+			v.put("tunnel_info_count", plots);
+		}
 		if ("question".equals(kind)) {
 			JSONArray replies = new JSONArray();
 			for (JSONObject rep : p.all("reply")) {
@@ -884,6 +911,9 @@ final class Gateway {
 			}
 			v.put("replys", replies);
 			v.put("reply_num", replies.size());
+		}
+		if ("expert".equals(kind)) {
+			expertCounts(v);
 		}
 		for (String s : opts.getOrDefault("as", new ArrayList<>())) {
 			for (String pair : s.split(",")) {
@@ -1093,16 +1123,66 @@ final class Gateway {
 				return tunnelCoordinates(body, need(user));
 			case "crops":
 				return cropList(key, body);
+			case "hisQuestions":
+				return hisQuestions(key, body);
+			case "joinedGroups":
+				return joinedGroups(key, need(user));
+			case "applyGroup":
+				return applyGroup(body, need(user));
+			case "findGroups":
+				return findGroups(key, body);
+			case "groupsById":
+				return groupsById(key, body);
+			case "groupMembers":
+				return groupMembers(key, body);
+			case "trustState":
+				return trustState(key, body, need(user));
+			case "trustInvite":
+				return trustInvite(body, need(user));
+			case "trustUpdate":
+				return trustUpdate(body, need(user));
+			case "trustExperts":
+				return trustExperts(key, need(user));
+			case "trustBases":
+				return trustBases(key, body, need(user));
+			case "trustPlots":
+				return trustPlots(key, body, need(user));
+			case "trustRelieve":
+				return trustRelieve(body, need(user));
+			case "purchases":
+				return purchases(key, body);
+			case "purchaseDetail":
+				return purchaseDetail(key, body);
+			case "quoteAdd":
+				return quoteAdd(req, body, need(user));
+			case "quotes":
+				return quotes(key, body, need(user));
+			case "quoteDetail":
+				return quoteDetail(key, body, need(user));
+			case "sales":
+				return sales(key, body, need(user));
+			case "saleDetail":
+				return saleDetail(key, body, need(user));
+			case "topMenu":
+				return refList(key, TOP_MENU_LINES, "top_menu_id", "top_menu_name");
+			case "standards":
+				return refList(key, STANDARD_LINES, "standard_val", "standard_name");
+			case "areas":
+				return refList(key, AREA_LINES, "prov_val", "prov_name");
+			case "units":
+				return refList(key, UNIT_LINES, "unit_id", "unit_name");
 			case "breeds":
 				return breeds(key, body);
 			case "classify":
 				return classify();
 			case "classifySearch":
 				return classifySearch(body);
+			case "schedule":
+				return schedule(body, need(user), key);
 			case "farmAdd":
 				return farmAdd(method, req, need(user));
 			case "farmEdit":
-				return farmEdit(req, need(user));
+				return farmEdit(method, req, need(user));
 			case "farmList":
 				return farmList(req, need(user));
 			case "farmOne":
@@ -1119,8 +1199,22 @@ final class Gateway {
 				return reject(body, need(user));
 			case "publish":
 				return publish(body, need(user));
+			case "similar":
+				return similar(req, need(user));
 			case "farmPush":
 				return farmPush(body, need(user));
+			case "farmPushInfo":
+				return farmPushInfo(body, need(user));
+			case "periodInfo":
+				return periodInfo(body, need(user));
+			case "batchPlants":
+				return batchPlants(body, need(user));
+			case "batchSave":
+				return batchSave(req, need(user));
+			case "copyList":
+				return copyList(body, need(user));
+			case "copySave":
+				return copySave(req, need(user));
 			case "farmers":
 				return farmers(need(user));
 			case "keepers":
@@ -1148,6 +1242,8 @@ final class Gateway {
 				return patrolFarmers(need(user));
 			case "patrolTunnels":
 				return patrolTunnels(body, need(user));
+			case "patrol":
+				return patrol.handle(method, req, need(user));
 			case "inputs":
 				return inputs(need(user));
 			case "harvestSettings": {
@@ -1165,6 +1261,10 @@ final class Gateway {
 			}
 			case "preHarvest":
 				return preHarvest(body, need(user));
+			case "harvests":
+				return harvests(req, body, need(user), key);
+			case "harvestDay":
+				return harvestDay(body, need(user), key);
 			case "tunnelYield":
 				return tunnelYield(body, need(user));
 			case "goodsCode": {
@@ -1195,16 +1295,26 @@ final class Gateway {
 			case "defaultAddress":
 				return defaultAddress(body, need(user));
 			case "homepage":
-				return homepage(need(user));
+				return homepage(body, need(user));
 			case "homepageState":
 				return homepageState(method, body, need(user));
-			case "newsCount": {
-				JSONObject o = ok();
-				JSONObject c = new JSONObject(true);
-				c.put("site_newstype_count_arr", new JSONArray());
-				c.put("site_news_count", 0);
-				o.put("site_news_countandinfo", c);
-				return o;
+			case "newsCount":
+				return newsCount(body, need(user));
+			case "newsList":
+				return newsList(body, need(user));
+			case "newsRead": {
+				for (JSONObject n : news(need(user), Platform.intOf(Platform.val(body, "site_news_type")))) {
+					n.put("reads_state", 1);
+				}
+				return ok();
+			}
+			case "newsDelete": {
+				for (JSONObject n : news(need(user), null)) {
+					if (n.getIntValue("reads_state") == 1) {
+						p.remove("news", n);
+					}
+				}
+				return ok();
 			}
 			case "newsSettings": {
 				JSONObject u = need(user);
@@ -1214,7 +1324,42 @@ final class Gateway {
 				return ok();
 			}
 			case "weather":
-				return fail("4", "暂无该基地的天气数据");
+				return weather(method, body, need(user));
+			case "products":
+				return products(body);
+			case "convertList":
+				return convertList(body, need(user));
+			case "markets":
+				return markets();
+			case "marketPrices":
+				return marketPrices(body);
+			case "marketDetail":
+				return marketDetail(body);
+			case "diseaseMenu":
+				return diseaseMenu();
+			case "diseaseClassify":
+				return diseaseClassify(body);
+			case "diseaseVariety":
+			case "diseaseSearch":
+				return diseaseList(name, body);
+			case "diseaseDetail":
+				return diseaseDetail(body);
+			case "diseaseCrops":
+				return diseaseCrops();
+			case "fertilizerDetail": {
+				for (JSONObject r : p.all("fertilizer")) {
+					if (String.valueOf(r.get("plant_id")).equals(Platform.str(body, "plant_id"))) {
+						JSONObject o = ok();
+						o.put("soil_fertilize_info_detail", Platform.copy(r));
+						return o;
+					}
+				}
+				return ok();
+			}
+			case "agrotechClassify":
+				return agrotechClassify();
+			case "playNum":
+				return playNum(body);
 			default:
 				return fail("1001", "未知的接口：" + method);
 		}
@@ -1259,14 +1404,14 @@ final class Gateway {
 		i.put("img_exist", !p.all("certification").isEmpty() && hasCertification(u));
 		i.put("exist_resume_service", 1);
 		i.put("fk_community_id", u.get("fk_community_id"));
-		i.put("site_user_state", u.get("site_user_state") != null ? u.get("site_user_state") : new JSONObject());
+		i.put("site_user_state", newsSettings(u));
 		if (e != null) {
 			i.put("enterprise_info_id", e.get("enterprise_info_id"));
 			i.put("enterprise_info_name", e.get("enterprise_info_name"));
 			i.put("enterprise_info_contact", e.get("enterprise_info_contact"));
 			i.put("enterprise_info_email", e.get("enterprise_info_email"));
 			i.put("enterprise_info_status", 1);
-			i.put("enterprise_info_auth", hasCertification(u) ? 0 : -1);
+			i.put("enterprise_info_auth", certified(u) ? 1 : hasCertification(u) ? 0 : -1);
 			i.put("farm_num", e.get("farm_num"));
 			for (String k : new String[]{"farm_plat_checked", "work_time_checked", "farmer_checked", "inputs_info_checked",
 					"cost_checked", "environment_checked", "sounds_checked", "imageChecked", "videoChecked",
@@ -1275,6 +1420,17 @@ final class Gateway {
 			}
 		}
 		return i;
+	}
+
+	/** 平台审核通过（audit_state 为 1）的企业认证 */
+	private boolean certified(JSONObject u) {
+		for (JSONObject c : p.all("certification")) {
+			if (String.valueOf(u.get("enterprise_info_id")).equals(String.valueOf(c.get("enterprise_info_id")))
+					&& Integer.valueOf(1).equals(Platform.intOf(c.get("audit_state")))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private boolean hasCertification(JSONObject u) {
@@ -1321,11 +1477,23 @@ final class Gateway {
 			return fail("3", "请输入手机号");
 		}
 		JSONObject invited = req.getJSONObject("invited_info");
+		int sent = 0;
+		int repeated = 0;
 		for (String phone : list) {
 			p.sendCode(phone);
 			if (invited != null) {
-				// 邀请加入农场：给每个手机号留一条邀请
+				// 邀请加入农场：给每个手机号留一条邀请；同一基地还没答复的邀请不再重复
 				JSONObject inviter = need(user);
+				boolean pending = false;
+				for (JSONObject i : pendingInvites(phone)) {
+					pending |= String.valueOf(Platform.val(invited, "base_id")).equals(String.valueOf(i.get("base_id")))
+							&& String.valueOf(inviter.get("enterprise_info_id")).equals(String.valueOf(i.get("enterprise_info_id")));
+				}
+				if (pending) {
+					repeated++;
+					continue;
+				}
+				sent++;
 				JSONObject inv = new JSONObject(true);
 				inv.put("invite_id", p.newId());
 				inv.put("invited_user_name", phone);
@@ -1345,7 +1513,12 @@ final class Gateway {
 				p.add("invite", inv);
 			}
 		}
-		return ok();
+		JSONObject o = ok();
+		if (invited != null) {
+			// 邀请的应答：“发出的条数,已邀请过的条数”
+			o.put("invoke_message", sent + "," + repeated);
+		}
+		return o;
 	}
 
 	private List<JSONObject> pendingInvites(String phone) {
@@ -1405,14 +1578,27 @@ final class Gateway {
 		} else {
 			inv.put("state", 2);
 		}
+		inviteNews(inv);
 		return ok();
 	}
 
 	private JSONObject declineInvites(String phone) {
 		for (JSONObject i : pendingInvites(phone)) {
 			i.put("state", 2);
+			inviteNews(i);
 		}
 		return ok();
+	}
+
+	/** 邀请有了答复，告诉邀请人（农场重要事件） */
+	private void inviteNews(JSONObject inv) {
+		String who = inv.getString("invited_user_name");
+		String base = inv.getString("base_name");
+		if (inv.getIntValue("state") == 1) {
+			postNews(inv.get("invited_user_id"), 193, "新成员加入", who + " 接受邀请，加入了'" + base + "'");
+		} else {
+			postNews(inv.get("invited_user_id"), 193, "邀请被拒绝", who + " 拒绝了加入'" + base + "'的邀请");
+		}
 	}
 
 	private JSONObject shortcutLogin(JSONObject body) {
@@ -1494,6 +1680,110 @@ final class Gateway {
 		return o;
 	}
 
+	// ---- 消息中心 ----
+
+	/** 消息类型：192 农场广播 193 农场重要事件 194 农场异常信息 196 服务提醒 197 关注提醒，及各自的开关 */
+	private static final int[] NEWS_TYPES = {192, 193, 194, 196, 197};
+	private static final String[] NEWS_SWITCHES = {"farm_radio", "farm_important_events", "farm_exception_information",
+			"farm_service_alert", "farm_follow_alert"};
+
+	/** 给用户发一条站内消息（未读） */
+	private void postNews(Object userId, int type, String title, String content) {
+		if (userId == null) {
+			return;
+		}
+		JSONObject n = new JSONObject(true);
+		n.put("id", p.newId());
+		n.put("user_id", userId);
+		n.put("site_news_type", type);
+		n.put("title", title);
+		n.put("content", content);
+		n.put("reads_state", 0);
+		n.put("insert_time", System.currentTimeMillis());
+		p.add("news", n);
+	}
+
+	/** 用户的消息，旧的在前；type 为空时为全部类型 */
+	private List<JSONObject> news(JSONObject user, Integer type) {
+		List<JSONObject> out = new ArrayList<>();
+		for (JSONObject n : new ArrayList<>(p.all("news"))) {
+			if (String.valueOf(user.get("id")).equals(String.valueOf(n.get("user_id")))
+					&& (type == null || type.equals(n.getInteger("site_news_type")))) {
+				out.add(n);
+			}
+		}
+		return out;
+	}
+
+	private int unread(JSONObject user, int type) {
+		int count = 0;
+		for (JSONObject n : news(user, type)) {
+			count += n.getIntValue("reads_state") == 0 ? 1 : 0;
+		}
+		return count;
+	}
+
+	/** 用户的消息开关（没设置过的开着）和开着的类型里的未读总数（登录应答的 site_user_state） */
+	private JSONObject newsSettings(JSONObject u) {
+		JSONObject saved = u.getJSONObject("site_user_state");
+		JSONObject s = new JSONObject(true);
+		int count = 0;
+		for (int i = 0; i < NEWS_TYPES.length; i++) {
+			Integer on = saved == null ? null : Platform.intOf(saved.get(NEWS_SWITCHES[i]));
+			s.put(NEWS_SWITCHES[i], on == null ? 1 : on);
+			count += on == null || on == 1 ? unread(u, NEWS_TYPES[i]) : 0;
+		}
+		s.put("site_news_count", count);
+		return s;
+	}
+
+	/** 各类型的未读数与最新一条；site_type_arr 为请求的类型（没有时按用户的开关），总未读数只算这些类型 */
+	private JSONObject newsCount(JSONObject body, JSONObject u) {
+		Object wanted = Platform.val(body, "site_type_arr");
+		JSONObject settings = newsSettings(u);
+		JSONArray arr = new JSONArray();
+		int count = 0;
+		for (int i = 0; i < NEWS_TYPES.length; i++) {
+			int type = NEWS_TYPES[i];
+			boolean on = wanted instanceof JSONArray ? ((JSONArray) wanted).contains(type) : settings.getIntValue(NEWS_SWITCHES[i]) == 1;
+			List<JSONObject> list = news(u, type);
+			int unread = on ? unread(u, type) : 0;
+			count += unread;
+			JSONObject c = new JSONObject(true);
+			c.put("site_news_type", type);
+			c.put("type_count", unread > 0 ? unread : null);
+			if (on && !list.isEmpty()) {
+				JSONObject last = list.get(list.size() - 1);
+				c.put("content", last.get("content"));
+				c.put("insert_time", last.get("insert_time"));
+			}
+			arr.add(c);
+		}
+		JSONObject c = new JSONObject(true);
+		c.put("site_newstype_count_arr", arr);
+		c.put("site_news_count", count);
+		JSONObject o = ok();
+		o.put("site_news_countandinfo", c);
+		return o;
+	}
+
+	/** 一个类型的消息，新的在前，每页 10 条，pageNum 从 0 开始 */
+	private JSONObject newsList(JSONObject body, JSONObject u) {
+		List<JSONObject> list = news(u, Platform.intOf(Platform.val(body, "site_news_type")));
+		java.util.Collections.reverse(list);
+		Integer num = Platform.intOf(Platform.val(body, "pageNum"));
+		int from = Math.min(list.size(), (num == null ? 0 : Math.max(0, num)) * 10);
+		JSONArray arr = new JSONArray();
+		for (JSONObject n : list.subList(from, Math.min(list.size(), from + 10))) {
+			JSONObject v = Platform.copy(n);
+			v.remove("user_id");
+			arr.add(v);
+		}
+		JSONObject o = ok();
+		o.put("site_news_typeArrinfo", arr);
+		return o;
+	}
+
 	// ---- 企业与农户 ----
 
 	private List<JSONObject> members(JSONObject user) {
@@ -1548,7 +1838,7 @@ final class Gateway {
 		return o;
 	}
 
-	private static String farmerName(JSONObject u) {
+	static String farmerName(JSONObject u) {
 		Object remark = u.get("farmer_name_remark");
 		return !Platform.blank(remark) ? String.valueOf(remark) : u.getString("nickname");
 	}
@@ -1567,7 +1857,7 @@ final class Gateway {
 		return o;
 	}
 
-	/** 人员管理：按基地、按类型（1 管理者 2 农户）分组 */
+	/** 人员管理：按基地、按类型（1 农事宝邀请用户 2 基地负责人，与编辑人员页的角色一致）分组 */
 	private JSONObject farmerManage(JSONObject user) {
 		JSONObject o = ok();
 		JSONArray arr = new JSONArray();
@@ -1586,11 +1876,11 @@ final class Gateway {
 			for (int type = 1; type <= 2; type++) {
 				JSONObject t = new JSONObject(true);
 				t.put("type_id", type);
-				t.put("type_name", type == 1 ? "管理者" : "农户");
+				t.put("type_name", type == 1 ? "农事宝邀请用户" : "基地负责人");
 				JSONArray people = new JSONArray();
 				for (JSONObject u : members(user)) {
 					int ut = u.getInteger("farmer_type") != null ? u.getIntValue("farmer_type")
-							: Integer.valueOf(1).equals(u.get("is_sole_manager")) ? 1 : 2;
+							: Integer.valueOf(1).equals(u.get("is_sole_manager")) ? 2 : 1;
 					Object ub = u.get("base_id");
 					boolean inBase = baseId == null ? ub == null || p.find("base", "base_id", ub) == null
 							: String.valueOf(baseId).equals(String.valueOf(ub));
@@ -1671,10 +1961,536 @@ final class Gateway {
 		m.put("phone", u.get("phone"));
 		m.put("user_icon", u.get("icon"));
 		m.put("huan_xin_id", u.get("easemob_user_name"));
+		// 经过平台专家认证的用户来源为 1
+		m.put("source", p.find("expert", "expert_id", u.get("id")) != null ? 1 : 0);
 		m.put("enterprise_info_id", u.get("enterprise_info_id"));
 		JSONObject e = p.enterprise(u);
 		m.put("enterprise_name", e == null ? null : e.get("enterprise_info_name"));
 		o.put("member_info", m);
+		return o;
+	}
+
+	// ---- 问答、群组、托管、供求 ----
+
+	/** 某人（user_id）提的问题和回答过的问题，新的在前、分页 */
+	private JSONObject hisQuestions(String key, JSONObject body) {
+		String who = Platform.str(body, "user_id");
+		List<Object> answered = new ArrayList<>();
+		for (JSONObject r : p.all("reply")) {
+			if (String.valueOf(r.get("user_id")).equals(who)) {
+				answered.add(String.valueOf(r.get("help_id")));
+			}
+		}
+		List<JSONObject> rows = new ArrayList<>();
+		for (JSONObject q : p.all("question")) {
+			if (String.valueOf(q.get("user_id")).equals(who) || answered.contains(String.valueOf(q.get("help_id")))) {
+				rows.add(0, q);
+			}
+		}
+		JSONArray arr = new JSONArray();
+		for (JSONObject q : page(rows, body)) {
+			arr.add(view("question", q, new HashMap<>()));
+		}
+		JSONObject o = ok();
+		o.put(key, arr);
+		return o;
+	}
+
+	// 群组：平台录入的聊天群（chatgroup：group_id、group_name、owner 群主聊天账号、type_id、type_name、members 成员聊天账号）
+
+	private static String me(JSONObject user) {
+		return String.valueOf(user.get("easemob_user_name"));
+	}
+
+	/** 群成员的聊天账号，群主在前 */
+	private static List<String> membersOf(JSONObject g) {
+		List<String> all = new ArrayList<>();
+		all.add(String.valueOf(g.get("owner")));
+		if (g.get("members") instanceof JSONArray) {
+			for (Object m : g.getJSONArray("members")) {
+				if (!all.contains(String.valueOf(m))) {
+					all.add(String.valueOf(m));
+				}
+			}
+		}
+		return all;
+	}
+
+	/** 聊天账号对应的名称：认证专家用认证名称，否则用昵称 */
+	private String nameOf(String huanxin) {
+		JSONObject e = p.find("expert", "easemob_user_name", huanxin);
+		if (e != null) {
+			Object n = firstOf(e, "expert_name", "service_providers_name", "service_agencies_name");
+			if (n != null) {
+				return String.valueOf(n);
+			}
+		}
+		JSONObject u = p.find("user", "easemob_user_name", huanxin);
+		return u == null ? null : u.getString("nickname");
+	}
+
+	/** 一个群，字段同时满足群列表、搜索结果和“他的群组”各自的读法 */
+	private JSONObject groupView(JSONObject g) {
+		JSONObject v = Platform.copy(g);
+		v.remove("members");
+		String owner = String.valueOf(g.get("owner"));
+		JSONObject u = p.find("user", "easemob_user_name", owner);
+		JSONObject e = p.find("expert", "easemob_user_name", owner);
+		v.put("group_owner", owner);
+		v.put("user_id", owner);
+		v.put("expert_id", e == null ? null : String.valueOf(e.get("expert_id")));
+		v.put("owner_name", nameOf(owner));
+		v.put("owner_icon", u == null ? null : u.get("icon"));
+		v.put("owner_authentication_type", e == null ? "0" : String.valueOf(e.get("expert_authentication_type")));
+		v.put("affiliations_count", membersOf(g).size());
+		v.putIfAbsent("group_publics", 0);
+		v.putIfAbsent("publics", v.get("group_publics"));
+		v.put("group_public", String.valueOf(v.get("group_publics")));
+		return v;
+	}
+
+	/** 我的群组（群主或成员）与其余的推荐群组 */
+	private JSONObject joinedGroups(String key, JSONObject user) {
+		JSONArray mine = new JSONArray();
+		JSONArray others = new JSONArray();
+		for (JSONObject g : p.all("chatgroup")) {
+			(membersOf(g).contains(me(user)) ? mine : others).add(groupView(g));
+		}
+		JSONObject info = new JSONObject(true);
+		info.put("owwner_group_list", mine);
+		info.put("recommend_group_list", others);
+		JSONObject o = ok();
+		o.put(key, info);
+		return o;
+	}
+
+	/** 申请入群：聊天服务即时同意，平台同时记下成员 */
+	private JSONObject applyGroup(JSONObject body, JSONObject user) {
+		JSONObject g = p.find("chatgroup", "group_id", Platform.val(body, "group_id"));
+		if (g == null) {
+			return fail("2", "群组不存在");
+		}
+		if (membersOf(g).contains(me(user))) {
+			return fail("3", "您已是该群成员");
+		}
+		synchronized (p) {
+			if (!(g.get("members") instanceof JSONArray)) {
+				g.put("members", new JSONArray());
+			}
+			g.getJSONArray("members").add(me(user));
+		}
+		return ok();
+	}
+
+	/** 按群类型与群名查找 */
+	private JSONObject findGroups(String key, JSONObject body) {
+		Integer type = Platform.intOf(Platform.val(body, "chat_group_type_id"));
+		String name = Platform.str(body, "group_name");
+		JSONArray arr = new JSONArray();
+		for (JSONObject g : p.all("chatgroup")) {
+			if ((type == null || type.equals(Platform.intOf(g.get("type_id"))))
+					&& (Platform.blank(name) || String.valueOf(g.get("group_name")).contains(name.trim()))) {
+				JSONObject v = groupView(g);
+				v.put("group_id", String.valueOf(g.get("group_id")));
+				arr.add(v);
+			}
+		}
+		JSONObject o = ok();
+		o.put(key, arr);
+		return o;
+	}
+
+	private JSONObject groupsById(String key, JSONObject body) {
+		JSONArray arr = new JSONArray();
+		Object ids = Platform.val(body, "group_ids");
+		if (ids instanceof JSONArray) {
+			for (Object id : (JSONArray) ids) {
+				JSONObject g = p.find("chatgroup", "group_id", id);
+				if (g != null) {
+					JSONObject v = groupView(g);
+					v.put("group_id", String.valueOf(g.get("group_id")));
+					arr.add(v);
+				}
+			}
+		}
+		JSONObject o = ok();
+		o.put(key, arr);
+		return o;
+	}
+
+	private JSONObject groupMembers(String key, JSONObject body) {
+		JSONObject g = p.find("chatgroup", "group_id", Platform.val(body, "group_id"));
+		if (g == null) {
+			return fail("2", "群组不存在");
+		}
+		JSONArray arr = new JSONArray();
+		for (String m : membersOf(g)) {
+			JSONObject u = p.find("user", "easemob_user_name", m);
+			JSONObject e = p.find("expert", "easemob_user_name", m);
+			JSONObject v = new JSONObject(true);
+			v.put("huan_xin_id", m);
+			v.put("nickname", nameOf(m));
+			v.put("phone", u == null ? null : u.get("phone"));
+			v.put("user_icon", u == null ? null : u.get("icon"));
+			v.put("expert_authentication_type", e == null ? 0 : e.get("expert_authentication_type"));
+			arr.add(v);
+		}
+		JSONObject o = ok();
+		o.put(key, arr);
+		return o;
+	}
+
+	/** 专家的群组、回答数由平台的群与回答算出 */
+	private void expertCounts(JSONObject v) {
+		String huanxin = String.valueOf(firstOf(v, "easemob_user_name", "expert_id"));
+		StringBuilder ids = new StringBuilder();
+		int groups = 0;
+		for (JSONObject g : p.all("chatgroup")) {
+			if (membersOf(g).contains(huanxin)) {
+				ids.append(ids.length() > 0 ? "," : "").append(g.get("group_id"));
+				groups++;
+			}
+		}
+		int answers = 0;
+		for (JSONObject r : p.all("reply")) {
+			if (String.valueOf(r.get("user_id")).equals(String.valueOf(v.get("expert_id")))) {
+				answers++;
+			}
+		}
+		v.put("group_ids", groups == 0 ? null : ids.toString());
+		v.put("group_count", groups);
+		v.put("question_answer_num", answers);
+	}
+
+	// 托管：本企业把田块托管给专家（trusteeship：trusteeship_user_id 专家账号、base_id、tunnel_info_id）
+
+	private List<JSONObject> trusts(JSONObject user, Object expert, Object baseId) {
+		List<JSONObject> out = new ArrayList<>();
+		for (JSONObject t : rows("trusteeship", new HashMap<>(), new JSONObject(), user)) {
+			if ((expert == null || String.valueOf(expert).equals(String.valueOf(t.get("trusteeship_user_id"))))
+					&& (baseId == null || String.valueOf(baseId).equals(String.valueOf(t.get("base_id"))))) {
+				out.add(t);
+			}
+		}
+		return out;
+	}
+
+	/** 能否向该专家申请托管：已有托管关系的不能再申请（1 能，0 不能） */
+	private JSONObject trustState(String key, JSONObject body, JSONObject user) {
+		JSONObject r = new JSONObject(true);
+		r.put("invite_apply_state", trusts(user, Platform.val(body, "trusteeship_user_id"), null).isEmpty() ? "1" : "0");
+		JSONObject o = ok();
+		o.put(key, r);
+		return o;
+	}
+
+	/** 把选中的田块托管给专家；田块须是本企业的 */
+	private JSONObject trustTunnels(Object expert, Object tunnels, JSONObject user) {
+		List<JSONObject> add = new ArrayList<>();
+		if (tunnels instanceof JSONArray) {
+			for (Object id : (JSONArray) tunnels) {
+				JSONObject t = p.find("tunnel", "tunnel_info_id", id);
+				if (t == null || !visible("tunnel", t, user)) {
+					return fail("2", "田块不存在");
+				}
+				JSONObject r = new JSONObject(true);
+				r.put("trusteeship_user_id", String.valueOf(expert));
+				r.put("base_id", t.get("base_id"));
+				r.put("tunnel_info_id", t.get("tunnel_info_id"));
+				add.add(newRecord("trusteeship", r, user));
+			}
+		}
+		if (add.isEmpty()) {
+			return fail("3", "没有选择托管地块");
+		}
+		for (JSONObject r : add) {
+			p.add("trusteeship", r);
+		}
+		return ok();
+	}
+
+	private JSONObject trustInvite(JSONObject body, JSONObject user) {
+		Object expert = Platform.val(body, "trusteeship_user_id");
+		if (p.find("expert", "easemob_user_name", expert) == null) {
+			return fail("2", "该专家不存在");
+		}
+		if (!trusts(user, expert, null).isEmpty()) {
+			return fail("3", "请不要重复申请");
+		}
+		return trustTunnels(expert, Platform.val(body, "tuninfo_id_arr"), user);
+	}
+
+	/** 重新选择某基地托管给专家的田块 */
+	private JSONObject trustUpdate(JSONObject body, JSONObject user) {
+		Object expert = Platform.val(body, "user_id");
+		Object baseId = Platform.val(body, "base_id");
+		List<JSONObject> old = trusts(user, expert, baseId);
+		JSONObject o = trustTunnels(expert, Platform.val(body, "tuninfo_id_arr"), user);
+		if (SUCCESS.equals(o.getString("invoke_result"))) {
+			for (JSONObject t : old) {
+				p.remove("trusteeship", t);
+			}
+		}
+		return o;
+	}
+
+	/** 托管了本企业田块的专家 */
+	private JSONObject trustExperts(String key, JSONObject user) {
+		Map<String, Integer> counts = new LinkedHashMap<>();
+		for (JSONObject t : trusts(user, null, null)) {
+			counts.merge(String.valueOf(t.get("trusteeship_user_id")), 1, Integer::sum);
+		}
+		JSONArray arr = new JSONArray();
+		for (Map.Entry<String, Integer> c : counts.entrySet()) {
+			JSONObject u = p.find("user", "easemob_user_name", c.getKey());
+			JSONObject v = new JSONObject(true);
+			v.put("user_id", c.getKey());
+			v.put("nick_name", nameOf(c.getKey()));
+			v.put("user_icon", u == null ? null : u.get("icon"));
+			v.put("trusteeship_tunnel_num", String.valueOf(c.getValue()));
+			arr.add(v);
+		}
+		JSONObject o = ok();
+		o.put(key, arr);
+		return o;
+	}
+
+	/** 托管给某专家的基地 */
+	private JSONObject trustBases(String key, JSONObject body, JSONObject user) {
+		Map<String, Integer> counts = new LinkedHashMap<>();
+		for (JSONObject t : trusts(user, Platform.val(body, "user_id"), null)) {
+			counts.merge(String.valueOf(t.get("base_id")), 1, Integer::sum);
+		}
+		JSONArray arr = new JSONArray();
+		for (Map.Entry<String, Integer> c : counts.entrySet()) {
+			JSONObject b = p.find("base", "base_id", c.getKey());
+			JSONObject v = new JSONObject(true);
+			v.put("base_id", c.getKey());
+			v.put("base_name", b == null ? null : b.get("base_name"));
+			v.put("base_mu_number", b == null ? null : String.valueOf(b.get("mu_number")));
+			v.put("base_static_picture", b == null ? null : b.get("static_picture"));
+			v.put("base_tunnel_num", String.valueOf(c.getValue()));
+			arr.add(v);
+		}
+		JSONObject o = ok();
+		o.put(key, arr);
+		return o;
+	}
+
+	/** 基地的田块，托管给该专家的标记 trusteeship_tunnel_state 为 1 */
+	private JSONObject trustPlots(String key, JSONObject body, JSONObject user) {
+		List<String> trusted = new ArrayList<>();
+		for (JSONObject t : trusts(user, Platform.val(body, "user_id"), Platform.val(body, "base_id"))) {
+			trusted.add(String.valueOf(t.get("tunnel_info_id")));
+		}
+		JSONObject o = plots(body, user, key);
+		for (Object g : o.getJSONArray(key)) {
+			for (Object t : ((JSONObject) g).getJSONArray("tunnel_info_list")) {
+				JSONObject tunnel = (JSONObject) t;
+				tunnel.put("trusteeship_tunnel_state", trusted.contains(String.valueOf(tunnel.get("tunnel_info_id"))) ? 1 : 0);
+			}
+		}
+		return o;
+	}
+
+	/** 解除某基地与专家的托管关系 */
+	private JSONObject trustRelieve(JSONObject body, JSONObject user) {
+		List<JSONObject> gone = trusts(user, Platform.val(body, "user_id"), Platform.val(body, "base_id"));
+		if (gone.isEmpty()) {
+			return fail("2", "没有托管关系");
+		}
+		for (JSONObject t : gone) {
+			p.remove("trusteeship", t);
+		}
+		return ok();
+	}
+
+	// 供求：采购需求由采购商在平台发布（purchase），报价（quote）与供应（sale）由本企业提交
+
+	private static String refName(String[] lines, Object id) {
+		for (String l : lines) {
+			String[] a = l.split(" ");
+			if (a[0].equals(String.valueOf(id))) {
+				return a[1];
+			}
+		}
+		return null;
+	}
+
+	private static JSONObject refList(String key, String[] lines, String idKey, String nameKey) {
+		JSONArray arr = new JSONArray();
+		for (String l : lines) {
+			String[] a = l.split(" ");
+			JSONObject v = new JSONObject(true);
+			Integer n = Platform.intOf(a[0]);
+			v.put(idKey, n != null ? (Object) n : a[0]);
+			v.put(nameKey, a[1]);
+			arr.add(v);
+		}
+		JSONObject o = ok();
+		o.put(key, arr);
+		return o;
+	}
+
+	private static String day(Object millis) {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(Platform.longOf(millis, 0)));
+	}
+
+	private static JSONObject purchaseView(JSONObject r) {
+		JSONObject v = Platform.copy(r);
+		v.putIfAbsent("standard_name", refName(STANDARD_LINES, r.get("standard")));
+		v.putIfAbsent("area_name", refName(AREA_LINES, r.get("area")));
+		v.putIfAbsent("publish_time", day(r.get("insert_time")));
+		v.putIfAbsent("max_price", "0");
+		v.putIfAbsent("min_price", "0");
+		return v;
+	}
+
+	/** 采购需求：按品类、品质、产地、关键字筛选，按发布时间（1）或价格高低（2、3）排序 */
+	private JSONObject purchases(String key, JSONObject body) {
+		String kind = Platform.str(body, "floristics_id");
+		String standard = Platform.str(body, "standard");
+		String area = Platform.str(body, "area");
+		String search = Platform.str(body, "searchTxt");
+		List<JSONObject> rows = new ArrayList<>();
+		for (JSONObject r : p.all("purchase")) {
+			if ((Platform.blank(kind) || kind.equals(String.valueOf(r.get("floristics_id"))))
+					&& (Platform.blank(standard) || standard.equals(String.valueOf(r.get("standard"))))
+					&& (Platform.blank(area) || "whole".equals(area) || area.equals(String.valueOf(r.get("area"))))
+					&& (Platform.blank(search) || JSON.toJSONString(r).contains(search.trim()))) {
+				rows.add(0, r);
+			}
+		}
+		Integer rule = Platform.intOf(Platform.val(body, "order_rule"));
+		if (rule != null && (rule == 2 || rule == 3)) {
+			rows.sort((a, b) -> Double.compare(Platform.dbl(a.get("max_price")), Platform.dbl(b.get("max_price"))) * (rule == 2 ? -1 : 1));
+		}
+		JSONArray arr = new JSONArray();
+		for (JSONObject r : page(rows, body)) {
+			arr.add(purchaseView(r));
+		}
+		JSONObject o = ok();
+		o.put(key, arr);
+		return o;
+	}
+
+	/** 一条采购需求，附同一采购商的其他需求 */
+	private JSONObject purchaseDetail(String key, JSONObject body) {
+		JSONObject r = p.find("purchase", "purchase_id", Platform.val(body, "purchase_id"));
+		if (r == null) {
+			return fail("2", "采购信息不存在");
+		}
+		JSONObject v = purchaseView(r);
+		JSONArray more = new JSONArray();
+		for (JSONObject other : p.all("purchase")) {
+			if (other != r && String.valueOf(other.get("enterprise_name")).equals(String.valueOf(r.get("enterprise_name")))) {
+				JSONObject m = new JSONObject(true);
+				m.put("more_purchase_id", other.get("purchase_id"));
+				m.put("more_plant_name", other.get("plant_name"));
+				more.add(m);
+			}
+		}
+		v.put("want_more_list", more);
+		JSONObject o = ok();
+		o.put(key, v);
+		return o;
+	}
+
+	private JSONObject quoteAdd(JSONObject req, JSONObject body, JSONObject user) {
+		if (p.find("purchase", "purchase_id", Platform.val(body, "purchase_id")) == null) {
+			return fail("2", "采购信息不存在");
+		}
+		return add("quote", null, options(new String[]{"req=price,contact_phone"}, 0), req, body, user);
+	}
+
+	/** 报价连同所报的采购需求 */
+	private JSONObject quoteView(JSONObject q) {
+		JSONObject v = purchaseView(p.find("purchase", "purchase_id", q.get("purchase_id")));
+		v.put("purchase_quote_info_id", q.get("purchase_quote_info_id"));
+		v.put("purchase_remark", v.get("remark"));
+		v.put("quote_price", q.get("price"));
+		v.put("price", q.get("price"));
+		v.put("quote_remark", q.get("remark"));
+		v.put("quote_time", day(q.get("insert_time")));
+		v.put("product_image", v.get("plant_image"));
+		return v;
+	}
+
+	private JSONObject quotes(String key, JSONObject body, JSONObject user) {
+		List<JSONObject> rows = rows("quote", new HashMap<>(), new JSONObject(), user);
+		java.util.Collections.reverse(rows);
+		JSONArray arr = new JSONArray();
+		for (JSONObject q : page(rows, body)) {
+			arr.add(quoteView(q));
+		}
+		JSONObject o = ok();
+		o.put(key, arr);
+		return o;
+	}
+
+	private JSONObject quoteDetail(String key, JSONObject body, JSONObject user) {
+		JSONObject q = target("quote", options(new String[]{"id=quote_id"}, 0), body, user);
+		if (q == null) {
+			return fail("2", "报价不存在");
+		}
+		JSONObject o = ok();
+		o.put(key, quoteView(q));
+		return o;
+	}
+
+	/** 一条供应：名称、价格、单位、品质、供货期与数量取自提交的字段 */
+	private JSONObject saleView(JSONObject r) {
+		JSONObject v = Platform.copy(r);
+		v.put("max_price", Platform.dbl(r.get("price_max")));
+		v.put("min_price", Platform.dbl(r.get("price_min")));
+		v.put("unit_name", refName(UNIT_LINES, r.get("unit_id")));
+		v.put("standard_name", refName(STANDARD_LINES, r.get("standard_id")));
+		v.put("supply_date", r.get("supply_begin") + "至" + r.get("supply_end"));
+		v.put("supply_num", Platform.dbl(r.get("supply_num")));
+		v.put("sale_num", Platform.dbl(r.get("sale_num")));
+		v.put("surplus_num", Platform.dbl(r.get("supply_num")));
+		v.put("has_spot", "now".equals(r.get("has_spot")) ? 1 : 0);
+		v.put("publish_time", day(r.get("insert_time")));
+		String[] crop = crop(r.get("plant_id"));
+		v.put("plant_name", crop == null ? r.get("prd_name") : crop[1]);
+		String breeds = r.getString("breed_names");
+		v.put("breed_name", breeds == null ? null : breeds.replaceAll(",$", ""));
+		v.put("specs", r.get("spec"));
+		v.put("description", r.get("prd_desc"));
+		JSONArray images = new JSONArray();
+		if (r.get("img_src") instanceof JSONArray) {
+			for (Object i : r.getJSONArray("img_src")) {
+				if (i instanceof JSONObject && ((JSONObject) i).get("image_url") != null) {
+					images.add(((JSONObject) i).get("image_url"));
+				}
+			}
+		}
+		v.put("product_image", images);
+		return v;
+	}
+
+	private JSONObject sales(String key, JSONObject body, JSONObject user) {
+		List<JSONObject> rows = rows("sale", new HashMap<>(), new JSONObject(), user);
+		java.util.Collections.reverse(rows);
+		JSONArray arr = new JSONArray();
+		for (JSONObject r : page(rows, body)) {
+			JSONObject v = saleView(r);
+			JSONArray images = v.getJSONArray("product_image");
+			v.put("product_image", images.isEmpty() ? null : images.get(0));
+			arr.add(v);
+		}
+		JSONObject o = ok();
+		o.put(key, arr);
+		return o;
+	}
+
+	private JSONObject saleDetail(String key, JSONObject body, JSONObject user) {
+		JSONObject r = target("sale", options(new String[]{"id=prd_id"}, 0), body, user);
+		if (r == null) {
+			return fail("2", "供应信息不存在");
+		}
+		JSONObject o = ok();
+		o.put(key, saleView(r));
 		return o;
 	}
 
@@ -1799,7 +2615,7 @@ final class Gateway {
 		return out;
 	}
 
-	private List<JSONObject> plantsOf(Object tunnelId) {
+	List<JSONObject> plantsOf(Object tunnelId) {
 		List<JSONObject> out = new ArrayList<>();
 		for (JSONObject pl : p.all("plant")) {
 			if (String.valueOf(tunnelId).equals(String.valueOf(pl.get("tunnel_info_id")))) {
@@ -1886,10 +2702,20 @@ final class Gateway {
 		for (JSONObject pl : plantsOf(tunnelId)) {
 			JSONObject c = enrich(Platform.copy(pl));
 			long begin = Platform.longOf(c.get("plant_begin_time"), 0);
+			long end = Platform.longOf(c.get("plant_end_time"), 0);
 			if (begin > 0) {
+				c.put("plant_begin_time", begin);
 				c.put("alreay_plant_days", (int) ((System.currentTimeMillis() - begin) / 86400000L));
 			}
+			c.remove("plant_end_time");
+			if (end > 0) {
+				c.put("plant_end_time", end);
+			}
+			// 生长周期天数：种植开始到结束
+			c.put("sum_day", begin > 0 && end > begin ? (int) ((end - begin) / 86400000L) : 0);
 			c.put("cropArea", Platform.dbl(c.get("plant_area")));
+			// 作物没有设等级时为空列表（采收时用一、二、三等品）
+			c.putIfAbsent("goods_level_array", new JSONArray());
 			plants.add(c);
 			ids.add(c.get("real_plant_id"));
 		}
@@ -1923,8 +2749,20 @@ final class Gateway {
 		vi.put("video_info_arr", videos);
 		vi.put("video_real_plant_arr", new JSONArray());
 		d.put("video_info", vi);
+		// 土壤检测报告：检测机构在平台上录入（替身里由启动者放入 soilreport 记录），取该田块最新的一份
+		for (JSONObject report : p.all("soilreport")) {
+			if (String.valueOf(tunnelId).equals(String.valueOf(report.get("tunnel_info_id")))) {
+				d.put("environment_report", Platform.copy(report));
+				if (report.get("soils_data") != null || report.get("thickness_soil") != null) {
+					JSONObject soil = new JSONObject(true);
+					soil.put("soils_data", report.get("soils_data"));
+					soil.put("thickness_soil", report.get("thickness_soil"));
+					d.put("soil_info", soil);
+				}
+			}
+		}
 		d.put("diseases_list", new JSONArray());
-		d.put("pre_harvest_records", new JSONArray());
+		d.put("pre_harvest_records", harvestSummary(tunnelId, user));
 		JSONObject o = ok();
 		o.put("schedule_harvest_classify_search_list", d);
 		return o;
@@ -2014,7 +2852,18 @@ final class Gateway {
 				JSONObject v = new JSONObject(true);
 				v.put("tunnelInfoId", t.get("tunnel_info_id"));
 				v.put("tunnelInfoName", t.get("tunnel_name"));
-				v.put("coordinateGroup", t.get("coordinate_group"));
+				v.put("tunnelInfoColor", t.get("color"));
+				JSONArray corners = new JSONArray();
+				if (t.get("coordinate_group") instanceof JSONArray) {
+					for (Object c : t.getJSONArray("coordinate_group")) {
+						JSONObject xy = new JSONObject(true);
+						xy.put("coorX", Platform.dbl(((JSONObject) c).get("corX")));
+						xy.put("coorY", Platform.dbl(((JSONObject) c).get("corY")));
+						corners.add(xy);
+					}
+				}
+				centre(v, t.get("coordinate_group"), "tunnelInfoLatitude", "tunnelInfoLongitude");
+				v.put("coordinateArr", corners);
 				arr.add(v);
 			}
 		}
@@ -2070,8 +2919,13 @@ final class Gateway {
 				search = Platform.str(body, k).trim();
 			}
 		}
+		// 按大类（蔬菜、水果、粮食……）选作物时只答该类
+		Integer floristics = Platform.intOf(Platform.val(body, "floristics_id"));
 		JSONArray arr = new JSONArray();
 		for (String[] c : crops(search)) {
+			if (floristics != null && floristics > 0 && !c[4].equals(String.valueOf(floristics))) {
+				continue;
+			}
 			JSONObject v = new JSONObject(true);
 			v.put("id", Integer.valueOf(c[0]));
 			v.put("p_id", Integer.valueOf(c[0]));
@@ -2126,6 +2980,38 @@ final class Gateway {
 		}
 		JSONObject o = ok();
 		o.put("schedule_harvest_classify_list", new JSONArray(new ArrayList<>(groups.values())));
+		return o;
+	}
+
+	/**
+	 * 田块的排产（种植）列表，按开始日期由近到远：日期换成毫秒；plant_stauts 1 当前种植（已开始、未结束），
+	 * 2 计划种植（尚未开始），3 历史种植（已结束）。
+	 */
+	private JSONObject schedule(JSONObject body, JSONObject user, String key) {
+		List<JSONObject> rows = new ArrayList<>();
+		long now = System.currentTimeMillis();
+		for (JSONObject pl : plantsOf(Platform.val(body, "tunnel_info_id"))) {
+			if (!visible("plant", pl, user)) {
+				continue;
+			}
+			JSONObject v = enrich(Platform.copy(pl));
+			long begin = Platform.longOf(pl.get("plant_begin_time"), 0);
+			long end = Platform.longOf(pl.get("plant_end_time"), 0);
+			for (String k : new String[]{"plant_begin_time", "plant_end_time", "harvest_time"}) {
+				long t = Platform.longOf(pl.get(k), 0);
+				v.remove(k);
+				if (t > 0) {
+					v.put(k, t);
+				}
+			}
+			v.put("plant_stauts", begin > now ? 2 : end > 0 && end < now ? 3 : 1);
+			v.put("crop_area", pl.get("plant_area"));
+			v.put("plant_standard", pl.get("planting_pattern"));
+			rows.add(v);
+		}
+		rows.sort((a, b) -> Long.compare(b.getLongValue("plant_begin_time"), a.getLongValue("plant_begin_time")));
+		JSONObject o = ok();
+		o.put(key, new JSONArray(new ArrayList<>(page(rows, body))));
 		return o;
 	}
 
@@ -2243,7 +3129,7 @@ final class Gateway {
 		return res;
 	}
 
-	private JSONObject farmEdit(JSONObject req, JSONObject user) {
+	private JSONObject farmEdit(String method, JSONObject req, JSONObject user) {
 		JSONObject wrap = req.getJSONObject("farm_plan") != null ? req.getJSONObject("farm_plan") : req.getJSONObject("farm_record");
 		if (wrap == null) {
 			wrap = req;
@@ -2259,14 +3145,43 @@ final class Gateway {
 		if (id == null) {
 			id = firstOf(wrap, "farm_record_id");
 		}
-		JSONObject r = p.find("farm", "farm_record_id", id);
-		if (r == null || !visible("farm", r, user)) {
+		// 计划的完成记录（待考核时修改）存在 farmdone 里
+		String kind = p.find("farm", "farm_record_id", id) == null && p.find("farmdone", "farm_record_id", id) != null ? "farmdone" : "farm";
+		JSONObject r = p.find(kind, "farm_record_id", id);
+		if (r == null || !visible(kind, r, user)) {
 			return fail("2", "农事不存在或已删除");
 		}
 		fields.remove("farm_plan_id");
 		fields.remove("verify");
 		fields.remove("version");
-		merge("farm", r, fields, new HashMap<>());
+		boolean unpublished = r.getIntValue("pushState") == 0 && r.containsKey("pushState");
+		// 修改时 farmer_infos 只带新加的作业人员、farmer_ids 为去掉的，其余的保留
+		if (fields.containsKey("farmer_infos") || fields.containsKey("farmer_ids")) {
+			List<String> gone = new ArrayList<>();
+			if (fields.get("farmer_ids") instanceof JSONArray) {
+				for (Object o : fields.getJSONArray("farmer_ids")) {
+					gone.add(String.valueOf(o));
+				}
+			}
+			JSONArray farmers = new JSONArray();
+			for (Object list : new Object[]{r.get("farmer_infos"), fields.get("farmer_infos")}) {
+				if (list instanceof JSONArray) {
+					for (Object f : (JSONArray) list) {
+						Object fid = f instanceof JSONObject ? firstOf((JSONObject) f, "farmer_id", "farmer_info_id") : f;
+						if (fid != null && !gone.contains(String.valueOf(fid)) && !farmers.contains(fid)) {
+							farmers.add(fid);
+						}
+					}
+				}
+			}
+			fields.put("farmer_infos", farmers);
+			fields.remove("farmer_ids");
+		}
+		merge(kind, r, fields, new HashMap<>());
+		if (unpublished && method.contains(".plan.")) {
+			// 未发布的计划经修改提交即发布
+			r.put("pushState", 1);
+		}
 		JSONObject o = ok();
 		o.put("farm_record_id", r.get("farm_record_id"));
 		o.put("farm_record_result", farmResult(r));
@@ -2282,6 +3197,8 @@ final class Gateway {
 		if (u != null) {
 			v.put("operator", farmerName(u));
 			v.put("nickname", u.get("nickname"));
+			// 记录人的级别（本平台的用户级别都是 1，见 userInfo）
+			v.put("user_level_id", 1);
 		}
 		if (!(v.get("image_infos") instanceof JSONArray)) {
 			v.put("image_infos", new JSONArray());
@@ -2289,7 +3206,22 @@ final class Gateway {
 		if (!(v.get("input_records") instanceof JSONArray)) {
 			v.put("input_records", new JSONArray());
 		}
+		for (String k : new String[]{"farmerplan_image_infos", "review_records"}) {
+			if (!(v.get(k) instanceof JSONArray)) {
+				v.put(k, new JSONArray());
+			}
+		}
 		v.put("plant_img_square", v.get("plant_image"));
+		// 视频：记录带 videoUrl 时给出视频信息，没有视频时为空对象（列表逐条读取）
+		JSONObject video = new JSONObject(true);
+		if (!Platform.blank(r.get("videoUrl"))) {
+			video.put("farmRecordId", r.get("farm_record_id"));
+			video.put("videoId", r.get("farm_record_id"));
+			video.put("videoName", r.get("videoName"));
+			video.put("fileFold", r.get("videoUrl"));
+			video.put("fileUrl", r.get("videoUrl"));
+		}
+		v.put("amAgriculturalVideo", video);
 		v.remove("password");
 		return v;
 	}
@@ -2395,9 +3327,14 @@ final class Gateway {
 	private JSONObject planRecord(JSONObject body, JSONObject user) {
 		Object planId = Platform.val(body, "farm_plan_id");
 		JSONArray arr = new JSONArray();
+		JSONObject plan = p.find("farm", "farm_record_id", planId);
 		for (JSONObject d : rows("farmdone", new HashMap<>(), new JSONObject(), user)) {
 			if (String.valueOf(planId).equals(String.valueOf(d.get("farm_plan_id")))) {
-				arr.add(farmView(d));
+				JSONObject v = farmView(d);
+				if (plan != null && plan.get("agriculturalEvaluate") != null) {
+					v.putIfAbsent("agriculturalEvaluate", plan.get("agriculturalEvaluate"));
+				}
+				arr.add(v);
 			}
 		}
 		JSONObject o = ok();
@@ -2437,27 +3374,34 @@ final class Gateway {
 					names.append(names.length() > 0 ? "," : "").append(((JSONObject) f).getString("farmer_name"));
 				}
 				a.put("farmerNames", names.toString());
-				JSONArray pics = new JSONArray();
+				// 图片地址以逗号连起来（App 按逗号拆开），没有图片时为空
+				List<String> pics = new ArrayList<>();
 				for (Object i : v.getJSONArray("image_infos")) {
 					if (i instanceof JSONObject && ((JSONObject) i).get("image_url") != null) {
-						pics.add(((JSONObject) i).get("image_url"));
+						pics.add(String.valueOf(((JSONObject) i).get("image_url")));
 					}
 				}
-				a.put("pictureUrls", pics);
+				a.put("pictureUrls", pics.isEmpty() ? null : String.join(",", pics));
+				a.put("plantImg", v.get("plant_image"));
+				a.put("amAgriculturalVideo", v.get("amAgriculturalVideo"));
 				arr.add(a);
 			}
 		}
 		info.put("agriculturalInfoArr", arr);
+		info.put("realPlantId", pl.get("real_plant_id"));
 		JSONObject o = ok();
 		o.put("realPlantAgriculturalInfo", info);
 		return o;
 	}
 
+	/** 平台按北京时间划分日期（App 的 DateManager 也按此解析日期） */
+	private static final java.util.TimeZone ZONE = java.util.TimeZone.getTimeZone("GMT+8");
+
 	/** 首页日历：所选日期当天的农事按四组返回，另给出当月每天的农事数 */
 	private JSONObject home(JSONObject body, JSONObject user) {
 		long day = Platform.longOf(Platform.val(body, "serchTime"), System.currentTimeMillis());
 		Object baseId = Platform.val(body, "baseId");
-		Calendar c = Calendar.getInstance();
+		Calendar c = Calendar.getInstance(ZONE);
 		c.setTimeInMillis(day);
 		int year = c.get(Calendar.YEAR);
 		int month = c.get(Calendar.MONTH);
@@ -2472,7 +3416,7 @@ final class Gateway {
 				continue;
 			}
 			long t = Platform.longOf(firstOf(r, "operate_time", "operatingTime"), 0);
-			Calendar rc = Calendar.getInstance();
+			Calendar rc = Calendar.getInstance(ZONE);
 			rc.setTimeInMillis(t);
 			if (rc.get(Calendar.YEAR) != year || rc.get(Calendar.MONTH) != month) {
 				continue;
@@ -2502,7 +3446,7 @@ final class Gateway {
 		}
 		JSONArray days = new JSONArray();
 		for (Map.Entry<Integer, Integer> e : perDay.entrySet()) {
-			Calendar dc = Calendar.getInstance();
+			Calendar dc = Calendar.getInstance(ZONE);
 			dc.clear();
 			dc.set(year, month, e.getKey());
 			JSONObject d = new JSONObject(true);
@@ -2532,7 +3476,10 @@ final class Gateway {
 				}
 			}
 		} else {
-			r = p.find("farm", "farm_record_id", Platform.val(body, "agriculturalId"));
+			// 考核的是计划的完成记录时，评价记在它的计划上
+			Object id = Platform.val(body, "agriculturalId");
+			JSONObject done = p.find("farmdone", "farm_record_id", id);
+			r = p.find("farm", "farm_record_id", done != null ? done.get("farm_plan_id") : id);
 		}
 		if (r == null || !visible("farm", r, user)) {
 			return fail("2", "农事不存在或已删除");
@@ -2563,6 +3510,18 @@ final class Gateway {
 		r.put("reject_state", 1);
 		r.put("reject_name", user.get("nickname"));
 		r.put("reject_datetime", System.currentTimeMillis());
+		// 被驳回的是计划最近一次的完成记录
+		JSONObject last = null;
+		for (JSONObject d : rows("farmdone", new HashMap<>(), new JSONObject(), user)) {
+			if (String.valueOf(r.get("farm_record_id")).equals(String.valueOf(d.get("farm_plan_id")))) {
+				last = d;
+			}
+		}
+		if (last != null) {
+			last.put("reject_state", 1);
+			last.put("reject_name", user.get("nickname"));
+			last.put("reject_datetime", r.get("reject_datetime"));
+		}
 		return ok();
 	}
 
@@ -2581,6 +3540,35 @@ final class Gateway {
 		return n == 0 ? fail("3", "请选择要发布的农事") : ok();
 	}
 
+	/** 相似的未发布计划：同一基地、同一作业类型（给了品种时品种也相同） */
+	private JSONObject similar(JSONObject req, JSONObject user) {
+		JSONObject param = req.getJSONObject("similarParam");
+		Object baseId = req.get("baseId");
+		Object typeId = param == null ? null : param.get("rfidTypeId");
+		Object breedId = param == null ? null : firstOf(param, "breedId");
+		JSONArray arr = new JSONArray();
+		for (JSONObject r : rows("farm", new HashMap<>(), new JSONObject(), user)) {
+			JSONObject v = farmView(r);
+			if (r.getIntValue("pushState") != 0 || !String.valueOf(baseId).equals(String.valueOf(r.get("base_id")))
+					|| !String.valueOf(typeId).equals(String.valueOf(r.get("rfid_type_id")))
+					|| (breedId != null && !String.valueOf(breedId).equals(String.valueOf(v.get("breed_id"))))) {
+				continue;
+			}
+			JSONObject e = new JSONObject(true);
+			e.put("agriculturalInfoId", String.valueOf(r.get("farm_record_id")));
+			e.put("agriculturalInfoTypeName", v.get("type_name"));
+			e.put("plantName", v.get("plant_name"));
+			e.put("tunnelName", v.get("tunnel_name"));
+			e.put("breedName", v.get("breed_name"));
+			e.put("plantBeginTime", v.get("plant_begin_time") == null ? null : String.valueOf(v.get("plant_begin_time")));
+			e.put("plantImg", v.get("plant_image"));
+			arr.add(e);
+		}
+		JSONObject o = ok();
+		o.put("similarAgriculturalInfoArr", arr);
+		return o;
+	}
+
 	/** 种植方案里的一条计划：保存为未发布（pushState=0）的计划，发布后进入待完成 */
 	private JSONObject farmPush(JSONObject body, JSONObject user) {
 		JSONObject r = p.find("farm", "farm_record_id", firstOf(body, "agriculturalInfoId"));
@@ -2596,11 +3584,12 @@ final class Gateway {
 		fields.put("rfid_type_id", Platform.val(body, "amRfidInfoTypeId"));
 		fields.put("farmingDemand", Platform.val(body, "standardOperation"));
 		fields.put("farmer_infos", Platform.val(body, "agriculturalFarmerArr"));
+		fields.put("work_time", Platform.val(body, "workTime"));
 		if (r == null) {
 			r = newRecord("farm", fields, user);
 			r.put("farm_status", 2);
 			r.put("isPlan", true);
-			r.put("pushState", 0);
+			r.put("pushState", auditPush(user) ? 0 : 1);
 			r.put("reject_state", 0);
 			r.put("farmPushId", r.get("farm_record_id"));
 			p.add("farm", r);
@@ -2608,6 +3597,555 @@ final class Gateway {
 			merge("farm", r, fields, new HashMap<>());
 		}
 		return ok();
+	}
+
+	/** 方案里的计划是否要审核后发布（计划设置 isAuditPush，未设置时要审核） */
+	private boolean auditPush(JSONObject user) {
+		JSONObject s = null;
+		for (JSONObject r : rows("pushset", new HashMap<>(), new JSONObject(), user)) {
+			s = r;
+		}
+		return s == null || !"0".equals(String.valueOf(s.get("isAuditPush")));
+	}
+
+	/** 一个种植的生产方案里的计划（由种植方法、标准或批量制定生成，带 farmPushId），按时间排序 */
+	private List<JSONObject> methodPlans(Object realPlantId, JSONObject user) {
+		List<JSONObject> out = new ArrayList<>();
+		for (JSONObject r : rows("farm", new HashMap<>(), new JSONObject(), user)) {
+			if (r.get("farmPushId") != null && String.valueOf(realPlantId).equals(String.valueOf(r.get("real_plant_id")))) {
+				out.add(r);
+			}
+		}
+		out.sort((x, y) -> Long.compare(Platform.longOf(x.get("operate_time"), 0), Platform.longOf(y.get("operate_time"), 0)));
+		return out;
+	}
+
+	/** 把一条方案计划复制到另一个种植上，成为它的方案计划；shift 为操作时间的平移 */
+	private void copyPlan(JSONObject from, JSONObject plant, long shift, JSONObject user) {
+		JSONObject fields = new JSONObject(true);
+		for (String k : new String[]{"rfid_type_id", "farmingDemand", "work_time", "costing", "farmer_infos", "isPeriod", "periodDay"}) {
+			fields.put(k, from.get(k));
+		}
+		fields.put("real_plant_id", plant.get("real_plant_id"));
+		fields.put("tunnel_id", plant.get("tunnel_info_id"));
+		fields.put("base_id", plant.get("base_id"));
+		fields.put("operate_time", Platform.longOf(from.get("operate_time"), 0) + shift);
+		JSONObject r = newRecord("farm", fields, user);
+		r.put("farm_status", 2);
+		r.put("isPlan", true);
+		r.put("pushState", auditPush(user) ? 0 : 1);
+		r.put("reject_state", 0);
+		r.put("farmPushId", r.get("farm_record_id"));
+		p.add("farm", r);
+	}
+
+	/** 种植方法详情：计划内容（新增时为空）、可选的作业类型与人员 */
+	private JSONObject farmPushInfo(JSONObject body, JSONObject user) {
+		Object id = firstOf(body, "amAgriculturalInfoId", "farmPushId");
+		JSONObject r = id == null ? null : p.find("farm", "farm_record_id", id);
+		if (id != null && (r == null || !visible("farm", r, user))) {
+			return fail("2", "计划不存在或已删除");
+		}
+		JSONObject a = new JSONObject(true);
+		a.put("realPlantId", String.valueOf(Platform.val(body, "realPlantId")));
+		if (r != null) {
+			a.put("agriculturalInfoId", String.valueOf(r.get("farm_record_id")));
+			a.put("farmPushId", r.get("farmPushId") == null ? null : String.valueOf(r.get("farmPushId")));
+			a.put("rfidTypeId", String.valueOf(r.get("rfid_type_id")));
+			a.put("farmingDemand", r.get("farmingDemand"));
+			a.put("operatingTime", r.get("operate_time") == null ? null : String.valueOf(r.get("operate_time")));
+			a.put("workTime", r.get("work_time") == null ? null : String.valueOf(r.get("work_time")));
+			a.put("costing", r.get("costing") == null ? null : String.valueOf(r.get("costing")));
+			a.put("isPeriod", r.get("isPeriod") == null ? null : String.valueOf(r.get("isPeriod")));
+			a.put("periodDay", r.get("periodDay") == null ? null : String.valueOf(r.get("periodDay")));
+			a.put("operateEndTime", r.get("operateEndTime") == null ? null : String.valueOf(r.get("operateEndTime")));
+			a.put("tunnelInfoId", String.valueOf(r.get("tunnel_id")));
+			JSONArray farmers = new JSONArray();
+			for (Object f : farmerInfos(r.get("farmer_infos"))) {
+				farmers.add(String.valueOf(((JSONObject) f).get("farmer_id")));
+			}
+			a.put("farmerInfoIds", farmers);
+		}
+		a.put("input_records", new JSONArray());
+		a.put("imgUrl", new JSONArray());
+		JSONArray types = new JSONArray();
+		for (JSONObject t : rows("optype", new HashMap<>(), new JSONObject(), user)) {
+			JSONObject e = new JSONObject(true);
+			e.put("amRfidInfoTypeId", String.valueOf(t.get("type_id")));
+			e.put("amRfidInfoTypeName", t.get("type_name"));
+			types.add(e);
+		}
+		JSONArray farmers = new JSONArray();
+		for (JSONObject u : members(user)) {
+			JSONObject f = new JSONObject(true);
+			f.put("farmerInfoId", String.valueOf(u.get("id")));
+			f.put("farmerName", farmerName(u));
+			f.put("farmerImg", u.get("icon"));
+			farmers.add(f);
+		}
+		JSONObject info = new JSONObject(true);
+		info.put("amAgriculturalInfo", a);
+		info.put("amRfidInfoArr", types);
+		info.put("farmerInfoArr", farmers);
+		info.put("instrumentArr", new JSONArray());
+		JSONObject o = ok();
+		o.put("farmPushInfo", info);
+		return o;
+	}
+
+	/**
+	 * 制定生产计划：种植的概况、方案里的计划（customFarmingArr）、往年同一作物的种植（标准库的“不同种植年”）。
+	 * 作物生长期与专家、系统标准是平台的内容，本替身没有，periodInfoArr 为空。
+	 */
+	private JSONObject periodInfo(JSONObject body, JSONObject user) {
+		JSONObject pl = p.find("plant", "real_plant_id", Platform.val(body, "realPlantId"));
+		if (pl == null || !visible("plant", pl, user)) {
+			return fail("2", "种植不存在");
+		}
+		JSONObject c = enrich(Platform.copy(pl));
+		JSONObject info = new JSONObject(true);
+		info.put("plantName", c.get("plant_name"));
+		info.put("breedName", c.get("breed_name"));
+		info.put("plantImg", c.get("plant_image"));
+		info.put("tunnelName", c.get("tunnel_name"));
+		info.put("plantBeginTime", c.get("plant_begin_time") == null ? null : String.valueOf(c.get("plant_begin_time")));
+		info.put("plantEndTime", c.get("plant_end_time") == null ? null : String.valueOf(c.get("plant_end_time")));
+		long begin = Platform.longOf(c.get("plant_begin_time"), 0);
+		info.put("days", begin > 0 ? String.valueOf((System.currentTimeMillis() - begin) / 86400000L) : null);
+		info.put("periodInfoArr", new JSONArray());
+		JSONArray custom = new JSONArray();
+		for (JSONObject r : methodPlans(pl.get("real_plant_id"), user)) {
+			JSONObject v = farmView(r);
+			JSONObject e = new JSONObject(true);
+			e.put("id", String.valueOf(r.get("farm_record_id")));
+			e.put("name", v.get("type_name"));
+			e.put("operateTime", String.valueOf(r.get("operate_time")));
+			e.put("farmingDemand", r.get("farmingDemand"));
+			custom.add(e);
+		}
+		info.put("customFarmingArr", custom);
+		Map<String, JSONObject> years = new java.util.TreeMap<>();
+		for (JSONObject o : rows("plant", new HashMap<>(), new JSONObject(), user)) {
+			if (o == pl || !String.valueOf(pl.get("plant_id")).equals(String.valueOf(o.get("plant_id")))
+					|| Platform.longOf(o.get("plant_begin_time"), 0) >= begin) {
+				continue;
+			}
+			JSONObject v = enrich(Platform.copy(o));
+			Calendar when = Calendar.getInstance();
+			when.setTimeInMillis(Platform.longOf(o.get("plant_begin_time"), 0));
+			String year = String.valueOf(when.get(Calendar.YEAR));
+			JSONObject y = years.computeIfAbsent(year, k -> {
+				JSONObject n = new JSONObject(true);
+				n.put("planYear", k + "年");
+				n.put("pushSource", "0");
+				n.put("realPlantYearArr", new JSONArray());
+				return n;
+			});
+			JSONObject e = new JSONObject(true);
+			e.put("realPlantId", String.valueOf(o.get("real_plant_id")));
+			e.put("realPlantName", v.get("tunnel_name") + " " + v.get("plant_name"));
+			e.put("plantBeginTime", String.valueOf(o.get("plant_begin_time")));
+			e.put("currentPlantYear", year);
+			e.put("floristicsType", v.get("floristics_type") == null ? null : String.valueOf(v.get("floristics_type")));
+			y.getJSONArray("realPlantYearArr").add(e);
+		}
+		info.put("realPlantYearArr", new JSONArray(new ArrayList<>(years.values())));
+		JSONArray groups = new JSONArray();
+		if (!years.isEmpty()) {
+			JSONObject g = new JSONObject(true);
+			g.put("groupId", "0");
+			g.put("pushSource", "0");
+			g.put("periodInfoArr", new JSONArray());
+			groups.add(g);
+		}
+		info.put("farmingPushGroupArr", groups);
+		JSONObject o = ok();
+		o.put("realPlantPeriodInfo", info);
+		return o;
+	}
+
+	/** 可以批量制定的种植：同一基地里同一作物的其他种植 */
+	private JSONObject batchPlants(JSONObject body, JSONObject user) {
+		JSONObject pl = p.find("plant", "real_plant_id", Platform.val(body, "realPlantId"));
+		JSONArray arr = new JSONArray();
+		for (JSONObject o : rows("plant", new HashMap<>(), new JSONObject(), user)) {
+			if (pl == null || o == pl || !String.valueOf(pl.get("plant_id")).equals(String.valueOf(o.get("plant_id")))
+					|| !String.valueOf(Platform.val(body, "baseId")).equals(String.valueOf(o.get("base_id")))) {
+				continue;
+			}
+			JSONObject v = enrich(Platform.copy(o));
+			JSONObject e = new JSONObject(true);
+			e.put("baseId", String.valueOf(o.get("base_id")));
+			e.put("tunnelId", String.valueOf(o.get("tunnel_info_id")));
+			e.put("tunnelName", v.get("tunnel_name"));
+			e.put("realPlantId", String.valueOf(o.get("real_plant_id")));
+			e.put("plantName", v.get("plant_name"));
+			e.put("plantImg", v.get("plant_image"));
+			e.put("plantBeginTime", String.valueOf(o.get("plant_begin_time")));
+			e.put("breedName", v.get("breed_name"));
+			arr.add(e);
+		}
+		JSONObject o = ok();
+		o.put("realPlantInfoArr", arr);
+		return o;
+	}
+
+	/** 批量制定：把这个种植的方案计划按各自的种植开始时间复制到所选的种植上 */
+	private JSONObject batchSave(JSONObject req, JSONObject user) {
+		JSONObject pl = p.find("plant", "real_plant_id", req.get("realPlantId"));
+		JSONArray targets = req.getJSONArray("bachRealPlantIdArr");
+		if (pl == null || targets == null || targets.isEmpty()) {
+			return fail("3", "请选择要批量制定的种植");
+		}
+		List<JSONObject> plans = methodPlans(pl.get("real_plant_id"), user);
+		for (Object id : targets) {
+			JSONObject t = p.find("plant", "real_plant_id", id);
+			if (t != null && visible("plant", t, user)) {
+				long shift = Platform.longOf(t.get("plant_begin_time"), 0) - Platform.longOf(pl.get("plant_begin_time"), 0);
+				for (JSONObject plan : plans) {
+					copyPlan(plan, t, shift, user);
+				}
+			}
+		}
+		return ok();
+	}
+
+	/** 往年某个种植的方案计划，供选作标准 */
+	private JSONObject copyList(JSONObject body, JSONObject user) {
+		JSONArray items = new JSONArray();
+		for (JSONObject r : methodPlans(Platform.val(body, "copyRealPlantId"), user)) {
+			JSONObject v = farmView(r);
+			JSONObject e = new JSONObject(true);
+			e.put("agriculturalInfoId", String.valueOf(r.get("farm_record_id")));
+			e.put("typeName", v.get("type_name"));
+			e.put("farmingDemand", r.get("farmingDemand"));
+			e.put("operatingTime", String.valueOf(r.get("operate_time")));
+			items.add(e);
+		}
+		JSONObject group = new JSONObject(true);
+		group.put("periodInfoName", "种植方法");
+		group.put("agriculturalInfoArr", items);
+		JSONObject o = ok();
+		o.put("periodAgriculturalInfoArr", new JSONArray(java.util.Collections.singletonList(group)));
+		return o;
+	}
+
+	/**
+	 * 使用标准：放弃当前种植尚未发布的方案计划，把所选种植的计划复制过来，
+	 * 操作时间按两个种植开始时间之差平移。
+	 */
+	private JSONObject copySave(JSONObject req, JSONObject user) {
+		JSONObject info = req.getJSONObject("realPlantInfo");
+		JSONObject pl = info == null ? null : p.find("plant", "real_plant_id", Platform.val(info, "realplantId"));
+		JSONObject from = info == null ? null : p.find("plant", "real_plant_id", info.get("copyRealPlantId"));
+		if (pl == null || from == null || !visible("plant", pl, user)) {
+			return fail("3", "没有可以使用的标准");
+		}
+		for (JSONObject r : methodPlans(pl.get("real_plant_id"), user)) {
+			if (r.getIntValue("pushState") == 0) {
+				p.remove("farm", r);
+			}
+		}
+		long shift = Platform.longOf(pl.get("plant_begin_time"), 0) - Platform.longOf(from.get("plant_begin_time"), 0);
+		List<String> chosen = new ArrayList<>();
+		if (info.get("agriculturalInfoArr") instanceof JSONArray) {
+			for (Object o : info.getJSONArray("agriculturalInfoArr")) {
+				chosen.add(String.valueOf(((JSONObject) o).get("agriculturalInfoId")));
+			}
+		}
+		for (JSONObject r : methodPlans(from.get("real_plant_id"), user)) {
+			if (chosen.isEmpty() || chosen.contains(String.valueOf(r.get("farm_record_id")))) {
+				copyPlan(r, pl, shift, user);
+			}
+		}
+		return ok();
+	}
+
+	// ---- 平台内容：运营方录入的记录（StubServer.seed），app 只读 ----
+
+	/**
+	 * 市场报价：每条 marketprice 记录是一个市场某天某产品的报价（market_info_id market_name province prov_cn
+	 * effect_date plant_id plant_name plant_img_url middle_price prices_ratio）
+	 */
+	private static JSONObject marketOf(JSONObject r) {
+		JSONObject m = new JSONObject(true);
+		for (String k : new String[]{"market_info_id", "market_name", "province", "prov_cn", "effect_date"}) {
+			m.put(k, r.get(k));
+		}
+		return m;
+	}
+
+	/** 一个市场最近一天的报价日期 */
+	private String lastDate(Object marketId) {
+		String last = null;
+		for (JSONObject r : p.all("marketprice")) {
+			String d = r.getString("effect_date");
+			if (String.valueOf(r.get("market_info_id")).equals(String.valueOf(marketId)) && (last == null || d.compareTo(last) > 0)) {
+				last = d;
+			}
+		}
+		return last;
+	}
+
+	/** 有报价的市场，按省份分组 */
+	private JSONObject markets() {
+		Map<String, JSONObject> provinces = new LinkedHashMap<>();
+		List<String> seen = new ArrayList<>();
+		for (JSONObject r : p.all("marketprice")) {
+			String id = String.valueOf(r.get("market_info_id"));
+			if (seen.contains(id)) {
+				continue;
+			}
+			seen.add(id);
+			JSONObject prov = provinces.get(r.getString("province"));
+			if (prov == null) {
+				prov = new JSONObject(true);
+				prov.put("province_name", r.getString("province"));
+				prov.put("market_info", new JSONArray());
+				provinces.put(r.getString("province"), prov);
+			}
+			JSONObject m = marketOf(r);
+			m.put("effect_date", lastDate(id));
+			prov.getJSONArray("market_info").add(m);
+		}
+		JSONObject list = new JSONObject(true);
+		list.put("province", new JSONArray(new ArrayList<>(provinces.values())));
+		JSONObject o = ok();
+		o.put("market_info_list", list);
+		return o;
+	}
+
+	/** 所选市场（未选时为第一个有报价的市场）最近一天的各产品报价，按关键字过滤、分页 */
+	private JSONObject marketPrices(JSONObject body) {
+		Object marketId = Platform.val(body, "market_info_id");
+		List<JSONObject> all = p.all("marketprice");
+		if (Platform.blank(marketId) && !all.isEmpty()) {
+			marketId = all.get(0).get("market_info_id");
+		}
+		String date = Platform.blank(marketId) ? null : lastDate(marketId);
+		String search = Platform.str(body, "search");
+		JSONObject list = new JSONObject(true);
+		List<JSONObject> day = new ArrayList<>();
+		for (JSONObject r : all) {
+			if (date != null && String.valueOf(r.get("market_info_id")).equals(String.valueOf(marketId))
+					&& date.equals(r.getString("effect_date"))) {
+				if (list.get("market_info") == null) {
+					list.put("market_info", marketOf(r));
+				}
+				if (Platform.blank(search) || String.valueOf(r.get("plant_name")).contains(search.trim())) {
+					day.add(r);
+				}
+			}
+		}
+		JSONArray products = new JSONArray();
+		for (JSONObject r : page(day, body)) {
+			JSONObject v = new JSONObject(true);
+			for (String k : new String[]{"plant_id", "plant_name", "plant_img_url", "middle_price", "prices_ratio"}) {
+				v.put(k, r.get(k));
+			}
+			products.add(v);
+		}
+		list.put("price_day_list", products);
+		JSONObject o = ok();
+		o.put("market_price_list", list);
+		return o;
+	}
+
+	/** 一个产品在所选市场三十天内的价格，以及同一天其他市场的报价 */
+	private JSONObject marketDetail(JSONObject body) {
+		String plant = Platform.str(body, "plant_id");
+		String market = Platform.str(body, "market_info_id");
+		String date = Platform.str(body, "effect_date");
+		if (Platform.blank(plant) || Platform.blank(date)) {
+			return fail("3", "缺少产品或日期");
+		}
+		java.time.LocalDate to = java.time.LocalDate.parse(date);
+		String from = to.minusDays(30).toString();
+		JSONArray thirty = new JSONArray();
+		JSONArray others = new JSONArray();
+		for (JSONObject r : p.all("marketprice")) {
+			if (!plant.equals(String.valueOf(r.get("plant_id")))) {
+				continue;
+			}
+			String d = r.getString("effect_date");
+			if (String.valueOf(r.get("market_info_id")).equals(market) && d.compareTo(from) > 0 && d.compareTo(date) <= 0) {
+				JSONObject t = new JSONObject(true);
+				t.put("effect_date", d);
+				t.put("middle_price", r.get("middle_price"));
+				thirty.add(t);
+			}
+			if (date.equals(d)) {
+				JSONObject m = new JSONObject(true);
+				m.put("market_info_id", r.get("market_info_id"));
+				m.put("market_name", r.get("market_name"));
+				m.put("middle_price", String.valueOf(r.get("middle_price")));
+				m.put("prices_ratio", r.get("prices_ratio"));
+				others.add(m);
+			}
+		}
+		JSONObject d = new JSONObject(true);
+		d.put("thirty_price", thirty);
+		d.put("orther_market_info", others);
+		JSONObject o = ok();
+		o.put("market_price_detailed", d);
+		return o;
+	}
+
+	/**
+	 * 病虫害百科：每条 disease 记录是一种病害（harmful_model_id model_name image_url[{image_url}] cause symptom
+	 * attack_criteria *_control），属于一个大类（classify_id classify_name，如蔬菜）下的一种作物
+	 * （floristics_id floristics_name），hazard_parts 为危害部位编号（193 叶 … 199 茎基部，逗号分隔）
+	 */
+	private static JSONObject diseaseItem(JSONObject r) {
+		JSONObject d = new JSONObject(true);
+		d.put("harmful_model_id", r.get("harmful_model_id"));
+		d.put("model_name", r.get("model_name"));
+		d.put("name", r.get("model_name"));
+		d.put("floristics_id", r.get("floristics_id"));
+		JSONArray images = r.getJSONArray("image_url");
+		d.put("image_url", images == null || images.isEmpty() ? null : images.getJSONObject(0).get("image_url"));
+		return d;
+	}
+
+	/** 左侧菜单：病害所属的各个大类 */
+	private JSONObject diseaseMenu() {
+		Map<String, JSONObject> menu = new LinkedHashMap<>();
+		for (JSONObject r : p.all("disease")) {
+			JSONObject m = new JSONObject(true);
+			m.put("floristics_id", r.get("classify_id"));
+			m.put("name", r.get("classify_name"));
+			menu.putIfAbsent(String.valueOf(r.get("classify_id")), m);
+		}
+		JSONObject o = ok();
+		o.put("get_left_menu_disease", new JSONArray(new ArrayList<>(menu.values())));
+		return o;
+	}
+
+	/** 一个大类下按作物分组的病害 */
+	private JSONObject diseaseClassify(JSONObject body) {
+		Map<String, JSONObject> crops = new LinkedHashMap<>();
+		for (JSONObject r : p.all("disease")) {
+			if (!String.valueOf(r.get("classify_id")).equals(Platform.str(body, "classify_id"))) {
+				continue;
+			}
+			JSONObject c = crops.get(String.valueOf(r.get("floristics_id")));
+			if (c == null) {
+				c = new JSONObject(true);
+				c.put("floristics_name", r.get("floristics_name"));
+				c.put("disease_array", new JSONArray());
+				crops.put(String.valueOf(r.get("floristics_id")), c);
+			}
+			c.getJSONArray("disease_array").add(diseaseItem(r));
+		}
+		JSONObject list = new JSONObject(true);
+		list.put("disease_list", new JSONArray(new ArrayList<>(crops.values())));
+		JSONObject o = ok();
+		o.put("get_classify_list", list);
+		return o;
+	}
+
+	/** 一种作物的全部病害（floristics_id），或按关键字、作物与危害部位检索；每页 21 条（七行三列） */
+	private JSONObject diseaseList(String name, JSONObject body) {
+		Integer crop = Platform.intOf(Platform.val(body, "floristics_id"));
+		String text = Platform.str(body, "search_txt");
+		String parts = Platform.str(body, "hazard_parts_id");
+		List<JSONObject> rows = new ArrayList<>();
+		for (JSONObject r : p.all("disease")) {
+			boolean keep = crop == null || crop == 0 || crop.equals(Platform.intOf(r.get("floristics_id")));
+			if (keep && !Platform.blank(text)) {
+				keep = String.valueOf(r.get("model_name")).contains(text.trim()) || String.valueOf(r.get("floristics_name")).contains(text.trim());
+			}
+			if (keep && !Platform.blank(parts) && !"0".equals(parts)) {
+				boolean any = false;
+				for (String part : parts.split(",")) {
+					any |= ("," + r.getString("hazard_parts") + ",").contains("," + part.trim() + ",");
+				}
+				keep = any;
+			}
+			if (keep) {
+				rows.add(r);
+			}
+		}
+		JSONObject paging = new JSONObject();
+		paging.put("pageSize", 21);
+		paging.put("pages", Platform.val(body, "pages"));
+		JSONArray arr = new JSONArray();
+		for (JSONObject r : page(rows, paging)) {
+			arr.add(diseaseItem(r));
+		}
+		JSONObject o = ok();
+		o.put("diseaseVariety".equals(name) ? "get_classify_list" : "get_search_result_list", arr);
+		return o;
+	}
+
+	private JSONObject diseaseDetail(JSONObject body) {
+		JSONObject r = p.find("disease", "harmful_model_id", Platform.val(body, "harmful_model_id"));
+		if (r == null) {
+			return fail("2", "没有该病害的资料");
+		}
+		JSONObject o = ok();
+		o.put("get_disease_detail", Platform.copy(r));
+		return o;
+	}
+
+	/** 检索时可选的作物（有病害资料的） */
+	private JSONObject diseaseCrops() {
+		Map<String, JSONObject> crops = new LinkedHashMap<>();
+		for (JSONObject r : p.all("disease")) {
+			JSONObject c = new JSONObject(true);
+			c.put("floristics_id", r.get("floristics_id"));
+			c.put("name", r.get("floristics_name"));
+			crops.putIfAbsent(String.valueOf(r.get("floristics_id")), c);
+		}
+		JSONObject o = ok();
+		o.put("get_breed_list", new JSONArray(new ArrayList<>(crops.values())));
+		return o;
+	}
+
+	/** 农技服务的分类：agrotech 记录的一级分类（on_ac_id on_ac_name）与二级分类（second_ac_id second_ac_name） */
+	private JSONObject agrotechClassify() {
+		Map<String, JSONObject> ones = new LinkedHashMap<>();
+		for (JSONObject r : p.all("agrotech")) {
+			JSONObject one = ones.get(String.valueOf(r.get("on_ac_id")));
+			if (one == null) {
+				one = new JSONObject(true);
+				one.put("one_category_id", r.get("on_ac_id"));
+				one.put("one_category_name", r.get("on_ac_name"));
+				one.put("second_category_array", new JSONArray());
+				ones.put(String.valueOf(r.get("on_ac_id")), one);
+			}
+			JSONArray seconds = one.getJSONArray("second_category_array");
+			boolean seen = false;
+			for (Object s : seconds) {
+				seen |= String.valueOf(r.get("second_ac_id")).equals(String.valueOf(((JSONObject) s).get("second_category_id")));
+			}
+			if (!seen) {
+				JSONObject second = new JSONObject(true);
+				second.put("second_category_id", r.get("second_ac_id"));
+				second.put("second_category_name", r.get("second_ac_name"));
+				seconds.add(second);
+			}
+		}
+		JSONObject o = ok();
+		o.put("classify_list", new JSONArray(new ArrayList<>(ones.values())));
+		return o;
+	}
+
+	/** 教程视频播放一次：视频与其教程的播放次数各加一 */
+	private JSONObject playNum(JSONObject body) {
+		String video = Platform.str(body, "tutorial_video_id");
+		for (JSONObject course : p.all("course")) {
+			JSONArray videos = course.getJSONArray("videos");
+			for (int i = 0; videos != null && i < videos.size(); i++) {
+				JSONObject v = videos.getJSONObject(i);
+				if (String.valueOf(v.get("tutorial_video_id")).equals(video)) {
+					v.put("play_num", v.getIntValue("play_num") + 1);
+					course.put("play_num", course.getIntValue("play_num") + 1);
+					return ok();
+				}
+			}
+		}
+		return fail("2", "视频不存在");
 	}
 
 	// ---- 其他需要计算的应答 ----
@@ -2635,22 +4173,185 @@ final class Gateway {
 
 	private JSONObject preHarvest(JSONObject body, JSONObject user) {
 		Object tunnelId = Platform.val(body, "tunnel_info_id");
-		JSONObject latest = null;
-		for (JSONObject r : rows("prehar", new HashMap<>(), new JSONObject(), user)) {
-			if (JSON.toJSONString(r.get("pre_harvest_records")).contains(String.valueOf(tunnelId))) {
-				latest = r;
-			}
-		}
+		JSONObject latest = latestForecast(tunnelId, user);
 		JSONObject o = ok();
 		JSONObject info = new JSONObject(true);
 		if (latest != null) {
 			info.put("pre_harvest_id", latest.get("pre_harvest_id"));
 			info.put("pre_harvest_records", latest.get("pre_harvest_records"));
 		} else {
-			info.put("pre_harvest_records", new JSONArray());
+			// 还没有预报：按田块上的种植列出待填的预报（各等级产量为 0）
+			JSONArray records = new JSONArray();
+			for (JSONObject pl : rows("plant", new HashMap<>(), new JSONObject(), user)) {
+				if (tunnelId != null && !String.valueOf(tunnelId).equals(String.valueOf(pl.get("tunnel_info_id")))) {
+					continue;
+				}
+				JSONObject v = enrich(Platform.copy(pl));
+				JSONObject r = new JSONObject(true);
+				r.put("real_plant_id", String.valueOf(pl.get("real_plant_id")));
+				r.put("plant_name", v.get("plant_name"));
+				r.put("breed_id", v.get("breed_id"));
+				r.put("tunnel_id", pl.get("tunnel_info_id"));
+				r.put("tunnel_name", v.get("tunnel_name"));
+				JSONArray levels = new JSONArray();
+				for (int level = 1; level <= 3; level++) {
+					JSONObject l = new JSONObject(true);
+					l.put("level_id", level);
+					l.put("level_name", levelName(level));
+					l.put("unit_name", "公斤");
+					l.put("day_weight", 0);
+					l.put("week_weight", 0);
+					levels.add(l);
+				}
+				r.put("pre_harvest_levels", levels);
+				records.add(r);
+			}
+			info.put("pre_harvest_records", records);
 		}
 		o.put("pre_harvest_info", info);
 		return o;
+	}
+
+	/** 田块最近一次保存的产量预报 */
+	private JSONObject latestForecast(Object tunnelId, JSONObject user) {
+		JSONObject latest = null;
+		for (JSONObject r : rows("prehar", new HashMap<>(), new JSONObject(), user)) {
+			Object records = r.get("pre_harvest_records");
+			if (records instanceof JSONArray) {
+				for (Object rec : (JSONArray) records) {
+					if (rec instanceof JSONObject && (tunnelId == null
+							|| String.valueOf(tunnelId).equals(String.valueOf(((JSONObject) rec).get("tunnel_id"))))) {
+						latest = r;
+					}
+				}
+			}
+		}
+		return latest;
+	}
+
+	/** 未设等级的作物按一、二、三等品采收 */
+	private static String levelName(Object levelId) {
+		Integer l = Platform.intOf(levelId);
+		return l == null ? null : l == 1 ? "一等品" : l == 2 ? "二等品" : l == 3 ? "三等品" : l + "等品";
+	}
+
+	/** 一条采收记录的展示：采收时间（毫秒）、等级、单位、采收人与收货人 */
+	private JSONObject harvestView(JSONObject h) {
+		JSONObject v = enrich(Platform.copy(h));
+		long time = Platform.longOf(h.get("harvest_time"), Platform.longOf(h.get("insert_time"), 0));
+		v.put("recive_time", time);
+		v.put("level_id", h.get("goods_level_id"));
+		v.put("level_name", levelName(h.get("goods_level_id")));
+		v.put("harvest_record_id", h.get("harvest_id"));
+		v.putIfAbsent("unit_name", "公斤");
+		JSONObject keeper = p.user(h.get("keeper_id"));
+		v.put("keeper_name", keeper == null ? null : farmerName(keeper));
+		JSONObject receiver = p.user(h.get("user_id"));
+		v.put("recive_name", receiver == null ? null : farmerName(receiver));
+		return v;
+	}
+
+	/** 田块（及所列种植）的采收记录，新的在前；recive_time 按日期（yyyy-MM-dd）给出，页面按天分组 */
+	private JSONObject harvests(JSONObject req, JSONObject body, JSONObject user, String key) {
+		Object tunnelId = Platform.val(body, "tunnel_id");
+		List<String> plantIds = new ArrayList<>();
+		if (req.get("real_plant_array") instanceof JSONArray) {
+			for (Object o : req.getJSONArray("real_plant_array")) {
+				if (o instanceof JSONObject) {
+					plantIds.add(String.valueOf(((JSONObject) o).get("plant_id")));
+				}
+			}
+		}
+		List<JSONObject> out = new ArrayList<>();
+		for (JSONObject h : rows("harvest", new HashMap<>(), new JSONObject(), user)) {
+			JSONObject v = harvestView(h);
+			if ((tunnelId == null || String.valueOf(tunnelId).equals(String.valueOf(v.get("tunnel_id"))))
+					&& (plantIds.isEmpty() || plantIds.contains(String.valueOf(v.get("plant_id"))))) {
+				java.text.SimpleDateFormat date = new java.text.SimpleDateFormat("yyyy-MM-dd");
+				date.setTimeZone(Platform.CHINA);
+				v.put("recive_time", date.format(new java.util.Date(v.getLongValue("recive_time"))));
+				out.add(v);
+			}
+		}
+		out.sort((a, b) -> b.getString("recive_time").compareTo(a.getString("recive_time")));
+		JSONObject o = ok();
+		o.put(key, new JSONArray(new ArrayList<>(out)));
+		return o;
+	}
+
+	/** 某天（datetime，毫秒）某田块一种作物一个等级的采收记录 */
+	private JSONObject harvestDay(JSONObject body, JSONObject user, String key) {
+		long from = Platform.dayStart(Platform.longOf(Platform.val(body, "datetime"), 0));
+		JSONArray out = new JSONArray();
+		for (JSONObject h : rows("harvest", new HashMap<>(), new JSONObject(), user)) {
+			JSONObject v = harvestView(h);
+			long t = v.getLongValue("recive_time");
+			if (t >= from && t < from + 86400000L
+					&& same(body, "plant_id", v.get("plant_id")) && same(body, "goods_level_id", v.get("level_id"))
+					&& same(body, "tunnel_info_id", v.get("tunnel_id"))) {
+				out.add(v);
+			}
+		}
+		JSONObject o = ok();
+		o.put("harvest_count", out.size());
+		o.put(key, out);
+		return o;
+	}
+
+	/** 请求里没有这个字段，或与记录的值相同 */
+	private static boolean same(JSONObject body, String field, Object have) {
+		Object want = Platform.val(body, field);
+		return Platform.blank(want) || String.valueOf(want).equals(String.valueOf(have));
+	}
+
+	/** 地块中心的采收栏：每个种植的预报（明日、一周，取最近一次预报）与今天、昨天的采收量 */
+	private JSONArray harvestSummary(Object tunnelId, JSONObject user) {
+		JSONObject forecast = latestForecast(tunnelId, user);
+		long today = Platform.dayStart(System.currentTimeMillis());
+		JSONArray out = new JSONArray();
+		for (JSONObject pl : plantsOf(tunnelId)) {
+			JSONObject v = enrich(Platform.copy(pl));
+			double day = 0;
+			double week = 0;
+			if (forecast != null) {
+				for (Object rec : forecast.getJSONArray("pre_harvest_records")) {
+					JSONObject r = (JSONObject) rec;
+					if (String.valueOf(pl.get("real_plant_id")).equals(String.valueOf(r.get("real_plant_id")))
+							&& r.get("pre_harvest_levels") instanceof JSONArray) {
+						for (Object l : r.getJSONArray("pre_harvest_levels")) {
+							day += Platform.dbl(((JSONObject) l).get("day_weight"));
+							week += Platform.dbl(((JSONObject) l).get("week_weight"));
+						}
+					}
+				}
+			}
+			double todayWeight = 0;
+			double yesterdayWeight = 0;
+			for (JSONObject h : rows("harvest", new HashMap<>(), new JSONObject(), user)) {
+				if (String.valueOf(pl.get("real_plant_id")).equals(String.valueOf(h.get("real_plant_id")))) {
+					long t = Platform.longOf(h.get("harvest_time"), 0);
+					if (t >= today && t < today + 86400000L) {
+						todayWeight += Platform.dbl(h.get("weight"));
+					} else if (t >= today - 86400000L && t < today) {
+						yesterdayWeight += Platform.dbl(h.get("weight"));
+					}
+				}
+			}
+			JSONObject r = new JSONObject(true);
+			r.put("tunnel_id", pl.get("tunnel_info_id"));
+			r.put("tunnel_name", v.get("tunnel_name"));
+			r.put("real_plant_id", pl.get("real_plant_id"));
+			r.put("plant_id", v.get("plant_id"));
+			r.put("breed_id", v.get("breed_id"));
+			r.put("plant_name", v.get("plant_name"));
+			r.put("unit_name", "公斤");
+			r.put("day_weight", day);
+			r.put("week_weight", week);
+			r.put("today_wegiht", String.valueOf(todayWeight));
+			r.put("yesterday_wegiht", String.valueOf(yesterdayWeight));
+			out.add(r);
+		}
+		return out;
 	}
 
 	private JSONObject tunnelYield(JSONObject body, JSONObject user) {
@@ -2815,10 +4516,16 @@ final class Gateway {
 				for (Object o : s.getJSONArray("farmerInfoIdArr")) {
 					exempt.add(String.valueOf(o));
 				}
+			} else if (!Platform.blank(s.get("farmerInfoIdArr"))) {
+				// 设置页以逗号分隔的 id 保存
+				for (String id : String.valueOf(s.get("farmerInfoIdArr")).split(",")) {
+					exempt.add(id.trim());
+				}
 			}
 		} else {
-			v.put("isAuditPush", 0);
-			v.put("pushTimeStatus", 0);
+			// 未设置过：方案计划审核后发布，当天推送
+			v.put("isAuditPush", 1);
+			v.put("pushTimeStatus", 1);
 		}
 		JSONArray farmers = new JSONArray();
 		for (JSONObject u : members(user)) {
@@ -2869,21 +4576,83 @@ final class Gateway {
 		return o;
 	}
 
-	/** 积分兑换：商品由平台提供；本替身里没有商品，兑换按商品不存在答失败 */
+	/** 积分兑换：按数量扣商品库存与用户积分，订单记下商品与收货地址，状态 1 未配送 */
 	private JSONObject convert(JSONObject body, JSONObject user) {
 		int cost = Platform.intOf(Platform.val(body, "points_num")) == null ? 0 : Platform.intOf(Platform.val(body, "points_num"));
-		if (p.find("product", "points_product_info_id", Platform.val(body, "points_product_info_id")) == null) {
+		int num = Platform.intOf(Platform.val(body, "convert_num")) == null ? 1 : Platform.intOf(Platform.val(body, "convert_num"));
+		JSONObject product = p.find("product", "points_product_info_id", Platform.val(body, "points_product_info_id"));
+		if (product == null) {
 			return fail("2", "积分商品不存在");
+		}
+		JSONObject address = p.find("address", "user_deliver_address_id", Platform.val(body, "user_deliver_address_id"));
+		if (address == null || !visible("address", address, user)) {
+			return fail("2", "请选择收货地址");
+		}
+		if (cost != num * product.getIntValue("product_points")) {
+			return fail("3", "兑换积分与商品不符");
+		}
+		if (num > product.getIntValue("surplus_num")) {
+			return fail("3", "商品库存不足");
 		}
 		if (cost > user.getIntValue("points")) {
 			return fail("3", "积分不足");
 		}
 		user.put("points", user.getIntValue("points") - cost);
+		product.put("surplus_num", product.getIntValue("surplus_num") - num);
 		JSONObject r = newRecord("convert", body, user);
 		r.put("convert_time", System.currentTimeMillis());
-		r.put("status", 0);
+		r.put("order_code", String.format("JF%08d", r.getIntValue("convert_points_record_id")));
+		r.put("status", 1);
+		for (String k : new String[]{"name", "product_images", "product_unit"}) {
+			r.put(k, product.get(k));
+		}
+		for (String k : new String[]{"receive_name", "phone"}) {
+			r.put(k, address.get(k));
+		}
+		r.put("deliver_address", address.getString("prov_cn") + address.getString("district_cn") + address.getString("name_cn")
+				+ address.getString("deliver_address"));
 		p.add("convert", r);
 		return ok();
+	}
+
+	/** 积分商城：按名称搜索（serch），新上架的在前，pageNum 从 0 开始，每页 10 件 */
+	private JSONObject products(JSONObject body) {
+		String search = Platform.str(body, "serch");
+		List<JSONObject> rows = new ArrayList<>();
+		for (JSONObject r : p.all("product")) {
+			if (Platform.blank(search) || String.valueOf(r.get("name")).contains(search.trim())) {
+				rows.add(0, r);
+			}
+		}
+		int pageNum = Platform.intOf(Platform.val(body, "pageNum")) == null ? 0 : Platform.intOf(Platform.val(body, "pageNum"));
+		int from = Math.min(rows.size(), Math.max(0, pageNum) * 10);
+		JSONArray arr = new JSONArray();
+		for (JSONObject r : rows.subList(from, Math.min(rows.size(), from + 10))) {
+			arr.add(Platform.copy(r));
+		}
+		JSONObject o = ok();
+		o.put("points_productinfo_arr", arr);
+		return o;
+	}
+
+	/** 兑换记录：按状态（1 未配送 2 配送中 3 已取消 4 已完成，空为全部）与关键字筛选，新的在前；应答带回所查的状态 */
+	private JSONObject convertList(JSONObject body, JSONObject user) {
+		Integer status = Platform.intOf(Platform.val(body, "status"));
+		String search = Platform.str(body, "serch");
+		JSONArray arr = new JSONArray();
+		for (JSONObject r : rows("convert", new HashMap<>(), new JSONObject(), user)) {
+			if (status != null && status != r.getIntValue("status")) {
+				continue;
+			}
+			if (!Platform.blank(search) && !(String.valueOf(r.get("name")) + r.get("order_code")).contains(search.trim())) {
+				continue;
+			}
+			arr.add(0, Platform.copy(r));
+		}
+		JSONObject o = ok();
+		o.put("status", status);
+		o.put("convert_points_record_arr", arr);
+		return o;
 	}
 
 	private JSONObject defaultAddress(JSONObject body, JSONObject user) {
@@ -2897,26 +4666,100 @@ final class Gateway {
 		return found ? ok() : fail("2", "地址不存在");
 	}
 
-	/** 农事宝首页：签到状态与各栏目的显示状态（0 隐藏 1 显示），栏目内容由平台提供 */
-	private JSONObject homepage(JSONObject user) {
+	/** 农事宝首页：签到状态、基地天气与各栏目的显示状态（0 显示 1 隐藏）；资讯、求购、问答取最新的几条 */
+	private JSONObject homepage(JSONObject body, JSONObject user) {
 		JSONObject info = new JSONObject(true);
 		info.put("customer_sign", todaySigned(user) ? 1 : 0);
+		JSONObject weather = weatherOf(Platform.val(body, "base_id"), user);
+		if (weather != null) {
+			info.put("weather_info", weather);
+		}
 		JSONObject st = new JSONObject(true);
 		for (String k : new String[]{"app_information_info_state", "harmful_help_info_state", "tutorial_info_state", "purchase_info_state"}) {
 			st.put(k, user.getJSONObject("homepage_state") != null && user.getJSONObject("homepage_state").containsKey(k)
-					? user.getJSONObject("homepage_state").get(k) : 1);
+					? user.getJSONObject("homepage_state").get(k) : 0);
 		}
 		info.put("user_app_homepage_state", st);
-		JSONArray questions = new JSONArray();
-		for (JSONObject q : p.all("question")) {
-			questions.add(0, Platform.copy(q));
-		}
-		info.put("harmful_help_info_arr", questions);
+		info.put("harmful_help_info_arr", latest("question", 3));
 		info.put("tutorial_info_arr", new JSONArray());
-		info.put("app_information_info_arr", new JSONArray());
-		info.put("purchase_info_arr", new JSONArray());
+		info.put("app_information_info_arr", latest("information", 3));
+		info.put("purchase_info_arr", latest("purchase", 2));
 		JSONObject o = ok();
 		o.put("homepage_info", info);
+		return o;
+	}
+
+	private JSONArray latest(String kind, int n) {
+		JSONArray arr = new JSONArray();
+		List<JSONObject> all = p.all(kind);
+		for (int i = all.size() - 1; i >= 0 && arr.size() < n; i--) {
+			arr.add(view(kind, all.get(i), new HashMap<>()));
+		}
+		return arr;
+	}
+
+	/**
+	 * 基地天气：天气数据由平台从气象服务取得（替身里由启动者 seed 一条 weather 记录：base_id 与当天、
+	 * 后两天的天气字段，可带 warnInfoList、farmworkSuggest、thirty_temperature 与各月降雨 rainfall_month）。
+	 * 答出该基地最近的一条，带上基地名称；没有基地或没有数据时为 null。
+	 */
+	private JSONObject weatherOf(Object baseId, JSONObject user) {
+		JSONObject base = p.find("base", "base_id", baseId);
+		if (base == null || !visible("base", base, user)) {
+			return null;
+		}
+		JSONObject w = null;
+		for (JSONObject r : p.all("weather")) {
+			if (String.valueOf(baseId).equals(String.valueOf(r.get("base_id")))) {
+				w = r;
+			}
+		}
+		if (w == null) {
+			return null;
+		}
+		JSONObject day = Platform.copy(w);
+		for (String k : new String[]{"warnInfoList", "farmworkSuggest", "thirty_temperature", "rainfall_month"}) {
+			day.remove(k);
+		}
+		day.put("base_id", base.get("base_id"));
+		day.put("base_name", base.get("base_name"));
+		day.put("base_exist", true);
+		return day;
+	}
+
+	/** 首页的当天天气、农事适宜与预警（app.get.farminfo.weather），或天气页的预报与近期气温、降雨（app.the.weather.forecast） */
+	private JSONObject weather(String method, JSONObject body, JSONObject user) {
+		Object baseId = Platform.val(body, "base_id");
+		if (Platform.blank(baseId)) {
+			baseId = Platform.val(body, "baseId");
+		}
+		JSONObject day = weatherOf(baseId, user);
+		if (day == null) {
+			return fail("4", "暂无该基地的天气数据");
+		}
+		JSONObject w = null;
+		for (JSONObject r : p.all("weather")) {
+			if (String.valueOf(baseId).equals(String.valueOf(r.get("base_id")))) {
+				w = r;
+			}
+		}
+		JSONObject o = ok();
+		if ("app.get.farminfo.weather".equals(method)) {
+			JSONObject f = new JSONObject(true);
+			f.put("provCn", day.get("prov_cn"));
+			f.put("districtCn", day.get("district_cn"));
+			f.put("nameCn", day.get("name_cn"));
+			f.put("the_weather_day", day);
+			f.put("warnInfoList", w.get("warnInfoList") != null ? w.get("warnInfoList") : new JSONArray());
+			f.put("farmworkSuggest", w.get("farmworkSuggest") != null ? w.get("farmworkSuggest") : new JSONObject());
+			o.put("farmInfoWeather", f);
+		} else {
+			JSONObject f = new JSONObject(true);
+			f.put("the_weather_day", day);
+			f.put("thirty_temperature", w.get("thirty_temperature") != null ? w.get("thirty_temperature") : new JSONArray());
+			f.put("rainfall", w.get("rainfall_month") != null ? w.get("rainfall_month") : new JSONArray());
+			o.put("weather_forecast", f);
+		}
 		return o;
 	}
 
@@ -2936,7 +4779,7 @@ final class Gateway {
 			return fail("3", "缺少栏目");
 		}
 		String m = String.valueOf(module);
-		st.put(m.endsWith("_state") ? m : m + "_state", 0);
+		st.put(m.endsWith("_state") ? m : m + "_state", 1);
 		return ok();
 	}
 }

@@ -41,7 +41,27 @@ final class Pages {
 			String field = query.get("field");
 			return field == null ? null : html("邀请加入农场", "<pre>" + esc(field) + "</pre>");
 		}
-		// 资讯、消息、活动、直播与帮助页的内容由平台运营提供，本替身里没有
+		if (path.endsWith("site_news_info.jsp")) {
+			JSONObject n = p.find("news", "id", query.get("site_news_id"));
+			return n == null ? null : html(n.getString("title"), "<p>" + esc(String.valueOf(n.get("content"))) + "</p>");
+		}
+		if (path.endsWith("app_information_info.jsp")) {
+			JSONObject n = p.find("information", "app_information_id", query.get("app_information_id"));
+			return n == null ? null : html(n.getString("title"), "<p>" + esc(String.valueOf(n.get("content"))) + "</p>");
+		}
+		if (path.endsWith("supply_and_demand.jsp")) {
+			// 供求信息页：平台上的采购需求与各企业发布的供应
+			StringBuilder sb = new StringBuilder("<h3>采购</h3>");
+			for (JSONObject r : p.all("purchase")) {
+				sb.append(table(r));
+			}
+			sb.append("<h3>供应</h3>");
+			for (JSONObject r : p.all("sale")) {
+				sb.append(table(r));
+			}
+			return html("供求信息", sb.toString());
+		}
+		// 活动、直播与帮助页的内容由平台运营提供，本替身里没有
 		return null;
 	}
 

@@ -101,7 +101,8 @@ final class Platform {
 		u.put("nickname", phone);
 		u.put("insert_time", System.currentTimeMillis());
 		u.put("points", 0);
-		u.put("easemob_user_name", "u" + id);
+		// 聊天账号即平台用户编号（app 把聊天账号当作数字读：本地聊天用户表以它为主键）
+		u.put("easemob_user_name", String.valueOf(id));
 		u.put("easemob_user_pwd", randomHex(8));
 		if (enterpriseId == null) {
 			JSONObject e = new JSONObject(true);
@@ -298,8 +299,30 @@ final class Platform {
 		try {
 			return blank(v) ? def : Long.parseLong(String.valueOf(v).trim());
 		} catch (NumberFormatException e) {
-			return def;
+			// 页面也会按“yyyy-MM-dd”或“yyyy-MM-dd HH:mm[:ss]”传日期：换成毫秒
+			String t = String.valueOf(v).trim();
+			try {
+				java.text.SimpleDateFormat f = new java.text.SimpleDateFormat(t.length() > 16 ? "yyyy-MM-dd HH:mm:ss" : t.length() > 10 ? "yyyy-MM-dd HH:mm" : "yyyy-MM-dd");
+				f.setTimeZone(CHINA);
+				return f.parse(t).getTime();
+			} catch (java.text.ParseException notDate) {
+				return def;
+			}
 		}
+	}
+
+	/** 平台按北京时间计日 */
+	static final java.util.TimeZone CHINA = java.util.TimeZone.getTimeZone("GMT+8");
+
+	/** 所在那一天（北京时间）零点的毫秒数 */
+	static long dayStart(long time) {
+		java.util.Calendar c = java.util.Calendar.getInstance(CHINA);
+		c.setTimeInMillis(time);
+		c.set(java.util.Calendar.HOUR_OF_DAY, 0);
+		c.set(java.util.Calendar.MINUTE, 0);
+		c.set(java.util.Calendar.SECOND, 0);
+		c.set(java.util.Calendar.MILLISECOND, 0);
+		return c.getTimeInMillis();
 	}
 
 	static double dbl(Object v) {

@@ -9,7 +9,9 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.evdeto.stubserver.StubServer;
+import com.hyphenate.chat.EMClient;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +39,15 @@ public abstract class AppTestBase {
 			throw new ExceptionInInitializerError(e);
 		}
 		System.setProperty(StubServer.PROPERTY, server.url());
+	}
+
+	/** Each test starts with an empty server stand-in (same address) and signed out of the chat stand-in. */
+	@Before
+	public void freshServerAndSignedOutOfChat() throws IOException {
+		int port = server.port();
+		server.stop();
+		server = StubServer.start(port);
+		EMClient.getInstance().logout(false, null);
 	}
 
 	/** Lets the main looper run until the condition holds (network answers arrive from other threads). */

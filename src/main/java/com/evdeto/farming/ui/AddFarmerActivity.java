@@ -694,7 +694,12 @@ public class AddFarmerActivity extends BaseActivity implements View.OnClickListe
 		}
 		if (resultCode == 6 && requestCode == 7) {// 新增分区
 			SubAreaInfo subAreaInfo = (SubAreaInfo) data.getSerializableExtra("add_subarea_forresult");
-			info_list.add(subAreaInfo);
+			// 绘制过边界的分区已由绘制页面保存（带回了分区id），保存时只需修改
+			if (subAreaInfo.partitions_id > 0) {
+				update_list.add(subAreaInfo);
+			} else {
+				info_list.add(subAreaInfo);
+			}
 			list.add(0, subAreaInfo);
 			refreshUI();
 		}

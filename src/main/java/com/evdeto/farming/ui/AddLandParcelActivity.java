@@ -770,7 +770,7 @@ public class AddLandParcelActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    int tunnel_info_id;
+    int tunnel_info_id = -1;
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         switch (parent.getId()) {

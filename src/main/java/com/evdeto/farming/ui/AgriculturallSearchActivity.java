@@ -64,11 +64,13 @@ public class AgriculturallSearchActivity extends BaseActivity implements View.On
   }
 
   /**
-   * Only framework fragments reach this callback. Any one attached here must implement
-   * AgrotechSearch, or the cast throws.
+   * Only framework fragments reach this callback, among them the support library's own
+   * lifecycle fragment; only one that implements AgrotechSearch is kept.
    */
   @Override public void onAttachFragment(android.app.Fragment fragment) {
-    agrotechSearch = (AgrotechSearch) fragment;
+    if (fragment instanceof AgrotechSearch) {
+      agrotechSearch = (AgrotechSearch) fragment;
+    }
     super.onAttachFragment(fragment);
   }
 

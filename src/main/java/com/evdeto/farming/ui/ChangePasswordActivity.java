@@ -184,6 +184,9 @@ public class ChangePasswordActivity extends BaseActivity implements
 	@Override
 	public void onHandleResponse(String method, String result) {
 		super.onHandleResponse(method, result);
+		if (!"app.change.passwd".equals(method)) {
+			return;
+		}
 		try {
 			JSONObject object = JSON.parseObject(result);
 			String invoke_result = object.getString("invoke_result");

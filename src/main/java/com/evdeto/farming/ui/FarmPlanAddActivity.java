@@ -50,6 +50,12 @@ import com.evdeto.farming.bean.MachineInfo;
 import com.evdeto.farming.bean.OperationType;
 import com.evdeto.farming.bean.PlantInfo;
 import com.evdeto.farming.bean.VoiceRecorder;
+import com.evdeto.farming.bean.FarmerListInfo;
+import com.evdeto.farming.bean.OperationTypeBean;
+import com.evdeto.farming.bean.PlantInfoBean;
+import com.evdeto.farming.db.dao.FarmerCacheDao;
+import com.evdeto.farming.db.dao.OperationTypeDao;
+import com.evdeto.farming.db.dao.PlantInfoDao;
 import com.evdeto.farming.db.dao.StorageInputDao;
 import com.evdeto.farming.imageloader.AnimateFirstDisplayListener;
 import com.evdeto.farming.util.DateManager;
@@ -729,6 +735,19 @@ public class FarmPlanAddActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
+    private void onRequestRfidType() {
+        JSONObject json = new JSONObject();
+        json.put("verify", SharedPreferenceUtil.getVerify());
+        json.put("base_id", SharedPreferenceUtil.getBaseID());
+        executeRequest("app.rfid.type.list", json.toJSONString(), false);
+    }
+
+    private void onRequestFarmer() {
+        JSONObject json = new JSONObject();
+        json.put("verify", SharedPreferenceUtil.getVerify());
+        executeRequest("app.farmer.info.list", json.toJSONString(), false);
+    }
+
     private void onRequestSave() {
         JSONObject requestBean = getSaveRequestJson();
         if (requestBean == null) {
@@ -750,7 +769,25 @@ public class FarmPlanAddActivity extends BaseActivity implements View.OnClickLis
     public void onHandleResponse(String action, String result) {
         super.onHandleResponse(action, result);
         try {
-            if ("app.farm.plan.add".equals(action)) {
+            // 种植作物、操作类型、操作人依次同步到本地，供地点、操作内容、操作人的选择页使用
+            if ("app.real.plant.info".equals(action)) {
+                onRequestRfidType();
+                PlantInfoBean bean = JSON.parseObject(result, PlantInfoBean.class);
+                if ("INVOKE_SUCCESS".equals(bean.invoke_result)) {
+                    new PlantInfoDao(getApplicationContext()).insertPlantInfo(bean.plant_infos);
+                }
+            } else if ("app.rfid.type.list".equals(action)) {
+                onRequestFarmer();
+                OperationTypeBean bean = JSON.parseObject(result, OperationTypeBean.class);
+                if ("INVOKE_SUCCESS".equals(bean.invoke_result)) {
+                    new OperationTypeDao(this).insertOperationTypes(bean.rfid_types);
+                }
+            } else if ("app.farmer.info.list".equals(action)) {
+                FarmerListInfo bean = JSON.parseObject(result, FarmerListInfo.class);
+                if ("INVOKE_SUCCESS".equals(bean.invoke_result)) {
+                    new FarmerCacheDao(this).insertFarmer(bean.farmer_infos);
+                }
+            } else if ("app.farm.plan.add".equals(action)) {
                 AddFarmRecordResultBean countryMsg = JSON.parseObject(result, AddFarmRecordResultBean.class);
                 if ("INVOKE_SUCCESS".equals(countryMsg.invoke_result)) {
                     DeleteFile.RecursionDeleteFile();

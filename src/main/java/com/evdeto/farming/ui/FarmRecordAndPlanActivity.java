@@ -126,6 +126,15 @@ public class FarmRecordAndPlanActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
+    public void onHandleResponse(String method, String response) {
+        super.onHandleResponse(method, response);
+        // 计划页的请求经本页发出，应答交给它处理
+        if (fragmentPlan != null) {
+            ((FarmPlanFragment) fragmentPlan).onHandleResponse(method, response, null);
+        }
+    }
+
+    @Override
     public void onHandleResponse(String response, String str, String method) {
         super.onHandleResponse(response, str, method);
 

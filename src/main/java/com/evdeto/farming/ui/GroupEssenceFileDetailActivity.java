@@ -100,8 +100,8 @@ public class GroupEssenceFileDetailActivity extends BaseActivity {
                     request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
                     request.setVisibleInDownloadsUi(true);
-                    String path = Environment.DIRECTORY_DOWNLOADS+"/"+file_name;
-                    request.setDestinationInExternalPublicDir(path,bean.file_name);
+                    // 子目录放在文件名一侧：新系统只认标准的公共目录
+                    request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, file_name + "/" + bean.file_name);
                     // Downloads are allowed on both mobile data and Wi-Fi, and a notification is
                     // shown while they run.
                     downloadManager.enqueue(request);

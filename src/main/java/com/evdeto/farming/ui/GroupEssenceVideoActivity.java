@@ -153,9 +153,8 @@ public class GroupEssenceVideoActivity extends BaseActivity implements MediaPlay
                     request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
                     request.setVisibleInDownloadsUi(true);
-                    String path = Environment.DIRECTORY_DOWNLOADS+"/"+file_name;
-
-                    request.setDestinationInExternalPublicDir(path,file_name+"."+preffix);
+                    // 子目录放在文件名一侧：新系统只认标准的公共目录
+                    request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, file_name + "/" + file_name+"."+preffix);
                     downloadManager.enqueue(request);
 
                 }

@@ -157,7 +157,7 @@ public class GroupNewJoinMsgActivity extends BaseActivity {
         } else {
             msgs.clear();
         }
-        msgs = dao.getMessagesList();
+        msgs.addAll(dao.getMessagesList());
         // The lookups only start here. Names arrive later through onHandleResponse or the
         // background threads, after the refresh below.
         getUserInfo();

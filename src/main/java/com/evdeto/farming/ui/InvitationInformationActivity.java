@@ -21,6 +21,7 @@ import com.evdeto.farming.bean.BaseBean;
 import com.evdeto.farming.bean.InvitationBean;
 import com.evdeto.farming.bean.InvitationInfo;
 import com.evdeto.farming.bean.LoginInfo;
+import com.evdeto.farming.bean.User;
 import com.evdeto.farming.bean.UserInfo;
 import com.evdeto.farming.imageloader.AnimateFirstDisplayListener;
 import com.evdeto.farming.ui.fragment.MainActivity;
@@ -88,6 +89,13 @@ public class InvitationInformationActivity extends BaseActivity implements View.
         if (flag != null && "PushReceiver".equals(flag)) {   //由推送打开时，取消通知并获取邀请列表
             cancleNotice();
             onRequestInvitationInfoArray(SharedPreferenceUtil.getPhone());
+            //推送不带手机号和密码，接受邀请和重新登录用已保存的登录信息
+            User user = SharedPreferenceUtil.getLoginInfo();
+            if (phone == null && user != null) {
+                phone = user.username;
+                password = user.password;
+                easyPassword = user.easypassword;
+            }
         }
     }
 

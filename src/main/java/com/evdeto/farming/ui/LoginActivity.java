@@ -404,10 +404,10 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                                 SharedPreferenceUtil.setInvitationSize(invitationInfos.size());
                                 Intent intent = new Intent(this, InvitationInformationActivity.class);
                                 intent.putExtra("invitationInfos", invitationInfos);
-                                intent.putExtra("phone", etUserName.getText().toString().trim());
+                                intent.putExtra("phone", userName);
                                 String easyPassword = etPassword.getText().toString();
                                 intent.putExtra("easyPassword", easyPassword);
-                                intent.putExtra("password", Encoder.encodePassword(easyPassword, "SHA"));
+                                intent.putExtra("password", encodePassword);
                                 intent.putExtra("flag", "LoginActivity");
                                 startActivity(intent);
                             }
@@ -425,7 +425,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                     PrefereUtils.getInstance().saveLoginInfo(userName, encodePassword);
                     onRequestOSSPath();
                     if (response.data.userInfoId != null) {
-                        onRequestInvitationInfoArray(etUserName.getText().toString().trim());
+                        onRequestInvitationInfoArray(userName);
                     } else {
                         T.showShort(this, "用户信息错误，请重新登录！");
                     }

@@ -1106,8 +1106,8 @@ public class PaintingBoundaryParceActivity extends BaseActivity implements OnGet
                         // The progress dialog is closed in onHandleResponse when the reply reports
                         // success.
                         PaintingBoundaryParceActivity.this.showDialog("正在提交，请稍后！", false);
+                        // The upload starts once the area is known, through handler message 2.
                         new Thread(new areaThread1()).start();
-                        PaintingBoundaryParceActivity.this.UpdateBackData();
                         adpb.dismiss();
                     }
                 });

@@ -687,7 +687,8 @@ public class PlayShowActivity extends BaseActivity implements OnClickListener {
         Class tabLayoutClass = mTabLayout.getClass();
         Field mTabStrip;
         try {
-            mTabStrip = tabLayoutClass.getDeclaredField("mTabStrip");
+            // 设计库 28 里放标签的字段名为 slidingTabIndicator（更早的版本叫 mTabStrip）
+            mTabStrip = tabLayoutClass.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
             mTabStrip = null;

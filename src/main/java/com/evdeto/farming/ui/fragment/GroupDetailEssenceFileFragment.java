@@ -323,7 +323,7 @@ public class GroupDetailEssenceFileFragment extends Fragment implements OnClickL
                     //在系统下载界面中显示
                     request.setVisibleInDownloadsUi(true);
                     //指定下载到公共下载目录
-                    request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS + "/" + fatherName ,downloadList.get(i).file_name);
+                    request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fatherName + "/" + downloadList.get(i).file_name);
                     // The id returned by enqueue is not kept. Completion is only observed through
                     // the broadcast receiver.
                     downloadManager.enqueue(request);

@@ -270,7 +270,7 @@ public class GroupDetailEssencePicFragment extends Fragment implements View.OnCl
                             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
                             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
                             request.setVisibleInDownloadsUi(true);
-                            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS + "/" + substring1, substring1 + "." + substring);
+                            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, substring1 + "/" + substring1 + "." + substring);
                             downloadManager.enqueue(request);
                         }
                     } else {
