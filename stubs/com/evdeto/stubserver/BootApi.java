@@ -92,7 +92,7 @@ final class BootApi {
 			case "storagePathInfoController/getStoragePathInfoList":
 				return storagePaths(user);
 			case "greenResumeController/getResumeSharingInfo":
-				return answer(MISSING, "没有该产品的履历信息", null);
+				return resumeInfo(req);
 			case "greenResumeController/addResumeSharing":
 			case "greenResumeController/saveFarmingOneShare":
 				return share(req, user);
@@ -189,6 +189,25 @@ final class BootApi {
 			arr.add(f);
 		}
 		return ok(arr);
+	}
+
+	/** 绿色履历页上一件产品（采收记录：prId 为采收编号，或 useBatch 为其批次号）的分享信息：作物、产地与田块 */
+	private JSONObject resumeInfo(JSONObject req) {
+		JSONObject h = p.find("harvest", "harvest_id", Platform.val(req, "prId"));
+		if (h == null && !Platform.blank(Platform.val(req, "useBatch"))) {
+			h = p.find("harvest", "use_batch", Platform.val(req, "useBatch"));
+		}
+		if (h == null) {
+			return answer(MISSING, "没有该产品的履历信息", null);
+		}
+		JSONObject v = gateway.enrich(Platform.copy(h));
+		JSONObject d = new JSONObject(true);
+		d.put("prId", String.valueOf(h.get("harvest_id")));
+		d.put("shareName", v.get("plant_name") + "绿色履历");
+		d.put("shareDescribe", "产地：" + v.get("base_name") + "</br>田块：" + v.get("tunnel_name"));
+		d.put("tunnelName", v.get("tunnel_name"));
+		d.put("logoImg", v.get("plant_image"));
+		return ok(d);
 	}
 
 	// ---- 分享空间 ----
@@ -338,15 +357,19 @@ final class BootApi {
 			if (content != null && !content.isEmpty() && !JSON.toJSONString(v).contains(content)) {
 				continue;
 			}
+			v.putIfAbsent("level_name", Gateway.levelName(v.get("goods_level_id")));
+			// 账单按商品计：采收没有记在物料（商品）上时，以作物为商品
+			Integer goods = Platform.intOf(v.get("goods_id"));
+			v.put("bill_goods_id", goods != null && goods > 0 ? goods : v.get("plant_id"));
 			out.add(v);
 		}
 		return out;
 	}
 
 	private static boolean sameDay(long a, long b, boolean yearOnly) {
-		Calendar x = Calendar.getInstance();
+		Calendar x = Calendar.getInstance(Platform.CHINA);
 		x.setTimeInMillis(a);
-		Calendar y = Calendar.getInstance();
+		Calendar y = Calendar.getInstance(Platform.CHINA);
 		y.setTimeInMillis(b);
 		return x.get(Calendar.YEAR) == y.get(Calendar.YEAR) && (yearOnly || x.get(Calendar.DAY_OF_YEAR) == y.get(Calendar.DAY_OF_YEAR));
 	}
@@ -363,9 +386,22 @@ final class BootApi {
 				continue;
 			}
 			String level = h.get("level_name") == null ? "默认" : h.getString("level_name");
-			JSONObject item = billItem(h);
-			item.put("indexNum", byLevel.getOrDefault(level, new JSONArray()).size());
-			byLevel.computeIfAbsent(level, k -> new JSONArray()).add(item);
+			// 同一等级下同一商品的采收合为一项
+			JSONArray items = byLevel.computeIfAbsent(level, k -> new JSONArray());
+			JSONObject item = null;
+			for (Object o : items) {
+				if (String.valueOf(h.get("bill_goods_id")).equals(String.valueOf(((JSONObject) o).get("goodsInfoId")))) {
+					item = (JSONObject) o;
+				}
+			}
+			if (item == null) {
+				item = billItem(h);
+				item.put("indexNum", items.size());
+				items.add(item);
+			} else {
+				item.put("weight", item.getDoubleValue("weight") + Platform.dbl(h.get("weight")));
+				item.put("cost", item.getDoubleValue("cost") + Platform.dbl(h.get("weight")) * Platform.dbl(h.get("price")));
+			}
 			unread.merge(level, !h.getBooleanValue("bill_read"), Boolean::logicalOr);
 			weight += Platform.dbl(h.get("weight"));
 			cost += Platform.dbl(h.get("weight")) * Platform.dbl(h.get("price"));
@@ -390,7 +426,7 @@ final class BootApi {
 
 	private static JSONObject billItem(JSONObject h) {
 		JSONObject i = new JSONObject(true);
-		i.put("goodsInfoId", h.get("goods_id"));
+		i.put("goodsInfoId", h.get("bill_goods_id"));
 		i.put("goodsInfoName", h.get("plant_name"));
 		i.put("levelName", h.get("level_name"));
 		i.put("level", h.get("goods_level_id"));
@@ -414,7 +450,7 @@ final class BootApi {
 			if (!sameDay(t, time, true)) {
 				continue;
 			}
-			Calendar c = Calendar.getInstance();
+			Calendar c = Calendar.getInstance(Platform.CHINA);
 			c.setTimeInMillis(t);
 			String month = String.format("%d-%02d", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1);
 			String day = String.format("%s-%02d", month, c.get(Calendar.DAY_OF_MONTH));
@@ -465,7 +501,7 @@ final class BootApi {
 			if (!sameDay(Platform.longOf(h.get("harvest_time"), 0), time, false)) {
 				continue;
 			}
-			if (!Platform.blank(goodsId) && !String.valueOf(goodsId).equals(String.valueOf(h.get("goods_id")))) {
+			if (!Platform.blank(goodsId) && !String.valueOf(goodsId).equals(String.valueOf(h.get("bill_goods_id")))) {
 				continue;
 			}
 			if (!Platform.blank(level) && !"0".equals(String.valueOf(level))

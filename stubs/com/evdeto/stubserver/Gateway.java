@@ -68,6 +68,7 @@ final class Gateway {
 			"trusteeship trusteeship_id e",
 			"regulatory regulatory_id e",
 			"input input_id e",
+			"instrument instrumentInfoId e",
 			"information app_information_id s",
 			"disease harmful_model_id s",
 			"fertilizer soil_fertilize_standard_id s",
@@ -199,13 +200,13 @@ final class Gateway {
 			"app.get.farmpushinfo x:farmPushInfo",
 			"app.get.goods.info.array list goods goods_info_array",
 			"app.get.goods.info.code x:goodsCode",
-			"app.get.goods.info.unit.list none - goods_unit_list",
+			"app.get.goods.info.unit.list x:goodsUnits goods_info_unit",
 			"app.get.group.info.by.group.id x:groupsById group_info",
 			"app.get.harvest.record x:harvestDay harvest_records",
 			"app.get.harvest.settings.info x:harvestSettings",
 			"app.get.insert.user.info.array x:insertUsers",
 			"app.get.inputs.type.array none - inputs_type_array",
-			"app.get.instrumentinfoarr none - instrumentArr",
+			"app.get.instrumentinfoarr list instrument instrumentArr",
 			"app.get.invite.info.array x:invites",
 			"app.get.left.menu.disease x:diseaseMenu",
 			"app.get.members.joined.chatgroups x:joinedGroups group_info",
@@ -237,10 +238,10 @@ final class Gateway {
 			"app.get.variety.disease.list x:diseaseVariety",
 			"app.get.video.type.info.array none - video_type_info_array",
 			"app.get_disease_detail x:diseaseDetail",
-			"app.get_storage_type.list none - storage_type_list",
-			"app.goods.info.add add goods - ret=goods_info req=goods_info_name",
+			"app.get_storage_type.list x:storageTypes storage_type",
+			"app.goods.info.add x:goodsSave",
 			"app.goods.info.delete del goods - id=goods_info_id",
-			"app.goods.info.eidt edit goods - id=goods_info_id",
+			"app.goods.info.eidt x:goodsSave",
 			"app.harvest.del del harvest - id=harvest_id",
 			"app.he.help.replyinfo.list x:hisQuestions help_infos",
 			"app.help.by.visit edit question - id=help_id inc=visit_num",
@@ -380,6 +381,98 @@ final class Gateway {
 			"liaoning 辽宁", "jilin 吉林", "heilongjiang 黑龙江", "shanghai 上海", "jiangsu 江苏", "zhejiang 浙江", "anhui 安徽",
 			"fujian 福建", "jiangxi 江西", "shandong 山东", "henan 河南", "hubei 湖北", "hunan 湖南", "guangdong 广东", "sichuan 四川"};
 	private static final String[] UNIT_LINES = {"1 斤", "2 公斤", "3 吨", "4 箱"};
+
+	/** 物料存储类型：平台的基础数据（编号 名称） */
+	private static final String[] STORAGE_TYPE_LINES = {"1 常温", "2 冷藏", "3 冷冻", "4 干燥"};
+	/** 物料计量单位：平台的基础数据（编号 名称 类型），编号 7~11 为重量单位（类型 2），其余为计数单位（类型 1） */
+	private static final String[] GOODS_UNIT_LINES = {"10 公斤 2", "7 克 2", "8 斤 2", "11 吨 2", "1 个 1", "2 箱 1", "3 袋 1"};
+
+	/**
+	 * 物料的新增与修改：等级各有编号（goods_level_array 为已有等级的修改，goods_level_array_new 为新等级，
+	 * goods_level_array_delete 为删去的等级编号；新增时 goods_level_array 里的等级也是新的）。
+	 * 新增成功的应答不带 invoke_message（页面见到提示语即视为未完成）。
+	 */
+	private JSONObject goodsSave(String method, JSONObject body, JSONObject user) {
+		boolean add = method.endsWith(".add");
+		if (Platform.blank(Platform.val(body, "goods_info_name"))) {
+			return fail("3", "物料名称不能为空");
+		}
+		JSONObject fields = new JSONObject(true);
+		for (Map.Entry<String, Object> e : body.entrySet()) {
+			if (!e.getKey().startsWith("goods_level_array") && !"goods_info_image".equals(e.getKey())) {
+				fields.put(e.getKey(), e.getValue());
+			}
+		}
+		Object image = body.get("goods_info_image");
+		if (image instanceof JSONObject && ((JSONObject) image).get("url") != null) {
+			fields.put("packing_images_url", ((JSONObject) image).get("url"));
+		}
+		JSONObject g;
+		if (add) {
+			fields.remove("goods_info_id");
+			g = newRecord("goods", fields, user);
+			g.put("goods_level_array", new JSONArray());
+			p.add("goods", g);
+		} else {
+			g = target("goods", new HashMap<>(), body, user);
+			if (g == null) {
+				return fail("2", "物料不存在或已删除");
+			}
+			merge("goods", g, fields, new HashMap<>());
+		}
+		JSONArray levels = g.getJSONArray("goods_level_array");
+		Object deleted = body.get("goods_level_array_delete");
+		if (deleted instanceof JSONArray) {
+			levels.removeIf(l -> ((JSONArray) deleted).contains(((JSONObject) l).get("goods_level_id")));
+		}
+		for (String k : new String[]{"goods_level_array", "goods_level_array_new"}) {
+			if (!(body.get(k) instanceof JSONArray)) {
+				continue;
+			}
+			for (Object o : body.getJSONArray(k)) {
+				JSONObject in = (JSONObject) o;
+				JSONObject level = null;
+				for (Object l : levels) {
+					if (in.get("goods_level_id") != null
+							&& String.valueOf(in.get("goods_level_id")).equals(String.valueOf(((JSONObject) l).get("goods_level_id")))) {
+						level = (JSONObject) l;
+					}
+				}
+				if (level == null) {
+					level = new JSONObject(true);
+					level.put("goods_level_id", p.newId());
+					level.put("insert_time", System.currentTimeMillis());
+					levels.add(level);
+				}
+				level.put("goods_level_name", in.get("name"));
+				level.put("unit_price", in.get("price"));
+			}
+		}
+		JSONObject o = ok();
+		if (add) {
+			o.remove("invoke_message");
+		}
+		o.put("goods_info_id", g.get("goods_info_id"));
+		return o;
+	}
+
+	private static JSONArray reference(String[] lines, String name) {
+		JSONArray arr = new JSONArray();
+		for (String line : lines) {
+			String[] t = line.split(" ");
+			JSONObject v = new JSONObject(true);
+			if ("goodsUnits".equals(name)) {
+				v.put("unit_id", Integer.valueOf(t[0]));
+				v.put("unit_name", t[1]);
+				v.put("goods_unit_type", Integer.valueOf(t[2]));
+			} else {
+				v.put("storage_id", Integer.valueOf(t[0]));
+				v.put("storage_name", t[1]);
+			}
+			arr.add(v);
+		}
+		return arr;
+	}
 
 	private static final Map<String, String[]> KINDS = new HashMap<>();
 	private static final Map<String, String[]> TABLE = new HashMap<>();
@@ -888,6 +981,14 @@ final class Gateway {
 	private JSONObject view(String kind, JSONObject r, Map<String, List<String>> opts) {
 		JSONObject v = enrich(Platform.copy(r));
 		v.remove("password");
+		if ("goods".equals(kind)) {
+			v.putIfAbsent("unit_id", r.get("goods_unit"));
+			for (String line : STORAGE_TYPE_LINES) {
+				if (line.startsWith(r.get("goods_storage_type_id") + " ")) {
+					v.put("goods_storage_type_name", line.substring(line.indexOf(' ') + 1));
+				}
+			}
+		}
 		if ("partition".equals(kind)) {
 			int plots = 0;
 			for (JSONObject t : p.all("tunnel")) {
@@ -1179,6 +1280,15 @@ final class Gateway {
 				return classifySearch(body);
 			case "schedule":
 				return schedule(body, need(user), key);
+			case "goodsSave":
+				return goodsSave(method, body, need(user));
+			case "storageTypes":
+			case "goodsUnits": {
+				need(user);
+				JSONObject o = ok();
+				o.put(key, reference("storageTypes".equals(name) ? STORAGE_TYPE_LINES : GOODS_UNIT_LINES, name));
+				return o;
+			}
 			case "farmAdd":
 				return farmAdd(method, req, need(user));
 			case "farmEdit":
@@ -1245,7 +1355,7 @@ final class Gateway {
 			case "patrol":
 				return patrol.handle(method, req, need(user));
 			case "inputs":
-				return inputs(need(user));
+				return inputs(body, need(user));
 			case "harvestSettings": {
 				JSONObject o = ok();
 				JSONObject s = new JSONObject(true);
@@ -2640,7 +2750,12 @@ final class Gateway {
 				groups.put(String.valueOf(par.get("partitions_id")), g);
 			}
 		}
-		for (JSONObject t : baseTunnels(body, user)) {
+		List<JSONObject> tunnels = baseTunnels(body, user);
+		// order_type：1 按添加时间从早到晚，2 从晚到早；不传为默认顺序
+		if (Integer.valueOf(2).equals(Platform.intOf(Platform.val(body, "order_type")))) {
+			java.util.Collections.reverse(tunnels);
+		}
+		for (JSONObject t : tunnels) {
 			JSONObject v = enrich(Platform.copy(t));
 			JSONArray plants = new JSONArray();
 			StringBuilder names = new StringBuilder();
@@ -2741,7 +2856,7 @@ final class Gateway {
 		JSONArray videos = new JSONArray();
 		for (JSONObject v : rows("video", new HashMap<>(), new JSONObject(), user)) {
 			if (String.valueOf(tunnelId).equals(String.valueOf(v.get("tunnel_id")))) {
-				videos.add(Platform.copy(v));
+				videos.add(plotVideo(v));
 			}
 		}
 		d.put("exist_video", !videos.isEmpty());
@@ -2796,6 +2911,8 @@ final class Gateway {
 					v.put("coordinate_X", t.get("coordinate_X"));
 					v.put("coordinate_Y", t.get("coordinate_Y"));
 					v.put("tunnel_coordinate_group", t.get("coordinate_group"));
+					// 地块是否已绘制边界（添加设备时要在边界内选位置）
+					v.put("coordinate_group", t.get("coordinate_group") instanceof JSONArray && !t.getJSONArray("coordinate_group").isEmpty());
 					ts.add(v);
 				}
 			}
@@ -3061,6 +3178,14 @@ final class Gateway {
 		if (Platform.blank(typeId)) {
 			return fail("3", "请选择作业类型");
 		}
+		for (Object item : items) {
+			// 作业地点的种植须还在（可能已在别处删除）
+			Object plantId = item instanceof JSONObject ? firstOf((JSONObject) item, "real_plant_id") : null;
+			JSONObject pl = plantId == null ? null : p.find("plant", "real_plant_id", plantId);
+			if (plantId != null && (pl == null || !visible("plant", pl, user))) {
+				return fail("2", "作业地点的种植不存在或已删除");
+			}
+		}
 		List<JSONObject> made = new ArrayList<>();
 		for (Object item : items) {
 			JSONObject one = new JSONObject(true);
@@ -3088,6 +3213,9 @@ final class Gateway {
 				continue;
 			}
 			JSONObject r = newRecord("farm", one, user);
+			if (one.get("input_record_infos") instanceof JSONArray) {
+				r.put("input_records", inputRecords(one.getJSONArray("input_record_infos")));
+			}
 			r.put("farm_status", plan ? 2 : 1);
 			r.put("isPlan", plan);
 			r.put("pushState", 1);
@@ -3212,6 +3340,10 @@ final class Gateway {
 			}
 		}
 		v.put("plant_img_square", v.get("plant_image"));
+		JSONObject instrument = p.find("instrument", "instrumentInfoId", r.get("instrumentId"));
+		if (instrument != null) {
+			v.put("instrumentName", instrument.get("instrumentInfoName"));
+		}
 		// 视频：记录带 videoUrl 时给出视频信息，没有视频时为空对象（列表逐条读取）
 		JSONObject video = new JSONObject(true);
 		if (!Platform.blank(r.get("videoUrl"))) {
@@ -4131,6 +4263,19 @@ final class Gateway {
 		return o;
 	}
 
+	/** 田块监控里的一台视频设备：添加页存下的字段，换成播放页读的名字（同编辑页预览时的对应） */
+	private static JSONObject plotVideo(JSONObject v) {
+		JSONObject o = Platform.copy(v);
+		String[][] names = {{"access_way", "device_type"}, {"sn", "video_sn"}, {"app_username", "username"},
+				{"app_password", "password"}, {"device_host", "ip"}, {"app_device_video_channel_no", "channel"},
+				{"app_port", "port"}, {"device_port", "video_device_port"}, {"device_type_id", "video_device_type_id"}};
+		for (String[] n : names) {
+			o.put(n[1], v.get(n[0]));
+		}
+		o.put("video_type", 1);
+		return o;
+	}
+
 	/** 教程视频播放一次：视频与其教程的播放次数各加一 */
 	private JSONObject playNum(JSONObject body) {
 		String video = Platform.str(body, "tutorial_video_id");
@@ -4150,7 +4295,29 @@ final class Gateway {
 
 	// ---- 其他需要计算的应答 ----
 
-	private JSONObject inputs(JSONObject user) {
+	/** 农事用掉的投入品（请求的 input_record_infos）记为 input_records（bean.InputRecord），名称、类型与单位取自投入品 */
+	private JSONArray inputRecords(JSONArray infos) {
+		JSONArray out = new JSONArray();
+		for (Object o : infos) {
+			if (o instanceof JSONObject) {
+				JSONObject i = (JSONObject) o;
+				JSONObject in = p.find("input", "input_id", i.get("input_id"));
+				JSONObject rec = new JSONObject(true);
+				rec.put("input_record_id", p.newId());
+				rec.put("input_id", i.get("input_id"));
+				rec.put("amount", i.get("amount"));
+				rec.put("cost", i.get("cost"));
+				rec.put("net_content", i.get("net_content"));
+				rec.put("input_name", in != null ? in.get("input_name") : i.get("input_name"));
+				rec.put("input_type", in != null ? in.get("input_type") : i.get("input_type"));
+				rec.put("unit_name", in != null ? in.get("input_spec") : i.get("input_spec"));
+				out.add(rec);
+			}
+		}
+		return out;
+	}
+
+	private JSONObject inputs(JSONObject body, JSONObject user) {
 		JSONObject in = new JSONObject(true);
 		JSONArray ops = new JSONArray();
 		for (JSONObject u : members(user)) {
@@ -4161,11 +4328,24 @@ final class Gateway {
 			ops.add(f);
 		}
 		in.put("operator_list", ops);
-		JSONArray goods = new JSONArray();
+		// 投入品按类型与名称筛选、分页，以列表的形式（bean.InputsBatchInfo）给出
+		Integer type = Platform.intOf(Platform.val(body, "input_type"));
+		String search = Platform.str(body, "search");
+		List<JSONObject> goods = new ArrayList<>();
 		for (JSONObject g : rows("input", new HashMap<>(), new JSONObject(), user)) {
-			goods.add(Platform.copy(g));
+			if ((type != null && type > 0 && !type.equals(Platform.intOf(g.get("input_type"))))
+					|| (search != null && !String.valueOf(g.get("input_name")).contains(search))) {
+				continue;
+			}
+			JSONObject v = Platform.copy(g);
+			v.put("inputs_info_id", g.get("input_id"));
+			v.put("goods_info_name", g.get("input_name"));
+			v.put("inputs_type", g.get("input_type"));
+			v.put("unit_info_name", g.get("input_spec"));
+			v.put("pack_spec", g.get("input_spec"));
+			goods.add(v);
 		}
-		in.put("inputs_infos", goods);
+		in.put("inputs_infos", new JSONArray(new ArrayList<>(page(goods, body))));
 		JSONObject o = ok();
 		o.put("inputs", in);
 		return o;
@@ -4230,7 +4410,7 @@ final class Gateway {
 	}
 
 	/** 未设等级的作物按一、二、三等品采收 */
-	private static String levelName(Object levelId) {
+	static String levelName(Object levelId) {
 		Integer l = Platform.intOf(levelId);
 		return l == null ? null : l == 1 ? "一等品" : l == 2 ? "二等品" : l == 3 ? "三等品" : l + "等品";
 	}
@@ -4243,6 +4423,17 @@ final class Gateway {
 		v.put("level_id", h.get("goods_level_id"));
 		v.put("level_name", levelName(h.get("goods_level_id")));
 		v.put("harvest_record_id", h.get("harvest_id"));
+		if (v.get("goods_id") == null) {
+			// 采收没选产出时，记在该作物的物料（商品）上；没有物料为 0
+			Object goods = 0;
+			for (JSONObject g : p.all("goods")) {
+				if (String.valueOf(g.get("plant_id")).equals(String.valueOf(v.get("plant_id")))
+						&& String.valueOf(g.get("enterprise_info_id")).equals(String.valueOf(h.get("enterprise_info_id")))) {
+					goods = g.get("goods_info_id");
+				}
+			}
+			v.put("goods_id", goods);
+		}
 		v.putIfAbsent("unit_name", "公斤");
 		JSONObject keeper = p.user(h.get("keeper_id"));
 		v.put("keeper_name", keeper == null ? null : farmerName(keeper));

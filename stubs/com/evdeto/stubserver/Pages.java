@@ -35,7 +35,18 @@ final class Pages {
 					sb.append("<h3>农事</h3>").append(table(g.enrich(Platform.copy(r))));
 				}
 			}
+			for (JSONObject h : p.all("harvest")) {
+				JSONObject v = g.enrich(Platform.copy(h));
+				if (String.valueOf(b.get("base_id")).equals(String.valueOf(v.get("base_id")))) {
+					sb.append("<p><a href=\"/farmingTreasure/resume2/index.html?productId=").append(h.get("harvest_id")).append("\">")
+							.append(esc(String.valueOf(v.get("plant_name")))).append("</a></p>");
+				}
+			}
 			return html("绿色履历", sb.toString());
+		}
+		if (path.endsWith("resume2/index.html")) {
+			JSONObject h = p.find("harvest", "harvest_id", query.get("productId"));
+			return h == null ? null : page("绿色履历", g.enrich(Platform.copy(h)));
 		}
 		if (path.endsWith("inviteInfo.jsp")) {
 			String field = query.get("field");

@@ -1124,7 +1124,8 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
 			rb_custom_farm_plan.setChecked(true);
 		}else{
 			// With neither role, only that community gets a default; elsewhere both buttons stay
-			// unchecked and isRecord keeps its false default.
+			// unchecked and isRecord keeps its default, true: every caller opens this screen to
+			// add or edit a record.
 			if("1599".equals(""+SharedPreferenceUtil.getUserInfo().fk_community_id)){
 				rb_custom_farm_record.setChecked(true);
 			}
@@ -1648,6 +1649,7 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
             base_record.put("y", MyApp.getInstance().longitude);// 经度
             base_record.put("air_temp", env == null || SharedPreferenceUtil.getUserInfo().environment_checked  == 0 ? null : env.air_temp);// 空气温度
             base_record.put("air_humi", env == null || SharedPreferenceUtil.getUserInfo().environment_checked  == 0 ? null : env.air_humi);// 空气湿度
+            base_record.put("instrumentId", mInstrumentId);// 使用仪器
 
             if (getUseInputJson(base_record)){
                 return null;
@@ -2239,6 +2241,7 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
         json.put("y", MyApp.getInstance().longitude);
         json.put("air_temp", env != null && SharedPreferenceUtil.getUserInfo().environment_checked != 0 ? env.air_temp : null);
         json.put("air_humi", env != null && SharedPreferenceUtil.getUserInfo().environment_checked != 0 ? env.air_humi : null);
+        json.put("instrumentId", mInstrumentId);// 使用仪器
         return json;
     }
 
@@ -3818,7 +3821,8 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
 		} else if (requestCode == 3) {
 			if (resultCode == RESULT_OK) {
 				setVisualView();
-				// isRecord is only ever set to true here, and only when farm_plat_checked is 0.
+				// With plans switched off in the settings (farm_plat_checked 0) the form goes back to
+				// a record.
 				if (SharedPreferenceUtil.getUserInfo().farm_plat_checked == 0) {
 					isRecord = true;
 				}

@@ -17,7 +17,12 @@ import com.evdeto.farming.R;
 import com.evdeto.farming.adapter.GoodsManagerAdapter;
 import com.evdeto.farming.bean.GoodsBean;
 import com.evdeto.farming.bean.GoodsInfo;
+import com.evdeto.farming.bean.StorageTypeBean;
+import com.evdeto.farming.bean.UnitBean;
+import com.evdeto.farming.db.dao.StorageTypeDao;
+import com.evdeto.farming.db.dao.UnitDao;
 import com.evdeto.farming.imageloader.AnimateFirstDisplayListener;
+import com.evdeto.farming.util.Constants;
 import com.evdeto.farming.util.DisplayUtils;
 import com.evdeto.farming.util.L;
 import com.evdeto.farming.util.SharedPreferenceUtil;
@@ -167,6 +172,18 @@ public class GoodsManagerActivity extends BaseActivity implements View.OnClickLi
         });
         lv_goods_manager.setOnItemClickListener(this);
         firstRefresh();
+        onRequestStorageTypeAndUnit();
+    }
+
+    /**
+     * 物料的存储类型与计量单位（平台的基础数据），存入本地表，添加、编辑物料时从中选择
+     */
+    private void onRequestStorageTypeAndUnit()
+    {
+        JSONObject param = new JSONObject();
+        param.put("verify", SharedPreferenceUtil.getVerify());
+        executeRequest(Constants.APP_GET_STORAGE_TYPE_LIST, param.toJSONString(), false);
+        executeRequest(Constants.APP_GET_GOODS_INFO_UNIT_LIST, param.toJSONString(), false);
     }
 
     /**
@@ -257,7 +274,21 @@ public class GoodsManagerActivity extends BaseActivity implements View.OnClickLi
         super.onHandleResponse(action, result);
         try
         {
-            if ("app.get.goods.info.array".equals(action))
+            if (Constants.APP_GET_STORAGE_TYPE_LIST.equals(action))
+            {
+                StorageTypeBean bean = JSON.parseObject(result, StorageTypeBean.class);
+                if (bean != null && "INVOKE_SUCCESS".equals(bean.invoke_result) && bean.storage_type != null)
+                {
+                    new StorageTypeDao(this).insertStorageType(bean.storage_type);
+                }
+            } else if (Constants.APP_GET_GOODS_INFO_UNIT_LIST.equals(action))
+            {
+                UnitBean bean = JSON.parseObject(result, UnitBean.class);
+                if (bean != null && "INVOKE_SUCCESS".equals(bean.invoke_result) && bean.goods_info_unit != null)
+                {
+                    new UnitDao(this).insertUnit(bean.goods_info_unit);
+                }
+            } else if ("app.get.goods.info.array".equals(action))
             {
                 GoodsBean goodsBean = JSON.parseObject(result, GoodsBean.class);
 

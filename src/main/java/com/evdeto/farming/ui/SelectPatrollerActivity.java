@@ -140,8 +140,8 @@ public class SelectPatrollerActivity extends BaseActivity implements View.OnClic
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The extra key "patroller" has to match what the calling activity reads from the
-                // result Intent.
-                setResult(Activity.RESULT_OK, new Intent().putExtra("patroller",(Serializable)list.get(position)));
+                // result Intent. The row is taken from the adapter, which shows the filtered list.
+                setResult(Activity.RESULT_OK, new Intent().putExtra("patroller",(Serializable)adapter.getItem(position)));
                 finish();
             }
         });

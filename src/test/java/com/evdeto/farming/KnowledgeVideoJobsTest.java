@@ -1,0 +1,843 @@
+package com.evdeto.farming;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.evdeto.farming.ui.AgriculturallSearchActivity;
+import com.evdeto.farming.ui.AgricultureDetailsActivity;
+import com.evdeto.farming.ui.AliyunZbActivity;
+import com.evdeto.farming.ui.CourseDetailActivity;
+import com.evdeto.farming.ui.CourseSearchActivity;
+import com.evdeto.farming.ui.CultivationTechniques;
+import com.evdeto.farming.ui.FarmTechSearchResultActivity;
+import com.evdeto.farming.ui.FarmTechnologyActivity;
+import com.evdeto.farming.ui.FarmTechnologyDetailActivity;
+import com.evdeto.farming.ui.FarmTechnologyFertilizerDetailActivity;
+import com.evdeto.farming.ui.FarmTechnologyFertilizerSearchActivity;
+import com.evdeto.farming.ui.FarmTechnologyFertilizerSearchResultActivity;
+import com.evdeto.farming.ui.FarmTechnologyMoreActivity;
+import com.evdeto.farming.ui.FarmTechnologySearchActivity;
+import com.evdeto.farming.ui.HiKVisionDetailActivity;
+import com.evdeto.farming.ui.HikVisionActivity;
+import com.evdeto.farming.ui.InformationActivity;
+import com.evdeto.farming.ui.InformationDetailActivity;
+import com.evdeto.farming.ui.JcVideoPlayerNormal;
+import com.evdeto.farming.ui.LoginActivity;
+import com.evdeto.farming.ui.MyLiveBroadcastActivity;
+import com.evdeto.farming.ui.PlayShowActivity;
+import com.evdeto.farming.ui.ProductPriceActivity;
+import com.evdeto.farming.ui.RtspCameraActivity;
+import com.evdeto.farming.ui.VideoAddInfoActivity;
+import com.evdeto.farming.ui.VideoInstructionActivity;
+import com.evdeto.farming.ui.VideoSearchActivity;
+import com.evdeto.farming.ui.VideoSettingActivity;
+import com.evdeto.farming.ui.WholeShowActivity;
+import com.evdeto.farming.ui.fragment.AgriculturalActivity;
+import com.evdeto.farming.ui.fragment.CourseListActivity;
+import com.evdeto.farming.ui.fragment.MainActivity;
+import com.evdeto.farming.ui.fragment.MarketPriceActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Knowledge and video jobs (VID, TECH, CRS, NEWS, LIVE, MKT): platform content is seeded into the server stand-in. */
+public class KnowledgeVideoJobsTest extends AppTestBase {
+
+	/**
+	 * Like waitFor, but moves the clock on in 10 ms steps: the pull-to-refresh frame's scroller reposts
+	 * itself at once until its time is up, so idle() alone never returns while a list refreshes.
+	 */
+	private static void await(String what, BooleanSupplier condition) {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			for (int i = 0; i < 200 && !looper.isIdle(); i++) {
+				looper.runOneTask();
+			}
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+			if (looper.isIdle()) {
+				try {
+					Thread.sleep(2);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
+		}
+		throw new AssertionError("timed out waiting for " + what);
+	}
+
+	/** Lets the app's clock run on for the given time (delayed starts, header animations). */
+	private static void pass(long millis) {
+		long until = SystemClock.uptimeMillis() + millis;
+		await("time to pass", () -> SystemClock.uptimeMillis() >= until);
+	}
+
+	/** follow(), once the list screen's refresh header has closed (open() idles the looper) */
+	private static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> type) {
+		pass(1500);
+		return follow(from, type);
+	}
+
+	private static void tap(View v) {
+		v.performClick();
+		pass(20);
+	}
+
+	/** 平台内容由运营方录入：放入替身的一条记录，键值成对给出 */
+	private static void seed(String kind, Object... kv) {
+		com.alibaba.fastjson.JSONObject o = new com.alibaba.fastjson.JSONObject(true);
+		for (int i = 0; i < kv.length; i += 2) {
+			o.put((String) kv[i], kv[i + 1]);
+		}
+		server.seed(kind, o.toJSONString());
+	}
+
+	/** 列表第 i 行，如同屏幕上画出的那样 */
+	private static View row(AdapterView<?> list, int i) {
+		return list.getAdapter().getView(i, null, list);
+	}
+
+	/** 列表里 id 控件显示 want 的那一行 */
+	private static int rowWith(AdapterView<?> list, int id, String want) {
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			View v = row(list, i);
+			if (v.findViewById(id) != null && want.equals(text(v, id))) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	private static void clickRow(AdapterView<?> list, int i) {
+		list.performItemClick(row(list, i), i, list.getAdapter().getItemId(i));
+		pass(20);
+	}
+
+	private static PopupWindow latestPopup() {
+		return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	private static List<ListView> listsIn(View v, List<ListView> out) {
+		if (v instanceof ListView) {
+			out.add((ListView) v);
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				listsIn(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+		return out;
+	}
+
+	// MKT-1 市场报价：默认市场的报价，换市场，按关键字搜索；MKT-2 产品三十天价格与其他市场
+	@Test
+	public void marketPricesByMarketAndProductTrend() {
+		seed("marketprice", "market_info_id", "m1", "market_name", "新发地", "province", "北京", "prov_cn", "北京",
+				"effect_date", "2024-05-01", "plant_id", 1, "plant_name", "番茄", "middle_price", 3.5, "prices_ratio", 0.1);
+		seed("marketprice", "market_info_id", "m1", "market_name", "新发地", "province", "北京", "prov_cn", "北京",
+				"effect_date", "2024-05-02", "plant_id", 1, "plant_name", "番茄", "middle_price", 3.8, "prices_ratio", 0.08);
+		seed("marketprice", "market_info_id", "m1", "market_name", "新发地", "province", "北京", "prov_cn", "北京",
+				"effect_date", "2024-05-02", "plant_id", 2, "plant_name", "黄瓜", "middle_price", 2.2, "prices_ratio", -0.05);
+		seed("marketprice", "market_info_id", "m2", "market_name", "寿光", "province", "山东", "prov_cn", "山东",
+				"effect_date", "2024-05-02", "plant_id", 1, "plant_name", "番茄", "middle_price", 2.6, "prices_ratio", 0);
+
+		MarketPriceActivity market = open(MarketPriceActivity.class, new Intent());
+		ListView lv = market.findViewById(R.id.lvMainListView);
+		await("prices", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+		assertEquals("北京新发地", text(market.getWindow().getDecorView(), R.id.tv_market_place));
+		assertEquals("番茄", text(row(lv, 0), R.id.tv_product_name));
+		assertEquals("¥3", text(row(lv, 0), R.id.tv_price_forward));
+		assertEquals(".8元/斤", text(row(lv, 0), R.id.tv_price_back));
+
+		// 换到山东寿光
+		click(market.getWindow().getDecorView(), R.id.tv_market_place);
+		await("markets popup", () -> latestPopup() != null);
+		PopupWindow popup = latestPopup();
+		List<ListView> menus = listsIn(popup.getContentView(), new ArrayList<>());
+		clickRow(menus.get(0), 1);
+		clickRow(menus.get(1), 0);
+		await("other market", () -> lv.getAdapter().getCount() == 1);
+		assertEquals("山东 寿光", text(market.getWindow().getDecorView(), R.id.tv_market_place));
+		assertEquals("¥2", text(row(lv, 0), R.id.tv_price_forward));
+
+		// MKT-2：点产品看价格走势与其他市场
+		clickRow(lv, 0);
+		ProductPriceActivity product = next(market, ProductPriceActivity.class);
+		await("trend", () -> ((android.widget.ExpandableListView) product.findViewById(R.id.elv_other_market)).getExpandableListAdapter() != null);
+		assertEquals("番茄", text(product.getWindow().getDecorView(), R.id.tv_plant_name));
+		assertEquals("05月02日", text(product.getWindow().getDecorView(), R.id.tv_calendar));
+		android.widget.ExpandableListView others = product.findViewById(R.id.elv_other_market);
+		assertEquals(1, others.getExpandableListAdapter().getGroupCount());
+		View group = others.getExpandableListAdapter().getGroupView(0, false, null, others);
+		assertEquals("新发地", text(group, R.id.tv_market_place_left));
+		assertEquals("寿光", text(group, R.id.tv_market_place_right));
+	}
+
+	// NEWS-1 资讯与农业政策两个标签各列各自的文章；点一篇记一次浏览并打开详情；NEWS-2 详情页载入文章页，分享到微信
+	@Test
+	public void newsAndPolicyArticlesOpenAndShare() throws Exception {
+		seed("information", "app_information_id", 501, "title", "春播技术要点", "information_type", 1, "visit_num", 3, "content", "适时早播");
+		seed("information", "app_information_id", 502, "title", "农机购置补贴政策", "information_type", 2, "visit_num", 0, "content", "补贴标准");
+
+		InformationActivity news = open(InformationActivity.class, new Intent());
+		pass(1500);
+		ListView[] lists = listsIn(news.getWindow().getDecorView(), new ArrayList<>()).toArray(new ListView[0]);
+		assertEquals(2, lists.length);
+		await("articles", () -> lists[0].getAdapter() != null && lists[1].getAdapter() != null);
+		assertEquals(1, lists[0].getAdapter().getCount());
+		assertEquals("春播技术要点", text(row(lists[0], 0), R.id.tv_information_item_title));
+		assertEquals("农机购置补贴政策", text(row(lists[1], 0), R.id.tv_information_item_title));
+
+		clickRow(lists[0], 0);
+		await("detail", () -> shadowOf(news).peekNextStartedActivity() != null);
+		InformationDetailActivity detail = next(news, InformationDetailActivity.class);
+		String url = shadowOf((WebView) detail.findViewById(R.id.wv_msg_center_detail)).getLastLoadedUrl();
+		assertTrue(url, url.endsWith("app_information_info.jsp?app_information_id=501"));
+		assertTrue(get(url).contains("适时早播"));
+		assertTrue(get(url.replace("501", "502")).contains("补贴标准"));
+
+		// 分享：此处没有微信客户端
+		click(detail.getWindow().getDecorView(), R.id.iv_actionbar_right);
+		click(latestPopup().getContentView().getRootView(), R.id.ll_share_pyq);
+		assertEquals("您还没有安装微信客户端", lastToast());
+	}
+
+	private static String get(String url) throws Exception {
+		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+			return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+		}
+	}
+
+	private static void click(View root, int id) {
+		tap(root.findViewById(id));
+	}
+
+	private static View screen(android.app.Activity a) {
+		return a.getWindow().getDecorView();
+	}
+
+	private static void seedDiseases() {
+		seed("disease", "harmful_model_id", 11, "model_name", "番茄晚疫病", "classify_id", 1, "classify_name", "蔬菜",
+				"floristics_id", 101, "floristics_name", "番茄", "hazard_parts", "193,198", "symptom", "叶片出现水浸状病斑",
+				"cause", "低温高湿", "attack_criteria", "连阴雨", "agriculture_control", "轮作", "image_url", new com.alibaba.fastjson.JSONArray());
+		seed("disease", "harmful_model_id", 12, "model_name", "番茄灰霉病", "classify_id", 1, "classify_name", "蔬菜",
+				"floristics_id", 101, "floristics_name", "番茄", "hazard_parts", "194", "symptom", "花瓣腐烂");
+		seed("disease", "harmful_model_id", 13, "model_name", "番茄病毒病", "classify_id", 1, "classify_name", "蔬菜",
+				"floristics_id", 101, "floristics_name", "番茄", "hazard_parts", "193", "symptom", "花叶");
+		seed("disease", "harmful_model_id", 14, "model_name", "番茄叶霉病", "classify_id", 1, "classify_name", "蔬菜",
+				"floristics_id", 101, "floristics_name", "番茄", "hazard_parts", "193", "symptom", "叶背霉层");
+		seed("disease", "harmful_model_id", 21, "model_name", "苹果腐烂病", "classify_id", 2, "classify_name", "果树",
+				"floristics_id", 201, "floristics_name", "苹果", "hazard_parts", "195", "symptom", "枝干溃疡");
+	}
+
+	// TECH-1 病虫害百科：左侧大类，右侧按作物分组的病害；读一种病害；看一种作物的全部病害
+	@Test
+	public void diseaseEncyclopediaByClassAndCrop() {
+		seedDiseases();
+		FarmTechnologyActivity tech = open(FarmTechnologyActivity.class, new Intent());
+		LinearLayout menu = tech.findViewById(R.id.tools);
+		await("menu", () -> menu.getChildCount() == 2 && screen(tech).findViewById(R.id.lv_goods) != null);
+		assertEquals("蔬菜", text(menu.getChildAt(0), R.id.text));
+		ListView goods = tech.findViewById(R.id.lv_goods);
+		View tomato = row(goods, 0);
+		assertEquals("番茄", text(tomato, R.id.tv_plant_name));
+		assertEquals("番茄晚疫病", text(tomato, R.id.tv_plant_ill_1));
+		assertEquals("番茄灰霉病", text(tomato, R.id.tv_plant_ill_2));
+
+		tap(tomato.findViewById(R.id.ll_plant_ill_1));
+		FarmTechnologyDetailActivity detail = next(tech, FarmTechnologyDetailActivity.class);
+		await("detail", () -> text(screen(detail), R.id.tv_symptom).length() > 0);
+		assertEquals("番茄晚疫病", text(screen(detail), R.id.tv_disease_name));
+		assertEquals("叶片出现水浸状病斑", text(screen(detail), R.id.tv_symptom));
+		assertEquals("轮作", text(screen(detail), R.id.tv_prevention_farm_method_content));
+
+		tap(tomato.findViewById(R.id.ll_more));
+		FarmTechnologyMoreActivity more = next(tech, FarmTechnologyMoreActivity.class);
+		ListView all = more.findViewById(R.id.lv_farm_technology_more);
+		await("crop diseases", () -> all.getAdapter() != null && all.getAdapter().getCount() > 0);
+		assertEquals("番茄灰霉病", text(row(all, 0), R.id.tv_plant_name_2));
+		assertEquals("番茄叶霉病", text(row(all, 1), R.id.tv_plant_name_1));
+
+		tap(menu.getChildAt(1));
+		await("fruit trees", () -> "苹果".equals(text(row((ListView) tech.findViewById(R.id.lv_goods), 0), R.id.tv_plant_name)));
+	}
+
+	// TECH-2 按关键字、或按作物加危害部位检索病害；未选作物、未选部位时的提示
+	@Test
+	public void diseaseSearchByKeywordAndByCropAndPart() {
+		seedDiseases();
+		FarmTechnologySearchActivity search = open(FarmTechnologySearchActivity.class, new Intent());
+		pass(200);
+		tap(search.findViewById(R.id.btn_sure));
+		assertEquals("请选择危害品种", lastToast());
+
+		type(search, R.id.et_search, "灰霉");
+		tap(search.findViewById(R.id.iv_search));
+		await("keyword result", () -> shadowOf(search).peekNextStartedActivity() != null);
+		FarmTechSearchResultActivity byWord = next(search, FarmTechSearchResultActivity.class);
+		ListView words = byWord.findViewById(R.id.lv_search_result);
+		await("keyword rows", () -> words.getAdapter() != null && words.getAdapter().getCount() > 0);
+		assertEquals("番茄灰霉病", text(row(words, 0), R.id.tv_plant_name_1));
+
+		tap(search.findViewById(R.id.tv_dangerous_plant));
+		ListView crops = listsIn(latestPopup().getContentView(), new ArrayList<>()).get(0);
+		assertEquals(2, crops.getAdapter().getCount());
+		clickRow(crops, 0);
+		assertEquals("番茄", text(screen(search), R.id.tv_dangerous_plant));
+		tap(search.findViewById(R.id.btn_sure));
+		assertEquals("请选择危害部位", lastToast());
+		tap(search.findViewById(R.id.ll_dangerous_fruits));
+		tap(search.findViewById(R.id.btn_sure));
+		await("part result", () -> shadowOf(search).peekNextStartedActivity() != null);
+		FarmTechSearchResultActivity byPart = next(search, FarmTechSearchResultActivity.class);
+		ListView parts = byPart.findViewById(R.id.lv_search_result);
+		await("part rows", () -> parts.getAdapter() != null && parts.getAdapter().getCount() > 0);
+		assertEquals("番茄晚疫病", text(row(parts, 0), R.id.tv_plant_name_1));
+		assertEquals(View.INVISIBLE, row(parts, 0).findViewById(R.id.ll_more_2).getVisibility());
+
+		// 热门问题里的病害在百科里没有资料：详情页提示获取失败
+		tap(search.findViewById(R.id.tv_popular_question_1));
+		FarmTechnologyDetailActivity missing = next(search, FarmTechnologyDetailActivity.class);
+		assertEquals("番茄炭疽病", text(screen(missing), R.id.tv_disease_name));
+		await("failure shown", () -> "获取农作物信息失败".equals(lastToast()));
+	}
+
+	private static com.alibaba.fastjson.JSONArray json(String text) {
+		return com.alibaba.fastjson.JSON.parseArray(text);
+	}
+
+	private static void seedCourse(int id, String name, int type, int videoId) {
+		seed("course", "tutorial_info_id", id, "name", name, "type", type, "play_num", 5, "intro", name + "的要点",
+				"videos", json("[{\"tutorial_video_id\":" + videoId + ",\"video_name\":\"第一讲\",\"video_url\":\"" + server.url()
+						+ "/files/v" + videoId + ".mp4\",\"play_num\":5}]"));
+	}
+
+	/** 某个列表页里当前有内容的列表 */
+	private static ListView filledList(View root, int id) {
+		for (ListView lv : listsIn(root, new ArrayList<>())) {
+			if (lv.getId() == id && lv.getAdapter() != null && lv.getAdapter().getCount() > lv.getFooterViewsCount() + lv.getHeaderViewsCount()) {
+				return lv;
+			}
+		}
+		return null;
+	}
+
+	// CRS-1 教程：植物、动物、农技三个标签各列各自的教程；关键字检索；CRS-2 看一个教程视频，播放次数加一
+	@Test
+	public void tutorialsByTabSearchAndWatch() {
+		seedCourse(61, "番茄嫁接", 1, 601);
+		seedCourse(62, "生猪防疫", 2, 602);
+		seed("course", "tutorial_info_id", 63, "name", "番茄整枝", "type", 1, "videos", json("[]"));
+
+		CourseListActivity courses = open(CourseListActivity.class, new Intent());
+		pass(2500);
+		await("plant tutorials", () -> filledList(screen(courses), R.id.lv_course) != null);
+		ListView plants = filledList(screen(courses), R.id.lv_course);
+		assertEquals(2, plants.getAdapter().getCount());
+		assertEquals("番茄整枝", text(row(plants, 0), R.id.tv_course_title));
+		clickRow(plants, 0);
+		assertEquals("很抱歉，该教程暂未提供视频。", lastToast());
+
+		ViewGroup tabs = courses.findViewById(R.id.fiv_course_list_indicator);
+		tap(tabs.getChildAt(1));
+		pass(2500);
+		android.support.v4.view.ViewPager pager = courses.findViewById(R.id.viewPager_course_list);
+		assertEquals(1, pager.getCurrentItem());
+		await("animal tutorials", () -> {
+			ListView lv = filledList(pager.getChildAt(1), R.id.lv_course);
+			return lv != null && "生猪防疫".equals(text(row(lv, 0), R.id.tv_course_title));
+		});
+
+		tap(courses.findViewById(R.id.iv_actionbar_right));
+		CourseSearchActivity search = next(courses, CourseSearchActivity.class);
+		type(search, R.id.et_mutual_result, "嫁接");
+		tap(search.findViewById(R.id.iv_mutual_result));
+		pass(1500);
+		ListView found = search.findViewById(R.id.lv_mutual_result);
+		await("found", () -> found.getAdapter() != null && found.getAdapter().getCount() - found.getFooterViewsCount() == 1);
+		clickRow(found, 0);
+
+		// CRS-2
+		CourseDetailActivity detail = next(search, CourseDetailActivity.class);
+		assertEquals("番茄嫁接", text(screen(detail), R.id.tv_course_title));
+		assertEquals("共计播放5次", text(screen(detail), R.id.tv_course_play_count));
+		com.alibaba.fastjson.JSONObject q = new com.alibaba.fastjson.JSONObject();
+		q.put("type", 1);
+		await("play counted", () -> Accounts.call(server, "app.get.tutorial.video.list", q).getJSONArray("course_list")
+				.getJSONObject(1).getIntValue("play_num") == 6);
+	}
+
+	// TECH-3 土肥：列表（切到土肥标签），读一种作物的施肥方案；按关键字检索
+	@Test
+	public void fertilizerGuidanceListSearchAndDetail() {
+		seed("fertilizer", "soil_fertilize_standard_id", 31, "soil_fertilize_standard_name", "大番茄", "plant_id", 1, "plant_name", "番茄",
+				"feature", "需钾较多", "habitus", "喜温", "feature_images", json("[\"/files/f1.png\"]"), "habitus_images", json("[\"/files/h1.png\"]"),
+				"system_scheme", json("[[{\"stage_name\":\"基肥\",\"standard_name\":\"有机肥\",\"descrption\":\"每亩3吨\"},{\"stage_name\":\"追肥\"}]]"));
+		seed("fertilizer", "soil_fertilize_standard_id", 32, "soil_fertilize_standard_name", "黄瓜", "plant_id", 2, "plant_name", "黄瓜",
+				"feature", "需氮较多", "habitus", "喜湿", "feature_images", json("[]"), "habitus_images", json("[]"), "system_scheme", json("[]"));
+
+		FarmTechnologyActivity tech = open(FarmTechnologyActivity.class, new Intent());
+		tap(tech.findViewById(R.id.tv_fertilizer_encyclopedia));
+		pass(1500);
+		ListView lv = tech.findViewById(R.id.lv_fertilizer);
+		await("fertilizers", () -> lv.getAdapter() != null && lv.getAdapter().getCount() >= 2);
+		View tomato = row(lv, 1);
+		assertEquals("大番茄", text(tomato, R.id.tv_fertilizer_plant_name));
+		assertEquals("基肥,追肥", text(tomato, R.id.tv_fertilizer_method));
+		clickRow(lv, 1);
+		FarmTechnologyFertilizerDetailActivity detail = next(tech, FarmTechnologyFertilizerDetailActivity.class);
+		assertEquals("大番茄", text(screen(detail), R.id.tv_fruit_name));
+		assertTrue(text(screen(detail), R.id.tv_need_featue).contains("需钾较多"));
+
+		tap(tech.findViewById(R.id.iv_search));
+		FarmTechnologyFertilizerSearchActivity search = next(tech, FarmTechnologyFertilizerSearchActivity.class);
+		tap(search.findViewById(R.id.iv_search));
+		assertEquals("检索内容不能为空", lastToast());
+		type(search, R.id.et_search, "黄瓜");
+		tap(search.findViewById(R.id.iv_search));
+		await("search result", () -> shadowOf(search).peekNextStartedActivity() != null);
+		FarmTechnologyFertilizerSearchResultActivity result = next(search, FarmTechnologyFertilizerSearchResultActivity.class);
+		ListView found = result.findViewById(R.id.lv_fertilizer);
+		assertEquals(1, found.getAdapter().getCount() - found.getFooterViewsCount());
+		assertEquals("黄瓜", text(row(found, 0), R.id.tv_fertilizer_plant_name));
+	}
+
+	// TECH-4 农技服务：列表与详情；按分类检索
+	@Test
+	public void agrotechniqueListDetailAndClassifiedSearch() {
+		seed("agrotech", "agrotechnique_id", 41, "enterprise_info_name", "绿源农资", "on_ac_id", 1, "on_ac_name", "土肥", "second_ac_id", 11,
+				"second_ac_name", "有机肥", "feature", "送货上门", "tel", "0531-1234567", "aptitude_images_array", json("[]"),
+				"product_images_array", json("[]"), "case_images_array", json("[]"));
+		seed("agrotech", "agrotechnique_id", 42, "enterprise_info_name", "丰收植保队", "on_ac_id", 2, "on_ac_name", "植保", "second_ac_id", 21,
+				"second_ac_name", "飞防", "feature", "无人机喷药", "aptitude_images_array", json("[]"),
+				"product_images_array", json("[]"), "case_images_array", json("[]"));
+
+		AgriculturalActivity agro = open(AgriculturalActivity.class, new Intent());
+		pass(1500);
+		ListView lv = agro.findViewById(R.id.lv_agricultural);
+		await("services", () -> lv.getAdapter() != null && lv.getAdapter().getCount() >= 2);
+		assertEquals("丰收植保队", text(row(lv, 0), R.id.tv_agrotechnichll_company));
+		clickRow(lv, 1);
+		AgricultureDetailsActivity detail = next(agro, AgricultureDetailsActivity.class);
+		assertEquals("绿源农资", text(screen(detail), R.id.tv_agroch_detail_enterprise));
+		assertEquals("0531-1234567", text(screen(detail), R.id.tv_agrotech_tele));
+
+		tap(agro.findViewById(R.id.iv_agriculture_search));
+		AgriculturallSearchActivity search = next(agro, AgriculturallSearchActivity.class);
+		tap(search.findViewById(R.id.iv_agricul_search));
+		assertEquals("请输入您要搜索的关键字", lastToast());
+		type(search, R.id.et_agricul_search, "飞防");
+		tap(search.findViewById(R.id.iv_agricul_search));
+		pass(1500);
+		ListView found = search.findViewById(R.id.lv_content_fragment);
+		await("found", () -> found.getAdapter() != null && found.getAdapter().getCount() - found.getFooterViewsCount() == 1);
+		assertEquals("丰收植保队", text(row(found, 0), R.id.tv_agrotechnichll_company));
+	}
+
+	/** 注册并经登录页登录（列表、点赞、收藏要登录后的令牌） */
+	private static void login(String phone) {
+		// 装好的 app 有版本名（Retrofit 请求头 version 取它）；此处的清单里没有，补上
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.0";
+		Accounts.register(server, phone, "secret1");
+		LoginActivity login = open(LoginActivity.class, new Intent());
+		type(login, R.id.et_login_username, phone);
+		type(login, R.id.et_login_password, "secret1");
+		tap(login.findViewById(R.id.btn_login));
+		await("logged in", () -> {
+			Intent next = shadowOf(login).peekNextStartedActivity();
+			return next != null && MainActivity.class.getName().equals(next.getComponent().getClassName());
+		});
+	}
+
+	private static void seedVideo(int id, String name, int category, int kind, boolean started) {
+		com.alibaba.fastjson.JSONObject v = new com.alibaba.fastjson.JSONObject(true);
+		v.put("liveVideoId", id);
+		v.put("videoName", name);
+		v.put("videoOrBroadcast", kind);
+		v.put("liveBroadcastCategoryId", category);
+		v.put("viewingTimes", 7);
+		v.put("videoSynopsis", name + "简介");
+		v.put("convertVideoUrl", server.url() + "/files/live" + id + ".mp4");
+		v.put("playUrl", "rtmp://127.0.0.1/live/" + id);
+		com.alibaba.fastjson.JSONObject anchor = new com.alibaba.fastjson.JSONObject(true);
+		anchor.put("nickname", "老张");
+		anchor.put("directSeedingRoom", name + "直播间");
+		seed("livevideo", "liveVideo", v, "anchor", anchor, "typeNameLevel1", category == 1 ? "栽培技术" : "土壤肥料",
+				"whetherStartBroadcast", started, "onlineUserNumber", 3);
+	}
+
+	// LIVE-1 直播与视频：列表、关键字检索、按分类（栽培技术）
+	@Test
+	public void liveAndRecordedVideosListSearchAndCategory() {
+		seedVideo(701, "葡萄修剪", 1, 1, false);
+		seedVideo(702, "测土配方施肥", 5, 1, false);
+		seedVideo(703, "春耕直播", 1, 0, true);
+		login("13800007001");
+
+		AliyunZbActivity zb = open(AliyunZbActivity.class, new Intent());
+		ListView lv = zb.findViewById(R.id.lv_activity_aliyun);
+		await("videos", () -> rowWith(lv, R.id.tv_show_title, "春耕直播直播间") > 1);
+		assertEquals("视频", text(row(lv, rowWith(lv, R.id.tv_show_title, "测土配方施肥")), R.id.tv_livebroadcast));
+		assertEquals("直播", text(row(lv, rowWith(lv, R.id.tv_show_title, "春耕直播直播间")), R.id.tv_livebroadcast));
+
+		View searchBar = row(lv, 0);
+		((android.widget.EditText) searchBar.findViewById(R.id.edit_activity_aliyun_search)).setText("配方");
+		searchBar.findViewById(R.id.edit_activity_aliyun_search).dispatchKeyEvent(
+				new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+		await("search", () -> lv.getAdapter().getCount() == 2 + 1);
+		assertEquals("测土配方施肥", text(row(lv, 2), R.id.tv_show_title));
+
+		ViewGroup gallery = row(lv, 1).findViewById(R.id.id_gallery);
+		tap(gallery.getChildAt(0));
+		CultivationTechniques growing = next(zb, CultivationTechniques.class);
+		pass(1500);
+		ListView cat = growing.findViewById(R.id.lv_cultivation_agricultual);
+		await("category", () -> rowWith(cat, R.id.tv_show_title, "春耕直播直播间") >= 0);
+		assertEquals(-1, rowWith(cat, R.id.tv_show_title, "测土配方施肥"));
+	}
+
+	// LIVE-3 看录播视频：浏览计数、点赞、收藏、发弹幕、分享；LIVE-4 我的收藏里列出收藏的视频
+	@Test
+	public void watchRecordedVideoLikeCollectCommentThenMyCollection() {
+		seedVideo(711, "果树嫁接", 1, 1, false);
+		login("13800007002");
+		AliyunZbActivity zb = open(AliyunZbActivity.class, new Intent());
+		ListView lv = zb.findViewById(R.id.lv_activity_aliyun);
+		await("videos", () -> rowWith(lv, R.id.tv_show_title, "果树嫁接") > 1);
+		clickRow(lv, rowWith(lv, R.id.tv_show_title, "果树嫁接"));
+		JcVideoPlayerNormal player = next(zb, JcVideoPlayerNormal.class);
+		assertEquals("果树嫁接", text(screen(player), R.id.tv_jcvideoplayer_title));
+		assertEquals("共计播放7次", text(screen(player), R.id.tv_activity_videoplayer_viewingtimes));
+
+		tap(player.findViewById(R.id.ll_jcplayer_good));
+		await("liked", () -> "已赞".equals(text(screen(player), R.id.tv_activity_videoplayer_good)));
+		tap(player.findViewById(R.id.ll_jcplayer_love));
+		await("collected", () -> "已收藏".equals(text(screen(player), R.id.video_tv_collect)));
+		tap(player.findViewById(R.id.imgv_activity_videoplayer_send));
+		assertEquals("请输入内容", lastToast());
+		type(player, R.id.edt_activity_videoplayer_content, "讲得好");
+		tap(player.findViewById(R.id.imgv_activity_videoplayer_send));
+		tap(player.findViewById(R.id.ll_jcplayer_share));
+		tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.imgv_activity_beginzb_share_py));
+		assertEquals("您还没有安装微信客户端", lastToast());
+
+		// 浏览记了一次；再次进入时已赞
+		tap(zb.findViewById(R.id.iv_actionbar_right));
+		MyLiveBroadcastActivity mine = next(zb, MyLiveBroadcastActivity.class);
+		ListView collected = mine.findViewById(R.id.lv_listview);
+		await("my collection", () -> collected.getAdapter() != null && collected.getAdapter().getCount() == 1);
+		assertEquals("果树嫁接", text(row(collected, 0), R.id.tv_show_title));
+		assertEquals("8", text(row(collected, 0), R.id.tv_playshow_num));
+		clickRow(collected, 0);
+		JcVideoPlayerNormal again = next(mine, JcVideoPlayerNormal.class);
+		assertEquals("已收藏", text(screen(again), R.id.video_tv_collect));
+		await("already liked", () -> "已赞".equals(text(screen(again), R.id.tv_activity_videoplayer_good)));
+	}
+
+	/** 以当前登录用户的令牌直接问替身（只用于核对服务端此时存下的内容） */
+	private static com.alibaba.fastjson.JSONObject boot(String path, String json) throws Exception {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url() + "/farmingTreasure/" + path).openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.setRequestProperty("auth_token", com.evdeto.farming.util.SharedPreferenceUtil.getToken());
+		try (java.io.OutputStream out = c.getOutputStream()) {
+			out.write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		}
+		try (java.io.InputStream in = c.getInputStream()) {
+			return com.alibaba.fastjson.JSON.parseObject(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+		}
+	}
+
+	// LIVE-2 看直播：取播放地址与在线人数、聊天、点赞（再点提示已赞）、全屏
+	@Test
+	public void watchLiveBroadcastChatLikeFullScreen() throws Exception {
+		seedVideo(721, "大棚番茄", 1, 0, true);
+		login("13800007003");
+		AliyunZbActivity zb = open(AliyunZbActivity.class, new Intent());
+		ListView lv = zb.findViewById(R.id.lv_activity_aliyun);
+		await("live", () -> rowWith(lv, R.id.tv_show_title, "大棚番茄直播间") > 1);
+		clickRow(lv, rowWith(lv, R.id.tv_show_title, "大棚番茄直播间"));
+		PlayShowActivity show = next(zb, PlayShowActivity.class);
+		await("online count", () -> "3".equals(text(screen(show), R.id.tv_online_number)));
+
+		ViewGroup input = (ViewGroup) ((ViewGroup) show.findViewById(R.id.input_menu)).getChildAt(0);
+		((android.widget.EditText) input.getChildAt(0)).setText("棚温多少合适");
+		tap(input.getChildAt(2));
+		await("chat saved", () -> {
+			try {
+				return boot("1.1/chatroom/allContent", "{\"roomId\":721}").getJSONObject("data").getJSONArray("comments")
+						.getJSONObject(0).getString("content").equals("棚温多少合适");
+			} catch (Exception e) {
+				return false;
+			}
+		});
+
+		tap(show.findViewById(R.id.tv_like));
+		await("liked", () -> show.findViewById(R.id.tv_like).isEnabled());
+		pass(1200);
+		assertEquals("已赞", text(screen(show), R.id.tv_like));
+		tap(show.findViewById(R.id.tv_like));
+		assertEquals("谢谢，已经点过赞了。", lastToast());
+
+		tap(show.findViewById(R.id.iv_whole));
+		WholeShowActivity whole = next(show, WholeShowActivity.class);
+		assertEquals(721, whole.getIntent().getIntExtra("liveVideoId", -1));
+		assertEquals("rtmp://127.0.0.1/live/721", whole.getIntent().getStringExtra("url"));
+	}
+
+	/** 以登录用户的身份调用网关（测试数据按 app 自己的页面发送的样子） */
+	private static com.alibaba.fastjson.JSONObject gateway(String method, com.alibaba.fastjson.JSONObject field) {
+		field.put("verify", com.evdeto.farming.util.SharedPreferenceUtil.getVerify());
+		com.alibaba.fastjson.JSONObject answer = Accounts.call(server, method, field);
+		assertEquals(answer.toJSONString(), "INVOKE_SUCCESS", answer.getString("invoke_result"));
+		return answer;
+	}
+
+	/** 登录的农场主有一个基地（一个分区、一块画了边界的地块），进入主页后它成为当前基地；答 {基地, 分区, 地块} */
+	private static int[] farmWithPlot(String phone) {
+		Accounts.register(server, phone, "secret1");
+		LoginActivity login = open(LoginActivity.class, new Intent());
+		type(login, R.id.et_login_username, phone);
+		type(login, R.id.et_login_password, "secret1");
+		tap(login.findViewById(R.id.btn_login));
+		await("logged in", () -> shadowOf(login).peekNextStartedActivity() != null);
+		com.alibaba.fastjson.JSONObject base = new com.alibaba.fastjson.JSONObject();
+		base.put("name", "东岭基地");
+		base.put("partitions_add", json("[{\"partition_name\":\"一区\"}]"));
+		com.alibaba.fastjson.JSONObject field = new com.alibaba.fastjson.JSONObject();
+		field.put("base_info", base);
+		com.alibaba.fastjson.JSONObject result = gateway("app.base.info.add", field).getJSONObject("result");
+		int baseId = result.getIntValue("base_id");
+		int partId = result.getJSONArray("partitions_infos").getJSONObject(0).getIntValue("partitions_id");
+		com.alibaba.fastjson.JSONObject tunnel = new com.alibaba.fastjson.JSONObject();
+		tunnel.put("tunnel_name", "1号棚");
+		tunnel.put("base_id", baseId);
+		tunnel.put("partitions_id", partId);
+		tunnel.put("coordinate_group", json("[{\"corX\":\"30.001\",\"corY\":\"120.001\"},{\"corX\":\"30.001\",\"corY\":\"120.002\"},"
+				+ "{\"corX\":\"30.002\",\"corY\":\"120.002\"}]"));
+		field = new com.alibaba.fastjson.JSONObject();
+		field.put("tunnel_info", tunnel);
+		int tunnelId = gateway("app.tunnel.info.add", field).getIntValue("tunnel_info_id");
+		next(login, MainActivity.class);
+		await("current base", () -> com.evdeto.farming.util.SharedPreferenceUtil.getBaseID() == baseId);
+		return new int[]{baseId, partId, tunnelId};
+	}
+
+	/** 对话框里写着 text 的按钮 */
+	private static View button(View root, String want) {
+		if (root instanceof TextView && want.contentEquals(((TextView) root).getText())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View v = button(((ViewGroup) root).getChildAt(i), want);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static com.alibaba.fastjson.JSONArray videosOnServer(int baseId) {
+		com.alibaba.fastjson.JSONObject q = new com.alibaba.fastjson.JSONObject();
+		q.put("base_id", baseId);
+		return gateway("app.video.info", q).getJSONArray("video_infos");
+	}
+
+	// VID-3 添加海康摄像头（选分区、地块，填地址与账号），编辑名称，删除；VID-5 基地的视频设备列表与检索
+	@Test
+	public void videoDevicesAddListSearchEditDelete() {
+		// 分区、地块两个下拉框在选中时互相设定：照真机那样只在选中项变化时通知
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+		try {
+			addListSearchEditDelete();
+		} finally {
+			System.clearProperty("robolectric.useRealSpinnerSelection");
+		}
+	}
+
+	private void addListSearchEditDelete() {
+		int[] farm = farmWithPlot("13800007010");
+		VideoSettingActivity setting = open(VideoSettingActivity.class, new Intent());
+		pass(500);
+		assertEquals("没有视频数据", lastToast());
+
+		tap(setting.findViewById(R.id.iv_video_add));
+		VideoAddInfoActivity add = next(setting, VideoAddInfoActivity.class);
+		android.widget.Spinner parts = add.findViewById(R.id.sp_video_area_name);
+		await("partitions", () -> parts.getAdapter() != null && parts.getAdapter().getCount() == 2);
+		parts.setSelection(1);
+		pass(50);
+		android.widget.Spinner plots = add.findViewById(R.id.sp_video_tunnel_name);
+		plots.setSelection(1);
+		pass(50);
+		tap(add.findViewById(R.id.btn_actionbar_right));
+		assertEquals("设备名称不能为空", lastToast());
+		type(add, R.id.et_video_equipment_name, "东棚摄像头");
+		type(add, R.id.et_video_ip, "192.0.2.10");
+		type(add, R.id.et_video_rtsp_host, "554");
+		type(add, R.id.et_video_service, "8000");
+		type(add, R.id.et_video_username, "admin");
+		type(add, R.id.et_video_password, "cam12345");
+		type(add, R.id.et_video_host, "1");
+		type(add, R.id.et_take_photo, "SN001");
+		tap(add.findViewById(R.id.btn_actionbar_right));
+		await("added", add::isFinishing);
+		com.alibaba.fastjson.JSONObject saved = videosOnServer(farm[0]).getJSONObject(0);
+		assertEquals("东棚摄像头", saved.getString("video_name"));
+		assertEquals(farm[2], saved.getIntValue("tunnel_id"));
+		assertEquals("192.0.2.10", saved.getString("device_host"));
+
+		// VID-5：回到列表（重新进入），分区下列出这台设备；检索
+		VideoSettingActivity list = open(VideoSettingActivity.class, new Intent());
+		ListView lv = list.findViewById(R.id.lvPinnedHeaderListView);
+		await("devices", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+		assertEquals("一区", text(row(lv, 0), R.id.tv_video_info_head));
+		assertEquals("东棚摄像头", text(row(lv, 1), R.id.tv_camera_name));
+		assertEquals("1号棚", text(row(lv, 1), R.id.tv_camera_area_name));
+		tap(list.findViewById(R.id.iv_video_search));
+		VideoSearchActivity search = next(list, VideoSearchActivity.class);
+		type(search, R.id.et_search, "东棚");
+		tap(search.findViewById(R.id.tv_search));
+		ListView found = search.findViewById(R.id.lv_video_search_result);
+		await("found", () -> found.getAdapter() != null && found.getAdapter().getCount() > 0);
+
+		// 编辑：点开设备，名称已填好，改名保存
+		clickRow(lv, 1);
+		VideoAddInfoActivity edit = next(list, VideoAddInfoActivity.class);
+		await("details", () -> "东棚摄像头".equals(((TextView) edit.findViewById(R.id.et_video_equipment_name)).getText().toString()));
+		assertEquals("192.0.2.10", text(screen(edit), R.id.et_video_ip));
+		type(edit, R.id.et_video_equipment_name, "东棚枪机");
+		tap(edit.findViewById(R.id.btn_save));
+		await("edited", edit::isFinishing);
+		assertEquals("东棚枪机", videosOnServer(farm[0]).getJSONObject(0).getString("video_name"));
+
+		// 删除：在列表里长按，确认
+		lv.getOnItemLongClickListener().onItemLongClick(lv, row(lv, 1), 1, 0);
+		tap(button(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+		await("deleted", () -> videosOnServer(farm[0]).isEmpty());
+	}
+
+	/** 基地里加一台视频设备，字段照添加页发送的样子 */
+	private static void addVideo(int[] farm, String name, int type) {
+		com.alibaba.fastjson.JSONObject v = new com.alibaba.fastjson.JSONObject();
+		v.put("base_id", farm[0]);
+		v.put("partition_id", farm[1]);
+		v.put("tunnel_id", farm[2]);
+		v.put("video_name", name);
+		v.put("device_type_id", type);
+		v.put("access_way", 3);
+		v.put("device_host", "192.0.2.20");
+		v.put("app_port", "8000");
+		v.put("device_port", "554");
+		v.put("app_username", "admin");
+		v.put("app_password", "cam12345");
+		v.put("app_device_video_channel_no", "1");
+		v.put("sn", "SN002");
+		com.alibaba.fastjson.JSONObject field = new com.alibaba.fastjson.JSONObject();
+		field.put("video_info", v);
+		gateway("app.video.info.add", field);
+	}
+
+	// VID-4 从设备编辑页预览海康摄像头（此处连不上设备：抓图失败）、读参数配置说明
+	@Test
+	public void previewConfiguredCameraAndReadSetupHelp() {
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+		try {
+			int[] farm = farmWithPlot("13800007011");
+			addVideo(farm, "北棚球机", 301);
+			VideoSettingActivity list = open(VideoSettingActivity.class, new Intent());
+			ListView lv = list.findViewById(R.id.lvPinnedHeaderListView);
+			await("devices", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+			clickRow(lv, 1);
+			VideoAddInfoActivity edit = next(list, VideoAddInfoActivity.class);
+			await("details", () -> "北棚球机".equals(((TextView) edit.findViewById(R.id.et_video_equipment_name)).getText().toString()));
+
+			tap(edit.findViewById(R.id.btn_actionbar_right));
+			HiKVisionDetailActivity preview = next(edit, HiKVisionDetailActivity.class);
+			assertEquals(1, preview.getIntent().getIntExtra("video_position", -1));
+			tap(preview.findViewById(R.id.ll_take_photo));
+			tap(button(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照"));
+			assertEquals("拍照失败", lastToast());
+
+			tap(edit.findViewById(R.id.rl_instructions));
+			VideoInstructionActivity help = next(edit, VideoInstructionActivity.class);
+			String url = shadowOf((WebView) help.findViewById(R.id.wv_video_instructions)).getLastLoadedUrl();
+			assertTrue(url, url.endsWith("/farmingbao/video_info.jsp?device_type_id=301"));
+		} finally {
+			System.clearProperty("robolectric.useRealSpinnerSelection");
+		}
+	}
+
+	// VID-1 地块的监控：田块详情给出的摄像头在播放页列出（此处连不上海康设备）；没有抓拍地址与根系视频时两个标签提示没有数据
+	@Test
+	public void plotMonitoringFromPlotDetail() {
+		int[] farm = farmWithPlot("13800007012");
+		addVideo(farm, "南棚球机", 301);
+		com.alibaba.fastjson.JSONObject q = new com.alibaba.fastjson.JSONObject();
+		q.put("tunnel_info_id", farm[2]);
+		com.alibaba.fastjson.JSONObject plot = gateway("app.get.cultivate.plant.tunnel.details", q).getJSONObject("schedule_harvest_classify_search_list");
+		com.evdeto.farming.bean.RtspVideoInfo rtsp = plot.getObject("video_info", com.evdeto.farming.bean.RtspVideoInfo.class);
+		com.evdeto.farming.bean.TunnelInfo tunnel = new com.evdeto.farming.bean.TunnelInfo();
+		tunnel.tunnel_info_id = farm[2];
+		tunnel.tunnel_name = "1号棚";
+		assertEquals("192.0.2.20", rtsp.video_info_arr.get(0).ip);
+
+		RtspCameraActivity camera = open(RtspCameraActivity.class,
+				new Intent().putExtra("tunnel_info", tunnel).putExtra("rtsp_video_info", rtsp));
+		android.support.v4.view.ViewPager pager = camera.findViewById(R.id.cvp);
+		assertEquals(1, pager.getAdapter().getCount());
+		tap(camera.findViewById(R.id.ll_rtsp_environment));
+		assertEquals("没有数据", lastToast());
+		tap(camera.findViewById(R.id.ll_rtsp_root));
+		assertEquals("没有数据", lastToast());
+	}
+
+	// VID-2 海康摄像头实时预览（页面没有调用者，按它读的附加项打开）：此处连不上设备，抓图失败，不进入全屏
+	@Test
+	public void hikvisionLivePreviewWithoutDevice() {
+		com.evdeto.farming.bean.PlotVideoInfo cam = new com.evdeto.farming.bean.PlotVideoInfo();
+		cam.video_name = "西棚球机";
+		cam.ip = "192.0.2.30";
+		cam.port = "8000";
+		cam.username = "admin";
+		cam.password = "cam12345";
+		cam.channel = "1";
+		cam.video_device_type_id = 301;
+		HikVisionActivity hik = open(HikVisionActivity.class, new Intent().putExtra("rtsp_video_info", cam));
+		pass(500);
+		tap(hik.findViewById(R.id.ll_take_photo));
+		tap(button(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照"));
+		assertEquals("拍照失败", lastToast());
+		assertEquals(null, shadowOf(hik).peekNextStartedActivity());
+	}
+}
