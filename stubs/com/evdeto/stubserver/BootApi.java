@@ -26,10 +26,14 @@ final class BootApi {
 
 	private final Platform p;
 	private final Gateway gateway;
+	/** 品种测试（DUS）采集的接口 */
+	private final DusApi dus;
+	private String base = "";
 
 	BootApi(Platform platform, Gateway gateway) {
 		this.p = platform;
 		this.gateway = gateway;
+		this.dus = new DusApi(platform);
 	}
 
 	static JSONObject answer(String code, String message, Object data) {
@@ -62,8 +66,17 @@ final class BootApi {
 			p.dropToken(token);
 			return JSON.toJSONString(ok(null));
 		}
+		if ("cn-acsm-farmeasy-dus/app/uploadimg".equals(path)) {
+			return dus.image(req, base);
+		}
 		String api = path.replaceFirst("^1\\.[01]/", "");
 		return JSON.toJSONString(route(api, path, req, user));
+	}
+
+	/** 同上；base 为本次请求所用的地址前缀（http://主机:端口），用于生成文件地址 */
+	synchronized String handle(String path, JSONObject req, String token, String base) {
+		this.base = base;
+		return handle(path, req, token);
 	}
 
 	private JSONObject login(JSONObject req) {
@@ -172,7 +185,7 @@ final class BootApi {
 				break;
 		}
 		if (path.startsWith("cn-acsm-farmeasy-dus/")) {
-			return dus(path.substring("cn-acsm-farmeasy-dus/".length()), req, user);
+			return dus.handle(path.substring("cn-acsm-farmeasy-dus/".length()), req, user);
 		}
 		return answer(MISSING, "接口不存在：" + path, null);
 	}
@@ -655,46 +668,6 @@ final class BootApi {
 				}
 				return ok(null);
 			}
-		}
-	}
-
-	// ---- 品种测试（DUS）采集：任务由平台下发，本替身里没有任务；采集到的数据照存 ----
-
-	private JSONObject dus(String api, JSONObject req, JSONObject user) {
-		switch (api) {
-			case "app/duslist":
-			case "app/breedlist":
-			case "app/repetitionNumberList":
-				return ok(new JSONArray());
-			case "app/dusedit":
-				return answer(MISSING, "采集任务不存在", null);
-			case "app/dusRawData": {
-				for (JSONObject d : p.all("dus")) {
-					if (String.valueOf(Platform.val(req, "dusExperimentTasId")).equals(String.valueOf(d.get("experimentTaskId")))
-							&& String.valueOf(Platform.val(req, "breedId")).equals(String.valueOf(d.get("breedId")))
-							&& String.valueOf(Platform.val(req, "repetitionNum")).equals(String.valueOf(d.get("repetitionNumber")))) {
-						return ok(Platform.copy(d));
-					}
-				}
-				return ok(null);
-			}
-			case "app/dusesave": {
-				JSONObject d = new JSONObject(true);
-				d.putAll(req);
-				d.put("id", p.newId());
-				d.put("user_id", user.get("id"));
-				p.add("dus", d);
-				return ok(d.get("id"));
-			}
-			case "app/uploadimg": {
-				JSONObject d = new JSONObject(true);
-				d.putAll(req);
-				d.put("user_id", user.get("id"));
-				p.add("dusimg", d);
-				return ok(null);
-			}
-			default:
-				return answer(MISSING, "接口不存在：" + api, null);
 		}
 	}
 }

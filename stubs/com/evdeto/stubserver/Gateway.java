@@ -99,7 +99,7 @@ final class Gateway {
 			"app.add.patroltaskresult x:patrol",
 			"app.add.play.num x:playNum",
 			"app.add.taskdemandresult x:patrol",
-			"app.add.user.deliver.address add address - req=receive_name,phone,deliver_address",
+			"app.add.user.deliver.address add address - req=receive_name,phone,deliver_address set=default_address:0",
 			"app.alarm.tunnel.info.details one alarm alarm_tunnel_info id=alarm_tunnel_id",
 			"app.alarm.tunnel.info.edit edit alarm - id=alarm_tunnel_id",
 			"app.all.help.info.list list question help_infos",
@@ -196,7 +196,7 @@ final class Gateway {
 			"app.get.farming.dataanalysisinfo x:analysis",
 			"app.get.farming.plantinfo.arr list plant plantInfoArr only=tunnelInfoId as=real_plant_id>plantInfoId,plant_name>plantInfoName,plant_image>plantInfoImg",
 			"app.get.farming.searchdatainfo x:analysisFilters",
-			"app.get.farmingcost.arr obj - costDataInfos",
+			"app.get.farmingcost.arr x:farmingCost",
 			"app.get.farmpushinfo x:farmPushInfo",
 			"app.get.goods.info.array list goods goods_info_array",
 			"app.get.goods.info.code x:goodsCode",
@@ -1386,6 +1386,8 @@ final class Gateway {
 				return analysis(body, need(user));
 			case "analysisFilters":
 				return analysisFilters(body, need(user));
+			case "farmingCost":
+				return AnalysisCost.answer(this, p, body, need(user));
 			case "pushSettings":
 				return pushSettings(body, need(user));
 			case "pushSettingsSave":
@@ -4590,8 +4592,13 @@ final class Gateway {
 		int praise = 0;
 		int medium = 0;
 		int poor = 0;
+		double machines = 0;
 		for (JSONObject r : analysisRows(body, user)) {
-			labor += Platform.dbl(r.get("costing"));
+			// 人工与农机按作业时长（小时）计
+			labor += Platform.dbl(r.get("work_time"));
+			if (!Platform.blank(r.get("instrumentId"))) {
+				machines += Platform.dbl(r.get("work_time"));
+			}
 			Object ins = r.get("input_records");
 			if (ins instanceof JSONArray) {
 				for (Object i : (JSONArray) ins) {
@@ -4615,7 +4622,7 @@ final class Gateway {
 		JSONObject info = new JSONObject(true);
 		info.put("totalLaborCost", labor);
 		info.put("totalInputsCost", inputs);
-		info.put("totalInstrumentCost", 0);
+		info.put("totalInstrumentCost", machines);
 		JSONObject ev = new JSONObject(true);
 		ev.put("totalPraise", praise);
 		ev.put("totalMedium", medium);
@@ -4626,7 +4633,8 @@ final class Gateway {
 		return o;
 	}
 
-	private List<JSONObject> analysisRows(JSONObject body, JSONObject user) {
+	/** 数据分析的农事：已做的记录（未完成的计划不算），按基地、时间、作物、操作人、地块筛选 */
+	List<JSONObject> analysisRows(JSONObject body, JSONObject user) {
 		JSONObject f = flatDeep(body);
 		Object baseId = Platform.val(f, "baseId");
 		long begin = Platform.longOf(Platform.val(f, "searchBeginTime"), 0);
@@ -4637,6 +4645,9 @@ final class Gateway {
 		List<JSONObject> out = new ArrayList<>();
 		for (JSONObject r : rows("farm", new HashMap<>(), new JSONObject(), user)) {
 			long t = Platform.longOf(r.get("operate_time"), 0);
+			if (r.getBooleanValue("isPlan") && !r.getBooleanValue("isFinishRecord")) {
+				continue;
+			}
 			if (!Platform.blank(baseId) && !String.valueOf(baseId).equals(String.valueOf(r.get("base_id")))) {
 				continue;
 			}
@@ -4646,11 +4657,10 @@ final class Gateway {
 			if (!Platform.blank(plantId) && !String.valueOf(plantId).equals(String.valueOf(r.get("real_plant_id")))) {
 				continue;
 			}
-			if (!Platform.blank(farmerId) && !JSON.toJSONString(r.get("farmer_infos")).contains(String.valueOf(farmerId))) {
+			if (!Platform.blank(farmerId) && !AnalysisCost.has(r.get("farmer_infos"), farmerId)) {
 				continue;
 			}
-			if (tunnels instanceof JSONArray && !((JSONArray) tunnels).isEmpty()
-					&& !JSON.toJSONString(tunnels).contains(String.valueOf(r.get("tunnel_id")))) {
+			if (tunnels instanceof JSONArray && !((JSONArray) tunnels).isEmpty() && !AnalysisCost.has(tunnels, r.get("tunnel_id"))) {
 				continue;
 			}
 			out.add(r);

@@ -48,6 +48,10 @@ final class Pages {
 			JSONObject h = p.find("harvest", "harvest_id", query.get("productId"));
 			return h == null ? null : page("绿色履历", g.enrich(Platform.copy(h)));
 		}
+		if (path.endsWith("app_activity_info.jsp")) {
+			JSONObject a = p.find("activity", "app_activity_info_id", query.get("app_activity_info_id"));
+			return a == null ? null : page("活动详情", a);
+		}
 		if (path.endsWith("inviteInfo.jsp")) {
 			String field = query.get("field");
 			return field == null ? null : html("邀请加入农场", "<pre>" + esc(field) + "</pre>");

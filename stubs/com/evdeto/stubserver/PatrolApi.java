@@ -152,8 +152,10 @@ final class PatrolApi {
 		t.put("taskClassify", first(in, "locationTaskClassify", "taskClassify", t.get("taskClassify")));
 		t.put("taskDemand", first(in, "locationTaskDemand", "taskDemand", t.get("taskDemand")));
 		int classify = Platform.intOf(t.get("taskClassify")) == null ? 0 : Platform.intOf(t.get("taskClassify"));
-		t.put("growSoil", classify == 6 ? first(in, "locationTaskGrowSoil", "locationTaskGrowSoil", t.get("growSoil")) : new JSONArray());
-		t.put("growAir", classify == 6 ? first(in, "locationTaskGrowAir", "locationTaskGrowAir", t.get("growAir")) : new JSONArray());
+		Object soil = classify == 6 ? first(in, "locationTaskGrowSoil", "locationTaskGrowSoil", t.get("growSoil")) : null;
+		Object air = classify == 6 ? first(in, "locationTaskGrowAir", "locationTaskGrowAir", t.get("growAir")) : null;
+		t.put("growSoil", soil instanceof JSONArray ? soil : new JSONArray());
+		t.put("growAir", air instanceof JSONArray ? air : new JSONArray());
 		return t;
 	}
 

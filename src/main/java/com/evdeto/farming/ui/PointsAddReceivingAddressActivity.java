@@ -89,6 +89,10 @@ public class PointsAddReceivingAddressActivity extends BaseActivity implements O
 			name = info.receive_name;
 			phoneNum = info.phone;
 			street = info.deliver_address;
+			provinceSelect = info.prov_cn;
+			citySelect = info.district_cn;
+			districtSelect = info.name_cn;
+			tv_integral_add_addr.setText(info.prov_cn + " " + info.district_cn + " " + info.name_cn);
 			sapop = new SelectAreaPopUp(this, tv_integral_add_addr);
 			sapop.setCurrentSelect(info.prov_cn, info.district_cn, info.name_cn);
 		}

@@ -10,6 +10,7 @@ import android.location.GpsStatus;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -243,7 +244,7 @@ public class StartPatrolActivity extends BaseActivity implements View.OnClickLis
                 if (contains) {
                     inarea = true;
                 }
-                if (contains && currentTunnelId != locationTask.get(j).locationTunnelId) {
+                if (contains && currentTunnelId != tunnelInfoCoordinateArr.get(j).tunnelInfoId) {
                     for (int k = 0; k < locationTask.size(); k++) {
                         if (locationTask.get(k).locationTunnelId == tunnelInfoCoordinateArr.get(j).tunnelInfoId) {
                             currentTunnelId = locationTask.get(k).locationTunnelId;
@@ -714,7 +715,10 @@ public class StartPatrolActivity extends BaseActivity implements View.OnClickLis
         GPSlocation = mLocationManager.getLastKnownLocation(mLocationManager.getBestProvider(getCriteria(), true));
         // The listener fields are initialised at construction, before onCreate, so they are
         // non-null here.
-        mLocationManager.addGpsStatusListener(listener);
+        // GpsStatus listeners are refused from Android 11 (R) on; there the satellite count is skipped.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+            mLocationManager.addGpsStatusListener(listener);
+        }
         // minTime and minDistance of 0 deliver every GPS fix. Callbacks arrive on the main looper,
         // so none can run before onCreate has built the map.
         mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
@@ -877,7 +881,9 @@ public class StartPatrolActivity extends BaseActivity implements View.OnClickLis
         mv_patrol_route.onDestroy();
         mBaiduMap.setMyLocationEnabled(false);
         // The GPS listeners are removed so no further callbacks reach the destroyed activity.
-        mLocationManager.removeGpsStatusListener(listener);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+            mLocationManager.removeGpsStatusListener(listener);
+        }
         mLocationManager.removeUpdates(locationListener);
     }
 

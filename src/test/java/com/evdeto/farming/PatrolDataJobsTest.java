@@ -1,0 +1,902 @@
+package com.evdeto.farming;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.evdeto.farming.ui.AddPatrolMissionsActivity;
+import com.evdeto.farming.ui.GeneratePatrolRouteActivity;
+import com.evdeto.farming.ui.PatrolSelectAddressActivity;
+import com.evdeto.farming.ui.PatrolTaskReleaseActivity;
+import com.evdeto.farming.ui.SelectPatrollerActivity;
+import com.evdeto.farming.ui.SetPatrolOrderActivity;
+import com.evdeto.farming.ui.EditPatrolGrowthActivity;
+import com.evdeto.farming.ui.PatrolFillPointDetailActivity;
+import com.evdeto.farming.ui.PatrolPointDetailActivity;
+import com.evdeto.farming.ui.PatrolTaskDetailActivity;
+import com.evdeto.farming.ui.PerformPatrolTaskActivity;
+import com.evdeto.farming.ui.StartPatrolActivity;
+import com.evdeto.farming.ui.CollectionTaskDetailActivity;
+import com.evdeto.farming.ui.CollectionTaskListActivity;
+import com.evdeto.farming.ui.FillCharacterDialogActivity;
+import com.evdeto.farming.ui.DataAnalysisActivity;
+import com.evdeto.farming.ui.DataAnalysisConditionalScreenActivity;
+import com.evdeto.farming.ui.LoginActivity;
+import com.evdeto.farming.ui.ManagePatrolRouteActivity;
+import com.evdeto.farming.ui.ManualPatrolActivity;
+import com.evdeto.farming.ui.PatrolRouteDetailActivity;
+import com.evdeto.farming.ui.fragment.MainActivity;
+import com.evdeto.farming.util.Encoder;
+import com.evdeto.farming.util.SharedPreferenceUtil;
+import com.hyphenate.chat.EMClient;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/** PAT-1…8, DUS-1…3, DAT-1…3, ENV-1…5, ALM-1…3: patrol, variety-test collection, data analysis, environment and alarms. */
+public class PatrolDataJobsTest extends AppTestBase {
+
+	private static final String PWD = "secret1";
+	private static final AtomicInteger PHONES = new AtomicInteger();
+
+	/** 服务端会话与测试用的基地、两个带边界的大棚 */
+	private String verify;
+	private int baseId;
+	private int tunnel1;
+	private int tunnel2;
+
+	// ---- 巡查（PAT） ----
+
+	/** PAT-1: the patrol tile lists the base's tasks; Enter in the search box filters them by name. */
+	@Test
+	public void patrolTileListsTasksAndSearchFilters() {
+		MainActivity main = signIn();
+		int route = seedRoute("东线");
+		seedTask("早巡", route);
+		seedTask("晚巡", route);
+		click(main, R.id.rb_main_service);
+		click(main, R.id.main_service_patrol);
+		ManualPatrolActivity list = follow(main, ManualPatrolActivity.class);
+		ListView tasks = list.findViewById(R.id.lv_patrol_task);
+		settle("task list", () -> tasks.getAdapter() != null && tasks.getAdapter().getCount() == 2);
+		assertEquals("晚巡", rowText(tasks, 0, R.id.tv_patrol_name));
+
+		type(list, R.id.query, "早");
+		list.findViewById(R.id.query).dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+		settle("filtered list", () -> tasks.getAdapter().getCount() == 1);
+		assertEquals("早巡", rowText(tasks, 0, R.id.tv_patrol_name));
+	}
+
+	/** PAT-6: route management lists the routes; a route's detail shows its points; deleting it empties the list. */
+	@Test
+	public void routeDetailShowsPointsAndDeleteRemovesRoute() {
+		signIn();
+		seedRoute("西线");
+		ManagePatrolRouteActivity routes = open(ManagePatrolRouteActivity.class, new Intent());
+		ListView lv = routes.findViewById(R.id.lv_patrol_route);
+		settle("route list", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
+		assertEquals("西线", rowText(lv, 0, R.id.tv_patrol_name));
+		assertEquals("1号棚-2号棚", rowText(lv, 0, R.id.tv_patrol_route));
+
+		shadowOf(lv).performItemClick(0);
+		PatrolRouteDetailActivity detail = follow(routes, PatrolRouteDetailActivity.class);
+		ListView points = detail.findViewById(R.id.lv_route_detail);
+		settle("route points", () -> points.getAdapter() != null && points.getAdapter().getCount() == 2);
+		assertEquals("2号棚", rowText(points, 1, R.id.tv_patrol_address));
+
+		tap(detail, R.id.btn_delete_route);
+		clickInDialog("确定");
+		settle("route deleted", detail::isFinishing);
+		settle("list emptied", () -> lv.getAdapter().getCount() == 0);
+		assertEquals("暂无数据", lastToast());
+	}
+
+
+	/**
+	 * PAT-7: from route management a route is built point by point (plot picked, tasks typed, classify
+	 * chosen), ordered, then generated on the map; the server holds it with both plots and tasks.
+	 */
+	@Test
+	public void routeIsBuiltFromPointsOrderedAndGeneratedOnMap() {
+		signIn();
+		ManagePatrolRouteActivity routes = open(ManagePatrolRouteActivity.class, new Intent());
+		settle("empty route list", () -> "暂无数据".equals(lastToast()));
+		tap(routes, R.id.iv_actionbar_right);
+		AddPatrolMissionsActivity first = follow(routes, AddPatrolMissionsActivity.class);
+		TextView address = first.findViewById(R.id.tv_patrol_address);
+		settle("first plot offered", () -> "1号棚".equals(address.getText().toString()));
+		tapIn(first, R.id.lv_add_patrol_mission, R.id.btn_complete);
+		assertEquals("请输入任务名称", lastToast());
+		fillMission(first, "看长势", "看叶色");
+		tapIn(first, R.id.lv_add_patrol_mission, R.id.btn_add_point);
+
+		AddPatrolMissionsActivity second = follow(first, AddPatrolMissionsActivity.class);
+		tap(second, R.id.ll_patrol_address);
+		PatrolSelectAddressActivity pick = follow(second, PatrolSelectAddressActivity.class);
+		ListView plots = pick.findViewById(R.id.lv_patrol_address);
+		settle("remaining plots", () -> plots.getAdapter() != null && plots.getAdapter().getCount() == 1);
+		shadowOf(plots).performItemClick(0);
+		returnResult(second, pick);
+		assertEquals("2号棚", ((TextView) second.findViewById(R.id.tv_patrol_address)).getText().toString());
+		fillMission(second, "查虫", "看叶背");
+		tapIn(second, R.id.lv_add_patrol_mission, R.id.btn_complete);
+
+		SetPatrolOrderActivity order = follow(second, SetPatrolOrderActivity.class);
+		tap(order, R.id.btn_next);
+		GeneratePatrolRouteActivity map = follow(order, GeneratePatrolRouteActivity.class);
+		TextView length = map.findViewById(R.id.tv_route_length);
+		settle("route drawn", () -> length.getText().toString().endsWith("米"));
+		type(map, R.id.et_line_name, "南线");
+		tap(map, R.id.btn_complete);
+		settle("route saved", () -> {
+			Intent next = shadowOf(map).peekNextStartedActivity();
+			return next != null && ManagePatrolRouteActivity.class.getName().equals(next.getComponent().getClassName());
+		});
+		JSONObject query = new JSONObject();
+		query.put("baseId", baseId);
+		query.put("pageSize", 0);
+		JSONArray saved = call("app.get.artificialpatrollline.arr", null, query).getJSONArray("artificialPatrollLineArr");
+		assertEquals(1, saved.size());
+		assertEquals("南线", saved.getJSONObject(0).getString("patrollLineInfoName"));
+		assertEquals("1号棚-2号棚", saved.getJSONObject(0).getString("patrollLineInfolocations"));
+		assertNotNull("map snapshot stored", saved.getJSONObject(0).getString("patrollLineImg"));
+	}
+
+	/** PAT-8: a task is released on a chosen route to a chosen patroller; required fields are asked for in order. */
+	@Test
+	public void taskIsReleasedOnRouteToChosenPatroller() {
+		signIn();
+		seedRoute("北线");
+		ManualPatrolActivity list = open(ManualPatrolActivity.class, new Intent());
+		settle("empty task list", () -> "暂无数据".equals(lastToast()));
+		tap(list, R.id.iv_issue_tasks);
+		PatrolTaskReleaseActivity release = follow(list, PatrolTaskReleaseActivity.class);
+		tap(release, R.id.btn_issue);
+		assertEquals("请填写任务名称", lastToast());
+		type(release, R.id.et_task_name, "周一巡查");
+		tap(release, R.id.btn_issue);
+		assertEquals("请选择观察路线", lastToast());
+
+		tap(release, R.id.ll_patrol_route);
+		ManagePatrolRouteActivity routes = follow(release, ManagePatrolRouteActivity.class);
+		ListView lv = routes.findViewById(R.id.lv_patrol_route);
+		settle("routes to pick", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
+		shadowOf(lv).performItemClick(0);
+		returnResult(release, routes);
+		tap(release, R.id.btn_issue);
+		assertEquals("请选择观察员", lastToast());
+
+		tap(release, R.id.ll_patrol_person);
+		SelectPatrollerActivity people = follow(release, SelectPatrollerActivity.class);
+		ListView lp = people.findViewById(R.id.lv_select_patroller);
+		settle("patrollers", () -> lp.getAdapter() != null && lp.getAdapter().getCount() == 1);
+		shadowOf(lp).performItemClick(0);
+		returnResult(release, people);
+		tap(release, R.id.btn_issue);
+		assertEquals("请选择观察时间", lastToast());
+
+		tap(release, R.id.ll_patrol_time);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_sure).performClick();
+		tap(release, R.id.btn_issue);
+		settle("back to the task list", () -> {
+			Intent next = shadowOf(release).peekNextStartedActivity();
+			return next != null && ManualPatrolActivity.class.getName().equals(next.getComponent().getClassName());
+		});
+		ManualPatrolActivity again = follow(release, ManualPatrolActivity.class);
+		ListView tasks = again.findViewById(R.id.lv_patrol_task);
+		settle("released task listed", () -> tasks.getAdapter() != null && tasks.getAdapter().getCount() == 1);
+		assertEquals("周一巡查", rowText(tasks, 0, R.id.tv_patrol_name));
+	}
+
+	/**
+	 * PAT-2: a task's detail lists its points; starting it opens the live map and locks the points
+	 * (read-only view); ending it there finishes the task; the manager then scores and comments it.
+	 */
+	@Test
+	public void taskDetailStartsEndsAndTakesComment() {
+		signIn();
+		int task = seedTask("早巡", seedRoute("东线"));
+		ManualPatrolActivity list = open(ManualPatrolActivity.class, new Intent());
+		ListView tasks = list.findViewById(R.id.lv_patrol_task);
+		settle("task list", () -> tasks.getAdapter() != null && tasks.getAdapter().getCount() == 1);
+		shadowOf(tasks).performItemClick(0);
+		PatrolTaskDetailActivity detail = follow(list, PatrolTaskDetailActivity.class);
+		ListView points = detail.findViewById(R.id.lv_task_detail);
+		settle("points", () -> points.getAdapter() != null && points.getAdapter().getCount() == 2);
+		assertEquals("东线", text(detail, R.id.tv_patrol_route));
+		assertEquals("开始观察", text(detail, R.id.btn_issue));
+
+		tap(detail, R.id.btn_issue);
+		settle("live map", () -> next(detail, StartPatrolActivity.class));
+		StartPatrolActivity walk = follow(detail, StartPatrolActivity.class);
+		settle("started", () -> "继续观察".equals(text(detail, R.id.btn_issue)));
+		shadowOf(points).performItemClick(0);
+		PatrolFillPointDetailActivity point = follow(detail, PatrolFillPointDetailActivity.class);
+		assertEquals("1号棚", text(point, R.id.tv_patrol_address));
+
+		tap(walk, R.id.btn_end);
+		settle("patrol ended", walk::isFinishing);
+		PatrolTaskDetailActivity done = open(PatrolTaskDetailActivity.class, new Intent().putExtra("taskID", task));
+		settle("comment form", () -> "提交".equals(text(done, R.id.btn_issue)));
+		type(done, R.id.et_write_comment, "按时完成");
+		((com.evdeto.farming.widget.XLHRatingBar) done.findViewById(R.id.rating_bar)).setCountSelected(4);
+		tap(done, R.id.btn_issue);
+		settle("comment sent", done::isFinishing);
+		PatrolTaskDetailActivity commented = open(PatrolTaskDetailActivity.class, new Intent().putExtra("taskID", task));
+		settle("comment shown", () -> "编辑评论".equals(text(commented, R.id.btn_issue)));
+		assertEquals("按时完成", text(commented, R.id.et_write_comment));
+	}
+
+	/** PAT-3: on the live map, walking into a greenhouse (a GPS fix inside its outline) opens that point's tasks. */
+	@Test
+	public void walkingIntoGreenhouseOpensItsTasks() {
+		signIn();
+		int task = seedTask("早巡", seedRoute("东线"));
+		PatrolTaskDetailActivity detail = open(PatrolTaskDetailActivity.class, new Intent().putExtra("taskID", task));
+		settle("points", () -> "开始观察".equals(text(detail, R.id.btn_issue)));
+		tap(detail, R.id.btn_issue);
+		settle("live map", () -> next(detail, StartPatrolActivity.class));
+		StartPatrolActivity walk = follow(detail, StartPatrolActivity.class);
+		android.location.LocationManager lm = (android.location.LocationManager) walk.getSystemService(android.content.Context.LOCATION_SERVICE);
+		shadowOf(lm).simulateLocation(gpsFixIn(36.0035, 117.0035));
+		settle("point tasks opened", () -> next(walk, PerformPatrolTaskActivity.class));
+		bindBleService();
+		PerformPatrolTaskActivity perform = follow(walk, PerformPatrolTaskActivity.class);
+		assertEquals("2号棚", text(perform, R.id.tv_patrol_address));
+	}
+
+	/**
+	 * PAT-4: a point's result is typed and submitted; the server keeps it. No BLE instrument is paired
+	 * here, so reading one is refused; values the instrument sends (its GATT data broadcast) fill the
+	 * growth-environment row and are submitted too.
+	 */
+	@Test
+	public void pointResultsAndInstrumentReadingsAreSubmitted() {
+		signIn();
+		int task = seedTask("早巡", seedRoute("东线"));
+		JSONObject id = new JSONObject();
+		id.put("patrolTaskId", task);
+		bindBleService();
+		com.evdeto.farming.bean.PatrolTaskDetailBean bean = com.alibaba.fastjson.JSON.parseObject(
+				call("app.get.patroltask.details", null, id).toJSONString(), com.evdeto.farming.bean.PatrolTaskDetailBean.class);
+		PerformPatrolTaskActivity first = open(PerformPatrolTaskActivity.class, new Intent()
+				.putExtra("taskList", bean.patrolTaskInfo.locationTask.get(0)).putExtra("taskID", task));
+		frames(100);
+		ListView rows = first.findViewById(R.id.lv_patrol_task);
+		((TextView) rows.getChildAt(0).findViewById(R.id.et_task_result)).setText("叶背有蚜虫");
+		tap(first, R.id.btn_issue);
+		settle("result saved", first::isFinishing);
+		assertEquals(android.app.Activity.RESULT_OK, shadowOf(first).getResultCode());
+
+		PerformPatrolTaskActivity second = open(PerformPatrolTaskActivity.class, new Intent()
+				.putExtra("taskList", bean.patrolTaskInfo.locationTask.get(1)).putExtra("taskID", task));
+		frames(100);
+		ListView growth = second.findViewById(R.id.lv_patrol_task);
+		growth.getChildAt(0).findViewById(R.id.btn_upload_data).performClick();
+		assertEquals("上传失败，请检查后重试", lastToast());
+		// 仪器发来的一帧：光照 0x0BB8 = 3000 Lux 在第 5、6 组
+		second.sendBroadcast(new Intent("com.hc_ble.bluetooth.le.ACTION_DATA_AVAILABLE")
+				.putExtra("com.hc_ble.bluetooth.le.EXTRA_DATA", "FFFF0203" + "0BB8" + "09C4" + "1770" + "0046" + "0960" + "1388" + "00C8"));
+		frames(6000);
+		tap(second, R.id.btn_issue);
+		settle("reading saved", second::isFinishing);
+
+		JSONObject saved = call("app.get.patroltask.details", null, id).getJSONObject("patrolTaskInfo");
+		JSONArray points = saved.getJSONArray("locationTask");
+		assertEquals("叶背有蚜虫", points.getJSONObject(0).getJSONArray("locationTaskInfoArr").getJSONObject(0).getString("taskDemandResult"));
+		assertEquals("3000.0", points.getJSONObject(1).getJSONArray("locationTaskInfoArr").getJSONObject(0)
+				.getJSONArray("taskDemandGrowAir").getJSONObject(0).getString("detailsValue"));
+	}
+
+	/**
+	 * PAT-5: from a route's detail a point's requirements are edited (demand text, an added air
+	 * indicator through the growth editor) and saved; the route keeps them.
+	 */
+	@Test
+	public void pointRequirementsAreEditedAndSaved() {
+		signIn();
+		int route = seedRoute("东线");
+		Intent intent = new Intent().putExtra("routeID", route);
+		PatrolRouteDetailActivity detail = open(PatrolRouteDetailActivity.class, intent);
+		ListView points = detail.findViewById(R.id.lv_route_detail);
+		settle("points", () -> points.getAdapter() != null && points.getAdapter().getCount() == 2);
+		shadowOf(points).performItemClick(1);
+		PatrolPointDetailActivity point = follow(detail, PatrolPointDetailActivity.class);
+		frames(100);
+		ListView rows = point.findViewById(R.id.lv_point_task_detail);
+		((TextView) rows.getChildAt(0).findViewById(R.id.et_task_demand)).setText("上午十点测");
+		rows.getChildAt(0).findViewById(R.id.iv_add_air).performClick();
+		EditPatrolGrowthActivity editor = follow(point, EditPatrolGrowthActivity.class);
+		tap(editor, R.id.btn_add_point);
+		tap(editor, R.id.btn_actionbar_right);
+		assertEquals("名称不能为空", lastToast());
+		ListView items = editor.findViewById(R.id.lv_edit_growth);
+		frames(100);
+		((TextView) items.getChildAt(1).findViewById(R.id.et_growth_environment_name)).setText("CO2");
+		((TextView) items.getChildAt(1).findViewById(R.id.et_growth_environment_unit)).setText("ppm");
+		tap(editor, R.id.btn_actionbar_right);
+		returnResult(point, editor);
+		tap(point, R.id.btn_submit);
+		settle("saved", point::isFinishing);
+
+		JSONObject id = new JSONObject();
+		id.put("patrollLineId", route);
+		JSONObject task = call("app.get.patrolllineinfo", null, id).getJSONObject("patrollLineInfo")
+				.getJSONArray("locationTaskArr").getJSONObject(1).getJSONArray("locationTaskInfoArr").getJSONObject(0);
+		assertEquals("上午十点测", task.getString("locationTaskDemand"));
+		JSONArray air = task.getJSONArray("locationTaskGrowAir");
+		assertEquals(2, air.size());
+		assertEquals("CO2", air.getJSONObject(1).getString("name"));
+	}
+
+	// ---- 品种测试采集（DUS） ----
+
+	/** DUS-1: with the variety-test role, the collection tile lists the base's test tasks; the search action filters them. */
+	@Test
+	public void collectionTileListsTestTasksAndSearchFilters() {
+		MainActivity main = signIn();
+		seedDusTask("小麦区域试验");
+		seedDusTask("玉米品比试验");
+		click(main, R.id.rb_main_service);
+		click(main, R.id.main_service_collection);
+		CollectionTaskListActivity list = follow(main, CollectionTaskListActivity.class);
+		ListView lv = list.findViewById(R.id.lv_collection_task_list);
+		settle("tasks", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+		assertEquals("玉米品比试验", rowText(lv, 0, R.id.tv_collection_test_name));
+		assertEquals("一区、二区", rowText(lv, 0, R.id.tv_collection_allocation_area));
+
+		type(list, R.id.query, "小麦");
+		((TextView) list.findViewById(R.id.query)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+		settle("filtered", () -> lv.getAdapter().getCount() == 1);
+		assertEquals("小麦区域试验", rowText(lv, 0, R.id.tv_collection_test_name));
+	}
+
+	/**
+	 * DUS-2: a task opens on its first cell; a trait is filled (an out-of-range value is refused with
+	 * the limits), its help is read, "save and add" stores the cell and steps to the next repetition,
+	 * "save" stores that one too.
+	 */
+	@Test
+	public void traitValuesAreFilledAndSavedCellByCell() {
+		signIn();
+		int task = seedDusTask("小麦区域试验");
+		CollectionTaskDetailActivity detail = openDusTask(task);
+		assertEquals("一区", text(detail, R.id.tv_allocation_area));
+		assertEquals("郑麦1号", text(detail, R.id.tv_cultivar_name));
+		ListView traits = detail.findViewById(R.id.lv_crop_characters);
+		assertEquals(2, traits.getAdapter().getCount());
+
+		row(traits, 0).findViewById(R.id.iv_help_icon).performClick();
+		com.evdeto.farming.ui.CharacterDetailsActivity help = follow(detail, com.evdeto.farming.ui.CharacterDetailsActivity.class);
+		assertEquals("量主茎基部到穗顶", text(help, R.id.tv_investigation_method));
+
+		row(traits, 0).findViewById(R.id.tv_please_enter).performClick();
+		FillCharacterDialogActivity fill = follow(detail, FillCharacterDialogActivity.class);
+		ListView samples = fill.findViewById(R.id.lv_fill_character);
+		frames(100);
+		((TextView) row(samples, 0).findViewById(R.id.et_content_input)).setText("5");
+		tap(fill, R.id.btn_save_fill_bg);
+		assertEquals("株高1输入错误，最小值为10，最大值为200", lastToast());
+		((TextView) row(samples, 0).findViewById(R.id.et_content_input)).setText("85");
+		((TextView) row(samples, 1).findViewById(R.id.et_content_input)).setText("90");
+		tap(fill, R.id.btn_save_fill_bg);
+		returnResult(detail, fill);
+
+		tap(detail, R.id.btn_save_add_collection);
+		settle("next repetition", () -> "A01-2".equals(text(detail, R.id.tv_cell_id)));
+		assertEquals("2", text(detail, R.id.tv_repeat_number));
+		tap(detail, R.id.btn_save_collection);
+		settle("saved and closed", detail::isFinishing);
+		assertEquals("保存成功", lastToast());
+
+		JSONObject cell = new JSONObject();
+		cell.put("dusExperimentTasId", task);
+		cell.put("breedId", dusBreed);
+		cell.put("repetitionNum", 1);
+		JSONArray values = boot("cn-acsm-farmeasy-dus/app/dusRawData", cell).getJSONObject("data")
+				.getJSONArray("characterList").getJSONObject(0).getJSONArray("values");
+		assertEquals("[85, 90]", values.stream().map(v -> ((JSONObject) v).getString("thisValue")).collect(java.util.stream.Collectors.toList()).toString());
+		cell.put("repetitionNum", 2);
+		assertNotNull(boot("cn-acsm-farmeasy-dus/app/dusRawData", cell).getJSONObject("data").getString("dusRawData"));
+	}
+
+	/**
+	 * DUS-3: a picture of the cell (period and plant part chosen, photo picked through the gallery)
+	 * is uploaded, shown in the picture manager and saved with the cell.
+	 */
+	@Test
+	public void cellPictureIsUploadedManagedAndSaved() throws Exception {
+		signIn();
+		int task = seedDusTask("小麦区域试验");
+		CollectionTaskDetailActivity detail = openDusTask(task);
+		tap(detail, R.id.tv_add_pic);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.btn_save).performClick();
+		assertEquals("请填写调查时期项", lastToast());
+		pick(dialog.findViewById(R.id.tv_investigation_period));
+		pick(dialog.findViewById(R.id.tv_investigation_site));
+		dialog.findViewById(R.id.iv_add_pic).performClick();
+		choosePhoto();
+		dialog.findViewById(R.id.btn_save).performClick();
+		settle("picture uploaded", () -> detail.findViewById(R.id.iv_pic_icon).getVisibility() == View.VISIBLE);
+
+		tap(detail, R.id.iv_pic_icon);
+		com.evdeto.farming.ui.CollectionManagePicActivity manage = follow(detail, com.evdeto.farming.ui.CollectionManagePicActivity.class);
+		ListView pics = manage.findViewById(R.id.lv_collection_manage_pic);
+		assertEquals(1, pics.getAdapter().getCount());
+		assertEquals("穗", rowText(pics, 0, R.id.tv_investigation_site));
+		tap(manage, R.id.iv_actionbar_back);
+		returnResult(detail, manage);
+		tap(detail, R.id.btn_save_collection);
+		settle("saved", detail::isFinishing);
+
+		JSONObject cell = new JSONObject();
+		cell.put("dusExperimentTasId", task);
+		cell.put("breedId", dusBreed);
+		cell.put("repetitionNum", 1);
+		JSONObject img = boot("cn-acsm-farmeasy-dus/app/dusRawData", cell).getJSONObject("data").getJSONArray("imgList").getJSONObject(0);
+		assertEquals("成熟期", img.getString("plantPeriodInfoName"));
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(img.getString("imgUrl")).openConnection();
+		assertEquals(200, c.getResponseCode());
+	}
+
+	// ---- 数据分析（DAT） ----
+
+	/** DAT-1: the data-analysis tile sums the last month's records: inputs cost, labour and machinery hours, ratings. */
+	@Test
+	public void dataAnalysisTileSumsCostsAndRatings() {
+		MainActivity main = signIn();
+		seedFarmRecords();
+		click(main, R.id.rb_main_service);
+		click(main, R.id.main_service_data_analysis_container);
+		DataAnalysisActivity analysis = follow(main, DataAnalysisActivity.class);
+		settle("totals", () -> "120元".equals(text(analysis, R.id.tv_data_analysis_agricultural_resources_cost)));
+		assertEquals("5小时", text(analysis, R.id.tv_data_analysis_artificial_cost));
+		assertEquals("2小时", text(analysis, R.id.tv_data_analysis_agricultural_machinery_cost));
+		assertEquals("1", text(analysis, R.id.tv_data_analysis_praise_num));
+		assertEquals("1", text(analysis, R.id.tv_data_analysis_all_review_num));
+	}
+
+	/** DAT-2: the filter screen offers the base's plots; picking one and confirming narrows the totals to that plot. */
+	@Test
+	public void filterByPlotNarrowsTheTotals() {
+		signIn();
+		seedFarmRecords();
+		DataAnalysisActivity analysis = open(DataAnalysisActivity.class, new Intent());
+		settle("totals", () -> "5小时".equals(text(analysis, R.id.tv_data_analysis_artificial_cost)));
+		tap(analysis, R.id.iv_actionbar_right);
+		DataAnalysisConditionalScreenActivity filter = follow(analysis, DataAnalysisConditionalScreenActivity.class);
+		settle("filter options", () -> true);
+		tap(filter, R.id.tv_data_analysis_conditional_screen_area);
+		com.evdeto.farming.ui.DataAnalysisScreenTunnelActivity plots = follow(filter, com.evdeto.farming.ui.DataAnalysisScreenTunnelActivity.class);
+		ListView lv = plots.findViewById(R.id.lv_data_analysis_screen);
+		assertEquals(2, lv.getAdapter().getCount());
+		shadowOf(lv).performItemClick(1);
+		returnResult(filter, plots);
+		assertEquals("2号棚", text(filter, R.id.tv_data_analysis_conditional_screen_area));
+		tap(filter, R.id.btn_actionbar_right);
+		returnResult(analysis, filter);
+		settle("plot totals", () -> "2小时".equals(text(analysis, R.id.tv_data_analysis_artificial_cost)));
+		assertEquals("0元", text(analysis, R.id.tv_data_analysis_agricultural_resources_cost));
+		assertEquals("0", text(analysis, R.id.tv_data_analysis_all_review_num));
+	}
+
+	/** DAT-3: the totals open their breakdowns: hours per operator, cost per input, records by rating. */
+	@Test
+	public void totalsOpenTheirBreakdowns() {
+		signIn();
+		seedFarmRecords();
+		DataAnalysisActivity analysis = open(DataAnalysisActivity.class, new Intent());
+		settle("totals", () -> "5小时".equals(text(analysis, R.id.tv_data_analysis_artificial_cost)));
+		tap(analysis, R.id.tv_data_analysis_artificial_cost);
+		com.evdeto.farming.ui.DataAnalysisLaborCostActivity labor = follow(analysis, com.evdeto.farming.ui.DataAnalysisLaborCostActivity.class);
+		ListView people = labor.findViewById(R.id.lv_labor_cost);
+		settle("hours per operator", () -> people.getAdapter() != null && people.getAdapter().getCount() == 1);
+		assertEquals("5", rowText(people, 0, R.id.tv_item_labor_cost_time_num));
+
+		tap(analysis, R.id.tv_data_analysis_agricultural_resources_cost);
+		com.evdeto.farming.ui.DataAnalysisAgriculturalCapitalCostActivity inputs = follow(analysis, com.evdeto.farming.ui.DataAnalysisAgriculturalCapitalCostActivity.class);
+		ListView lv = inputs.findViewById(R.id.lv_data_analysis_agricultural_capital_cost);
+		settle("cost per input", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
+		assertEquals("尿素", rowText(lv, 0, R.id.tv_item_agricultural_capital_cost_name));
+		assertEquals("120", rowText(lv, 0, R.id.tv_item_agricultural_capital_cost_price_num));
+
+		tap(analysis, R.id.tl_data_analysis_review_container);
+		com.evdeto.farming.ui.DataAnalysisAssessmentStateActivity rated = follow(analysis, com.evdeto.farming.ui.DataAnalysisAssessmentStateActivity.class);
+		android.widget.ExpandableListView groups = rated.findViewById(R.id.expandlv_data_analysis_assessment_state);
+		settle("rated records", () -> groups.getExpandableListAdapter() != null && groups.getExpandableListAdapter().getGroupCount() == 3);
+		assertEquals(1, groups.getExpandableListAdapter().getChildrenCount(0));
+		assertEquals(0, groups.getExpandableListAdapter().getChildrenCount(1) + groups.getExpandableListAdapter().getChildrenCount(2));
+	}
+
+	// ---- 帮助 ----
+
+	/**
+	 * 两条农事记录（与记录页发出的字段一样）：1号棚施肥 3 小时、尿素 120 元、评五星；
+	 * 2号棚用农机作业 2 小时。
+	 */
+	private void seedFarmRecords() {
+		JSONObject type = new JSONObject();
+		type.put("rfid_type_name", "施肥");
+		int typeId = call("app.rfid.type.add", null, type).getIntValue("type_id");
+		int me = SharedPreferenceUtil.getUserInfo().id;
+		JSONObject r1 = farmRecord(typeId, tunnel1, 3);
+		JSONObject input = new JSONObject();
+		input.put("input_name", "尿素");
+		input.put("amount", 2);
+		input.put("cost", 120);
+		r1.getJSONArray("farm_records").getJSONObject(0).put("input_record_infos", new JSONArray(java.util.Collections.singletonList(input)));
+		r1.getJSONArray("farm_records").getJSONObject(0).put("farmer_infos", new JSONArray(java.util.Collections.singletonList(me)));
+		int first = call("app.farm.record.add", "farm_record", r1).getIntValue("farm_record_id");
+		JSONObject r2 = farmRecord(typeId, tunnel2, 2);
+		r2.getJSONArray("farm_records").getJSONObject(0).put("instrumentId", 7);
+		call("app.farm.record.add", "farm_record", r2);
+		JSONObject rating = new JSONObject();
+		rating.put("agriculturalId", first);
+		rating.put("five", 5);
+		rating.put("remark", "很好");
+		call("app.add.agricultural.evaluate", null, rating);
+	}
+
+	private JSONObject farmRecord(int typeId, int tunnel, float hours) {
+		JSONObject one = new JSONObject();
+		one.put("tunnel_id", tunnel);
+		one.put("work_time", hours);
+		one.put("operate_time", System.currentTimeMillis() - 86400000L);
+		one.put("base_id", baseId);
+		JSONObject r = new JSONObject();
+		r.put("rfid_type_id", typeId);
+		r.put("farm_records", new JSONArray(java.util.Collections.singletonList(one)));
+		return r;
+	}
+
+	/** 平台网页端布置的一项试验：两个小区（一区两个品种），每品种重复 2 次，两个性状 */
+	private int seedDusTask(String name) {
+		JSONObject t = com.alibaba.fastjson.JSON.parseObject("{\"repetitions\":2,"
+				+ "\"areas\":[{\"name\":\"一区\",\"breeds\":[{\"name\":\"郑麦1号\"},{\"name\":\"济麦22\"}]},{\"name\":\"二区\",\"breeds\":[{\"name\":\"郑麦1号\"}]}],"
+				+ "\"characters\":[{\"name\":\"株高\",\"number\":2,\"show\":\"1\",\"inputTypeid\":1,\"inputTypeName\":\"整数型\",\"dataDicName\":\"cm\","
+				+ "\"miniValue\":\"10\",\"maxValue\":\"200\",\"characterType\":\"1\",\"characterDescription\":\"量主茎基部到穗顶\",\"plantPeriodInfoName\":\"成熟期\"},"
+				+ "{\"name\":\"穗色\",\"number\":1,\"show\":\"1\",\"inputTypeid\":4,\"inputTypeName\":\"文本\"}],"
+				+ "\"periods\":[{\"name\":\"成熟期\"}],\"sites\":[{\"name\":\"穗\"}]}");
+		t.put("testName", name);
+		t.put("baseId", baseId);
+		return boot("cn-acsm-farmeasy-dus/web/task/save", t).getIntValue("data");
+	}
+
+	/** 第一个品种的编号（打开任务时的当前品种） */
+	private int dusBreed;
+
+	private CollectionTaskDetailActivity openDusTask(int task) {
+		CollectionTaskListActivity list = open(CollectionTaskListActivity.class, new Intent());
+		ListView lv = list.findViewById(R.id.lv_collection_task_list);
+		settle("tasks", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
+		shadowOf(lv).performItemClick(0);
+		CollectionTaskDetailActivity detail = follow(list, CollectionTaskDetailActivity.class);
+		settle("first cell", () -> "A01-1".equals(text(detail, R.id.tv_cell_id)));
+		dusBreed = firstBreed(task);
+		return detail;
+	}
+
+	private static int firstBreed(int task) {
+		JSONObject q = new JSONObject();
+		q.put("dadId", task);
+		return boot("cn-acsm-farmeasy-dus/app/dusedit", q).getJSONObject("data").getIntValue("breedId");
+	}
+
+	/** 品种测试服务（Spring Boot 路径），带登录得到的 auth_token */
+	private static JSONObject boot(String path, JSONObject body) {
+		try {
+			java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url() + "/" + path).openConnection();
+			c.setRequestMethod("POST");
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/json");
+			c.setRequestProperty("auth_token", SharedPreferenceUtil.getToken());
+			try (java.io.OutputStream out = c.getOutputStream()) {
+				out.write(body.toJSONString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+			}
+			JSONObject answer = com.alibaba.fastjson.JSON.parseObject(new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+			assertEquals(answer.toJSONString(), "SYS_0000", answer.getString("code"));
+			return answer;
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** 在下拉框里选第一项（下拉列表的点击交给框的 OnItemClickListener） */
+	private static void pick(View spinner) {
+		android.widget.AutoCompleteTextView s = (android.widget.AutoCompleteTextView) spinner;
+		s.setText(String.valueOf(s.getAdapter().getItem(0)));
+		s.getOnItemClickListener().onItemClick(null, s, 0, 0);
+		frames(50);
+	}
+
+	/** 相册选择器（系统的选图页）交回一张照片 */
+	private static void choosePhoto() throws java.io.IOException {
+		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+		Intent started = shadowOf(app).getNextStartedActivity();
+		assertEquals("cn.finalteam.galleryfinal.PhotoSelectActivity", started.getComponent().getClassName());
+		Activity picker = open(cn.finalteam.galleryfinal.PhotoSelectActivity.class, started);
+		java.io.File photo = new java.io.File(app.getCacheDir(), "ear.jpg");
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+			android.graphics.Bitmap.createBitmap(16, 16, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		Intent request = shadowOf(picker).getNextStartedActivityForResult().intent;
+		shadowOf(picker).receiveResult(request, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+		frames(50);
+	}
+
+	/** 执行任务页绑定的巡检仪蓝牙服务照常绑上（Robolectric 自己不调 onBind） */
+	private static void bindBleService() {
+		com.evdeto.farming.service.BLeService ble = org.robolectric.Robolectric.setupService(com.evdeto.farming.service.BLeService.class);
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new android.content.ComponentName(org.robolectric.RuntimeEnvironment.getApplication(), com.evdeto.farming.service.BLeService.class),
+				ble.onBind(new Intent()));
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** a 最近启动的是不是 type（不取走） */
+	private static boolean next(Activity a, Class<?> type) {
+		Intent next = shadowOf(a).peekNextStartedActivity();
+		return next != null && type.getName().equals(next.getComponent().getClassName());
+	}
+
+	/** 一个 GPS 定位：换算到百度坐标后落在（GCJ-02 的）lat/lng 上 */
+	private static android.location.Location gpsFixIn(double lat, double lng) {
+		double[] want = com.evdeto.farming.util.PositionUtils.GCJ02ToBD09(lng, lat);
+		double la = lat;
+		double lo = lng;
+		for (int i = 0; i < 6; i++) {
+			com.baidu.mapapi.utils.CoordinateConverter c = new com.baidu.mapapi.utils.CoordinateConverter();
+			c.from(com.baidu.mapapi.utils.CoordinateConverter.CoordType.GPS);
+			c.coord(new com.baidu.mapapi.model.LatLng(la, lo));
+			com.baidu.mapapi.model.LatLng got = c.convert();
+			la += want[1] - got.latitude;
+			lo += want[0] - got.longitude;
+		}
+		android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+		fix.setLatitude(la);
+		fix.setLongitude(lo);
+		fix.setTime(System.currentTimeMillis());
+		fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+		fix.setAccuracy(5);
+		return fix;
+	}
+
+	/** 被启动的页面 setResult 后结束，把结果交回启动它的页面 */
+	private static void returnResult(Activity caller, Activity callee) {
+		assertTrue(callee.isFinishing());
+		shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+		frames(50);
+	}
+
+	/** 点列表里（含页脚）的一个控件 */
+	private static void tapIn(Activity a, int listId, int id) {
+		View v = a.findViewById(listId).findViewById(id);
+		assertNotNull("no view " + a.getResources().getResourceEntryName(id), v);
+		v.performClick();
+		frames(50);
+	}
+
+	/** 在添加观察点任务页的第一行填任务名称、选分类（默认第一项“安全检查”）、填要求 */
+	private static void fillMission(Activity a, String name, String demand) {
+		ListView lv = a.findViewById(R.id.lv_add_patrol_mission);
+		View row = lv.getChildAt(0);
+		android.widget.EditText et = row.findViewById(R.id.et_patrol_task_name);
+		et.requestFocus();
+		et.setText(name);
+		row.findViewById(R.id.tv_patrol_task_classify).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_sure).performClick();
+		android.widget.EditText d = row.findViewById(R.id.et_task_demand);
+		d.requestFocus();
+		d.setText(demand);
+		frames(50);
+	}
+
+	/**
+	 * 让模拟时钟走 ms 毫秒，其间按时执行主线程的消息。下拉刷新框的滚动在同一时刻反复 post 自己，
+	 * 只靠 idle() 时钟不走、滚动结束不了，所以这里每执行一批消息就把时钟拨快 10 毫秒。
+	 */
+	private static void frames(long ms) {
+		org.robolectric.shadows.ShadowLooper looper = shadowOf(android.os.Looper.getMainLooper());
+		long end = android.os.SystemClock.uptimeMillis() + ms;
+		while (android.os.SystemClock.uptimeMillis() < end) {
+			for (int i = 0; i < 50 && !looper.isIdle()
+					&& looper.getNextScheduledTaskTime().toMillis() <= android.os.SystemClock.uptimeMillis(); i++) {
+				looper.runOneTask();
+			}
+			org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(10));
+		}
+	}
+
+	/** 像 waitFor，但让模拟时钟也往前走（页面用 postDelayed 做首次刷新，网络应答按实际时间到达） */
+	private static void settle(String what, java.util.function.BooleanSupplier condition) {
+		long end = System.nanoTime() + 15_000_000_000L;
+		while (System.nanoTime() < end) {
+			frames(100);
+			if (condition.getAsBoolean()) {
+				frames(1500);
+				return;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		throw new AssertionError("timed out waiting for " + what + " (last toast: " + lastToast() + ")");
+	}
+
+	/** 列表的第 position 行：已排版就取屏上的那一行，否则让适配器做一行 */
+	private static View row(ListView lv, int position) {
+		View v = lv.getChildAt(position - lv.getFirstVisiblePosition());
+		return v != null ? v : lv.getAdapter().getView(position, null, lv);
+	}
+
+	/** 用户点一下（不用 idle()，见 frames） */
+	private static void tap(Activity a, int id) {
+		View v = a.findViewById(id);
+		assertNotNull("no view " + a.getResources().getResourceEntryName(id), v);
+		v.performClick();
+		frames(50);
+	}
+
+	/** 注册企业创建人，建基地和两个大棚，从登录页登录，等主页选定基地 */
+	private MainActivity signIn() {
+		String phone = String.valueOf(13911000000L + PHONES.incrementAndGet());
+		Accounts.register(server, phone, PWD);
+		JSONObject login = new JSONObject();
+		login.put("username", phone);
+		login.put("passwd", Encoder.encodePassword(PWD, "SHA"));
+		verify = Accounts.call(server, "app.user.login", login).getJSONObject("user_info").getString("verify");
+		JSONObject base = new JSONObject();
+		base.put("name", "一号基地");
+		base.put("color", "#33AA33");
+		base.put("coordinate_group", square(36.000, 117.000, 0.01));
+		baseId = call("app.base.info.add", "base_info", base).getIntValue("base_id");
+		tunnel1 = seedTunnel("1号棚", 36.001, 117.001);
+		tunnel2 = seedTunnel("2号棚", 36.003, 117.003);
+
+		// 上一个测试登录的环信替身账号还在内存里，先登出，登录页才不会直接跳到主页
+		EMClient.getInstance().logout(true, null);
+		LoginActivity loginScreen = open(LoginActivity.class, new Intent());
+		type(loginScreen, R.id.et_login_username, phone);
+		type(loginScreen, R.id.et_login_password, PWD);
+		click(loginScreen, R.id.btn_login);
+		waitFor("main screen", () -> {
+			Intent next = shadowOf(loginScreen).peekNextStartedActivity();
+			return next != null && MainActivity.class.getName().equals(next.getComponent().getClassName());
+		});
+		MainActivity main = follow(loginScreen, MainActivity.class);
+		settle("base chosen", () -> SharedPreferenceUtil.getBaseID() == baseId);
+		return main;
+	}
+
+	private JSONObject call(String method, String key, JSONObject value) {
+		JSONObject field = new JSONObject();
+		field.put("verify", verify);
+		if (key != null) {
+			field.put(key, value);
+		} else {
+			field.putAll(value);
+		}
+		JSONObject answer = Accounts.call(server, method, field);
+		assertEquals(answer.toJSONString(), "INVOKE_SUCCESS", answer.getString("invoke_result"));
+		return answer;
+	}
+
+	private static JSONArray square(double lat, double lng, double size) {
+		JSONArray corners = new JSONArray();
+		double[][] at = {{0, 0}, {0, size}, {size, size}, {size, 0}};
+		for (double[] d : at) {
+			JSONObject c = new JSONObject();
+			c.put("corX", String.valueOf(lat + d[0]));
+			c.put("corY", String.valueOf(lng + d[1]));
+			corners.add(c);
+		}
+		return corners;
+	}
+
+	private int seedTunnel(String name, double lat, double lng) {
+		JSONObject t = new JSONObject();
+		t.put("tunnel_name", name);
+		t.put("base_id", baseId);
+		t.put("color", "#FF0000");
+		t.put("plant_env_type_id", 1);
+		t.put("coordinate_group", square(lat, lng, 0.001));
+		return call("app.tunnel.info.add", "tunnel_info", t).getIntValue("tunnel_info_id");
+	}
+
+	/** 与生成路线页发出的一样：两个大棚，各一条观察任务（第二条为生长环境） */
+	private int seedRoute(String name) {
+		JSONObject line = new JSONObject();
+		line.put("lineName", name);
+		line.put("baseId", baseId);
+		JSONArray ids = new JSONArray();
+		ids.add(tunnel1);
+		ids.add(tunnel2);
+		line.put("tunnelInfoIdArr", ids);
+		JSONArray tasks = new JSONArray();
+		tasks.add(lineTask(tunnel1, "看病虫害", 3, "查看叶片背面"));
+		JSONObject growth = lineTask(tunnel2, "测环境", 6, "");
+		JSONArray air = new JSONArray();
+		JSONObject light = new JSONObject();
+		light.put("name", "光照");
+		light.put("company", "Lux");
+		light.put("type", "2");
+		light.put("detailsValue", "");
+		air.add(light);
+		growth.put("locationTaskGrowAir", air);
+		tasks.add(growth);
+		line.put("locationTask", tasks);
+		return call("app.add.patrolllineinfo", "artificialPatrollLineInfo", line)
+				.getJSONObject("patrollLineInfo").getIntValue("patrollLineId");
+	}
+
+	private static JSONObject lineTask(int tunnel, String name, int classify, String demand) {
+		JSONObject t = new JSONObject();
+		t.put("tunnelInfoId", tunnel);
+		t.put("taskName", name);
+		t.put("taskState", 0);
+		t.put("taskClassify", classify);
+		t.put("taskDemand", demand);
+		return t;
+	}
+
+	private int seedTask(String name, int route) {
+		JSONObject t = new JSONObject();
+		t.put("taskName", name);
+		t.put("baseId", baseId);
+		t.put("patrollLineId", route);
+		t.put("patrolTime", System.currentTimeMillis());
+		t.put("patrolFarmerId", SharedPreferenceUtil.getUserInfo().id);
+		t.put("remark", "");
+		return call("app.add.patroltask", "patrolTaskInfo", t).getIntValue("patrolTaskId");
+	}
+
+	private static String rowText(ListView lv, int position, int id) {
+		View row = lv.getAdapter().getView(position, null, lv);
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** 点最近弹出的对话框里写着 text 的按钮 */
+	private static void clickInDialog(String text) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertNotNull("no dialog", dialog);
+		View button = find(dialog.getWindow().getDecorView(), text);
+		assertNotNull("no button " + text, button);
+		button.performClick();
+		frames(50);
+	}
+
+	private static View find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View hit = find(((ViewGroup) v).getChildAt(i), text);
+				if (hit != null) {
+					return hit;
+				}
+			}
+		}
+		return null;
+	}
+}
