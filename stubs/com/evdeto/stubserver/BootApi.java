@@ -58,6 +58,10 @@ final class BootApi {
 		if (path.endsWith("auth/login")) {
 			return JSON.toJSONString(login(req));
 		}
+		if ("cn-acsm-farmeasy-iot/device/report".equals(path)) {
+			// 传感器、气象站按编号上报读数，不带登录
+			return JSON.toJSONString(gateway.sensors.report(req));
+		}
 		JSONObject user = p.tokenUser(token);
 		if (user == null) {
 			return JSON.toJSONString(answer(EXPIRED, "登录已失效，请重新登录", null));

@@ -129,8 +129,8 @@ final class Gateway {
 			"app.delete.am.rfid.info.type del optype rfid_types id=am_rfid_info_type_id then",
 			"app.delete.device del device - id=device_id",
 			"app.delete.video del video - id=video_id",
-			"app.device.info list device device_infos,weather_infos",
-			"app.device.info.add add device - ret=device_info req=name",
+			"app.device.info x:sensor",
+			"app.device.info.add x:sensor",
 			"app.device.tunnelinfo.arr x:parTun tunnel_info_arr",
 			"app.deviceinfo.details one device device_info id=device_id",
 			"app.deviceinfo.edit edit device - id=device_info_id",
@@ -184,7 +184,7 @@ final class Gateway {
 			"app.get.cultivate.plant.tunnel.details x:plotDetail",
 			"app.get.current.inputs.info.array x:inputs",
 			"app.get.device.type.info.array none - device_type_array",
-			"app.get.environment.alarm none - environment_alarm_array",
+			"app.get.environment.alarm x:sensor",
 			"app.get.essence.plate.browsenum ok",
 			"app.get.essence.plate.list list essence essence_plate_list only=group_id,title_type",
 			"app.get.expert.trusteeship.info x:trustExperts trusteeship_info_array",
@@ -313,7 +313,7 @@ final class Gateway {
 			"app.tunnel.info.update edit tunnel - id=tunnel_info_id ret=result",
 			"app.tunnel.plant.yield.list x:tunnelYield",
 			"app.tunnel.yield.list list harvest harvest_records",
-			"app.tunnelinfo.diagrams none - tunnel_details_arr",
+			"app.tunnelinfo.diagrams x:sensor",
 			"app.update.agricultural.evaluate x:evaluate",
 			"app.update.app.activity.info.visit.num edit activity - id=app_activity_info_id inc=visit_num",
 			"app.update.app.homepage.state x:homepageState",
@@ -491,12 +491,15 @@ final class Gateway {
 	private final Platform p;
 	/** 人工观察（巡查）的接口 */
 	private final PatrolApi patrol;
+	/** 环境监测：传感器、气象站、读数与告警 */
+	final SensorApi sensors;
 	/** 本次请求所用的地址前缀（http://主机:端口），用于生成文件地址 */
 	private String base;
 
 	Gateway(Platform platform) {
 		this.p = platform;
 		this.patrol = new PatrolApi(platform, this);
+		this.sensors = new SensorApi(platform);
 	}
 
 	static boolean knows(String method) {
@@ -1354,6 +1357,8 @@ final class Gateway {
 				return patrolTunnels(body, need(user));
 			case "patrol":
 				return patrol.handle(method, req, need(user));
+			case "sensor":
+				return sensors.handle(method, req, need(user));
 			case "inputs":
 				return inputs(body, need(user));
 			case "harvestSettings": {
@@ -2771,6 +2776,7 @@ final class Gateway {
 			v.put("unfinished_plan_num", countFarm(user, t.get("tunnel_info_id"), 2));
 			v.put("exist_coordinate_group", v.get("coordinate_group") instanceof JSONArray
 					&& !v.getJSONArray("coordinate_group").isEmpty() ? 1 : 0);
+			sensors.plotDevice(v, t.get("tunnel_info_id"));
 			if (search != null && !search.isEmpty() && !JSON.toJSONString(v).contains(search)) {
 				continue;
 			}
@@ -2831,6 +2837,8 @@ final class Gateway {
 			// 生长周期天数：种植开始到结束
 			c.put("sum_day", begin > 0 && end > begin ? (int) ((end - begin) / 86400000L) : 0);
 			c.put("cropArea", Platform.dbl(c.get("plant_area")));
+			// 作物健康指数页（平台网页）
+			c.put("health_chart", base + "/app/health_chart.jsp?real_plant_id=" + c.get("real_plant_id"));
 			// 作物没有设等级时为空列表（采收时用一、二、三等品）
 			c.putIfAbsent("goods_level_array", new JSONArray());
 			plants.add(c);
@@ -2838,6 +2846,7 @@ final class Gateway {
 		}
 		d.put("real_plant_info_list", plants);
 		d.put("realPlantIds", ids);
+		d.put("device_sn_data", sensors.latest(tunnelId));
 		JSONArray farm = new JSONArray();
 		int unfinished = 0;
 		for (JSONObject r : rows("farm", new HashMap<>(), new JSONObject(), user)) {

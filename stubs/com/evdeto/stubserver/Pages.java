@@ -76,6 +76,16 @@ final class Pages {
 			}
 			return html("供求信息", sb.toString());
 		}
+		if (path.endsWith("health_chart.jsp")) {
+			// 作物健康指数：作物与其地块传感器的最新读数
+			JSONObject pl = p.find("plant", "real_plant_id", query.get("real_plant_id"));
+			if (pl == null) {
+				return null;
+			}
+			JSONObject v = g.enrich(Platform.copy(pl));
+			return html("健康指数", "<h3>" + esc(String.valueOf(v.get("plant_name"))) + "</h3>"
+					+ table(g.sensors.latest(pl.get("tunnel_info_id"))));
+		}
 		// 活动、直播与帮助页的内容由平台运营提供，本替身里没有
 		return null;
 	}

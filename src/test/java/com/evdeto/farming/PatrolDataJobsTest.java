@@ -33,6 +33,15 @@ import com.evdeto.farming.ui.CollectionTaskListActivity;
 import com.evdeto.farming.ui.FillCharacterDialogActivity;
 import com.evdeto.farming.ui.DataAnalysisActivity;
 import com.evdeto.farming.ui.DataAnalysisConditionalScreenActivity;
+import com.evdeto.farming.ui.AddAlarmActivity;
+import com.evdeto.farming.ui.AlarmPresetActivity;
+import com.evdeto.farming.ui.EnvironmentAlarmDetailsActivity;
+import com.evdeto.farming.ui.HighTemperatureAlarmActivity;
+import com.evdeto.farming.ui.MainTabActivity;
+import com.evdeto.farming.ui.PlantAreaDetailActivity;
+import com.evdeto.farming.ui.SensorAddInfoActivity;
+import com.evdeto.farming.ui.WeatherStationDetailsActivity;
+import com.evdeto.farming.ui.fragment.WeatherListActivity;
 import com.evdeto.farming.ui.LoginActivity;
 import com.evdeto.farming.ui.ManagePatrolRouteActivity;
 import com.evdeto.farming.ui.ManualPatrolActivity;
@@ -40,7 +49,6 @@ import com.evdeto.farming.ui.PatrolRouteDetailActivity;
 import com.evdeto.farming.ui.fragment.MainActivity;
 import com.evdeto.farming.util.Encoder;
 import com.evdeto.farming.util.SharedPreferenceUtil;
-import com.hyphenate.chat.EMClient;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -343,6 +351,36 @@ public class PatrolDataJobsTest extends AppTestBase {
 		assertEquals("CO2", air.getJSONObject(1).getString("name"));
 	}
 
+	/** PAT-4, PAT-6 error paths: results sent after the patrol ended are refused and the form stays; a deleted route's detail shows the refusal. */
+	@Test
+	public void lateResultsAndDeletedRoutesAreRefused() {
+		signIn();
+		int route = seedRoute("东线");
+		int task = seedTask("早巡", route);
+		JSONObject id = new JSONObject();
+		id.put("patrolTaskId", task);
+		com.evdeto.farming.bean.PatrolTaskDetailBean bean = com.alibaba.fastjson.JSON.parseObject(
+				call("app.get.patroltask.details", null, id).toJSONString(), com.evdeto.farming.bean.PatrolTaskDetailBean.class);
+		JSONObject end = new JSONObject();
+		end.put("operationType", 2);
+		end.put("patrolTaskId", task);
+		call("app.update.patroltaskstopstate", "taskStopStateInfo", end);
+		bindBleService();
+		PerformPatrolTaskActivity perform = open(PerformPatrolTaskActivity.class, new Intent()
+				.putExtra("taskList", bean.patrolTaskInfo.locationTask.get(0)).putExtra("taskID", task));
+		frames(100);
+		((TextView) row(perform.findViewById(R.id.lv_patrol_task), 0).findViewById(R.id.et_task_result)).setText("迟到的结果");
+		tap(perform, R.id.btn_issue);
+		settle("refusal", () -> "该观察任务已结束".equals(lastToast()));
+		assertFalse(perform.isFinishing());
+
+		JSONObject gone = new JSONObject();
+		gone.put("patrollLineId", route);
+		call("app.remove.patrolllineinfo", null, gone);
+		PatrolRouteDetailActivity detail = open(PatrolRouteDetailActivity.class, new Intent().putExtra("routeID", route));
+		settle("route refusal", () -> "观察路线不存在或已删除".equals(lastToast()));
+	}
+
 	// ---- 品种测试采集（DUS） ----
 
 	/** DUS-1: with the variety-test role, the collection tile lists the base's test tasks; the search action filters them. */
@@ -480,7 +518,7 @@ public class PatrolDataJobsTest extends AppTestBase {
 		settle("totals", () -> "5小时".equals(text(analysis, R.id.tv_data_analysis_artificial_cost)));
 		tap(analysis, R.id.iv_actionbar_right);
 		DataAnalysisConditionalScreenActivity filter = follow(analysis, DataAnalysisConditionalScreenActivity.class);
-		settle("filter options", () -> true);
+		settle("filter options", () -> field(filter, "tunnelInfos") != null);
 		tap(filter, R.id.tv_data_analysis_conditional_screen_area);
 		com.evdeto.farming.ui.DataAnalysisScreenTunnelActivity plots = follow(filter, com.evdeto.farming.ui.DataAnalysisScreenTunnelActivity.class);
 		ListView lv = plots.findViewById(R.id.lv_data_analysis_screen);
@@ -523,7 +561,276 @@ public class PatrolDataJobsTest extends AppTestBase {
 		assertEquals(0, groups.getExpandableListAdapter().getChildrenCount(1) + groups.getExpandableListAdapter().getChildrenCount(2));
 	}
 
+	// ---- 环境与告警（ENV / ALM） ----
+
+	/** ENV-1: from the plot hub the environment row opens the readings: the latest values and the day chart from the sensor's reports. */
+	@Test
+	public void plotEnvironmentShowsLatestReadingsAndDayChart() {
+		signIn();
+		seedSensor(tunnel2, "SN-0002");
+		long now = System.currentTimeMillis();
+		report("SN-0002", now - 7200000L, 24.0, 61.0);
+		report("SN-0002", now - 60000L, 25.5, 58.0);
+		PlantAreaDetailActivity hub = openPlotHub(tunnel2);
+		settle("plot readings", () -> text(hub, R.id.tv_area_detail_air_temp).contains("25.5"));
+		tap(hub, R.id.tl_environment_container);
+		MainTabActivity env = follow(hub, MainTabActivity.class);
+		com.github.mikephil.charting.charts.LineChart chart = env.findViewById(R.id.environment_linechart);
+		settle("day chart", () -> chart.getData() != null);
+		assertEquals(2, chart.getData().getXValCount());
+		assertEquals(25.5f, ((com.github.mikephil.charting.data.LineData) chart.getData()).getDataSets().get(0).getYVals().get(1).getVal(), 0.01f);
+	}
+
+	/** ENV-2: the index tab shows the plot's crop health page from the platform. */
+	@Test
+	public void indexTabShowsCropHealthPage() throws Exception {
+		signIn();
+		seedSensor(tunnel2, "SN-0003");
+		JSONObject plant = new JSONObject();
+		plant.put("tunnel_info_id", tunnel2);
+		plant.put("plant_id", 1);
+		plant.put("plant_begin_time", System.currentTimeMillis() - 10 * 86400000L);
+		plant.put("plant_end_time", System.currentTimeMillis() + 80 * 86400000L);
+		call("app.schedule.plant.info.add", "plant_info", plant);
+		PlantAreaDetailActivity hub = openPlotHub(tunnel2);
+		settle("plot detail", () -> field(hub, "device_sn_data") != null);
+		tap(hub, R.id.tl_environment_container);
+		MainTabActivity env = follow(hub, MainTabActivity.class);
+		tap(env, R.id.rb_environment_right);
+		android.webkit.WebView page = env.findViewById(R.id.wv_index_details);
+		settle("health page", () -> shadowOf(page).getLastLoadedUrl() != null);
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(shadowOf(page).getLastLoadedUrl()).openConnection();
+		assertEquals(200, c.getResponseCode());
+		assertTrue(new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("番茄"));
+	}
+
+	/** ENV-3: the weather list shows the base's weather station and sensors with their latest values; a station opens its details. */
+	@Test
+	public void weatherListShowsStationsAndSensors() {
+		signIn();
+		seedSensor(tunnel1, "SN-0004");
+		JSONObject station = new JSONObject();
+		station.put("sn", "WS-01");
+		station.put("name", "一号气象站");
+		station.put("base_id", baseId);
+		station.put("device_type_id", 2);
+		call("app.device.info.add", "device_info", station);
+		report("WS-01", System.currentTimeMillis(), 18.5, 40.0);
+		WeatherListActivity list = open(WeatherListActivity.class, new Intent());
+		ListView lv = list.findViewById(R.id.lvRefreshListView);
+		settle("devices", () -> lv.getAdapter() != null && lv.getAdapter().getCount() >= 2);
+		View stationRow = row(lv, lv.getHeaderViewsCount());
+		assertEquals("18.50℃", ((TextView) stationRow.findViewById(R.id.tv_mainpage_item_air_temperature)).getText().toString());
+		shadowOf(lv).performItemClick(lv.getHeaderViewsCount());
+		WeatherStationDetailsActivity details = follow(list, WeatherStationDetailsActivity.class);
+		assertTrue(text(details, R.id.tvCurrTemperature).startsWith("18.5"));
+	}
+
+	/** ENV-4: on a plot without sensor, the add icon opens the sensor form; missing fields are asked for; the added sensor is bound to the plot. */
+	@Test
+	public void sensorIsAddedToPlotFromEnvironmentScreen() {
+		signIn();
+		PlantAreaDetailActivity hub = openPlotHub(tunnel1);
+		settle("plot detail", () -> field(hub, "device_sn_data") != null);
+		tap(hub, R.id.tl_environment_container);
+		MainTabActivity env = follow(hub, MainTabActivity.class);
+		tap(env, R.id.iv_actionbar_right_1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure_add_sensor).performClick();
+		SensorAddInfoActivity form = follow(env, SensorAddInfoActivity.class);
+		tap(form, R.id.btn_actionbar_right);
+		assertEquals("编号不能为空", lastToast());
+		type(form, R.id.et_sensor_number, "SN-0100");
+		type(form, R.id.et_sensor_name, "1号棚四合一");
+		tap(form, R.id.btn_actionbar_right);
+		assertEquals("出厂日期不能为空", lastToast());
+		tap(form, R.id.tv_sensor_mfd);
+		((android.widget.Spinner) form.findViewById(R.id.sp_sensor_type)).setSelection(1);
+		frames(50);
+		tap(form, R.id.btn_actionbar_right);
+		settle("sensor added", form::isFinishing);
+		returnResult(env, form);
+		tap(env, R.id.iv_actionbar_right_1);
+		assertEquals("该地块已添加传感器", lastToast());
+
+		JSONObject q = new JSONObject();
+		q.put("base_id", baseId);
+		JSONObject found = call("app.device.info", null, q).getJSONArray("device_infos").getJSONObject(0);
+		assertEquals("SN-0100", found.getString("device_sn"));
+		assertEquals(tunnel1, found.getIntValue("tunnel_id"));
+		JSONObject d = new JSONObject();
+		d.put("device_id", found.getIntValue("device_id"));
+		assertEquals(102, call("app.deviceinfo.details", null, d).getJSONObject("device_info").getIntValue("device_type_id"));
+	}
+
+	/** ENV-5: the sensor management list groups the base's sensors by partition; deleting one removes it from the server. */
+	@Test
+	public void sensorManagementListsAndDeletesSensors() {
+		signIn();
+		seedSensor(tunnel1, "SN-0200");
+		com.evdeto.farming.ui.SensorSettingActivity manage = open(com.evdeto.farming.ui.SensorSettingActivity.class, new Intent());
+		com.evdeto.farming.widget.pinnedheaderlistview.PinnedHeaderListView lv = manage.findViewById(R.id.lvPinnedHeaderListView);
+		settle("sensors", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+		// 长按分区下的第一个传感器（第 0 行是分区标题）
+		lv.getOnItemLongClickListener().onItemLongClick(lv, row(lv, 1), 1, 1);
+		clickInDialog("确定");
+		JSONObject q = new JSONObject();
+		q.put("base_id", baseId);
+		settle("sensor deleted", () -> call("app.device.info", null, q).getJSONArray("device_infos").isEmpty());
+	}
+
+	/** ALM-1, ALM-2: from the environment screen the alarm icon lists the plot's presets; a threshold is added, disabled and deleted. */
+	@Test
+	public void alarmPresetsAreAddedDisabledAndDeleted() {
+		signIn();
+		AlarmPresetActivity presets = open(AlarmPresetActivity.class, new Intent()
+				.putExtra("extra_to_production", tunnel1).putExtra("plant_area_tunnel_name", "1号棚"));
+		frames(500);
+		tap(presets, R.id.iv_actionbar_right);
+		AddAlarmActivity add = follow(presets, AddAlarmActivity.class);
+		tap(add, R.id.btn_actionbar_right);
+		assertEquals("检测种类不能为空", lastToast());
+		choosePopup(add, "pw", 0);
+		choosePopup(add, "role_pw", 0);
+		type(add, R.id.et_addalarm_limit, "35");
+		tap(add, R.id.btn_actionbar_right);
+		settle("preset saved", add::isFinishing);
+		returnResult(presets, add);
+		android.support.v7.widget.RecyclerView rv = presets.findViewById(R.id.rv_alarm_preset);
+		settle("preset listed", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
+		JSONObject q = new JSONObject();
+		q.put("tunnel_info_id", tunnel1);
+		JSONObject saved = call("app.tunnel.info.alarm.tunnel.info.arr", null, q).getJSONArray("alarm_tunnel_info_arr").getJSONObject(0);
+		assertEquals(1, saved.getIntValue("alarm_type"));
+		assertEquals(35.0, saved.getDoubleValue("alarm_limit"), 0.001);
+	}
+
+	/** ALM-3: a reading above a preset raises an environment alarm; the alarm list shows it, it opens, and it can be ignored. */
+	@Test
+	public void readingAboveThresholdRaisesAlarmThatOpensAndIsIgnored() {
+		signIn();
+		seedSensor(tunnel1, "SN-0300");
+		JSONObject preset = new JSONObject();
+		preset.put("tunnel_info_id", tunnel1);
+		preset.put("alarm_type", 1);
+		preset.put("alarm_genre", 1);
+		preset.put("available", 1);
+		preset.put("alarm_limit", 35.0);
+		preset.put("alarm_begin_time", "00:00");
+		preset.put("alarm_end_time", "23:59");
+		preset.put("tunnel_name", "1号棚");
+		call("app.add.alarm.tunnel.info", "alarm_tunnel_info", preset);
+		report("SN-0300", System.currentTimeMillis() - 60000L, 30.0, 50.0);
+		report("SN-0300", System.currentTimeMillis(), 37.2, 50.0);
+		JSONObject q = new JSONObject();
+		q.put("alert_type", 99);
+		q.put("pages", 0);
+		assertEquals(1, call("app.get.environment.alarm", null, q).getJSONArray("environment_alarm_array").size());
+		WeatherListActivity weather = open(WeatherListActivity.class, new Intent());
+		tap(weather, R.id.btn_actionbar_right);
+		HighTemperatureAlarmActivity alarms = follow(weather, HighTemperatureAlarmActivity.class);
+		android.support.v4.view.ViewPager pager = alarms.findViewById(R.id.viewpager);
+		settle("alarm listed", () -> allAlarms(pager) != null && allAlarms(pager).getExpandableListAdapter().getGroupCount() == 1);
+		android.widget.ExpandableListView all = allAlarms(pager);
+		assertEquals(1, all.getExpandableListAdapter().getChildrenCount(0));
+		all.performItemClick(null, 1, 0);
+		frames(50);
+		EnvironmentAlarmDetailsActivity details = follow(alarms, EnvironmentAlarmDetailsActivity.class);
+		assertEquals("1号棚", text(details, R.id.tv_alarm_details_tunnel));
+		tap(details, R.id.tv_alarm_details_know);
+		assertEquals(666, shadowOf(details).getResultCode());
+		assertEquals(0, shadowOf(details).getResultIntent().getIntExtra(EnvironmentAlarmDetailsActivity.GROUPPOSITION, -1));
+	}
+
 	// ---- 帮助 ----
+
+	/** 页面里的一个字段（等它的数据到了再操作） */
+	private static Object field(Object o, String name) {
+		try {
+			java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** 告警页“全部”一页上的列表（装上适配器之后） */
+	private static android.widget.ExpandableListView allAlarms(ViewGroup pager) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			android.widget.ExpandableListView elv = pager.getChildAt(i).findViewById(R.id.elv_alarm);
+			if (elv != null && elv.getExpandableListAdapter() instanceof com.evdeto.farming.adapter.AllAlarmAdapter) {
+				return elv;
+			}
+		}
+		return null;
+	}
+
+	/** 地块上装一个四合一传感器（与添加传感器页发出的一样） */
+	private void seedSensor(int tunnel, String sn) {
+		JSONObject d = new JSONObject();
+		d.put("sn", sn);
+		d.put("name", "传感器" + sn);
+		d.put("base_id", baseId);
+		d.put("tunnel_info_id", tunnel);
+		d.put("device_type_id", 102);
+		d.put("factory_time", System.currentTimeMillis());
+		call("app.device.info.add", "device_info", d);
+	}
+
+	/** 设备（传感器、气象站）上报一次读数 */
+	private static void report(String sn, long time, double airTemp, double airHumi) {
+		JSONObject r = new JSONObject();
+		r.put("sn", sn);
+		r.put("gen_time", time);
+		r.put("air_temp", airTemp);
+		r.put("air_humi", airHumi);
+		post("cn-acsm-farmeasy-iot/device/report", r);
+	}
+
+	/** 像种植页那样打开地块详情（种植页从地块列表里取这一块） */
+	private PlantAreaDetailActivity openPlotHub(int tunnel) {
+		JSONObject q = new JSONObject();
+		q.put("base_id", baseId);
+		JSONArray groups = call("app.get.cultivate.plant.list", null, q).getJSONArray("cultivate_plant_list");
+		for (Object g : groups) {
+			for (Object t : ((JSONObject) g).getJSONArray("tunnel_info_list")) {
+				if (((JSONObject) t).getIntValue("tunnel_info_id") == tunnel) {
+					com.evdeto.farming.bean.TunnelInfo info = ((JSONObject) t).toJavaObject(com.evdeto.farming.bean.TunnelInfo.class);
+					return open(PlantAreaDetailActivity.class, new Intent()
+							.putExtra("extra_tunnelinfo_to_detail", info)
+							.putExtra("plant_area_tunnel_name", info.tunnel_name)
+							.putExtra("extra_partition_id", ((JSONObject) g).getIntValue("p_id"))
+							.putExtra("extra_partition_name", ((JSONObject) g).getString("p_name")));
+				}
+			}
+		}
+		throw new AssertionError("no plot " + tunnel);
+	}
+
+	/** 点开 AddAlarmActivity 的下拉（字段 field 里的 PopupWindow），选第 index 项 */
+	private static void choosePopup(Activity a, String field, int index) {
+		android.widget.PopupWindow pw = (android.widget.PopupWindow) field(a, field);
+		ListView lv = find(pw.getContentView(), ListView.class);
+		assertNotNull(lv);
+		lv.performItemClick(row(lv, index), index, index);
+		frames(50);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends View> T find(View v, Class<T> type) {
+		if (type.isInstance(v)) {
+			return (T) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T hit = find(((ViewGroup) v).getChildAt(i), type);
+				if (hit != null) {
+					return hit;
+				}
+			}
+		}
+		return null;
+	}
 
 	/**
 	 * 两条农事记录（与记录页发出的字段一样）：1号棚施肥 3 小时、尿素 120 元、评五星；
@@ -599,6 +906,10 @@ public class PatrolDataJobsTest extends AppTestBase {
 
 	/** 品种测试服务（Spring Boot 路径），带登录得到的 auth_token */
 	private static JSONObject boot(String path, JSONObject body) {
+		return post(path, body);
+	}
+
+	private static JSONObject post(String path, JSONObject body) {
 		try {
 			java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url() + "/" + path).openConnection();
 			c.setRequestMethod("POST");
@@ -773,8 +1084,6 @@ public class PatrolDataJobsTest extends AppTestBase {
 		tunnel1 = seedTunnel("1号棚", 36.001, 117.001);
 		tunnel2 = seedTunnel("2号棚", 36.003, 117.003);
 
-		// 上一个测试登录的环信替身账号还在内存里，先登出，登录页才不会直接跳到主页
-		EMClient.getInstance().logout(true, null);
 		LoginActivity loginScreen = open(LoginActivity.class, new Intent());
 		type(loginScreen, R.id.et_login_username, phone);
 		type(loginScreen, R.id.et_login_password, PWD);

@@ -227,6 +227,20 @@ public class HighTemperatureAlarmActivity extends BaseActivity implements View.O
 					return true;
 				}
 			});
+			// 点一条告警打开详情；在详情里忽略时，位置由 onActivityResult 收回
+			elv.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+				@Override
+				public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
+					EnvironmentAlarmInfo group = (EnvironmentAlarmInfo) parent.getExpandableListAdapter().getGroup(groupPosition);
+					Intent intent = new Intent(context, EnvironmentAlarmDetailsActivity.class);
+					intent.putExtra("child", group.environment_alarm_array.get(childPosition));
+					intent.putExtra("data", group.day_time);
+					intent.putExtra("groupPosition", groupPosition);
+					intent.putExtra("childPosition", childPosition);
+					startActivityForResult(intent, 0);
+					return true;
+				}
+			});
 			ptrFrame.setResistance(1.7f);
 			// The pull must pass 1.2 times the header height before a refresh starts.
 			ptrFrame.setRatioOfHeaderHeightToRefresh(1.2f);

@@ -218,9 +218,9 @@ public class ManualPatrolActivity extends BaseActivity implements View.OnClickLi
     /* 加载更多 */
     protected void loadMoreItem() {
         // The page index goes up before the request. Since it is then non-zero, the response is
-        // appended instead of replacing the list.
+        // appended instead of replacing the list. The next page keeps the active search.
         pageSize++;
-        onRequestList(pageSize, null);
+        onRequestList(pageSize, search);
     }
 
     /* 首次刷新 */

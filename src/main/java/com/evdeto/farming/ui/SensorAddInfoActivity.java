@@ -248,6 +248,7 @@ public class SensorAddInfoActivity extends BaseActivity implements View.OnClickL
         tv_sensor_mfd.setOnClickListener(this);//出厂日期点击事件
         sp_sensor_tunnel_name.setOnItemSelectedListener(this);//种植区切换事件
         sp_video_area_name.setOnItemSelectedListener(this);//地块切换事件
+        sp_sensor_type.setOnItemSelectedListener(this);//传感器类别切换事件
         btn_delete.setOnClickListener(this);//删除事件
         btn_save.setOnClickListener(this);//保存事件
         et_sensor_remark.addTextChangedListener(new TextWatcher() {
