@@ -236,7 +236,7 @@ final class Gateway {
 			"app.get.tutorial.video.list list course course_list only=type",
 			"app.get.unit.info x:units get_plant_info",
 			"app.get.variety.disease.list x:diseaseVariety",
-			"app.get.video.type.info.array none - video_type_info_array",
+			"app.get.video.type.info.array none - video_type_array",
 			"app.get_disease_detail x:diseaseDetail",
 			"app.get_storage_type.list x:storageTypes storage_type",
 			"app.goods.info.add x:goodsSave",

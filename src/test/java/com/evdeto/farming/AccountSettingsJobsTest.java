@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentProvider;
@@ -18,7 +17,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -29,7 +27,6 @@ import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -70,17 +67,10 @@ import com.evdeto.farming.util.SharedPreferenceUtil;
 import com.evdeto.farming.util.VerificationCodeView;
 import com.evdeto.farming.widget.BadgeView.BadgeView;
 import com.evdeto.farming.widget.switchbuttom.SwitchButton;
-import com.hyphenate.chat.EMClient;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -89,26 +79,16 @@ import org.robolectric.shadows.ShadowDialog;
 /** ACC-3..ACC-10, SET-1..SET-4, MSG-1..MSG-4, ME-1..ME-5 from where the app starts them, against the server stand-in. */
 public class AccountSettingsJobsTest extends AppTestBase {
 
-	private static int nextPhone = 100;
-
-	@Before
-	@After
-	public void signedOutOfChat() {
-		// 聊天替身的登录状态是进程内的，每个测试从未登录开始，也不留给别的测试
-		EMClient.getInstance().logout(false, null);
-	}
-
 	// ---- 账号 ----
 
 	/** ACC-3: quick login with the SMS code, then the invitation check for that phone; an unregistered phone gets no code. */
 	@Test
 	public void quickLoginWithSmsCode() {
-		String phone = newPhone();
-		Accounts.register(server, phone, "secret1");
+		String phone = newUser();
 		newManager("快捷基地").invite(phone);
 		LoginActivity login = open(LoginActivity.class, new Intent());
 		click(login, R.id.quick_login);
-		assertEquals("普通登录", ((TextView) login.findViewById(R.id.quick_login)).getText().toString());
+		assertEquals("普通登录", text(login, R.id.quick_login));
 
 		type(login, R.id.et_login_username_new, "13999999999");
 		click(login, R.id.btn_get_verrificationcode);
@@ -147,7 +127,7 @@ public class AccountSettingsJobsTest extends AppTestBase {
 		type(second, R.id.et_regist_farm_name, "青山农场");
 		click(second, R.id.tv_regist_addr);
 		clickText(latestPopup().getContentView(), "确定");
-		assertTrue(((TextView) second.findViewById(R.id.tv_regist_addr)).getText().toString().contains("北京"));
+		assertTrue(text(second, R.id.tv_regist_addr).contains("北京"));
 		click(second, R.id.btn_regist_submit);
 		waitFor("main screen", () -> started(second, MainActivity.class));
 		assertEquals("青山农场", SharedPreferenceUtil.getUserInfo().enterprise_info_name);
@@ -167,7 +147,7 @@ public class AccountSettingsJobsTest extends AppTestBase {
 		InvitationJoinFarmActivity join = follow(first, InvitationJoinFarmActivity.class);
 		waitFor("invitation list", () -> rows(join, R.id.lv_invitation_information) == 1);
 		View row = row(join, R.id.lv_invitation_information, 0);
-		assertEquals("一号基地", ((TextView) row.findViewById(R.id.tv_farm_invitation_name)).getText().toString());
+		assertEquals("一号基地", text(row, R.id.tv_farm_invitation_name));
 		row.findViewById(R.id.btn_yes_i_do).performClick();
 		idle();
 		clickDialogText("确定");
@@ -200,12 +180,8 @@ public class AccountSettingsJobsTest extends AppTestBase {
 		Manager second = newManager("新农场");
 		second.invite(phone);
 
-		LoginActivity login = open(LoginActivity.class, new Intent());
-		type(login, R.id.et_login_username, phone);
-		type(login, R.id.et_login_password, "secret2");
-		click(login, R.id.btn_login);
-		waitFor("invitations", () -> started(login, InvitationInformationActivity.class));
-		InvitationInformationActivity invitations = follow(login, InvitationInformationActivity.class);
+		InvitationInformationActivity invitations = open(InvitationInformationActivity.class,
+				loginAs(phone, "secret2", InvitationInformationActivity.class));
 		assertEquals(1, rows(invitations, R.id.lv_invitation));
 		row(invitations, R.id.lv_invitation, 0).findViewById(R.id.btn_yes_i_do).performClick();
 		idle();
@@ -219,15 +195,10 @@ public class AccountSettingsJobsTest extends AppTestBase {
 	@Test
 	public void ownerCannotJoinButDeclines() {
 		Manager m = newManager("东坡基地");
-		String phone = newPhone();
-		Accounts.register(server, phone, "secret1");
+		String phone = newUser();
 		m.invite(phone);
-		LoginActivity login = open(LoginActivity.class, new Intent());
-		type(login, R.id.et_login_username, phone);
-		type(login, R.id.et_login_password, "secret1");
-		click(login, R.id.btn_login);
-		waitFor("invitations", () -> started(login, InvitationInformationActivity.class));
-		InvitationInformationActivity invitations = follow(login, InvitationInformationActivity.class);
+		InvitationInformationActivity invitations = open(InvitationInformationActivity.class,
+				loginAs(phone, "secret1", InvitationInformationActivity.class));
 		View row = row(invitations, R.id.lv_invitation, 0);
 		row.findViewById(R.id.btn_yes_i_do).performClick();
 		assertEquals("抱歉，您是企业管理员，无法加入邀请农场", lastToast());
@@ -271,7 +242,7 @@ public class AccountSettingsJobsTest extends AppTestBase {
 		RetrievePasswrodFinishActivity finish = follow(over, RetrievePasswrodFinishActivity.class);
 		click(finish, R.id.btn_retrieve_finish);
 		assertNotNull(follow(finish, LoginActivity.class));
-		login(phone, "newpass1");
+		loginAs(phone, "newpass1");
 	}
 
 	/** ACC-8: change the password from the settings; a wrong old password is refused; success leads back to login. */
@@ -279,7 +250,7 @@ public class AccountSettingsJobsTest extends AppTestBase {
 	public void changePasswordFromSettings() {
 		String phone = newPhone();
 		Accounts.register(server, phone, "oldpass1");
-		login(phone, "oldpass1");
+		loginAs(phone, "oldpass1");
 		SettingActivity settings = open(SettingActivity.class, new Intent());
 		click(settings, R.id.ll_setting_change_password);
 		ChangePasswordActivity change = follow(settings, ChangePasswordActivity.class);
@@ -301,7 +272,7 @@ public class AccountSettingsJobsTest extends AppTestBase {
 	public void expiredSessionReLogsInAndRetries() {
 		String phone = newPhone();
 		Accounts.register(server, phone, "oldpass1");
-		login(phone, "oldpass1");
+		loginAs(phone, "oldpass1");
 		SharedPreferenceUtil.setVerify("expired0");
 		ChangePasswordActivity change = open(ChangePasswordActivity.class, new Intent());
 		type(change, R.id.et_oldpassword, "oldpass1");
@@ -319,9 +290,8 @@ public class AccountSettingsJobsTest extends AppTestBase {
 	/** ACC-10: verify the account by uploading a licence photo; submitting without one is refused. */
 	@Test
 	public void uploadLicencePhotoToVerifyTheAccount() throws Exception {
-		String phone = newPhone();
-		Accounts.register(server, phone, "secret1");
-		login(phone, "secret1");
+		String phone = newUser();
+		loginAs(phone, "secret1");
 		UpgradeShowActivity show = open(UpgradeShowActivity.class, new Intent());
 		click(show, R.id.btn_upgrade);
 		UpgradeAddImgActivity upload = follow(show, UpgradeAddImgActivity.class);
@@ -347,9 +317,8 @@ public class AccountSettingsJobsTest extends AppTestBase {
 	/** SET-1: logging out from the settings clears the stored user and returns to login; the farm settings follow the role. */
 	@Test
 	public void logoutReturnsToLogin() {
-		String phone = newPhone();
-		Accounts.register(server, phone, "secret1");
-		login(phone, "secret1");
+		String phone = newUser();
+		loginAs(phone, "secret1");
 		PersonalCenterContainerActivity centre = open(PersonalCenterContainerActivity.class, new Intent());
 		click(centre, R.id.ll_personal_setting);
 		SettingActivity settings = follow(centre, SettingActivity.class);
@@ -372,9 +341,8 @@ public class AccountSettingsJobsTest extends AppTestBase {
 	/** SET-2: send feedback; an empty text is refused. */
 	@Test
 	public void sendFeedback() {
-		String phone = newPhone();
-		Accounts.register(server, phone, "secret1");
-		login(phone, "secret1");
+		String phone = newUser();
+		loginAs(phone, "secret1");
 		SettingActivity settings = open(SettingActivity.class, new Intent());
 		click(settings, R.id.ll_setting_feedback);
 		FeedbackActivity feedback = follow(settings, FeedbackActivity.class);
@@ -416,7 +384,8 @@ public class AccountSettingsJobsTest extends AppTestBase {
 	@Test
 	public void personalCentreShowsUserAndOpensInvitation() {
 		Manager m = newManager("南坡基地");
-		MainActivity main = loginToMain(m.phone, "secret1");
+		MainActivity main = open(MainActivity.class, loginAs(m.phone, "secret1"));
+		settle();
 		click(main, R.id.rb_main_service);
 		click(main, R.id.main_service_personal_center);
 		PersonalCenterContainerActivity centre = follow(main, PersonalCenterContainerActivity.class);
@@ -434,9 +403,8 @@ public class AccountSettingsJobsTest extends AppTestBase {
 	/** ME-2: a picked and cropped photo becomes the avatar on the server. */
 	@Test
 	public void changeAvatarFromGallery() throws Exception {
-		String phone = newPhone();
-		Accounts.register(server, phone, "secret1");
-		login(phone, "secret1");
+		String phone = newUser();
+		loginAs(phone, "secret1");
 		PersonalCenterContainerActivity centre = open(PersonalCenterContainerActivity.class, new Intent());
 		click(centre, R.id.riv_person_head);
 		clickView(latestPopup().getContentView().findViewById(R.id.btn_pick_photo));
@@ -456,9 +424,8 @@ public class AccountSettingsJobsTest extends AppTestBase {
 	/** ME-3: edit the profile; a malformed e-mail is refused. */
 	@Test
 	public void editProfile() {
-		String phone = newPhone();
-		Accounts.register(server, phone, "secret1");
-		login(phone, "secret1");
+		String phone = newUser();
+		loginAs(phone, "secret1");
 		PersonalCenterContainerActivity centre = open(PersonalCenterContainerActivity.class, new Intent());
 		click(centre, R.id.ll_personal_information);
 		EditPersonalActivity edit = follow(centre, EditPersonalActivity.class);
@@ -484,7 +451,7 @@ public class AccountSettingsJobsTest extends AppTestBase {
 	@Test
 	public void inviteOnePhoneBySms() {
 		Manager m = newManager("西园基地");
-		login(m.phone, "secret1");
+		loginAs(m.phone, "secret1");
 		Intent intent = new Intent().putExtra("current_farmer_id", m.baseId).putExtra("current_farmer_name", m.baseName);
 		InvitationActivity invitation = open(InvitationActivity.class, intent);
 		click(invitation, R.id.ll_send_invitation_message);
@@ -514,7 +481,7 @@ public class AccountSettingsJobsTest extends AppTestBase {
 	@Test
 	public void inviteManyContacts() {
 		Manager m = newManager("北园基地");
-		login(m.phone, "secret1");
+		loginAs(m.phone, "secret1");
 		String a = newPhone();
 		String b = newPhone();
 		Contacts.rows = new Object[][]{{"张三", "zhangsan", 1, a}, {"李四", "lisi", 2, b}, {"王五", "wangwu", 3, "12345"}};
@@ -540,7 +507,7 @@ public class AccountSettingsJobsTest extends AppTestBase {
 		Manager m = newManager("桃园基地");
 		String phone = newPhone();
 		newFarmer(m, phone, "secret2");
-		login(m.phone, "secret1");
+		loginAs(m.phone, "secret1");
 		// 入口 FarmerTunnelListActivity 的调用方不在代码里：按它给的附加信息打开
 		Intent intent = new Intent().putExtra("plot_farmer_info_base_name", m.baseName).putExtra("plot_farmer_info_base_id", m.baseId);
 		PersonManagerActivity staff = open(PersonManagerActivity.class, intent);
@@ -573,7 +540,8 @@ public class AccountSettingsJobsTest extends AppTestBase {
 		Manager m = newManager("杏花基地");
 		String farmer = newPhone();
 		newFarmer(m, farmer, "secret2");
-		MainActivity main = loginToMain(m.phone, "secret1");
+		MainActivity main = open(MainActivity.class, loginAs(m.phone, "secret1"));
+		settle();
 		BadgeView farmingBadge = badgeOf(main, R.id.iv_msg_center);
 		assertEquals(View.VISIBLE, farmingBadge.getVisibility());
 		assertEquals("1", farmingBadge.getText().toString());
@@ -582,8 +550,8 @@ public class AccountSettingsJobsTest extends AppTestBase {
 		MessageCenterFirstActivity centre = follow(main, MessageCenterFirstActivity.class);
 		assertEquals(3, rows(centre, R.id.lv_msg_center_first));
 		View events = row(centre, R.id.lv_msg_center_first, 1);
-		assertEquals("农场重要事件", ((TextView) events.findViewById(R.id.tv_msg_center_title)).getText().toString());
-		assertEquals(farmer + " 接受邀请，加入了'杏花基地'", ((TextView) events.findViewById(R.id.tv_msg_center_content)).getText().toString());
+		assertEquals("农场重要事件", text(events, R.id.tv_msg_center_title));
+		assertEquals(farmer + " 接受邀请，加入了'杏花基地'", text(events, R.id.tv_msg_center_content));
 
 		ListView list = centre.findViewById(R.id.lv_msg_center_first);
 		list.performItemClick(events, 1, 1);
@@ -607,7 +575,7 @@ public class AccountSettingsJobsTest extends AppTestBase {
 		String farmer = newPhone();
 		m.invite(farmer);
 		Accounts.call(server, "app.down.invite.info", phoneOnly(farmer));
-		login(m.phone, "secret1");
+		loginAs(m.phone, "secret1");
 		MessageCenterDetailsListActivity empty = open(MessageCenterDetailsListActivity.class,
 				new Intent().putExtra(MessageCenterFirstActivity.EXTRA_TO_DETAILS_MSG_TYPE, 192));
 		waitFor("empty", () -> "没有更多消息数据！".equals(lastToast()));
@@ -617,7 +585,7 @@ public class AccountSettingsJobsTest extends AppTestBase {
 		waitFor("messages", () -> rows(details, R.id.lv_msg_center_detail) == 1);
 		ListView list = details.findViewById(R.id.lv_msg_center_detail);
 		View row = row(details, R.id.lv_msg_center_detail, 0);
-		assertNotNull(findText(row, farmer + " 拒绝了加入'梨花基地'的邀请"));
+		assertNotNull(withText(row, farmer + " 拒绝了加入'梨花基地'的邀请"));
 		list.performItemClick(row, 0, 0);
 		MessageShowDetailsActivity show = follow(details, MessageShowDetailsActivity.class);
 		String url = shadowOf((WebView) show.findViewById(R.id.wv_msg_center_detail)).getLastLoadedUrl();
@@ -632,7 +600,7 @@ public class AccountSettingsJobsTest extends AppTestBase {
 		String farmer = newPhone();
 		m.invite(farmer);
 		Accounts.call(server, "app.down.invite.info", phoneOnly(farmer));
-		login(m.phone, "secret1");
+		loginAs(m.phone, "secret1");
 		MessageCenterFirstActivity centre = open(MessageCenterFirstActivity.class, new Intent());
 		click(centre, R.id.iv_actionbar_right);
 		Intent settingsIntent = shadowOf(centre).getNextStartedActivityForResult().intent;
@@ -665,7 +633,7 @@ public class AccountSettingsJobsTest extends AppTestBase {
 		Manager first = newManager("甲农场");
 		String phone = newPhone();
 		newFarmer(first, phone, "secret2");
-		login(phone, "secret2");
+		loginAs(phone, "secret2");
 		Manager second = newManager("乙农场");
 		second.invite(phone);
 
@@ -682,7 +650,7 @@ public class AccountSettingsJobsTest extends AppTestBase {
 		InvitationInformationActivity invitations = open(InvitationInformationActivity.class, target);
 		waitFor("invitation list", () -> rows(invitations, R.id.lv_invitation) == 1);
 		View row = row(invitations, R.id.lv_invitation, 0);
-		assertEquals("乙农场", ((TextView) row.findViewById(R.id.tv_farm_invitation_name)).getText().toString());
+		assertEquals("乙农场", text(row, R.id.tv_farm_invitation_name));
 		row.findViewById(R.id.btn_yes_i_do).performClick();
 		idle();
 		clickDialogText("确定");
@@ -692,30 +660,6 @@ public class AccountSettingsJobsTest extends AppTestBase {
 	}
 
 	// ---- 工具 ----
-
-	private static String newPhone() {
-		return "1380000" + String.format("%04d", nextPhone++);
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** 登录并打开主页面 */
-	private static MainActivity loginToMain(String phone, String password) {
-		LoginActivity login = open(LoginActivity.class, new Intent());
-		type(login, R.id.et_login_username, phone);
-		type(login, R.id.et_login_password, password);
-		click(login, R.id.btn_login);
-		waitFor("main screen", () -> started(login, MainActivity.class));
-		MainActivity main = follow(login, MainActivity.class);
-		settle();
-		return main;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	private static void clickView(View v) {
 		v.performClick();
@@ -801,39 +745,10 @@ public class AccountSettingsJobsTest extends AppTestBase {
 		return q;
 	}
 
-	/** 取服务端的网页 */
-	private static String get(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
-
 	/** 让还在路上的应答都回来 */
 	private static void settle() {
 		long end = System.currentTimeMillis() + 400;
-		while (System.currentTimeMillis() < end) {
-			idle();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-		}
-	}
-
-	private static boolean started(Activity from, Class<? extends Activity> type) {
-		Intent next = shadowOf(from).peekNextStartedActivity();
-		return next != null && next.getComponent() != null && type.getName().equals(next.getComponent().getClassName());
-	}
-
-	/** 登录页登录，直到要进主页面（用户信息已存好） */
-	private static void login(String phone, String password) {
-		LoginActivity login = open(LoginActivity.class, new Intent());
-		type(login, R.id.et_login_username, phone);
-		type(login, R.id.et_login_password, password);
-		click(login, R.id.btn_login);
-		waitFor("main screen", () -> started(login, MainActivity.class));
-		shadowOf(login).getNextStartedActivity();
+		waitFor("answers", () -> System.currentTimeMillis() >= end);
 	}
 
 	/** 注册第一步：手机号、图片验证码、取短信验证码、密码；答出收到的短信验证码 */
@@ -868,51 +783,11 @@ public class AccountSettingsJobsTest extends AppTestBase {
 		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
-	private static PopupWindow latestPopup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
-	private static void clickDialogText(String text) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertNotNull("no dialog", dialog);
-		clickText(dialog.getWindow().getDecorView(), text);
-	}
-
-	private static void clickText(View root, String text) {
-		View v = findText(root, text);
-		assertNotNull("no view with text " + text, v);
-		v.performClick();
-		idle();
-	}
-
-	private static View findText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = findText(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** 服务端上某手机号还没答复的邀请 */
 	private static JSONArray invitations(String phone) {
 		JSONObject q = new JSONObject();
 		q.put("user_name", phone);
 		return Accounts.call(server, "app.get.invite.info.array", q).getJSONArray("invite_info_array");
-	}
-
-	/** 服务端登录，答出会话凭据 */
-	private static JSONObject serverLogin(String phone, String password) {
-		JSONObject q = new JSONObject();
-		q.put("username", phone);
-		q.put("passwd", Encoder.encodePassword(password, "SHA"));
-		return Accounts.call(server, "app.user.login", q).getJSONObject("user_info");
 	}
 
 	/** 受邀加入农场的农户（服务端直接建好：邀请后凭验证码与密码接受） */
@@ -930,21 +805,10 @@ public class AccountSettingsJobsTest extends AppTestBase {
 		assertEquals("INVOKE_SUCCESS", Accounts.call(server, "app.invited.info.edit", q).getString("invoke_result"));
 	}
 
-	/** 一张真的图片文件（相册选图的结果） */
-	private static String photo(Activity a, String name) throws Exception {
-		File file = new File(a.getFilesDir(), name);
-		Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		return file.getAbsolutePath();
-	}
-
 	/** 一个有基地的农场主（服务端直接建好） */
 	private static Manager newManager(String baseName) {
 		Manager m = new Manager();
-		m.phone = newPhone();
-		Accounts.register(server, m.phone, "secret1");
+		m.phone = newUser();
 		JSONObject info = serverLogin(m.phone, "secret1");
 		m.verify = info.getString("verify");
 		m.enterpriseId = info.getIntValue("enterprise_info_id");

@@ -8,12 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.animation.AnimationUtils;
 import android.view.View;
@@ -39,7 +37,6 @@ import com.evdeto.farming.bean.ReplyInfo;
 import com.evdeto.farming.ui.AddMutualQuestionActivity;
 import com.evdeto.farming.ui.IssuesAnswerActivity;
 import com.evdeto.farming.ui.IssuesDetailsActivity;
-import com.evdeto.farming.ui.LoginActivity;
 import com.evdeto.farming.ui.MutualQuestionSearchActivity;
 import com.evdeto.farming.ui.MutualQuestionSearchResultActivity;
 import com.evdeto.farming.ui.QuestionClassifyActivity;
@@ -92,8 +89,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 /** QA, GRP, TRU, SUP: questions and answers, chat groups and experts, trusteeship, supply and demand. */
 @Config(shadows = CommunityJobsTest.AdvancingAnimationClock.class)
 public class CommunityJobsTest extends AppTestBase {
@@ -112,8 +107,6 @@ public class CommunityJobsTest extends AppTestBase {
 			return SystemClock.uptimeMillis() + frames;
 		}
 	}
-
-	private static int phones = 0;
 
 	// ---- QA ----
 
@@ -309,7 +302,7 @@ public class CommunityJobsTest extends AppTestBase {
 		assertEquals("请选择分类标签或品种或输入搜素关键字", lastToast());
 		ViewGroup tags = search.findViewById(R.id.fl_mutual_classify);
 		waitFor("crop tags", () -> tags.getChildCount() > 0);
-		findText(tags, "苹果").performClick();
+		withText(tags, "苹果").performClick();
 		click(search, R.id.rbtn_classify_disease);
 		click(search, R.id.iv_mutual_search);
 		MutualQuestionSearchResultActivity result = follow(search, MutualQuestionSearchResultActivity.class);
@@ -550,7 +543,7 @@ public class CommunityJobsTest extends AppTestBase {
 		assertEquals("一芽一叶初展时采摘", text(article, R.id.tv_group_essence_article_detail_content));
 
 		((ViewPager) essence.findViewById(R.id.vp_group_detail_essence_container)).setCurrentItem(2);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		ListView files = essence.findViewById(R.id.lv_group_detail_essence_file);
 		waitFor("files", () -> count(files) == 1);
 		clickRow(files, 0);
@@ -639,7 +632,7 @@ public class CommunityJobsTest extends AppTestBase {
 		plv.expandGroup(0);
 		clickChild(plv, 0, 1);
 		click(pick, R.id.btn_submit);
-		waitFor("result", () -> ShadowDialog.getLatestDialog() != null && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "知道了") != null);
+		waitFor("result", () -> ShadowDialog.getLatestDialog() != null && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "知道了") != null);
 		clickDialogText("知道了");
 		assertEquals(GroupExpertInformationActivity.class.getName(), shadowOf(pick).getNextStartedActivity().getComponent().getClassName());
 		JSONArray experts = call(SharedPreferenceUtil.getVerify(), "app.get.expert.trusteeship.info", new JSONObject()).getJSONArray("trusteeship_info_array");
@@ -697,7 +690,7 @@ public class CommunityJobsTest extends AppTestBase {
 		waitFor("plots to reassign", () -> pickList.getExpandableListAdapter() != null && pickList.getExpandableListAdapter().getChildrenCount(0) == 2);
 		click(pick, R.id.btn_actionbar_right);
 		click(pick, R.id.btn_submit);
-		waitFor("reassigned", () -> ShadowDialog.getLatestDialog() != null && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "知道了") != null);
+		waitFor("reassigned", () -> ShadowDialog.getLatestDialog() != null && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "知道了") != null);
 		assertEquals("2", call(SharedPreferenceUtil.getVerify(), "app.get.expert.trusteeship.info", new JSONObject())
 				.getJSONArray("trusteeship_info_array").getJSONObject(0).getString("trusteeship_tunnel_num"));
 
@@ -761,7 +754,7 @@ public class CommunityJobsTest extends AppTestBase {
 		((TextView) form.findViewById(R.id.et_dl_phone)).setText("12345");
 		((TextView) form.findViewById(R.id.et_dl_price)).setText("2.5");
 		dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals("手机号格式错误", lastToast());
 		((TextView) form.findViewById(R.id.et_dl_phone)).setText("13912345678");
 		dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
@@ -780,7 +773,7 @@ public class CommunityJobsTest extends AppTestBase {
 		PurchaseDetailsActivity detail = open(PurchaseDetailsActivity.class, new Intent().putExtra("purchase_id", id));
 		waitFor("detail", () -> "茄子".equals(text(detail, R.id.tv_purchase_type)));
 		click(detail, R.id.btn_purchase_make_offer);
-		assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+		assertNotNull(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
 				"请先登录农场云平台（farm.example）完成初始化信息。如有问题，请咨询全国服务热线：400－000－0000！"));
 		SupplyAndDemandActivity sd = open(SupplyAndDemandActivity.class, new Intent());
 		click(sd, R.id.ctv_supply_myoffer);
@@ -836,7 +829,7 @@ public class CommunityJobsTest extends AppTestBase {
 		kinds.getChildAt(0).performClick();
 		ViewGroup breeds = goods.findViewById(R.id.fl_supply_breed);
 		waitFor("breeds", () -> breeds.getChildCount() == 2);
-		findText(breeds, "红颜").performClick();
+		withText(breeds, "红颜").performClick();
 		click(goods, R.id.btn_supply_finish);
 		shadowOf(issue).receiveResult(toGoods, Activity.RESULT_OK, shadowOf(goods).getResultIntent());
 
@@ -936,37 +929,9 @@ public class CommunityJobsTest extends AppTestBase {
 
 	// ---- 工具 ----
 
-	private static String newUser() {
-		String phone = "1370000" + String.format("%04d", ++phones);
-		Accounts.register(server, phone, "secret1");
-		return phone;
-	}
-
-	private static String verify(String phone) {
-		JSONObject q = new JSONObject();
-		q.put("username", phone);
-		q.put("passwd", com.evdeto.farming.util.Encoder.encodePassword("secret1", "SHA"));
-		return Accounts.call(server, "app.user.login", q).getJSONObject("user_info").getString("verify");
-	}
-
 	/** 登录页登录，直到主页面打开 */
 	private static MainActivity login(String phone) {
-		LoginActivity login = open(LoginActivity.class, new Intent());
-		type(login, R.id.et_login_username, phone);
-		type(login, R.id.et_login_password, "secret1");
-		click(login, R.id.btn_login);
-		waitFor("main screen", () -> {
-			Intent next = shadowOf(login).peekNextStartedActivity();
-			return next != null && MainActivity.class.getName().equals(next.getComponent().getClassName());
-		});
-		return follow(login, MainActivity.class);
-	}
-
-	private static JSONObject call(String verify, String method, JSONObject field) {
-		field.put("verify", verify);
-		JSONObject answer = Accounts.call(server, method, field);
-		assertEquals(answer.toJSONString(), "INVOKE_SUCCESS", answer.getString("invoke_result"));
-		return answer;
+		return open(MainActivity.class, loginAs(phone, "secret1"));
 	}
 
 	/** 一个问题，如提问页发出的那样；答出其编号 */
@@ -1004,10 +969,7 @@ public class CommunityJobsTest extends AppTestBase {
 	 * 平台认证的专家：一个注册用户，由平台录入其专家认证（平台数据，替身里直接放入），专家编号即其用户编号与聊天账号；答出编号
 	 */
 	private static int seedExpert(String phone, String name) {
-		JSONObject q = new JSONObject();
-		q.put("username", phone);
-		q.put("passwd", com.evdeto.farming.util.Encoder.encodePassword("secret1", "SHA"));
-		int id = Accounts.call(server, "app.user.login", q).getJSONObject("user_info").getIntValue("id");
+		int id = serverLogin(phone, "secret1").getIntValue("id");
 		JSONObject e = new JSONObject();
 		e.put("expert_id", id);
 		e.put("user_id", id);
@@ -1068,10 +1030,6 @@ public class CommunityJobsTest extends AppTestBase {
 		call(SharedPreferenceUtil.getVerify(), "app.invite.experts.trusteeship", field);
 	}
 
-	private static android.widget.PopupWindow latestPopup() {
-		return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
 	private static int purchases = 0;
 
 	/** 采购商在平台上发布的采购需求（平台数据，替身里直接放入）；答出编号 */
@@ -1103,24 +1061,12 @@ public class CommunityJobsTest extends AppTestBase {
 	/** 企业认证已由平台审核通过的农场主（审核是平台上的操作，替身里直接放入审核结果）；答出手机号 */
 	private static String certifiedUser() {
 		String phone = newUser();
-		JSONObject q = new JSONObject();
-		q.put("username", phone);
-		q.put("passwd", com.evdeto.farming.util.Encoder.encodePassword("secret1", "SHA"));
 		JSONObject c = new JSONObject();
 		c.put("certification_id", 660000 + (++purchases));
-		c.put("enterprise_info_id", Accounts.call(server, "app.user.login", q).getJSONObject("user_info").get("enterprise_info_id"));
+		c.put("enterprise_info_id", serverLogin(phone, "secret1").get("enterprise_info_id"));
 		c.put("audit_state", 1);
 		server.seed("certification", c.toJSONString());
 		return phone;
-	}
-
-	private static String photo(Activity a, String name) throws Exception {
-		java.io.File file = new java.io.File(a.getFilesDir(), name);
-		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
-		try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
-			bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		return file.getAbsolutePath();
 	}
 
 	private static long groups = 0;
@@ -1161,7 +1107,7 @@ public class CommunityJobsTest extends AppTestBase {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	private static GroupInfo groupIn(String list, long group) {
@@ -1208,21 +1154,13 @@ public class CommunityJobsTest extends AppTestBase {
 		int flat = plv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(section, child));
 		View row = plv.getExpandableListAdapter().getChildView(section, child, false, null, plv);
 		plv.performItemClick(row, flat, child);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	private static JSONObject field(String key, Object value) {
 		JSONObject o = new JSONObject();
 		o.put(key, value);
 		return o;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	private static int indexOf(AdapterView<?> list, java.util.function.Predicate<Object> test) {
@@ -1237,10 +1175,6 @@ public class CommunityJobsTest extends AppTestBase {
 	/** 这段测试里弹出过该提示（别的页面的应答随后可能再弹出提示） */
 	private static boolean toasted(String text) {
 		return ShadowToast.showedToast(text);
-	}
-
-	private static void later(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
 	private static Adapter inner(AdapterView<?> list) {
@@ -1260,30 +1194,6 @@ public class CommunityJobsTest extends AppTestBase {
 	private static void clickRow(AdapterView<?> list, int i) {
 		View row = inner(list).getView(i, null, list);
 		list.performItemClick(row, i, i);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void clickDialogText(String text) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertNotNull("no dialog", dialog);
-		View v = findText(dialog.getWindow().getDecorView(), text);
-		assertNotNull("no view with text " + text, v);
-		v.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static View findText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = findText(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		idle();
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
@@ -55,7 +54,6 @@ import com.evdeto.farming.ui.AddSubareaActivity;
 import com.evdeto.farming.ui.PaintingBoundarySubareActivity;
 import com.evdeto.farming.ui.FarmInformationActivity;
 import com.evdeto.farming.ui.PaintingBoundaryActivity;
-import com.evdeto.farming.ui.LoginActivity;
 import com.evdeto.farming.ui.PaintingBoundaryParceActivity;
 import com.evdeto.farming.ui.PlantAreaDetailActivity;
 import com.evdeto.farming.ui.PredictionYieldActivity;
@@ -70,35 +68,13 @@ import org.junit.Test;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import java.time.Duration;
-
 /** FARM, SCH, HAR, BILL, GDS: bases, plots, schedules, harvests, bills and goods. */
 public class FarmJobsTest extends AppTestBase {
-
-	private static int phones = 0;
 
 	/** Registers a farm manager and logs in through the login screen; answers the main screen. */
 	private static MainActivity login() {
 		EMClient.getInstance().logout(true, null);
-		String phone = "1390000" + String.format("%04d", ++phones);
-		Accounts.register(server, phone, "secret1");
-		LoginActivity login = open(LoginActivity.class, new Intent());
-		type(login, R.id.et_login_username, phone);
-		type(login, R.id.et_login_password, "secret1");
-		click(login, R.id.btn_login);
-		waitFor("main screen", () -> {
-			Intent next = shadowOf(login).peekNextStartedActivity();
-			return next != null && MainActivity.class.getName().equals(next.getComponent().getClassName());
-		});
-		return follow(login, MainActivity.class);
-	}
-
-	/** Calls the gateway as the signed-in user (test data the way the app's own screens send it). */
-	private static JSONObject call(String method, JSONObject field) {
-		field.put("verify", SharedPreferenceUtil.getVerify());
-		JSONObject answer = Accounts.call(server, method, field);
-		assertEquals(answer.toJSONString(), "INVOKE_SUCCESS", answer.getString("invoke_result"));
-		return answer;
+		return open(MainActivity.class, loginAs(newUser(), "secret1"));
 	}
 
 	/** A base with one partition, as the add-farm screen saves it; answers {base_id, partitions_id}. */
@@ -186,10 +162,6 @@ public class FarmJobsTest extends AppTestBase {
 		assertTrue("no toast " + message + "; last " + lastToast(), org.robolectric.shadows.ShadowToast.showedToast(message));
 	}
 
-	private static void later(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-	}
-
 	// FARM-1: the plantation tab lists the plots of the current base by partition; sort by time added; search
 	@Test
 	public void plantationTabListsPlotsByPartition() {
@@ -214,7 +186,7 @@ public class FarmJobsTest extends AppTestBase {
 		assertTrue(first.total_plants_name, first.total_plants_name.contains("番茄"));
 
 		plantationTab(main).findViewById(R.id.iv_custom_title_left).performClick();
-		ListView order = (ListView) field(main.getSupportFragmentManager().findFragmentByTag("main_tab_2"), "lv_plantation_order");
+		ListView order = (ListView) fieldOf(main.getSupportFragmentManager().findFragmentByTag("main_tab_2"), "lv_plantation_order");
 		order.performItemClick(null, 2, 0);
 		waitFor("latest first", () -> {
 			later(1000);
@@ -234,7 +206,7 @@ public class FarmJobsTest extends AppTestBase {
 				.create().start().postCreate(null);
 		instantPull(c.get());
 		c.resume().visible().topActivityResumed(true);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return c.get();
 	}
 
@@ -248,17 +220,6 @@ public class FarmJobsTest extends AppTestBase {
 	/** The row view a list shows at that position. */
 	private static View row(android.widget.AbsListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
-	}
-
-	/** A private field of a screen (popups the screen keeps to itself). */
-	private static Object field(Object o, String name) {
-		try {
-			java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(o);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	/** The plot as the plot hub hands it on (the plantation list's entry). */
@@ -321,10 +282,10 @@ public class FarmJobsTest extends AppTestBase {
 		java.util.Collections.reverse(dialogs);
 		for (android.app.Dialog d : dialogs) {
 			if (d.isShowing() && d.getWindow() != null) {
-				View v = withText(d.getWindow().getDecorView(), caption);
+				View v = shownWithText(d.getWindow().getDecorView(), caption);
 				if (v != null) {
 					v.performClick();
-					shadowOf(Looper.getMainLooper()).idle();
+					idle();
 					return;
 				}
 			}
@@ -332,13 +293,13 @@ public class FarmJobsTest extends AppTestBase {
 		throw new AssertionError("no dialog shows " + caption);
 	}
 
-	private static View withText(View v, String caption) {
+	private static View shownWithText(View v, String caption) {
 		if (v instanceof TextView && caption.equals(((TextView) v).getText().toString()) && v.isShown()) {
 			return v;
 		}
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = withText(((ViewGroup) v).getChildAt(i), caption);
+				View found = shownWithText(((ViewGroup) v).getChildAt(i), caption);
 				if (found != null) {
 					return found;
 				}
@@ -352,7 +313,7 @@ public class FarmJobsTest extends AppTestBase {
 		long t = android.os.SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	/**
@@ -389,7 +350,7 @@ public class FarmJobsTest extends AppTestBase {
 		Spinner partitions = add.findViewById(R.id.sp_add_land_select_area);
 		waitFor("partitions", () -> partitions.getAdapter().getCount() == 2);
 		partitions.setSelection(1);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		click(add, R.id.btn_actionbar_right);
 		toasted("请输入地块名称");
 
@@ -549,7 +510,7 @@ public class FarmJobsTest extends AppTestBase {
 		AddFarmerActivity again = editFarm(2);
 		RecyclerView rows = again.findViewById(R.id.rv_add_farm_subarea);
 		for (int i = 0; i < rows.getChildCount(); i++) {
-			if ("二区".equals(((TextView) rows.getChildAt(i).findViewById(R.id.tv_subarea_name)).getText().toString())) {
+			if ("二区".equals(text(rows.getChildAt(i), R.id.tv_subarea_name))) {
 				rows.getChildAt(i).performClick();
 			}
 		}
@@ -600,12 +561,12 @@ public class FarmJobsTest extends AppTestBase {
 		PlantAreaDetailActivity hub = openPlotHub(main);
 		TextView ph = hub.findViewById(R.id.tv_area_detail_soil_ph);
 		waitFor("soil row", () -> "6.5".equals(ph.getText().toString()));
-		assertEquals("壤土", ((TextView) hub.findViewById(R.id.tv_area_detail_soil_type)).getText().toString());
+		assertEquals("壤土", text(hub, R.id.tv_area_detail_soil_type));
 		click(hub, R.id.tl_area_detail_soil_container);
 		SoilTestReportActivity soil = follow(hub, SoilTestReportActivity.class);
-		assertEquals("省农科院检测中心", ((TextView) soil.findViewById(R.id.tv_soil_org)).getText().toString());
-		assertEquals("6.5", ((TextView) soil.findViewById(R.id.tv_soil_ph)).getText().toString());
-		assertEquals("--", ((TextView) soil.findViewById(R.id.tv_soil_ec)).getText().toString());
+		assertEquals("省农科院检测中心", text(soil, R.id.tv_soil_org));
+		assertEquals("6.5", text(soil, R.id.tv_soil_ph));
+		assertEquals("--", text(soil, R.id.tv_soil_ec));
 	}
 
 	private static String nextYear(String monthDay) {
@@ -644,11 +605,11 @@ public class FarmJobsTest extends AppTestBase {
 
 	private static String pickDate(android.app.Activity screen, String popup, int field, int yearsLater) {
 		click(screen, field);
-		android.widget.PopupWindow wheel = (android.widget.PopupWindow) field(screen, popup);
+		android.widget.PopupWindow wheel = (android.widget.PopupWindow) fieldOf(screen, popup);
 		com.evdeto.farming.widget.wheel.WheelView years = wheel.getContentView().findViewById(R.id.wheel_select_day);
 		years.setCurrentItem(years.getCurrentItem() + yearsLater);
 		wheel.dismiss();
-		return ((TextView) screen.findViewById(field)).getText().toString();
+		return text(screen, field);
 	}
 
 	/** In the crop catalogue opened by the screen, searches a variety and takes the first one found. */
@@ -657,8 +618,8 @@ public class FarmJobsTest extends AppTestBase {
 		EditText box = crops.findViewById(R.id.et_search);
 		box.setText(search);
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		waitFor("varieties", () -> field(crops, "lvPopupList") != null);
-		((ListView) field(crops, "lvPopupList")).performItemClick(null, 0, 0);
+		waitFor("varieties", () -> fieldOf(crops, "lvPopupList") != null);
+		((ListView) fieldOf(crops, "lvPopupList")).performItemClick(null, 0, 0);
 		assertTrue(crops.isFinishing());
 		shadowOf(form).receiveResult(crops.getIntent(), shadowOf(crops).getResultCode(), shadowOf(crops).getResultIntent());
 	}
@@ -676,7 +637,7 @@ public class FarmJobsTest extends AppTestBase {
 
 		click(add, R.id.tv_scheduling_add_plant);
 		chooseVariety(add, "普罗");
-		assertEquals("番茄 - 普罗旺斯", ((TextView) add.findViewById(R.id.tv_scheduling_add_plant)).getText().toString());
+		assertEquals("番茄 - 普罗旺斯", text(add, R.id.tv_scheduling_add_plant));
 
 		String begin = pickDate(add, R.id.tv_scheduling_add_pcks_time, 0);
 		pickDate(add, R.id.tv_scheduling_add_csks_time, 1);
@@ -689,7 +650,7 @@ public class FarmJobsTest extends AppTestBase {
 		PredictionYieldActivity yield = follow(add, PredictionYieldActivity.class);
 		LinearLayout months = yield.findViewById(R.id.ll_preduction_yield);
 		assertEquals(1, months.getChildCount());
-		String month = ((TextView) months.getChildAt(0).findViewById(R.id.tv_month)).getText().toString();
+		String month = text(months.getChildAt(0), R.id.tv_month);
 		((EditText) months.getChildAt(0).findViewById(R.id.et_input_preduction_yield)).setText("1200");
 		click(yield, R.id.tv_preduction_yield_save);
 		shadowOf(add).receiveResult(yield.getIntent(), shadowOf(yield).getResultCode(), shadowOf(yield).getResultIntent());
@@ -792,18 +753,18 @@ public class FarmJobsTest extends AppTestBase {
 		toasted("请选择作物");
 
 		click(add, R.id.tv_harvest_choise_plant);
-		android.widget.PopupWindow crops = (android.widget.PopupWindow) field(add, "pw");
+		android.widget.PopupWindow crops = (android.widget.PopupWindow) fieldOf(add, "pw");
 		((ListView) crops.getContentView().findViewById(R.id.lv_pickorder)).performItemClick(null, 0, 0);
-		assertEquals("番茄", ((TextView) add.findViewById(R.id.tv_harvest_choise_plant)).getText().toString());
-		assertEquals("一等品", ((TextView) add.findViewById(R.id.tv_add_harvest_level_choise)).getText().toString());
+		assertEquals("番茄", text(add, R.id.tv_harvest_choise_plant));
+		assertEquals("一等品", text(add, R.id.tv_add_harvest_level_choise));
 		click(add, R.id.btn_add_harvest_save);
 		toasted("请填写重量");
 
 		type(add, R.id.et_add_harvest_weight, "35.5");
 		type(add, R.id.et_add_harvest_unit_price, "4");
-		waitFor("pickers", () -> field(add, "pickPw") != null);
+		waitFor("pickers", () -> fieldOf(add, "pickPw") != null);
 		click(add, R.id.tv_add_harvest_pick_person);
-		android.widget.PopupWindow pickers = (android.widget.PopupWindow) field(add, "pickPw");
+		android.widget.PopupWindow pickers = (android.widget.PopupWindow) fieldOf(add, "pickPw");
 		((ListView) pickers.getContentView().findViewById(R.id.lv_pickorder)).performItemClick(null, 0, 0);
 		click(add, R.id.btn_add_harvest_save);
 		waitFor("saved", add::isFinishing);
@@ -850,8 +811,8 @@ public class FarmJobsTest extends AppTestBase {
 		ListView summary = hub.findViewById(R.id.lv_area_detail_harvest);
 		waitFor("harvest row", () -> summary.getAdapter() != null && summary.getAdapter().getCount() == 1);
 		View row = row(summary, 0);
-		assertEquals("42.0", ((TextView) row.findViewById(R.id.tv_area_detail_today_weight)).getText().toString());
-		assertEquals("10.0", ((TextView) row.findViewById(R.id.tv_area_detail_yesterday_weight)).getText().toString());
+		assertEquals("42.0", text(row, R.id.tv_area_detail_today_weight));
+		assertEquals("10.0", text(row, R.id.tv_area_detail_yesterday_weight));
 		row.findViewById(R.id.ll_item_area_detail_harvest_container).performClick();
 		OutputActivity output = follow(hub, OutputActivity.class);
 		com.evdeto.farming.widget.pinnedheaderlistview.PinnedHeaderListView days = output.findViewById(R.id.lvPinnenHeaderListview);
@@ -863,7 +824,7 @@ public class FarmJobsTest extends AppTestBase {
 		assertEquals(2, records.getAdapter().getCount());
 		records.performItemClick(null, 0, 0);
 		OutPutDetailsActivity detail = follow(day, OutPutDetailsActivity.class);
-		assertEquals("一等品", ((TextView) detail.findViewById(R.id.tv_add_harvest_level)).getText().toString());
+		assertEquals("一等品", text(detail, R.id.tv_add_harvest_level));
 
 		click(output, R.id.iv_output_trend);
 		assertNotNull(follow(output, OutputPolylineActivity.class));
@@ -879,7 +840,7 @@ public class FarmJobsTest extends AppTestBase {
 
 		days.performItemClick(null, 1, 0);
 		OutPutDetailsActivity yesterday = awaitFollow(output, OutPutDetailsActivity.class);
-		assertEquals("10.0", ((TextView) yesterday.findViewById(R.id.tv_add_harvest_weight)).getText().toString());
+		assertEquals("10.0", text(yesterday, R.id.tv_add_harvest_weight));
 		click(yesterday, R.id.iv_actionbar_right);
 		AddHarvestActivity edit = follow(yesterday, AddHarvestActivity.class);
 		click(edit, R.id.btn_output_delete);
@@ -906,7 +867,7 @@ public class FarmJobsTest extends AppTestBase {
 		ListView plantings = add.findViewById(R.id.lvMainListView);
 		waitFor("plantings", () -> plantings.getAdapter() != null && plantings.getAdapter().getCount() == 1);
 		View planting = row(plantings, 0);
-		assertEquals("一号棚番茄", ((TextView) planting.findViewById(R.id.tv_item_show_planning_name)).getText().toString());
+		assertEquals("一号棚番茄", text(planting, R.id.tv_item_show_planning_name));
 		ListView levels = planting.findViewById(R.id.lv_item_child_grade);
 		levels.performItemClick(null, 0, 0);
 		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -916,7 +877,7 @@ public class FarmJobsTest extends AppTestBase {
 		((EditText) dialog.findViewById(R.id.editText1_today)).setText("50");
 		((EditText) dialog.findViewById(R.id.editText1_week)).setText("300");
 		dialog.findViewById(R.id.button_dialog_save).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		click(add, R.id.btn_actionbar_right);
 		ShowPlanningActivity show = awaitFollow(add, ShowPlanningActivity.class);
 		ListView saved = show.findViewById(R.id.lvMainListView);
@@ -934,18 +895,6 @@ public class FarmJobsTest extends AppTestBase {
 		assertEquals("50", ((TextView) row(summary, 0).findViewById(R.id.tv_area_detail_tommorrow_weight)).getText().toString());
 	}
 
-	/**
-	 * The bills come over Retrofit, whose requests carry the app's version name; the built app has one
-	 * (android:versionName), the generated test manifest not yet.
-	 */
-	private static void versionName() {
-		android.content.pm.PackageInfo info = shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
-				.getInternalMutablePackageInfo(org.robolectric.RuntimeEnvironment.getApplication().getPackageName());
-		if (info.versionName == null) {
-			info.versionName = "1.0";
-		}
-	}
-
 	/** Today's and yesterday's harvests of a tomato planting: 30 + 12 kg first grade and 10 kg second grade today, 5 kg yesterday. */
 	private static void seedHarvests(MainActivity main) {
 		int[] base = seedBase("东坡农场", "一区");
@@ -956,7 +905,6 @@ public class FarmJobsTest extends AppTestBase {
 		seedHarvest(base, planting, 1, 12, now);
 		seedHarvest(base, planting, 2, 10, now);
 		seedHarvest(base, planting, 1, 5, now - 86400000L);
-		versionName();
 	}
 
 	// BILL-1, BILL-3: today's harvest bill by grade; a grade's goods item lists its harvests; one opens and is marked read
@@ -970,11 +918,11 @@ public class FarmJobsTest extends AppTestBase {
 			later(200);
 			return grades.getAdapter() != null && grades.getAdapter().getCount() == 5;
 		});
-		assertEquals("52 公斤", ((TextView) bill.findViewById(R.id.tv_harvest_bill_home_weight_sum)).getText().toString());
-		assertEquals("208 元", ((TextView) bill.findViewById(R.id.tv_harvest_bill_home_cost_sum)).getText().toString());
-		assertEquals("3", ((TextView) bill.findViewById(R.id.tv_harvest_bill_home_num)).getText().toString());
+		assertEquals("52 公斤", text(bill, R.id.tv_harvest_bill_home_weight_sum));
+		assertEquals("208 元", text(bill, R.id.tv_harvest_bill_home_cost_sum));
+		assertEquals("3", text(bill, R.id.tv_harvest_bill_home_num));
 		View first = grades.getAdapter().getView(2, null, grades);
-		assertEquals("42公斤", ((TextView) first.findViewById(R.id.tv_item_content_harvest_bill_weight)).getText().toString());
+		assertEquals("42公斤", text(first, R.id.tv_item_content_harvest_bill_weight));
 		first.findViewById(R.id.ll_item_content_harvest_bill_container).performClick();
 		HarvestBillPlantListActivity records = followPull(bill, HarvestBillPlantListActivity.class);
 		ListView list = records.findViewById(R.id.lv_harvest_bill_plant);
@@ -1025,7 +973,7 @@ public class FarmJobsTest extends AppTestBase {
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		shadowOf(all).receiveResult(search.getIntent(), shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
 		waitFor("nothing found", () -> days.getAdapter().getCount() < rows);
-		assertEquals("0 公斤", ((TextView) all.findViewById(R.id.tv_harvest_bill_all_weight)).getText().toString());
+		assertEquals("0 公斤", text(all, R.id.tv_harvest_bill_all_weight));
 	}
 
 	/** A goods item as the goods form sends it. */
@@ -1073,8 +1021,8 @@ public class FarmJobsTest extends AppTestBase {
 		GoodsManagerActivity goods = openGoods(2);
 		ListView list = goods.findViewById(R.id.lv_goods_manager);
 		View first = row(list, 0);
-		assertEquals("黄瓜鲜果", ((TextView) first.findViewById(R.id.tv_goods_name)).getText().toString());
-		assertEquals("公斤", ((TextView) first.findViewById(R.id.tv_goods_standard)).getText().toString());
+		assertEquals("黄瓜鲜果", text(first, R.id.tv_goods_name));
+		assertEquals("公斤", text(first, R.id.tv_goods_standard));
 		click(goods, R.id.iv_goods_search);
 		GoodsSearchActivity search = followPull(goods, GoodsSearchActivity.class);
 		EditText box = search.findViewById(R.id.et_goods_search);
@@ -1098,8 +1046,8 @@ public class FarmJobsTest extends AppTestBase {
 		AddGoodsActivity add = follow(goods, AddGoodsActivity.class);
 		TextView crop = add.findViewById(R.id.tv_goods_info_kind_choise);
 		waitFor("code and crops", () -> "番茄".equals(crop.getText().toString()));
-		assertEquals("常温", ((TextView) add.findViewById(R.id.tv_goods_info_save_choise)).getText().toString());
-		assertEquals("公斤", ((TextView) add.findViewById(R.id.tv_goods_info_special_choise)).getText().toString());
+		assertEquals("常温", text(add, R.id.tv_goods_info_save_choise));
+		assertEquals("公斤", text(add, R.id.tv_goods_info_special_choise));
 		type(add, R.id.et_goods_info_name, "番茄鲜果");
 		type(add, R.id.ev_goods_info_shelf_add, "7");
 		click(add, R.id.btn_actionbar_right);

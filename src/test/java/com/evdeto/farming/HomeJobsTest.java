@@ -33,7 +33,6 @@ import com.evdeto.farming.ui.DemoStubbleSelectActivity;
 import com.evdeto.farming.ui.FarmRecordAndPlanActivity;
 import com.evdeto.farming.ui.GreenResumeActivity;
 import com.evdeto.farming.ui.HighTemperatureWarningActivity;
-import com.evdeto.farming.ui.LoginActivity;
 import com.evdeto.farming.ui.MyPointActivity;
 import com.evdeto.farming.ui.PointsAddReceivingAddressActivity;
 import com.evdeto.farming.ui.PointsCommodityDetailActivity;
@@ -55,51 +54,15 @@ public class HomeJobsTest extends AppTestBase {
 
 	private static int phones = 0;
 
-	@org.junit.Before
-	public void signedOut() {
-		signOut();
-	}
-
-	/** 环信的登录状态在替身里是进程内的，每个测试（和换用户时）先退出 */
+	/** 环信的登录状态在替身里是进程内的，换用户时先退出 */
 	private static void signOut() {
 		EMClient.getInstance().logout(true, null);
 	}
 
-	/** 注册一个新用户，返回手机号 */
-	private static String newUser() {
-		String phone = "1376600" + String.format("%04d", ++phones);
-		Accounts.register(server, phone, "secret1");
-		return phone;
-	}
-
-	/** 网关会话（verify），用来像 App 的其他页面那样先存好数据 */
-	private static String verify(String phone) {
-		JSONObject login = new JSONObject();
-		login.put("username", phone);
-		login.put("passwd", Encoder.encodePassword("secret1", "SHA"));
-		return Accounts.call(server, "app.user.login", login).getJSONObject("user_info").getString("verify");
-	}
-
-	private static JSONObject call(String verify, String method, JSONObject field) {
-		field.put("verify", verify);
-		JSONObject answer = Accounts.call(server, method, field);
-		assertEquals(answer.toJSONString(), "INVOKE_SUCCESS", answer.getString("invoke_result"));
-		return answer;
-	}
-
 	/** 通过登录页登录，进入主页面 */
 	private static MainActivity login(String phone) {
-		LoginActivity login = open(LoginActivity.class, new Intent());
-		type(login, R.id.et_login_username, phone);
-		type(login, R.id.et_login_password, "secret1");
-		click(login, R.id.btn_login);
-		waitFor("main screen", () -> {
-			Intent next = shadowOf(login).peekNextStartedActivity();
-			return next != null && MainActivity.class.getName().equals(next.getComponent().getClassName());
-		});
-		Intent next = shadowOf(login).getNextStartedActivity();
-		mainController = org.robolectric.Robolectric.buildActivity(MainActivity.class, next).setup();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		mainController = org.robolectric.Robolectric.buildActivity(MainActivity.class, loginAs(phone, "secret1")).setup();
+		idle();
 		return mainController.get();
 	}
 
@@ -242,10 +205,6 @@ public class HomeJobsTest extends AppTestBase {
 		server.seed("weather", w.toJSONString());
 	}
 
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	// HOME-2
 	@Test
 	public void homeHeaderShowsTodaysWeatherSuitabilityAndWarning() {
@@ -350,39 +309,6 @@ public class HomeJobsTest extends AppTestBase {
 		return id;
 	}
 
-	/** 点击视图树里写着 text 的按钮或文字 */
-	private static void clickText(View root, String text) {
-		View v = findText(root, text);
-		if (v == null) {
-			throw new AssertionError("no view with text " + text);
-		}
-		v.performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
-	private static View findText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				View found = findText(((android.view.ViewGroup) v).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static void clickInDialog(String text) {
-		clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-	}
-
-	private static android.widget.PopupWindow popup() {
-		return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
 	// HOME-4
 	@Test
 	public void portalShowsBannerNewsAndQuestionsAndOpensTheBanner() {
@@ -432,13 +358,13 @@ public class HomeJobsTest extends AppTestBase {
 		waitFor("portal", () -> "今年小麦价格走势".equals(text(main, R.id.tv_information_first)));
 
 		click(main, R.id.iv_information_dialog);
-		popup().getContentView().findViewById(R.id.tv_more).performClick();
+		latestPopup().getContentView().findViewById(R.id.tv_more).performClick();
 		assertEquals("com.evdeto.farming.ui.InformationActivity", shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
 		click(main, R.id.iv_information_dialog);
-		popup().getContentView().findViewById(R.id.tv_refuse).performClick();
+		latestPopup().getContentView().findViewById(R.id.tv_refuse).performClick();
 		waitFor("hidden", () -> main.findViewById(R.id.home_page_information).getVisibility() == View.GONE);
-		assertTrue(!popup().isShowing());
+		assertTrue(!latestPopup().isShowing());
 
 		signOut();
 		MainActivity again = login(phone);
@@ -448,7 +374,7 @@ public class HomeJobsTest extends AppTestBase {
 
 		RecoveryHomePageActivity recovery = open(RecoveryHomePageActivity.class, new Intent());
 		click(recovery, R.id.tv_recovery);
-		clickInDialog("确定");
+		clickDialogText("确定");
 		waitFor("restored", () -> "首页恢复成功".equals(lastToast()));
 		assertTrue(recovery.isFinishing());
 		mainController.pause().resume();
@@ -519,8 +445,8 @@ public class HomeJobsTest extends AppTestBase {
 		assertEquals(3, ((com.github.mikephil.charting.charts.BarChart) weather.findViewById(R.id.barchart)).getData().getXValCount());
 
 		click(weather, R.id.ll_weather_location_container);
-		waitFor("base list", () -> popup() != null && popup().isShowing());
-		View wheels = popup().getContentView();
+		waitFor("base list", () -> latestPopup() != null && latestPopup().isShowing());
+		View wheels = latestPopup().getContentView();
 		// 新建的基地在列表前面
 		((com.evdeto.farming.widget.wheel.WheelView) wheels.findViewById(R.id.wheel_weather_base_name)).setCurrentItem(0);
 		wheels.findViewById(R.id.tv_weather_base_wheel_sure).performClick();
@@ -550,11 +476,6 @@ public class HomeJobsTest extends AppTestBase {
 		in.srain.cube.views.ptr.PtrFrameLayout ptr = a.findViewById(ptrId);
 		ptr.setDurationToClose(0);
 		ptr.setDurationToCloseHeader(0);
-	}
-
-	/** 让延时的任务（如进入页面一秒后的自动刷新）到时执行 */
-	private static void later(long ms) {
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
 	}
 
 	/** 商城网格里该商品的位置，没有时为 -1 */
@@ -591,8 +512,8 @@ public class HomeJobsTest extends AppTestBase {
 		android.widget.GridView grid = mall.findViewById(R.id.gv_mall);
 		waitFor("products", () -> grid.getAdapter() != null && position(grid, 801) >= 0 && position(grid, 802) >= 0);
 		View item = grid.getAdapter().getView(position(grid, 801), null, grid);
-		assertEquals("有机肥5kg", ((TextView) item.findViewById(R.id.tv_grid_item_name)).getText().toString());
-		assertEquals("40元", ((TextView) item.findViewById(R.id.tv_grid_item_market_price)).getText().toString());
+		assertEquals("有机肥5kg", text(item, R.id.tv_grid_item_name));
+		assertEquals("40元", text(item, R.id.tv_grid_item_market_price));
 
 		grid.performItemClick(item, position(grid, 801), 0);
 		PointsCommodityDetailActivity detail = follow(mall, PointsCommodityDetailActivity.class);
@@ -611,9 +532,9 @@ public class HomeJobsTest extends AppTestBase {
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
 		PointsCommodityDetailActivity seeds = follow(mall, PointsCommodityDetailActivity.class);
 		click(seeds, R.id.tv_commodity_detail_exchange);
-		assertTrue(findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+		assertTrue(withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
 				"抱歉，该商品库存数量不足，我们会尽快为您采购，您也可以尝试兑换其他商品") != null);
-		clickInDialog("确定");
+		clickDialogText("确定");
 		assertTrue(!org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 	}
 
@@ -645,15 +566,15 @@ public class HomeJobsTest extends AppTestBase {
 		click(add, R.id.btn_integral_add_address_save);
 		assertEquals("请选择所在地区", lastToast());
 		click(add, R.id.tv_integral_add_addr);
-		clickText(popup().getContentView(), "确定");
+		clickText(latestPopup().getContentView(), "确定");
 		click(add, R.id.btn_integral_add_address_save);
 		waitFor("saved", () -> add.isFinishing());
 
 		android.widget.ListView addresses = fill.findViewById(R.id.lv_fill_order);
 		waitFor("address list", () -> addresses.getAdapter().getCount() == 1);
 		View row = addresses.getAdapter().getView(0, null, addresses);
-		assertEquals("张三", ((TextView) row.findViewById(R.id.tv_fill_order_name)).getText().toString());
-		assertEquals("幸福路1号", ((TextView) row.findViewById(R.id.tv_fill_order_address)).getText().toString());
+		assertEquals("张三", text(row, R.id.tv_fill_order_name));
+		assertEquals("幸福路1号", text(row, R.id.tv_fill_order_address));
 
 		click(fill, R.id.btn_fill_order_submit);
 		waitFor("order", () -> "订单提交成功，感谢您的支持".equals(lastToast()));
@@ -720,7 +641,7 @@ public class HomeJobsTest extends AppTestBase {
 		}
 		int c = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
 		list.performItemClick(list.getAdapter().getView(c, null, list), c, list.getAdapter().getItemId(c));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	// DEMO-1
@@ -804,7 +725,7 @@ public class HomeJobsTest extends AppTestBase {
 		assertEquals(View.GONE, plan.findViewById(R.id.tv_no_data).getVisibility());
 
 		click(plan, R.id.ll_change_develop_plan);
-		clickInDialog("是");
+		clickDialogText("是");
 		assertNotNull(follow(plan, DemoMyStandardLibraryActivity.class));
 		click(plan, R.id.iv_actionbar_right);
 		DemoCustomPlanSetActivity settings = follow(plan, DemoCustomPlanSetActivity.class);
@@ -844,7 +765,7 @@ public class HomeJobsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, green.findViewById(R.id.iv_actionbar_right).getVisibility());
 
 		click(green, R.id.iv_actionbar_right);
-		popup().getContentView().findViewById(R.id.ll_share_py).performClick();
+		latestPopup().getContentView().findViewById(R.id.ll_share_py).performClick();
 		assertEquals("您还没有安装微信客户端", lastToast());
 		// 微信分享成功后的回调（WXEntryActivity）通知此页记下这次分享
 		green.sendBroadcast(new Intent("action_to_add_green_share"));
@@ -907,8 +828,8 @@ public class HomeJobsTest extends AppTestBase {
 		waitFor("shares", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
 		layout(list);
 		View item = list.getChildAt(1);
-		assertEquals("番茄", ((TextView) item.findViewById(R.id.tv_show_title)).getText().toString());
-		assertEquals("1", ((TextView) item.findViewById(R.id.tv_msg_number)).getText().toString());
+		assertEquals("番茄", text(item, R.id.tv_show_title));
+		assertEquals("1", text(item, R.id.tv_msg_number));
 
 		RecyclerView comments = item.findViewById(R.id.rv_comment_list);
 		layout(comments);
@@ -920,7 +841,7 @@ public class HomeJobsTest extends AppTestBase {
 				.getJSONArray("commentReplyArr").size() == 1);
 
 		item.findViewById(R.id.iv_more).performClick();
-		clickText(popup().getContentView(), "删除");
+		clickText(latestPopup().getContentView(), "删除");
 		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.rl_confirm).performClick();
 		waitFor("deleted", () -> list.getAdapter().getItemCount() == 1);
 		assertTrue(shareList(phone).isEmpty());
@@ -974,7 +895,7 @@ public class HomeJobsTest extends AppTestBase {
 
 		int wang = addressName(list, 0).equals("王五一") ? 0 : 1;
 		list.getAdapter().getView(wang, null, list).findViewById(R.id.btn_fill_order_address_delete).performClick();
-		clickInDialog("确认");
+		clickDialogText("确认");
 		waitFor("deleted", () -> list.getAdapter().getCount() == 1);
 		assertEquals("赵六", addressName(list, 0));
 		JSONObject q = new JSONObject();

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -14,7 +12,6 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.evdeto.farming.ui.AgriculturallSearchActivity;
 import com.evdeto.farming.ui.AgricultureDetailsActivity;
@@ -35,7 +32,6 @@ import com.evdeto.farming.ui.HikVisionActivity;
 import com.evdeto.farming.ui.InformationActivity;
 import com.evdeto.farming.ui.InformationDetailActivity;
 import com.evdeto.farming.ui.JcVideoPlayerNormal;
-import com.evdeto.farming.ui.LoginActivity;
 import com.evdeto.farming.ui.MyLiveBroadcastActivity;
 import com.evdeto.farming.ui.PlayShowActivity;
 import com.evdeto.farming.ui.ProductPriceActivity;
@@ -51,50 +47,12 @@ import com.evdeto.farming.ui.fragment.MainActivity;
 import com.evdeto.farming.ui.fragment.MarketPriceActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Knowledge and video jobs (VID, TECH, CRS, NEWS, LIVE, MKT): platform content is seeded into the server stand-in. */
 public class KnowledgeVideoJobsTest extends AppTestBase {
-
-	/**
-	 * Like waitFor, but moves the clock on in 10 ms steps: the pull-to-refresh frame's scroller reposts
-	 * itself at once until its time is up, so idle() alone never returns while a list refreshes.
-	 */
-	private static void await(String what, BooleanSupplier condition) {
-		ShadowLooper looper = shadowOf(Looper.getMainLooper());
-		long end = System.currentTimeMillis() + 15000;
-		while (System.currentTimeMillis() < end) {
-			for (int i = 0; i < 200 && !looper.isIdle(); i++) {
-				looper.runOneTask();
-			}
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			ShadowSystemClock.advanceBy(Duration.ofMillis(10));
-			if (looper.isIdle()) {
-				try {
-					Thread.sleep(2);
-				} catch (InterruptedException e) {
-					Thread.currentThread().interrupt();
-				}
-			}
-		}
-		throw new AssertionError("timed out waiting for " + what);
-	}
-
-	/** Lets the app's clock run on for the given time (delayed starts, header animations). */
-	private static void pass(long millis) {
-		long until = SystemClock.uptimeMillis() + millis;
-		await("time to pass", () -> SystemClock.uptimeMillis() >= until);
-	}
 
 	/** follow(), once the list screen's refresh header has closed (open() idles the looper) */
 	private static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> type) {
@@ -132,17 +90,9 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 		return -1;
 	}
 
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
 	private static void clickRow(AdapterView<?> list, int i) {
 		list.performItemClick(row(list, i), i, list.getAdapter().getItemId(i));
 		pass(20);
-	}
-
-	private static PopupWindow latestPopup() {
-		return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	private static List<ListView> listsIn(View v, List<ListView> out) {
@@ -171,7 +121,7 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 		MarketPriceActivity market = open(MarketPriceActivity.class, new Intent());
 		ListView lv = market.findViewById(R.id.lvMainListView);
 		await("prices", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
-		assertEquals("北京新发地", text(market.getWindow().getDecorView(), R.id.tv_market_place));
+		assertEquals("北京新发地", text(market, R.id.tv_market_place));
 		assertEquals("番茄", text(row(lv, 0), R.id.tv_product_name));
 		assertEquals("¥3", text(row(lv, 0), R.id.tv_price_forward));
 		assertEquals(".8元/斤", text(row(lv, 0), R.id.tv_price_back));
@@ -184,15 +134,15 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 		clickRow(menus.get(0), 1);
 		clickRow(menus.get(1), 0);
 		await("other market", () -> lv.getAdapter().getCount() == 1);
-		assertEquals("山东 寿光", text(market.getWindow().getDecorView(), R.id.tv_market_place));
+		assertEquals("山东 寿光", text(market, R.id.tv_market_place));
 		assertEquals("¥2", text(row(lv, 0), R.id.tv_price_forward));
 
 		// MKT-2：点产品看价格走势与其他市场
 		clickRow(lv, 0);
 		ProductPriceActivity product = next(market, ProductPriceActivity.class);
 		await("trend", () -> ((android.widget.ExpandableListView) product.findViewById(R.id.elv_other_market)).getExpandableListAdapter() != null);
-		assertEquals("番茄", text(product.getWindow().getDecorView(), R.id.tv_plant_name));
-		assertEquals("05月02日", text(product.getWindow().getDecorView(), R.id.tv_calendar));
+		assertEquals("番茄", text(product, R.id.tv_plant_name));
+		assertEquals("05月02日", text(product, R.id.tv_calendar));
 		android.widget.ExpandableListView others = product.findViewById(R.id.elv_other_market);
 		assertEquals(1, others.getExpandableListAdapter().getGroupCount());
 		View group = others.getExpandableListAdapter().getGroupView(0, false, null, others);
@@ -227,12 +177,6 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 		click(detail.getWindow().getDecorView(), R.id.iv_actionbar_right);
 		click(latestPopup().getContentView().getRootView(), R.id.ll_share_pyq);
 		assertEquals("您还没有安装微信客户端", lastToast());
-	}
-
-	private static String get(String url) throws Exception {
-		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
-			return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-		}
 	}
 
 	private static void click(View root, int id) {
@@ -273,10 +217,10 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 
 		tap(tomato.findViewById(R.id.ll_plant_ill_1));
 		FarmTechnologyDetailActivity detail = next(tech, FarmTechnologyDetailActivity.class);
-		await("detail", () -> text(screen(detail), R.id.tv_symptom).length() > 0);
-		assertEquals("番茄晚疫病", text(screen(detail), R.id.tv_disease_name));
-		assertEquals("叶片出现水浸状病斑", text(screen(detail), R.id.tv_symptom));
-		assertEquals("轮作", text(screen(detail), R.id.tv_prevention_farm_method_content));
+		await("detail", () -> text(detail, R.id.tv_symptom).length() > 0);
+		assertEquals("番茄晚疫病", text(detail, R.id.tv_disease_name));
+		assertEquals("叶片出现水浸状病斑", text(detail, R.id.tv_symptom));
+		assertEquals("轮作", text(detail, R.id.tv_prevention_farm_method_content));
 
 		tap(tomato.findViewById(R.id.ll_more));
 		FarmTechnologyMoreActivity more = next(tech, FarmTechnologyMoreActivity.class);
@@ -310,7 +254,7 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 		ListView crops = listsIn(latestPopup().getContentView(), new ArrayList<>()).get(0);
 		assertEquals(2, crops.getAdapter().getCount());
 		clickRow(crops, 0);
-		assertEquals("番茄", text(screen(search), R.id.tv_dangerous_plant));
+		assertEquals("番茄", text(search, R.id.tv_dangerous_plant));
 		tap(search.findViewById(R.id.btn_sure));
 		assertEquals("请选择危害部位", lastToast());
 		tap(search.findViewById(R.id.ll_dangerous_fruits));
@@ -325,7 +269,7 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 		// 热门问题里的病害在百科里没有资料：详情页提示获取失败
 		tap(search.findViewById(R.id.tv_popular_question_1));
 		FarmTechnologyDetailActivity missing = next(search, FarmTechnologyDetailActivity.class);
-		assertEquals("番茄炭疽病", text(screen(missing), R.id.tv_disease_name));
+		assertEquals("番茄炭疽病", text(missing, R.id.tv_disease_name));
 		await("failure shown", () -> "获取农作物信息失败".equals(lastToast()));
 	}
 
@@ -386,8 +330,8 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 
 		// CRS-2
 		CourseDetailActivity detail = next(search, CourseDetailActivity.class);
-		assertEquals("番茄嫁接", text(screen(detail), R.id.tv_course_title));
-		assertEquals("共计播放5次", text(screen(detail), R.id.tv_course_play_count));
+		assertEquals("番茄嫁接", text(detail, R.id.tv_course_title));
+		assertEquals("共计播放5次", text(detail, R.id.tv_course_play_count));
 		com.alibaba.fastjson.JSONObject q = new com.alibaba.fastjson.JSONObject();
 		q.put("type", 1);
 		await("play counted", () -> Accounts.call(server, "app.get.tutorial.video.list", q).getJSONArray("course_list")
@@ -413,8 +357,8 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 		assertEquals("基肥,追肥", text(tomato, R.id.tv_fertilizer_method));
 		clickRow(lv, 1);
 		FarmTechnologyFertilizerDetailActivity detail = next(tech, FarmTechnologyFertilizerDetailActivity.class);
-		assertEquals("大番茄", text(screen(detail), R.id.tv_fruit_name));
-		assertTrue(text(screen(detail), R.id.tv_need_featue).contains("需钾较多"));
+		assertEquals("大番茄", text(detail, R.id.tv_fruit_name));
+		assertTrue(text(detail, R.id.tv_need_featue).contains("需钾较多"));
 
 		tap(tech.findViewById(R.id.iv_search));
 		FarmTechnologyFertilizerSearchActivity search = next(tech, FarmTechnologyFertilizerSearchActivity.class);
@@ -446,8 +390,8 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 		assertEquals("丰收植保队", text(row(lv, 0), R.id.tv_agrotechnichll_company));
 		clickRow(lv, 1);
 		AgricultureDetailsActivity detail = next(agro, AgricultureDetailsActivity.class);
-		assertEquals("绿源农资", text(screen(detail), R.id.tv_agroch_detail_enterprise));
-		assertEquals("0531-1234567", text(screen(detail), R.id.tv_agrotech_tele));
+		assertEquals("绿源农资", text(detail, R.id.tv_agroch_detail_enterprise));
+		assertEquals("0531-1234567", text(detail, R.id.tv_agrotech_tele));
 
 		tap(agro.findViewById(R.id.iv_agriculture_search));
 		AgriculturallSearchActivity search = next(agro, AgriculturallSearchActivity.class);
@@ -463,18 +407,8 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 
 	/** 注册并经登录页登录（列表、点赞、收藏要登录后的令牌） */
 	private static void login(String phone) {
-		// 装好的 app 有版本名（Retrofit 请求头 version 取它）；此处的清单里没有，补上
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.0";
 		Accounts.register(server, phone, "secret1");
-		LoginActivity login = open(LoginActivity.class, new Intent());
-		type(login, R.id.et_login_username, phone);
-		type(login, R.id.et_login_password, "secret1");
-		tap(login.findViewById(R.id.btn_login));
-		await("logged in", () -> {
-			Intent next = shadowOf(login).peekNextStartedActivity();
-			return next != null && MainActivity.class.getName().equals(next.getComponent().getClassName());
-		});
+		loginAs(phone, "secret1");
 	}
 
 	private static void seedVideo(int id, String name, int category, int kind, boolean started) {
@@ -534,13 +468,13 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 		await("videos", () -> rowWith(lv, R.id.tv_show_title, "果树嫁接") > 1);
 		clickRow(lv, rowWith(lv, R.id.tv_show_title, "果树嫁接"));
 		JcVideoPlayerNormal player = next(zb, JcVideoPlayerNormal.class);
-		assertEquals("果树嫁接", text(screen(player), R.id.tv_jcvideoplayer_title));
-		assertEquals("共计播放7次", text(screen(player), R.id.tv_activity_videoplayer_viewingtimes));
+		assertEquals("果树嫁接", text(player, R.id.tv_jcvideoplayer_title));
+		assertEquals("共计播放7次", text(player, R.id.tv_activity_videoplayer_viewingtimes));
 
 		tap(player.findViewById(R.id.ll_jcplayer_good));
-		await("liked", () -> "已赞".equals(text(screen(player), R.id.tv_activity_videoplayer_good)));
+		await("liked", () -> "已赞".equals(text(player, R.id.tv_activity_videoplayer_good)));
 		tap(player.findViewById(R.id.ll_jcplayer_love));
-		await("collected", () -> "已收藏".equals(text(screen(player), R.id.video_tv_collect)));
+		await("collected", () -> "已收藏".equals(text(player, R.id.video_tv_collect)));
 		tap(player.findViewById(R.id.imgv_activity_videoplayer_send));
 		assertEquals("请输入内容", lastToast());
 		type(player, R.id.edt_activity_videoplayer_content, "讲得好");
@@ -558,8 +492,8 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 		assertEquals("8", text(row(collected, 0), R.id.tv_playshow_num));
 		clickRow(collected, 0);
 		JcVideoPlayerNormal again = next(mine, JcVideoPlayerNormal.class);
-		assertEquals("已收藏", text(screen(again), R.id.video_tv_collect));
-		await("already liked", () -> "已赞".equals(text(screen(again), R.id.tv_activity_videoplayer_good)));
+		assertEquals("已收藏", text(again, R.id.video_tv_collect));
+		await("already liked", () -> "已赞".equals(text(again, R.id.tv_activity_videoplayer_good)));
 	}
 
 	/** 以当前登录用户的令牌直接问替身（只用于核对服务端此时存下的内容） */
@@ -586,7 +520,7 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 		await("live", () -> rowWith(lv, R.id.tv_show_title, "大棚番茄直播间") > 1);
 		clickRow(lv, rowWith(lv, R.id.tv_show_title, "大棚番茄直播间"));
 		PlayShowActivity show = next(zb, PlayShowActivity.class);
-		await("online count", () -> "3".equals(text(screen(show), R.id.tv_online_number)));
+		await("online count", () -> "3".equals(text(show, R.id.tv_online_number)));
 
 		ViewGroup input = (ViewGroup) ((ViewGroup) show.findViewById(R.id.input_menu)).getChildAt(0);
 		((android.widget.EditText) input.getChildAt(0)).setText("棚温多少合适");
@@ -603,7 +537,7 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 		tap(show.findViewById(R.id.tv_like));
 		await("liked", () -> show.findViewById(R.id.tv_like).isEnabled());
 		pass(1200);
-		assertEquals("已赞", text(screen(show), R.id.tv_like));
+		assertEquals("已赞", text(show, R.id.tv_like));
 		tap(show.findViewById(R.id.tv_like));
 		assertEquals("谢谢，已经点过赞了。", lastToast());
 
@@ -613,28 +547,16 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 		assertEquals("rtmp://127.0.0.1/live/721", whole.getIntent().getStringExtra("url"));
 	}
 
-	/** 以登录用户的身份调用网关（测试数据按 app 自己的页面发送的样子） */
-	private static com.alibaba.fastjson.JSONObject gateway(String method, com.alibaba.fastjson.JSONObject field) {
-		field.put("verify", com.evdeto.farming.util.SharedPreferenceUtil.getVerify());
-		com.alibaba.fastjson.JSONObject answer = Accounts.call(server, method, field);
-		assertEquals(answer.toJSONString(), "INVOKE_SUCCESS", answer.getString("invoke_result"));
-		return answer;
-	}
-
 	/** 登录的农场主有一个基地（一个分区、一块画了边界的地块），进入主页后它成为当前基地；答 {基地, 分区, 地块} */
 	private static int[] farmWithPlot(String phone) {
 		Accounts.register(server, phone, "secret1");
-		LoginActivity login = open(LoginActivity.class, new Intent());
-		type(login, R.id.et_login_username, phone);
-		type(login, R.id.et_login_password, "secret1");
-		tap(login.findViewById(R.id.btn_login));
-		await("logged in", () -> shadowOf(login).peekNextStartedActivity() != null);
+		Intent main = loginAs(phone, "secret1");
 		com.alibaba.fastjson.JSONObject base = new com.alibaba.fastjson.JSONObject();
 		base.put("name", "东岭基地");
 		base.put("partitions_add", json("[{\"partition_name\":\"一区\"}]"));
 		com.alibaba.fastjson.JSONObject field = new com.alibaba.fastjson.JSONObject();
 		field.put("base_info", base);
-		com.alibaba.fastjson.JSONObject result = gateway("app.base.info.add", field).getJSONObject("result");
+		com.alibaba.fastjson.JSONObject result = call("app.base.info.add", field).getJSONObject("result");
 		int baseId = result.getIntValue("base_id");
 		int partId = result.getJSONArray("partitions_infos").getJSONObject(0).getIntValue("partitions_id");
 		com.alibaba.fastjson.JSONObject tunnel = new com.alibaba.fastjson.JSONObject();
@@ -645,32 +567,31 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 				+ "{\"corX\":\"30.002\",\"corY\":\"120.002\"}]"));
 		field = new com.alibaba.fastjson.JSONObject();
 		field.put("tunnel_info", tunnel);
-		int tunnelId = gateway("app.tunnel.info.add", field).getIntValue("tunnel_info_id");
-		next(login, MainActivity.class);
+		int tunnelId = call("app.tunnel.info.add", field).getIntValue("tunnel_info_id");
+		pass(1500);
+		open(MainActivity.class, main);
 		await("current base", () -> com.evdeto.farming.util.SharedPreferenceUtil.getBaseID() == baseId);
 		return new int[]{baseId, partId, tunnelId};
 	}
 
-	/** 对话框里写着 text 的按钮 */
-	private static View button(View root, String want) {
-		if (root instanceof TextView && want.contentEquals(((TextView) root).getText())) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = button(((ViewGroup) root).getChildAt(i), want);
-				if (v != null) {
-					return v;
-				}
-			}
-		}
-		return null;
+	// LIVE-5 主播上传：没有认证的用户得到提示；认证通过的主播去选视频
+	@Test
+	public void anchorPicksVideoOnlyWhenCertified() {
+		login("13800007005");
+		AliyunZbActivity zb = open(AliyunZbActivity.class, new Intent());
+		tap(zb.findViewById(R.id.ll_activity_aliyunzb_pop_applyanchor));
+		await("no anchor", () -> "您还没有主播权限呢".equals(lastToast()));
+		String me = String.valueOf(com.evdeto.farming.util.SharedPreferenceUtil.getUserInfo().id);
+		seed("anchor", "userId", me, "anchorId", "88", "authenticationStatus", "1", "liveBroadcastCategoryIds", "1,5");
+		tap(zb.findViewById(R.id.ll_activity_aliyunzb_pop_applyanchor));
+		await("picker", () -> shadowOf(zb).peekNextStartedActivity() != null);
+		assertEquals(Intent.ACTION_PICK, shadowOf(zb).getNextStartedActivityForResult().intent.getAction());
 	}
 
 	private static com.alibaba.fastjson.JSONArray videosOnServer(int baseId) {
 		com.alibaba.fastjson.JSONObject q = new com.alibaba.fastjson.JSONObject();
 		q.put("base_id", baseId);
-		return gateway("app.video.info", q).getJSONArray("video_infos");
+		return call("app.video.info", q).getJSONArray("video_infos");
 	}
 
 	// VID-3 添加海康摄像头（选分区、地块，填地址与账号），编辑名称，删除；VID-5 基地的视频设备列表与检索
@@ -734,8 +655,8 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 		// 编辑：点开设备，名称已填好，改名保存
 		clickRow(lv, 1);
 		VideoAddInfoActivity edit = next(list, VideoAddInfoActivity.class);
-		await("details", () -> "东棚摄像头".equals(((TextView) edit.findViewById(R.id.et_video_equipment_name)).getText().toString()));
-		assertEquals("192.0.2.10", text(screen(edit), R.id.et_video_ip));
+		await("details", () -> "东棚摄像头".equals(text(edit, R.id.et_video_equipment_name)));
+		assertEquals("192.0.2.10", text(edit, R.id.et_video_ip));
 		type(edit, R.id.et_video_equipment_name, "东棚枪机");
 		tap(edit.findViewById(R.id.btn_save));
 		await("edited", edit::isFinishing);
@@ -743,7 +664,7 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 
 		// 删除：在列表里长按，确认
 		lv.getOnItemLongClickListener().onItemLongClick(lv, row(lv, 1), 1, 0);
-		tap(button(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+		tap(withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
 		await("deleted", () -> videosOnServer(farm[0]).isEmpty());
 	}
 
@@ -765,7 +686,7 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 		v.put("sn", "SN002");
 		com.alibaba.fastjson.JSONObject field = new com.alibaba.fastjson.JSONObject();
 		field.put("video_info", v);
-		gateway("app.video.info.add", field);
+		call("app.video.info.add", field);
 	}
 
 	// VID-4 从设备编辑页预览海康摄像头（此处连不上设备：抓图失败）、读参数配置说明
@@ -780,13 +701,13 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 			await("devices", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
 			clickRow(lv, 1);
 			VideoAddInfoActivity edit = next(list, VideoAddInfoActivity.class);
-			await("details", () -> "北棚球机".equals(((TextView) edit.findViewById(R.id.et_video_equipment_name)).getText().toString()));
+			await("details", () -> "北棚球机".equals(text(edit, R.id.et_video_equipment_name)));
 
 			tap(edit.findViewById(R.id.btn_actionbar_right));
 			HiKVisionDetailActivity preview = next(edit, HiKVisionDetailActivity.class);
 			assertEquals(1, preview.getIntent().getIntExtra("video_position", -1));
 			tap(preview.findViewById(R.id.ll_take_photo));
-			tap(button(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照"));
+			tap(withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照"));
 			assertEquals("拍照失败", lastToast());
 
 			tap(edit.findViewById(R.id.rl_instructions));
@@ -805,7 +726,7 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 		addVideo(farm, "南棚球机", 301);
 		com.alibaba.fastjson.JSONObject q = new com.alibaba.fastjson.JSONObject();
 		q.put("tunnel_info_id", farm[2]);
-		com.alibaba.fastjson.JSONObject plot = gateway("app.get.cultivate.plant.tunnel.details", q).getJSONObject("schedule_harvest_classify_search_list");
+		com.alibaba.fastjson.JSONObject plot = call("app.get.cultivate.plant.tunnel.details", q).getJSONObject("schedule_harvest_classify_search_list");
 		com.evdeto.farming.bean.RtspVideoInfo rtsp = plot.getObject("video_info", com.evdeto.farming.bean.RtspVideoInfo.class);
 		com.evdeto.farming.bean.TunnelInfo tunnel = new com.evdeto.farming.bean.TunnelInfo();
 		tunnel.tunnel_info_id = farm[2];
@@ -822,7 +743,7 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 		assertEquals("没有数据", lastToast());
 	}
 
-	// VID-2 海康摄像头实时预览（页面没有调用者，按它读的附加项打开）：此处连不上设备，抓图失败，不进入全屏
+	// VID-2 海康摄像头实时预览（页面没有调用者，按它读的附加项打开）：此处连不上设备，抓图失败，不进入全屏；变焦按钮打开变焦面板
 	@Test
 	public void hikvisionLivePreviewWithoutDevice() {
 		com.evdeto.farming.bean.PlotVideoInfo cam = new com.evdeto.farming.bean.PlotVideoInfo();
@@ -836,8 +757,11 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 		HikVisionActivity hik = open(HikVisionActivity.class, new Intent().putExtra("rtsp_video_info", cam));
 		pass(500);
 		tap(hik.findViewById(R.id.ll_take_photo));
-		tap(button(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照"));
+		tap(withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照"));
 		assertEquals("拍照失败", lastToast());
 		assertEquals(null, shadowOf(hik).peekNextStartedActivity());
+		tap(hik.findViewById(R.id.ll_focal_distance));
+		assertEquals(View.VISIBLE, hik.findViewById(R.id.ptz_pop_focal_length_frame).getVisibility());
+		assertEquals(View.GONE, hik.findViewById(R.id.ptz_pop_focus_frame).getVisibility());
 	}
 }

@@ -42,24 +42,17 @@ import com.evdeto.farming.ui.PlantAreaDetailActivity;
 import com.evdeto.farming.ui.SensorAddInfoActivity;
 import com.evdeto.farming.ui.WeatherStationDetailsActivity;
 import com.evdeto.farming.ui.fragment.WeatherListActivity;
-import com.evdeto.farming.ui.LoginActivity;
 import com.evdeto.farming.ui.ManagePatrolRouteActivity;
 import com.evdeto.farming.ui.ManualPatrolActivity;
 import com.evdeto.farming.ui.PatrolRouteDetailActivity;
 import com.evdeto.farming.ui.fragment.MainActivity;
-import com.evdeto.farming.util.Encoder;
 import com.evdeto.farming.util.SharedPreferenceUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.atomic.AtomicInteger;
-
 /** PAT-1…8, DUS-1…3, DAT-1…3, ENV-1…5, ALM-1…3: patrol, variety-test collection, data analysis, environment and alarms. */
 public class PatrolDataJobsTest extends AppTestBase {
-
-	private static final String PWD = "secret1";
-	private static final AtomicInteger PHONES = new AtomicInteger();
 
 	/** 服务端会话与测试用的基地、两个带边界的大棚 */
 	private String verify;
@@ -139,7 +132,7 @@ public class PatrolDataJobsTest extends AppTestBase {
 		settle("remaining plots", () -> plots.getAdapter() != null && plots.getAdapter().getCount() == 1);
 		shadowOf(plots).performItemClick(0);
 		returnResult(second, pick);
-		assertEquals("2号棚", ((TextView) second.findViewById(R.id.tv_patrol_address)).getText().toString());
+		assertEquals("2号棚", text(second, R.id.tv_patrol_address));
 		fillMission(second, "查虫", "看叶背");
 		tapIn(second, R.id.lv_add_patrol_mission, R.id.btn_complete);
 
@@ -157,7 +150,7 @@ public class PatrolDataJobsTest extends AppTestBase {
 		JSONObject query = new JSONObject();
 		query.put("baseId", baseId);
 		query.put("pageSize", 0);
-		JSONArray saved = call("app.get.artificialpatrollline.arr", null, query).getJSONArray("artificialPatrollLineArr");
+		JSONArray saved = gateway("app.get.artificialpatrollline.arr", null, query).getJSONArray("artificialPatrollLineArr");
 		assertEquals(1, saved.size());
 		assertEquals("南线", saved.getJSONObject(0).getString("patrollLineInfoName"));
 		assertEquals("1号棚-2号棚", saved.getJSONObject(0).getString("patrollLineInfolocations"));
@@ -229,7 +222,7 @@ public class PatrolDataJobsTest extends AppTestBase {
 		assertEquals("开始观察", text(detail, R.id.btn_issue));
 
 		tap(detail, R.id.btn_issue);
-		settle("live map", () -> next(detail, StartPatrolActivity.class));
+		settle("live map", () -> started(detail, StartPatrolActivity.class));
 		StartPatrolActivity walk = follow(detail, StartPatrolActivity.class);
 		settle("started", () -> "继续观察".equals(text(detail, R.id.btn_issue)));
 		shadowOf(points).performItemClick(0);
@@ -257,11 +250,11 @@ public class PatrolDataJobsTest extends AppTestBase {
 		PatrolTaskDetailActivity detail = open(PatrolTaskDetailActivity.class, new Intent().putExtra("taskID", task));
 		settle("points", () -> "开始观察".equals(text(detail, R.id.btn_issue)));
 		tap(detail, R.id.btn_issue);
-		settle("live map", () -> next(detail, StartPatrolActivity.class));
+		settle("live map", () -> started(detail, StartPatrolActivity.class));
 		StartPatrolActivity walk = follow(detail, StartPatrolActivity.class);
 		android.location.LocationManager lm = (android.location.LocationManager) walk.getSystemService(android.content.Context.LOCATION_SERVICE);
 		shadowOf(lm).simulateLocation(gpsFixIn(36.0035, 117.0035));
-		settle("point tasks opened", () -> next(walk, PerformPatrolTaskActivity.class));
+		settle("point tasks opened", () -> started(walk, PerformPatrolTaskActivity.class));
 		bindBleService();
 		PerformPatrolTaskActivity perform = follow(walk, PerformPatrolTaskActivity.class);
 		assertEquals("2号棚", text(perform, R.id.tv_patrol_address));
@@ -280,10 +273,10 @@ public class PatrolDataJobsTest extends AppTestBase {
 		id.put("patrolTaskId", task);
 		bindBleService();
 		com.evdeto.farming.bean.PatrolTaskDetailBean bean = com.alibaba.fastjson.JSON.parseObject(
-				call("app.get.patroltask.details", null, id).toJSONString(), com.evdeto.farming.bean.PatrolTaskDetailBean.class);
+				gateway("app.get.patroltask.details", null, id).toJSONString(), com.evdeto.farming.bean.PatrolTaskDetailBean.class);
 		PerformPatrolTaskActivity first = open(PerformPatrolTaskActivity.class, new Intent()
 				.putExtra("taskList", bean.patrolTaskInfo.locationTask.get(0)).putExtra("taskID", task));
-		frames(100);
+		pass(100);
 		ListView rows = first.findViewById(R.id.lv_patrol_task);
 		((TextView) rows.getChildAt(0).findViewById(R.id.et_task_result)).setText("叶背有蚜虫");
 		tap(first, R.id.btn_issue);
@@ -292,18 +285,18 @@ public class PatrolDataJobsTest extends AppTestBase {
 
 		PerformPatrolTaskActivity second = open(PerformPatrolTaskActivity.class, new Intent()
 				.putExtra("taskList", bean.patrolTaskInfo.locationTask.get(1)).putExtra("taskID", task));
-		frames(100);
+		pass(100);
 		ListView growth = second.findViewById(R.id.lv_patrol_task);
 		growth.getChildAt(0).findViewById(R.id.btn_upload_data).performClick();
 		assertEquals("上传失败，请检查后重试", lastToast());
 		// 仪器发来的一帧：光照 0x0BB8 = 3000 Lux 在第 5、6 组
 		second.sendBroadcast(new Intent("com.hc_ble.bluetooth.le.ACTION_DATA_AVAILABLE")
 				.putExtra("com.hc_ble.bluetooth.le.EXTRA_DATA", "FFFF0203" + "0BB8" + "09C4" + "1770" + "0046" + "0960" + "1388" + "00C8"));
-		frames(6000);
+		pass(6000);
 		tap(second, R.id.btn_issue);
 		settle("reading saved", second::isFinishing);
 
-		JSONObject saved = call("app.get.patroltask.details", null, id).getJSONObject("patrolTaskInfo");
+		JSONObject saved = gateway("app.get.patroltask.details", null, id).getJSONObject("patrolTaskInfo");
 		JSONArray points = saved.getJSONArray("locationTask");
 		assertEquals("叶背有蚜虫", points.getJSONObject(0).getJSONArray("locationTaskInfoArr").getJSONObject(0).getString("taskDemandResult"));
 		assertEquals("3000.0", points.getJSONObject(1).getJSONArray("locationTaskInfoArr").getJSONObject(0)
@@ -324,7 +317,7 @@ public class PatrolDataJobsTest extends AppTestBase {
 		settle("points", () -> points.getAdapter() != null && points.getAdapter().getCount() == 2);
 		shadowOf(points).performItemClick(1);
 		PatrolPointDetailActivity point = follow(detail, PatrolPointDetailActivity.class);
-		frames(100);
+		pass(100);
 		ListView rows = point.findViewById(R.id.lv_point_task_detail);
 		((TextView) rows.getChildAt(0).findViewById(R.id.et_task_demand)).setText("上午十点测");
 		rows.getChildAt(0).findViewById(R.id.iv_add_air).performClick();
@@ -333,7 +326,7 @@ public class PatrolDataJobsTest extends AppTestBase {
 		tap(editor, R.id.btn_actionbar_right);
 		assertEquals("名称不能为空", lastToast());
 		ListView items = editor.findViewById(R.id.lv_edit_growth);
-		frames(100);
+		pass(100);
 		((TextView) items.getChildAt(1).findViewById(R.id.et_growth_environment_name)).setText("CO2");
 		((TextView) items.getChildAt(1).findViewById(R.id.et_growth_environment_unit)).setText("ppm");
 		tap(editor, R.id.btn_actionbar_right);
@@ -343,7 +336,7 @@ public class PatrolDataJobsTest extends AppTestBase {
 
 		JSONObject id = new JSONObject();
 		id.put("patrollLineId", route);
-		JSONObject task = call("app.get.patrolllineinfo", null, id).getJSONObject("patrollLineInfo")
+		JSONObject task = gateway("app.get.patrolllineinfo", null, id).getJSONObject("patrollLineInfo")
 				.getJSONArray("locationTaskArr").getJSONObject(1).getJSONArray("locationTaskInfoArr").getJSONObject(0);
 		assertEquals("上午十点测", task.getString("locationTaskDemand"));
 		JSONArray air = task.getJSONArray("locationTaskGrowAir");
@@ -360,15 +353,15 @@ public class PatrolDataJobsTest extends AppTestBase {
 		JSONObject id = new JSONObject();
 		id.put("patrolTaskId", task);
 		com.evdeto.farming.bean.PatrolTaskDetailBean bean = com.alibaba.fastjson.JSON.parseObject(
-				call("app.get.patroltask.details", null, id).toJSONString(), com.evdeto.farming.bean.PatrolTaskDetailBean.class);
+				gateway("app.get.patroltask.details", null, id).toJSONString(), com.evdeto.farming.bean.PatrolTaskDetailBean.class);
 		JSONObject end = new JSONObject();
 		end.put("operationType", 2);
 		end.put("patrolTaskId", task);
-		call("app.update.patroltaskstopstate", "taskStopStateInfo", end);
+		gateway("app.update.patroltaskstopstate", "taskStopStateInfo", end);
 		bindBleService();
 		PerformPatrolTaskActivity perform = open(PerformPatrolTaskActivity.class, new Intent()
 				.putExtra("taskList", bean.patrolTaskInfo.locationTask.get(0)).putExtra("taskID", task));
-		frames(100);
+		pass(100);
 		((TextView) row(perform.findViewById(R.id.lv_patrol_task), 0).findViewById(R.id.et_task_result)).setText("迟到的结果");
 		tap(perform, R.id.btn_issue);
 		settle("refusal", () -> "该观察任务已结束".equals(lastToast()));
@@ -376,7 +369,7 @@ public class PatrolDataJobsTest extends AppTestBase {
 
 		JSONObject gone = new JSONObject();
 		gone.put("patrollLineId", route);
-		call("app.remove.patrolllineinfo", null, gone);
+		gateway("app.remove.patrolllineinfo", null, gone);
 		PatrolRouteDetailActivity detail = open(PatrolRouteDetailActivity.class, new Intent().putExtra("routeID", route));
 		settle("route refusal", () -> "观察路线不存在或已删除".equals(lastToast()));
 	}
@@ -425,7 +418,7 @@ public class PatrolDataJobsTest extends AppTestBase {
 		row(traits, 0).findViewById(R.id.tv_please_enter).performClick();
 		FillCharacterDialogActivity fill = follow(detail, FillCharacterDialogActivity.class);
 		ListView samples = fill.findViewById(R.id.lv_fill_character);
-		frames(100);
+		pass(100);
 		((TextView) row(samples, 0).findViewById(R.id.et_content_input)).setText("5");
 		tap(fill, R.id.btn_save_fill_bg);
 		assertEquals("株高1输入错误，最小值为10，最大值为200", lastToast());
@@ -518,7 +511,7 @@ public class PatrolDataJobsTest extends AppTestBase {
 		settle("totals", () -> "5小时".equals(text(analysis, R.id.tv_data_analysis_artificial_cost)));
 		tap(analysis, R.id.iv_actionbar_right);
 		DataAnalysisConditionalScreenActivity filter = follow(analysis, DataAnalysisConditionalScreenActivity.class);
-		settle("filter options", () -> field(filter, "tunnelInfos") != null);
+		settle("filter options", () -> fieldOf(filter, "tunnelInfos") != null);
 		tap(filter, R.id.tv_data_analysis_conditional_screen_area);
 		com.evdeto.farming.ui.DataAnalysisScreenTunnelActivity plots = follow(filter, com.evdeto.farming.ui.DataAnalysisScreenTunnelActivity.class);
 		ListView lv = plots.findViewById(R.id.lv_data_analysis_screen);
@@ -591,9 +584,9 @@ public class PatrolDataJobsTest extends AppTestBase {
 		plant.put("plant_id", 1);
 		plant.put("plant_begin_time", System.currentTimeMillis() - 10 * 86400000L);
 		plant.put("plant_end_time", System.currentTimeMillis() + 80 * 86400000L);
-		call("app.schedule.plant.info.add", "plant_info", plant);
+		gateway("app.schedule.plant.info.add", "plant_info", plant);
 		PlantAreaDetailActivity hub = openPlotHub(tunnel2);
-		settle("plot detail", () -> field(hub, "device_sn_data") != null);
+		settle("plot detail", () -> fieldOf(hub, "device_sn_data") != null);
 		tap(hub, R.id.tl_environment_container);
 		MainTabActivity env = follow(hub, MainTabActivity.class);
 		tap(env, R.id.rb_environment_right);
@@ -614,13 +607,13 @@ public class PatrolDataJobsTest extends AppTestBase {
 		station.put("name", "一号气象站");
 		station.put("base_id", baseId);
 		station.put("device_type_id", 2);
-		call("app.device.info.add", "device_info", station);
+		gateway("app.device.info.add", "device_info", station);
 		report("WS-01", System.currentTimeMillis(), 18.5, 40.0);
 		WeatherListActivity list = open(WeatherListActivity.class, new Intent());
 		ListView lv = list.findViewById(R.id.lvRefreshListView);
 		settle("devices", () -> lv.getAdapter() != null && lv.getAdapter().getCount() >= 2);
 		View stationRow = row(lv, lv.getHeaderViewsCount());
-		assertEquals("18.50℃", ((TextView) stationRow.findViewById(R.id.tv_mainpage_item_air_temperature)).getText().toString());
+		assertEquals("18.50℃", text(stationRow, R.id.tv_mainpage_item_air_temperature));
 		shadowOf(lv).performItemClick(lv.getHeaderViewsCount());
 		WeatherStationDetailsActivity details = follow(list, WeatherStationDetailsActivity.class);
 		assertTrue(text(details, R.id.tvCurrTemperature).startsWith("18.5"));
@@ -631,7 +624,7 @@ public class PatrolDataJobsTest extends AppTestBase {
 	public void sensorIsAddedToPlotFromEnvironmentScreen() {
 		signIn();
 		PlantAreaDetailActivity hub = openPlotHub(tunnel1);
-		settle("plot detail", () -> field(hub, "device_sn_data") != null);
+		settle("plot detail", () -> fieldOf(hub, "device_sn_data") != null);
 		tap(hub, R.id.tl_environment_container);
 		MainTabActivity env = follow(hub, MainTabActivity.class);
 		tap(env, R.id.iv_actionbar_right_1);
@@ -645,7 +638,7 @@ public class PatrolDataJobsTest extends AppTestBase {
 		assertEquals("出厂日期不能为空", lastToast());
 		tap(form, R.id.tv_sensor_mfd);
 		((android.widget.Spinner) form.findViewById(R.id.sp_sensor_type)).setSelection(1);
-		frames(50);
+		pass(50);
 		tap(form, R.id.btn_actionbar_right);
 		settle("sensor added", form::isFinishing);
 		returnResult(env, form);
@@ -654,12 +647,12 @@ public class PatrolDataJobsTest extends AppTestBase {
 
 		JSONObject q = new JSONObject();
 		q.put("base_id", baseId);
-		JSONObject found = call("app.device.info", null, q).getJSONArray("device_infos").getJSONObject(0);
+		JSONObject found = gateway("app.device.info", null, q).getJSONArray("device_infos").getJSONObject(0);
 		assertEquals("SN-0100", found.getString("device_sn"));
 		assertEquals(tunnel1, found.getIntValue("tunnel_id"));
 		JSONObject d = new JSONObject();
 		d.put("device_id", found.getIntValue("device_id"));
-		assertEquals(102, call("app.deviceinfo.details", null, d).getJSONObject("device_info").getIntValue("device_type_id"));
+		assertEquals(102, gateway("app.deviceinfo.details", null, d).getJSONObject("device_info").getIntValue("device_type_id"));
 	}
 
 	/** ENV-5: the sensor management list groups the base's sensors by partition; deleting one removes it from the server. */
@@ -675,7 +668,7 @@ public class PatrolDataJobsTest extends AppTestBase {
 		clickInDialog("确定");
 		JSONObject q = new JSONObject();
 		q.put("base_id", baseId);
-		settle("sensor deleted", () -> call("app.device.info", null, q).getJSONArray("device_infos").isEmpty());
+		settle("sensor deleted", () -> gateway("app.device.info", null, q).getJSONArray("device_infos").isEmpty());
 	}
 
 	/** ALM-1, ALM-2: from the environment screen the alarm icon lists the plot's presets; a threshold is added, disabled and deleted. */
@@ -684,7 +677,7 @@ public class PatrolDataJobsTest extends AppTestBase {
 		signIn();
 		AlarmPresetActivity presets = open(AlarmPresetActivity.class, new Intent()
 				.putExtra("extra_to_production", tunnel1).putExtra("plant_area_tunnel_name", "1号棚"));
-		frames(500);
+		pass(500);
 		tap(presets, R.id.iv_actionbar_right);
 		AddAlarmActivity add = follow(presets, AddAlarmActivity.class);
 		tap(add, R.id.btn_actionbar_right);
@@ -699,7 +692,7 @@ public class PatrolDataJobsTest extends AppTestBase {
 		settle("preset listed", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
 		JSONObject q = new JSONObject();
 		q.put("tunnel_info_id", tunnel1);
-		JSONObject saved = call("app.tunnel.info.alarm.tunnel.info.arr", null, q).getJSONArray("alarm_tunnel_info_arr").getJSONObject(0);
+		JSONObject saved = gateway("app.tunnel.info.alarm.tunnel.info.arr", null, q).getJSONArray("alarm_tunnel_info_arr").getJSONObject(0);
 		assertEquals(1, saved.getIntValue("alarm_type"));
 		assertEquals(35.0, saved.getDoubleValue("alarm_limit"), 0.001);
 	}
@@ -718,13 +711,13 @@ public class PatrolDataJobsTest extends AppTestBase {
 		preset.put("alarm_begin_time", "00:00");
 		preset.put("alarm_end_time", "23:59");
 		preset.put("tunnel_name", "1号棚");
-		call("app.add.alarm.tunnel.info", "alarm_tunnel_info", preset);
+		gateway("app.add.alarm.tunnel.info", "alarm_tunnel_info", preset);
 		report("SN-0300", System.currentTimeMillis() - 60000L, 30.0, 50.0);
 		report("SN-0300", System.currentTimeMillis(), 37.2, 50.0);
 		JSONObject q = new JSONObject();
 		q.put("alert_type", 99);
 		q.put("pages", 0);
-		assertEquals(1, call("app.get.environment.alarm", null, q).getJSONArray("environment_alarm_array").size());
+		assertEquals(1, gateway("app.get.environment.alarm", null, q).getJSONArray("environment_alarm_array").size());
 		WeatherListActivity weather = open(WeatherListActivity.class, new Intent());
 		tap(weather, R.id.btn_actionbar_right);
 		HighTemperatureAlarmActivity alarms = follow(weather, HighTemperatureAlarmActivity.class);
@@ -733,7 +726,7 @@ public class PatrolDataJobsTest extends AppTestBase {
 		android.widget.ExpandableListView all = allAlarms(pager);
 		assertEquals(1, all.getExpandableListAdapter().getChildrenCount(0));
 		all.performItemClick(null, 1, 0);
-		frames(50);
+		pass(50);
 		EnvironmentAlarmDetailsActivity details = follow(alarms, EnvironmentAlarmDetailsActivity.class);
 		assertEquals("1号棚", text(details, R.id.tv_alarm_details_tunnel));
 		tap(details, R.id.tv_alarm_details_know);
@@ -742,17 +735,6 @@ public class PatrolDataJobsTest extends AppTestBase {
 	}
 
 	// ---- 帮助 ----
-
-	/** 页面里的一个字段（等它的数据到了再操作） */
-	private static Object field(Object o, String name) {
-		try {
-			java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(o);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
 
 	/** 告警页“全部”一页上的列表（装上适配器之后） */
 	private static android.widget.ExpandableListView allAlarms(ViewGroup pager) {
@@ -774,7 +756,7 @@ public class PatrolDataJobsTest extends AppTestBase {
 		d.put("tunnel_info_id", tunnel);
 		d.put("device_type_id", 102);
 		d.put("factory_time", System.currentTimeMillis());
-		call("app.device.info.add", "device_info", d);
+		gateway("app.device.info.add", "device_info", d);
 	}
 
 	/** 设备（传感器、气象站）上报一次读数 */
@@ -791,7 +773,7 @@ public class PatrolDataJobsTest extends AppTestBase {
 	private PlantAreaDetailActivity openPlotHub(int tunnel) {
 		JSONObject q = new JSONObject();
 		q.put("base_id", baseId);
-		JSONArray groups = call("app.get.cultivate.plant.list", null, q).getJSONArray("cultivate_plant_list");
+		JSONArray groups = gateway("app.get.cultivate.plant.list", null, q).getJSONArray("cultivate_plant_list");
 		for (Object g : groups) {
 			for (Object t : ((JSONObject) g).getJSONArray("tunnel_info_list")) {
 				if (((JSONObject) t).getIntValue("tunnel_info_id") == tunnel) {
@@ -809,11 +791,11 @@ public class PatrolDataJobsTest extends AppTestBase {
 
 	/** 点开 AddAlarmActivity 的下拉（字段 field 里的 PopupWindow），选第 index 项 */
 	private static void choosePopup(Activity a, String field, int index) {
-		android.widget.PopupWindow pw = (android.widget.PopupWindow) field(a, field);
+		android.widget.PopupWindow pw = (android.widget.PopupWindow) fieldOf(a, field);
 		ListView lv = find(pw.getContentView(), ListView.class);
 		assertNotNull(lv);
 		lv.performItemClick(row(lv, index), index, index);
-		frames(50);
+		pass(50);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -839,7 +821,7 @@ public class PatrolDataJobsTest extends AppTestBase {
 	private void seedFarmRecords() {
 		JSONObject type = new JSONObject();
 		type.put("rfid_type_name", "施肥");
-		int typeId = call("app.rfid.type.add", null, type).getIntValue("type_id");
+		int typeId = gateway("app.rfid.type.add", null, type).getIntValue("type_id");
 		int me = SharedPreferenceUtil.getUserInfo().id;
 		JSONObject r1 = farmRecord(typeId, tunnel1, 3);
 		JSONObject input = new JSONObject();
@@ -848,15 +830,15 @@ public class PatrolDataJobsTest extends AppTestBase {
 		input.put("cost", 120);
 		r1.getJSONArray("farm_records").getJSONObject(0).put("input_record_infos", new JSONArray(java.util.Collections.singletonList(input)));
 		r1.getJSONArray("farm_records").getJSONObject(0).put("farmer_infos", new JSONArray(java.util.Collections.singletonList(me)));
-		int first = call("app.farm.record.add", "farm_record", r1).getIntValue("farm_record_id");
+		int first = gateway("app.farm.record.add", "farm_record", r1).getIntValue("farm_record_id");
 		JSONObject r2 = farmRecord(typeId, tunnel2, 2);
 		r2.getJSONArray("farm_records").getJSONObject(0).put("instrumentId", 7);
-		call("app.farm.record.add", "farm_record", r2);
+		gateway("app.farm.record.add", "farm_record", r2);
 		JSONObject rating = new JSONObject();
 		rating.put("agriculturalId", first);
 		rating.put("five", 5);
 		rating.put("remark", "很好");
-		call("app.add.agricultural.evaluate", null, rating);
+		gateway("app.add.agricultural.evaluate", null, rating);
 	}
 
 	private JSONObject farmRecord(int typeId, int tunnel, float hours) {
@@ -932,7 +914,7 @@ public class PatrolDataJobsTest extends AppTestBase {
 		android.widget.AutoCompleteTextView s = (android.widget.AutoCompleteTextView) spinner;
 		s.setText(String.valueOf(s.getAdapter().getItem(0)));
 		s.getOnItemClickListener().onItemClick(null, s, 0, 0);
-		frames(50);
+		pass(50);
 	}
 
 	/** 相册选择器（系统的选图页）交回一张照片 */
@@ -947,7 +929,7 @@ public class PatrolDataJobsTest extends AppTestBase {
 		}
 		Intent request = shadowOf(picker).getNextStartedActivityForResult().intent;
 		shadowOf(picker).receiveResult(request, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
-		frames(50);
+		pass(50);
 	}
 
 	/** 执行任务页绑定的巡检仪蓝牙服务照常绑上（Robolectric 自己不调 onBind） */
@@ -956,16 +938,6 @@ public class PatrolDataJobsTest extends AppTestBase {
 		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new android.content.ComponentName(org.robolectric.RuntimeEnvironment.getApplication(), com.evdeto.farming.service.BLeService.class),
 				ble.onBind(new Intent()));
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** a 最近启动的是不是 type（不取走） */
-	private static boolean next(Activity a, Class<?> type) {
-		Intent next = shadowOf(a).peekNextStartedActivity();
-		return next != null && type.getName().equals(next.getComponent().getClassName());
 	}
 
 	/** 一个 GPS 定位：换算到百度坐标后落在（GCJ-02 的）lat/lng 上 */
@@ -994,7 +966,7 @@ public class PatrolDataJobsTest extends AppTestBase {
 	private static void returnResult(Activity caller, Activity callee) {
 		assertTrue(callee.isFinishing());
 		shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
-		frames(50);
+		pass(50);
 	}
 
 	/** 点列表里（含页脚）的一个控件 */
@@ -1002,7 +974,7 @@ public class PatrolDataJobsTest extends AppTestBase {
 		View v = a.findViewById(listId).findViewById(id);
 		assertNotNull("no view " + a.getResources().getResourceEntryName(id), v);
 		v.performClick();
-		frames(50);
+		pass(50);
 	}
 
 	/** 在添加观察点任务页的第一行填任务名称、选分类（默认第一项“安全检查”）、填要求 */
@@ -1017,41 +989,13 @@ public class PatrolDataJobsTest extends AppTestBase {
 		android.widget.EditText d = row.findViewById(R.id.et_task_demand);
 		d.requestFocus();
 		d.setText(demand);
-		frames(50);
+		pass(50);
 	}
 
-	/**
-	 * 让模拟时钟走 ms 毫秒，其间按时执行主线程的消息。下拉刷新框的滚动在同一时刻反复 post 自己，
-	 * 只靠 idle() 时钟不走、滚动结束不了，所以这里每执行一批消息就把时钟拨快 10 毫秒。
-	 */
-	private static void frames(long ms) {
-		org.robolectric.shadows.ShadowLooper looper = shadowOf(android.os.Looper.getMainLooper());
-		long end = android.os.SystemClock.uptimeMillis() + ms;
-		while (android.os.SystemClock.uptimeMillis() < end) {
-			for (int i = 0; i < 50 && !looper.isIdle()
-					&& looper.getNextScheduledTaskTime().toMillis() <= android.os.SystemClock.uptimeMillis(); i++) {
-				looper.runOneTask();
-			}
-			org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(10));
-		}
-	}
-
-	/** 像 waitFor，但让模拟时钟也往前走（页面用 postDelayed 做首次刷新，网络应答按实际时间到达） */
+	/** await, then the clock runs on 1.5 s more (pages refresh with postDelayed; network answers come in real time) */
 	private static void settle(String what, java.util.function.BooleanSupplier condition) {
-		long end = System.nanoTime() + 15_000_000_000L;
-		while (System.nanoTime() < end) {
-			frames(100);
-			if (condition.getAsBoolean()) {
-				frames(1500);
-				return;
-			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-		}
-		throw new AssertionError("timed out waiting for " + what + " (last toast: " + lastToast() + ")");
+		await(what, condition);
+		pass(1500);
 	}
 
 	/** 列表的第 position 行：已排版就取屏上的那一行，否则让适配器做一行 */
@@ -1065,49 +1009,34 @@ public class PatrolDataJobsTest extends AppTestBase {
 		View v = a.findViewById(id);
 		assertNotNull("no view " + a.getResources().getResourceEntryName(id), v);
 		v.performClick();
-		frames(50);
+		pass(50);
 	}
 
 	/** 注册企业创建人，建基地和两个大棚，从登录页登录，等主页选定基地 */
 	private MainActivity signIn() {
-		String phone = String.valueOf(13911000000L + PHONES.incrementAndGet());
-		Accounts.register(server, phone, PWD);
-		JSONObject login = new JSONObject();
-		login.put("username", phone);
-		login.put("passwd", Encoder.encodePassword(PWD, "SHA"));
-		verify = Accounts.call(server, "app.user.login", login).getJSONObject("user_info").getString("verify");
+		String phone = newUser();
+		verify = verify(phone);
 		JSONObject base = new JSONObject();
 		base.put("name", "一号基地");
 		base.put("color", "#33AA33");
 		base.put("coordinate_group", square(36.000, 117.000, 0.01));
-		baseId = call("app.base.info.add", "base_info", base).getIntValue("base_id");
+		baseId = gateway("app.base.info.add", "base_info", base).getIntValue("base_id");
 		tunnel1 = seedTunnel("1号棚", 36.001, 117.001);
 		tunnel2 = seedTunnel("2号棚", 36.003, 117.003);
 
-		LoginActivity loginScreen = open(LoginActivity.class, new Intent());
-		type(loginScreen, R.id.et_login_username, phone);
-		type(loginScreen, R.id.et_login_password, PWD);
-		click(loginScreen, R.id.btn_login);
-		waitFor("main screen", () -> {
-			Intent next = shadowOf(loginScreen).peekNextStartedActivity();
-			return next != null && MainActivity.class.getName().equals(next.getComponent().getClassName());
-		});
-		MainActivity main = follow(loginScreen, MainActivity.class);
+		MainActivity main = open(MainActivity.class, loginAs(phone, "secret1"));
 		settle("base chosen", () -> SharedPreferenceUtil.getBaseID() == baseId);
 		return main;
 	}
 
-	private JSONObject call(String method, String key, JSONObject value) {
+	private JSONObject gateway(String method, String key, JSONObject value) {
 		JSONObject field = new JSONObject();
-		field.put("verify", verify);
 		if (key != null) {
 			field.put(key, value);
 		} else {
 			field.putAll(value);
 		}
-		JSONObject answer = Accounts.call(server, method, field);
-		assertEquals(answer.toJSONString(), "INVOKE_SUCCESS", answer.getString("invoke_result"));
-		return answer;
+		return call(verify, method, field);
 	}
 
 	private static JSONArray square(double lat, double lng, double size) {
@@ -1129,7 +1058,7 @@ public class PatrolDataJobsTest extends AppTestBase {
 		t.put("color", "#FF0000");
 		t.put("plant_env_type_id", 1);
 		t.put("coordinate_group", square(lat, lng, 0.001));
-		return call("app.tunnel.info.add", "tunnel_info", t).getIntValue("tunnel_info_id");
+		return gateway("app.tunnel.info.add", "tunnel_info", t).getIntValue("tunnel_info_id");
 	}
 
 	/** 与生成路线页发出的一样：两个大棚，各一条观察任务（第二条为生长环境） */
@@ -1154,7 +1083,7 @@ public class PatrolDataJobsTest extends AppTestBase {
 		growth.put("locationTaskGrowAir", air);
 		tasks.add(growth);
 		line.put("locationTask", tasks);
-		return call("app.add.patrolllineinfo", "artificialPatrollLineInfo", line)
+		return gateway("app.add.patrolllineinfo", "artificialPatrollLineInfo", line)
 				.getJSONObject("patrollLineInfo").getIntValue("patrollLineId");
 	}
 
@@ -1176,36 +1105,20 @@ public class PatrolDataJobsTest extends AppTestBase {
 		t.put("patrolTime", System.currentTimeMillis());
 		t.put("patrolFarmerId", SharedPreferenceUtil.getUserInfo().id);
 		t.put("remark", "");
-		return call("app.add.patroltask", "patrolTaskInfo", t).getIntValue("patrolTaskId");
+		return gateway("app.add.patroltask", "patrolTaskInfo", t).getIntValue("patrolTaskId");
 	}
 
 	private static String rowText(ListView lv, int position, int id) {
-		View row = lv.getAdapter().getView(position, null, lv);
-		return ((TextView) row.findViewById(id)).getText().toString();
+		return text(lv.getAdapter().getView(position, null, lv), id);
 	}
 
 	/** 点最近弹出的对话框里写着 text 的按钮 */
 	private static void clickInDialog(String text) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertNotNull("no dialog", dialog);
-		View button = find(dialog.getWindow().getDecorView(), text);
+		View button = withText(dialog.getWindow().getDecorView(), text);
 		assertNotNull("no button " + text, button);
 		button.performClick();
-		frames(50);
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View hit = find(((ViewGroup) v).getChildAt(i), text);
-				if (hit != null) {
-					return hit;
-				}
-			}
-		}
-		return null;
+		pass(50);
 	}
 }

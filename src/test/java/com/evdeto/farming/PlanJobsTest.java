@@ -1,17 +1,14 @@
 package com.evdeto.farming;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -50,9 +47,8 @@ import org.robolectric.shadows.ShadowToast;
 /** PLAN-1 … PLAN-14: farm plans from the form to their assessment, production plans, plan settings, operation types. */
 public class PlanJobsTest extends AppTestBase {
 
-	private static int users;
 	private int baseId, tunnelId, plantId, firstTunnel;
-	private LoginActivity login;
+	private Intent toMain;
 	private MainActivity main;
 
 	/**
@@ -60,18 +56,11 @@ public class PlanJobsTest extends AppTestBase {
 	 * gateway as the plot and crop screens send them); home() then opens the main screen.
 	 */
 	private void login() {
-		String phone = String.format("1371000%04d", ++users);
+		String phone = newPhone();
 		Accounts.register(server, phone, "plan123");
 		// the chat sign-in of an earlier test would let LoginActivity skip the login
 		com.hyphenate.chat.EMClient.getInstance().logout(true, null);
-		login = open(LoginActivity.class, new Intent());
-		type(login, R.id.et_login_username, phone);
-		type(login, R.id.et_login_password, "plan123");
-		click(login, R.id.btn_login);
-		waitFor("main screen", () -> {
-			Intent next = shadowOf(login).peekNextStartedActivity();
-			return next != null && MainActivity.class.getName().equals(next.getComponent().getClassName());
-		});
+		toMain = loginAs(phone, "plan123");
 		JSONObject base = new JSONObject();
 		base.put("name", "东园基地");
 		baseId = gateway("app.base.info.add", "base_info", base).getIntValue("base_id");
@@ -100,7 +89,7 @@ public class PlanJobsTest extends AppTestBase {
 
 	/** The main screen the login opens; its farm tab picks the base. */
 	private void home() {
-		main = follow(login, MainActivity.class);
+		main = open(MainActivity.class, toMain);
 		waitFor("current base", () -> SharedPreferenceUtil.getBaseID() == baseId);
 	}
 
@@ -160,7 +149,7 @@ public class PlanJobsTest extends AppTestBase {
 	private MakingProductionPlanActivity making() {
 		MakingProductionPlanActivity making = open(MakingProductionPlanActivity.class, new Intent()
 				.putExtra("realPlantId", plantId).putExtra("baseId", baseId).putExtra("tunnelId", firstTunnel));
-		waitFor("planting shown", () -> ((TextView) making.findViewById(R.id.tv_production_tunnel_name)).getText().toString().startsWith("番茄"));
+		waitFor("planting shown", () -> text(making, R.id.tv_production_tunnel_name).startsWith("番茄"));
 		return making;
 	}
 
@@ -196,21 +185,10 @@ public class PlanJobsTest extends AppTestBase {
 		return Accounts.call(server, "app.get.farminfo.arr", field).getJSONObject("farmInfos");
 	}
 
-	/** Taps the button with this text in the dialog shown last. */
-	private static void answer(String text) {
-		View button = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-		assertNotNull("dialog button " + text, button);
-		button.performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
 	private static JSONObject gateway(String method, String key, JSONObject value) {
 		JSONObject field = new JSONObject();
-		field.put("verify", SharedPreferenceUtil.getVerify());
 		field.put(key, value);
-		JSONObject answer = Accounts.call(server, method, field);
-		assertEquals(answer.toJSONString(), "INVOKE_SUCCESS", answer.getString("invoke_result"));
-		return answer;
+		return call(method, field);
 	}
 
 	/** Opens the picker the screen started, lets the user act in it and hands its result back (extras copied as between processes). */
@@ -221,16 +199,7 @@ public class PlanJobsTest extends AppTestBase {
 		act.accept(p);
 		Intent result = shadowOf(p).getResultIntent();
 		shadowOf(from).receiveResult(started, shadowOf(p).getResultCode(), result == null ? null : parcelled(result));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
-	private static Intent parcelled(Intent intent) {
-		android.os.Parcel parcel = android.os.Parcel.obtain();
-		intent.writeToParcel(parcel, 0);
-		parcel.setDataPosition(0);
-		Intent copy = Intent.CREATOR.createFromParcel(parcel);
-		parcel.recycle();
-		return copy;
+		idle();
 	}
 
 	/** Waits until a plan form has stored the plantings, operation types and farmers its pickers read (farmers come last). */
@@ -248,30 +217,9 @@ public class PlanJobsTest extends AppTestBase {
 		click(form, R.id.ll_custom_farm_list_place_container);
 		pick(form, CustomFarmAddOperationPlaceActiivty.class, p -> {
 			shadowOf((ListView) p.findViewById(R.id.lv_custom_farm_operation_place)).performItemClick(0);
-			settle();
+			later(100);
 			click(p, R.id.btn_actionbar_right);
 		});
-	}
-
-	/** Lets the screen lay itself out again (lists bind their rows on layout). */
-	private static void settle() {
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-	}
-
-	/** The first view under root whose text is the given one. */
-	private static View withText(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = withText(((ViewGroup) root).getChildAt(i), text);
-				if (v != null) {
-					return v;
-				}
-			}
-		}
-		return null;
 	}
 
 	// PLAN-13: operation types are listed, added and deleted
@@ -287,7 +235,7 @@ public class PlanJobsTest extends AppTestBase {
 		assertTrue(ShadowToast.showedToast("添加成功"));
 		View row = (View) withText(ops.findViewById(R.id.lv_add_farm_operate), "打药").getParent();
 		row.findViewById(R.id.iv_item_add_operate).performClick();
-		answer("确定");
+		clickDialogText("确定");
 		waitFor("deleted type gone", () -> withText(ops.findViewById(R.id.lv_add_farm_operate), "打药") == null);
 		assertTrue(ShadowToast.showedToast("删除成功"));
 	}
@@ -303,7 +251,7 @@ public class PlanJobsTest extends AppTestBase {
 		click(add, R.id.btn_custom_farm_issue);
 		assertEquals("请选择操作内容", lastToast());
 		pickOperationAndPlace(add, "浇水");
-		assertEquals("浇水", ((TextView) add.findViewById(R.id.tv_custom_farm_operation_content)).getText().toString());
+		assertEquals("浇水", text(add, R.id.tv_custom_farm_operation_content));
 		type(add, R.id.tv_custom_farm_labor_hour, "2小时");
 		type(add, R.id.et_write_farm_requirement, "浇透");
 		click(add, R.id.btn_custom_farm_issue);
@@ -325,10 +273,10 @@ public class PlanJobsTest extends AppTestBase {
 		method(plantId, tunnelId, water, "少浇", System.currentTimeMillis());
 		home();
 		UnpublishedFarmWorkActivity unpublished = tapHome(0, UnpublishedFarmWorkActivity.class);
-		waitFor("plan shown", () -> "浇水".equals(((TextView) unpublished.findViewById(R.id.tv_unpublished_farm_operation_content)).getText().toString()));
+		waitFor("plan shown", () -> "浇水".equals(text(unpublished, R.id.tv_unpublished_farm_operation_content)));
 		click(unpublished, R.id.btn_unpublished_farm_issue);
 		waitFor("batch question", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		answer("是");
+		clickDialogText("是");
 		BatchReleaseFarmActivity batch = follow(unpublished, BatchReleaseFarmActivity.class);
 		click(batch, R.id.btn_actionbar_right);
 		assertEquals("您还没有选择任何选项", lastToast());
@@ -348,7 +296,7 @@ public class PlanJobsTest extends AppTestBase {
 		home();
 		UnfinishedFarmWorkActivity unfinished = tapHome(1, UnfinishedFarmWorkActivity.class);
 		waitFor("record form", () -> unfinished.findViewById(R.id.et_remark) != null);
-		assertEquals("一号棚施肥", ((TextView) unfinished.findViewById(R.id.tv_tunnel_farmtype)).getText().toString());
+		assertEquals("一号棚施肥", text(unfinished, R.id.tv_tunnel_farmtype));
 		type(unfinished, R.id.et_remark, "已施完");
 		click(unfinished, R.id.btn_unfinished_farm_issue);
 		waitFor("recorded", unfinished::isFinishing);
@@ -363,11 +311,11 @@ public class PlanJobsTest extends AppTestBase {
 		int planId = plan(operationType("浇水"), "浇透");
 		home();
 		UnfinishedFarmWorkActivity unfinished = tapHome(1, UnfinishedFarmWorkActivity.class);
-		waitFor("plan shown", () -> "一号棚浇水".equals(((TextView) unfinished.findViewById(R.id.tv_tunnel_farmtype)).getText().toString()));
+		waitFor("plan shown", () -> "一号棚浇水".equals(text(unfinished, R.id.tv_tunnel_farmtype)));
 		assertEquals(View.VISIBLE, unfinished.findViewById(R.id.iv_edit_unfinished_farm).getVisibility());
 		click(unfinished, R.id.iv_edit_unfinished_farm);
 		FarmPlanEditActivity edit = follow(unfinished, FarmPlanEditActivity.class);
-		assertEquals("浇透", ((TextView) edit.findViewById(R.id.et_write_farm_requirement)).getText().toString());
+		assertEquals("浇透", text(edit, R.id.et_write_farm_requirement));
 		type(edit, R.id.et_write_farm_requirement, "傍晚浇");
 		click(edit, R.id.btn_custom_farm_issue);
 		waitFor("saved", edit::isFinishing);
@@ -377,7 +325,7 @@ public class PlanJobsTest extends AppTestBase {
 		FarmPlanEditActivity again = open(FarmPlanEditActivity.class, new Intent().putExtra("extra_to_edit_farming",
 				com.alibaba.fastjson.JSON.parseObject(stored(planId).toJSONString(), com.evdeto.farming.bean.Record.class)));
 		click(again, R.id.btn_delelte_plan);
-		answer("是");
+		clickDialogText("是");
 		waitFor("deleted", again::isFinishing);
 		assertEquals(0, today().getJSONArray("unFinshFarmInfoArr").size());
 	}
@@ -407,7 +355,7 @@ public class PlanJobsTest extends AppTestBase {
 		AwaitAssessmentActivity other = open(AwaitAssessmentActivity.class, new Intent().putExtra("farmInfoId", second).putExtra("pushState", 1));
 		waitFor("work shown", () -> other.findViewById(R.id.et_remark) != null);
 		click(other, R.id.btn_wait_assessment_delete);
-		answer("确定");
+		clickDialogText("确定");
 		waitFor("rejected", other::isFinishing);
 		assertEquals(1, stored(second).getIntValue("reject_state"));
 		assertEquals(1, today().getJSONArray("unFinshFarmInfoArr").size());
@@ -426,7 +374,7 @@ public class PlanJobsTest extends AppTestBase {
 		click(await, R.id.iv_review_edit);
 		FinishFarmWorkActivity finish = follow(await, FinishFarmWorkActivity.class);
 		waitFor("work form", () -> finish.findViewById(R.id.et_remark) != null);
-		assertEquals("浇完了", ((TextView) finish.findViewById(R.id.et_remark)).getText().toString());
+		assertEquals("浇完了", text(finish, R.id.et_remark));
 		type(finish, R.id.et_remark, "浇完了，多浇一遍");
 		click(finish, R.id.btn_wait_assessment_farm_issue);
 		waitFor("amended", finish::isFinishing);
@@ -451,7 +399,7 @@ public class PlanJobsTest extends AppTestBase {
 		gateway("app.add.agricultural.evaluate", "agriculturalEvaluate", evaluation);
 		home();
 		FinishedFarmWorkActivity finished = tapHome(3, FinishedFarmWorkActivity.class);
-		waitFor("evaluation shown", () -> "一般".equals(((TextView) finished.findViewById(R.id.et_write_comment)).getText().toString()));
+		waitFor("evaluation shown", () -> "一般".equals(text(finished, R.id.et_write_comment)));
 		assertEquals(3, ((XLHRatingBar) finished.findViewById(R.id.rating_bar)).getCountSelected());
 		rate(finished.findViewById(R.id.rating_bar), 5);
 		type(finished, R.id.et_write_comment, "很好");
@@ -463,7 +411,7 @@ public class PlanJobsTest extends AppTestBase {
 
 	/** Touches the star bar on its n-th star. */
 	private static void rate(XLHRatingBar bar, int stars) {
-		settle();
+		later(100);
 		float x = bar.getWidth() * (stars - 0.5f) / 5;
 		bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
 		assertEquals(stars, bar.getCountSelected());
@@ -481,7 +429,7 @@ public class PlanJobsTest extends AppTestBase {
 		click(both, R.id.btn_farm_record_add);
 		assertEquals(CustomAddFarmActivity.class.getName(), shadowOf(both).getNextStartedActivity().getComponent().getClassName());
 		withText(both.findViewById(R.id.stl_farm_top), "农事计划").performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		idle();
 		synced(both);
 		pickOperationAndPlace(both, "打药");
 		type(both, R.id.tv_custom_farm_labor_hour, "1小时30分钟");
@@ -506,17 +454,17 @@ public class PlanJobsTest extends AppTestBase {
 		waitFor("plantings listed", () -> plantings.getAdapter().getCount() == 2);
 		type(stubble, R.id.et_stubble_select_search, "一号");
 		assertEquals(1, plantings.getAdapter().getCount());
-		settle();
+		later(100);
 		shadowOf(plantings).performItemClick(0);
 		MakingProductionPlanActivity making = follow(stubble, MakingProductionPlanActivity.class);
-		waitFor("planting shown", () -> "番茄(一号棚)".equals(((TextView) making.findViewById(R.id.tv_production_tunnel_name)).getText().toString()));
+		waitFor("planting shown", () -> "番茄(一号棚)".equals(text(making, R.id.tv_production_tunnel_name)));
 		click(making, R.id.btn_develop_production_save);
 		waitFor("batch question", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		answer("是");
+		clickDialogText("是");
 		BatchMakingDevelopPlanActivity batch = follow(making, BatchMakingDevelopPlanActivity.class);
 		ListView similar = batch.findViewById(R.id.lv_plant_info);
 		assertEquals(1, similar.getAdapter().getCount());
-		settle();
+		later(100);
 		shadowOf(similar).performItemClick(0);
 		click(batch, R.id.btn_actionbar_right);
 		waitFor("made in batch", batch::isFinishing);
@@ -557,20 +505,20 @@ public class PlanJobsTest extends AppTestBase {
 		ExpandableListView plans = again.findViewById(R.id.elv_production_plant_period);
 		waitFor("plan listed", () -> plans.getExpandableListAdapter() != null && plans.getExpandableListAdapter().getGroupCount() == 1);
 		plans.expandGroup(0);
-		settle();
+		later(100);
 		plans.performItemClick(null, plans.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
 		PlantingMethodActivity edit = follow(again, PlantingMethodActivity.class);
-		waitFor("plan shown", () -> "打药".equals(((TextView) edit.findViewById(R.id.tv_planning_method_operation_content)).getText().toString()));
-		assertEquals("叶面喷施", ((TextView) edit.findViewById(R.id.et_write_farm_requirement)).getText().toString());
+		waitFor("plan shown", () -> "打药".equals(text(edit, R.id.tv_planning_method_operation_content)));
+		assertEquals("叶面喷施", text(edit, R.id.et_write_farm_requirement));
 		type(edit, R.id.et_write_farm_requirement, "根部浇灌");
 		click(edit, R.id.btn_planning_method_issue);
 		waitFor("changed", edit::isFinishing);
 		assertEquals("根部浇灌", production(plantId).getJSONArray("customFarmingArr").getJSONObject(0).getString("farmingDemand"));
 
 		PlantingMethodActivity delete = open(PlantingMethodActivity.class, edit.getIntent());
-		waitFor("plan shown", () -> "打药".equals(((TextView) delete.findViewById(R.id.tv_planning_method_operation_content)).getText().toString()));
+		waitFor("plan shown", () -> "打药".equals(text(delete, R.id.tv_planning_method_operation_content)));
 		click(delete, R.id.btn_planning_method_delete);
-		answer("确认");
+		clickDialogText("确认");
 		waitFor("deleted", delete::isFinishing);
 		assertEquals(0, production(plantId).getJSONArray("customFarmingArr").size());
 	}
@@ -587,19 +535,19 @@ public class PlanJobsTest extends AppTestBase {
 		home();
 		MakingProductionPlanActivity making = making();
 		click(making, R.id.ll_change_develop_plan);
-		answer("是");
+		clickDialogText("是");
 		MyStandardLibraryActivity library = follow(making, MyStandardLibraryActivity.class);
 		ExpandableListView years = library.findViewById(R.id.elv_my_standard_lib);
 		assertEquals(1, years.getExpandableListAdapter().getGroupCount());
 		years.expandGroup(0);
-		settle();
+		later(100);
 		years.performItemClick(null, years.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
 		StandardDetailActivity detail = follow(library, StandardDetailActivity.class);
 		ExpandableListView plans = detail.findViewById(R.id.elv_standard_detail);
 		waitFor("standard listed", () -> plans.getExpandableListAdapter() != null && plans.getExpandableListAdapter().getGroupCount() == 1
 				&& plans.getExpandableListAdapter().getChildrenCount(0) == 1);
 		click(detail, R.id.btn_actionbar_right);
-		answer("是");
+		clickDialogText("是");
 		waitFor("applied", detail::isFinishing);
 		assertTrue(library.isFinishing());
 		JSONArray plan = production(plantId).getJSONArray("customFarmingArr");
@@ -616,16 +564,16 @@ public class PlanJobsTest extends AppTestBase {
 		MakingProductionPlanActivity making = making();
 		click(making, R.id.iv_actionbar_right);
 		CustomPlanSetActivity settings = follow(making, CustomPlanSetActivity.class);
-		waitFor("settings shown", () -> "当天".equals(((TextView) settings.findViewById(R.id.tv_push_time)).getText().toString()));
+		waitFor("settings shown", () -> "当天".equals(text(settings, R.id.tv_push_time)));
 		assertTrue(((android.widget.CompoundButton) settings.findViewById(R.id.switch_custom_farm_setting)).isChecked());
 		click(settings, R.id.switch_custom_farm_setting);
 		click(settings, R.id.tv_push_time);
 		View times = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		shadowOf((ListView) times.findViewById(R.id.lv_plantation_order)).performItemClick(0);
-		assertEquals("前一天", ((TextView) settings.findViewById(R.id.tv_push_time)).getText().toString());
+		assertEquals("前一天", text(settings, R.id.tv_push_time));
 		click(settings, R.id.tv_select);
 		pick(settings, FreeAssessmentStaffActivity.class, p -> {
-			settle();
+			later(100);
 			shadowOf((ListView) p.findViewById(R.id.lv_free_assessment_staff)).performItemClick(0);
 			click(p, R.id.btn_actionbar_right);
 		});
@@ -633,7 +581,7 @@ public class PlanJobsTest extends AppTestBase {
 		waitFor("saved", settings::isFinishing);
 
 		CustomPlanSetActivity again = open(CustomPlanSetActivity.class, new Intent().putExtra("baseId", baseId));
-		waitFor("settings shown", () -> "前一天".equals(((TextView) again.findViewById(R.id.tv_push_time)).getText().toString()));
+		waitFor("settings shown", () -> "前一天".equals(text(again, R.id.tv_push_time)));
 		assertTrue(!((android.widget.CompoundButton) again.findViewById(R.id.switch_custom_farm_setting)).isChecked());
 		method(plantId, firstTunnel, water, "浇透", System.currentTimeMillis());
 		assertEquals(0, today().getJSONArray("unReviewFarmInfoArr").size());

@@ -13,17 +13,13 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.Parcel;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -44,7 +40,6 @@ import com.evdeto.farming.ui.CustomAddFarmOperationActivity;
 import com.evdeto.farming.ui.CustomFarmAddOperationPlaceActiivty;
 import com.evdeto.farming.ui.CustomFarmOperatorActivity;
 import com.evdeto.farming.ui.EditPlantRecordDiaryActivity;
-import com.evdeto.farming.ui.LoginActivity;
 import com.evdeto.farming.ui.PendingExamination;
 import com.evdeto.farming.ui.RecordFarmActivity;
 import com.evdeto.farming.ui.RecordFarmContainerActivity;
@@ -59,7 +54,6 @@ import com.evdeto.farming.ui.UseInputInfoActivity;
 import com.evdeto.farming.ui.fragment.MainActivity;
 import com.evdeto.farming.ui.viewimage.ImagePagerActivity;
 import com.evdeto.farming.util.Constants;
-import com.evdeto.farming.util.Encoder;
 import com.evdeto.farming.util.SharedPreferenceUtil;
 import com.evdeto.farming.widget.XLHRatingBar;
 import com.evdeto.farming.widget.wheel.WheelView;
@@ -71,9 +65,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -83,11 +75,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** REC-1 … REC-11: farm records against the server stand-in. */
 public class RecordJobsTest extends AppTestBase {
@@ -108,10 +98,7 @@ public class RecordJobsTest extends AppTestBase {
 	private Farm seedFarm(String phone, String... settings) {
 		Accounts.register(server, phone, "secret1");
 		Farm f = new Farm();
-		JSONObject login = new JSONObject();
-		login.put("username", phone);
-		login.put("passwd", Encoder.encodePassword("secret1", "SHA"));
-		JSONObject me = Accounts.call(server, "app.user.login", login).getJSONObject("user_info");
+		JSONObject me = serverLogin(phone, "secret1");
 		f.verify = me.getString("verify");
 		f.userId = me.getIntValue("id");
 		f.enterpriseId = me.getIntValue("enterprise_info_id");
@@ -137,15 +124,7 @@ public class RecordJobsTest extends AppTestBase {
 			Accounts.call(server, "app.enterprise.setting.change.to.farming", set);
 		}
 
-		// an installed build has a version name (the generated manifest has none; the Retrofit calls send it as a header)
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.0";
-		LoginActivity loginScreen = open(LoginActivity.class, new Intent());
-		type(loginScreen, R.id.et_login_username, phone);
-		type(loginScreen, R.id.et_login_password, "secret1");
-		click(loginScreen, R.id.btn_login);
-		waitFor("main screen", () -> shadowOf(loginScreen).peekNextStartedActivity() != null);
-		f.main = follow(loginScreen, MainActivity.class);
+		f.main = open(MainActivity.class, loginAs(phone, "secret1"));
 		waitFor("default base", () -> SharedPreferenceUtil.getBaseID() == f.baseId);
 		return f;
 	}
@@ -190,16 +169,6 @@ public class RecordJobsTest extends AppTestBase {
 		return o;
 	}
 
-	/** The intent as a device hands it over: extras go through a parcel. */
-	private static Intent parcelled(Intent in) {
-		Parcel p = Parcel.obtain();
-		in.writeToParcel(p, 0);
-		p.setDataPosition(0);
-		Intent out = Intent.CREATOR.createFromParcel(p);
-		p.recycle();
-		return out;
-	}
-
 	/** Opens the screen the given one started for a result. */
 	@SuppressWarnings("unchecked")
 	private static <T extends Activity> T child(Activity from, Class<T> expected) {
@@ -214,55 +183,7 @@ public class RecordJobsTest extends AppTestBase {
 		assertTrue(child.isFinishing());
 		Intent data = shadowOf(child).getResultIntent();
 		shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), data == null ? null : parcelled(data));
-		running("the caller to settle", () -> true);
-	}
-
-	/**
-	 * Waits while the app's clock runs on as a device's would: the pull-to-refresh frame scrolls its header
-	 * with a runnable that posts itself until its time is up, so time has to pass between the tasks.
-	 */
-	private static void running(String what, BooleanSupplier condition) {
-		ShadowLooper main = shadowOf(Looper.getMainLooper());
-		long end = System.currentTimeMillis() + 15000;
-		while (System.currentTimeMillis() < end) {
-			ShadowSystemClock.advanceBy(Duration.ofMillis(20));
-			for (int i = 0; i < 500 && !main.isIdle(); i++) {
-				main.runOneTask();
-			}
-			if (main.isIdle() && condition.getAsBoolean()) {
-				return;
-			}
-			try {
-				Thread.sleep(5);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-		}
-		throw new AssertionError("timed out waiting for " + what);
-	}
-
-	private static PopupWindow latestPopup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static View withText(ViewGroup group, String text) {
-		for (int i = 0; i < group.getChildCount(); i++) {
-			View v = group.getChildAt(i);
-			if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-				return v;
-			}
-			if (v instanceof ViewGroup) {
-				View found = withText((ViewGroup) v, text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		pass(20);
 	}
 
 	/** The record form as the plot hub opens it, once it has fetched plantings, operation types and people (in that order). */
@@ -366,7 +287,7 @@ public class RecordJobsTest extends AppTestBase {
 		lists.add(c);
 		T list = c.get();
 		ListView rows = list.findViewById(R.id.lvMainListView);
-		running("a row showing " + String.join(", ", texts), () -> {
+		await("a row showing " + String.join(", ", texts), () -> {
 			if (rows.getAdapter() == null || rowCount(list) == 0) {
 				return false;
 			}
@@ -477,7 +398,7 @@ public class RecordJobsTest extends AppTestBase {
 
 		setOnline(true);
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(UploadCacheDataService.class.getName(), service.getComponent().getClassName());
 		Robolectric.buildService(UploadCacheDataService.class, service).create().startCommand(0, 1);
@@ -517,7 +438,7 @@ public class RecordJobsTest extends AppTestBase {
 		CustomAddFarmActivity form2 = follow(detail2, CustomAddFarmActivity.class);
 		click(form2, R.id.btn_custom_farm_delete);
 		Dialog confirm = ShadowDialog.getLatestDialog();
-		withText((ViewGroup) confirm.getWindow().getDecorView(), "确认").performClick();
+		withText(confirm.getWindow().getDecorView(), "确认").performClick();
 		waitFor("deleted", () -> "删除成功".equals(lastToast()));
 		assertEquals(0, serverRecords(f).size());
 		assertTrue(form2.isFinishing());
@@ -573,7 +494,7 @@ public class RecordJobsTest extends AppTestBase {
 		assertEquals("13900000106", text(screen, R.id.et_record_screen_person_end));
 		click(screen, R.id.btn_recoed_screen);
 		back(list, screen);
-		running("filtered list", () -> rowCount(list) == 1);
+		await("filtered list", () -> rowCount(list) == 1);
 		assertTrue(((TextView) row(list, 0).findViewById(R.id.tv_farming_content)).getText().toString().contains("自己浇的"));
 	}
 
@@ -618,7 +539,7 @@ public class RecordJobsTest extends AppTestBase {
 		click(edit, R.id.btn_actionbar_right);
 		back(share, edit);
 		View first = picks.getAdapter().getView(1, null, picks);
-		assertEquals("追肥，每亩十公斤", ((TextView) first.findViewById(R.id.tv_diary_content)).getText().toString());
+		assertEquals("追肥，每亩十公斤", text(first, R.id.tv_diary_content));
 
 		click(share, R.id.iv_actionbar_right);
 		assertEquals("请选择要分享的农事记录", lastToast());
@@ -627,7 +548,7 @@ public class RecordJobsTest extends AppTestBase {
 		waitFor("share choices", () -> latestPopup() != null
 				&& latestPopup().isShowing());
 		View choices = latestPopup().getContentView();
-		assertEquals("分享到", ((TextView) choices.findViewById(R.id.tv_share_title)).getText().toString());
+		assertEquals("分享到", text(choices, R.id.tv_share_title));
 		choices.findViewById(R.id.ll_share_pyq).performClick();
 		assertEquals("您还没有安装微信客户端", lastToast());
 	}
@@ -793,7 +714,7 @@ public class RecordJobsTest extends AppTestBase {
 		click(use, R.id.tv_addinputinfo_name);
 		SelectInputActivity pick = child(use, SelectInputActivity.class);
 		ListView stock = pick.findViewById(R.id.lvMainListView);
-		running("the input list", () -> stock.getAdapter() != null);
+		await("the input list", () -> stock.getAdapter() != null);
 		click(pick, R.id.iv_actionbar_right);
 		AddInputInfoActivity add = child(pick, AddInputInfoActivity.class);
 		click(add, R.id.btn_actionbar_right);
@@ -803,8 +724,8 @@ public class RecordJobsTest extends AppTestBase {
 		click(add, R.id.btn_actionbar_right);
 		waitFor("input saved", add::isFinishing);
 		back(pick, add);
-		running("the new input listed", () -> stock.getAdapter().getCount() > 0
-				&& withText((ViewGroup) stock.getAdapter().getView(0, null, stock), "尿素") != null);
+		await("the new input listed", () -> stock.getAdapter().getCount() > 0
+				&& withText(stock.getAdapter().getView(0, null, stock), "尿素") != null);
 		stock.getAdapter().getView(0, null, stock).performClick();
 		back(use, pick);
 		assertEquals("尿素", text(use, R.id.tv_addinputinfo_name));

@@ -334,6 +334,13 @@ public class AliyunZbActivity extends BaseActivity implements View.OnClickListen
 
         databean = new ArrayList<>();
         refreshList(databean);
+        mLlActivityAliyunzbPopApplyanchor = (LinearLayout) findViewById(R.id.ll_activity_aliyunzb_pop_applyanchor);
+        mLlActivityAliyunzbPopApplyanchor.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getAnchorToUpdate();
+            }
+        });
         mRefresh = (SwipeRefreshLayout) findViewById(R.id.rotate_header_list_view_frame_agricultual);
         mRefresh.setColorSchemeColors(getResources().getColor(R.color.btn_green_noraml));
         mRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
