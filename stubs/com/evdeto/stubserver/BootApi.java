@@ -178,12 +178,7 @@ final class BootApi {
 				return liveVideo(api, req, user);
 			case "anchor/auth/get":
 				// 主播认证由运营方在平台上审核（StubServer.seed 的 anchor 记录，userId 为用户 id）；没有认证时 data 为空
-				for (JSONObject a : p.all("anchor")) {
-					if (String.valueOf(user.get("id")).equals(a.getString("userId"))) {
-						return ok(a);
-					}
-				}
-				return ok(null);
+				return ok(p.find("anchor", "userId", user.get("id")));
 			case "liveVideo/diectSeeding/get":
 				return answer(MISSING, "尚未通过主播认证", null);
 			case "liveVideo/auth":
