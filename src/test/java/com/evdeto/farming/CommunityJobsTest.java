@@ -642,6 +642,34 @@ public class CommunityJobsTest extends AppTestBase {
 		waitFor("refused", () -> toasted("请不要重复申请"));
 	}
 
+	// TRU-1: select-all then deselect within a search leaves only the plot ticked before the search
+	@Test
+	public void deselectAllWithinSearchUnticksFoundPlots() {
+		int expert = seedExpert(newUser(), "郑托管");
+		Farm farm = farmWithPlots("北山农场", "七号棚", "八号棚");
+		MainActivity main = login(farm.phone);
+		waitFor("farm cached", () -> new BaseInfoDao(main).queryAllBaseInfos().size() == 1);
+		GroupExpertInformationActivity info = open(GroupExpertInformationActivity.class,
+				new Intent().putExtra("expert_id", String.valueOf(expert)));
+		waitFor("profile", () -> "郑托管".equals(text(info, R.id.tv_group_expert_detail_name)));
+		click(info, R.id.ll_group_expert_detail_apply);
+		waitFor("plot picker", () -> shadowOf(info).peekNextStartedActivity() != null);
+		TrustManagerSelectTunnelsActivity pick = follow(info, TrustManagerSelectTunnelsActivity.class);
+		ExpandableListView plv = pick.findViewById(R.id.lvPinnedHeaderExpandableListView);
+		waitFor("plots", () -> plv.getExpandableListAdapter() != null && plv.getExpandableListAdapter().getChildrenCount(0) == 2);
+		plv.expandGroup(0);
+		clickChild(plv, 0, 0);
+		type(pick, R.id.et_plantation_search, ((com.evdeto.farming.bean.TunnelInfo) plv.getExpandableListAdapter().getChild(0, 1)).tunnel_name);
+		pick.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+		waitFor("search result", () -> plv.getExpandableListAdapter().getChildrenCount(0) == 1);
+		click(pick, R.id.btn_actionbar_right);
+		click(pick, R.id.btn_actionbar_right);
+		click(pick, R.id.btn_submit);
+		waitFor("result", () -> ShadowDialog.getLatestDialog() != null && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "知道了") != null);
+		assertEquals("1", call(SharedPreferenceUtil.getVerify(), "app.get.expert.trusteeship.info", new JSONObject())
+				.getJSONArray("trusteeship_info_array").getJSONObject(0).getString("trusteeship_tunnel_num"));
+	}
+
 	// TRU-2: the trusteeship manager lists the experts holding the farm's plots and leads to their bases
 	@Test
 	public void trusteeshipManagerListsExperts() {
@@ -736,6 +764,38 @@ public class CommunityJobsTest extends AppTestBase {
 			return count(lv) == 1;
 		});
 		assertEquals(tomato, ((AllPurchase) item(lv, 0)).purchase_id);
+	}
+
+	// SUP-1: the same position picked on the quality, kind and origin grids in turn keeps all three choices
+	@Test
+	public void samePositionOnEachGridNarrowsByAll() {
+		int fruit = seedPurchase("草莓", 2, 2, "tianjin", "8", "9");
+		seedPurchase("葡萄", 2, 2, "hebei", "5", "6");
+		seedPurchase("菠菜", 1, 2, "tianjin", "1", "2");
+		seedPurchase("香蕉", 2, 1, "tianjin", "3", "4");
+		login(newUser());
+		SupplyAndDemandActivity sd = open(SupplyAndDemandActivity.class, new Intent());
+		ListView lv = sd.findViewById(R.id.lv_allpurchase_fragment);
+		waitFor("purchases", () -> {
+			later(1100);
+			return count(lv) >= 4;
+		});
+		click(sd, R.id.iv_supply_search);
+		Intent toSearch = shadowOf(sd).getNextStartedActivity();
+		PurchaseSearchActivity search = open(PurchaseSearchActivity.class, toSearch);
+		GridView origin = search.findViewById(R.id.gv_supply_search_orgin);
+		waitFor("filters", () -> count(origin) == 12);
+		later(100);
+		clickRow(search.findViewById(R.id.gv_supply_search_quality), 1);
+		clickRow(search.findViewById(R.id.gv_supply_search_breed), 1);
+		clickRow(origin, 1);
+		click(search, R.id.btn_supply_search_sure);
+		shadowOf(sd).receiveResult(toSearch, Activity.RESULT_CANCELED, shadowOf(search).getResultIntent());
+		waitFor("filtered", () -> {
+			later(100);
+			return count(lv) == 1;
+		});
+		assertEquals(fruit, ((AllPurchase) item(lv, 0)).purchase_id);
 	}
 
 	// SUP-2: a verified farm reads a purchase request and quotes for it; a wrong phone number is refused

@@ -294,7 +294,7 @@ public class PurchaseSearchActivity extends BaseActivity implements View.OnClick
 		            // Inside this loop, one message is queued per pass.
 		            if(!parent.getAdapter().getItem(position).toString().equals("更多")){
 		            Message msg1 = new Message();
-		            msg1.what = 3;
+		            msg1.what = 7;
 		            msg1.arg1 = position;
 		            myHandler.sendMessage(msg1);
 		        }
@@ -331,17 +331,18 @@ public class PurchaseSearchActivity extends BaseActivity implements View.OnClick
                 if (boo_quality) {
                     qualityPosition = -1;
                 }
+				break;
+			case 7:
                 orginPosition = msg.arg1;
                 if (boo_orgin) {
                     orginPosition = -1;
                 }
-			// Cases 3, 4 and 5 have no break, so each also runs every case below it. A what=3
-			// message updates the quality, origin and type fields, and all of them take the same
-			// arg1.
+				present_orgin = msg.arg1;
+				break;
 			case 4:
 
 				present_quality = msg.arg1;
-				present_orgin = msg.arg1;
+				break;
 			case 5:
 
 

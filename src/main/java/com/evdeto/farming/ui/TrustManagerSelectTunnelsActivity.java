@@ -546,7 +546,8 @@ public class TrustManagerSelectTunnelsActivity extends BaseActivity implements
     /**
      * The parameters shadow the fields of the same names, so the loop walks whichever list is
      * passed in, which may be the filtered one. The id list is rebuilt from empty only when no
-     * search is active; during a search, selected ids are only appended.
+     * search is active; during a search, the ids of the filtered tunnels are removed, and added
+     * again when selecting.
      */
     private void allChoiceOrAllUnchoic(boolean isChoice, ArrayList<PlantPartitionInfo> mPartTunnels) {
         if (mSearchPartTunnels.size() <= 0) {
@@ -556,6 +557,7 @@ public class TrustManagerSelectTunnelsActivity extends BaseActivity implements
             if (plantPartitionInfos.tunnel_info_list != null && plantPartitionInfos.tunnel_info_list.size() > 0) {
                 for (TunnelInfo tunnelInfos : plantPartitionInfos.tunnel_info_list) {
                     tunnelInfos.isChoice = isChoice;
+                    alreadyTunnelIds.remove(tunnelInfos.tunnel_info_id);
                     if (isChoice) {
                         alreadyTunnelIds.add(tunnelInfos.tunnel_info_id);
                     }
