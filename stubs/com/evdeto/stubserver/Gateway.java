@@ -83,7 +83,8 @@ final class Gateway {
 	 * 操作：add 新增、edit 修改、del 删除、list 列表、one 详情、none 平台内容（本替身里没有，答空列表）、
 	 * obj 答空对象、ok 只答成功、x:名 专门处理。
 	 * 选项：id=请求里的主键字段 each=每个元素一条记录的数组 ret=新增后把记录放在此键 set=字段:值 req=必填字段
-	 * inc=字段（加一） as=输出别名(源>目标,…) only=只按这些请求字段过滤 mine 只列自己的 then 改完后答整张列表。
+	 * inc=字段（加一） as=输出别名(源>目标,…) only=只按这些请求字段过滤 mine 只列自己的 then 改完后答整张列表
+	 * first=字段（该字段为 1 的记录排在前面）。
 	 */
 	private static final String[] TABLE_LINES = {
 			"app.accept.by.reply edit reply - id=reply_id set=accept:1",
@@ -333,7 +334,7 @@ final class Gateway {
 			"app.update.user.deliver.address edit address - id=user_deliver_address_id",
 			"app.update.userpoints.sharing.appinformation ok",
 			"app.user.apply.chats.group x:applyGroup",
-			"app.user.deliver.address.arr list address user_deliver_address_arr",
+			"app.user.deliver.address.arr list address user_deliver_address_arr first=default_address",
 			"app.user.edit x:userEdit",
 			"app.user.info x:userInfo",
 			"app.user.login x:login",
@@ -948,10 +949,13 @@ final class Gateway {
 		return all;
 	}
 
-	/** 列表：过滤、新的在前、分页（pages/page 从 0 开始，pageNum 从 1 开始，每页 pageSize 或 10 条） */
+	/** 列表：过滤、新的在前（first= 的字段为 1 的更前）、分页（pages/page 从 0 开始，pageNum 从 1 开始，每页 pageSize 或 10 条） */
 	private JSONArray list(String kind, Map<String, List<String>> opts, JSONObject body, JSONObject user, boolean page) {
 		List<JSONObject> rows = rows(kind, opts, body, user);
 		java.util.Collections.reverse(rows);
+		for (String f : opts.getOrDefault("first", new ArrayList<>())) {
+			rows.sort((a, b) -> (b.getIntValue(f) == 1 ? 1 : 0) - (a.getIntValue(f) == 1 ? 1 : 0));
+		}
 		if (page) {
 			rows = page(rows, body);
 		}
@@ -1776,7 +1780,7 @@ final class Gateway {
 
 	private JSONObject userEdit(JSONObject req, JSONObject body, JSONObject u) {
 		for (String k : new String[]{"nickname", "email", "age"}) {
-			if (body.containsKey(k) && body.get(k) != null) {
+			if (body.containsKey(k)) {
 				u.put(k, body.get(k));
 			}
 		}

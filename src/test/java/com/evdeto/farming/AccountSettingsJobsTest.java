@@ -447,6 +447,26 @@ public class AccountSettingsJobsTest extends AppTestBase {
 		assertEquals("wang@example.com", stored.getString("email"));
 	}
 
+	/** ME-3: an e-mail emptied on the profile is emptied on the server too. */
+	@Test
+	public void emptiedEmailIsStored() {
+		String phone = newUser();
+		JSONObject profile = new JSONObject();
+		profile.put("nickname", "王大山");
+		profile.put("email", "wang@example.com");
+		call(verify(phone), "app.user.edit", profile);
+		loginAs(phone, "secret1");
+		PersonalCenterContainerActivity centre = open(PersonalCenterContainerActivity.class, new Intent());
+		click(centre, R.id.ll_personal_information);
+		EditPersonalActivity edit = follow(centre, EditPersonalActivity.class);
+		assertEquals("wang@example.com", text(edit, R.id.tv_edit_personal_email));
+		type(edit, R.id.tv_edit_personal_email, "");
+		click(edit, R.id.btn_personal_eidt_submit);
+		waitFor("saved", edit::isFinishing);
+		assertEquals("修改成功", lastToast());
+		assertNull(serverLogin(phone, "secret1").getString("email"));
+	}
+
 	/** ME-4: invite one phone by SMS; the same phone again is a repeat; leaving closes the invitation page. */
 	@Test
 	public void inviteOnePhoneBySms() {

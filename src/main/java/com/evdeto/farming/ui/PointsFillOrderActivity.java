@@ -309,6 +309,7 @@ public class PointsFillOrderActivity extends BaseActivity implements
 						}
 					} else {
 						list.remove(deletePosition);
+						user_deliver_address_id = list.get(0).user_deliver_address_id;
 						refreshUI();
 					}
 				} else {
