@@ -673,6 +673,30 @@ public class FarmJobsTest extends AppTestBase {
 		assertEquals(1200f, p.getFloatValue(names[Integer.parseInt(month) - 1] + "_mu"), 0.01);
 	}
 
+	// SCH-2: a date field opened again keeps the year picked before when only its day wheel is turned
+	@Test
+	public void scheduleDateKeepsPickedYearWhenDayTurned() {
+		login();
+		int[] base = seedBase("东坡农场", "一区");
+		seedPlot(base, "一号棚", "5");
+		SchedulingManagerActivity manager = openPull(SchedulingManagerActivity.class,
+				new Intent().putExtra(SchedulingManagerActivity.EXTRA_TUNNEL_INFO, plotInfo("一号棚")));
+		click(manager, R.id.iv_actionbar_right);
+		SchedulingAddActivity add = follow(manager, SchedulingAddActivity.class);
+		click(add, R.id.tv_scheduling_add_plant);
+		chooseVariety(add, "普罗");
+
+		String picked = pickDate(add, R.id.tv_scheduling_add_pcks_time, 1);
+		click(add, R.id.tv_scheduling_add_pcks_time);
+		android.widget.PopupWindow wheel = (android.widget.PopupWindow) fieldOf(add, "wheel");
+		com.evdeto.farming.widget.wheel.WheelView days = wheel.getContentView().findViewById(R.id.wheel_select_minute);
+		days.setCurrentItem(days.getCurrentItem() == 0 ? 1 : 0);
+		wheel.dismiss();
+		assertEquals(picked.substring(0, 8), text(add, R.id.tv_scheduling_add_pcks_time).substring(0, 8));
+		click(add, R.id.btn_scheduling_add_commit);
+		toasted("采收开始时间不能为空");
+	}
+
 	private static JSONArray plantingsOf(int plot) {
 		JSONObject field = new JSONObject();
 		field.put("tunnel_info_id", plot);

@@ -655,6 +655,37 @@ public class PatrolDataJobsTest extends AppTestBase {
 		assertEquals(102, gateway("app.deviceinfo.details", null, d).getJSONObject("device_info").getIntValue("device_type_id"));
 	}
 
+	/** ENV-4: on a base with two partitions, the sensor form (sensor management "+") lists the last partition's plots, also after another partition was picked. */
+	@Test
+	public void sensorFormListsPlotsOfLastPartition() {
+		signIn();
+		JSONObject base = new JSONObject();
+		base.put("base_id", baseId);
+		base.put("partitions_add", JSONArray.parseArray("[{\"partition_name\":\"东区\"},{\"partition_name\":\"西区\"}]"));
+		JSONArray parts = gateway("app.base.info.update", "base_info", base).getJSONObject("result").getJSONArray("partitions_infos");
+		for (int i = 0; i < 2; i++) {
+			JSONObject t = new JSONObject();
+			t.put("tunnel_name", (i + 3) + "号棚");
+			t.put("base_id", baseId);
+			t.put("partitions_id", parts.getJSONObject(i).getIntValue("partitions_id"));
+			gateway("app.tunnel.info.add", "tunnel_info", t);
+		}
+		com.evdeto.farming.ui.SensorSettingActivity manage = open(com.evdeto.farming.ui.SensorSettingActivity.class, new Intent());
+		tap(manage, R.id.iv_video_add);
+		SensorAddInfoActivity form = follow(manage, SensorAddInfoActivity.class);
+		android.widget.Spinner partitions = form.findViewById(R.id.sp_video_area_name);
+		android.widget.Spinner plots = form.findViewById(R.id.sp_sensor_tunnel_name);
+		settle("partitions", () -> partitions.getCount() == 3);
+		partitions.setSelection(2);
+		pass(50);
+		assertEquals(2, plots.getCount());
+		partitions.setSelection(1);
+		pass(50);
+		partitions.setSelection(2);
+		pass(50);
+		assertEquals("4号棚", plots.getItemAtPosition(1));
+	}
+
 	/** ENV-5: the sensor management list groups the base's sensors by partition; deleting one removes it from the server. */
 	@Test
 	public void sensorManagementListsAndDeletesSensors() {
@@ -695,6 +726,33 @@ public class PatrolDataJobsTest extends AppTestBase {
 		JSONObject saved = gateway("app.tunnel.info.alarm.tunnel.info.arr", null, q).getJSONArray("alarm_tunnel_info_arr").getJSONObject(0);
 		assertEquals(1, saved.getIntValue("alarm_type"));
 		assertEquals(35.0, saved.getDoubleValue("alarm_limit"), 0.001);
+	}
+
+	/** ALM-1: of two presets the first is deleted by long press; the remaining row's switch disables the remaining preset. */
+	@Test
+	public void alarmSwitchAfterDeleteTurnsRemainingPresetOff() {
+		signIn();
+		for (double limit : new double[]{35.0, 5.0}) {
+			JSONObject preset = new JSONObject();
+			preset.put("tunnel_info_id", tunnel1);
+			preset.put("alarm_type", 1);
+			preset.put("alarm_genre", 1);
+			preset.put("available", 1);
+			preset.put("alarm_limit", limit);
+			gateway("app.add.alarm.tunnel.info", "alarm_tunnel_info", preset);
+		}
+		AlarmPresetActivity presets = open(AlarmPresetActivity.class, new Intent()
+				.putExtra("extra_to_production", tunnel1).putExtra("plant_area_tunnel_name", "1号棚"));
+		android.support.v7.widget.RecyclerView rv = presets.findViewById(R.id.rv_alarm_preset);
+		settle("presets listed", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2);
+		rv.getChildAt(0).performLongClick();
+		clickInDialog("确定");
+		settle("preset deleted", () -> rv.getAdapter().getItemCount() == 1);
+		rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.sb_alarm_preset_switch).performClick();
+		JSONObject q = new JSONObject();
+		q.put("tunnel_info_id", tunnel1);
+		settle("preset disabled", () -> gateway("app.tunnel.info.alarm.tunnel.info.arr", null, q)
+				.getJSONArray("alarm_tunnel_info_arr").getJSONObject(0).getIntValue("available") == 0);
 	}
 
 	/** ALM-3: a reading above a preset raises an environment alarm; the alarm list shows it, it opens, and it can be ignored. */

@@ -110,15 +110,15 @@ public class AlarmPresetAdapter extends RecyclerView.Adapter<AlarmPresetAdapter.
             }
         }
 
-        // Reports 1 when checked and 0 when not, for the position captured at this bind. context
+        // Reports 1 when checked and 0 when not, for the holder's current adapter position. context
         // must be an AlarmPresetActivity, or the cast throws ClassCastException.
         holder.sb_alarm_preset_switch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (holder.sb_alarm_preset_switch.isChecked()){
-                    ((AlarmPresetActivity) context).setOpenStatu(position,1);
+                    ((AlarmPresetActivity) context).setOpenStatu(holder.getAdapterPosition(),1);
                 }else {
-                    ((AlarmPresetActivity) context).setOpenStatu(position,0);
+                    ((AlarmPresetActivity) context).setOpenStatu(holder.getAdapterPosition(),0);
                 }
             }
         });

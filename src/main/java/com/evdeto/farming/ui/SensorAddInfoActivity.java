@@ -561,10 +561,10 @@ public class SensorAddInfoActivity extends BaseActivity implements View.OnClickL
                             par_data.add(str.par_name);
                             for (VideoTunnelInfo cXY : str.tunnel_info_arr) {
                                 tunnel_data.add(cXY.tunnel_name);
-                                // sensorTunnels ends up as the tunnel list of the last partition
-                                // that has tunnels, and the tunnel spinner is rebuilt once per
-                                // tunnel.
-                                sensorTunnels = str.tunnel_info_arr;
+                                // sensorTunnels ends up as a copy of the tunnel list of the last
+                                // partition that has tunnels, and the tunnel spinner is rebuilt
+                                // once per tunnel.
+                                sensorTunnels = new ArrayList<>(str.tunnel_info_arr);
                                 initSpinnerData(sensorTunnels);
                             }
                         }

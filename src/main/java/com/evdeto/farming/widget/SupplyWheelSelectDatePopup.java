@@ -180,10 +180,10 @@ public class SupplyWheelSelectDatePopup extends PopupWindow {
         day = oldDayContent;
         fillDayData(context, oldMouthContent, oldYearContent);
 
-        // dt holds the start date, not oldText. The listeners below update dt in place and rebuild
-        // the text from it.
+        // dt holds oldText, the date the wheels start from. The listeners below update dt in place
+        // and rebuild the text from it.
         String format1 = format.format(date);
-        final String[] dt = format1.split("-");
+        final String[] dt = oldText.split("-");
         Calendar calendar = Calendar.getInstance(Locale.CHINA);
         SimpleDateFormat fm = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
         fm.setTimeZone(TimeZone.getTimeZone("GMT+8"));
@@ -195,7 +195,7 @@ public class SupplyWheelSelectDatePopup extends PopupWindow {
         }
         // The year range is centred on the start date's year, while the selected year comes from
         // oldYearContent.
-        fillYearData(context, Integer.parseInt(dt[0]), fromActivity, setLastDate);
+        fillYearData(context, Integer.parseInt(format1.split("-")[0]), fromActivity, setLastDate);
 
         wheel_year.addChangingListener(new OnWheelChangedListener() {
 
