@@ -3879,7 +3879,7 @@ final class Gateway {
 			String year = String.valueOf(when.get(Calendar.YEAR));
 			JSONObject y = years.computeIfAbsent(year, k -> {
 				JSONObject n = new JSONObject(true);
-				n.put("planYear", k + "年");
+				n.put("planYear", k);
 				n.put("pushSource", "0");
 				n.put("realPlantYearArr", new JSONArray());
 				return n;

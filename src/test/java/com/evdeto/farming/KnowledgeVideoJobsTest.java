@@ -666,6 +666,8 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 		lv.getOnItemLongClickListener().onItemLongClick(lv, row(lv, 1), 1, 0);
 		tap(withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
 		await("deleted", () -> videosOnServer(farm[0]).isEmpty());
+		// 删掉的是唯一一台：列表重新加载后空了（没有视频数据），不再列出它
+		await("list emptied", () -> lv.getAdapter().getCount() == 0);
 	}
 
 	/** 基地里加一台视频设备，字段照添加页发送的样子 */

@@ -260,6 +260,39 @@ public class PatrolDataJobsTest extends AppTestBase {
 		assertEquals("2号棚", text(perform, R.id.tv_patrol_address));
 	}
 
+	/** PAT-3: the route's second greenhouse has since been deleted; the marker drawn on the third opens the third's tasks. */
+	@Test
+	public void markerAfterDeletedGreenhouseOpensItsOwnTasks() {
+		signIn();
+		int tunnel3 = seedTunnel("3号棚", 36.005, 117.005);
+		JSONObject line = new JSONObject();
+		line.put("lineName", "北线");
+		line.put("baseId", baseId);
+		line.put("tunnelInfoIdArr", JSONArray.parseArray("[" + tunnel1 + "," + tunnel2 + "," + tunnel3 + "]"));
+		line.put("locationTask", new JSONArray(java.util.Arrays.asList(lineTask(tunnel1, "看病虫害", 3, "查看叶片背面"),
+				lineTask(tunnel2, "看长势", 3, "量株高"), lineTask(tunnel3, "看花果", 3, "数坐果"))));
+		int route = gateway("app.add.patrolllineinfo", "artificialPatrollLineInfo", line).getJSONObject("patrollLineInfo").getIntValue("patrollLineId");
+		int task = seedTask("早巡", route);
+		JSONObject gone = new JSONObject();
+		gone.put("tunnel_info_id", tunnel2);
+		gateway("app.tunnel.info.delete", null, gone);
+		PatrolTaskDetailActivity detail = open(PatrolTaskDetailActivity.class, new Intent().putExtra("taskID", task));
+		settle("points", () -> "开始观察".equals(text(detail, R.id.btn_issue)));
+		tap(detail, R.id.btn_issue);
+		settle("live map", () -> started(detail, StartPatrolActivity.class));
+		StartPatrolActivity walk = follow(detail, StartPatrolActivity.class);
+		// 标注“2”画在 3 号棚的中心（图标的下沿）：点它
+		com.baidu.mapapi.map.MapView map = walk.findViewById(R.id.mv_patrol_route);
+		double[] centre = com.evdeto.farming.util.PositionUtils.GCJ02ToBD09(117.0055, 36.0055);
+		android.graphics.Point at = map.getMap().getProjection().toScreenLocation(new com.baidu.mapapi.model.LatLng(centre[1], centre[0]));
+		long t = android.os.SystemClock.uptimeMillis();
+		map.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, at.x, at.y - 2, 0));
+		map.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, at.x, at.y - 2, 0));
+		bindBleService();
+		PerformPatrolTaskActivity perform = follow(walk, PerformPatrolTaskActivity.class);
+		assertEquals("3号棚", text(perform, R.id.tv_patrol_address));
+	}
+
 	/**
 	 * PAT-4: a point's result is typed and submitted; the server keeps it. No BLE instrument is paired
 	 * here, so reading one is refused; values the instrument sends (its GATT data broadcast) fill the
@@ -669,6 +702,8 @@ public class PatrolDataJobsTest extends AppTestBase {
 		JSONObject q = new JSONObject();
 		q.put("base_id", baseId);
 		settle("sensor deleted", () -> gateway("app.device.info", null, q).getJSONArray("device_infos").isEmpty());
+		// 删掉的是唯一一个：列表重新加载后空了（没有传感器数据），不再列出它
+		settle("list emptied", () -> lv.getAdapter().getCount() == 0);
 	}
 
 	/** ALM-1, ALM-2: from the environment screen the alarm icon lists the plot's presets; a threshold is added, disabled and deleted. */
@@ -732,6 +767,17 @@ public class PatrolDataJobsTest extends AppTestBase {
 		tap(details, R.id.tv_alarm_details_know);
 		assertEquals(666, shadowOf(details).getResultCode());
 		assertEquals(0, shadowOf(details).getResultIntent().getIntExtra(EnvironmentAlarmDetailsActivity.GROUPPOSITION, -1));
+	}
+
+	/** ALM-3: tapping a tab above the alarms (全部, 环境, 成熟, 病虫害) turns to its page. */
+	@Test
+	public void alarmTabOpensItsPage() {
+		signIn();
+		WeatherListActivity weather = open(WeatherListActivity.class, new Intent());
+		tap(weather, R.id.btn_actionbar_right);
+		HighTemperatureAlarmActivity alarms = follow(weather, HighTemperatureAlarmActivity.class);
+		clickText(alarms.getWindow().getDecorView(), "病虫害");
+		assertEquals(3, ((android.support.v4.view.ViewPager) alarms.findViewById(R.id.viewpager)).getCurrentItem());
 	}
 
 	// ---- 帮助 ----

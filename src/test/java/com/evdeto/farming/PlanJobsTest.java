@@ -539,6 +539,8 @@ public class PlanJobsTest extends AppTestBase {
 		MyStandardLibraryActivity library = follow(making, MyStandardLibraryActivity.class);
 		ExpandableListView years = library.findViewById(R.id.elv_my_standard_lib);
 		assertEquals(1, years.getExpandableListAdapter().getGroupCount());
+		assertEquals(new java.text.SimpleDateFormat("yyyy年").format(new java.util.Date(lastYear)),
+				text(years.getExpandableListAdapter().getGroupView(0, false, null, years), R.id.tv_item_develop_production_grow_period_name));
 		years.expandGroup(0);
 		later(100);
 		years.performItemClick(null, years.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);

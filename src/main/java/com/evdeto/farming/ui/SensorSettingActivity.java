@@ -211,14 +211,16 @@ public class SensorSettingActivity extends BaseActivity implements View.OnClickL
             if (equipmentSensorBean != null) {
                 if ("INVOKE_SUCCESS".equals(equipmentSensorBean.invoke_result)) {
                     ArrayList<EquipmentLandSensor> tunnelArr = equipmentSensorBean.par_tun_deviceArr;
-                    // Items are replaced in place in the adapter's list. An empty result shows a
-                    // toast but keeps the old items on screen. The header is closed only on a
-                    // successful invoke_result; other results go to onRequestUnSuccess.
+                    // Items are replaced in place in the adapter's list. An empty result empties it
+                    // and shows a toast. The header is closed only on a successful invoke_result;
+                    // other results go to onRequestUnSuccess.
                     if (tunnelArr != null && tunnelArr.size() > 0) {
                         list.clear();
                         list.addAll(tunnelArr);
                         refreshUI();
                     } else {
+                        list.clear();
+                        refreshUI();
                         T.showShort(this, "没有传感器数据");
                     }
                     refreshFrame.refreshComplete();

@@ -148,11 +148,15 @@ public class StartPatrolActivity extends BaseActivity implements View.OnClickLis
             @Override
             public boolean onMarkerClick(Marker marker) {
                 // The marker's "position" is its index in tunnelCoordinateInfos, set in
-                // paintBorder, and here it indexes locationTask. The two match only while
-                // setListOrder adds exactly one coordinate entry per task, in task order.
+                // paintBorder. A task whose tunnel the server no longer returns has no marker, so
+                // the task opened is the one on the marker's tunnel, not locationTask.get(position).
                 int position = marker.getExtraInfo().getInt("position");
                 Intent intent = new Intent(StartPatrolActivity.this, PerformPatrolTaskActivity.class);
-                intent.putExtra("taskList", (Serializable) locationTask.get(position));
+                for (int k = 0; k < locationTask.size(); k++) {
+                    if (locationTask.get(k).locationTunnelId == tunnelCoordinateInfos.get(position).tunnelInfoId) {
+                        intent.putExtra("taskList", (Serializable) locationTask.get(k));
+                    }
+                }
                 intent.putExtra("taskID", taskID);
                 startActivityForResult(intent, REQUEST_CODE_EDIT_RESULT);
                 // Returning true consumes the click so the map does not handle it further.

@@ -248,13 +248,14 @@ public class VideoSettingActivity extends BaseActivity implements View.OnClickLi
                 if (equipmentVideoBean != null) {
                     if ("INVOKE_SUCCESS".equals(equipmentVideoBean.invoke_result)) {
                         ArrayList<EquipmentLandVideo> par_tun_videoArr = equipmentVideoBean.par_tun_videoArr;
-                        // An empty result only shows a toast. list keeps its previous rows, so the
-                        // screen still shows them.
+                        // An empty result empties the list and shows a toast.
                         if (par_tun_videoArr != null && par_tun_videoArr.size() > 0) {
                             list.clear();
                             list.addAll(par_tun_videoArr);
                             refreshUI();
                         } else {
+                            list.clear();
+                            refreshUI();
                             T.showShort(VideoSettingActivity.this, "没有视频数据");
                         }
                     } else {
