@@ -246,6 +246,23 @@ public class HomeJobsTest extends AppTestBase {
 		assertEquals(View.GONE, main.findViewById(R.id.ll_fragment_home_hightemperature).getVisibility());
 	}
 
+	// HOME-2: 适宜 opens a list of the crops and their suitable jobs
+	@Test
+	public void suitableOpensTheCropsAndTheirJobs() {
+		String phone = newUser();
+		JSONObject ids = farm(verify(phone));
+		seedWeather(ids.get("base_id"), null);
+		MainActivity main = login(phone);
+		click(main, R.id.rb_main_farming);
+		waitFor("weather", () -> text(main, R.id.tv_suitable).equals("浇水\n采收"));
+
+		click(main, R.id.ll_fragment_home_suitable);
+		View list = latestPopup().getContentView();
+		assertNotNull(withText(list, "蔬菜"));
+		assertNotNull(withText(list, "浇水"));
+		assertNotNull(withText(list, "采收"));
+	}
+
 	/** 农场主邀请的农户：接受邀请后只有记录农事的角色 */
 	private static String newFarmer(String managerVerify, Object baseId) {
 		String phone = "1376601" + String.format("%04d", ++phones);
