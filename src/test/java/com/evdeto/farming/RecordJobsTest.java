@@ -498,6 +498,35 @@ public class RecordJobsTest extends AppTestBase {
 		assertTrue(((TextView) row(list, 0).findViewById(R.id.tv_farming_content)).getText().toString().contains("自己浇的"));
 	}
 
+	// REC-6: a list stopped behind the filter screen (its state saved, as on a phone) shows the new filter's rows; 重置 shows all again
+	@Test
+	public void filterAppliedToAStoppedListAndResetReloadIt() {
+		Farm f = seedFarm("13900000116");
+		addRecordOnServer(f, "自己浇的", null, f.userId);
+		addRecordOnServer(f, "没人管的");
+		RecordFarmContainerActivity list = listShowing("没人管的");
+		ActivityController<?> c = lists.get(lists.size() - 1);
+		click(list, R.id.iv_custom_title_right);
+		RecordScreenActivity screen = child(list, RecordScreenActivity.class);
+		c.pause().saveInstanceState(new android.os.Bundle()).stop();
+		waitFor("people to filter by", () -> screen.pw_end != null);
+		click(screen, R.id.et_record_screen_person_end);
+		ListView people = screen.pw_end.getContentView().findViewById(R.id.lv_pickorder);
+		people.performItemClick(people.getAdapter().getView(0, null, people), 0, 0);
+		click(screen, R.id.btn_recoed_screen);
+		// back on the list: onStart, then the filter screen's answer, then onResume
+		c.restart();
+		back(list, screen);
+		c.resume();
+		await("filtered list", () -> rowCount(list) == 1 && text(row(list, 0), R.id.tv_farming_content).contains("自己浇的"));
+
+		click(list, R.id.iv_custom_title_right);
+		RecordScreenActivity again = child(list, RecordScreenActivity.class);
+		click(again, R.id.btn_recoed_screen_reset);
+		back(list, again);
+		await("whole list", () -> rowCount(list) == 2);
+	}
+
 	// REC-7: the plot hub's record list shows the records of that plot only
 	@Test
 	public void plotRecordListShowsOnlyThatPlot() {

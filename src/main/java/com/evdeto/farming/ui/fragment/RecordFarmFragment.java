@@ -162,7 +162,7 @@ public class RecordFarmFragment extends Fragment implements View.OnClickListener
     private long lastOnClickTime;
 
     /**
-     * Set in onSaveInstanceState and consumed in onStart, so the list refreshes once after the
+     * Set in onSaveInstanceState and consumed in onResume, so the list refreshes once after the
      * screen comes back.
      */
     private Boolean back_desk = false;
@@ -416,16 +416,6 @@ public class RecordFarmFragment extends Fragment implements View.OnClickListener
             fillData(activity);
             firstRefresh();
             RecordFarmFragment.booFirstPage = false;
-        }
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        // A refresh runs only if the state was saved while the screen was away.
-        if (back_desk) {
-            refreshFrame.autoRefresh();
-            back_desk = false;
         }
     }
 
@@ -1079,6 +1069,7 @@ public class RecordFarmFragment extends Fragment implements View.OnClickListener
                 refreshFrame.autoRefresh();
             } else if (resultCode == reset_back) {
                 isScreen = false;
+                refreshFrame.autoRefresh();
             }
         }
     }
@@ -1099,6 +1090,12 @@ public class RecordFarmFragment extends Fragment implements View.OnClickListener
     @Override
     public void onResume() {
         super.onResume();
+        // A refresh runs only if the state was saved while the screen was away; here, after
+        // onActivityResult, so it asks with a filter that has just come back.
+        if (back_desk) {
+            refreshFrame.autoRefresh();
+            back_desk = false;
+        }
         if (SharedPreferenceUtil.getCurrentBaseTunnelTotal() == 0) {
             iv_new_guys_create_land.setVisibility(View.VISIBLE);
         } else {
