@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.evdeto.farming.ui.AddFarmingMoreImageThumbnailsActivity;
+import com.evdeto.farming.ui.AddFarmingMoreImageThumbnailsDetailsActivity;
 import com.evdeto.farming.ui.BannerAdvertiseActivity;
 import com.evdeto.farming.ui.CustomAddFarmActivity;
 import com.evdeto.farming.ui.DemoCustomPlanSetActivity;
@@ -412,6 +413,114 @@ public class HomeJobsTest extends AppTestBase {
 		assertEquals("HomePageFragment", next.getStringExtra("flag"));
 		assertTrue(next.getBooleanExtra("custom_farm_first_add_pic", false));
 		assertNotNull(open(AddFarmingMoreImageThumbnailsActivity.class, next));
+	}
+
+	// HOME-7: cancelling the camera leaves the album open; no record screen opens with a photo never taken
+	@Test
+	public void cancelledCameraOpensNoRecordScreen() {
+		String phone = newUser();
+		farm(verify(phone));
+		org.robolectric.Robolectric.setupContentProvider(Media.class, "media");
+		AddFarmingMoreImageThumbnailsActivity album = photoAlbum(login(phone));
+		android.widget.GridView tiles = album.findViewById(R.id.gv_image_thumbnails);
+		tiles.performItemClick(tiles.getAdapter().getView(0, null, tiles), 0, 0);
+		Intent camera = shadowOf(album).getNextStartedActivity();
+		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		shadowOf(album).receiveResult(camera, android.app.Activity.RESULT_CANCELED, null);
+		assertEquals(null, shadowOf(album).getNextStartedActivity());
+		assertTrue(!album.isFinishing());
+	}
+
+	// HOME-7: the first photo reaches the record form, picked in the album with plans off, or shot with the camera
+	@Test
+	public void firstPhotoReachesTheRecordForm() throws Exception {
+		String phone = newUser();
+		String v = verify(phone);
+		farm(v);
+		JSONObject set = new JSONObject();
+		set.put("farm_plat_checked", 0);
+		call(v, "app.enterprise.setting.change.to.farming", set);
+		MainActivity main = login(phone);
+		Media media = org.robolectric.Robolectric.setupContentProvider(Media.class, "media");
+		media.picture = photo(main, "cucumber.jpg");
+		AddFarmingMoreImageThumbnailsActivity album = photoAlbum(main);
+		android.widget.GridView folders = album.findViewById(R.id.gv_image_thumbnails);
+		folders.performItemClick(folders.getAdapter().getView(1, null, folders), 1, 1);
+		AddFarmingMoreImageThumbnailsDetailsActivity pictures = follow(album, AddFarmingMoreImageThumbnailsDetailsActivity.class);
+		android.widget.GridView grid = pictures.findViewById(R.id.child_grid);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.child_image).performClick();
+		click(pictures, R.id.btn_actionbar_right);
+		CustomAddFarmActivity form = follow(pictures, CustomAddFarmActivity.class);
+		assertTrue(((java.util.List<?>) fieldOf(form, "mImagePaths")).contains(media.picture));
+
+		AddFarmingMoreImageThumbnailsActivity again = photoAlbum(main);
+		android.widget.GridView tiles = again.findViewById(R.id.gv_image_thumbnails);
+		tiles.performItemClick(tiles.getAdapter().getView(0, null, tiles), 0, 0);
+		Intent camera = shadowOf(again).getNextStartedActivity();
+		shadowOf(again).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+		FarmRecordAndPlanActivity both = follow(again, FarmRecordAndPlanActivity.class);
+		click(both, R.id.btn_farm_record_add);
+		CustomAddFarmActivity shotForm = follow(both, CustomAddFarmActivity.class);
+		assertTrue(((java.util.List<?>) fieldOf(shotForm, "mImagePaths")).contains(media.shot));
+	}
+
+	/** 首页的拍照记录：打开相册，等它扫完手机里的图片 */
+	private static AddFarmingMoreImageThumbnailsActivity photoAlbum(MainActivity main) {
+		waitFor("portal", () -> "每日签到".equals(text(main, R.id.tv_sign)));
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		click(main, R.id.tv_add_record);
+		AddFarmingMoreImageThumbnailsActivity album = follow(main, AddFarmingMoreImageThumbnailsActivity.class);
+		android.widget.GridView tiles = album.findViewById(R.id.gv_image_thumbnails);
+		waitFor("the album", () -> tiles.getAdapter() != null);
+		return album;
+	}
+
+	/** 系统媒体库的替身：图库里只有 picture 一张；相机要写的文件（shot）登记后交回它在库里的地址 */
+	public static class Media extends android.content.ContentProvider {
+		String picture;
+		String shot;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public android.database.Cursor query(android.net.Uri uri, String[] columns, String where, String[] args, String order) {
+			android.database.MatrixCursor rows = new android.database.MatrixCursor(new String[]{android.provider.MediaStore.Images.Media.DATA});
+			if (picture != null) {
+				rows.addRow(new Object[]{picture});
+			}
+			return rows;
+		}
+
+		@Override
+		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+			shot = arg;
+			android.os.Bundle out = new android.os.Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, android.content.ContentUris.withAppendedId(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1));
+			return out;
+		}
+
+		@Override
+		public String getType(android.net.Uri uri) {
+			return null;
+		}
+
+		@Override
+		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(android.net.Uri uri, String where, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(android.net.Uri uri, android.content.ContentValues values, String where, String[] args) {
+			return 0;
+		}
 	}
 
 	// WEA-1

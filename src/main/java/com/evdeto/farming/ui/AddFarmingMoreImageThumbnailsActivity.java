@@ -201,7 +201,7 @@ public class AddFarmingMoreImageThumbnailsActivity extends BaseActivity implemen
 	 @Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode == RESULT_CANCELED){
+		if(resultCode == RESULT_CANCELED){
 			return ;
 		}
 		// -1 is RESULT_OK. The detail screen's selection is passed on unchanged to this screen's

@@ -132,7 +132,8 @@ public class AddFarmingMoreImageThumbnailsDetailsActivity extends BaseActivity i
 				setResult(RESULT_OK, intent);
 			}else if(isCustomFirstPic){
 				if (SharedPreferenceUtil.getUserInfo().farm_plat_checked == 0) {
-					startActivity(new Intent(this, CustomAddFarmActivity.class));
+					intent.setClass(this, CustomAddFarmActivity.class);
+					startActivity(intent);
 					AddFarmingMoreImageThumbnailsActivity.instance.finish();
 				} else if (SharedPreferenceUtil.getUserInfo().farm_plat_checked == 1) {
 					intent.setClass(this, FarmRecordAndPlanActivity.class);

@@ -31,11 +31,12 @@ public class FarmRecordFragment extends Fragment implements View.OnClickListener
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_farm_record_add && getActivity() != null) {
-            // extra_to_farm_record、extra_selected_paths、flag 原样带过去
+            // extra_to_farm_record、extra_selected_paths、flag 原样带过去，拍的照片（path）作 extra_capture_photo_path
             Intent intent = new Intent(getActivity(), CustomAddFarmActivity.class);
             Bundle extras = getActivity().getIntent().getExtras();
             if (extras != null) {
                 intent.putExtras(extras);
+                intent.putExtra("extra_capture_photo_path", extras.getString("path"));
             }
             startActivity(intent);
         }
