@@ -53,6 +53,7 @@ import com.evdeto.farming.ui.MessageShowDetailsActivity;
 import com.evdeto.farming.ui.NewFarmingHelpActivity;
 import com.evdeto.farming.ui.PersonManagerActivity;
 import com.evdeto.farming.ui.PersonalCenterContainerActivity;
+import com.evdeto.farming.ui.PointsMallActivity;
 import com.evdeto.farming.ui.RegistByPhoneActivity;
 import com.evdeto.farming.ui.RegistSecondActivity;
 import com.evdeto.farming.ui.RetrievePasswordActivity;
@@ -285,6 +286,24 @@ public class AccountSettingsJobsTest extends AppTestBase {
 		settle();
 		assertEquals(LoginActivity.class.getName(), shadowOf(change).getNextStartedActivity().getComponent().getClassName());
 		assertNull(shadowOf(change).getNextStartedActivity());
+	}
+
+	/** ACC-9: on the points mall an expired session re-logs in silently and the products are asked for again. */
+	@Test
+	public void expiredSessionOnThePointsMallReLogsInAndShowsTheProducts() {
+		String phone = newUser();
+		loginAs(phone, "secret1");
+		JSONObject product = new JSONObject();
+		product.put("points_product_info_id", 801);
+		product.put("name", "有机肥");
+		product.put("product_points", 10);
+		product.put("market_price", 39.9);
+		server.seed("product", product.toJSONString());
+		SharedPreferenceUtil.setVerify("expired0");
+		PointsMallActivity mall = open(PointsMallActivity.class, new Intent());
+		GridView grid = mall.findViewById(R.id.gv_mall);
+		await("products", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+		assertTrue(!"expired0".equals(SharedPreferenceUtil.getVerify()));
 	}
 
 	/** ACC-10: verify the account by uploading a licence photo; submitting without one is refused. */

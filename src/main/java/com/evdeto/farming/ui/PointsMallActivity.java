@@ -193,6 +193,7 @@ public class PointsMallActivity extends BaseActivity implements OnClickListener,
 
     @Override
     public void onHandleResponse(String method, String response) {
+        super.onHandleResponse(method, response);
         try {
             if (context != null) {
                 if ("app.points.productinfo.arr".equals(method)) {
