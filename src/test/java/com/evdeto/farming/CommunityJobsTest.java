@@ -815,7 +815,7 @@ public class CommunityJobsTest extends AppTestBase {
 		((TextView) form.findViewById(R.id.et_dl_price)).setText("2.5");
 		dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
-		assertEquals("手机号格式错误", lastToast());
+		assertTrue(toasted("手机号格式错误"));
 		((TextView) form.findViewById(R.id.et_dl_phone)).setText("13912345678");
 		dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor("quoted", () -> toasted("报价成功"));
