@@ -178,6 +178,17 @@ public class RecordJobsTest extends AppTestBase {
 		return open(expected, parcelled(next));
 	}
 
+	/** The list's pull-to-refresh frame is at rest: ultra-ptr drops autoRefresh while a refresh or its header's return runs. */
+	private static boolean listAtRest() {
+		try {
+			java.lang.reflect.Field status = in.srain.cube.views.ptr.PtrFrameLayout.class.getDeclaredField("mStatus");
+			status.setAccessible(true);
+			return status.getByte(com.evdeto.farming.ui.fragment.RecordFarmFragment.refreshFrame) == 1;
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	/** Hands the finished child's result back to its caller. */
 	private static void back(Activity caller, Activity child) {
 		assertTrue(child.isFinishing());
@@ -493,6 +504,7 @@ public class RecordJobsTest extends AppTestBase {
 		people.performItemClick(people.getAdapter().getView(0, null, people), 0, 0);
 		assertEquals("13900000106", text(screen, R.id.et_record_screen_person_end));
 		click(screen, R.id.btn_recoed_screen);
+		await("the list at rest", RecordJobsTest::listAtRest);
 		back(list, screen);
 		await("filtered list", () -> rowCount(list) == 1);
 		assertTrue(((TextView) row(list, 0).findViewById(R.id.tv_farming_content)).getText().toString().contains("自己浇的"));
@@ -514,6 +526,7 @@ public class RecordJobsTest extends AppTestBase {
 		ListView people = screen.pw_end.getContentView().findViewById(R.id.lv_pickorder);
 		people.performItemClick(people.getAdapter().getView(0, null, people), 0, 0);
 		click(screen, R.id.btn_recoed_screen);
+		await("the list at rest", RecordJobsTest::listAtRest);
 		// back on the list: onStart, then the filter screen's answer, then onResume
 		c.restart();
 		back(list, screen);
@@ -523,6 +536,7 @@ public class RecordJobsTest extends AppTestBase {
 		click(list, R.id.iv_custom_title_right);
 		RecordScreenActivity again = child(list, RecordScreenActivity.class);
 		click(again, R.id.btn_recoed_screen_reset);
+		await("the list at rest", RecordJobsTest::listAtRest);
 		back(list, again);
 		await("whole list", () -> rowCount(list) == 2);
 	}
