@@ -739,31 +739,8 @@ public class CommunityJobsTest extends AppTestBase {
 		seedPurchase("黄瓜", 1, 2, "liaoning", "1", "2");
 		seedPurchase("苹果", 2, 3, "liaoning", "5", "6");
 		seedPurchase("辣椒", 1, 3, "hebei", "4", "5");
-		login(newUser());
-		SupplyAndDemandActivity sd = open(SupplyAndDemandActivity.class, new Intent());
-		ListView lv = sd.findViewById(R.id.lv_allpurchase_fragment);
-		waitFor("purchases", () -> {
-			later(1100);
-			return count(lv) >= 4;
-		});
-		click(sd, R.id.iv_supply_search);
-		Intent toSearch = shadowOf(sd).getNextStartedActivity();
-		PurchaseSearchActivity search = open(PurchaseSearchActivity.class, toSearch);
-		GridView kinds = search.findViewById(R.id.gv_supply_search_breed);
-		GridView quality = search.findViewById(R.id.gv_supply_search_quality);
-		GridView origin = search.findViewById(R.id.gv_supply_search_orgin);
-		waitFor("filters", () -> count(origin) == 12);
-		later(100);
-		clickRow(kinds, 0);
-		clickRow(quality, 2);
-		clickRow(origin, 5);
-		click(search, R.id.btn_supply_search_sure);
-		shadowOf(sd).receiveResult(toSearch, Activity.RESULT_CANCELED, shadowOf(search).getResultIntent());
-		waitFor("filtered", () -> {
-			later(100);
-			return count(lv) == 1;
-		});
-		assertEquals(tomato, ((AllPurchase) item(lv, 0)).purchase_id);
+		assertEquals(tomato, onlyPurchaseFound(R.id.gv_supply_search_breed, 0, R.id.gv_supply_search_quality, 2,
+				R.id.gv_supply_search_orgin, 5));
 	}
 
 	// SUP-1: the same position picked on the quality, kind and origin grids in turn keeps all three choices
@@ -773,6 +750,13 @@ public class CommunityJobsTest extends AppTestBase {
 		seedPurchase("葡萄", 2, 2, "hebei", "5", "6");
 		seedPurchase("菠菜", 1, 2, "tianjin", "1", "2");
 		seedPurchase("香蕉", 2, 1, "tianjin", "3", "4");
+		assertEquals(fruit, onlyPurchaseFound(R.id.gv_supply_search_quality, 1, R.id.gv_supply_search_breed, 1,
+				R.id.gv_supply_search_orgin, 1));
+	}
+
+	/** A new user opens the purchase list and its search screen, taps the given cells in turn (grid id, row, …)
+	 * and confirms; answers the one purchase left in the list. */
+	private int onlyPurchaseFound(int... gridsAndRows) {
 		login(newUser());
 		SupplyAndDemandActivity sd = open(SupplyAndDemandActivity.class, new Intent());
 		ListView lv = sd.findViewById(R.id.lv_allpurchase_fragment);
@@ -786,16 +770,16 @@ public class CommunityJobsTest extends AppTestBase {
 		GridView origin = search.findViewById(R.id.gv_supply_search_orgin);
 		waitFor("filters", () -> count(origin) == 12);
 		later(100);
-		clickRow(search.findViewById(R.id.gv_supply_search_quality), 1);
-		clickRow(search.findViewById(R.id.gv_supply_search_breed), 1);
-		clickRow(origin, 1);
+		for (int i = 0; i < gridsAndRows.length; i += 2) {
+			clickRow(search.findViewById(gridsAndRows[i]), gridsAndRows[i + 1]);
+		}
 		click(search, R.id.btn_supply_search_sure);
 		shadowOf(sd).receiveResult(toSearch, Activity.RESULT_CANCELED, shadowOf(search).getResultIntent());
 		waitFor("filtered", () -> {
 			later(100);
 			return count(lv) == 1;
 		});
-		assertEquals(fruit, ((AllPurchase) item(lv, 0)).purchase_id);
+		return ((AllPurchase) item(lv, 0)).purchase_id;
 	}
 
 	// SUP-2: a verified farm reads a purchase request and quotes for it; a wrong phone number is refused

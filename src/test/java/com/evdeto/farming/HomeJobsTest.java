@@ -1031,21 +1031,8 @@ public class HomeJobsTest extends AppTestBase {
 	// PTS-4: deleting an address that is not the default leaves the order with the default one
 	@Test
 	public void orderGoesToTheDefaultAfterAnotherAddressIsDeleted() {
-		String phone = newUser();
-		String v = verify(phone);
-		call(v, "app.customer.sign.points", new JSONObject());
-		seedProduct(811, "复合肥", 5, 10);
-		addAddress(v, "王五", "幸福路3号");
-		addAddress(v, "赵六", "幸福路4号");
-		loginAs(phone, "secret1");
-		Intent order = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PointsFillOrderActivity.class)
-				.putExtra("points_product_info_id", 811).putExtra("product_name", "复合肥").putExtra("product_num", "1")
-				.putExtra("product_price", "5").putExtra("surplus_points", "5");
-		PointsFillOrderActivity fill = open(PointsFillOrderActivity.class, order);
+		PointsFillOrderActivity fill = orderWithDefaultOfTwoAddresses();
 		android.widget.ListView list = fill.findViewById(R.id.lv_fill_order);
-		waitFor("addresses", () -> list.getAdapter().getCount() == 2);
-		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-		waitFor("default first", () -> "王五".equals(addressName(list, 0)));
 		list.getAdapter().getView(1, null, list).findViewById(R.id.btn_fill_order_address_delete).performClick();
 		clickDialogText("确认");
 		waitFor("deleted", () -> list.getAdapter().getCount() == 1);
@@ -1058,21 +1045,8 @@ public class HomeJobsTest extends AppTestBase {
 	// PTS-4: an address added after the default was chosen does not push the default from the top
 	@Test
 	public void defaultAddressStaysFirstAfterAnotherIsAdded() {
-		String phone = newUser();
-		String v = verify(phone);
-		call(v, "app.customer.sign.points", new JSONObject());
-		seedProduct(811, "复合肥", 5, 10);
-		addAddress(v, "王五", "幸福路3号");
-		addAddress(v, "赵六", "幸福路4号");
-		loginAs(phone, "secret1");
-		Intent order = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PointsFillOrderActivity.class)
-				.putExtra("points_product_info_id", 811).putExtra("product_name", "复合肥").putExtra("product_num", "1")
-				.putExtra("product_price", "5").putExtra("surplus_points", "5");
-		PointsFillOrderActivity fill = open(PointsFillOrderActivity.class, order);
+		PointsFillOrderActivity fill = orderWithDefaultOfTwoAddresses();
 		android.widget.ListView list = fill.findViewById(R.id.lv_fill_order);
-		waitFor("addresses", () -> list.getAdapter().getCount() == 2);
-		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-		waitFor("default first", () -> "王五".equals(addressName(list, 0)));
 
 		click(fill, R.id.btn_fill_order_address);
 		PointsAddReceivingAddressActivity add = follow(fill, PointsAddReceivingAddressActivity.class);
@@ -1089,5 +1063,25 @@ public class HomeJobsTest extends AppTestBase {
 		click(fill, R.id.btn_fill_order_submit);
 		waitFor("order answer", () -> !lastToast().startsWith("保存成功"));
 		assertEquals("订单提交成功，感谢您的支持", lastToast());
+	}
+
+	/** The order form of a user with points and two addresses, the second (王五) made default and so listed first. */
+	private PointsFillOrderActivity orderWithDefaultOfTwoAddresses() {
+		String phone = newUser();
+		String v = verify(phone);
+		call(v, "app.customer.sign.points", new JSONObject());
+		seedProduct(811, "复合肥", 5, 10);
+		addAddress(v, "王五", "幸福路3号");
+		addAddress(v, "赵六", "幸福路4号");
+		loginAs(phone, "secret1");
+		Intent order = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PointsFillOrderActivity.class)
+				.putExtra("points_product_info_id", 811).putExtra("product_name", "复合肥").putExtra("product_num", "1")
+				.putExtra("product_price", "5").putExtra("surplus_points", "5");
+		PointsFillOrderActivity fill = open(PointsFillOrderActivity.class, order);
+		android.widget.ListView list = fill.findViewById(R.id.lv_fill_order);
+		waitFor("addresses", () -> list.getAdapter().getCount() == 2);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		waitFor("default first", () -> "王五".equals(addressName(list, 0)));
+		return fill;
 	}
 }
