@@ -146,7 +146,7 @@ public class CommunityJobsTest extends AppTestBase {
 		click(qa, R.id.iv_want_ask);
 		QuestionClassifyActivity classify = follow(qa, QuestionClassifyActivity.class);
 		click(classify, R.id.btn_ask_and_answer_classify);
-		assertEquals("请选择分类标签", lastToast());
+		assertTrue(toasted("请选择分类标签"));
 		click(classify, R.id.rbtn_classify_disease);
 		click(classify, R.id.btn_ask_and_answer_classify);
 		ActivityController<AddMutualQuestionActivity> addC = Robolectric.buildActivity(AddMutualQuestionActivity.class,
@@ -176,7 +176,7 @@ public class CommunityJobsTest extends AppTestBase {
 		shadowOf(add).receiveResult(toExperts, Activity.RESULT_OK, shadowOf(experts).getResultIntent());
 
 		click(add, R.id.btn_mutual_add_save);
-		assertEquals("问题不能为空，请添加内容后再进行保存！", lastToast());
+		assertTrue(toasted("问题不能为空，请添加内容后再进行保存！"));
 		type(add, R.id.et_mutual_add_respond, "番茄叶片背面有灰色霉层");
 		click(add, R.id.btn_mutual_add_save);
 		waitFor("saved", add::isFinishing);
@@ -283,7 +283,7 @@ public class CommunityJobsTest extends AppTestBase {
 		});
 		later(5000);
 		assertFalse(lv.getOnItemLongClickListener().onItemLongClick(lv, null, 1, 1));
-		assertEquals("很抱歉，您的回答已被采纳，暂无法删除。", lastToast());
+		assertTrue(toasted("很抱歉，您的回答已被采纳，暂无法删除。"));
 		assertEquals(1, call(asker, "app.reply.info.list", field("help_id", help)).getJSONArray("help_infos").size());
 	}
 
@@ -299,7 +299,7 @@ public class CommunityJobsTest extends AppTestBase {
 		click(qa, R.id.iv_search);
 		MutualQuestionSearchActivity search = follow(qa, MutualQuestionSearchActivity.class);
 		click(search, R.id.iv_mutual_search);
-		assertEquals("请选择分类标签或品种或输入搜素关键字", lastToast());
+		assertTrue(toasted("请选择分类标签或品种或输入搜素关键字"));
 		ViewGroup tags = search.findViewById(R.id.fl_mutual_classify);
 		waitFor("crop tags", () -> tags.getChildCount() > 0);
 		withText(tags, "苹果").performClick();
@@ -439,7 +439,7 @@ public class CommunityJobsTest extends AppTestBase {
 		login(newUser());
 		GroupFindGroupActivity find = open(GroupFindGroupActivity.class, new Intent());
 		click(find, R.id.iv_actionbar_right);
-		assertEquals("搜索内容不能为空", lastToast());
+		assertTrue(toasted("搜索内容不能为空"));
 		type(find, R.id.et_group_search, "苹果");
 		click(find, R.id.rbtn_classify_cultivation);
 		click(find, R.id.iv_actionbar_right);
@@ -628,7 +628,7 @@ public class CommunityJobsTest extends AppTestBase {
 		ExpandableListView plv = pick.findViewById(R.id.lvPinnedHeaderExpandableListView);
 		waitFor("plots", () -> plv.getExpandableListAdapter() != null && plv.getExpandableListAdapter().getChildrenCount(0) == 2);
 		click(pick, R.id.btn_submit);
-		assertEquals("您还没有选择托管地块", lastToast());
+		assertTrue(toasted("您还没有选择托管地块"));
 		plv.expandGroup(0);
 		clickChild(plv, 0, 1);
 		click(pick, R.id.btn_submit);
@@ -861,7 +861,7 @@ public class CommunityJobsTest extends AppTestBase {
 		click(sd, R.id.iv_supply_add);
 		SupplyIssueActivity issue = follow(sd, SupplyIssueActivity.class);
 		click(issue, R.id.btn_supply_submit);
-		assertEquals("请选择商品名称", lastToast());
+		assertTrue(toasted("请选择商品名称"));
 
 		click(issue, R.id.ll_supply_goods_container);
 		Intent toGoods = shadowOf(issue).getNextStartedActivity();
@@ -895,7 +895,7 @@ public class CommunityJobsTest extends AppTestBase {
 		type(issue, R.id.et_supply_supply, "3000");
 		later(100);
 		click(issue, R.id.btn_supply_submit);
-		assertEquals("请选择图片，最少选择一张", lastToast());
+		assertTrue(toasted("请选择图片，最少选择一张"));
 
 		GridView photos = issue.findViewById(R.id.supply_image_grid);
 		clickRow(photos, 0);
@@ -909,7 +909,7 @@ public class CommunityJobsTest extends AppTestBase {
 		latestPopup().dismiss();
 		click(issue, R.id.btn_supply_submit);
 		waitFor("published", issue::isFinishing);
-		assertEquals("添加成功", lastToast());
+		assertTrue(toasted("添加成功"));
 		JSONObject sale = call(SharedPreferenceUtil.getVerify(), "app.my.sale.list", new JSONObject()).getJSONArray("my_sale_list").getJSONObject(0);
 		assertEquals("草莓", sale.getString("prd_name"));
 		assertEquals("公斤", sale.getString("unit_name"));

@@ -136,8 +136,7 @@ public class HomeJobsTest extends AppTestBase {
 		View row = plan.getExpandableListAdapter().getChildView(0, 0, false, null, plan);
 		assertTrue(((android.widget.TextView) row.findViewById(R.id.tv_production_plan_content)).getText().toString().contains("浇水"));
 		// 刷新结束后日历收成周视图，点展开条回到月视图
-		later(5000);
-		assertEquals(View.VISIBLE, main.findViewById(R.id.wcvCalendar).getVisibility());
+		await("the week view", () -> main.findViewById(R.id.wcvCalendar).getVisibility() == View.VISIBLE);
 		click(main, R.id.ll_expand_calendar);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.mcvCalendar).getVisibility());
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.wcvCalendar).getVisibility());
