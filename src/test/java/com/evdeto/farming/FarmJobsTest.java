@@ -630,13 +630,7 @@ public class FarmJobsTest extends AppTestBase {
 		login();
 		int[] base = seedBase("东坡农场", "一区");
 		int plot = seedPlot(base, "一号棚", "5");
-		SchedulingManagerActivity manager = openPull(SchedulingManagerActivity.class,
-				new Intent().putExtra(SchedulingManagerActivity.EXTRA_TUNNEL_INFO, plotInfo("一号棚")));
-		click(manager, R.id.iv_actionbar_right);
-		SchedulingAddActivity add = follow(manager, SchedulingAddActivity.class);
-
-		click(add, R.id.tv_scheduling_add_plant);
-		chooseVariety(add, "普罗");
+		SchedulingAddActivity add = scheduleFormWithVariety();
 		assertEquals("番茄 - 普罗旺斯", text(add, R.id.tv_scheduling_add_plant));
 
 		String begin = pickDate(add, R.id.tv_scheduling_add_pcks_time, 0);
@@ -673,18 +667,24 @@ public class FarmJobsTest extends AppTestBase {
 		assertEquals(1200f, p.getFloatValue(names[Integer.parseInt(month) - 1] + "_mu"), 0.01);
 	}
 
-	// SCH-2: a date field opened again keeps the year picked before when only its day wheel is turned
-	@Test
-	public void scheduleDateKeepsPickedYearWhenDayTurned() {
-		login();
-		int[] base = seedBase("东坡农场", "一区");
-		seedPlot(base, "一号棚", "5");
+	/** 一号棚's schedule form as its manager opens it, with the variety 普罗旺斯 chosen. */
+	private SchedulingAddActivity scheduleFormWithVariety() {
 		SchedulingManagerActivity manager = openPull(SchedulingManagerActivity.class,
 				new Intent().putExtra(SchedulingManagerActivity.EXTRA_TUNNEL_INFO, plotInfo("一号棚")));
 		click(manager, R.id.iv_actionbar_right);
 		SchedulingAddActivity add = follow(manager, SchedulingAddActivity.class);
 		click(add, R.id.tv_scheduling_add_plant);
 		chooseVariety(add, "普罗");
+		return add;
+	}
+
+	// SCH-2: a date field opened again keeps the year picked before when only its day wheel is turned
+	@Test
+	public void scheduleDateKeepsPickedYearWhenDayTurned() {
+		login();
+		int[] base = seedBase("东坡农场", "一区");
+		seedPlot(base, "一号棚", "5");
+		SchedulingAddActivity add = scheduleFormWithVariety();
 
 		String picked = pickDate(add, R.id.tv_scheduling_add_pcks_time, 1);
 		click(add, R.id.tv_scheduling_add_pcks_time);

@@ -487,6 +487,15 @@ public class RecordJobsTest extends AppTestBase {
 		assertNotNull(withText(pages, "果子太密"));
 	}
 
+	/** Picks the filter screen's one operator (the farm's own user). */
+	private static void pickOnlyOperator(RecordScreenActivity screen) {
+		waitFor("people to filter by", () -> screen.pw_end != null);
+		click(screen, R.id.et_record_screen_person_end);
+		ListView people = screen.pw_end.getContentView().findViewById(R.id.lv_pickorder);
+		assertEquals(1, people.getAdapter().getCount());
+		people.performItemClick(people.getAdapter().getView(0, null, people), 0, 0);
+	}
+
 	// REC-6: the list filtered by operator shows only that operator's records
 	@Test
 	public void listFilteredByOperatorShowsOnlyTheirRecords() {
@@ -497,11 +506,7 @@ public class RecordJobsTest extends AppTestBase {
 		assertEquals(2, rowCount(list));
 		click(list, R.id.iv_custom_title_right);
 		RecordScreenActivity screen = child(list, RecordScreenActivity.class);
-		waitFor("people to filter by", () -> screen.pw_end != null);
-		click(screen, R.id.et_record_screen_person_end);
-		ListView people = screen.pw_end.getContentView().findViewById(R.id.lv_pickorder);
-		assertEquals(1, people.getAdapter().getCount());
-		people.performItemClick(people.getAdapter().getView(0, null, people), 0, 0);
+		pickOnlyOperator(screen);
 		assertEquals("13900000106", text(screen, R.id.et_record_screen_person_end));
 		click(screen, R.id.btn_recoed_screen);
 		await("the list at rest", RecordJobsTest::listAtRest);
@@ -521,10 +526,7 @@ public class RecordJobsTest extends AppTestBase {
 		click(list, R.id.iv_custom_title_right);
 		RecordScreenActivity screen = child(list, RecordScreenActivity.class);
 		c.pause().saveInstanceState(new android.os.Bundle()).stop();
-		waitFor("people to filter by", () -> screen.pw_end != null);
-		click(screen, R.id.et_record_screen_person_end);
-		ListView people = screen.pw_end.getContentView().findViewById(R.id.lv_pickorder);
-		people.performItemClick(people.getAdapter().getView(0, null, people), 0, 0);
+		pickOnlyOperator(screen);
 		click(screen, R.id.btn_recoed_screen);
 		await("the list at rest", RecordJobsTest::listAtRest);
 		// back on the list: onStart, then the filter screen's answer, then onResume
