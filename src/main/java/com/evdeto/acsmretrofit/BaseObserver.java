@@ -24,15 +24,17 @@ public abstract class BaseObserver<T> implements Observer<T> {
     @Override
     public void onNext(T t) {
         BaseResponse response = (BaseResponse) t;
-        if (response.succeed()) {
+        if (response == null) {
+            handlerOther(t);
+        } else if (response.succeed()) {
             handleSucceed(t);
-        } else if (response.getCode().equals("SYS_2001")) {
+        } else if ("SYS_2001".equals(response.getCode())) {
             //资源不存在
             handlerNotResource();
-        } else if (response.getCode().equals("SYS_1000")) {
+        } else if ("SYS_1000".equals(response.getCode())) {
             //系统异常
             handlerFail();
-        } else if (response.getCode().equals("SYS_1002")) {
+        } else if ("SYS_1002".equals(response.getCode())) {
             // 登录失效
             reLogin();
         } else {
@@ -80,11 +82,11 @@ public abstract class BaseObserver<T> implements Observer<T> {
                         @Override
                         public void handlerOther(UserInfo userInfo) {
                             super.handlerOther(userInfo);
-                            MyApp.getInstance().startActivity(new Intent(MyApp.getInstance(), LoginActivity.class));
+                            MyApp.getInstance().startActivity(new Intent(MyApp.getInstance(), LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         }
                     });
         } else {
-            MyApp.getInstance().startActivity(new Intent(MyApp.getInstance(), LoginActivity.class));
+            MyApp.getInstance().startActivity(new Intent(MyApp.getInstance(), LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 
