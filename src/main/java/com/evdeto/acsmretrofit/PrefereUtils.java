@@ -15,7 +15,7 @@ public class PrefereUtils {
     /**
      * 成员变量区
      */
-    private static PrefereUtils mPrefereUtils;
+    private static volatile PrefereUtils mPrefereUtils;
 
     private SharedPreferences sp;
     private SharedPreferences.Editor mEditor;
@@ -54,7 +54,7 @@ public class PrefereUtils {
      * @param key
      */
     public void clearKey(String key) {
-        mEditor.remove(key);
+        mEditor.remove(key).commit();
     }
 
 
