@@ -11,7 +11,7 @@ import com.evdeto.commonsdk.R;
 
 /**
  * Only one listener is held in a static field. Showing a second dialog before the first is clicked
- * makes both dialogs call the newer listener.
+ * does not change the first dialog's buttons; each dialog calls the listener it was shown with.
  */
 public class DialogAcsmUtil {
     private static PopClickListener mListener;
@@ -27,7 +27,7 @@ public class DialogAcsmUtil {
      * @param msg               弹框内容
      * @param popClickListener
      */
-    public static void show(Context context, String msg, PopClickListener popClickListener) {
+    public static void show(Context context, String msg, final PopClickListener popClickListener) {
         // popClickListener must not be null; each button calls it and only then dismisses.
         setClickListener(popClickListener);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -43,14 +43,14 @@ public class DialogAcsmUtil {
         rlCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mListener.cancel();
+                popClickListener.cancel();
                 dialog.dismiss();
             }
         });
         rlConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mListener.confirm();
+                popClickListener.confirm();
                 dialog.dismiss();
             }
         });
