@@ -112,8 +112,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		dir.mkdirs();
 		try {
 			FileWriter fw = new FileWriter(new File(dir, "crash-" + System.currentTimeMillis() + ".log"));
-			fw.write(report);
-			fw.close();
+			try {
+				fw.write(report);
+			} finally {
+				fw.close();
+			}
 		} catch (IOException e) {
 			Log.e(TAG, "save crash log failed: " + e);
 		}
