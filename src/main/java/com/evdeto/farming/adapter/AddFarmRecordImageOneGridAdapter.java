@@ -143,7 +143,7 @@ public class AddFarmRecordImageOneGridAdapter extends BaseAdapter {
         }
 
 
-        if (url.startsWith("http://")) {
+        if (url.startsWith("http://") || url.startsWith("https://")) {
             imageLoader.displayImage(url, holder.iv, options, animateFirstListener);
         } else if (url.startsWith("drawable://")) {
             imageLoader.displayImage(url, holder.iv, options, animateFirstListener);
