@@ -304,7 +304,8 @@ public class AddPatrolMissionsLvAdapter extends BaseAdapter {
         holder.et_patrol_task_name.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                holder.et_patrol_task_name.addTextChangedListener(new TextWatcher() {
+                if (holder.nameWatcher != null) return;
+                holder.et_patrol_task_name.addTextChangedListener(holder.nameWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -331,7 +332,8 @@ public class AddPatrolMissionsLvAdapter extends BaseAdapter {
         holder.et_task_demand.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                holder.et_task_demand.addTextChangedListener(new TextWatcher() {
+                if (holder.demandWatcher != null) return;
+                holder.et_task_demand.addTextChangedListener(holder.demandWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -551,5 +553,6 @@ public class AddPatrolMissionsLvAdapter extends BaseAdapter {
                 ll_growth_container, ll_growth_soil, ll_growth_air;
         ImageView iv_add_soil, iv_add_air;
         View view_0, view_1;
+        TextWatcher nameWatcher, demandWatcher;
     }
 }
