@@ -228,11 +228,10 @@ public class AddPlanningAdapterNew extends BaseAdapter {
 
                         }
 
-                        // The row shows the text exactly as typed, including an empty field, not
-                        // the two-decimal format that getView uses. The formatted value appears
-                        // only the next time this item is rebuilt.
-                        tv1.setText(etDialogWeightToday.getText().toString());
-                        tv2.setText(etDialogWeightWeek.getText().toString());
+                        // The row shows the values now held by the record, in the same two-decimal
+                        // format that getView uses, so an empty field keeps showing the old value.
+                        tv1.setText(NumberHelper.doubleFormatTwoNoZero(record.pre_harvest_levels.get(0).day_weight));
+                        tv2.setText(NumberHelper.doubleFormatTwoNoZero(record.pre_harvest_levels.get(0).week_weight));
                         // The dialog closes only after both fields pass their checks.
                         alertDialog.cancel();
                     }
@@ -288,8 +287,8 @@ public class AddPlanningAdapterNew extends BaseAdapter {
                             }
 
                         }
-                        tv1.setText(etDialogWeightToday.getText().toString());
-                        tv2.setText(etDialogWeightWeek.getText().toString());
+                        tv1.setText(NumberHelper.doubleFormatTwoNoZero(record.pre_harvest_levels.get(1).day_weight));
+                        tv2.setText(NumberHelper.doubleFormatTwoNoZero(record.pre_harvest_levels.get(1).week_weight));
                         alertDialog.cancel();
                     }
                 });
@@ -348,8 +347,8 @@ public class AddPlanningAdapterNew extends BaseAdapter {
 
                         }
 
-                        tv1.setText(etDialogWeightToday.getText().toString());
-                        tv2.setText(etDialogWeightWeek.getText().toString());
+                        tv1.setText(NumberHelper.doubleFormatTwoNoZero(record.pre_harvest_levels.get(2).day_weight));
+                        tv2.setText(NumberHelper.doubleFormatTwoNoZero(record.pre_harvest_levels.get(2).week_weight));
                         alertDialog.cancel();
                     }
                 });
@@ -407,8 +406,8 @@ public class AddPlanningAdapterNew extends BaseAdapter {
 
                         }
 
-                        tv1.setText(etDialogWeightToday.getText().toString());
-                        tv2.setText(etDialogWeightWeek.getText().toString());
+                        tv1.setText(NumberHelper.doubleFormatTwoNoZero(record.pre_harvest_levels.get(3).day_weight));
+                        tv2.setText(NumberHelper.doubleFormatTwoNoZero(record.pre_harvest_levels.get(3).week_weight));
                         alertDialog.cancel();
                     }
                 });
@@ -465,8 +464,8 @@ public class AddPlanningAdapterNew extends BaseAdapter {
 
                         }
 
-                        tv1.setText(etDialogWeightToday.getText().toString());
-                        tv2.setText(etDialogWeightWeek.getText().toString());
+                        tv1.setText(NumberHelper.doubleFormatTwoNoZero(record.pre_harvest_levels.get(4).day_weight));
+                        tv2.setText(NumberHelper.doubleFormatTwoNoZero(record.pre_harvest_levels.get(4).week_weight));
                         alertDialog.cancel();
                     }
                 });
@@ -523,8 +522,8 @@ public class AddPlanningAdapterNew extends BaseAdapter {
 
                         }
 
-                        tv1.setText(etDialogWeightToday.getText().toString());
-                        tv2.setText(etDialogWeightWeek.getText().toString());
+                        tv1.setText(NumberHelper.doubleFormatTwoNoZero(record.pre_harvest_levels.get(5).day_weight));
+                        tv2.setText(NumberHelper.doubleFormatTwoNoZero(record.pre_harvest_levels.get(5).week_weight));
                         alertDialog.cancel();
                     }
                 });
