@@ -118,7 +118,7 @@ public class AgrotechDetailCaseAdapter extends PagerAdapter {
         String arrayStrings[] = original.split("c");
         String append = arrayStrings[0] + String.valueOf(SCREEN_WIDHT) + arrayStrings[1] + String.valueOf(SCREEN_HEIGHT) + arrayStrings[2];
         for (int i = 0; i < case_list.size(); i++) {
-            if(case_list.get(i).image_url.toString().contains("http://")){
+            if(case_list.get(i).image_url.toString().contains("http://") || case_list.get(i).image_url.toString().contains("https://")){
                 urls.add(case_list.get(i).image_url.toString() + append);
                 contents.add("");
             }else{
