@@ -98,7 +98,7 @@ public class AgrotechDetailsFeaAdapter extends PagerAdapter {
         ArrayList<String> urls = new ArrayList<String>();
         ArrayList<String> contents = new ArrayList<String>();
         for (int i = 0; i < fea_list.size(); i++) {
-            if(fea_list.get(i).contains("http://")){
+            if(fea_list.get(i).contains("http://") || fea_list.get(i).contains("https://")){
                 urls.add(fea_list.get(i));
                 contents.add("");
             }else{
