@@ -115,7 +115,7 @@ public class AgrotechDetailsProAdapter extends PagerAdapter {
         // Every entry adds to both lists, which keeps URL and description at the same index. A
         // null description becomes an empty string.
         for (int i = 0; i<imgList.size(); i++) {
-            if (imgList.get(i).image_url.toString().contains("http://")) {
+            if (imgList.get(i).image_url.toString().contains("http://") || imgList.get(i).image_url.toString().contains("https://")) {
                 maps.add(imgList.get(i).image_url.toString());
                 scription.add(imgList.get(i).image_description==null?"":imgList.get(i).image_description.toString());
             }else{
