@@ -104,7 +104,7 @@ public class AllPurchaseAdapter extends BaseAdapter {
 		// A null min_price shows "面议". The "0" test is on strings, so "0.0" is treated as a real
 		// price. For example, min 2, max 3 and unit 斤 give "2~3元/斤".
 		if (item.min_price != null) {
-			if (item.max_price.equals("0") && item.min_price.equals("0")) {//面议
+			if ("0".equals(item.max_price) && item.min_price.equals("0")) {//面议
 				holder.tv_item_purchase_price.setText("面议");
 			} else {
 
