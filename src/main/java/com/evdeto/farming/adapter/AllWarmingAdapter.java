@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 /**
  * Flat alarm list that draws day headers itself. A row shows its date header when its date differs
- * from the date stored by the row bound just before it.
+ * from the date of the row above it in the list.
  */
 public class AllWarmingAdapter extends BaseAdapter {
 	private ArrayList<EnvironmentAlarmTwoInfo> twoInfos;
@@ -58,17 +58,17 @@ public class AllWarmingAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// The last-bound date is kept through SharedPreferenceUtil, not per position, so which
-		// rows get headers follows the order in which rows are bound.
+		// The last-bound date is still kept through SharedPreferenceUtil, but which rows get
+		// headers depends only on the dates at this position and the one before it.
 		String YMD = DateManager.getYearDate(twoInfos.get(position).alarm_time);
 		if (position == 0) {
-			// Storing position 0's date first makes isGroup true for it, so its header text is set
-			// only here.
+			// Position 0 has no row above it, so it always shows its header.
 			SharedPreferenceUtil.setAlarmData(YMD);
 			holder.tv_alarm_group.setText(YMD);
 		}
 		String HM = DateManager.getTimeHM(twoInfos.get(position).alarm_time);
-		boolean isGroup = YMD.equals(SharedPreferenceUtil.getAlarmData());
+		boolean isGroup = position > 0
+				&& YMD.equals(DateManager.getYearDate(twoInfos.get(position - 1).alarm_time));
 
 		if (!isGroup) {
 			holder.tv_alarm_group.setVisibility(View.VISIBLE);
@@ -76,6 +76,7 @@ public class AllWarmingAdapter extends BaseAdapter {
 			SharedPreferenceUtil.deleAlarmData();
 		    SharedPreferenceUtil.setAlarmData(YMD);
 		}else{
+			holder.tv_alarm_group.setVisibility(View.GONE);
 			SharedPreferenceUtil.deleAlarmData();
 			SharedPreferenceUtil.setAlarmData(YMD);
 		}
