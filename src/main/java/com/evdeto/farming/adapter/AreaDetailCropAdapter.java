@@ -128,10 +128,10 @@ public class AreaDetailCropAdapter extends BaseAdapter {
             viewHolder.tv_item_crop_growth.setText(TextUtils.isEmpty(plotRealPlantInfo.period_name) ? "" : plotRealPlantInfo.period_name);
             //已播种时间
             viewHolder.tv_item_crop_date.setText(plotRealPlantInfo.alreay_plant_days == null ? "" : ("（第" + plotRealPlantInfo.alreay_plant_days + "天）"));
-            // sum_day is unboxed with no null check, so every non-null item needs it. For example,
+            // A null sum_day gives a max count of 0. For example,
             // alreay_plant_days 12 and sum_day 90 put the bar at 12 of 90 and the label at
             // "（第12天）". A null alreay_plant_days gives an empty label and 0 progress.
-            viewHolder.sprogress_growth_cycle.setMaxCount(plotRealPlantInfo.sum_day.intValue());
+            viewHolder.sprogress_growth_cycle.setMaxCount(plotRealPlantInfo.sum_day == null ? 0 : plotRealPlantInfo.sum_day.intValue());
             viewHolder.sprogress_growth_cycle.setCurrentCount(plotRealPlantInfo.alreay_plant_days == null ? 0 : plotRealPlantInfo.alreay_plant_days.intValue());
         }
 
