@@ -2,11 +2,13 @@ package com.evdeto.farming.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -27,6 +29,7 @@ public class BatchMakingDevelopPlanAdapter extends BaseAdapter {
     private ImageLoader mImageLoader;
 
     private AnimateFirstDisplayListener animateListener = new AnimateFirstDisplayListener();
+    private SparseBooleanArray mChecked = new SparseBooleanArray();
     /**
      * One options object is shared by all rows: logo placeholders, memory and disk caching, and 10
      * px rounded corners.
@@ -91,6 +94,15 @@ public class BatchMakingDevelopPlanAdapter extends BaseAdapter {
         // plantBeginTime must be a numeric string. Long.parseLong throws NumberFormatException on
         // null, empty or non-digit text.
         holder.tv_list_item_type.setText(DateManager.getYearDate(Long.parseLong(b.plantBeginTime)));
+        final int pos = position;
+        holder.cb_selected.setOnCheckedChangeListener(null);
+        holder.cb_selected.setChecked(mChecked.get(pos));
+        holder.cb_selected.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                mChecked.put(pos, isChecked);
+            }
+        });
 
         return convertView;
     }
