@@ -136,6 +136,7 @@ public class CameraViewPagerAdapter extends PagerAdapter implements OnTouchListe
                     mediaPlayer.stop();
                 }
                 mediaPlayer.release();
+                mediaPlayer = null;
             }
         } else {
             stopMultiPreview(cameraViews.get(position));
@@ -231,7 +232,13 @@ public class CameraViewPagerAdapter extends PagerAdapter implements OnTouchListe
         fl.setMargins(0, 0, 0, 0);
         sf.setLayoutParams(fl);
         ll_black_container.setLayoutParams(fl);
-        sf.getHolder().addCallback(new SurfaceCallback(plotVideoInfo));
+        Object oldCallback = sf.getTag(R.id.sf_VideoMonitor);
+        if (oldCallback instanceof SurfaceHolder.Callback) {
+            sf.getHolder().removeCallback((SurfaceHolder.Callback) oldCallback);
+        }
+        SurfaceCallback callback = new SurfaceCallback(plotVideoInfo);
+        sf.setTag(R.id.sf_VideoMonitor, callback);
+        sf.getHolder().addCallback(callback);
     }
 
     private class SurfaceCallback implements SurfaceHolder.Callback {
@@ -251,6 +258,9 @@ public class CameraViewPagerAdapter extends PagerAdapter implements OnTouchListe
                 loadSrc(plotVideoInfo, playingFragment.getCurrentType());
             } else {
                 loadSrc(plotVideoInfo, 0);
+            }
+            if (mediaPlayer != null) {
+                mediaPlayer.setDisplay(holder);
             }
         }
 
@@ -279,7 +289,7 @@ public class CameraViewPagerAdapter extends PagerAdapter implements OnTouchListe
     /**
      * type indexes the list built below, fluent first and then high definition, each only if
      * non-empty. With only high definition present, index 0 is high definition. An index past the
-     * list size throws IndexOutOfBoundsException, which none of the catches below handle.
+     * list size throws IndexOutOfBoundsException, which is caught below like the other errors.
      */
     public void loadSrc(PlotVideoInfo url, int type) {
         try {
@@ -323,6 +333,10 @@ public class CameraViewPagerAdapter extends PagerAdapter implements OnTouchListe
             ll_black_container.setVisibility(View.VISIBLE);
             tv_loading.setText("视频错误");
         } catch (IOException e) {
+            e.printStackTrace();
+            ll_black_container.setVisibility(View.VISIBLE);
+            tv_loading.setText("视频错误");
+        } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
             ll_black_container.setVisibility(View.VISIBLE);
             tv_loading.setText("视频错误");
