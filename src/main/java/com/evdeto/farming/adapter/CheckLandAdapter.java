@@ -114,18 +114,15 @@ public class CheckLandAdapter extends BaseAdapter {
             // that zone.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
             sdf.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-            // A null or malformed recive_time throws here, and the rest of the row is not updated.
+            // A null or malformed recive_time throws here, and the rest of the row is cleared instead.
             // The failure is caught by the general Exception handler because SimpleDateFormat
             // throws java.text.ParseException.
             long time = sdf.parse(item.recive_time).getTime();
             String week = DateManager.getWeek(context, time);
             L.i("log",item.recive_time+"-"+week);
             week.substring(2);
-            // Without an image URL no load is requested, so a recycled row keeps the image it
-            // already shows.
-            if(!TextUtils.isEmpty(item.image_url)){
-                imageloader.displayImage(item.image_url,holder.iv_list_item_week_production,options,animateFirstListener);
-            }
+            // An empty URL still goes to the loader, which shows the empty-URI image.
+            imageloader.displayImage(item.image_url,holder.iv_list_item_week_production,options,animateFirstListener);
             holder.tv_list_item_week_production_date.setText(DateManager.getDate(context, time));
             // Weight text is the NumberHelper format followed by "kg".
             holder.tv_list_item_week_production_weight.setText(NumberHelper.doubleFormatOneNoZero(item.weight)+"kg");
@@ -133,6 +130,10 @@ public class CheckLandAdapter extends BaseAdapter {
             L.e(TAG+ "- Date parse error", e);
         } catch (Exception e) {
             L.e(TAG+ "- unknown error", e);
+            imageloader.cancelDisplayTask(holder.iv_list_item_week_production);
+            holder.iv_list_item_week_production.setImageResource(R.drawable.logo);
+            holder.tv_list_item_week_production_date.setText("");
+            holder.tv_list_item_week_production_weight.setText("");
         }
         return convertView;
     }
