@@ -95,22 +95,25 @@ public class CheckProductionOneAdapter extends SectionedBaseAdapter {
         }
         try {
             ProductionData item = getItem(section, position);
+            holder.tv_list_item_week_production_date.setText("");
+            // An empty URL still goes to the loader, which shows the empty-URI image.
+            if(!TextUtils.isEmpty(item.image_url)){
+                imageLoader.displayImage(item.image_url,holder.iv_list_item_week_production, options, animateFirstListener);
+            } else {
+                imageLoader.displayImage(null, holder.iv_list_item_week_production, options, animateFirstListener);
+            }
+            // Weight text is the NumberHelper format with "kg" appended.
+            holder.tv_list_item_week_production_weight.setText(NumberHelper.doubleFormatOneNoZero(item.weight)+"kg");
             // Dates are read as yyyy-MM-dd at UTC+8, giving midnight of that day in that zone.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
             sdf.setTimeZone(TimeZone.getTimeZone("GMT+8"));
             // A null or unparsable recive_time throws java.text.ParseException, which reaches the
-            // general Exception handler, and the row keeps its recycled date, weight and image.
+            // general Exception handler, and the row is left with an empty date.
             long time = sdf.parse(item.recive_time).getTime();
             String week = DateManager.getWeek(context, time);
             L.i("log",item.recive_time+"-"+week);
             week.substring(2);
-            // No request is made for an empty URL, so a recycled row keeps its previous image.
-            if(!TextUtils.isEmpty(item.image_url)){
-                imageLoader.displayImage(item.image_url,holder.iv_list_item_week_production, options, animateFirstListener);
-            }
             holder.tv_list_item_week_production_date.setText(DateManager.getDate(context, time));
-            // Weight text is the NumberHelper format with "kg" appended.
-            holder.tv_list_item_week_production_weight.setText(NumberHelper.doubleFormatOneNoZero(item.weight)+"kg");
         } catch (ParseException e) {
             L.e(TAG+ "- Date parse error", e);
         } catch (Exception e) {
