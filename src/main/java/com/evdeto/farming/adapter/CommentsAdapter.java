@@ -85,8 +85,8 @@ public class CommentsAdapter extends BaseAdapter {
                 .error(R.mipmap.spaces_head_img)
                 .into(holder.mImg);
         // Old reply views are cleared before the replies are inflated again, so a recycled row
-        // does not keep the previous comment's replies. With no replies, the container is only
-        // hidden.
+        // does not keep the previous comment's replies. With no replies, the container is cleared
+        // and hidden.
         if (mDatas.get(position).getCommentReplyArr().size()>0) {
             holder.mReplies.removeAllViews();
             for (int i = 0; i < currentMsg.getCommentReplyArr().size(); i++) {
@@ -98,8 +98,10 @@ public class CommentsAdapter extends BaseAdapter {
             }
             holder.mReplies.setVisibility(View.VISIBLE);
         }else {
+            holder.mReplies.removeAllViews();
             holder.mReplies.setVisibility(View.GONE);
         }
+        holder.mPosition = position;
         // The listener carries this row's holder and position so a later send targets this
         // comment.
         holder.mReply.setOnClickListener(new ItemAdapterListener(holder,position,type,shareID));
@@ -163,9 +165,12 @@ public class CommentsAdapter extends BaseAdapter {
                 public void handleSucceed(NoData result) {
                     // On success the reply is appended locally instead of reloading, then the
                     // input is cleared and the send bar hidden.
-                    TextView content1=(TextView) inflater.inflate(R.layout.item_reply, holder.mReplies, false).findViewById(R.id.tv_reply);
-                    content1.setText(content);
-                    holder.mReplies.addView(content1);
+                    if (holder.mPosition == position) {
+                        TextView content1=(TextView) inflater.inflate(R.layout.item_reply, holder.mReplies, false).findViewById(R.id.tv_reply);
+                        content1.setText(content);
+                        holder.mReplies.addView(content1);
+                        holder.mReplies.setVisibility(View.VISIBLE);
+                    }
                     mInput.setText("");
                     SoftInputUtil.hideSoftInput(mContext,holder.mReplies);
                     mWholeSend.setVisibility(View.GONE);
@@ -187,6 +192,7 @@ public class CommentsAdapter extends BaseAdapter {
         private TextView mName;
         private TextView mTime;
         private TextView mComment;
+        private int mPosition;
 
         public CommentsViewHolder(View itemView){
             mImg = (ImageView) itemView.findViewById(R.id.iv_img);
