@@ -82,6 +82,9 @@ public class CourseSearchAdapter extends BaseAdapter {
 			// video's capture image is used.
 			if(info != null && info.videos != null && !info.videos.isEmpty()){
 				imageLoader.displayImage(info.videos.get(0).capture_images, holder.iv_course_search_result, options, animateFirstListener);
+			}else{
+				imageLoader.cancelDisplayTask(holder.iv_course_search_result);
+				holder.iv_course_search_result.setImageResource(R.drawable.farm_tech_detail_is_null);
 			}
 		}
 		return convertView;
