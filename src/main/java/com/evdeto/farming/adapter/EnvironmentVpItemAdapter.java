@@ -90,6 +90,8 @@ public class EnvironmentVpItemAdapter extends BaseAdapter {
         // space in the layout.
         if (!environmentDataInfo.isChoise) {
             holder.iv_environment_vp_item.setVisibility(View.INVISIBLE);
+        } else {
+            holder.iv_environment_vp_item.setVisibility(View.VISIBLE);
         }
         // isAlarm is a boxed Integer. Null and 0 both mean no alarm and remove the logo with GONE.
         // Any other value shows it.
