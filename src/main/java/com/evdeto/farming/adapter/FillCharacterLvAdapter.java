@@ -60,7 +60,7 @@ public class FillCharacterLvAdapter extends BaseAdapter {
                         // A stored ratio has the form "left:right"; "3:2" gives leftRatio 3 and
                         // rightRatio 2. A value without a colon gives an empty RatioBean.
                         if (characterListBean.values.get(i).thisValue.contains(":")){
-                            String[] split = characterListBean.values.get(i).thisValue.split(":");
+                            String[] split = characterListBean.values.get(i).thisValue.split(":", -1);
                             RatioBean ratioBean = new RatioBean();
                             ratioBean.leftRatio = split[0];
                             ratioBean.rightRatio = split[1];
@@ -175,9 +175,11 @@ public class FillCharacterLvAdapter extends BaseAdapter {
                 holder.et_content_right.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL|InputType.TYPE_CLASS_NUMBER);
             }
         }
-        // Every bind adds one more watcher to each field. All of them fire on each edit, and all
-        // of them write to the row held in the current tag.
+        // Each field gets its watchers once per inflated view. They fire on each edit and write to
+        // the row held in the current tag.
         final ViewHolder finalHolder = holder;
+        if (!holder.watchersAdded) {
+        holder.watchersAdded = true;
         finalHolder.et_content_input.addTextChangedListener(new MyTextWatcher(finalHolder));
         finalHolder.et_content_left.addTextChangedListener(new TextWatcher() {
             @Override
@@ -276,6 +278,7 @@ public class FillCharacterLvAdapter extends BaseAdapter {
                 }
             }
         });
+        }
         // Types 4 and 5 show a tappable TextView in place of an EditText.
         if (4 == characterListBean.inputTypeid ||5 == characterListBean.inputTypeid ){
             holder.tv_content_input.setVisibility(View.VISIBLE);
@@ -394,6 +397,7 @@ public class FillCharacterLvAdapter extends BaseAdapter {
 
         EditText et_content_left;
         EditText et_content_right;
+        boolean watchersAdded;
     }
     /**
      * EditText监听器
