@@ -87,7 +87,10 @@ public class FillGrowthAdapter extends BaseAdapter {
         holder.et_growth_environment_content.setTag(position);
         holder.et_growth_environment_content.setText(map.get(position).getDetailsValue());
         final ViewHolder finalHolder = holder;
-        holder.et_growth_environment_content.addTextChangedListener(new TextWatcher() {
+        if (holder.watcher != null) {
+            holder.et_growth_environment_content.removeTextChangedListener(holder.watcher);
+        }
+        holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -127,7 +130,8 @@ public class FillGrowthAdapter extends BaseAdapter {
                 // whichGrowth.
                 adapter.setGrowthList(bigPosition,integer,whichGrowth,finalHolder.et_growth_environment_content.getText().toString().trim());
             }
-        });
+        };
+        holder.et_growth_environment_content.addTextChangedListener(holder.watcher);
         return view;
     }
 
@@ -135,5 +139,6 @@ public class FillGrowthAdapter extends BaseAdapter {
         TextView tv_growth_environment_name;
         EditText et_growth_environment_content;
         TextView tv_growth_environment_unit;
+        TextWatcher watcher;
     }
 }
