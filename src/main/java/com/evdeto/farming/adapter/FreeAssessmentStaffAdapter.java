@@ -90,6 +90,9 @@ public class FreeAssessmentStaffAdapter extends BaseAdapter {
                         plan.farmerImg,
                         holder.iv_item_free_assessment_staff_icon, options,
                         animateListener);
+            } else {
+                imageLoader.cancelDisplayTask(holder.iv_item_free_assessment_staff_icon);
+                holder.iv_item_free_assessment_staff_icon.setImageResource(R.drawable.logo);
             }
             // Both branches set the box explicitly because a recycled row still carries the
             // previous item's check state.
