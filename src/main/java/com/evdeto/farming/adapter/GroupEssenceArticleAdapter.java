@@ -148,6 +148,8 @@ public class GroupEssenceArticleAdapter extends BaseAdapter {
 
                     //根据子项设置ListView的高度
                     ListViewUtil.setListViewHeightBasedOnChildren(chatholder.listView);
+                } else {
+                    chatholder.listView.setAdapter(null);
                 }
                 // The listener is replaced on each bind so a click opens the full copy of the row
                 // now shown, not of a recycled one.
