@@ -72,6 +72,8 @@ public class GroupEssenceChatAdapter extends BaseAdapter {
             if (txt1 != null) {
                 Spannable span = EaseSmileUtils.getSmiledText(context, txt1);
                 viewHolder.txt.setText(span, TextView.BufferType.SPANNABLE);
+            } else {
+                viewHolder.txt.setText("");
             }
         }
         return convertView;
