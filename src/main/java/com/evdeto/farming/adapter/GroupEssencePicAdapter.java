@@ -85,7 +85,8 @@ public class GroupEssencePicAdapter extends BaseAdapter {
                 .getFragments().get(0)).getSelectItems();
 
         holder.check_box.setVisibility(isState ? View.VISIBLE : View.GONE);
-        if (!list.get(position).image_url.equals(holder.my_image.getTag())) {
+        String shownUrl = list.get(position).video_url != null ? list.get(position).video_img_url : list.get(position).image_url;
+        if (shownUrl == null || !shownUrl.equals(holder.my_image.getTag())) {
 
             if (list.get(position).video_url != null) {//是视频
                 holder.ll_video_container.setVisibility(View.VISIBLE);
