@@ -98,10 +98,13 @@ public class GroupNewJoinMsgLvAdapter extends BaseAdapter {
                 EaseUserUtils.setUserAvatar(context, msg.getGroupInviter(), holder.avatar);
                 EaseUserUtils.setUserNick(msg.getGroupInviter(), holder.tv_inviter);
                 // The group name is read from the local user table, keyed by the group id parsed
-                // as a long. The id must be numeric, or parseLong throws NumberFormatException.
+                // as a long, else taken from the message. The id must be numeric, or parseLong
+                // throws NumberFormatException.
                 HxUserInfo hxUserInfo = hxUserInfoDao.queryBuilder().where(HxUserInfoDao.Properties.UserId.eq(Long.parseLong(msg.getGroupId()))).build().unique();
                 if (hxUserInfo != null) {
                     groupName = hxUserInfo.getNickname();
+                } else {
+                    groupName = msg.getGroupName();
                 }
                 holder.tv_group_name.setText("邀请你加入" + groupName + "群");
             } else if (msg.getStatus() == InviteMesageStatus.APPLYGROUPAGREED) {
@@ -112,6 +115,8 @@ public class GroupNewJoinMsgLvAdapter extends BaseAdapter {
                 HxUserInfo hxUserInfo = hxUserInfoDao.queryBuilder().where(HxUserInfoDao.Properties.UserId.eq(Long.parseLong(msg.getGroupId()))).build().unique();
                 if (hxUserInfo != null) {
                     groupName = hxUserInfo.getNickname();
+                } else {
+                    groupName = msg.getGroupName();
                 }
                 holder.name.setText("恭喜你成功加入“" + groupName + "”");
             } else if (msg.getStatus() == InviteMesageStatus.APPLYGROUPDECLINED) {
@@ -121,6 +126,8 @@ public class GroupNewJoinMsgLvAdapter extends BaseAdapter {
                 HxUserInfo hxUserInfo = hxUserInfoDao.queryBuilder().where(HxUserInfoDao.Properties.UserId.eq(Long.parseLong(msg.getGroupId()))).build().unique();
                 if (hxUserInfo != null) {
                     groupName = hxUserInfo.getNickname();
+                } else {
+                    groupName = msg.getGroupName();
                 }
                 holder.name.setText("加入“" + groupName + "”群的申请被拒绝");
             }
