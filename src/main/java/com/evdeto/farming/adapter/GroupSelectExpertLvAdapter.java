@@ -106,6 +106,7 @@ public class GroupSelectExpertLvAdapter extends BaseAdapter {
         mHolder.tv_group_expert_skilled.setText(listToString(info.expert_skilled_class_str, "、"));
 
         if (info.expert_professional_field_str != null) {
+            mHolder.tv_group_expert_classify.setVisibility(View.VISIBLE);
             mHolder.tv_group_expert_classify.setText(listToString(info.expert_professional_field_str, "、"));
         } else {
             mHolder.tv_group_expert_classify.setVisibility(View.GONE);
