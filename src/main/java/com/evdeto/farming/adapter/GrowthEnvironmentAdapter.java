@@ -139,6 +139,8 @@ public class GrowthEnvironmentAdapter extends BaseAdapter {
         }
 
         final ViewHolder finalHolder = holder;
+        if (!holder.watchersAdded) {
+        holder.watchersAdded = true;
         holder.et_growth_environment_name.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -188,6 +190,7 @@ public class GrowthEnvironmentAdapter extends BaseAdapter {
                 }
             }
         });
+        }
        
         holder.iv_delete_growth.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -214,6 +217,7 @@ public class GrowthEnvironmentAdapter extends BaseAdapter {
         ImageView iv_delete_growth;
         EditText et_growth_environment_name;
         EditText et_growth_environment_unit;
+        boolean watchersAdded;
     }
 
     public void setOnAddClickListener(OnDeleteClickListener listener) {
