@@ -96,8 +96,10 @@ public class HarvestBillHomeAdapter extends SectionedBaseAdapter {
                     // calling notifyDataSetChanged hides the badge on every row of that section at
                     // once.
                     HarvestBillHomeListInfo harvestBillAllListInfo = headers.get(section);
-                    harvestBillAllListInfo.wetherShowRedPoint = false;
-                    notifyDataSetChanged();
+                    if (harvestBillAllListInfo != null) {
+                        harvestBillAllListInfo.wetherShowRedPoint = false;
+                        notifyDataSetChanged();
+                    }
                     Intent intent = new Intent(mContext, HarvestBillPlantListActivity.class);
                     // The whole item is passed as an extra, so its class must be Serializable or
                     // Parcelable for putExtra to accept it.
