@@ -160,7 +160,8 @@ public class InformationNewsAdapter extends BaseAdapter
 		message.arg1 = item;
 		// The count is incremented before the item is stored, so the refresh posted below shows
 		// the new value.
-		informationInfo.setVisitNum(informationInfo.visit_num + 1);
+		informationInfo.setVisitNum(informationInfo.visit_num == null ? 1
+				: informationInfo.visit_num + 1);
 		mList.set(item, informationInfo);
 		handler.sendMessage(message);
 	}
@@ -186,6 +187,10 @@ public class InformationNewsAdapter extends BaseAdapter
 		// screen, or view is null.
 		int visibleFirstPosi = mListView.getFirstVisiblePosition();
 		View view = mListView.getChildAt(index - visibleFirstPosi);
+		if (view == null)
+		{
+			return;
+		}
 		TextView mTvNum = (TextView) view
 				.findViewById(R.id.tv_information_item_watch_num);
 		mTvNum.setText(String.valueOf(getItem(index).getVisitNum()));
