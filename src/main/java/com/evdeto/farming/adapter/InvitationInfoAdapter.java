@@ -127,6 +127,8 @@ public class InvitationInfoAdapter extends BaseAdapter implements View.OnClickLi
                 holder.ll_btn_collection.setVisibility(View.VISIBLE);
                 holder.iv_already_refuse.setVisibility(View.GONE);
             } else if (invitationInfo.state == 1) {//状态=1 显示都不显示
+                holder.ll_btn_collection.setVisibility(View.GONE);
+                holder.iv_already_refuse.setVisibility(View.GONE);
             } else if (invitationInfo.state == 2) {//状态=2 显示已拒绝图片
                 holder.ll_btn_collection.setVisibility(View.GONE);
                 holder.iv_already_refuse.setVisibility(View.VISIBLE);
