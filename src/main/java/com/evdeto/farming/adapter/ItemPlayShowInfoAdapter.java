@@ -94,6 +94,8 @@ public class ItemPlayShowInfoAdapter extends BaseAdapter {
 
         if (object.getAnchor() != null) {
             holder.tvPlayerName.setText(object.getAnchor().getNickname());
+        } else {
+            holder.tvPlayerName.setText("");
         }
         String onlineUserNumber = object.getLiveVideo().getOnlineUserNumber();
         // RGB_565 uses two bytes per pixel instead of four. resetViewBeforeLoading clears a
@@ -162,10 +164,10 @@ public class ItemPlayShowInfoAdapter extends BaseAdapter {
                     holder.tvViewer.setText("直播时间:" + d);
                 }
                 holder.mLlVideoIfvideo.setVisibility(View.GONE);
-                holder.tvShowTitle.setText(object.getAnchor().getDirectSeedingRoom());
+                holder.tvShowTitle.setText(object.getAnchor() != null ? object.getAnchor().getDirectSeedingRoom() : "");
                 break;
             case 1://点播
-                if (onlineUserNumber != null && !onlineUserNumber.equals("0")) {
+                if (object.getOnlineUserNumber() != 0) {
                     holder.tvViewer.setVisibility(View.VISIBLE);
                     String numberseen = String.valueOf(object.getOnlineUserNumber());//将int类型的值转为String
                     SpannableStringBuilder builder = new SpannableStringBuilder(numberseen + "人在看");
