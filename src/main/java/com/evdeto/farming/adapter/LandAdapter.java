@@ -1,7 +1,7 @@
 package com.evdeto.farming.adapter;
 
 import android.content.Context;
-import android.net.ParseException;
+import java.text.ParseException;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
@@ -157,8 +157,8 @@ public class LandAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // Any failure below is logged, and the row is returned partly bound or still showing the
-        // recycled content.
+        // Any failure below is logged, and the row is cleared to the placeholder image and empty
+        // texts.
         try {
             LandData data = getItem(section, itemPosition);
 
@@ -173,18 +173,29 @@ public class LandAdapter extends BaseAdapter {
             // This drops the first two characters of the week text. Shorter text throws and ends
             // in the general handler.
             dateWeek = dateWeek.substring(2);
-            // With no image URL the call is skipped, and a recycled row keeps its previous
-            // picture.
+            // With no image URL any pending load is cancelled and the placeholder is shown.
             if (!TextUtils.isEmpty(data.image_url)) {
                 imageloader.displayImage(data.image_url, holder.iv_list_item_week_production, options, animateFirstListener);
+            } else {
+                imageloader.cancelDisplayTask(holder.iv_list_item_week_production);
+                holder.iv_list_item_week_production.setImageResource(R.drawable.logo);
             }
             holder.tv_list_item_week_production_date.setText(DateManager.getDate(context, time));
             holder.tv_list_item_week_production_weight.setText(NumberHelper.doubleFormatOneNoZero(data.weight) + "kg");
         } catch (ParseException e) {
             L.e(TAG + "- Date parse error", e);
+            clearRow(holder);
         } catch (Exception e) {
             L.e(TAG + "- unknown error", e);
+            clearRow(holder);
         }
         return convertView;
+    }
+
+    private void clearRow(ViewHolder holder) {
+        imageloader.cancelDisplayTask(holder.iv_list_item_week_production);
+        holder.iv_list_item_week_production.setImageResource(R.drawable.logo);
+        holder.tv_list_item_week_production_date.setText("");
+        holder.tv_list_item_week_production_weight.setText("");
     }
 }
