@@ -115,7 +115,8 @@ public class ListEditorAdapter extends BaseAdapter {
 			holder.tv_greeHoues.setText((String) temp_name);
 		}
 		if (temp_name != null && !"".equals(temp_name)) {
-			holder.et_dayWeight.setText(temp_name.toString());
+			Object temp_input = mData.get(position).get("list_item_inputvalue");
+			holder.et_dayWeight.setText(temp_input != null ? temp_input.toString() : temp_name.toString());
 		} else {
 			String tag = mData.get(position).get("user_key").toString();
 			String value = editorValue.get(tag);
@@ -169,6 +170,10 @@ public class ListEditorAdapter extends BaseAdapter {
 			int position = (Integer) mHolder.et_dayWeight.getTag();
 			Map<String, Object> map = mData.get(position);
 			map.put("list_item_inputvalue", s.toString());
+			Object key = map.get("user_key");
+			if (key != null) {
+				editorValue.put(key.toString(), s.toString());
+			}
 		}
 	}
 }
