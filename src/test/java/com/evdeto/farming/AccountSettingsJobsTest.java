@@ -587,7 +587,7 @@ public class AccountSettingsJobsTest extends AppTestBase {
 
 		click(main, R.id.iv_custom_title_right);
 		MessageCenterFirstActivity centre = follow(main, MessageCenterFirstActivity.class);
-		assertEquals(3, rows(centre, R.id.lv_msg_center_first));
+		assertEquals(5, rows(centre, R.id.lv_msg_center_first));
 		View events = row(centre, R.id.lv_msg_center_first, 1);
 		assertEquals("农场重要事件", text(events, R.id.tv_msg_center_title));
 		assertEquals(farmer + " 接受邀请，加入了'杏花基地'", text(events, R.id.tv_msg_center_content));

@@ -33,12 +33,11 @@ public class MessageCenterClassifyAdapter extends BaseAdapter {
     }
 
     /**
-     * The row count is fixed at three whatever the list holds; getItem reads mList by position, so
-     * the list is expected to hold at least three entries.
+     * The row count follows the number of entries in the list; getItem reads mList by position.
      */
     @Override
     public int getCount() {
-        return 3;
+        return mList.size();
     }
 
     @Override
