@@ -84,7 +84,7 @@ public class MessageCenterDetailsAdapter extends BaseAdapter {
                     holder.tv_msg_center_detail_time);
             // Content is rendered as HTML; LinkMovementMethod lets links inside it respond to
             // taps.
-            Spanned span = Html.fromHtml(info.content);
+            Spanned span = Html.fromHtml(info.content == null ? "" : info.content);
             holder.tv_msg_center_detail_content.setText(span);
             holder.tv_msg_center_detail_content
                     .setMovementMethod(LinkMovementMethod.getInstance());
