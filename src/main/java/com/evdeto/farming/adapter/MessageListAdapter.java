@@ -82,6 +82,8 @@ public class MessageListAdapter extends BaseAdapter {
             if (content != null) {
                 Spannable span = EaseSmileUtils.getSmiledText(context, content);
                 holder.tv_content.setText(span, TextView.BufferType.SPANNABLE);
+            } else {
+                holder.tv_content.setVisibility(View.GONE);
             }
         } else {
             holder.tv_content.setVisibility(View.GONE);
