@@ -80,6 +80,7 @@ public class MoreImageThumbnailsDetailsAdapter
                 .build();
         if (isRegist) {
             this.maxNum = 100;
+            editMaxNum = maxNum - tvCount;
             this.tvCount = tvCount;
         } else if (isForResult) {
             maxNum = 6;
@@ -87,6 +88,7 @@ public class MoreImageThumbnailsDetailsAdapter
             this.tvCount = tvCount;
         } else {
             maxNum = 3;
+            editMaxNum = maxNum;
             if (isCustomFirstPic) {
                 maxNum = 6;
                 editMaxNum = maxNum - tvCount;
@@ -195,9 +197,17 @@ public class MoreImageThumbnailsDetailsAdapter
 
         MediaMetadataRetriever media = new MediaMetadataRetriever();
 
-        media.setDataSource(videoPath);
+        try {
+            media.setDataSource(videoPath);
 
-        return media.getFrameAtTime();
+            return media.getFrameAtTime();
+        } finally {
+            try {
+                media.release();
+            } catch (Exception e) {
+                // ignore
+            }
+        }
 
     }
 
