@@ -1,6 +1,7 @@
 package com.evdeto.farming.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -24,7 +25,7 @@ public class OrginAdapter extends BaseAdapter {
     }
     @Override
     public int getCount() {
-        return orgin.size();
+        return Math.min(orgin.size(), 12);
     }
 
     @Override
@@ -43,6 +44,7 @@ public class OrginAdapter extends BaseAdapter {
             holder=new ViewHolder();
             convertView=View.inflate(context, R.layout.item_purchase_search,null);
             holder.tv_item_orgin=(TextView) convertView.findViewById(R.id.tv_item_orgin);
+            holder.defaultColors=holder.tv_item_orgin.getTextColors();
             convertView.setTag(holder);
         }else{
             holder= (ViewHolder) convertView.getTag();
@@ -51,6 +53,7 @@ public class OrginAdapter extends BaseAdapter {
         // 11 shows the blue "更多" cell instead of its own entry.
         if(position<11){
             holder.tv_item_orgin.setText(orgin.get(position));
+            holder.tv_item_orgin.setTextColor(holder.defaultColors);
         }else if(position==11){
             holder.tv_item_orgin.setText("更多");
             holder.tv_item_orgin.setTextColor(0xFF1F92C8);
@@ -59,5 +62,6 @@ public class OrginAdapter extends BaseAdapter {
     }
     class ViewHolder{
         TextView tv_item_orgin;
+        ColorStateList defaultColors;
     }
 }
