@@ -1,6 +1,7 @@
 package com.evdeto.farming.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,6 +54,7 @@ public class OrginTwoAdapter extends BaseAdapter {
 
 			convertView = View.inflate(context, R.layout.item_purchase_search, null);
 			holder.tv_item_orgin = (TextView) convertView.findViewById(R.id.tv_item_orgin);
+			holder.defaultColors = holder.tv_item_orgin.getTextColors();
 
 			convertView.setTag(holder);
 		} else {
@@ -66,7 +68,7 @@ public class OrginTwoAdapter extends BaseAdapter {
 				holder.tv_item_orgin.setTextColor(0xff1f92c8);
 				holder.tv_item_orgin.setText("收起");
 			}else{
-				
+				holder.tv_item_orgin.setTextColor(holder.defaultColors);
 				holder.tv_item_orgin.setText(orgin_two.get(position));
 			}
 			
@@ -76,6 +78,7 @@ public class OrginTwoAdapter extends BaseAdapter {
 
 	class ViewHolder {
 		TextView tv_item_orgin;
+		ColorStateList defaultColors;
 	}
 
 }
