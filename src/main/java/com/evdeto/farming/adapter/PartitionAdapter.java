@@ -46,7 +46,7 @@ public class PartitionAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = View.inflate(mContext, android.R.layout.simple_spinner_item, null);
-			holder.text1 = (TextView) convertView.findViewById(R.id.text1);
+			holder.text1 = (TextView) convertView.findViewById(android.R.id.text1);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
