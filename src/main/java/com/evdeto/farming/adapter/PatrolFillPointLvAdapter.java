@@ -349,6 +349,9 @@ public class PatrolFillPointLvAdapter extends BaseAdapter {
                 holder.ll_growth_container.setVisibility(View.GONE);
                 holder.ll_task_pic_container.setVisibility(View.VISIBLE);
                 holder.ll_task_result_container.setVisibility(View.VISIBLE);
+                holder.view_2.setVisibility(View.VISIBLE);
+                holder.view_3.setVisibility(View.VISIBLE);
+                holder.view_4.setVisibility(View.VISIBLE);
             }
         }
     }
