@@ -257,12 +257,17 @@ public class PatrolPointTaskLvAdapter extends BaseAdapter {
             });
         }
 
-        // Watchers added on earlier binds stay attached and fire during setText. They find their
-        // row through the tag, so setTag must come before setText or this row's text would be
+        // Each field gets its watcher once per inflated view, and it fires during setText. It finds
+        // its row through the tag, so setTag must come before setText or this row's text would be
         // written into another bean.
         holder.et_patrol_task_name.setTag(i);
         holder.et_patrol_task_name.clearFocus();
         holder.et_patrol_task_name.setText(map.get(i).taskDemandName);
+        holder.et_task_demand.setTag(i);
+        holder.et_task_demand.clearFocus();
+        holder.et_task_demand.setText(map.get(i).taskDemandDemand);
+        if (!holder.watchersAdded) {
+        holder.watchersAdded = true;
         holder.et_patrol_task_name.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -282,9 +287,6 @@ public class PatrolPointTaskLvAdapter extends BaseAdapter {
             }
         });
 
-        holder.et_task_demand.setTag(i);
-        holder.et_task_demand.clearFocus();
-        holder.et_task_demand.setText(map.get(i).taskDemandDemand);
         holder.et_task_demand.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -302,6 +304,7 @@ public class PatrolPointTaskLvAdapter extends BaseAdapter {
                 map.get(index).taskDemandDemand = editable.toString().trim();
             }
         });
+        }
         // keep the list from taking the touch while the demand text is being scrolled
         holder.et_task_demand.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -391,6 +394,7 @@ public class PatrolPointTaskLvAdapter extends BaseAdapter {
         LinearLayout ll_task_classify_container;
         LinearLayout ll_task_demand_container;
         LinearLayout ll_growth_container;
+        boolean watchersAdded;
         LinearLayout ll_growth_air;
         LinearLayout ll_growth_soil;
         ImageView iv_add_soil;
@@ -407,6 +411,7 @@ public class PatrolPointTaskLvAdapter extends BaseAdapter {
         if (isGrowth) {
             holder.ll_growth_container.setVisibility(View.VISIBLE);
             holder.ll_task_demand_container.setVisibility(View.GONE);
+            holder.ll_task_type_container.setVisibility(View.GONE);
             if (!(SharedPreferenceUtil.getRoleKey().contains("role_patroll_line") && canEdit)) {
                 holder.iv_add_air.setVisibility(View.GONE);
                 holder.iv_add_soil.setVisibility(View.GONE);
@@ -417,6 +422,7 @@ public class PatrolPointTaskLvAdapter extends BaseAdapter {
         } else {
             holder.ll_task_demand_container.setVisibility(View.VISIBLE);
             holder.ll_growth_container.setVisibility(View.GONE);
+            holder.ll_task_type_container.setVisibility(View.VISIBLE);
         }
     }
 
@@ -450,7 +456,7 @@ public class PatrolPointTaskLvAdapter extends BaseAdapter {
             finalHolder.view_0.setVisibility(View.VISIBLE);
             finalHolder.view_1.setVisibility(View.VISIBLE);
             finalHolder.ll_task_classify_container.setVisibility(View.VISIBLE);
-            finalHolder.ll_task_type_container.setVisibility(View.VISIBLE);
+            finalHolder.ll_task_type_container.setVisibility(info.taskDemandClassify == 6 ? View.GONE : View.VISIBLE);
             finalHolder.expand_patrol_task.setRotation(0);
             if (info.taskDemandClassify == 6) {
                 finalHolder.ll_growth_container.setVisibility(View.VISIBLE);
