@@ -83,10 +83,12 @@ public class PatrolRouteDetailLvAdapter extends BaseAdapter {
         }
 
         holder.tv_patrol_address.setText(info.locationTunnelName);
-        // With no plants the text is left as it was, so a recycled view keeps the names from its
+        // With no plants the text is cleared, so a recycled view does not keep the names from its
         // previous row.
         if(info.plantNameArr != null && info.plantNameArr.size() != 0) {
             holder.tv_patrol_plant.setText(listToString(info.plantNameArr, ","));
+        } else {
+            holder.tv_patrol_plant.setText("");
         }
 
         return view;
