@@ -38,6 +38,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -64,6 +65,9 @@ public class PerformPatrolTaskLvAdapter extends BaseAdapter {
 
 	private Context context;
 	private ViewHolder clickHolder;
+	/** 每个位置的展开状态 */
+	private Map<Integer, Boolean> expandedMap = new HashMap<>();
+	private boolean defaultExpanded;
 
 	/**
 	 * context must be a PerformPatrolTaskActivity, because showDialog and image deletion cast it.
@@ -114,6 +118,7 @@ public class PerformPatrolTaskLvAdapter extends BaseAdapter {
 			holder.gv_task_pic = (ShowImageGridView) view.findViewById(R.id.gv_task_pic);//添加图片
 			holder.tv_expand_patrol_task = (TextView) view.findViewById(R.id.tv_expand_patrol_task);//点击标题，可以展开
 			holder.view_0 = view.findViewById(R.id.view_0);
+			defaultExpanded = holder.view_0.getVisibility() == View.VISIBLE;
 			holder.view_1 = view.findViewById(R.id.view_1);
 			holder.view_2 = view.findViewById(R.id.view_2);
 			holder.view_3 = view.findViewById(R.id.view_3);
@@ -162,6 +167,10 @@ public class PerformPatrolTaskLvAdapter extends BaseAdapter {
 			refreshGrowth(holder.lv_soil_list, list.get(position).taskDemandGrowSoil, position, "soil");
 			refreshGrowth(holder.lv_air_list, list.get(position).taskDemandGrowAir, position, "air");
 		}
+		boolean expanded = expandedMap.containsKey(position) ? expandedMap.get(position) : defaultExpanded;
+		if (expanded != (holder.view_0.getVisibility() == View.VISIBLE)) {
+			setShowHide(holder, locationTaskInfoArrBean.taskDemandClassify);
+		}
 		//设置是否显示生长环境
 		setShowGrowth(holder, locationTaskInfoArrBean.taskDemandClassify);
 		holder.tv_patrol_task_demand.setText(locationTaskInfoArrBean.taskDemandDemand);//任务描述
@@ -175,6 +184,7 @@ public class PerformPatrolTaskLvAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				setShowHide(holder2, locationTaskInfoArrBean.taskDemandClassify);
+				expandedMap.put(position, holder2.view_0.getVisibility() == View.VISIBLE);
 			}
 		});
 		holder.tv_expand_patrol_task.setOnClickListener(new View.OnClickListener() {
@@ -182,6 +192,7 @@ public class PerformPatrolTaskLvAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				setShowHide(holder2, locationTaskInfoArrBean.taskDemandClassify);
+				expandedMap.put(position, holder2.view_0.getVisibility() == View.VISIBLE);
 			}
 		});
 		
@@ -194,7 +205,8 @@ public class PerformPatrolTaskLvAdapter extends BaseAdapter {
 			holder.et_task_result.setText("");
 		}
 		
-		holder.et_task_result.addTextChangedListener(new TextWatcher() {
+		holder.et_task_result.removeTextChangedListener(holder.resultWatcher);
+		holder.resultWatcher = new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -214,7 +226,8 @@ public class PerformPatrolTaskLvAdapter extends BaseAdapter {
 				// The result is saved trimmed, so leading and trailing spaces are not kept.
 				map.get(tempPosition).taskDemandResult = s.toString().trim();
 			}
-		});
+		};
+		holder.et_task_result.addTextChangedListener(holder.resultWatcher);
 		holder.et_task_result.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
@@ -382,6 +395,7 @@ public class PerformPatrolTaskLvAdapter extends BaseAdapter {
 		TextView tv_patrol_task_classify;//分类
 		TextView tv_patrol_task_demand;//任务描述
 		EditText et_task_result;// 输入执行结果
+		TextWatcher resultWatcher;
 		ShowImageGridView gv_task_pic;//添加图片控件
 		TextView tv_expand_patrol_task;// 点击标题，可以展开
 		View view_0;
@@ -425,9 +439,9 @@ public class PerformPatrolTaskLvAdapter extends BaseAdapter {
 		/**循环判断上传的图片个数*/
 		for (int i = 0; i < imgList.size(); i++) {
 			String temp = imgList.get(i).getPhotoPath();
-			// The extension is the text after the last dot, compared case-sensitively. A path with
+			// The extension is the text after the last dot, compared case-insensitively. A path with
 			// no dot yields the whole path.
-			String sub = temp.substring(temp.lastIndexOf(".") + 1, temp.length());
+			String sub = temp.substring(temp.lastIndexOf(".") + 1, temp.length()).toLowerCase(Locale.ROOT);
 			if (TextUtils.isEmpty(sub) || !"jpg".equals(sub) && !"png".equals(sub) && !"jpeg".equals(sub)
 					&& !"gif".equals(sub) && !"bmp".equals(sub) && !"3gp".equals(sub)) {
 				T.showShort(context, "暂不支持此种图片格式!");
