@@ -107,6 +107,9 @@ public class PlantIllDetailAdapter extends BaseAdapter {
         viewHolder.tv_plant_name.setText(disease_list.get(position).floristics_name);
         // Only indexes 0 to 2 have slots; later entries are reachable only through ll_more. A null
         // entry leaves its slot as it was.
+        if (diseaseArrays.size() < 1) viewHolder.ll_plant_ill_1.setVisibility(View.GONE);
+        if (diseaseArrays.size() < 2) viewHolder.ll_plant_ill_2.setVisibility(View.GONE);
+        if (diseaseArrays.size() < 3) viewHolder.ll_plant_ill_3.setVisibility(View.GONE);
         for (int i = 0; i < diseaseArrays.size(); i++) {
             if (i == 0) {
                 if (diseaseArrays.get(i) != null) {
@@ -145,6 +148,8 @@ public class PlantIllDetailAdapter extends BaseAdapter {
         if (diseaseArrays.size() > 3) {
             viewHolder.ll_more.setOnClickListener(new myOnClickListener(position, diseaseArrays, disease_list));
             viewHolder.ll_more.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.ll_more.setVisibility(View.GONE);
         }
         // All three slots get a listener even when hidden. The listener decides what to open from
         // the clicked view's id.
