@@ -177,7 +177,7 @@ public class PlantRecordAdapter extends BaseAdapter {
                     info.videoUrl = arr[2];
                     imgList.add(info);
                 } else {
-                    if (!items.get(i).equals("null")) {
+                    if (!items.get(i).equals("null") && !items.get(i).isEmpty()) {
                         info.image_url = items.get(i);
                         imgList.add(info);
                     }
