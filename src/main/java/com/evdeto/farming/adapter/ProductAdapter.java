@@ -104,11 +104,14 @@ public class ProductAdapter extends SectionedBaseAdapter {
 		try {
 			Production bean = getItem(section, position);
 			String down_url = bean.image_url;
-			// An empty or null URL starts no load, so the image view keeps its current picture.
+			// An empty or null URL starts no load and shows the empty-URI placeholder instead.
 			if (!TextUtils.isEmpty(down_url)) {
 				imageLoader.displayImage(down_url,
 						holder.iv_list_item_week_production, options,
 						animateFirstListener);
+			} else {
+				imageLoader.displayImage(down_url,
+						holder.iv_list_item_week_production, options);
 			}
 
 			// The level is appended in parentheses only when it is non-empty and not the literal
