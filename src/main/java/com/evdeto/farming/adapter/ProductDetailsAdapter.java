@@ -111,6 +111,10 @@ public class ProductDetailsAdapter extends SectionedBaseAdapter {
                 imageLoader.displayImage(down_url,
                         holder.iv_list_item_week_production, options,
                         animateFirstListener);
+            } else {
+                imageLoader.displayImage(null,
+                        holder.iv_list_item_week_production, options,
+                        animateFirstListener);
             }
             // A null tunnel adds nothing and a null level drops the parentheses, e.g. "T" + "P" +
             // "(L)" -> "TP(L)". A null plant name prints "null".
