@@ -1,7 +1,7 @@
 package com.evdeto.farming.adapter;
 
 import android.content.Context;
-import android.net.ParseException;
+import java.text.ParseException;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,7 +101,7 @@ public class ProductionAdapter extends SectionedBaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         // If any step throws, the image load and text updates after it are skipped and the row is
-        // returned with its previous content.
+        // cleared to the placeholder image and empty texts.
         try {
             ProductionData bean = getItem(section, position);
             String down_url = bean.image_url;
@@ -117,11 +117,14 @@ public class ProductionAdapter extends SectionedBaseAdapter {
 
             L.i("log", bean.recive_time + "-" + day);
             day.substring(2);
-            // An empty or null URL starts no load, so the image view keeps its current picture.
+            // An empty or null URL cancels any pending load and shows the placeholder.
             if (!TextUtils.isEmpty(down_url)) {
                 imageLoader.displayImage(down_url,
                         holder.iv_list_item_week_production, options,
                         animateFirstListener);
+            } else {
+                imageLoader.cancelDisplayTask(holder.iv_list_item_week_production);
+                holder.iv_list_item_week_production.setImageResource(R.drawable.logo);
             }
             holder.tv_list_item_week_production_date
                     .setText(DateManager.getDate(context, time));
@@ -130,10 +133,19 @@ public class ProductionAdapter extends SectionedBaseAdapter {
                             + "kg");
         } catch (ParseException e) {
             L.e(TAG + "- Date parse error", e);
+            clearRow(holder);
         } catch (Exception e) {
             L.e(TAG + "- unknown error", e);
+            clearRow(holder);
         }
         return convertView;
+    }
+
+    private void clearRow(ViewHolder holder) {
+        imageLoader.cancelDisplayTask(holder.iv_list_item_week_production);
+        holder.iv_list_item_week_production.setImageResource(R.drawable.logo);
+        holder.tv_list_item_week_production_date.setText("");
+        holder.tv_list_item_week_production_weight.setText("");
     }
 
     static private class HeaderViewHolder {
