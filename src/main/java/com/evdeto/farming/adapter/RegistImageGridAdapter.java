@@ -107,7 +107,7 @@ public class RegistImageGridAdapter extends BaseAdapter {
 			} else if (url.equals("logo.jpg")) {
 				// "" makes the loader show the empty-URI logo.
 				imageLoader.displayImage("", holder.iv, options, animateFirstListener);
-			}else if (url.startsWith("http://")) {
+			}else if (url.startsWith("http://") || url.startsWith("https://")) {
 				imageLoader.displayImage(url, holder.iv, options, animateFirstListener);
 			} else {
 				// Plain paths are treated as local files by prefixing the file scheme.
