@@ -233,10 +233,9 @@ public class ReplyAdapter extends BaseAdapter {
                     issueViewHolder.iv_reply_empty_show.setVisibility(View.GONE);
                 }
             } else if (type == 0) {//回复
-                // Accept controls appear only to the question's author, and only while the entry
-                // at index 1 is not accepted. That lookup reads index 1 whatever row is being
-                // bound, so it needs at least two entries.
-                if (SharedPreferenceUtil.getUserInfo().id == this.helpInfo.user_id && !list.get(1).accept) {//是发帖人
+                // Accept controls appear only to the question's author, and only while no entry
+                // in the list is accepted.
+                if (SharedPreferenceUtil.getUserInfo().id == this.helpInfo.user_id && !hasAcceptedReply()) {//是发帖人
                     viewHolder.rl_reply_accept.setVisibility(View.VISIBLE);
                     viewHolder.rl_reply_sure_accept.setVisibility(View.GONE);
                     viewHolder.rl_reply_accept.setOnClickListener(new View.OnClickListener() {
@@ -269,7 +268,7 @@ public class ReplyAdapter extends BaseAdapter {
                 } else {
                     viewHolder.rl_reply_sure_accept.setVisibility(View.GONE);
                     viewHolder.rl_reply_accept.setVisibility(View.GONE);
-                    // For other users, or once the index 1 entry is accepted, only the accepted
+                    // For other users, or once any entry is accepted, only the accepted
                     // badge can show, and only on a reply whose own accept flag is set.
                     if (item.accept) {//已经被采纳
                         viewHolder.rl_reply_sure_accept.setVisibility(View.VISIBLE);
@@ -352,6 +351,15 @@ public class ReplyAdapter extends BaseAdapter {
         }
 
         return convertView;
+    }
+
+    private boolean hasAcceptedReply() {
+        for (ReplyInfo info : list) {
+            if (info != null && info.accept) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
