@@ -339,8 +339,12 @@ public class SeePlanToRecordAdapter extends BaseAdapter implements
 		// Edit watchers, field click handlers, the recorder and long-press delete are attached
 		// only to a record that is being filled in. Submitted records keep only the tap-to-play
 		// listener attached below.
+		contentViewHolder.et_cost.removeTextChangedListener(contentViewHolder.costWatcher);
+		contentViewHolder.et_work_time.removeTextChangedListener(contentViewHolder.workTimeWatcher);
+		contentViewHolder.tv_operating_time.removeTextChangedListener(contentViewHolder.operatingTimeWatcher);
+		contentViewHolder.lv_item_farm_voice_remark.setOnItemLongClickListener(null);
 		if (item.isFinishRecord) {
-			contentViewHolder.et_cost.addTextChangedListener(new TextWatcher() {
+			contentViewHolder.et_cost.addTextChangedListener(contentViewHolder.costWatcher = new TextWatcher() {
 				public void onTextChanged(CharSequence s, int start, int before,
 						int count) {
 
@@ -374,7 +378,7 @@ public class SeePlanToRecordAdapter extends BaseAdapter implements
 				}
 			});
 
-			contentViewHolder.et_work_time.addTextChangedListener(new TextWatcher() {
+			contentViewHolder.et_work_time.addTextChangedListener(contentViewHolder.workTimeWatcher = new TextWatcher() {
 				
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -394,7 +398,7 @@ public class SeePlanToRecordAdapter extends BaseAdapter implements
 				}
 			});
 
-			contentViewHolder.tv_operating_time.addTextChangedListener(new TextWatcher()
+			contentViewHolder.tv_operating_time.addTextChangedListener(contentViewHolder.operatingTimeWatcher = new TextWatcher()
 			{
 				
 				@Override
@@ -692,6 +696,9 @@ public class SeePlanToRecordAdapter extends BaseAdapter implements
 			contentViewHolder.tv_operating_time.setText(DateManager
 					.getYearDateTime(record.operate_time));			
 			Float work_time = record.work_time;
+			if (work_time == null) {
+				contentViewHolder.et_work_time.setText("");
+			}
 			if (work_time != null) {
 				
 				// The fractional part of the hours becomes rounded minutes. For example, 2.5
@@ -792,6 +799,9 @@ public class SeePlanToRecordAdapter extends BaseAdapter implements
 			} 
 			
 			
+			if (addedInputInfos.size() == 0) {
+				contentViewHolder.tv_custom_farm_agricultural_cost.setText("");
+			}
 			// A null costing shows an empty field. Otherwise the value is formatted by
 			// NumberHelper for display.
 			contentViewHolder.et_cost.setText(record.costing == null ? ""
@@ -1121,7 +1131,7 @@ public class SeePlanToRecordAdapter extends BaseAdapter implements
 										},1,viewPlanAnim);
 							} else {
 								MediaManager.playByUrl(mContext, sounds.get(
-										index).sounds_file_url,
+										index).file_name,
 										new MediaPlayer.OnCompletionListener() {
 
 											@Override
@@ -1293,7 +1303,7 @@ public class SeePlanToRecordAdapter extends BaseAdapter implements
 				String url = item;
 				if (url == null)
 					return convertView;
-				if (url.startsWith("http://")) {
+				if (url.startsWith("http://") || url.startsWith("https://")) {
 					imageLoader.displayImage(url, holder.iv, options,
 							animateFirstListener);
 				} else if (url.startsWith("drawable://")) {
@@ -1416,6 +1426,7 @@ public class SeePlanToRecordAdapter extends BaseAdapter implements
 		
 		RelativeLayout rl_costing;
 		EditText et_cost;
+		TextWatcher costWatcher, workTimeWatcher, operatingTimeWatcher;
 
 		RelativeLayout rl_environment;
 		TextView tv_environment;
