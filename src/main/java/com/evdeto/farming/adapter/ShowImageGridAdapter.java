@@ -99,7 +99,7 @@ public class ShowImageGridAdapter extends BaseAdapter {
 			 path="http://videofailed.jpg==00:00:00";
 		 }
 		if(path.contains("http://")){
-			this.imageLoader.displayImage(imageInfo.image_url+"@80w_80h_1e_1c_100q_1sh.png", view.iv,
+			this.imageLoader.displayImage(path+"@80w_80h_1e_1c_100q_1sh.png", view.iv,
 					options, animateFirstListener);
 		}else{
 			String videoImage="file://"+imageInfo.image_url;
