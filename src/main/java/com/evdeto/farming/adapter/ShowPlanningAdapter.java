@@ -178,6 +178,9 @@ public class ShowPlanningAdapter extends BaseAdapter {
 								}
 							});
 				}
+			} else {
+				viewHolder.lv_item_child_grade.setAdapter(null);
+				viewHolder.lv_item_child_grade.setOnItemClickListener(null);
 			}
 		}
 		return convertView;
