@@ -215,13 +215,17 @@ public class ShowPlanningNewAdapter extends BaseAdapter{
         // Plain string concatenation with no separator, for example "A1" and "Tomato" give
         // "A1Tomato". A null name is printed as "null" by Java.
         holder.tv_list_item_show_planning_left.setText(tunnel_name+plant_name);
+        for (View row : new View[]{holder.list_add_plan_ll1, holder.list_add_plan_ll2, holder.list_add_plan_ll3, holder.list_add_plan_ll4, holder.list_add_plan_ll5, holder.list_add_plan_ll6,
+                holder.list_add_plan_driver_one, holder.list_add_plan_driver_two, holder.list_add_plan_driver_three, holder.list_add_plan_driver_four, holder.list_add_plan_driver_five, holder.list_add_plan_driver_six}) {
+            row.setVisibility(View.GONE);
+        }
         //1
         if(planningHarvestRecord.pre_harvest_levels.size()==1){
             // The branches are picked by the exact size of pre_harvest_levels, which must not be
             // null because size() is called on it. A size of 0 or above 6 matches no branch, so
-            // only the left label is bound. Rows and dividers are only ever set to VISIBLE here.
-            // Rows past the level count keep whatever visibility they already had, either from the
-            // layout or from an earlier bind of the same cached view.
+            // only the left label is bound. All rows and dividers are hidden first, and each
+            // branch sets to VISIBLE only the rows and dividers up to the level count, so rows
+            // from an earlier bind of the same cached view do not stay visible.
             holder.list_add_plan_ll1.setVisibility(View.VISIBLE);
             holder.list_add_plan_driver_one.setVisibility(View.VISIBLE);
             // Both weights pass through NumberHelper.doubleFormatTwoNoZero, and the returned
