@@ -207,7 +207,14 @@ public class ShowSpacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // 有评论
                     normalHolder.mCommentRoot.setVisibility(View.VISIBLE);
                     normalHolder.mShowComment.setOnClickListener(new ItemAdapterListener(normalHolder, itemPosition));
-                    initCommentDatas(shareInfo, normalHolder, itemPosition, false);
+                    if (shareInfo.isSpread()) {
+                        normalHolder.mTextSpread.setText(R.string.show_retract);
+                        normalHolder.mIconSpread.setImageResource(R.mipmap.arrow_up);
+                    } else {
+                        normalHolder.mTextSpread.setText(R.string.show_spread);
+                        normalHolder.mIconSpread.setImageResource(R.mipmap.arrow_down);
+                    }
+                    initCommentDatas(shareInfo, normalHolder, itemPosition, shareInfo.isSpread());
                 }
                 normalHolder.mShowMore.setOnClickListener(new ItemAdapterListener(itemPosition));
                 normalHolder.mWebviewDetails.setOnClickListener(new ItemAdapterListener(itemPosition));
