@@ -93,6 +93,8 @@ public class ShowSpacesCommentsAdapter extends RecyclerView.Adapter<ShowSpacesCo
         Long time = comment.getInsertTime() == null ? 0L : comment.getInsertTime().longValue();
         viewHolder.mTime.setText(DateManager.getYearDateTime(time));
         Glide.with(mContext).load(comment.getUserImg()).placeholder(R.mipmap.spaces_head_img).error(R.mipmap.spaces_head_img).into(viewHolder.mImg);
+        viewHolder.mReplies.removeAllViews();
+        viewHolder.mReplies.setVisibility(View.GONE);
 
         if (mDatas.get(position).getCommentReplyArr() != null) {
             if (mDatas.get(position).getCommentReplyArr().size() > 0) {
@@ -176,7 +178,11 @@ public class ShowSpacesCommentsAdapter extends RecyclerView.Adapter<ShowSpacesCo
                     String userName = mDatas.get(position).getUserName() == null ? "匿名" : mDatas.get(position).getUserName();
                     mInput.setHint("回复 " + userName);
 
-                    mInput.addTextChangedListener(new LimitTextWatcher(mInput, 200));
+                    // The input is shared by the comment adapters of every share item, so its
+                    // watcher is kept as the input's tag and replaced, not added again.
+                    mInput.removeTextChangedListener((LimitTextWatcher) mInput.getTag());
+                    mInput.setTag(new LimitTextWatcher(mInput, 200));
+                    mInput.addTextChangedListener((LimitTextWatcher) mInput.getTag());
                     // Rebinding the shared send button here makes the next send go to this comment
                     // and this holder.
                     mSend.setOnClickListener(new ItemAdapterListener(holder, position, mType, mShareID, userName));
@@ -221,10 +227,13 @@ public class ShowSpacesCommentsAdapter extends RecyclerView.Adapter<ShowSpacesCo
                     reply.setText(spanString);
                     holder.mReplies.addView(itemView);
                     ShowSpacesInfo.CommentArrEntity.CommentReplyArrEntity entity = new ShowSpacesInfo.CommentArrEntity.CommentReplyArrEntity();
-                    entity.setReplyContent(spanString.toString());
-                    // Appending to the comment's reply list makes the new reply appear again when
-                    // the row is rebound.
-                    mDatas.get(position).getCommentReplyArr().add(entity);
+                    entity.setReplyNickName("我");
+                    entity.setReplyContent(content);
+                    // Appending to the comment's reply list, when it has one, makes the new reply
+                    // appear again when the row is rebound.
+                    if (mDatas.get(position).getCommentReplyArr() != null) {
+                        mDatas.get(position).getCommentReplyArr().add(entity);
+                    }
                     // Clearing the input, hiding the keyboard and hiding the send bar return the
                     // screen to its browsing state.
                     mInput.setText("");
