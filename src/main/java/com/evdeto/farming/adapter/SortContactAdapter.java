@@ -142,9 +142,9 @@ public class SortContactAdapter extends BaseAdapter implements SectionIndexer {
 
 	@Override
 	public int getSectionForPosition(int position) {
-		// The section value is the first character of sortKey as its char code.
+		// The section value is the uppercased first character of sortKey as its char code.
 		return contactMembers.get(position).sortKey
-				.charAt(0);
+				.toUpperCase().charAt(0);
 	}
 
 	static class ViewHolder {
