@@ -90,7 +90,7 @@ public class TrusteeshipTunnelAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
