@@ -100,6 +100,9 @@ public class TunnelAdapter extends SectionedBaseAdapter {
             // No image load is started for an empty URL.
             if (!TextUtils.isEmpty( tunnel.image_url)) {
                 imageLoader.displayImage(tunnel.image_url, holder.iv_list_item_week_production, options, animateFirstListener);
+            } else {
+                imageLoader.cancelDisplayTask(holder.iv_list_item_week_production);
+                holder.iv_list_item_week_production.setImageResource(R.drawable.logo);
             }
             String levelName=""; //级别名称
             // The text "null" is treated like a missing level. For example, "A" gives "(A)", while
