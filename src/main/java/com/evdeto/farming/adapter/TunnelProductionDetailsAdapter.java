@@ -86,6 +86,9 @@ public class TunnelProductionDetailsAdapter extends BaseAdapter {
 		// An image load is started only when the record has a URL.
 		if(!TextUtils.isEmpty(record.getImage_url())){
 		    imageLoader.displayImage(record.getImage_url(), holder.iv_last,options, animateFirstListener);
+		}else{
+		    imageLoader.cancelDisplayTask(holder.iv_last);
+		    holder.iv_last.setImageDrawable(null);
 		}
 		return convertView;
 	}
