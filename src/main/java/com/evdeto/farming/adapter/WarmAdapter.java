@@ -35,7 +35,7 @@ public class WarmAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView(listViews.get(position));
+        ((ViewPager) container).removeView((View) object);
     }
 
     @Override
