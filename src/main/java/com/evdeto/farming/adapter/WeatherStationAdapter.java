@@ -114,6 +114,7 @@ public class WeatherStationAdapter extends BaseAdapter {
 				holder.tv_mainpage_item_dew_point.setBackgroundResource(R.drawable.mainpage_item_dewpoint_bg);
 				break;
 			case 2:
+				imageLoader.cancelDisplayTask(holder.iv_mainpage_item);
 				holder.iv_mainpage_item.setImageResource(R.drawable.weather_station_bg);
 				holder.tv_mainpage_item_dew_point.setBackgroundResource(R.drawable.mainpage_item_wind_bg);
 				break;
