@@ -99,6 +99,8 @@ public class AddedInputInfo implements  Parcelable {
 		goods_info_id = parcel.readInt();
 		goods_total_price = parcel.readDouble();
 		crops = parcel.readString();
+		cost = (Double) parcel.readValue(Double.class.getClassLoader());
+		storage_change_form_id = parcel.readString();
 
 	}
 
@@ -161,6 +163,8 @@ public class AddedInputInfo implements  Parcelable {
 		dest.writeInt(goods_info_id ==null?0:goods_info_id);
 		dest.writeDouble(goods_total_price ==null?0:goods_total_price);
 		dest.writeString(crops);
+		dest.writeValue(cost);
+		dest.writeString(storage_change_form_id);
 	}
 
 	/**
