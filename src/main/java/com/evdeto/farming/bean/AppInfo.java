@@ -30,11 +30,11 @@ public class AppInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(app_update == false ? 0 : 1);
+        dest.writeInt(Boolean.TRUE.equals(app_update) ? 1 : 0);
         dest.writeString(app_version);
         dest.writeString(app_url);
         dest.writeString(description);
-        dest.writeInt(app_force_update == false ? 0 : 1);
+        dest.writeInt(Boolean.TRUE.equals(app_force_update) ? 1 : 0);
     }
 
     /**
