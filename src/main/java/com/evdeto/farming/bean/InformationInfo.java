@@ -18,7 +18,7 @@ public class InformationInfo implements Serializable{
 		visit_num = visitNum;
 	}
 	public int getVisitNum() {
-		return visit_num;
+		return visit_num == null ? 0 : visit_num;
 	}
     /**
      * Position is kept apart from the data fields and set by the caller.
