@@ -2,6 +2,8 @@ package com.evdeto.farming.bean;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * @des	价格详情实体类 
@@ -20,7 +22,7 @@ public class ThirtyPrice implements Serializable {
         } else {
 
             // Rounds to two decimals before converting back, e.g. 3.456 gives 3.46.
-            DecimalFormat df = new DecimalFormat("#.00");
+            DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
             df.format(middle_price);
             return Double.valueOf(df.format(middle_price));
         }
