@@ -193,6 +193,10 @@ public class AskAnswerDao {
             askAnswerReplyDao.deleteAskAnswerReply(db, help_id);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (db != null) {
+                db.close();
+            }
         }
     }
 }
