@@ -57,7 +57,7 @@ public class CoordinateDao {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         db.beginTransaction();
         try{
-            db.delete("baseinfo", null, null);
+            db.delete("coordinate", "base_id IS NULL", null);
             for(PartitionPosition coordinate : list){
                 ContentValues cv = new ContentValues();
                 cv.put("corX", coordinate.corX);
