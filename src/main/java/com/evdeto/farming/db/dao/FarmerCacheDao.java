@@ -274,13 +274,13 @@ public class FarmerCacheDao {
         }
     }
 
-    //删除farmer_cache表中farm_record_id不为0的数据
+    //删除farmer_cache表中cache_record_id不为0的数据
     public void deleteFarmCache_2() {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         String[] args = {0 + ""};
-        // In SQL, NULL != 0 is not true, so rows whose farm_record_id is NULL are kept along with
+        // In SQL, NULL != 0 is not true, so rows whose cache_record_id is NULL are kept along with
         // those equal to 0.
-        db.delete("farmer_cache", "farm_record_id != ?", args);
+        db.delete("farmer_cache", "cache_record_id != ?", args);
     }
 
     //根据farm_cache_id删除相应的人员数据
