@@ -61,6 +61,7 @@ public class MainGridViewDao extends SQLiteOpenHelper {
 			list.add(info);
 			query.moveToNext();
 		}
+		query.close();
 		Log.e("查询所以", "--");
 		for (int i = 0; i < list.size(); i++) {
 			Log.e(list.get(i).getTitle()+"", "===");
