@@ -126,8 +126,10 @@ public class OperationTypeDao {
         if (query.moveToFirst()) {
             String type_name = query.getString(query
                     .getColumnIndex("type_name"));
+            query.close();
             return type_name;
         }
+        query.close();
         return null;
     }
 }
