@@ -136,12 +136,12 @@ public class PlantAreaDao {
 
         Cursor dbCursor = null;
         ArrayList<PlantPartitionInfo> list = new ArrayList<>();
-        dbCursor = db.query("area_partition_info", null, where, selectArg, groupby, having, orderby);
-
-        if (!dbCursor.moveToFirst()) {
-            return null;
-        }
         try {
+            dbCursor = db.query("area_partition_info", null, where, selectArg, groupby, having, orderby);
+
+            if (!dbCursor.moveToFirst()) {
+                return null;
+            }
             do {
                 int partition_id = dbCursor.getInt(dbCursor.getColumnIndexOrThrow("partition_id"));
 
@@ -165,6 +165,9 @@ public class PlantAreaDao {
             L.e("PlantAreaDao-the column does not exist", e);
             return null;
         } finally {
+            if (dbCursor != null) {
+                dbCursor.close();
+            }
             db.close();
         }
         return list;
