@@ -99,6 +99,9 @@ public class PlantInfoDao {
 		} catch (Exception e) {
 			L.e(TAG + "-query function has sql error", e);
 		}
+		if (cursor != null)
+			cursor.close();
+		db.close();
 		return null;
 	}
 
@@ -139,6 +142,9 @@ public class PlantInfoDao {
 		} catch (Exception e) {
 			L.e(TAG + "-query function has sql error", e);
 		}
+		if (cursor != null)
+			cursor.close();
+		db.close();
 		return null;
 	}
 
@@ -179,6 +185,9 @@ public class PlantInfoDao {
 		} catch (Exception e) {
 			L.e(TAG + "-query function has sql error", e);
 		}
+		if (cursor != null)
+			cursor.close();
+		db.close();
 		return null;
 	}
 
@@ -186,10 +195,12 @@ public class PlantInfoDao {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		String sql = "select plant_name from plant where real_plant_id = ?";
 		Cursor cursor = db.rawQuery(sql, new String[] { plantId });
+		String name = null;
 		if (cursor.moveToFirst()) {
-			return cursor.getString(cursor.getColumnIndex("plant_name"));
+			name = cursor.getString(cursor.getColumnIndex("plant_name"));
 		}
-		return null;
+		cursor.close();
+		return name;
 	}
 
 	/**
@@ -200,11 +211,13 @@ public class PlantInfoDao {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		String sql = "select plant_standard from plant where real_plant_id = ?";
 		Cursor cursor = db.rawQuery(sql, new String[] { plantId });
+		int standard = 0;
 		if (cursor.moveToFirst()) {
 
-			return cursor.getInt(cursor.getColumnIndex("plant_standard"));
+			standard = cursor.getInt(cursor.getColumnIndex("plant_standard"));
 		}
-		return 0;
+		cursor.close();
+		return standard;
 
 	}
 
@@ -217,10 +230,12 @@ public class PlantInfoDao {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		String sql = "select tunnel_name from plant where tunnel_id = ?";
 		Cursor cursor = db.rawQuery(sql, new String[] { tunnelID });
+		String tunnelName = null;
 		if (cursor.moveToFirst()) {
-			return cursor.getString(cursor.getColumnIndex("tunnel_name"));
+			tunnelName = cursor.getString(cursor.getColumnIndex("tunnel_name"));
 		}
-		return null;
+		cursor.close();
+		return tunnelName;
 
 	}
 
