@@ -98,6 +98,10 @@ public class ProductionDao {
 			return productions;
 		} catch (IllegalArgumentException e) {
 			L.e(TAG + " query productions function get IllegalArgumentException", e);
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 
 		return null;
