@@ -218,7 +218,7 @@ public class RecordCacheDao {
 	public void deleteCacheRecord() {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		try {
-			db.delete("record_cache", "farm_record_id != ?", new String[] { 0 + "" });
+			db.delete("record_cache", "cache_record_id != ?", new String[] { 0 + "" });
 			// The child deletes take no ids and run through the other DAOs, not through this db
 			// handle.
 			inputCacheDao.deleteCacheByCacheId_2();
