@@ -127,11 +127,12 @@ public class RecordDao {
 	 */
 	public ArrayList<Record> queryRecords() {
 		// Returns null, not an empty list, when the table is empty or a read fails.
+		Cursor cursor = null;
 		try {
 			SQLiteDatabase db = dbHelper.getWritableDatabase();
 			ArrayList<Record> records;
 	        String air_temp_string="",air_humi_string="";
-			Cursor cursor = db.query("record", null, null, null, null, null, null);
+			cursor = db.query("record", null, null, null, null, null, null);
 			if (cursor.moveToFirst()) {
 				records = new ArrayList<Record>();
 				do {
@@ -225,6 +226,10 @@ public class RecordDao {
 		}catch (Exception e) {
 			L.e(
 					"RecordDao-queryRecords-UnknownException", e);
+		}finally{
+			if (cursor != null){
+				cursor.close();
+			}
 		}
 		
 		return null;
