@@ -70,11 +70,12 @@ public class RecordInputDao {
 	 */
 	public ArrayList<InputRecord> queryRecordInputsById(SQLiteDatabase db,
 			int farmRecordId) {
+		Cursor cursor = null;
 		try {
 			String selection = "farm_record_id"
 					+ " = ?";
 			String selectionArgs[] = { farmRecordId + "" };
-			Cursor cursor = db.query("record_input", null, selection,
+			cursor = db.query("record_input", null, selection,
 					selectionArgs, null, null, null);
 			ArrayList<InputRecord> inputs;
 			// Returns null when the record has no input rows.
@@ -113,6 +114,10 @@ public class RecordInputDao {
 					TAG
 							+ "queryImageInfo function has IllegalArgumentException",
 					e);
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return null;
 	}
