@@ -64,8 +64,9 @@ public class RecordReviewDao {
      */
     public ArrayList<ReviewRecord> queryRecordReviewsById(SQLiteDatabase database,
                                                           int agriculturalRecordId) {
+        Cursor cursor = null;
         try {
-            Cursor cursor = database.query("record_review", null, "farm_record_id = ?",
+            cursor = database.query("record_review", null, "farm_record_id = ?",
                     new String[]{agriculturalRecordId + ""}, null, null, null);
             // No matching reviews gives null, not an empty list, so callers must check for null.
             if (cursor.moveToFirst()) {
@@ -82,6 +83,10 @@ public class RecordReviewDao {
             // A missing column in record_review also gives null.
             L.e("RecordReviewDaoqueryImageInfo function has IllegalArgumentException", e);
             return null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return null;
     }
