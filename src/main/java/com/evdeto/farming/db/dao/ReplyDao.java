@@ -89,11 +89,12 @@ public class ReplyDao {
      * @Description 查询双方对话的历史记录
      */
     public ArrayList<ReplyInfo> queryReplyInfos() {
+        Cursor cursor = null;
         try {
             SQLiteDatabase database = dbHelper.getReadableDatabase();
             // (String table, String[] columns, String selection, String[]
             // selectionArgs, String groupBy, String having, String orderBy)
-            Cursor cursor = database.query("reply", null, null, null, null, null, null);
+            cursor = database.query("reply", null, null, null, null, null, null);
             // An empty reply table gives null instead of an empty list.
             if (cursor.moveToFirst()) {
                 ArrayList<ReplyInfo> replyInfos = new ArrayList<ReplyInfo>();
@@ -132,6 +133,10 @@ public class ReplyDao {
             // A missing column also gives null.
             L.e(TAG + " query productions function get IllegalArgumentException", e);
             return null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return null;
     }
