@@ -88,6 +88,7 @@ public class SensorInfoDao {
             database.close();
             return sensorInfos;
         }
+        cursor.close();
         return null;
     }
 
@@ -113,6 +114,7 @@ public class SensorInfoDao {
             database.close();
             return info;
         }
+        cursor.close();
         return null;
     }
 
