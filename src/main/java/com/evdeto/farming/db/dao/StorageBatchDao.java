@@ -216,6 +216,9 @@ public class StorageBatchDao {
             for (int i = 0, length = str_ids.length; i < length; i++) {
                 // 循环查询数量
                 String str_id = str_ids[i];
+                if (cursor != null) {
+                    cursor.close();
+                }
                 cursor = db.query("input_goods_batch", null, "goods_batch_id = ?",
                         new String[]{str_id}, null, null, null);
                 // any id without a batch makes the whole result 0
