@@ -264,6 +264,9 @@ public class StorageInputDao {
             if (cursor != null) {
                 cursor.close();
             }
+            if (db != null && db.isOpen()) {
+                db.close();
+            }
         }
         return null;
     }
@@ -318,6 +321,9 @@ public class StorageInputDao {
             if (cursor != null) {
                 cursor.close();
             }
+            if (db != null && db.isOpen()) {
+                db.close();
+            }
         }
         return null;
     }
@@ -370,6 +376,9 @@ public class StorageInputDao {
         } finally {
             if (cursor != null) {
                 cursor.close();
+            }
+            if (db != null) {
+                db.close();
             }
         }
         return null;
