@@ -94,6 +94,10 @@ public class TunnelDao {
             return lst;
         } catch (IllegalArgumentException e1) {
             L.e("TunnelDao query tunnels function get IllegalArgumentException", e1);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return null;
     }
