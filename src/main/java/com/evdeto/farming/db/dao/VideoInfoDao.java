@@ -103,6 +103,8 @@ public class VideoInfoDao {
 		Cursor cursor = db.rawQuery("select * from videoinfo where base_id = ?", new String[] {baseId + ""});
 
 		if (!cursor.moveToFirst()) {
+			cursor.close();
+			db.close();
 			return null;
 		}
 
