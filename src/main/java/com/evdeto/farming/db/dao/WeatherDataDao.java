@@ -159,7 +159,7 @@ public class WeatherDataDao {
 	}
 	
 	/**
-	 * 根据base_id更新数据
+	 * 根据base_id和device_id更新数据
 	 */
 	public void updateWeatherDataBy_Id(WeatherData bean) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -167,11 +167,11 @@ public class WeatherDataDao {
 		db.execSQL("update weatherinfo set partition_id = ?,device_name = ?,"
 				+ "air_temp = ?,air_humi = ?,soil_temp = ?,soil_humi = ?,"
 				+ "illumination = ?,co2 = ?,wind_velocity = ?,"
-				+ "wind_direction = ?,atmos = ?,radiate = ?,rainfall = ? where base_id = ?", 
+				+ "wind_direction = ?,atmos = ?,radiate = ?,rainfall = ? where base_id = ? and device_id = ?", 
 				new Object[]{bean.partition_id,bean.device_name,
 				bean.air_temp,bean.air_humi,bean.soil_temp,bean.soil_humi,
 				bean.illumination,bean.co2,bean.wind_velocity,bean.wind_direction,
-				bean.atmos,bean.radiate,bean.rainfall,bean.base_id});
+				bean.atmos,bean.radiate,bean.rainfall,bean.base_id,bean.device_id});
 		
 		db.close();
 	}
