@@ -158,8 +158,9 @@ public class HC_DVRManager {
                     deviceInfo);
             if (logId < 0) {
                 L.e(TAG, "登入设备失败！" + getErrorMsg(HCNetSDK.getInstance().NET_DVR_GetLastError()));
-                // A failed login also cleans up the SDK, not just logs the error.
+                // A failed login also cleans up the SDK and initializes it again, not just logs the error.
                 freeSDK();
+                initSDK();
             } else {
                 L.i(TAG, "登入设备成功！");
             }
@@ -233,13 +234,15 @@ public class HC_DVRManager {
                         true
                 );
                 if (playId < 0) {
-                    L.e(TAG, "实时播放失败！" + getErrorMsg(HCNetSDK.getInstance().NET_DVR_GetLastError()));
+                    int errorCode = HCNetSDK.getInstance().NET_DVR_GetLastError();
+                    L.e(TAG, "实时播放失败！" + getErrorMsg(errorCode));
                     logoutDevice();
                     freeSDK();
+                    initSDK();
                     // Only error code 416, which getErrorMsg labels
                     // NET_DVR_RTSP_DESCRIBESERVERERR, is broadcast as ACTION_DVR_OUTLINE. context
                     // must be set, or the exception is caught and only logged.
-                    if (HCNetSDK.getInstance().NET_DVR_GetLastError() == 416) {
+                    if (errorCode == 416) {
                         context.sendBroadcast(new Intent(ACTION_DVR_OUTLINE));
                     }
                     return;
@@ -324,6 +327,7 @@ public class HC_DVRManager {
                 return;
             } else {
                 L.i(TAG, "停止实时播放成功！");
+                playId = -1;
             }
             //停止本地播放
             if (!Player.getInstance().stop(playerPort)) {
@@ -346,8 +350,9 @@ public class HC_DVRManager {
             } else {
                 L.i(TAG, "释放播放端口成功！");
             }
-            // Both handles are cleared only after all four steps succeed, which is what lets
-            // realPlay start a new preview and the next system header open a new port.
+            // The preview handle is cleared once the network preview stops, which lets realPlay
+            // start a new preview; the player port is cleared only after all four steps succeed,
+            // which lets the next system header open a new port.
             playerPort = -1;
             playId = -1;
 
@@ -365,7 +370,7 @@ public class HC_DVRManager {
             logId = -1;
             L.i(TAG, "登出设备成功！");
         } else {
-            logId = 0;
+            logId = -1;
             L.e(TAG, "登出设备失败！" + getErrorMsg(HCNetSDK.getInstance().NET_DVR_GetLastError()));
         }
     }
@@ -595,9 +600,11 @@ public class HC_DVRManager {
             System.out.println(ret + "  " + HCNetSDK.getInstance().NET_DVR_GetLastError());
             BufferedOutputStream outputStream = null;
             try {
-                outputStream = new BufferedOutputStream(new FileOutputStream(path));
-                outputStream.write(buffer);
-                outputStream.flush();
+                if (ret) {
+                    outputStream = new BufferedOutputStream(new FileOutputStream(path));
+                    outputStream.write(buffer, 0, arr.iValue);
+                    outputStream.flush();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
