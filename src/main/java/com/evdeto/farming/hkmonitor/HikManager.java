@@ -16,8 +16,8 @@ import com.hikvision.netsdk.NET_DVR_DEVICEINFO_V30;
 public class HikManager {
     private static String sync = "";
     /**
-     * Stays -1 until loginDevice succeeds. It returns to -1 only after a successful logout, and
-     * login() does nothing while it is non-negative.
+     * Stays -1 until loginDevice succeeds. It returns to -1 only after a successful logout or
+     * Cleanup, and login() does nothing while it is non-negative.
      */
     private int m_iLogID = -1; // return by NET_DVR_Login_v30
 
@@ -193,6 +193,7 @@ public class HikManager {
      */
     public void Cleanup(){
         HCNetSDK.getInstance().NET_DVR_Cleanup();
+        m_iLogID = -1;
     }
 
 }
