@@ -122,6 +122,7 @@ public class HikSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
             return;
         }
         L.i("我被调用了10");
+        handler.removeMessages(1);
         previewManager.stopPlay();
     }
     
