@@ -45,6 +45,7 @@ public class UploadCacheDataService extends Service {
     private String currMethod;
     private int farm_cache_id;
     private int loginCount;
+    private int finishedCount;
     private ArrayList<String> queryCachePlan;
     private CacheDao cacheDao;
     private RecordCacheDao recordCacheDao;
@@ -72,6 +73,7 @@ public class UploadCacheDataService extends Service {
         queryCachePlan = cacheDao.queryCachePlan();
 
         recordJson = new ArrayList<String>();
+        finishedCount = 0;
 
         if(queryCachePlan!= null){
             for(int i = 0;i<queryCachePlan.size();i++){
@@ -171,6 +173,9 @@ public class UploadCacheDataService extends Service {
                                     handleResponse(cache_id);
                                 }
                             }
+                            if (++finishedCount >= recordJson.size()) {
+                                stopSelf();
+                            }
                         }
                     }.execute(url);
                 }
@@ -216,8 +221,10 @@ public class UploadCacheDataService extends Service {
                                         user_info.site_user_state,user_info.is_sole_manager,user_info.exist_resume_service,user_info.easemob_user_name,user_info.easemob_user_pwd);
                                 //登陆完成后提交record
                                 onRequestRecordSave();
+                                return;
                             }
                         }
+                        stopSelf();
                     }
                 }.execute(url);
             }
