@@ -77,6 +77,9 @@ public class VideoSuperPlayer extends RelativeLayout {
 				if (mPlayer != null) {
 					mPlayer.setSurface(null);
 				}
+				if (mSurface != null) {
+					mSurface.release();
+				}
 				mSurface = null;
 				return true;
 			}
@@ -177,6 +180,9 @@ public class VideoSuperPlayer extends RelativeLayout {
 		} catch (Exception e) {
 			Log.e(TAG, "loadAndPlay " + url, e);
 			mController.setPlayState(false);
+			if (mVideoPlayCallback != null) {
+				mVideoPlayCallback.onCloseVideo();
+			}
 		}
 	}
 
