@@ -228,7 +228,14 @@ public class AddAlarmActivity extends BaseActivity implements View.OnClickListen
 			jAlarmTunnelInfo.put("alarm_genre", alarm_genre);
 			jAlarmTunnelInfo.put("available", 1);
 			jAlarmTunnelInfo.put("alarm_details", tv_addalarm_kind.getText().toString().trim());
-			jAlarmTunnelInfo.put("alarm_limit", Double.parseDouble(et_addalarm_limit.getText().toString().trim()));
+			double alarm_limit;
+			try {
+				alarm_limit = Double.parseDouble(et_addalarm_limit.getText().toString().trim());
+			} catch (NumberFormatException e) {
+				T.showShort(context, "报警界限格式不正确");
+				return;
+			}
+			jAlarmTunnelInfo.put("alarm_limit", alarm_limit);
 			jAlarmTunnelInfo.put("alarm_begin_time", tv_addalarm_start_time.getText().toString().trim());
 			jAlarmTunnelInfo.put("alarm_end_time", tv_addalarm_end_time.getText().toString().trim());
 			jAlarmTunnelInfo.put("partitions_name", partation_name);
@@ -252,7 +259,14 @@ public class AddAlarmActivity extends BaseActivity implements View.OnClickListen
 			jAlarmTunnelInfo.put("alarm_genre", alarm_genre);
 			jAlarmTunnelInfo.put("available", 1);
 			jAlarmTunnelInfo.put("alarm_details", tv_addalarm_kind.getText().toString().trim());
-			jAlarmTunnelInfo.put("alarm_limit", Double.parseDouble(et_addalarm_limit.getText().toString().trim()));
+			double alarm_limit;
+			try {
+				alarm_limit = Double.parseDouble(et_addalarm_limit.getText().toString().trim());
+			} catch (NumberFormatException e) {
+				T.showShort(context, "报警界限格式不正确");
+				return;
+			}
+			jAlarmTunnelInfo.put("alarm_limit", alarm_limit);
 			jAlarmTunnelInfo.put("alarm_begin_time", tv_addalarm_start_time.getText().toString().trim());
 			jAlarmTunnelInfo.put("alarm_end_time", tv_addalarm_end_time.getText().toString().trim());
 			jAlarmTunnelInfo.put("partitions_name", partation_name);
