@@ -166,7 +166,9 @@ public class AddDeviceInMapActivity extends BaseActivity implements
 			@Override
 			public void onMapLoaded() {
 
-				addMapText(llBaseCenter, 100, baseName, 1);
+				if (llBaseCenter != null) {
+					addMapText(llBaseCenter, 100, baseName, 1);
+				}
 				drawLine(arrBaseCoodinate, baseColor, 1);
 
 				if (parCoordinateGroup != null) {
@@ -392,6 +394,7 @@ public class AddDeviceInMapActivity extends BaseActivity implements
 	private void getBaseCoordinate() {
 		HomeDBHelper homeDBHelper = new HomeDBHelper(this);
 		homeDBHelper.getWritableDatabase();
+		homeDBHelper.close();
 		int base_id = SharedPreferenceUtil.getBaseID();
 		BaseInfoDao baseInfoDao = new BaseInfoDao(this);
 		ArrayList<FarmInformation> arrFarmInfomation = new ArrayList<FarmInformation>();
