@@ -99,9 +99,9 @@ public class AddEnvironmentActivity extends BaseActivity implements
 
 		Environment env = new Environment();
 
-		// Input of 0, -100, blank text or unparsable text skips the range check and leaves
+		// Input of -100, blank text or unparsable text skips the range check and leaves
 		// air_temp without a number.
-		if (air_temp != -100f && air_temp != 0f) {
+		if (air_temp != -100f) {
 			// The range is inclusive. An out-of-range value shows a toast and keeps the screen
 			// open.
 			if (air_temp < -40 || air_temp > 80) {
@@ -117,7 +117,7 @@ public class AddEnvironmentActivity extends BaseActivity implements
 			}
 		}
 
-		if (air_humi != -100f && air_humi != 0f) {
+		if (air_humi != -100f) {
 			if (air_humi < 0 || air_humi > 100) {
 				T.showShort(getApplicationContext(), "环境湿度请输入0~100之间的数字");
 				return;
