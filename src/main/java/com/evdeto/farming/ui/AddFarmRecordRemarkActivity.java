@@ -53,6 +53,7 @@ public class AddFarmRecordRemarkActivity extends BaseActivity implements
 			// No setResult here, so the caller receives RESULT_CANCELED and no data.
 			finish();
 			break;
+		case R.id.btnCommit:
 		case R.id.btn_actionbar_right:
 			// The remark is trimmed. A blank remark is still returned as an empty string with
 			// RESULT_OK.
