@@ -496,7 +496,7 @@ public class AddFarmerActivity extends BaseActivity implements View.OnClickListe
 					object2.put("partition_mu_number", update_list.get(i).mu_number);
 					object2.put("base_id", update_list.get(i).base_id);
 					object2.put("tunnel_info_count", update_list.get(i).tunnel_info_count);
-					object2.put("index_num", i);
+					object2.put("index_num", list.indexOf(update_list.get(i)) >= 0 ? list.indexOf(update_list.get(i)) : i);
 					Array2.add(object2);
 				}
 			}
@@ -598,6 +598,7 @@ public class AddFarmerActivity extends BaseActivity implements View.OnClickListe
 						FarmLimitInfo info = bean.farm_num;
 						if (info == null) {
 							T.showShort(context, "农场数量上限获取失败！");
+							btn_actionbar_right.setEnabled(true);
 						} else {
 							if (info.farm_num > info.farm_exist_num) {
 								onRequest();
@@ -630,6 +631,7 @@ public class AddFarmerActivity extends BaseActivity implements View.OnClickListe
 								btn_add_fram_delete.setVisibility(View.VISIBLE);
 							}
 							info = farmList.get(0);
+							isEdit = true;
 							et_addfarm_input.setText(info.base_name);
 							baseCoordinateList = info.coordinate_group;
 							baseColor = info.color;
@@ -717,7 +719,10 @@ public class AddFarmerActivity extends BaseActivity implements View.OnClickListe
 			list.get(clickPosition).coordinate_group = subAreaInfo.coordinate_group;
 			list.get(clickPosition).index_num = subAreaInfo.index_num;
 			list.get(clickPosition).tunnel_info_count = subAreaInfo.tunnel_info_count;
-			update_list.add(subAreaInfo);
+			list.get(clickPosition).mu_number = subAreaInfo.mu_number;
+			if (!update_list.contains(list.get(clickPosition)) && !info_list.contains(list.get(clickPosition))) {
+				update_list.add(list.get(clickPosition));
+			}
 			updateSubaeea = true;
 			list.get(clickPosition).name = subAreaInfo.name;
 			refreshUI();
