@@ -170,11 +170,11 @@ public class AddFarmingMoreImageCommentActivity extends BaseActivity implements 
                 int number = s.length();
                 // Shows the live character count of the comment field.
                 txtAdd_Image_Content_Count.setText(String.valueOf(number));
-                selectionStart = txtAdd_Image_Content_Count.getSelectionStart();
-                selectionEnd = txtAdd_Image_Content_Count.getSelectionEnd();
+                selectionStart = editImageContent.getSelectionStart();
+                selectionEnd = editImageContent.getSelectionEnd();
                 if (temp.length() > 150) {
                     s.delete(selectionStart - 1, selectionEnd);
-                    int tempSelection = selectionEnd;
+                    int tempSelection = Math.min(selectionStart - 1, s.length());
                     txtAdd_Image_Content_Count.setText(s);
                     editImageContent.setSelection(tempSelection);
                 }
@@ -423,9 +423,9 @@ public class AddFarmingMoreImageCommentActivity extends BaseActivity implements 
             // 编辑图片界面返回
             if (resultCode == RESULT_OK && data != null) {
                 paths = data.getStringArrayListExtra(EXTRA_SELECTED_PATHS);
-                isEditFlag = data.getBooleanExtra("extra_photo_is_edit", false);
+                boolean isEditResult = data.getBooleanExtra("extra_photo_is_edit", false);
                 strImagePosion = data.getStringExtra(EDIT_IMAGE_POSITION);
-                if (isEditFlag) {
+                if (isEditResult) {
                     // The duplicate rule is the same as for adding: one clash rejects the entire
                     // edit result.
                     for (int i = 0; i < imagePaths.size(); i++) {
@@ -442,11 +442,12 @@ public class AddFarmingMoreImageCommentActivity extends BaseActivity implements 
                         String path = paths.get(0);
                         // The old entry is removed first. A replacement image takes its slot,
                         // while a replacement video moves to index 0 like any video.
-                        imagePaths.remove(imagePosintion);
+                        String oldPath = imagePaths.remove(imagePosintion);
                         if (path.contains("mp4")) {
 
                             if (VideoUtil.getFileSize(path) > 10 * 1024 * 1024) {
                                 ToastUtils.showShortToast(this, "视频不能超过10M。");
+                                imagePaths.add(imagePosintion, oldPath);
                             } else {
                                 String videoTime = VideoUtil.getVideoTime(path);
                                 imagePaths.add(0, path + "==" + videoTime);
