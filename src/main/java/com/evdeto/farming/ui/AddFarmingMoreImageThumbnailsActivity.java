@@ -210,9 +210,9 @@ public class AddFarmingMoreImageThumbnailsActivity extends BaseActivity implemen
 			setResult(RESULT_OK, data);
 			finish();
 		} else if (requestCode == REQUEST_CODE_SYSTEM_CAPTURE) {
-			// A non-empty imageName means photo mode set it, so the stored path is read back.
+			// In photo mode the stored path is read back.
 			// Otherwise the CameraActivity result carries "path" and "videopath".
-			if (!TextUtils.isEmpty(imageName)) {
+			if (!showVideos) {
 				imageName = SharedPreferenceUtil.getImagePath();
 			} else if(data != null){
 				imageName = data.getStringExtra("path");
@@ -418,6 +418,14 @@ public class AddFarmingMoreImageThumbnailsActivity extends BaseActivity implemen
 		default:
 			break;
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 	
 }
