@@ -260,6 +260,19 @@ public class AddFarmingPlanActivity extends BaseActivity implements
 		} else {
 			onRequestRealPlant();
 		}
+		record = (Record) getIntent().getSerializableExtra("extra_to_edit_farming");
+		if (record != null) {
+			isEdit = true;
+			real_plant_id = record.real_plant_id;
+			base_id = record.base_id;
+			tunnel_id = record.tunnel_id;
+			if (record.farmer_infos != null && record.farmer_infos.size() != 0) {
+				nameList = new ArrayList<String>();
+				for (int j = 0; j < record.farmer_infos.size(); j++) {
+					nameList.add(record.farmer_infos.get(j).farmer_name);
+				}
+			}
+		}
 		initView();
 
 		if (SharedPreferenceUtil.getRoleKey().contains(
@@ -826,6 +839,7 @@ public class AddFarmingPlanActivity extends BaseActivity implements
 			}
 			JSONObject jsonObj = getBatchFarmJson(content, work_time, name);
 			if (jsonObj == null) {
+				Message.obtain(handler, MSG_WHAT_STOP_DIALOG).sendToTarget();
 				return null;
 			} else {
 				jo.put("farm_plan", jsonObj);
@@ -938,7 +952,7 @@ public class AddFarmingPlanActivity extends BaseActivity implements
 						ArrayList<Integer> names = new ArrayList<Integer>();
 						names.add(nameMap.get(mMultiDataList.get(mMultiDataList
 								.size() - 1)));
-						json.put("farmer_infos", names.toArray());
+						ordermap.put("farmer_infos", names.toArray());
 					
 					} else {
 						ArrayList<String> names = new ArrayList<String>();
@@ -953,7 +967,7 @@ public class AddFarmingPlanActivity extends BaseActivity implements
 										names.add(nums[j]);
 									}
 								}
-								if (multi[multi.length - 1].contains(" ")) {
+								if (!multi[multi.length - 1].isEmpty()) {
 									String[] nums = multi[multi.length - 1].split(" ");
 									for (int k = 0; k < nums.length; k++) {
 										names.add(nums[k]);
@@ -1076,6 +1090,12 @@ public class AddFarmingPlanActivity extends BaseActivity implements
 			L.e(
 					"AddFarmingPlantActivity-When invoke performSendClick function, error occurs",
 					e);
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					T.showShort(getApplicationContext(), "操作失败，请重试");
+				}
+			});
 		}
 		return null;
 	}
@@ -1374,17 +1394,18 @@ public class AddFarmingPlanActivity extends BaseActivity implements
 			if (isEdit) {// 最新的输入品
 				if (backList != null) {
 					JSONArray array = new JSONArray();
+					ArrayList<AddedInputInfo> sendList = new ArrayList<AddedInputInfo>(backList);
 					if (record != null && record.input_records != null
 							&& !record.input_records.isEmpty()) {
 						for (InputRecord input : record.input_records) {
-							for (int i = backList.size() - 1; i >= 0; i--) {
-								if (input.input_id == backList.get(i).input_id) {
-									backList.remove(i);
+							for (int i = sendList.size() - 1; i >= 0; i--) {
+								if (input.input_id == sendList.get(i).input_id) {
+									sendList.remove(i);
 								}
 							}
 						}
 					}
-					for (AddedInputInfo info : backList) {
+					for (AddedInputInfo info : sendList) {
 						JSONObject map2 = new JSONObject();
 						if (info.input_id == 0) {
 							map2.put("amount", info.amount);
@@ -1596,9 +1617,9 @@ public class AddFarmingPlanActivity extends BaseActivity implements
 		String prefix = url
 				.substring(url.lastIndexOf(".") + 1, url.length());
 		if (!TextUtils.isEmpty(prefix)
-				&& ("jpg".equals(prefix) || "png".equals(prefix)
-						|| "jpeg".equals(prefix) || "gif".equals(prefix)
-						|| "bmp".equals(prefix) || "3gp".equals(prefix))) {
+				&& ("jpg".equalsIgnoreCase(prefix) || "png".equalsIgnoreCase(prefix)
+						|| "jpeg".equalsIgnoreCase(prefix) || "gif".equalsIgnoreCase(prefix)
+						|| "bmp".equalsIgnoreCase(prefix) || "3gp".equalsIgnoreCase(prefix))) {
 			Bitmap bitmap = ImageUtils.decodeThumbBitmapForFile(url, 500, 500);
 			ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 			JSONObject image;
@@ -2242,7 +2263,7 @@ public class AddFarmingPlanActivity extends BaseActivity implements
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		float density = dm.density;
-		int width = dm.widthPixels - (int) density * 32;
+		int width = dm.widthPixels - (int) (density * 32);
 		pw = new PopupWindow(view, width,
 				LinearLayout.LayoutParams.WRAP_CONTENT, true);
 		ColorDrawable dw = new ColorDrawable(0x00);
