@@ -311,17 +311,19 @@ public class AddGoodsActivity extends BaseActivity implements OnClickListener {
 	}
 
 	/**
-	 * Defaults to the first storage type and first unit. Both lists must hold at least one entry,
-	 * because get(0) throws otherwise.
+	 * Defaults to the first storage type and, when units exist, the first unit. The storage list
+	 * must hold at least one entry, because get(0) throws otherwise.
 	 */
 	private void fillAdddata() {
 		tv_goods_info_type_choise.setText("原料");
 		tv_goods_info_save_choise.setText(saveTypeLists.get(0).storage_name);
 		storage_id = saveTypeLists.get(0).storage_id;
-		tv_goods_info_special_choise.setText(unitLists.get(0).unit_name);
-		unit_id = unitLists.get(0).unit_id;
-		goods_unit_name = unitLists.get(0).unit_name;
-		goods_unit_type = unitLists.get(0).goods_unit_type;
+		if (unitLists != null && !unitLists.isEmpty()) {
+			tv_goods_info_special_choise.setText(unitLists.get(0).unit_name);
+			unit_id = unitLists.get(0).unit_id;
+			goods_unit_name = unitLists.get(0).unit_name;
+			goods_unit_type = unitLists.get(0).goods_unit_type;
+		}
 	}
 
 	public void filldata(int i) {
@@ -438,7 +440,7 @@ public class AddGoodsActivity extends BaseActivity implements OnClickListener {
 		JSONObject file_b = new JSONObject();
 		file_b.put("file_byte", icon);
 		file_b.put("file_md5", md5_image);
-		file_b.put("suffix", suffix);
+		file_b.put("suffix", "jpg");
 		// A newly picked picture (icon not empty) is uploaded as bytes. Otherwise, in output mode,
 		// the output's existing picture URL is sent, but only while the picture row is still
 		// visible.
@@ -662,6 +664,7 @@ public class AddGoodsActivity extends BaseActivity implements OnClickListener {
 							initOutputPopup(outputArr);
 						}else{
 							isAddForOutput = false;
+							resetAddMode();
 						}
 					}else{
 						isAddForOutput = false;
@@ -733,6 +736,41 @@ public class AddGoodsActivity extends BaseActivity implements OnClickListener {
 		goods_type = outputArr.get(position).goods_type;
 	}
 	
+	/**
+	 * Returns the form to plain add mode after a plant without outputs is picked, so no earlier
+	 * output stays linked.
+	 */
+	private void resetAddMode() {
+		outputId = -1;
+		goods_type = null;
+		icon = "";
+		tv_goods_info_type.setVisibility(View.GONE);
+		tv_goods_info_kind.setVisibility(View.GONE);
+		tv_goods_info_save.setVisibility(View.GONE);
+		et_goods_info_shelf.setVisibility(View.GONE);
+		tv_goods_info_special.setVisibility(View.GONE);
+		rl_goods_info_pic.setVisibility(View.GONE);
+		tv_goods_info_type_choise.setVisibility(View.VISIBLE);
+		tv_goods_info_kind_choise.setVisibility(View.VISIBLE);
+		tv_goods_info_save_choise.setVisibility(View.VISIBLE);
+		tv_goods_info_special_choise.setVisibility(View.VISIBLE);
+		ev_goods_info_shelf_add.setVisibility(View.VISIBLE);
+		et_goods_info_name.setEnabled(true);
+		choiseStorage(tv_goods_info_save_choise);
+		if (unitLists != null) {
+			choiseUnit(tv_goods_info_special_choise);
+		}
+		fillAdddata();
+		levelAdapter = new AddGoodsAdapter(context, goods_level_array);
+		nslv_add_goods_level.setAdapter(levelAdapter);
+		setOutputVisible();
+	}
+
+	private boolean samePrice(String price, Float unitPrice) {
+		Float p = price.trim().length() == 0 ? null : Float.parseFloat(price.trim());
+		return p == null ? unitPrice == null : p.equals(unitPrice);
+	}
+
 	// 物料种类
 	public void choiseGoodsType(TextView et) {
 		option = (LinearLayout) getLayoutInflater().inflate(R.layout.popup_pick_listview, null);
@@ -1011,6 +1049,7 @@ public class AddGoodsActivity extends BaseActivity implements OnClickListener {
 				if (pw_plant.isShowing()) {
 					pw_plant.dismiss();
 				} else {
+					tv_goods_info_kind_choise.getLocationOnScreen(location);
 					pw_plant.showAtLocation(tv_goods_info_kind_choise, Gravity.NO_GRAVITY, location[0], location[1]);
 					// Clearing the search on dismiss runs refreshPopup with an empty string, so
 					// the full plant list is back the next time the popup opens.
@@ -1148,7 +1187,7 @@ public class AddGoodsActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				if (dialog.getEditName().length() != 0) {
-					if (isEdit) {
+					if (isEdit || isAddForOutput) {
 						// For a new level, a duplicate means the same name. For an edited level, a
 						// duplicate means the same name and the same price.
 						for (int i = 0; i < goodsInfo.goods_level_array.size(); i++) {
@@ -1160,7 +1199,7 @@ public class AddGoodsActivity extends BaseActivity implements OnClickListener {
 								}
 							}else{
 								if(dialog.getEditName().toString().trim().equals(goodsInfo.goods_level_array.get(i).goods_level_name)
-									&&dialog.getEditPrice().toString().trim().equals(goodsInfo.goods_level_array.get(i).unit_price)){
+									&&samePrice(dialog.getEditPrice().toString(), goodsInfo.goods_level_array.get(i).unit_price)){
 									T.showShort(context, "已存在此等级");
 									isHave = true;
 									break;
@@ -1178,7 +1217,7 @@ public class AddGoodsActivity extends BaseActivity implements OnClickListener {
 								}
 							}else{
 								if(dialog.getEditName().toString().trim().equals(goods_level_array.get(i).goods_level_name)
-										&&dialog.getEditPrice().toString().trim().equals(goods_level_array.get(i).unit_price)){
+										&&samePrice(dialog.getEditPrice().toString(), goods_level_array.get(i).unit_price)){
 									T.showShort(context, "已存在此等级");
 									isHave = true;
 									break;
@@ -1230,7 +1269,9 @@ public class AddGoodsActivity extends BaseActivity implements OnClickListener {
 						}else{
 							if (goodsListlevelInfo != null && goodsListlevelInfo.goods_level_id != null) {
 								for (int i = 0; i < editLevelList.size(); i++) {
-									if(goodsListlevelInfo2.goods_level_name.equals(editLevelList)){
+									if(goodsListlevelInfo2.goods_level_id.equals(editLevelList.get(i).goods_level_id)){
+										editLevelList.remove(i);
+										break;
 									}
 								}
 								editLevelList.add(goodsListlevelInfo2);
@@ -1336,10 +1377,10 @@ public class AddGoodsActivity extends BaseActivity implements OnClickListener {
 		// whole path becomes the suffix and fails the check below.
 		int sum = imagePaths.lastIndexOf(".");
 		suffix = imagePaths.substring(sum + 1, imagePaths.length());
-		// The comparison is case-sensitive; for example, a JPG suffix is rejected.
+		// The comparison ignores case.
 		if (!TextUtils.isEmpty(suffix)
-				&& ("jpg".equals(suffix) || "png".equals(suffix) || "jpeg".equals(suffix)
-						|| "gif".equals(suffix) || "bmp".equals(suffix) || "3gp".equals(suffix))) {
+				&& ("jpg".equalsIgnoreCase(suffix) || "png".equalsIgnoreCase(suffix) || "jpeg".equalsIgnoreCase(suffix)
+						|| "gif".equalsIgnoreCase(suffix) || "bmp".equalsIgnoreCase(suffix) || "3gp".equalsIgnoreCase(suffix))) {
 			Bitmap bm = ImageUtils.decodeThumbBitmapForFile(imagePaths, 500, 500);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			// Whatever the source format, the image is decoded at up to 500 by 500 and sent as
