@@ -403,7 +403,7 @@ public class AddHarvestActivity extends BaseActivity implements View.OnClickList
 			// -1 as a null goods_info_id.
 			outputId = -1;
 			ArrayList<RealPlantOutputInfo> goods_info_array = real_plant_info_list.get(position).goods_info_array;
-			if(null!=goods_info_array){
+			if(null!=outputInfos){
 				if (goods_info_array== null||goods_info_array.size()<=0) {
 					RealPlantOutputInfo outputInfo=new RealPlantOutputInfo();
 					outputInfo.goods_info_id=-1;
@@ -880,7 +880,7 @@ public class AddHarvestActivity extends BaseActivity implements View.OnClickList
 			et_add_harvest_unit_price
 					.setText(unit_price == null ? "" : unit_price + "");// 默认选中等级下的单价
 			level_id = outputInfos.get(position).goods_level_array.get(checkedId).goods_level_id;
-		}else if(outputInfos.get(position).goods_type==3&&outputInfos.get(position).goods_level_array.size()<=0){
+		}else if(outputInfos.get(position).goods_type==3&&(outputInfos.get(position).goods_level_array==null||outputInfos.get(position).goods_level_array.size()<=0)){
 			noLevel = false;// 农作物没有等级
 			goods_level_array = new ArrayList<GoodsLevelInfo>();
 			for (int i = 0; i < 3; i++) {
@@ -1018,6 +1018,9 @@ public class AddHarvestActivity extends BaseActivity implements View.OnClickList
 			showOutputPw();
 			break;
 		case R.id.tv_add_harvest_pick_person:// 采摘人员
+			if (pickPw == null) {
+				break;
+			}
 			if (pickPw.isShowing()) {
 				pickPw.dismiss();
 			} else {
