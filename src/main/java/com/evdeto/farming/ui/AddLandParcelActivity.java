@@ -383,8 +383,7 @@ public class AddLandParcelActivity extends BaseActivity implements View.OnClickL
         JSONObject tunnel_info = new JSONObject();
         tunnel_info.put("plant_env_type_id", type_id);
         tunnel_info.put("tunnel_name", plant_name);
-        // The text can be the literal "null" because the coordinate result writes String.valueOf
-        // of a missing mu_number into this field; that case is sent as JSON null, not as a string.
+        // A field holding the literal text "null" is sent as JSON null, not as a string.
         tunnel_info.put("area", proportion.equals("null") ? null : proportion);
         tunnel_info.put("mu_number", proportion.equals("null") ? null : proportion);
         // -1 is the "no partition" entry and is sent as null.
@@ -397,6 +396,11 @@ public class AddLandParcelActivity extends BaseActivity implements View.OnClickL
         if (isEdit) {
             // Edit mode takes the ids from tunnelDetailInfo, so this needs the details response or
             // a coordinate result to have filled tunnelDetailInfo first.
+            if (null == tunnelDetailInfo) {
+                com.evdeto.farming.util.T.showShort(AddLandParcelActivity.this, "数据获取失败！");
+                btn_actionbar_right.setEnabled(true);
+                return;
+            }
             tunnel_info.put("tunnel_info_id",tunnelDetailInfo.tunnel_info_id);
             tunnel_info.put("enterprise_info_id", tunnelDetailInfo.enterprise_info_id);
             tunnel_info.put("base_id", tunnelDetailInfo.base_id);
@@ -470,6 +474,9 @@ public class AddLandParcelActivity extends BaseActivity implements View.OnClickL
                         for (SubAreaInfo item : partition_List) {
                             partition_names_arr.add(item.name);
                         }
+                        partition_adapter.notifyDataSetChanged();
+                    } else {
+                        partition_names_arr.add(0, "暂无分区");
                         partition_adapter.notifyDataSetChanged();
                     }
                 } else {
@@ -846,7 +853,6 @@ public class AddLandParcelActivity extends BaseActivity implements View.OnClickL
             }else{
                 et_add_land_proportion.setText("");
             }
-            et_add_land_proportion.setText(tunnel_area);
             tunnel_color = tunnelDetailInfo.color;
             tunnel_info_id = tunnelDetailInfo.tunnel_info_id;
 
