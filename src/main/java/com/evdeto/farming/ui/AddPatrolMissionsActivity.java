@@ -499,7 +499,7 @@ public class AddPatrolMissionsActivity extends BaseActivity implements View.OnCl
 	private boolean isLastAddress()
 	{
 		
-		Iterator<SelectPatrolAddressInfo> iterator = addressList.iterator();
+		Iterator<SelectPatrolAddressInfo> iterator = addressList != null ? addressList.iterator() : new ArrayList<SelectPatrolAddressInfo>().iterator();
 		while (iterator.hasNext())
 		{
 			SelectPatrolAddressInfo info = iterator.next();
