@@ -1465,8 +1465,9 @@ public class AddPlanToRecordActivity extends BaseActivity implements
 				@Override
 				public void run() {
 					JSONObject json = getRequestJson();
-					// Unlike saving, a null result here ends the task without posting any message.
+					// As when saving, a null result posts 10 and ends the task.
 					if (json == null) {
+						Message.obtain(handler, 10).sendToTarget();
 						return;
 					}
 					try {
@@ -2418,12 +2419,11 @@ public class AddPlanToRecordActivity extends BaseActivity implements
 		ByteArrayOutputStream stream = null;
 		JSONObject object = null;
 		// The suffix is the text after the last dot, so "/sdcard/a.jpg" gives "jpg". A path with
-		// no dot gives the whole path, and the comparison is case-sensitive, so "JPG" also returns
-		// null.
+		// no dot gives the whole path. The comparison ignores case.
 		String suffix = imagePath.substring(imagePath.lastIndexOf(".")+1, imagePath.length());
-		if(!TextUtils.isEmpty(suffix) && ("jpg".equals(suffix) || "png".equals(suffix)
-				|| "jpeg".equals(suffix)|| "gif".equals(suffix)
-				|| "bmp".equals(suffix)|| "3gp".equals(suffix))){
+		if(!TextUtils.isEmpty(suffix) && ("jpg".equalsIgnoreCase(suffix) || "png".equalsIgnoreCase(suffix)
+				|| "jpeg".equalsIgnoreCase(suffix)|| "gif".equalsIgnoreCase(suffix)
+				|| "bmp".equalsIgnoreCase(suffix)|| "3gp".equalsIgnoreCase(suffix))){
 			Bitmap bitmap = ImageUtils.decodeThumbBitmapForFile(imagePath, 500, 500);
 			stream = new ByteArrayOutputStream();
 			try {
@@ -2471,7 +2471,7 @@ public class AddPlanToRecordActivity extends BaseActivity implements
 						String imageContents = imageEditContents.get(i);
 						
 						String temp = imagePaths.substring(imagePaths.lastIndexOf(".") + 1, imagePaths.length());
-						if (!TextUtils.isEmpty(temp) && ("jpg".equals(temp) || "png".equals(temp) || "jpeg".equals(temp) || "gif".equals(temp) || "bmp".equals(temp) || "3gp".equals(temp) || "JPEG".equals(temp))) {
+						if (!TextUtils.isEmpty(temp) && ("jpg".equalsIgnoreCase(temp) || "png".equalsIgnoreCase(temp) || "jpeg".equalsIgnoreCase(temp) || "gif".equalsIgnoreCase(temp) || "bmp".equalsIgnoreCase(temp) || "3gp".equalsIgnoreCase(temp) || "JPEG".equals(temp))) {
 							
 							ExifInterface exifInterface = new ExifInterface(imagePaths);
 							// 拿到图片的详细信息
@@ -2572,7 +2572,7 @@ public class AddPlanToRecordActivity extends BaseActivity implements
 										exposureTime = chu2 + "/" + chu3;
 									}
 									image_info.put("focal_length", focalDouble != 0 ? String.valueOf(focalDouble) + " mm" : "");
-									image_info.put("exposure_time", "");
+									image_info.put("exposure_time", !TextUtils.isEmpty(exposureTime) ? exposureTime + " S" : "");
 									image_info.put("lens_model", exifInterface.getAttribute(ExifInterface.TAG_MAKE) != null ? exifInterface.getAttribute(ExifInterface.TAG_MAKE) : "");
 								}
 
@@ -2624,7 +2624,7 @@ public class AddPlanToRecordActivity extends BaseActivity implements
 							}
 							
 							String imagesFileSuffix = imagePaths_2.substring(imagePaths_2.lastIndexOf(".") + 1, imagePaths_2.length());
-							if (!TextUtils.isEmpty(imagesFileSuffix) && ("jpg".equals(imagesFileSuffix) || "png".equals(imagesFileSuffix) || "jpeg".equals(imagesFileSuffix) || "gif".equals(imagesFileSuffix) || "bmp".equals(imagesFileSuffix) || "3gp".equals(imagesFileSuffix) || "JPEG".equals(imagesFileSuffix))) {
+							if (!TextUtils.isEmpty(imagesFileSuffix) && ("jpg".equalsIgnoreCase(imagesFileSuffix) || "png".equalsIgnoreCase(imagesFileSuffix) || "jpeg".equalsIgnoreCase(imagesFileSuffix) || "gif".equalsIgnoreCase(imagesFileSuffix) || "bmp".equalsIgnoreCase(imagesFileSuffix) || "3gp".equalsIgnoreCase(imagesFileSuffix) || "JPEG".equals(imagesFileSuffix))) {
 								ExifInterface exifInterface = new ExifInterface(imagePaths_2);
 								// 拿到图片的详细信息
 								String lat = exifInterface.getAttribute(ExifInterface.TAG_GPS_LATITUDE);
@@ -3367,6 +3367,9 @@ public class AddPlanToRecordActivity extends BaseActivity implements
             if (resultCode == Activity.RESULT_OK && data != null) {
                 // The operator list is replaced entirely by the picker's result, which comes back
                 // under the same extra key it was sent with.
+                if (farmerInfos == null) {
+                    farmerInfos = new ArrayList<FarmerInfo>();
+                }
                 farmerInfos.clear();
                 farmerInfos.addAll((List<FarmerInfo>) data.getSerializableExtra("extra_to_custom_farm_add_operator"));
                 // 格式化显示集合中的人员名称
@@ -3930,7 +3933,7 @@ public class AddPlanToRecordActivity extends BaseActivity implements
 					return convertView;
 				}
 
-				if (image_url.startsWith("http://")) {
+				if (image_url.startsWith("http://") || image_url.startsWith("https://")) {
 					imageLoader.displayImage(image_url, vh.iv,
 							options, animateFirstListener);
 				} else if (image_url.startsWith("drawable://")) {
@@ -4026,6 +4029,15 @@ public class AddPlanToRecordActivity extends BaseActivity implements
 						for (int i = 0; i<imageEditPaths.size(); i++){
 							if(imagePaths.get(position).equals(imageEditPaths.get(i))){
 								imageEditPaths.remove(i);
+								if (i < imageEditContents.size()) {
+									imageEditContents.remove(i);
+								}
+								if (i < imageEditId.size()) {
+									imageEditId.remove(i);
+								}
+								if (i < imageEditUrl.size()) {
+									imageEditUrl.remove(i);
+								}
 							}
 						}
 					}
@@ -4167,7 +4179,7 @@ public class AddPlanToRecordActivity extends BaseActivity implements
 					return convertView;
 				}
 
-				if (image_url.startsWith("http://")) {
+				if (image_url.startsWith("http://") || image_url.startsWith("https://")) {
 					imageLoader.displayImage(image_url, vh.iv,
 							options, animateFirstListener);
 				} else if (image_url.startsWith("drawable://")) {
