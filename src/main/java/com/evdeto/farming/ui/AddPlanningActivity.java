@@ -161,7 +161,9 @@ public class AddPlanningActivity extends BaseActivity implements View.OnClickLis
 							// Records are copied into the existing list rather than replacing it,
 							// so an adapter built on list sees new data through
 							// notifyDataSetChanged.
-							list.addAll(pre_harvest_records);
+							if (pre_harvest_records != null) {
+								list.addAll(pre_harvest_records);
+							}
 							refreshUI();
 						}
 					}
