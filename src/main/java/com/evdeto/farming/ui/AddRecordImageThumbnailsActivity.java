@@ -251,6 +251,9 @@ public class AddRecordImageThumbnailsActivity extends BaseActivity implements Vi
 		// 只查询jpeg和png的图片
 		Cursor mCursor = mContentResolver.query(mImageUri, null, MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=?",
 				new String[] { "image/jpeg", "image/png" }, MediaStore.Images.Media.DATE_MODIFIED);
+		if (mCursor == null) {
+			return;
+		}
 
 		// Rows arrive in ascending DATE_MODIFIED order, so each folder list runs oldest to newest.
 		while (mCursor.moveToNext()) {
