@@ -284,11 +284,11 @@ public class AddSensorActivity extends BaseActivity implements View.OnClickListe
 
         String tv_add_sensor_out_timestr = tv_add_sensor_out_time.getText().toString();
 
-        // -1 means "not set". Base, type and partition failures return without any toast.
+        // -1 means "not set". Base, type, partition and missing tunnel failures return without any toast.
         // judgeMustInput shows its own message, and because of short-circuiting it only runs when
         // the earlier checks pass.
         if (SharedPreferenceUtil.getBaseID() == -1
-                || type_id == -1 || type_farther_id ==-1 || partation_id==-1
+                || type_id == -1 || type_farther_id ==-1 || partation_id==-1 || tunnelInfo == null
                 || judgeMustInput(tv_add_sensor_out_timestr)){
             btn_actionbar_right.setEnabled(true);
             return;
