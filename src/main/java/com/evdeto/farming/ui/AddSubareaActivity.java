@@ -120,6 +120,12 @@ public class AddSubareaActivity extends BaseActivity implements View.OnClickList
 		info = (SubAreaInfo) getIntent().getExtras().getSerializable("add_subarea_edit");
 		if (info != null){
 			et_addsubarea_input.setText(info.name);//编辑才有 这个值 这时候才从分区列表跳入。
+			subareaCoordinateList1 = info.getCoordinate_group();
+			subareaColor = info.color;
+			subareaCoordinateX = info.coordinate_X == null ? 0 : info.coordinate_X;
+			subareaCoordinateY = info.coordinate_Y == null ? 0 : info.coordinate_Y;
+			partitionMuNumber = info.mu_number == null ? 0 : info.mu_number;
+			strPicture = info.picture;
 			if (info.tunnel_info_count>0){
 				isHaveplot = true;
 			}
@@ -369,6 +375,8 @@ public class AddSubareaActivity extends BaseActivity implements View.OnClickList
 				}
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+			T.showShort(AddSubareaActivity.this, "请求失败");
 		}
 	}
 	@Override
