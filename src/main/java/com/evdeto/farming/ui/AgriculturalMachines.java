@@ -43,6 +43,7 @@ public class AgriculturalMachines extends BaseActivity implements AdapterView.On
    * both success and error.
    */
   private View footView;  private boolean loadMore = true;
+  private int refreshGeneration = 0;
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -99,16 +100,18 @@ public class AgriculturalMachines extends BaseActivity implements AdapterView.On
 
   /**
    * Requests the page at pageNum. pageNum advances only when a non-empty page arrives, so an empty
-   * page or an error asks for the same page next time.
+   * page or an error asks for the same page next time. A page that answers after a pull to refresh
+   * has begun is dropped.
    */
   private void loadMoreListItem() {
+    final int generation = refreshGeneration;
     RequestUtils.<HomePageLiveVideoListInfo>rxUtils(
         RequestUtils.getApi(UserApi.class).getHotListInfo("4", String.valueOf(pageNum),
             String.valueOf(pageSize))).subscribe(
         new BaseObserver<HomePageLiveVideoListInfo>() {
           @Override public void handleSucceed(
               HomePageLiveVideoListInfo homePageLiveVideoListInfo) {
-            if (homePageLiveVideoListInfo != null && !homePageLiveVideoListInfo.getData()
+            if (generation == refreshGeneration && homePageLiveVideoListInfo != null && !homePageLiveVideoListInfo.getData()
                 .isEmpty()) {
               for (HomePageLiveVideoListInfo.DataBean data : homePageLiveVideoListInfo.getData()) {
 
@@ -222,9 +225,13 @@ public class AgriculturalMachines extends BaseActivity implements AdapterView.On
       @Override public void onRefreshBegin(PtrFrameLayout frame) {
 
         //清空原有数据，重新拉取第一页数据进行显示
+        refreshGeneration++;
         pageNum = 0;
         // Cleared rather than replaced, so the adapter keeps pointing at the same list.
         databean.clear();
+        if (adapter != null) {
+          adapter.notifyDataSetChanged();
+        }
         initData();
       }
     });
