@@ -85,16 +85,21 @@ public class AgriculturallSearchActivity extends BaseActivity implements View.On
     iv_agricul_search.setOnClickListener(this);
 
     //添加fragment
-    fragmentArry = new ArrayList<Fragment>();
-    fragmentArry.add(new AgriculturalSearchFragment());
-    fragmentArry.add(new AgricultureContentFragment());
-
     manager = getSupportFragmentManager();
-    transaction = manager.beginTransaction();
-    // Only the search fragment is added at start. The result fragment is added on first use in
-    // replace.
-    transaction.add(R.id.agriculture_fragment, fragmentArry.get(SEARCH_TAB));
-    transaction.commit();
+    Fragment restoredSearch = manager.findFragmentByTag(String.valueOf(SEARCH_TAB));
+    Fragment restoredContent = manager.findFragmentByTag(String.valueOf(CONTENT_TAB));
+    fragmentArry = new ArrayList<Fragment>();
+    fragmentArry.add(restoredSearch != null ? restoredSearch : new AgriculturalSearchFragment());
+    fragmentArry.add(restoredContent != null ? restoredContent : new AgricultureContentFragment());
+
+    if (restoredSearch == null) {
+      transaction = manager.beginTransaction();
+      // Only the search fragment is added at start. The result fragment is added on first use in
+      // replace.
+      transaction.add(R.id.agriculture_fragment, fragmentArry.get(SEARCH_TAB),
+          String.valueOf(SEARCH_TAB));
+      transaction.commit();
+    }
     // 加载编辑框监听
     et_agricul_search.addTextChangedListener(water);
     initBroadcaseReciver();
@@ -131,7 +136,7 @@ public class AgriculturallSearchActivity extends BaseActivity implements View.On
     desFt.setArguments(bundle);
     if (!desFt.isAdded()) {
 
-      ft.hide(srcFt).add(destCt, desFt).commit();
+      ft.hide(srcFt).add(destCt, desFt, String.valueOf(index)).commit();
     } else {
 
       ft.hide(srcFt).show(desFt).commit();
