@@ -39,6 +39,7 @@ public class AnimalDisease extends BaseActivity implements AdapterView.OnItemCli
     private int pageSize = 20;
     private List<HomePageLiveVideoListInfo.DataBean> databean = new ArrayList<>();
     private boolean loadMore = true;
+    private int refreshGeneration = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,11 +93,16 @@ public class AnimalDisease extends BaseActivity implements AdapterView.OnItemCli
     }
 
     private void loadMoreListItem() {
+        final int generation = refreshGeneration;
         RequestUtils.rxUtils(RequestUtils.getApi(UserApi.class)
                 .getHotListInfo("3", String.valueOf(pageNum), String.valueOf(pageSize)))
                 .subscribe(new BaseObserver<HomePageLiveVideoListInfo>() {
                     @Override
                     public void handleSucceed(HomePageLiveVideoListInfo homePageLiveVideoListInfo) {
+                        if (generation != refreshGeneration) {
+                            loadMore = true;
+                            return;
+                        }
                         if (homePageLiveVideoListInfo == null || homePageLiveVideoListInfo.getData().isEmpty()) {
                             loadMore = true;
                             return;
@@ -114,6 +120,7 @@ public class AnimalDisease extends BaseActivity implements AdapterView.OnItemCli
                     @Override
                     public void handleError(Throwable throwable) {
                         super.handleError(throwable);
+                        loadMore = true;
                     }
                 });
     }
@@ -184,8 +191,12 @@ public class AnimalDisease extends BaseActivity implements AdapterView.OnItemCli
             @Override
             public void onRefreshBegin(final PtrFrameLayout frame) {
 
+                refreshGeneration++;
                 pageNum = 0;
                 databean.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 initData();
             }
         });
