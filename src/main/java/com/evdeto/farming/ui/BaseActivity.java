@@ -687,6 +687,7 @@ public class BaseActivity extends FragmentActivity {
 				if (loginCount < 2) {
 					onRepeatRequest(method, channel);
 				}
+				loginCount = 0;
 
 			}else if ("cn-acsm-farmeasy-uav/sso/auth/login".equals(method)){
 				BaseBootBean<LoginInfoBean> bean = JSON.parseObject(response, new TypeReference<BaseBootBean<LoginInfoBean>>() {
@@ -696,6 +697,7 @@ public class BaseActivity extends FragmentActivity {
 					if (springBootloginCount < 2) {
 						onRepeatRequest(method, channel);
 					}
+					springBootloginCount = 0;
 				} else {
 					T.showShort(getApplicationContext(), "登录失败");
 					startActivity(new Intent(this, LoginActivity.class));
@@ -853,6 +855,7 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	public void showDialog(String dlgTitle, boolean cancelable) {
+		closeDialog();
 		pd = ProgressDialog.show(this, null, dlgTitle, false, cancelable);
 		pd.setCancelable(false);
 		pd.setCanceledOnTouchOutside(false);
