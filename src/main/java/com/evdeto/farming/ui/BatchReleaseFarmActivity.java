@@ -113,6 +113,7 @@ public class BatchReleaseFarmActivity extends BaseActivity implements View.OnCli
         super.onHandleResponse(method, result);
         try {
             if ("app.review.batchagricultural".equals(method)) {
+                btn_actionbar_right.setEnabled(true);
                 BaseBean base = JSON.parseObject(result, BaseBean.class);
                 if (base != null) {
                     if ("INVOKE_SUCCESS".equals(base.invoke_result)) {
