@@ -242,7 +242,7 @@ public class CollectionManagePicActivity extends BaseActivity implements View.On
 
 		imageLoader.displayImage(imgListBean.imgUrl, iv_add_pic);
 		
-		if (imgListBean.imgUrl.startsWith("http://")) {
+		if (imgListBean.imgUrl != null && imgListBean.imgUrl.startsWith("http://")) {
 			iv_change_pic.setVisibility(View.VISIBLE);
 			tv_add_pic.setVisibility(View.GONE);
 		} else {
@@ -250,8 +250,8 @@ public class CollectionManagePicActivity extends BaseActivity implements View.On
 			tv_add_pic.setVisibility(View.VISIBLE);
 		}
 		
-		// icon starts as the existing URL, so saving without picking a new image skips the upload.
-		icon = imgListBean.imgUrl;
+		// icon starts as the existing URL when there is one, so saving without picking a new image skips the upload.
+		icon = (imgListBean.imgUrl != null && imgListBean.imgUrl.startsWith("http://")) ? imgListBean.imgUrl : null;
 		plantPeriodInfoName = imgListBean.plantPeriodInfoName;
 		investigationSiteName = imgListBean.investigationSiteName;
 		tv_investigation_period.setText(imgListBean.plantPeriodInfoName);
@@ -317,7 +317,8 @@ public class CollectionManagePicActivity extends BaseActivity implements View.On
 			@Override
 			public void onClick(View v) {
 				// icon is non-null while it holds the item's URL or picked image data, so the
-				// picker opens only after the change button has cleared it.
+				// picker opens at once for an item without a URL, otherwise only after the change
+				// button has cleared it.
 				if (icon == null) {
 					FunctionConfig.Builder builder = new FunctionConfig.Builder();
 					builder.setEnableCamera(true);
@@ -350,11 +351,11 @@ public class CollectionManagePicActivity extends BaseActivity implements View.On
 		String filePath = resultList.get(0).getPhotoPath();
 	
 		// The extension is the text after the last dot, for example "/sdcard/a.b/IMG_1.jpg" gives
-		// "jpg". The match is case-sensitive, so "JPG" is rejected. A path with no dot yields the
+		// "jpg". The match ignores case. A path with no dot yields the
 		// whole path and is rejected.
 		String fileLast = filePath.substring(filePath.lastIndexOf(".") + 1, filePath.length());
-		if (TextUtils.isEmpty(fileLast) || !("jpg".equals(fileLast) || "png".equals(fileLast) || "jpeg".equals(fileLast) || "gif".equals(fileLast) || "bmp".equals(fileLast) ||
-				"3gp".equals(fileLast))) {
+		if (TextUtils.isEmpty(fileLast) || !("jpg".equalsIgnoreCase(fileLast) || "png".equalsIgnoreCase(fileLast) || "jpeg".equalsIgnoreCase(fileLast) || "gif".equalsIgnoreCase(fileLast) || "bmp".equalsIgnoreCase(fileLast) ||
+				"3gp".equalsIgnoreCase(fileLast))) {
 			T.showShort(this, "暂不支持此种图片格式!");
 			return;
 		}
