@@ -500,7 +500,9 @@ public class CollectionTaskDetailActivity extends BaseActivity implements View.O
             if (bootBean != null) {
                 if ("SYS_0000".equals(bootBean.code)) {
                     CollectionTaskDetailBean dataBean =bootBean.data;
-                    repetitionNumberList.clear();
+                    if (repetitionNumberList != null) {
+                        repetitionNumberList.clear();
+                    }
                     repetitionNumberList = dataBean.repetitionNumberList;
                     // The first repetition number becomes current and its characters are
                     // requested. An empty list stops the chain.
@@ -644,9 +646,9 @@ public class CollectionTaskDetailActivity extends BaseActivity implements View.O
         String imagePath = resultList.get(0).getPhotoPath();
         // 获取图片的后缀名
         String end = imagePath.substring(imagePath.lastIndexOf(".")+1, imagePath.length());
-        // The suffix match is case-sensitive, so an upper-case suffix such as "JPG" is rejected. A
+        // The suffix match ignores case, so an upper-case suffix such as "JPG" is accepted. A
         // path with no dot yields the whole path as its suffix and is rejected.
-        if (!TextUtils.isEmpty(end) && ("jpg".equals(end) || "png".equals(end) || "jpeg".equals(end) || "gif".equals(end) || "bmp".equals(end) || "3gp".equals(end))) {
+        if (!TextUtils.isEmpty(end) && ("jpg".equalsIgnoreCase(end) || "png".equalsIgnoreCase(end) || "jpeg".equalsIgnoreCase(end) || "gif".equalsIgnoreCase(end) || "bmp".equalsIgnoreCase(end) || "3gp".equalsIgnoreCase(end))) {
             Bitmap bitmap = ImageUtils.getBitmap(imagePath, 500, 500);
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             // Whatever the source format, the image is re-encoded as JPEG at quality 75 before
@@ -693,19 +695,17 @@ public class CollectionTaskDetailActivity extends BaseActivity implements View.O
         } else if (requestCode == REQUESTCODE_TO_FILL) { // 填充性状返回
             if (resultCode == RESULT_OK && data != null) {
                 // The "position" extra carries a character id, not a list index, as set in
-                // onInputClickListener. The visible list is rebuilt only when values came back;
-                // with no values the adapter receives an empty list.
+                // onInputClickListener. Values are stored only when some came back; the visible
+                // list is always rebuilt.
                 int result_position = data.getIntExtra("position", -1);
                 ArrayList<CharacterListBean> list = new ArrayList<>();
                 ArrayList arrayList = (ArrayList) data.getSerializableExtra("addValues");
-                if (arrayList != null && arrayList.size() != 0) {
-                    for (int i = 0; i < characterList.size(); i++) {
-                        if (result_position == characterList.get(i).id) {
-                            characterList.get(i).values = arrayList;
-                        }
-                        if ("1".equals(characterList.get(i).show)) {
-                            list.add(characterList.get(i));
-                        }
+                for (int i = 0; i < characterList.size(); i++) {
+                    if (arrayList != null && arrayList.size() != 0 && result_position == characterList.get(i).id) {
+                        characterList.get(i).values = arrayList;
+                    }
+                    if ("1".equals(characterList.get(i).show)) {
+                        list.add(characterList.get(i));
                     }
                 }
                 if (adapter != null)
@@ -774,7 +774,7 @@ public class CollectionTaskDetailActivity extends BaseActivity implements View.O
     private void showPop() {
         View view = getLayoutInflater().inflate(R.layout.collection_pop_window, null);
         ListView lsv = (ListView) view.findViewById(R.id.lsvMore);
-        final String[] datas = new String[repetitionNumberList.size()];
+        final String[] datas = new String[repetitionNumberList == null ? 0 : repetitionNumberList.size()];
         if (repetitionNumberList != null && repetitionNumberList.size() != 0)
         {
             for (int i = 0; i < repetitionNumberList.size(); i++)
