@@ -201,6 +201,9 @@ public class CollectionTaskListActivity extends BaseActivity implements View.OnC
     }
 
     protected void loadMoreItem() {
+        if (refreshFrame.isRefreshing()) {
+            return;
+        }
         pageSize++;
         onRequestList(pageSize, search);
     }
