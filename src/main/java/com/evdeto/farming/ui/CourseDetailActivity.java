@@ -180,6 +180,7 @@ public class CourseDetailActivity extends BaseActivity implements
 							mVideoViewLayout.close();
 							MyApp.setMediaPlayerNull();
 							mVideoViewLayout = null;
+							mState = SPREAD_OFF;
 							setContentView(R.layout.activity_course_detail);
 							initView();
 							initData();
