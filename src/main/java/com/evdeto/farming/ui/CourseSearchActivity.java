@@ -315,6 +315,7 @@ public class CourseSearchActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onHandleResponse(String invokingUrl, String response) {
         super.onHandleResponse(invokingUrl, response);
+        isFilling = false;
         try {
             if ("app.get.tutorial.video.list".equals(invokingUrl)) {
                 CourseBean base = JSON.parseObject(response, CourseBean.class);
@@ -332,7 +333,9 @@ public class CourseSearchActivity extends BaseActivity implements View.OnClickLi
                         if (this.page == 0 && list != null && !list.isEmpty()) { //第一页清空list
                             list.clear();
                         }
-                        list.addAll(course_list);
+                        if (course_list != null) {
+                            list.addAll(course_list);
+                        }
                         this.refreshUI();
                     } else {
                         closeDialog();
@@ -352,6 +355,7 @@ public class CourseSearchActivity extends BaseActivity implements View.OnClickLi
     public void onInvokeFailure(String invokingUrl, String errorType,
                                 String errorNo, String errorInfo) {
         super.onInvokeFailure(invokingUrl, errorType, errorNo, errorInfo);
+        isFilling = false;
         // Ends the pull-to-refresh after a network failure so the header closes.
         this.refreshRespond.refreshComplete();
     }
@@ -360,6 +364,7 @@ public class CourseSearchActivity extends BaseActivity implements View.OnClickLi
     public void onRequestUnSuccess(String errorType, String errorNo,
                                    String errorInfo) {
         super.onRequestUnSuccess(errorType, errorNo, errorInfo);
+        isFilling = false;
         this.refreshRespond.refreshComplete();
     }
 
@@ -438,6 +443,9 @@ public class CourseSearchActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.lv_course_history:
+                if (position >= history_list.size()) {
+                    break;
+                }
                 String str = history_list.get(position);
                 if(!TextUtils.isEmpty(str)){
                     et_mutual_result.setText(str);
