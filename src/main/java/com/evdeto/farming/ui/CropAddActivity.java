@@ -450,6 +450,7 @@ public class CropAddActivity extends BaseActivity implements View.OnClickListene
         if (requestCode == CHOICE_CROPS) {
             if (resultCode == RESULT_OK) {
                 ss = (SchedulingFourSearch) data.getSerializableExtra("extra_choice_crops");
+                isChangePlant = true;
                 breed_id = ss.breed_id;
                 plant_id = ss.plant_id;
                 plant_name = ss.plant_name;//类别名称
@@ -655,6 +656,7 @@ public class CropAddActivity extends BaseActivity implements View.OnClickListene
                 plant_name = intent.getStringExtra("plant_name");
                 plant_id = intent.getIntExtra("plant_id", 0);
                 breed_id = breedInfo.breed_id;
+                isChangePlant = true;
                 floristics_type = intent.getIntExtra("floristics_type", 0);
                 tv_crop_add_plant.setText(plant_name + " - " + breedInfo.breed_name);
             }
@@ -1098,7 +1100,6 @@ public class CropAddActivity extends BaseActivity implements View.OnClickListene
                 this.startActivityForResult(intent, SELECTED_TUNNELS);
                 break;
             case R.id.tv_crop_add_plant:
-                if (!isChangePlant) isChangePlant = true;
                 Intent intent1 = new Intent(this, SchedulingAddFourActivity.class);
                 intent1.putExtra("flag", "CropAddActivity");
                 this.startActivityForResult(intent1, CHOICE_CROPS);
