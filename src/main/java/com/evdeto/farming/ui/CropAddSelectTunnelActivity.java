@@ -136,11 +136,14 @@ public class CropAddSelectTunnelActivity extends BaseActivity implements View.On
                 // position refers to whichever list the adapter was built with: the filtered list
                 // while it is non-empty, otherwise the full list. Filtered entries are the same
                 // objects as in mCropTunnels, so a choice made here is seen on confirm.
+                boolean checked = !cb_value.isChecked();
+                cb_value.setChecked(checked);
                 if (mSearchTunnels.size() > 0) {
-                    mSearchTunnels.get(position).isChoice = !cb_value.isChecked();
+                    mSearchTunnels.get(position).isChoice = checked;
                 } else {
-                    mCropTunnels.get(position).isChoice = !cb_value.isChecked();
+                    mCropTunnels.get(position).isChoice = checked;
                 }
+                cropTunnelAdapter.notifyDataSetChanged();
             }
         });
     }
