@@ -335,6 +335,9 @@ public class CultivationTechniques extends BaseActivity implements AdapterView.O
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
+        if (position < 1 || adapter == null) {
+            return;
+        }
         // Subtract one for the search header at position 0.
         HomePageLiveVideoListInfo.DataBean item = adapter.getItem(position - 1);
 
