@@ -1716,9 +1716,9 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
                     }
                     //上传的base64图片 取出文件后缀名
                     String houzhui = imagePath.substring(imagePath.lastIndexOf(".") + 1, imagePath.length());
-                    // The comparison is case-sensitive. "JPEG" is the only upper-case form
-                    // accepted, so "a.JPG" is rejected.
-                    if (TextUtils.isEmpty(houzhui) || (!"jpg".equals(houzhui) && !"png".equals(houzhui) && !"jpeg".equals(houzhui) && !"gif".equals(houzhui) && !"bmp".equals(houzhui) && !"3gp".equals(houzhui) && !"JPEG".equals(houzhui))) {
+                    // The comparison ignores case, so "a.JPG" is accepted
+                    // as well.
+                    if (TextUtils.isEmpty(houzhui) || (!"jpg".equalsIgnoreCase(houzhui) && !"png".equalsIgnoreCase(houzhui) && !"jpeg".equalsIgnoreCase(houzhui) && !"gif".equalsIgnoreCase(houzhui) && !"bmp".equalsIgnoreCase(houzhui) && !"3gp".equalsIgnoreCase(houzhui) && !"JPEG".equals(houzhui))) {
                         com.evdeto.farming.util.T.showShort(this, "暂不支持此种图片格式!");
                         return null;
                     }
@@ -1898,7 +1898,7 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
                         }
                         //上传的base64图片 取出文件后缀名
                         String houzhui = image_url.substring(image_url.lastIndexOf(".") + 1, image_url.length());
-                        if (TextUtils.isEmpty(houzhui) || (!"jpg".equals(houzhui) && !"png".equals(houzhui) && !"jpeg".equals(houzhui) && !"gif".equals(houzhui) && !"bmp".equals(houzhui) && !"3gp".equals(houzhui) && !"JPEG".equals(houzhui))) {
+                        if (TextUtils.isEmpty(houzhui) || (!"jpg".equalsIgnoreCase(houzhui) && !"png".equalsIgnoreCase(houzhui) && !"jpeg".equalsIgnoreCase(houzhui) && !"gif".equalsIgnoreCase(houzhui) && !"bmp".equalsIgnoreCase(houzhui) && !"3gp".equalsIgnoreCase(houzhui) && !"JPEG".equals(houzhui))) {
                             com.evdeto.farming.util.T.showShort(this, "暂不支持此种图片格式!");
                             return null;
                         }
@@ -2028,7 +2028,7 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
 
                         //上传的base64图片 取出文件后缀名
                         String houzhui = imagePath.substring(imagePath.lastIndexOf(".") + 1, imagePath.length());
-                        if (TextUtils.isEmpty(houzhui) || (!"jpg".equals(houzhui) && !"png".equals(houzhui) && !"jpeg".equals(houzhui) && !"gif".equals(houzhui) && !"bmp".equals(houzhui) && !"3gp".equals(houzhui) && !"JPEG".equals(houzhui))) {
+                        if (TextUtils.isEmpty(houzhui) || (!"jpg".equalsIgnoreCase(houzhui) && !"png".equalsIgnoreCase(houzhui) && !"jpeg".equalsIgnoreCase(houzhui) && !"gif".equalsIgnoreCase(houzhui) && !"bmp".equalsIgnoreCase(houzhui) && !"3gp".equalsIgnoreCase(houzhui) && !"JPEG".equals(houzhui))) {
                             com.evdeto.farming.util.T.showShort(this, "暂不支持此种图片格式!");
                             return null;
                         }
@@ -2424,10 +2424,10 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
             return null;
         } else {
             // The suffix is the text after the last dot. With no dot it becomes the whole path,
-            // which fails the check below. The match is case-sensitive, so "JPG" is rejected.
+            // which fails the check below. The match ignores case.
             String suffix = imageUrl.substring(imageUrl.lastIndexOf(".") + 1, imageUrl.length());
-            if (TextUtils.isEmpty(suffix) || !("jpg".equals(suffix) || "png".equals(suffix) || "jpeg".equals(suffix)
-                    || "gif".equals(suffix) || "bmp".equals(suffix) || "3gp".equals(suffix))) {
+            if (TextUtils.isEmpty(suffix) || !("jpg".equalsIgnoreCase(suffix) || "png".equalsIgnoreCase(suffix) || "jpeg".equalsIgnoreCase(suffix)
+                    || "gif".equalsIgnoreCase(suffix) || "bmp".equalsIgnoreCase(suffix) || "3gp".equalsIgnoreCase(suffix))) {
                 return null;
             }
 
@@ -2647,7 +2647,7 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
 			}else{
 				// Offline, only records cached locally (cache_flag == 1) can be deleted; any other
 				// record just shows a toast.
-				if(record.cache_flag == 1){
+				if(record != null && record.cache_flag == 1){
 					final MyAlertDialog deleteDialog = new MyAlertDialog(CustomAddFarmActivity.this, false);
 					deleteDialog.setMessageViewVisibility(View.GONE);
 					if(isRecord){
@@ -3002,7 +3002,7 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
 
 						@Override
 						public void uploadFileFaile(String failStr) {
-
+							ToastUtils.showShortToast(CustomAddFarmActivity.this, failStr);
 						}
 					});
 
@@ -3170,10 +3170,10 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
 					L.e("CustomAddFarmActivity", ex.toString());
 				}
 			}
-			if (!TextUtils.isEmpty(tv_custom_farm_operation_timeSTR)) {
+			if (isRecord && !TextUtils.isEmpty(tv_custom_farm_operation_timeSTR)) {
 				Date operateDate = DateManager.stringToDateMM(tv_custom_farm_operation_timeSTR); // 操作时间
-				// The operate time must be strictly before currentTime; an equal time is rejected
-				// with code 24.
+				// For records, the operate time must be strictly before currentTime; an equal time
+				// is rejected with code 24.
 				if (operateDate.before(currentTime)) {
 					formatTimeFromString(tv_custom_farm_operation_timeSTR); // 操作时间
 				} else {
@@ -3637,10 +3637,10 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
                         // 5428 is used for a new entry and 5425 when editing.
                         startActivityForResult(intent, !isEdit ? 5428 : 5425); //编辑图片说明 有回调
                     } else {
-                        // At level 6 the editor opens only when the record belongs to the current
-                        // user. Otherwise the click does nothing.
+                        // At level 6 the editor opens only for a new entry or when the record
+                        // belongs to the current user. Otherwise the click does nothing.
                         if (SharedPreferenceUtil.getLevelId() == 6) {
-                            if (record.user_id == SharedPreferenceUtil.getUserInfo().id) {
+                            if (record == null || record.user_id == SharedPreferenceUtil.getUserInfo().id) {
                                 intent = new Intent(this, AddFarmingRecordImageCommentActivity.class);
                                 intent.putExtra("is_edit_image_comment", true);
                                 intent.putExtra("edit_image_position", position + "");
@@ -3676,7 +3676,7 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
                             intent.putExtra("is_for_result", true);
                             // Only the first item can carry a video length, and it is passed only
                             // when that item has a videoUrl.
-                            if (record != null && position == 0) {
+                            if (record != null && position == 0 && record.image_infos != null && !record.image_infos.isEmpty()) {
                                 if (record.image_infos.get(0).videoUrl != null) {
                                     intent.putExtra("edit_video_time", record.image_infos.get(0).videoTime);
                                 }
@@ -4525,7 +4525,7 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
                     }
                     if (item == null)
                         return v;
-                    if (item.startsWith("http://")) {
+                    if (item.startsWith("http://") || item.startsWith("https://")) {
                         imageLoader.displayImage(item, holder.iv, options, animateFirstListener);
                     } else if (item.startsWith("drawable://")) {
                         holder.bv.setVisibility(View.GONE);
