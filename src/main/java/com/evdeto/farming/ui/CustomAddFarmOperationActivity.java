@@ -351,6 +351,14 @@ public class CustomAddFarmOperationActivity extends BaseActivity implements
 				oftenOperationTypes.clear();
 			}
 			initData();
+			// 按搜索框中的内容重新筛选
+			if (operationTypes != null) {
+				et_custom_farm_operation_search
+						.setText(et_custom_farm_operation_search.getText()
+								.toString());
+				et_custom_farm_operation_search
+						.setSelection(et_custom_farm_operation_search.length());
+			}
 		}
 	}
 }
