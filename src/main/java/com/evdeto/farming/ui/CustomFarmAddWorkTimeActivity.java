@@ -61,6 +61,7 @@ public class CustomFarmAddWorkTimeActivity extends BaseActivity implements
 
 	private void setListener() {
 		iv_actionbar_back.setOnClickListener(this);
+		tv_custom_farm_work_start_time.setOnClickListener(this);
 		tv_custom_farm_work_end_time.setOnClickListener(this);
 	}
 
