@@ -20,6 +20,7 @@ import com.evdeto.farming.bean.CustomSettingInfo;
 import com.evdeto.farming.bean.DevelopPlanFarmerInfo;
 import com.evdeto.farming.util.SharedPreferenceUtil;
 import com.evdeto.farming.util.T;
+import com.evdeto.farming.util.http.NetUtil;
 import com.evdeto.farming.widget.switchbuttom.SwitchButton;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -269,10 +270,14 @@ public class CustomPlanSetActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Repeat count 0 sends the update once per press, not again while the key is held. The
-        // default back handling still runs afterwards.
+        // Repeat count 0 sends the update once per press, not again while the key is held. With a
+        // network the key is consumed, so the screen closes only when the update succeeds; without
+        // one nothing can be saved and the default back handling still runs.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             onRequestUpdateSetting();
+            if (NetUtil.checkNet(this)) {
+                return true;
+            }
         }
         return super.onKeyDown(keyCode, event);
     }
