@@ -160,6 +160,8 @@ public class DataAnalysisAgriculturalCapitalCostActivity extends BaseActivity im
 				// Without a network no request is sent.
 				if (NetUtil.checkNet(DataAnalysisAgriculturalCapitalCostActivity.this)) {
 					onRequest();
+				} else {
+					frame.refreshComplete();
 				}
 			}
 
