@@ -177,6 +177,8 @@ public class DataAnalysisAgriculturalCostsActivity extends BaseActivity implemen
 				// With no network the request is skipped.
 				if (NetUtil.checkNet(DataAnalysisAgriculturalCostsActivity.this)) {
 					onRequest();
+				} else {
+					frame.refreshComplete();
 				}
 			}
 
