@@ -134,6 +134,8 @@ public class DataAnalysisLaborCostActivity extends BaseActivity implements View.
 			public void onRefreshBegin(PtrFrameLayout frame) {
 				if(NetUtil.checkNet(DataAnalysisLaborCostActivity.this)){
 					onRequest();
+				} else {
+					frame.refreshComplete();
 				}
 			}
 
