@@ -152,17 +152,16 @@ public class DemoCustomPlanSetActivity extends BaseActivity implements View.OnCl
     private void onRequestUpdateSetting() {
         // 拼接选中的农户ID
         StringBuilder sb = new StringBuilder();
-        // A comma follows each selected id except one at the last list position. Example: three
+        // Selected ids are joined with commas, with none trailing. Example: three
         // farmers with ids 7, 8 and 9, where the first and third are selected, give "7,9".
         if (mFarmerInfos != null && mFarmerInfos.size() > 0) {
             for (int i = 0; i < mFarmerInfos.size(); i++) {
                 DevelopPlanFarmerInfo tempInfo = mFarmerInfos.get(i);
                 if (IS_SELECTED.equals(tempInfo.isSelected)) {
-                    if (i == mFarmerInfos.size() - 1) {
-                        sb.append(tempInfo.farmerInfoId);
-                    } else {
-                        sb.append(String.valueOf(tempInfo.farmerInfoId + ","));
+                    if (sb.length() > 0) {
+                        sb.append(",");
                     }
+                    sb.append(tempInfo.farmerInfoId);
                 }
             }
         }
