@@ -537,6 +537,7 @@ public class DemoDevelopProductionActivity extends BaseActivity implements View.
 			// The button is disabled to block repeated taps; the batch dialog's buttons enable it
 			// again.
 			btn_develop_production_save.setEnabled(false);
+			showBatchMakingDevelopPlanDialog();
 			break;
 		case R.id.ll_change_develop_plan:
 			// 显示是否更换标准库的弹窗
