@@ -33,8 +33,8 @@ public class DemoFreeAssessmentStaffActivity extends BaseActivity implements Vie
     private FreeAssessmentStaffAdapter adapter;
     private ArrayList<DevelopPlanFarmerInfo> mFarmerInfos;
     /**
-     * Picks the branch of the header toggle. It starts false whatever the incoming selection is,
-     * so the first header tap always selects every row.
+     * Picks the branch of the header toggle. It is set from the incoming selection, so it matches
+     * the header state shown when the screen opens.
      */
     private boolean isAllChoice = false;
     /**
@@ -91,6 +91,7 @@ public class DemoFreeAssessmentStaffActivity extends BaseActivity implements Vie
         if (mCount == mFarmerInfos.size()) {
             cb_all_check.setChecked(true);
             tv_all_select.setText("反选");
+            isAllChoice = true;
         } else {
             cb_all_check.setChecked(false);
             tv_all_select.setText("全选");
@@ -117,6 +118,7 @@ public class DemoFreeAssessmentStaffActivity extends BaseActivity implements Vie
                     // unchanged.
                     cb_all_check.setChecked(false);
                     tv_all_select.setText("全选");
+                    isAllChoice = false;
                 } else {
                     adapter.getItem(position).isSelected = "1";
                     checkBox.setChecked(true);
