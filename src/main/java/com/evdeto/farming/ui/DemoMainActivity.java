@@ -39,6 +39,8 @@ public class DemoMainActivity extends AppCompatActivity implements View.OnClickL
     private ImageView btnDemoMainBack;
     private DemoFarmingEventFragment demoFarmingEventFragment;
     private DemoPlantationFragment demoPlantationFragment;
+    private static final String TAG_FARMING_EVENT = "demo_farming_event";
+    private static final String TAG_PLANTATION = "demo_plantation";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,6 +49,10 @@ public class DemoMainActivity extends AppCompatActivity implements View.OnClickL
 
         initView();
         initListener();
+        if (savedInstanceState != null) {
+            demoFarmingEventFragment = (DemoFarmingEventFragment) getSupportFragmentManager().findFragmentByTag(TAG_FARMING_EVENT);
+            demoPlantationFragment = (DemoPlantationFragment) getSupportFragmentManager().findFragmentByTag(TAG_PLANTATION);
+        }
         if (demoFarmingEventFragment == null) {
             demoFarmingEventFragment = new DemoFarmingEventFragment();
         }
@@ -56,7 +62,9 @@ public class DemoMainActivity extends AppCompatActivity implements View.OnClickL
         // This transaction is never committed, so at start only the farming-event fragment is
         // attached. The plantation fragment is added on its first tab click.
         getSupportFragmentManager().beginTransaction().add(R.id.realtabcontent, demoPlantationFragment);
-        getSupportFragmentManager().beginTransaction().add(R.id.realtabcontent, demoFarmingEventFragment).commit();
+        if (!demoFarmingEventFragment.isAdded()) {
+            getSupportFragmentManager().beginTransaction().add(R.id.realtabcontent, demoFarmingEventFragment, TAG_FARMING_EVENT).commit();
+        }
 
     }
 
@@ -98,7 +106,7 @@ public class DemoMainActivity extends AppCompatActivity implements View.OnClickL
                 // The first visit adds the fragment; later visits only show it. This keeps both
                 // fragments and their state alive instead of replacing them.
                 if (!demoFarmingEventFragment.isAdded()) {
-                    ft.hide(demoPlantationFragment).add(R.id.realtabcontent, demoFarmingEventFragment).commit();
+                    ft.hide(demoPlantationFragment).add(R.id.realtabcontent, demoFarmingEventFragment, TAG_FARMING_EVENT).commit();
                 } else {
                     ft.hide(demoPlantationFragment).show(demoFarmingEventFragment).commit();
                 }
@@ -112,7 +120,7 @@ public class DemoMainActivity extends AppCompatActivity implements View.OnClickL
                     demoPlantationFragment = new DemoPlantationFragment();
                 }
                 if (!demoPlantationFragment.isAdded()) {
-                    ft.hide(demoFarmingEventFragment).add(R.id.realtabcontent, demoPlantationFragment).commit();
+                    ft.hide(demoFarmingEventFragment).add(R.id.realtabcontent, demoPlantationFragment, TAG_PLANTATION).commit();
                 } else {
                     ft.hide(demoFarmingEventFragment).show(demoPlantationFragment).commit();
                 }
