@@ -19,9 +19,10 @@ public class DemoRecordFarmContainerActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_demo_record_farm_container);
+        demoRecordFarmFragment = (DemoRecordFarmFragment) getSupportFragmentManager().findFragmentById(R.id.container);
         if (demoRecordFarmFragment == null) {
             demoRecordFarmFragment = new DemoRecordFarmFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, demoRecordFarmFragment).commit();
         }
-        getSupportFragmentManager().beginTransaction().add(R.id.container, demoRecordFarmFragment).commit();
     }
 }
