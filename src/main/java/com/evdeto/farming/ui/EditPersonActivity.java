@@ -238,8 +238,8 @@ public class EditPersonActivity extends BaseActivity implements View.OnClickList
 
 
     /**
-     * Responses are routed by method name. Any exception while parsing or handling is only logged,
-     * and the screen stays open.
+     * Responses are routed by method name. Any exception while parsing or handling is logged, a
+     * failed save also shows a message, and the screen stays open.
      */
     @Override
     public void onHandleResponse(String url, String resultString) {
@@ -274,6 +274,9 @@ public class EditPersonActivity extends BaseActivity implements View.OnClickList
             }
         } catch (Exception e) {
             L.e(TAG, e);
+            if ("app.base.farmer.edit".equals(url) && context != null) {
+                T.showShort(context, "请求失败");
+            }
         }
     }
 
