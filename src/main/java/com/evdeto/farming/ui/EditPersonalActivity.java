@@ -99,7 +99,7 @@ public class EditPersonalActivity extends BaseActivity implements View.OnClickLi
 		// Phone is optional. When present it must be 11 digits starting with 1, e.g. 13812345678.
 		if (!TextUtils.isEmpty(phone)
 				&& !phone
-				.matches("^1[3|4|5|7|8][0-9]\\d{8}$")) {
+				.matches("^1\\d{10}$")) {
 			T.showLong(this, "电话号码不合法");
 			return;
 		}
@@ -117,6 +117,13 @@ public class EditPersonalActivity extends BaseActivity implements View.OnClickLi
 		}else if(!age.matches("[0-9]\\d*")){
 			T.showLong(this, "数字格式错误，请输入正确的数字");
 			return;
+		}else {
+			try {
+				Integer.parseInt(age);
+			} catch (NumberFormatException e) {
+				T.showLong(this, "数字格式错误，请输入正确的数字");
+				return;
+			}
 		}
 
 		onRequest();
