@@ -62,6 +62,7 @@ public class EditPlantRecordDiaryActivity extends BaseActivity implements View.O
 					// all others count 1, and the limit is 300. For example, 150 such chars make
 					// 300.
 					String tText = et_group_write_bulletin.getText().toString().trim();
+					int tOffset = et_group_write_bulletin.getText().toString().indexOf(tText);
 					char[] temp = tText.toCharArray();
 					int mAllLen = 0;
 					int mLen = 0;
@@ -84,7 +85,7 @@ public class EditPlantRecordDiaryActivity extends BaseActivity implements View.O
 					// it stops there.
 					if (mAllLen > 300) {
 						mLen -= 1;
-						s.delete(mLen, tText.length());
+						s.delete(tOffset + mLen, s.length());
 						
 						Toast.makeText(EditPlantRecordDiaryActivity.this, "最大长度为300个字符或150个汉字!", Toast.LENGTH_SHORT).show();
 					}
