@@ -73,7 +73,9 @@ public class EnvironmentFargment extends BaseFragment {
             rootView = inflater.inflate(layoutResource, container, false);
         } else {
             ViewGroup parent = (ViewGroup) rootView.getParent();
-            parent.removeView(rootView);
+            if (parent != null) {
+                parent.removeView(rootView);
+            }
         }
         // This runs on every onCreateView, so the listeners, the adapter and the labels are
         // rebuilt each time.
@@ -101,7 +103,7 @@ public class EnvironmentFargment extends BaseFragment {
         initOnClickListener();
         initViewPagerData();
         // With no pictures, the labels show "--" placeholders instead of a date and a count.
-        if (picUrls.size() > 0) {
+        if (dateName.size() > 0) {
             initData();
         } else {
             T.showShort(context,"没有找到相关数据");
@@ -136,7 +138,7 @@ public class EnvironmentFargment extends BaseFragment {
 
         // The seek bar's max equals the number of pages, and the label starts at page 1. With no
         // pictures the label reads "图0/0".
-        if (picUrls.size() > 0) {
+        if (dateName.size() > 0) {
             sb_current.setMax(total);
             tv_mark.setText("图1/" + total);
         } else {
@@ -189,11 +191,11 @@ public class EnvironmentFargment extends BaseFragment {
             public void onStopTrackingTouch(SeekBar sb) {
                 int progress = sb.getProgress();
                 //当滚动进度条末尾时，将图片切换到末尾，其他时候正常变化
-                if (picUrls.size() > 0) {
-                    int current = vp.getCurrentItem() + 1;
-                    tv_mark.setText("图" + current + "/" + total);
+                if (dateName.size() > 0) {
                     int pi = (progress * total) / total;
                     vp.setCurrentItem(pi);
+                    int current = vp.getCurrentItem() + 1;
+                    tv_mark.setText("图" + current + "/" + total);
                     StringBuilder sb1 = new StringBuilder(dateName.get(current - 1));
                     sb1.insert(4, "-");
                     sb1.insert(7, "-");
