@@ -348,7 +348,7 @@ public class PurchaseDetailsActivity extends BaseActivity implements View.OnClic
 		tv_purchase_demand_unit.setText(details.unit_name);
 		// 报价单位
 
-		if (details.max_price.equals("0")) {
+		if ("0".equals(details.max_price)) {
 			tv_purchase_price.setText("面议");
 		} else {
 			tv_purchase_price.setText(details.min_price + "~" + details.max_price + "元/" + details.price_unit_name);
