@@ -99,7 +99,7 @@ public class AddFarmRecordImageGridAdapterTwo extends BaseAdapter {
 			if (url==null) {
 				return convertView;
 			}
-			if (url.startsWith("http://")) {
+			if (url.startsWith("http://") || url.startsWith("https://")) {
 				imageLoader.displayImage(url, holder.iv, options, animateFirstListener);
 			}else if(url.startsWith("drawable://")){
 				imageLoader.displayImage(url, holder.iv, options, animateFirstListener);
