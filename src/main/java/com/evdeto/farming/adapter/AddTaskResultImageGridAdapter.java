@@ -120,7 +120,7 @@ public class AddTaskResultImageGridAdapter extends BaseAdapter {
                     viewHolder.bv.setVisibility(View.VISIBLE);
                 }
             }
-            if (patrolTaskImgArrBean.imgUrl.startsWith("http://")) {
+            if (patrolTaskImgArrBean.imgUrl.startsWith("http://") || patrolTaskImgArrBean.imgUrl.startsWith("https://")) {
                 imageLoader.displayImage(patrolTaskImgArrBean.imgUrl, viewHolder.iv, options, animateFirstListener);
             } else if(patrolTaskImgArrBean.imgUrl.startsWith("drawable://")){
                 viewHolder.bv.setVisibility(View.GONE);
