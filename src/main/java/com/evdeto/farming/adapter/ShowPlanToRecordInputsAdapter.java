@@ -137,7 +137,7 @@ public class ShowPlanToRecordInputsAdapter extends BaseAdapter {
 			if (url.startsWith("drawable://")) {
 				this.imageLoader.displayImage(url, holder.iv_grid_item_input,
 						options, animateFirstListener);
-			} else if (url.startsWith("http://")) {
+			} else if (url.startsWith("http://") || url.startsWith("https://")) {
 				this.imageLoader.displayImage(url, holder.iv_grid_item_input,
 						options, animateFirstListener);
 			} else {
