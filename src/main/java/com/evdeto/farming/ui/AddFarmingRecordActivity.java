@@ -3859,7 +3859,7 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
                 return convertView;
             }
             if(item!=null){
-                if(item.startsWith("http://")){//图片地址为网络地址时
+                if(item.startsWith("http://") || item.startsWith("https://")){//图片地址为网络地址时
                     imageLoader.displayImage(item, holder.iv, options, animateFirstListener);
                 }else if(item.startsWith("drawable://")){
                     // The add tile never offers delete, whatever the role checks set above.
