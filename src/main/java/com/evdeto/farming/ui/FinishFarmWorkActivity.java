@@ -2376,7 +2376,7 @@ public class FinishFarmWorkActivity extends BaseActivity implements View.OnClick
                     }
                 }
                 if (src != null) {
-                    if (src.startsWith("http://")) {
+                    if (src.startsWith("http://") || src.startsWith("https://")) {
                         imageLoader.displayImage(src, holder.iv, options, animateFirstListener);
                     } else if (src.startsWith("drawable://")) {
                         holder.bv.setVisibility(View.GONE);
