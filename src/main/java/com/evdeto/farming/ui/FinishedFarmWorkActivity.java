@@ -868,7 +868,7 @@ public class FinishedFarmWorkActivity extends BaseActivity implements View.OnCli
                 }
             });
             String path = getItem(position);
-            if (null != path && path.startsWith("http://")) {
+            if (null != path && (path.startsWith("http://") || path.startsWith("https://"))) {
                 holder.bv.setVisibility(View.GONE);
                 imageLoader.displayImage(path, holder.iv, options, animateFirstListener);
             }
