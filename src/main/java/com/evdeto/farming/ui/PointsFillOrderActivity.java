@@ -149,7 +149,7 @@ public class PointsFillOrderActivity extends BaseActivity implements
 		//图片加载监听
 		animateFirstListener = new AnimateFirstDisplayListener();
 		if (commodity_img != null) {
-			if (commodity_img.contains("http://"))
+			if (commodity_img.contains("http://") || commodity_img.contains("https://"))
 				imageLoader.displayImage(commodity_img +"@140w_140h_2e_90q.jpg", commodityPic, options, animateFirstListener);
 		}
 		commodityCurrentIntegra.setText(surplus_points + "积分");
