@@ -1897,7 +1897,7 @@ public class UnfinishedFarmWorkActivity extends BaseActivity implements OnClickL
                     }
                 }
 
-                if (path.startsWith("http://")) {
+                if (path.startsWith("http://") || path.startsWith("https://")) {
                     imageLoader.displayImage(path, holder.imageView, options,
                             animateFirstListener);
                 } else if (path.startsWith("drawable://")) {
