@@ -59,6 +59,7 @@ import com.evdeto.farming.ui.RegistSecondActivity;
 import com.evdeto.farming.ui.RetrievePasswordActivity;
 import com.evdeto.farming.ui.RetrievePasswordOverActivity;
 import com.evdeto.farming.ui.RetrievePasswrodFinishActivity;
+import com.evdeto.farming.ui.ShowSpaceActivity;
 import com.evdeto.farming.ui.UpgradeAddImgActivity;
 import com.evdeto.farming.ui.UpgradeShowActivity;
 import com.evdeto.farming.ui.fragment.MainActivity;
@@ -304,6 +305,28 @@ public class AccountSettingsJobsTest extends AppTestBase {
 		GridView grid = mall.findViewById(R.id.gv_mall);
 		await("products", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
 		assertTrue(!"expired0".equals(SharedPreferenceUtil.getVerify()));
+	}
+
+	/** ACC-9: a newly registered user has no saved sign-in for the show space's service, so its expired session opens the login screen. */
+	@Test
+	public void expiredSessionWithoutSavedSignInOpensTheLoginScreen() {
+		// an earlier test's sign-in stays in the service's preferences for the rest of this process
+		com.evdeto.acsmretrofit.PrefereUtils.getInstance().clearKey("uerName");
+		LoginActivity login = open(LoginActivity.class, new Intent());
+		click(login, R.id.tv_regist_entry);
+		RegistByPhoneActivity first = follow(login, RegistByPhoneActivity.class);
+		type(first, R.id.et_regist_phone_auth_code, fillRegistration(first, newPhone(), "123456"));
+		click(first, R.id.btn_regist_phone_submit);
+		waitFor("second step", () -> started(first, RegistSecondActivity.class));
+		RegistSecondActivity second = follow(first, RegistSecondActivity.class);
+		type(second, R.id.et_regist_farm_name, "青山农场");
+		click(second, R.id.tv_regist_addr);
+		clickText(latestPopup().getContentView(), "确定");
+		click(second, R.id.btn_regist_submit);
+		waitFor("main screen", () -> started(second, MainActivity.class));
+		shadowOf(second).getNextStartedActivity();
+		ShowSpaceActivity space = open(ShowSpaceActivity.class, new Intent());
+		waitFor("login screen", () -> started(space, LoginActivity.class));
 	}
 
 	/** ACC-10: verify the account by uploading a licence photo; submitting without one is refused. */
