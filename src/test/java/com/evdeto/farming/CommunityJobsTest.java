@@ -62,6 +62,7 @@ import com.evdeto.farming.ui.GroupDetailEssenceActivity;
 import com.evdeto.farming.ui.GroupDetailsActivity;
 import com.evdeto.farming.ui.GroupEssenceArticleDetailActivity;
 import com.evdeto.farming.ui.GroupEssenceFileDetailActivity;
+import com.evdeto.farming.ui.GroupEssenceVideoActivity;
 import com.evdeto.farming.ui.GroupExpertInformationActivity;
 import com.evdeto.farming.ui.GroupFindGroupActivity;
 import com.evdeto.farming.ui.GroupJoinGroupActivity;
@@ -554,6 +555,22 @@ public class CommunityJobsTest extends AppTestBase {
 		DownloadManager dm = (DownloadManager) file.getSystemService(Context.DOWNLOAD_SERVICE);
 		assertEquals(1, shadowOf(dm).getRequestCount());
 		assertEquals(server.url() + "/files/tea.pdf", shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
+	}
+
+	// GRP-7: a video among the essence pictures shows in the grid and opens the video screen
+	@Test
+	public void groupEssenceVideoAmongThePictures() {
+		int expert = seedExpert(newUser(), "王视频");
+		long group = seedGroup(expert, "果园交流群", 6, "其他");
+		seedEssence(group, 1, "video_url", server.url() + "/files/prune.mp4", "video_img_url", server.url() + "/files/prune.jpg",
+				"video_duration", 12);
+		login(newUser());
+		GroupDetailEssenceActivity essence = open(GroupDetailEssenceActivity.class, new Intent().putExtra("group_id", String.valueOf(group)));
+		GridView pictures = essence.findViewById(R.id.gv_group_detail_essence_pic);
+		waitFor("pictures", () -> count(pictures) == 1);
+		clickRow(pictures, 0);
+		Intent video = shadowOf(essence).getNextStartedActivity();
+		assertEquals(GroupEssenceVideoActivity.class.getName(), video.getComponent().getClassName());
 	}
 
 	// GRP-8, issue 7: a join result arrives while the notifications screen is open and is still listed after a restart
