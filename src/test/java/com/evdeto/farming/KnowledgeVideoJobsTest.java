@@ -179,6 +179,21 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 		assertEquals("您还没有安装微信客户端", lastToast());
 	}
 
+	// NEWS-1 服务端没给浏览数的文章：点开时记为第一次浏览并打开详情
+	@Test
+	public void articleWithoutVisitCountOpens() {
+		seed("information", "app_information_id", 503, "title", "秋粮晾晒", "information_type", 1, "content", "勤翻动");
+		InformationActivity news = open(InformationActivity.class, new Intent());
+		pass(1500);
+		ListView list = listsIn(news.getWindow().getDecorView(), new ArrayList<>()).get(0);
+		await("articles", () -> list.getAdapter() != null);
+		assertEquals("0", text(row(list, 0), R.id.tv_information_item_watch_num));
+		clickRow(list, 0);
+		assertEquals("1", text(row(list, 0), R.id.tv_information_item_watch_num));
+		await("detail", () -> shadowOf(news).peekNextStartedActivity() != null);
+		next(news, InformationDetailActivity.class);
+	}
+
 	private static void click(View root, int id) {
 		tap(root.findViewById(id));
 	}
