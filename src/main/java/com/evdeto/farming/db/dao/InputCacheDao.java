@@ -199,7 +199,7 @@ public class InputCacheDao {
 	public void deleteCacheByCacheId_2() {
 		SQLiteDatabase db = this.dbHelper.getWritableDatabase();
 		// The 0 is bound as the string "0".
-		db.delete("record_cache_input", "farm_record_id != ?", new String[] { 0 + "" });
+		db.delete("record_cache_input", "cache_record_id != ?", new String[] { 0 + "" });
 	}
 	/**
 	 * 关闭数据库连接
