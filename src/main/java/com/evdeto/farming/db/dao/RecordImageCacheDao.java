@@ -192,7 +192,7 @@ public class RecordImageCacheDao {
 	}
 
 	public void deleteCacheByCacheId_2() {
-		String selection = "farm_record_id != ?";
+		String selection = "cache_record_id != ?";
 		String selectionArgs[] = {"0"};
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		db.delete("record_cache_image", selection, selectionArgs);
