@@ -1947,9 +1947,9 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                 informationSecond = arr.get(1);
                 informationThird = arr.get(2);
 
-                informationFirstshowTimes = arr.get(0).visit_num;
-                informationSecondshowTimes = arr.get(1).visit_num;
-                informationThirdshowTimes = arr.get(2).visit_num;
+                informationFirstshowTimes = arr.get(0).getVisitNum();
+                informationSecondshowTimes = arr.get(1).getVisitNum();
+                informationThirdshowTimes = arr.get(2).getVisitNum();
 
                 tv_information_first.setText(arr.get(0).title);
                 tv_show_times1.setText("  " + arr.get(0).visit_num);
@@ -1970,8 +1970,8 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                 informationFirst = arr.get(0);
                 informationSecond = arr.get(1);
 
-                informationFirstshowTimes = arr.get(0).visit_num;
-                informationSecondshowTimes = arr.get(1).visit_num;
+                informationFirstshowTimes = arr.get(0).getVisitNum();
+                informationSecondshowTimes = arr.get(1).getVisitNum();
 
                 tv_information_first.setText(arr.get(0).title);
                 tv_show_times1.setText("  " + arr.get(0).visit_num);
@@ -1987,7 +1987,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 
                 informationFirst = arr.get(0);
 
-                informationFirstshowTimes = arr.get(0).visit_num;
+                informationFirstshowTimes = arr.get(0).getVisitNum();
 
                 tv_information_first.setText(arr.get(0).title);
                 tv_show_times1.setText("  " + arr.get(0).visit_num);
