@@ -365,6 +365,20 @@ public class HomeJobsTest extends AppTestBase {
 				.stream().anyMatch(a -> ((JSONObject) a).getIntValue("app_activity_info_id") == bannerId && ((JSONObject) a).getIntValue("visit_num") == 4));
 	}
 
+	// HOME-4：刚发布、还没有浏览数的资讯
+	@Test
+	public void portalShowsNewsThatHasNoVisitCountYet() {
+		String phone = newUser();
+		farm(verify(phone));
+		JSONObject news = new JSONObject();
+		news.put("app_information_id", 900 + ++phones);
+		news.put("title", "秋播备耕提示");
+		server.seed("information", news.toJSONString());
+
+		MainActivity main = login(phone);
+		waitFor("portal", () -> "秋播备耕提示".equals(text(main, R.id.tv_information_first)));
+	}
+
 	// HOME-5, HOME-6
 	@Test
 	public void hiddenSectionStaysHiddenUntilTheHomePageIsRestored() {
