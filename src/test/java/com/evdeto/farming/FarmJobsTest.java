@@ -460,6 +460,23 @@ public class FarmJobsTest extends AppTestBase {
 		assertEquals(null, baseNamed("西山农场"));
 	}
 
+	// FARM-4: the farm opened from the plots tab's edit icon is renamed, not added a second time
+	@Test
+	public void farmOpenedFromPlotsTabIsRenamed() {
+		MainActivity main = login();
+		int[] base = seedBase("东坡农场", "一区");
+		useBase(main, base);
+		plantationTab(main).findViewById(R.id.iv_plantation_edit).performClick();
+		AddFarmerActivity edit = follow(main, AddFarmerActivity.class);
+		EditText name = edit.findViewById(R.id.et_addfarm_input);
+		waitFor("farm loaded", () -> "东坡农场".equals(name.getText().toString()));
+		type(edit, R.id.et_addfarm_input, "东坡新农场");
+		click(edit, R.id.btn_actionbar_right);
+		waitFor("farm saved", edit::isFinishing);
+		assertEquals(1, call("app.get.base.info.list", new JSONObject()).getJSONArray("base_info_list").size());
+		assertEquals(base[0], baseNamed("东坡新农场").getIntValue("base_id"));
+	}
+
 	private static JSONArray partitionsOf(int baseId) {
 		JSONObject field = new JSONObject();
 		field.put("base_id", baseId);
