@@ -538,6 +538,36 @@ public class FarmJobsTest extends AppTestBase {
 		assertEquals(1, partitionsOf(base[0]).size());
 	}
 
+	// FARM-5: a partition renamed without redrawing keeps its area
+	@Test
+	public void partitionRenamedKeepsItsArea() {
+		login();
+		int[] base = seedBase("东坡农场", "一区");
+		JSONObject par = new JSONObject();
+		par.put("partition_id", base[1]);
+		par.put("partition_mu_number", 12.5);
+		JSONArray parts = new JSONArray();
+		parts.add(par);
+		JSONObject info = new JSONObject();
+		info.put("base_id", base[0]);
+		info.put("partitions_update", parts);
+		JSONObject field = new JSONObject();
+		field.put("base_info", info);
+		call("app.base.info.update", field);
+
+		AddFarmerActivity farm = editFarm(1);
+		((RecyclerView) farm.findViewById(R.id.rv_add_farm_subarea)).getChildAt(0).performClick();
+		AddSubareaActivity edit = follow(farm, AddSubareaActivity.class);
+		type(edit, R.id.et_addsubarea_input, "一区东");
+		click(edit, R.id.btn_actionbar_right);
+		shadowOf(farm).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		click(farm, R.id.btn_actionbar_right);
+		waitFor("farm saved", farm::isFinishing);
+		JSONObject saved = partitionsOf(base[0]).getJSONObject(0);
+		assertEquals("一区东", saved.getString("name"));
+		assertEquals(12.5, saved.getDoubleValue("mu_number"), 0.001);
+	}
+
 	// FARM-6: the farm list shows my farms; choosing another one makes it the default farm
 	@Test
 	public void farmListSwitchesTheDefaultFarm() {
