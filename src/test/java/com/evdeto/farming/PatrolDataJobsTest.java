@@ -763,6 +763,22 @@ public class PatrolDataJobsTest extends AppTestBase {
 		assertEquals(35.0, saved.getDoubleValue("alarm_limit"), 0.001);
 	}
 
+	/** ALM-2 rule: a limit that is not a number (a lone decimal point) is refused with a message and the screen stays open. */
+	@Test
+	public void alarmLimitThatIsNoNumberIsRefused() {
+		signIn();
+		AlarmPresetActivity presets = open(AlarmPresetActivity.class, new Intent()
+				.putExtra("extra_to_production", tunnel1).putExtra("plant_area_tunnel_name", "1号棚"));
+		tap(presets, R.id.iv_actionbar_right);
+		AddAlarmActivity add = follow(presets, AddAlarmActivity.class);
+		choosePopup(add, "pw", 0);
+		choosePopup(add, "role_pw", 0);
+		type(add, R.id.et_addalarm_limit, ".");
+		tap(add, R.id.btn_actionbar_right);
+		assertEquals("报警界限格式不正确", lastToast());
+		assertTrue(!add.isFinishing());
+	}
+
 	/** ALM-1: of two presets the first is deleted by long press; the remaining row's switch disables the remaining preset. */
 	@Test
 	public void alarmSwitchAfterDeleteTurnsRemainingPresetOff() {
