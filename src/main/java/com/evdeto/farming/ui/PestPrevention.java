@@ -297,6 +297,9 @@ public class PestPrevention extends BaseActivity implements AdapterView.OnItemCl
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position < 1) {
+            return;
+        }
         // Position 0 is the search header added in initView, so the adapter's own index is one
         // less than the ListView position.
         HomePageLiveVideoListInfo.DataBean dataBean = adapter.getItem(position-1);
