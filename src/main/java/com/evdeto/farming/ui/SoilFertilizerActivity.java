@@ -286,6 +286,9 @@ public class SoilFertilizerActivity extends BaseActivity implements  AdapterView
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position < 1) {
+            return;
+        }
         // position − 1 skips the search header row.
         HomePageLiveVideoListInfo.DataBean data = adapter.getItem(position-1);
         // A videoOrBroadcast value of 1 opens JcVideoPlayerNormal and 0 opens PlayShowActivity.
