@@ -183,6 +183,9 @@ public class FarmTechnologyFertilizerSearchActivity extends BaseActivity impleme
         lv_history.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position >= history_list.size()) {
+                    return;
+                }
                 // Position indexes history_list directly. Empty entries are ignored.
                 String search = history_list.get(position);
                 if (!TextUtils.isEmpty(search)){
