@@ -803,6 +803,28 @@ public class FarmJobsTest extends AppTestBase {
 		assertEquals("4", plantingsOf(first).getJSONObject(0).getString("crop_area"));
 	}
 
+	// SCH-3: leaving the crop picker without a choice keeps the edited planting's crop
+	@Test
+	public void plantingEditKeepsItsCropWhenThePickerIsLeft() {
+		login();
+		int[] base = seedBase("东坡农场", "一区");
+		int plot = seedPlot(base, "一号棚", "5");
+		seedPlant(base, plot, 1, 101, "番茄");
+		SchedulingManagerActivity manager = openPull(SchedulingManagerActivity.class,
+				new Intent().putExtra(SchedulingManagerActivity.EXTRA_TUNNEL_INFO, plotInfo("一号棚")));
+		ListView rows = manager.findViewById(R.id.lv_scheduling_manager);
+		waitFor("planting", () -> rows.getAdapter() != null && rows.getAdapter().getCount() - rows.getFooterViewsCount() == 1);
+		rows.performItemClick(null, 0, 0);
+		CropAddActivity edit = follow(manager, CropAddActivity.class);
+		click(edit, R.id.tv_crop_add_plant);
+		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), android.app.Activity.RESULT_CANCELED, null);
+		pickDate(edit, "supplyWheelSelectDatePopup", R.id.tv_crop_csks_time, 1);
+		pickDate(edit, "supplyWheelSelectDatePopup", R.id.tv_crop_csjs_time, 1);
+		click(edit, R.id.btn_crop_add_commit);
+		waitFor("edited", edit::isFinishing);
+		assertEquals(101, plantingsOf(plot).getJSONObject(0).getIntValue("breed_id"));
+	}
+
 	private static JSONArray harvestsOf(Integer plot) {
 		JSONObject field = new JSONObject();
 		field.put("tunnel_id", plot);
