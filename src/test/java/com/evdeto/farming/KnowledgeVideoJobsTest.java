@@ -353,6 +353,17 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 				.getJSONObject(1).getIntValue("play_num") == 6);
 	}
 
+	// CRS-1: a tap on the search history's last row (the one holding the clear button) starts no search
+	@Test
+	public void courseSearchHistoryClearRowStartsNoSearch() {
+		CourseSearchActivity first = open(CourseSearchActivity.class, new Intent());
+		type(first, R.id.et_mutual_result, "嫁接");
+		tap(first.findViewById(R.id.iv_mutual_result));
+		CourseSearchActivity search = open(CourseSearchActivity.class, new Intent());
+		((ListView) search.findViewById(R.id.lv_course_history)).performItemClick(null, 1, 0);
+		assertEquals("", text(search, R.id.et_mutual_result));
+	}
+
 	// TECH-3 土肥：列表（切到土肥标签），读一种作物的施肥方案；按关键字检索
 	@Test
 	public void fertilizerGuidanceListSearchAndDetail() {
