@@ -484,6 +484,19 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 		assertEquals(-1, rowWith(cat, R.id.tv_show_title, "测土配方施肥"));
 	}
 
+	// LIVE-1: a tap on a category's search row opens no video
+	@Test
+	public void categorySearchRowTapOpensNoVideo() {
+		seedVideo(704, "葡萄修剪", 1, 1, false);
+		login("13800007003");
+		CultivationTechniques growing = open(CultivationTechniques.class, new Intent());
+		pass(1500);
+		ListView cat = growing.findViewById(R.id.lv_cultivation_agricultual);
+		await("category", () -> rowWith(cat, R.id.tv_show_title, "葡萄修剪") >= 0);
+		cat.performItemClick(null, 0, 0);
+		assertEquals(null, shadowOf(growing).getNextStartedActivity());
+	}
+
 	// LIVE-3 看录播视频：浏览计数、点赞、收藏、发弹幕、分享；LIVE-4 我的收藏里列出收藏的视频
 	@Test
 	public void watchRecordedVideoLikeCollectCommentThenMyCollection() {
