@@ -329,6 +329,19 @@ public class AccountSettingsJobsTest extends AppTestBase {
 		waitFor("login screen", () -> started(space, LoginActivity.class));
 	}
 
+	/** ACC-9: when the session expires again on the same screen, a refresh re-logs in again. */
+	@Test
+	public void secondExpiryOnTheSameScreenReLogsInAgain() {
+		loginAs(newUser(), "secret1");
+		SharedPreferenceUtil.setVerify("expired0");
+		PointsMallActivity mall = open(PointsMallActivity.class, new Intent());
+		await("first re-login", () -> !"expired0".equals(SharedPreferenceUtil.getVerify()));
+		pass(3000);
+		SharedPreferenceUtil.setVerify("expired1");
+		((in.srain.cube.views.ptr.PtrFrameLayout) mall.findViewById(R.id.ptr_header_grid_view_frame)).autoRefresh();
+		await("second re-login", () -> !"expired1".equals(SharedPreferenceUtil.getVerify()));
+	}
+
 	/** ACC-10: verify the account by uploading a licence photo; submitting without one is refused. */
 	@Test
 	public void uploadLicencePhotoToVerifyTheAccount() throws Exception {
