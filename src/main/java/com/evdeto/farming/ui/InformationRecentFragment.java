@@ -126,6 +126,8 @@ public class InformationRecentFragment extends BaseFragment {
 			public void onRefreshBegin(PtrFrameLayout frame) {
 				if(NetUtil.checkNet(context)) {
 					onRequest();
+				} else {
+					frame.refreshComplete();
 				}
 			}
 
