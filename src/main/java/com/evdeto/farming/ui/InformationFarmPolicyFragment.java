@@ -126,6 +126,8 @@ public class InformationFarmPolicyFragment extends BaseFragment {
                 // A request is only sent when NetUtil reports a connection.
                 if (NetUtil.checkNet(context)) {
                     onRequest();
+                } else {
+                    frame.refreshComplete();
                 }
             }
 
