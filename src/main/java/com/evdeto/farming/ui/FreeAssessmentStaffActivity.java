@@ -76,6 +76,7 @@ public class FreeAssessmentStaffActivity extends BaseActivity implements View.On
         if(mCount==mFarmerInfos.size()){
             cb_all_check.setChecked(true);
             tv_all_select.setText("反选");
+            isAllChoice = true;
         }else{
             cb_all_check.setChecked(false);
             tv_all_select.setText("全选");
@@ -102,6 +103,7 @@ public class FreeAssessmentStaffActivity extends BaseActivity implements View.On
                     // turns it back on.
                     cb_all_check.setChecked(false);
                     tv_all_select.setText("全选");
+                    isAllChoice = false;
                 }else{
                     adapter.getItem(position).isSelected = "1";
                     cb.setChecked(true);
