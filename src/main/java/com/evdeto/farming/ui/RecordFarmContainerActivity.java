@@ -18,10 +18,13 @@ public class RecordFarmContainerActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_record_farm_container);
-        recordFarmFragment = new RecordFarmFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.container,recordFarmFragment).commit();
+        recordFarmFragment = (RecordFarmFragment) fragmentManager.findFragmentById(R.id.container);
+        if (recordFarmFragment == null) {
+            recordFarmFragment = new RecordFarmFragment();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.container,recordFarmFragment).commit();
+        }
     }
 
     /**
