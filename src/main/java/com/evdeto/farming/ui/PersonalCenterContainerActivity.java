@@ -30,8 +30,11 @@ public class PersonalCenterContainerActivity extends BaseActivity {
         });
 
         // Kept in a field so responses can be passed on to it.
-        personalCenterFragment = new PersonalCenterFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.activity_personal_center_container, personalCenterFragment).commit();
+        personalCenterFragment = (PersonalCenterFragment) getSupportFragmentManager().findFragmentById(R.id.activity_personal_center_container);
+        if (personalCenterFragment == null) {
+            personalCenterFragment = new PersonalCenterFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.activity_personal_center_container, personalCenterFragment).commit();
+        }
     }
 
     @Override
