@@ -339,7 +339,7 @@ public class IndividualCenterActivity extends BaseActivity implements View.OnCli
                 if (!(TextUtils.isEmpty(phone))) {
 
                     // Accepts 11 characters beginning with 1.
-                    if (!phone.matches("^1[3|4|5|7|8][0-9]\\d{8}$")) {
+                    if (!phone.matches("^1\\d{10}$")) {
                         T.showLong(IndividualCenterActivity.this, "电话号码不合法");
                         return;
                     }
@@ -357,6 +357,12 @@ public class IndividualCenterActivity extends BaseActivity implements View.OnCli
                     // matches() tests the whole string, so only plain digits pass; signs, spaces
                     // and decimals are rejected.
                     if (!age.matches("[0-9]\\d*")) {
+                        T.showLong(IndividualCenterActivity.this, "数字格式错误，请输入正确的数字");
+                        return;
+                    }
+                    try {
+                        Integer.parseInt(age);
+                    } catch (NumberFormatException e) {
                         T.showLong(IndividualCenterActivity.this, "数字格式错误，请输入正确的数字");
                         return;
                     }
