@@ -502,6 +502,20 @@ public class AccountSettingsJobsTest extends AppTestBase {
 		assertEquals("wang@example.com", stored.getString("email"));
 	}
 
+	/** ME-3: an age too long for a number is refused like any other malformed age. */
+	@Test
+	public void overlongAgeIsRefused() {
+		loginAs(newUser(), "secret1");
+		PersonalCenterContainerActivity centre = open(PersonalCenterContainerActivity.class, new Intent());
+		click(centre, R.id.ll_personal_information);
+		EditPersonalActivity edit = follow(centre, EditPersonalActivity.class);
+		type(edit, R.id.tv_edit_personal_name, "王大山");
+		type(edit, R.id.tv_edit_personal_age, "4500000000");
+		click(edit, R.id.btn_personal_eidt_submit);
+		assertEquals("数字格式错误，请输入正确的数字", lastToast());
+		assertTrue(!edit.isFinishing());
+	}
+
 	/** ME-3: an e-mail emptied on the profile is emptied on the server too. */
 	@Test
 	public void emptiedEmailIsStored() {
