@@ -784,6 +784,34 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 		assertEquals("没有数据", lastToast());
 	}
 
+	// VID-1 抓图目录为空（目录页只链到上级目录）：抓图页显示占位
+	@Test
+	public void emptySnapshotFolderShowsPlaceholders() throws Exception {
+		int[] farm = farmWithPlot("13800007013");
+		addVideo(farm, "南棚球机", 301);
+		com.alibaba.fastjson.JSONObject q = new com.alibaba.fastjson.JSONObject();
+		q.put("tunnel_info_id", farm[2]);
+		com.evdeto.farming.bean.RtspVideoInfo rtsp = call("app.get.cultivate.plant.tunnel.details", q)
+				.getJSONObject("schedule_harvest_classify_search_list").getObject("video_info", com.evdeto.farming.bean.RtspVideoInfo.class);
+		rtsp.video_capture_url = server.url() + "/capture/301";
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(rtsp.video_capture_url).openConnection();
+		c.setRequestMethod("PUT");
+		c.setDoOutput(true);
+		try (java.io.OutputStream out = c.getOutputStream()) {
+			out.write("<a href=\"../\">../</a>\n".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		}
+		assertEquals(200, c.getResponseCode());
+		com.evdeto.farming.bean.TunnelInfo tunnel = new com.evdeto.farming.bean.TunnelInfo();
+		tunnel.tunnel_name = "1号棚";
+
+		RtspCameraActivity camera = open(RtspCameraActivity.class,
+				new Intent().putExtra("tunnel_info", tunnel).putExtra("rtsp_video_info", rtsp));
+		await("snapshot folder read", () -> ((List<?>) fieldOf(camera, "fragmentLists")).size() == 3);
+		tap(camera.findViewById(R.id.ll_rtsp_environment));
+		assertEquals("--", text(camera, R.id.tv_take_pic_time));
+		assertEquals("图0/0", text(camera, R.id.tv_mark));
+	}
+
 	// VID-2 海康摄像头实时预览（页面没有调用者，按它读的附加项打开）：此处连不上设备，抓图失败，不进入全屏；变焦按钮打开变焦面板
 	@Test
 	public void hikvisionLivePreviewWithoutDevice() {
