@@ -225,6 +225,30 @@ public class CommunityJobsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, row.findViewById(R.id.rl_reply_sure_accept).getVisibility());
 	}
 
+	// QA-3: once the asker has accepted the second answer, no answer offers accepting again
+	@Test
+	public void acceptingTheSecondAnswerHidesEveryAcceptButton() {
+		String first = verify(newUser()), second = verify(newUser());
+		login(newUser());
+		int help = ask(SharedPreferenceUtil.getVerify(), "番茄叶片发黄", 3, 3);
+		reply(first, help, "缺镁，喷硫酸镁");
+		reply(second, help, "检查根系是否受损");
+		JSONObject accept = field("help_id", help);
+		accept.put("reply_id", call(first, "app.reply.info.list", field("help_id", help)).getJSONArray("help_infos").getJSONObject(1).getIntValue("reply_id"));
+		call(SharedPreferenceUtil.getVerify(), "app.accept.by.reply", accept);
+		IssuesDetailsActivity details = open(IssuesDetailsActivity.class, new Intent()
+				.putExtra("extra_to_issue_details", question(help)).putExtra("extra_to_issue_pages", 0));
+		ListView lv = details.findViewById(R.id.lvMainListView);
+		waitFor("answers", () -> {
+			later(1100);
+			return count(lv) == 3;
+		});
+		assertTrue(((ReplyInfo) item(lv, 2)).accept);
+		for (int i = 1; i <= 2; i++) {
+			assertEquals(View.GONE, inner(lv).getView(i, null, lv).findViewById(R.id.rl_reply_accept).getVisibility());
+		}
+	}
+
 	// QA-4: answering from the detail screen saves the answer; an empty answer is refused; the answerer deletes it
 	@Test
 	public void answerQuestionThenDeleteOwnAnswer() {
