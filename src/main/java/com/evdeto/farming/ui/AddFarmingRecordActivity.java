@@ -2171,12 +2171,11 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
 			return null;
 		}
 		// The suffix is the text after the last dot. A path with no dot makes lastIndexOf return
-		// -1, so the whole path becomes the suffix. Matching is case-sensitive, so "JPG" yields
-		// null.
+		// -1, so the whole path becomes the suffix. Matching ignores case.
 		String suffix = filePath.substring(filePath.lastIndexOf(".") + 1, filePath.length()); // 文件后缀
 		if (!TextUtils.isEmpty(suffix)) {
-			if ("jpg".equals(suffix) || "png".equals(suffix) || "jpeg".equals(suffix) || "gif".equals(suffix)
-					|| "bmp".equals(suffix) || "3gp".equals(suffix)) {
+			if ("jpg".equalsIgnoreCase(suffix) || "png".equalsIgnoreCase(suffix) || "jpeg".equalsIgnoreCase(suffix) || "gif".equalsIgnoreCase(suffix)
+					|| "bmp".equalsIgnoreCase(suffix) || "3gp".equalsIgnoreCase(suffix)) {
 				// Decodes a thumbnail limited to 500x500 and always re-encodes it as JPEG at
 				// quality 75. The suffix field still reports the original extension.
 				Bitmap bitmap = ImageUtils.decodeThumbBitmapForFile(filePath, 500, 500);
@@ -2235,9 +2234,9 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
                     imageInfo.content = contentText;
                     image_infos_list.add(imageInfo);
                     // The suffix is the text after the last dot, or the whole path if there is
-                    // none. The check is case-sensitive: "JPEG" passes but "JPG" and "PNG" do not.
+                    // none. The check ignores case.
                     String suffix = image_url.substring(image_url.lastIndexOf(".") + 1, image_url.length());
-                    if (TextUtils.isEmpty(suffix) || !("jpg".equals(suffix) || "png".equals(suffix) || "jpeg".equals(suffix) || "gif".equals(suffix) || "bmp".equals(suffix) || "3gp".equals(suffix) || "JPEG".equals(suffix))) {
+                    if (TextUtils.isEmpty(suffix) || !("jpg".equalsIgnoreCase(suffix) || "png".equalsIgnoreCase(suffix) || "jpeg".equalsIgnoreCase(suffix) || "gif".equalsIgnoreCase(suffix) || "bmp".equalsIgnoreCase(suffix) || "3gp".equalsIgnoreCase(suffix) || "JPEG".equals(suffix))) {
                         com.evdeto.farming.util.T.showShort(this, "暂不支持此种图片格式!");
                         // Returning null stops the whole submission, but ImageInfo entries already
                         // appended to image_infos_list stay there.
@@ -2423,7 +2422,7 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
                         return result;
                     }
                     String suffix = image_url.substring(image_url.lastIndexOf(".") + 1, image_url.length());
-                    if (TextUtils.isEmpty(suffix) || !("jpg".equals(suffix) || "png".equals(suffix) || "jpeg".equals(suffix) || "gif".equals(suffix) || "bmp".equals(suffix) || "3gp".equals(suffix) || "JPEG".equals(suffix))) {
+                    if (TextUtils.isEmpty(suffix) || !("jpg".equalsIgnoreCase(suffix) || "png".equalsIgnoreCase(suffix) || "jpeg".equalsIgnoreCase(suffix) || "gif".equalsIgnoreCase(suffix) || "bmp".equalsIgnoreCase(suffix) || "3gp".equalsIgnoreCase(suffix) || "JPEG".equals(suffix))) {
                         com.evdeto.farming.util.T.showShort(this, "暂不支持此种图片格式!");
                         return null;
                     }
@@ -2535,7 +2534,7 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
                         return result;
                     }
                     String suffix = image_url.substring(image_url.lastIndexOf(".") + 1, image_url.length());
-                    if (TextUtils.isEmpty(suffix) || !("jpg".equals(suffix) || "png".equals(suffix) || "jpeg".equals(suffix) || "gif".equals(suffix) || "bmp".equals(suffix) || "3gp".equals(suffix) || "JPEG".equals(suffix))) {
+                    if (TextUtils.isEmpty(suffix) || !("jpg".equalsIgnoreCase(suffix) || "png".equalsIgnoreCase(suffix) || "jpeg".equalsIgnoreCase(suffix) || "gif".equalsIgnoreCase(suffix) || "bmp".equalsIgnoreCase(suffix) || "3gp".equalsIgnoreCase(suffix) || "JPEG".equals(suffix))) {
                         com.evdeto.farming.util.T.showShort(this, "暂不支持此种图片格式!");
                         return null;
                     }
