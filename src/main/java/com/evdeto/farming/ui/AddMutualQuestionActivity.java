@@ -548,11 +548,11 @@ public class AddMutualQuestionActivity extends BaseActivity implements View.OnCl
 				{
 					int lastIndex = picFilePath.lastIndexOf(".");
 					// Takes the text after the last dot. With no dot it is the whole path. The
-					// match is case-sensitive except for "JPEG".
+					// match ignores case.
 					String suffix = picFilePath.substring(lastIndex + 1, picFilePath.length());
-					if (!TextUtils.isEmpty(suffix) && ("jpg".equals(suffix) || "png".equals(suffix)
-							|| "jpeg".equals(suffix) || "gif".equals(suffix) || "bmp".equals(suffix)
-							|| "3gp".equals(suffix) || "jpeg".equals(suffix) || "JPEG".equals(suffix)))
+					if (!TextUtils.isEmpty(suffix) && ("jpg".equalsIgnoreCase(suffix) || "png".equalsIgnoreCase(suffix)
+							|| "jpeg".equalsIgnoreCase(suffix) || "gif".equalsIgnoreCase(suffix) || "bmp".equalsIgnoreCase(suffix)
+							|| "3gp".equalsIgnoreCase(suffix) || "jpeg".equalsIgnoreCase(suffix) || "JPEG".equals(suffix)))
 					{
 						Bitmap bitmap = ImageUtils.decodeThumbBitmapForFile(picFilePath, 500, 500);
 						ByteArrayOutputStream stream = new ByteArrayOutputStream();
