@@ -1047,7 +1047,7 @@ public class FarmPlanAddActivity extends BaseActivity implements View.OnClickLis
         }
         String substring = refreTo.substring(refreTo.lastIndexOf(".") + 1, refreTo.length());
         if (!TextUtils.isEmpty(substring)) {
-            if ("jpg".equals(substring) || "png".equals(substring) || "jpeg".equals(substring) || "gif".equals(substring) || "bmp".equals(substring) || "3gp".equals(substring)) {
+            if ("jpg".equalsIgnoreCase(substring) || "png".equalsIgnoreCase(substring) || "jpeg".equalsIgnoreCase(substring) || "gif".equalsIgnoreCase(substring) || "bmp".equalsIgnoreCase(substring) || "3gp".equalsIgnoreCase(substring)) {
                 Bitmap bitmap = ImageUtils.decodeThumbBitmapForFile(refreTo, 500, 500);
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 try {
