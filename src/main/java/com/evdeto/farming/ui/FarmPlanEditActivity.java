@@ -1712,11 +1712,10 @@ public class FarmPlanEditActivity extends BaseActivity implements View.OnClickLi
             return null;
         }
         // The suffix is the text after the last '.'. With no '.', lastIndexOf gives -1 and the
-        // whole path becomes the suffix, which fails the list below. The match is case-sensitive,
-        // so "JPG" is rejected.
+        // whole path becomes the suffix, which fails the list below. The match ignores case.
         String suffix = paths.substring(paths.lastIndexOf(".")+1, paths.length());
-        if(TextUtils.isEmpty(suffix)||(!"jpg".equals(suffix)&&!"png".equals(suffix)&&!"jpeg".equals(suffix)
-                &&!"gif".equals(suffix)&&!"bmp".equals(suffix)&&!"3gp".equals(suffix))) {
+        if(TextUtils.isEmpty(suffix)||(!"jpg".equalsIgnoreCase(suffix)&&!"png".equalsIgnoreCase(suffix)&&!"jpeg".equalsIgnoreCase(suffix)
+                &&!"gif".equalsIgnoreCase(suffix)&&!"bmp".equalsIgnoreCase(suffix)&&!"3gp".equalsIgnoreCase(suffix))) {
             return null;
         }
         JSONObject json2 = null;
