@@ -1508,8 +1508,8 @@ public class FinishFarmWorkActivity extends BaseActivity implements View.OnClick
      */
     private JSONObject getPictureJson(String path) {
         // Placeholders never produce a picture. For other paths, the suffix is everything after
-        // the last dot, or the whole path when there is no dot. Only lower-case image extensions
-        // and "3gp" are encoded; anything else yields null.
+        // the last dot, or the whole path when there is no dot. Only image extensions and "3gp",
+        // in any case, are encoded; anything else yields null.
         if (path.startsWith("drawable://")) {
             return null;
         }
@@ -1519,9 +1519,9 @@ public class FinishFarmWorkActivity extends BaseActivity implements View.OnClick
             return null;
         }
 
-        if ("jpg".equals(subfix) || "png".equals(subfix) || "jpeg".equals(subfix) || "gif".equals
-                (subfix) || "bmp".equals(subfix)
-                || "3gp".equals(subfix)) {
+        if ("jpg".equalsIgnoreCase(subfix) || "png".equalsIgnoreCase(subfix) || "jpeg".equalsIgnoreCase(subfix) || "gif".equalsIgnoreCase
+                (subfix) || "bmp".equalsIgnoreCase(subfix)
+                || "3gp".equalsIgnoreCase(subfix)) {
             // The image is always re-encoded as JPEG at quality 75. The suffix field still reports
             // the file's original extension. The bitmap is recycled in the finally block, so it
             // must not be used after this method.
@@ -1645,12 +1645,11 @@ public class FinishFarmWorkActivity extends BaseActivity implements View.OnClick
 
                 String subfix = filepath.substring(filepath.lastIndexOf(".") + 1, filepath.length());
 
-                // This list also accepts upper-case "JPEG". Other upper-case extensions are
-                // rejected here.
+                // The match ignores case.
                 if (!TextUtils.isEmpty(subfix)
-                        && ("jpg".equals(subfix) || "png".equals(subfix) || "jpeg".equals(subfix) || "gif".equals
-                        (subfix) || "bmp".equals(subfix)
-                        || "3gp".equals(subfix)
+                        && ("jpg".equalsIgnoreCase(subfix) || "png".equalsIgnoreCase(subfix) || "jpeg".equalsIgnoreCase(subfix) || "gif".equalsIgnoreCase
+                        (subfix) || "bmp".equalsIgnoreCase(subfix)
+                        || "3gp".equalsIgnoreCase(subfix)
                         || "JPEG".equals(subfix))) {
                     exifInterface = new ExifInterface(filepath);
                     String tempLatitude = exifInterface.getAttribute(ExifInterface.TAG_GPS_LATITUDE);
