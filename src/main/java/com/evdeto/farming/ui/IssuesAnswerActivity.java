@@ -280,11 +280,11 @@ public class IssuesAnswerActivity extends BaseActivity implements View.OnClickLi
             String fileLastName = scanPath.substring(
                     scanPath.lastIndexOf(".") + 1, scanPath.length());
             if (TextUtils.isEmpty(fileLastName)
-                    || !("jpg".equals(fileLastName) || "png".equals(fileLastName)
-                    || "jpeg".equals(fileLastName)
-                    || "gif".equals(fileLastName)
-                    || "bmp".equals(fileLastName)
-                    || "3gp".equals(fileLastName))) {
+                    || !("jpg".equalsIgnoreCase(fileLastName) || "png".equalsIgnoreCase(fileLastName)
+                    || "jpeg".equalsIgnoreCase(fileLastName)
+                    || "gif".equalsIgnoreCase(fileLastName)
+                    || "bmp".equalsIgnoreCase(fileLastName)
+                    || "3gp".equalsIgnoreCase(fileLastName))) {
                 T.showShort(this, "暂不支持此种图片格式!");
                 return null;
             }
