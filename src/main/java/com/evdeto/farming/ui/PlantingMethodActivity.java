@@ -1412,12 +1412,12 @@ public class PlantingMethodActivity extends BaseActivity implements
         if (imgPath.startsWith("drawable://")) {
             return null;
         }
-        // The suffix is the text after the last dot, compared case-sensitively. A path without a
+        // The suffix is the text after the last dot, compared ignoring case. A path without a
         // dot yields the whole path, so null is returned.
         String suffix = imgPath.substring(imgPath.lastIndexOf(".") + 1, imgPath.length());
-        if (!TextUtils.isEmpty(suffix) && ("jpg".equals(suffix) || "png".equals(suffix) ||
-                "jpeg".equals(suffix) || "gif".equals(suffix) || "bmp".equals(suffix) ||
-                "3gp".equals(suffix))) {
+        if (!TextUtils.isEmpty(suffix) && ("jpg".equalsIgnoreCase(suffix) || "png".equalsIgnoreCase(suffix) ||
+                "jpeg".equalsIgnoreCase(suffix) || "gif".equalsIgnoreCase(suffix) || "bmp".equalsIgnoreCase(suffix) ||
+                "3gp".equalsIgnoreCase(suffix))) {
             JSONObject pictureJson = null;
             // Scaled to the reference ImageView's measured size.
             Bitmap bitmap = ImageUtils.decodeThumbBitmapForFile(imgPath, iv_planning_method_reference.getMeasuredWidth(),
