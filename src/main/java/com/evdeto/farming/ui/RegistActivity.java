@@ -456,12 +456,12 @@ public class RegistActivity extends BaseActivity implements android.view.View.On
 				String fileSuffix = filePath.substring(filePath.lastIndexOf(".") + 1,
 						filePath.length());
 				if (TextUtils.isEmpty(fileSuffix)
-						|| !"jpg".equals(fileSuffix)
-						&& !"png".equals(fileSuffix)
-						&& !"jpeg".equals(fileSuffix)
-						&& !"gif".equals(fileSuffix)
-						&& !"bmp".equals(fileSuffix)
-						&& !"3gp".equals(fileSuffix)) {
+						|| !"jpg".equalsIgnoreCase(fileSuffix)
+						&& !"png".equalsIgnoreCase(fileSuffix)
+						&& !"jpeg".equalsIgnoreCase(fileSuffix)
+						&& !"gif".equalsIgnoreCase(fileSuffix)
+						&& !"bmp".equalsIgnoreCase(fileSuffix)
+						&& !"3gp".equalsIgnoreCase(fileSuffix)) {
 					T.showShort(this, "暂不支持此种图片格式!");
 					return null;
 				}
