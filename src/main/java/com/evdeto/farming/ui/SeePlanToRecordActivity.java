@@ -898,7 +898,7 @@ public class SeePlanToRecordActivity extends BaseActivity implements AdapterView
 						return value;
 					String endName = path.substring(path.lastIndexOf(".") + 1, path.length());
 					if (!TextUtils.isEmpty(endName)) {
-						if ("jpg".equals(endName) || "png".equals(endName) || "jpeg".equals(endName) || "gif".equals(endName) || "bmp".equals(endName) || "3gp".equals(endName)
+						if ("jpg".equalsIgnoreCase(endName) || "png".equalsIgnoreCase(endName) || "jpeg".equalsIgnoreCase(endName) || "gif".equalsIgnoreCase(endName) || "bmp".equalsIgnoreCase(endName) || "3gp".equalsIgnoreCase(endName)
 								|| "JPEG".equals(endName)) {
 							ExifInterface exif = new ExifInterface(path);
 							String lat = exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE);
@@ -1021,7 +1021,7 @@ public class SeePlanToRecordActivity extends BaseActivity implements AdapterView
 
 		String endName = path.substring(path.lastIndexOf(".") + 1, path.length());
 		if (!TextUtils.isEmpty(endName)) {
-			if ("jpg".equals(endName) || "png".equals(endName) || "jpeg".equals(endName) || "gif".equals(endName) || "bmp".equals(endName) || "3gp".equals(endName)) {
+			if ("jpg".equalsIgnoreCase(endName) || "png".equalsIgnoreCase(endName) || "jpeg".equalsIgnoreCase(endName) || "gif".equalsIgnoreCase(endName) || "bmp".equalsIgnoreCase(endName) || "3gp".equalsIgnoreCase(endName)) {
 				Bitmap bmp = ImageUtils.decodeThumbBitmapForFile(path, 500, 500);
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				try {
