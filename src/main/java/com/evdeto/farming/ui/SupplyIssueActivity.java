@@ -446,11 +446,11 @@ public class SupplyIssueActivity extends BaseActivity implements View.OnClickLis
 			}
 			
 			// The extension is taken after the last dot, e.g. "/a/b.photo.jpg" gives "jpg". The
-			// comparison below is case-sensitive, so "JPG" is rejected.
+			// comparison below ignores case.
 			String suffix = path.substring(path.lastIndexOf(".") + 1, path.length());
 			Bitmap bitmap;
-			if (!TextUtils.isEmpty(suffix) && ("jpg".equals(suffix) || "png".equals(suffix) || "jpeg".equals(suffix)
-					|| "gif".equals(suffix) || "bmp".equals(suffix) || "3gp".equals(suffix))) {
+			if (!TextUtils.isEmpty(suffix) && ("jpg".equalsIgnoreCase(suffix) || "png".equalsIgnoreCase(suffix) || "jpeg".equalsIgnoreCase(suffix)
+					|| "gif".equalsIgnoreCase(suffix) || "bmp".equalsIgnoreCase(suffix) || "3gp".equalsIgnoreCase(suffix))) {
 				// Each photo is decoded to at most 500x500, then re-encoded as JPEG at quality 75.
 				// Whatever the source format, the bytes sent are JPEG while suffix keeps the
 				// original extension.
