@@ -1215,7 +1215,7 @@ public class UnfinishedFarmWorkActivity extends BaseActivity implements OnClickL
                 String type = imagePath.substring((imagePath.lastIndexOf(".")+1), imagePath.length());
 
                 // 验证图片格式（暂时只支持图片格式）
-                if(TextUtils.isEmpty(type) || (!("jpg".equals(type) || "png".equals(type) || "jpeg".equals(type) || "gif".equals(type) || "bmp".equals(type) || "3gp".equals(type) || "JPEG".equals(type)))){
+                if(TextUtils.isEmpty(type) || (!("jpg".equalsIgnoreCase(type) || "png".equalsIgnoreCase(type) || "jpeg".equalsIgnoreCase(type) || "gif".equalsIgnoreCase(type) || "bmp".equalsIgnoreCase(type) || "3gp".equalsIgnoreCase(type) || "JPEG".equals(type)))){
                     T.showShort(this, "暂不支持此种图片格式!");
                     // An unsupported suffix returns null, so getBatchFarmJson returns null and
                     // "farm_record" is sent as null.
@@ -1379,7 +1379,7 @@ public class UnfinishedFarmWorkActivity extends BaseActivity implements OnClickL
         String type = imagePath.substring((imagePath.lastIndexOf(".")+1), imagePath.length());
 
         // 验证图片格式（暂时只支持图片格式）
-        if(TextUtils.isEmpty(type) || (!("jpg".equals(type) || "png".equals(type) || "jpeg".equals(type) || "gif".equals(type) || "bmp".equals(type) || "3gp".equals(type)))){
+        if(TextUtils.isEmpty(type) || (!("jpg".equalsIgnoreCase(type) || "png".equalsIgnoreCase(type) || "jpeg".equalsIgnoreCase(type) || "gif".equalsIgnoreCase(type) || "bmp".equalsIgnoreCase(type) || "3gp".equalsIgnoreCase(type)))){
             return null;
         }
 
