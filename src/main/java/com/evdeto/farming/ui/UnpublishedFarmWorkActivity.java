@@ -1424,12 +1424,11 @@ public class UnpublishedFarmWorkActivity extends BaseActivity implements View.On
         if (path.startsWith("drawable://")) {
             return null;
         }
-        // The suffix is whatever follows the last dot and is compared case-sensitively, so
-        // "photo.JPG" is rejected. A path with no dot uses the whole path as the suffix and is
-        // rejected too.
+        // The suffix is whatever follows the last dot and is compared ignoring case. A path
+        // with no dot uses the whole path as the suffix and is rejected.
         String suffix = path.substring(path.lastIndexOf(".") + 1, path.length());
-        boolean isSupportFormat = !TextUtils.isEmpty(suffix) && ("jpg".equals(suffix) || "png".equals(suffix)
-                || "jpeg".equals(suffix) || "gif".equals(suffix) || "bmp".equals(suffix) || "3gp".equals(suffix));
+        boolean isSupportFormat = !TextUtils.isEmpty(suffix) && ("jpg".equalsIgnoreCase(suffix) || "png".equalsIgnoreCase(suffix)
+                || "jpeg".equalsIgnoreCase(suffix) || "gif".equalsIgnoreCase(suffix) || "bmp".equalsIgnoreCase(suffix) || "3gp".equalsIgnoreCase(suffix));
         if (isSupportFormat) {
             // The image is decoded with 500 by 500 bounds and re-encoded as JPEG at quality 75.
             // The uploaded bytes are therefore JPEG, while suffix keeps the file's own extension.
@@ -1464,11 +1463,11 @@ public class UnpublishedFarmWorkActivity extends BaseActivity implements View.On
 
     private JSONObject getImgJson(String path) {
         JSONObject jsonObject = new JSONObject();
-        // Same encoding as getPictureJson, but it also accepts "JPEG" and shows a toast for other
-        // formats before returning null.
+        // Same encoding as getPictureJson, but it shows a toast for other formats before
+        // returning null.
         String suffix = path.substring(path.lastIndexOf(".") + 1, path.length());
-        boolean isSupportFormat = !TextUtils.isEmpty(suffix) && ("jpg".equals(suffix) || "png".equals(suffix)
-                || "jpeg".equals(suffix) || "gif".equals(suffix) || "bmp".equals(suffix) || "3gp".equals(suffix) || "JPEG".equals(suffix));
+        boolean isSupportFormat = !TextUtils.isEmpty(suffix) && ("jpg".equalsIgnoreCase(suffix) || "png".equalsIgnoreCase(suffix)
+                || "jpeg".equalsIgnoreCase(suffix) || "gif".equalsIgnoreCase(suffix) || "bmp".equalsIgnoreCase(suffix) || "3gp".equalsIgnoreCase(suffix) || "JPEG".equals(suffix));
         if (isSupportFormat) {
             Bitmap bitmap = ImageUtils.decodeThumbBitmapForFile(path, 500, 500);
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
