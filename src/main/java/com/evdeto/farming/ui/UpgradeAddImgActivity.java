@@ -171,8 +171,8 @@ public class UpgradeAddImgActivity extends BaseActivity implements View.OnClickL
 				}
 				//判断图片格式
 				String suffix = imagePath.substring(imagePath.lastIndexOf(".")+1,imagePath.length());
-				if(!TextUtils.isEmpty(suffix) && ("jpg".equals(suffix) || "png".equals(suffix)
-						|| "jpeg".equals(suffix)||"gif".equals(suffix) ||"bmp".equals(suffix)||"3gp".equals(suffix))){
+				if(!TextUtils.isEmpty(suffix) && ("jpg".equalsIgnoreCase(suffix) || "png".equalsIgnoreCase(suffix)
+						|| "jpeg".equalsIgnoreCase(suffix)||"gif".equalsIgnoreCase(suffix) ||"bmp".equalsIgnoreCase(suffix)||"3gp".equalsIgnoreCase(suffix))){
 				}else{
 					T.showShort(this, "暂不支持此种图片格式!");
 					return null;
