@@ -1146,8 +1146,8 @@ public class FarmPlanFragment extends Fragment implements OnHandleResponseListen
         if (TextUtils.isEmpty(suffix)) {
             return null;
         }
-        if (!("jpg".equals(suffix) || "png".equals(suffix) || "jpeg".equals(suffix)
-                || "gif".equals(suffix) || "bmp".equals(suffix) || "3gp".equals(suffix))) {
+        if (!("jpg".equalsIgnoreCase(suffix) || "png".equalsIgnoreCase(suffix) || "jpeg".equalsIgnoreCase(suffix)
+                || "gif".equalsIgnoreCase(suffix) || "bmp".equalsIgnoreCase(suffix) || "3gp".equalsIgnoreCase(suffix))) {
             return null;
         }
         Bitmap bmp = ImageUtils.decodeThumbBitmapForFile(filePath, 500, 500);
