@@ -248,10 +248,12 @@ public class FarmInformationActivity extends BaseActivity implements View.OnClic
                     ArrayList<FarmInformation> farmInformations = result.base_info_list;
                     //添加后台获得的基地信息到数据库
                     BaseInfoDao baseInfoDao = new BaseInfoDao(this);
-                    baseInfoDao.insertBaseInfo(result.base_info_list);
+                    if (result.base_info_list != null) {
+                        baseInfoDao.insertBaseInfo(result.base_info_list);
+                    }
                     // An empty first page means the account has no bases, so stored preference
                     // data is cleared when a base name is present.
-                    if (result.base_info_list.size() == 0 && pages == 0) {
+                    if (result.base_info_list != null && result.base_info_list.size() == 0 && pages == 0) {
                         if (SharedPreferenceUtil.getBaseName() != null) {
                             SharedPreferenceUtil.clearData();
                         }
@@ -285,6 +287,8 @@ public class FarmInformationActivity extends BaseActivity implements View.OnClic
                         if (result.base_info_list.size() == 1 && pages == 0) {
                             setDefaultBase(0);
                         }
+                    } else {
+                        refreshUI();
                     }
                 } else {
                     onRequestUnSuccess(result.invoke_result, result.invoke_message, "请求失败");
@@ -316,6 +320,7 @@ public class FarmInformationActivity extends BaseActivity implements View.OnClic
                                     ad.dismiss();
                                 }
                             });
+                            return;
                         }
                     }
                     // Creation is allowed only while the limit is strictly greater than the
@@ -406,11 +411,14 @@ public class FarmInformationActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected void onFailure(String action, String message, int errorCode) {
-        super.onFailure(action, message, errorCode);
+    public void onFailure(String action, String message) {
+        super.onFailure(action, message);
         // Without this the refresh header would keep spinning after a failed request.
         ptrFrame.refreshComplete();
         isFilling = false;
+        if ("app.get.farm.limit".equals(action)) {
+            iv_actionbar_right.setEnabled(true);
+        }
 
     }
 
