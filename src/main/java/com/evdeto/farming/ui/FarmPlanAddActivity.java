@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
@@ -555,7 +556,7 @@ public class FarmPlanAddActivity extends BaseActivity implements View.OnClickLis
                 int a = s.toString().length();
                 tv_advise_count.setText(String.valueOf(a + "/100"));
                 int c = 100;
-                if (a > (c + 1)) {
+                if (a > c) {
                     T.showShort(FarmPlanAddActivity.this, "输入字符不能超过" + c);
                 }
             }
@@ -1135,6 +1136,14 @@ public class FarmPlanAddActivity extends BaseActivity implements View.OnClickLis
             inStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (inStream != null) {
+                    inStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return baos.toByteArray();
@@ -1483,6 +1492,7 @@ public class FarmPlanAddActivity extends BaseActivity implements View.OnClickLis
                 cursor.moveToFirst();
                 // 根据列索引，获取图片对应的绝对路径
                 refreTo = cursor.getString(cursor.getColumnIndex(proj[0]));
+                cursor.close();
                 imageLoader.displayImage(String.valueOf(uri), iv_custom_farm_reference, optionsRefre);
             }
         } else if (requestCode == REQUESTCODE_FARM_MACHINE) {
@@ -1568,7 +1578,7 @@ public class FarmPlanAddActivity extends BaseActivity implements View.OnClickLis
                     && !TextUtils.isEmpty(operate.fileFold)) {
                 videoOperate = operate;
                 ll_custom_farm_video_player_container.setVisibility(View.VISIBLE);
-                Glide.with(this).load(operate.thumbnailImageUrl).error(Color.GRAY).into(iv_custom_farm_video_player);
+                Glide.with(this).load(operate.thumbnailImageUrl).error(new ColorDrawable(Color.GRAY)).into(iv_custom_farm_video_player);
                 tv_custom_farm_video_player_timer.setText(operate.videoDuration);
             } else {
                 ll_custom_farm_video_player_container.setVisibility(View.GONE);
