@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
@@ -63,6 +64,8 @@ import com.evdeto.farming.util.NumberHelper;
 import com.evdeto.farming.util.SharedPreferenceUtil;
 import com.evdeto.farming.util.T;
 import com.evdeto.farming.util.http.NetUtil;
+import com.evdeto.farming.widget.DatePickerDialog;
+import com.evdeto.farming.widget.EditPlantingDataPicker;
 import com.evdeto.farming.widget.HourDataPicker;
 import com.evdeto.farming.widget.MyAlertDialog;
 import com.evdeto.farming.widget.NoScrollListView;
@@ -523,10 +526,10 @@ public class FarmPlanEditActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Shows e.g. "42/100". The warning toast appears only once the length exceeds 101.
+                // Shows e.g. "42/100". The warning toast appears only once the length exceeds 100.
                 int number = s.toString().length();
                 tv_advise_count.setText(String.valueOf(number + "/100"));
-                if (number > 101) {
+                if (number > 100) {
                     T.showShort(FarmPlanEditActivity.this,
                             "输入字符不能超过100");
                 }
@@ -675,7 +678,7 @@ public class FarmPlanEditActivity extends BaseActivity implements View.OnClickLi
             ll_edit_custom_farm_video_player_container.setVisibility(View.VISIBLE);
             Glide.with(this)
                     .load(operate.thumbnailImageUrl)
-                    .error(Color.GRAY)
+                    .error(new ColorDrawable(Color.GRAY))
                     .into(iv_edit_custom_farm_video_player);
             tv_edit_custom_farm_video_player_timer.setText(operate.videoDuration);
         } else {
@@ -985,11 +988,17 @@ public class FarmPlanEditActivity extends BaseActivity implements View.OnClickLi
                     // Resolves the picked URI to a file path through the DATA column so refreTo
                     // can be uploaded as a file. The preview loads from the URI itself.
                     Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String picturePath = cursor.getString(columnIndex);
-                    refreTo = picturePath;
-                    imageLoader.displayImage(String.valueOf(selectedImage), iv_custom_farm_reference, optionsRefre);
+                    if (cursor != null) {
+                        try {
+                            cursor.moveToFirst();
+                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                            String picturePath = cursor.getString(columnIndex);
+                            refreTo = picturePath;
+                        } finally {
+                            cursor.close();
+                        }
+                        imageLoader.displayImage(String.valueOf(selectedImage), iv_custom_farm_reference, optionsRefre);
+                    }
                 }
             }
         } else if (requestCode == REQUESTCODE_TO_OPERATION_CONTENT) {
@@ -1251,6 +1260,21 @@ public class FarmPlanEditActivity extends BaseActivity implements View.OnClickLi
                 });
                 break;
             }
+            case R.id.tv_custom_farm_operation_time: {
+                Calendar cd = Calendar.getInstance();
+                EditPlantingDataPicker datild = new EditPlantingDataPicker(this);
+                datild.setDialogMode(1);
+                datild.setDate(cd.get(Calendar.YEAR), cd.get(Calendar.MONTH) + 1, cd.get(Calendar.DATE));
+                datild.show();
+                datild.setDatePickListener(new DatePickerDialog.OnDatePickListener() {
+
+                    @Override
+                    public void onClick(String year, String month, String day) {
+                        tv_custom_farm_operation_time.setText(year + "年" + month + "月" + day + "日");
+                    }
+                });
+                break;
+            }
             case R.id.tv_custom_farm_operation_content: {
                 Intent intent = new Intent(this,
                         CustomAddFarmOperationActivity.class);
@@ -1314,10 +1338,12 @@ public class FarmPlanEditActivity extends BaseActivity implements View.OnClickLi
         JSONArray jsonArray2 = new JSONArray();// 需退回仓库的投入品ids
         // Both arrays carry input_id values. Inputs with a storage_change_form_id are also listed
         // for return to storage.
-        for (InputRecord inputRecord : mRecord.input_records) {
-            jsonArray.add(inputRecord.input_id);
-            if (!TextUtils.isEmpty(inputRecord.storage_change_form_id)){
-                jsonArray2.add(inputRecord.input_id);
+        if (mRecord.input_records != null) {
+            for (InputRecord inputRecord : mRecord.input_records) {
+                jsonArray.add(inputRecord.input_id);
+                if (!TextUtils.isEmpty(inputRecord.storage_change_form_id)){
+                    jsonArray2.add(inputRecord.input_id);
+                }
             }
         }
         json.put("inputs_record_ids", jsonArray);
@@ -1372,8 +1398,8 @@ public class FarmPlanEditActivity extends BaseActivity implements View.OnClickLi
                 mWorkTime = formatWorkTime(tv_custom_farm_labor_hour.getText().
                         toString().trim());
             }
-            // -1 likewise marks "no cost entered" and becomes null in the request. The catch at
-            // the end of this method handles only ParseException.
+            // -1 likewise marks "no cost entered" and becomes null in the request. The catches at
+            // the end of this method handle ParseException and NumberFormatException.
             if (!TextUtils.isEmpty(costStr)) {
                 cost = Float.parseFloat(costStr);
             }
@@ -1476,6 +1502,9 @@ public class FarmPlanEditActivity extends BaseActivity implements View.OnClickLi
         } catch (ParseException e) {
             // An unparsable operation date ends here. The null result makes onRequestEditPlan send
             // nothing and re-enable the issue button.
+            L.e("parse error", e);
+            return null;
+        } catch (NumberFormatException e) {
             L.e("parse error", e);
             return null;
         }
@@ -1723,6 +1752,9 @@ public class FarmPlanEditActivity extends BaseActivity implements View.OnClickLi
         // whatever the suffix. The reported suffix stays the original one. The MD5 covers the
         // re-encoded bytes that are actually sent.
         Bitmap bitmap = ImageUtils.decodeThumbBitmapForFile(paths, 500, 500);
+        if (bitmap == null) {
+            return null;
+        }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try{
             json2 = new JSONObject();
@@ -1867,10 +1899,17 @@ public class FarmPlanEditActivity extends BaseActivity implements View.OnClickLi
 
                 }
             }
-            baos.close();
-            instream.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                baos.close();
+                if (instream != null) {
+                    instream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         byte[] data = baos.toByteArray();
         return data;
