@@ -46,6 +46,7 @@ public class FarmTechSearchResultActivity extends BaseActivity implements View.O
 	 */
 	private int pages = 0;
 	private boolean isFilling = false;
+	private String lastSearchText;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -117,6 +118,7 @@ public class FarmTechSearchResultActivity extends BaseActivity implements View.O
 		} else {
 			
 			et_search.setText(search);
+			lastSearchText = search;
 			onRequestEdit(search);
 			
 		}
@@ -137,6 +139,7 @@ public class FarmTechSearchResultActivity extends BaseActivity implements View.O
 			pages = 0;
 			InputMethodUtils.closeInputMethod(FarmTechSearchResultActivity.this, null);
 			if (!TextUtils.isEmpty(searchText)) {
+				lastSearchText = searchText;
 				onRequestEdit(searchText);
 			} else {
 				T.showShort(FarmTechSearchResultActivity.this, "搜索内容不能为空");
@@ -171,6 +174,7 @@ public class FarmTechSearchResultActivity extends BaseActivity implements View.O
 		super.onHandleResponse(id, responseString);
 		try {
 			if ("app.get.search.result.list".equals(id)) {
+				isFilling = false;
 				FarmTechSearchResultBean bean = JSON.parseObject(responseString,
 						FarmTechSearchResultBean.class);
 				if (bean != null) {
@@ -192,6 +196,7 @@ public class FarmTechSearchResultActivity extends BaseActivity implements View.O
 									lv_search_result.removeFooterView(footView);
 								}
 								T.showShort(FarmTechSearchResultActivity.this, "没有数据了");
+								isFilling = true;
 
 							} else {
 								// Integer division: 20 results give 20/3 = 6, which hides the
@@ -211,6 +216,11 @@ public class FarmTechSearchResultActivity extends BaseActivity implements View.O
 			e.printStackTrace();
 		}		
 	}
+	@Override
+	public void onFailure(String method, String ext) {
+		super.onFailure(method, ext);
+		isFilling = false;
+	}
 	/**
 	 * 刷新UI
 	 */
@@ -226,11 +236,12 @@ public class FarmTechSearchResultActivity extends BaseActivity implements View.O
 		if (isFilling) {// 正在填充中
 			return;
 		} else {
+			isFilling = true;
 			pages++;
-			// The next page reuses whatever text is in the box now. If the box is empty it repeats
+			// The next page reuses the last submitted search text. With no text it repeats
 			// the filter request.
-			if (!TextUtils.isEmpty(et_search.getText().toString().trim())) {
-				onRequestEdit(et_search.getText().toString().trim());
+			if (!TextUtils.isEmpty(lastSearchText)) {
+				onRequestEdit(lastSearchText);
 			} else {
 				onRequest();
 			}
