@@ -76,6 +76,15 @@ public class FarmTechnologyActivity extends BaseActivity implements View.OnClick
 		fragmentLists.add(FarmTechnologyFertilizerFragment.getInstance(this, imageLoader, animateFirstListener));
 
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		// Fragments restored from saved state are removed so only the instances in fragmentLists
+		// stay in the container.
+		if (getSupportFragmentManager().getFragments() != null) {
+			for (Fragment restored : getSupportFragmentManager().getFragments()) {
+				if (restored != null && restored.getId() == R.id.fl_fragment) {
+					transaction.remove(restored);
+				}
+			}
+		}
 		// Only the disease fragment is attached at start. The fertilizer fragment is added by
 		// replace on its first selection.
 		transaction.add(R.id.fl_fragment, fragmentLists.get(DISEASE_FRAGMENT));
