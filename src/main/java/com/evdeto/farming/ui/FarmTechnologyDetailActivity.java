@@ -170,8 +170,8 @@ public class FarmTechnologyDetailActivity extends BaseActivity implements View.O
 
         MyViewAdapter adapter = new MyViewAdapter(FarmTechnologyDetailActivity.this, views,
                 imageLoader, animateFirstListener, null);
-        viewPager.setCurrentItem(Integer.MAX_VALUE / 2);
         viewPager.setAdapter(adapter);
+        viewPager.setCurrentItem(Integer.MAX_VALUE / 2 - (Integer.MAX_VALUE / 2) % size);
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
