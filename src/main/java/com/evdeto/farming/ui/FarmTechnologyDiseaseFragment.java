@@ -76,6 +76,9 @@ public class FarmTechnologyDiseaseFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (context == null) {
+			context = getActivity();
+		}
 		onRequest();
 
 	}
@@ -97,7 +100,7 @@ public class FarmTechnologyDiseaseFragment extends BaseFragment {
 			ViewGroup container, Bundle savedInstanceState, int layoutResource) {
 		if (rootView == null) {
 			rootView = inflater.inflate(layoutResource, container, false);
-		} else {
+		} else if (rootView.getParent() != null) {
 			((ViewGroup) rootView.getParent()).removeView(rootView);
 		}
 		initView(rootView);
@@ -205,11 +208,14 @@ public class FarmTechnologyDiseaseFragment extends BaseFragment {
 						} else {
 							T.showShort(context, "没有数据");
 						}
+					} else {
+						((BaseActivity)context).closeDialog();
+						((BaseActivity)context).onRequestUnSuccess(get_left_menu_disease_bean.invoke_result, get_left_menu_disease_bean.invoke_message,
+								"获取数据失败");
 					}
 				} else {
 					((BaseActivity)context).closeDialog();
-					((BaseActivity)context).onRequestUnSuccess(get_left_menu_disease_bean.invoke_result, get_left_menu_disease_bean.invoke_message,
-							"获取数据失败");
+					T.showShort(context, "获取数据失败");
 				}
 
 			} else if ("app.get.classify.list".equals(method)) {
