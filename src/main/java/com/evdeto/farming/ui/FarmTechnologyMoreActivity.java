@@ -166,14 +166,17 @@ public class FarmTechnologyMoreActivity extends BaseActivity implements View.OnC
 							}
 							refreshUI();
 						}
+					} else if (pages > 0) {
+						pages--;
 					}
 				}
 			}
 
 			// This reset runs for every response that reaches here, whatever its api. If parsing
-			// throws, it is skipped and isFilling stays true.
+			// throws, the catch below resets isFilling instead.
 			isFilling = false;
 		} catch (Exception e) {
+			isFilling = false;
 			e.printStackTrace();
 		}
 	}
