@@ -253,7 +253,7 @@ public class FarmTechnologySearchActivity extends BaseActivity implements View.O
 		    		} 
 		    	} else {
 		    		closeDialog();
-					onRequestUnSuccess(bean.invoke_result, bean.invoke_message, "获取农作物信息失败");
+					T.showShort(this, "获取农作物信息失败");
 		    	}
 			} else if("app.get.search.result.list".equals(url)) {
 				FarmTechSearchResultBean bean = JSON.parseObject(response, FarmTechSearchResultBean.class);
@@ -265,8 +265,8 @@ public class FarmTechnologySearchActivity extends BaseActivity implements View.O
 		    			final ArrayList<FarmTechClassify> resultLists = bean.get_search_result_list;
 		    			if(resultLists!=null && !resultLists.isEmpty()) {
 		    				Intent intent = new Intent(this, FarmTechSearchResultActivity.class);
-							intent.putExtra("search_floristics_id", search_floristics_id);
-							intent.putExtra("hazard_parts_id", hazard_parts_ids);
+							intent.putExtra("search_floristics_id", search != null ? 0 : search_floristics_id);
+							intent.putExtra("hazard_parts_id", search != null ? null : hazard_parts_ids);
 							intent.putExtra("search", search);
 							startActivity(intent);
 		    			} else {
