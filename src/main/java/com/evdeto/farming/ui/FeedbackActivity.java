@@ -88,9 +88,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 finish();
                 break;
             case R.id.btn_jianyi_wc://完成
-                // This checks the untrimmed length, so whitespace-only input gets past it;
-                // feedBack then trims it to empty and sends no request.
-                if(et_yijian.getText().toString().length() == 0){
+                // This checks the trimmed length, so whitespace-only input is treated as empty,
+                // the same way feedBack treats it.
+                if(et_yijian.getText().toString().trim().length() == 0){
                     T.show(FeedbackActivity.this,"请输入您要反馈的内容",500);
                     return;
                 }
