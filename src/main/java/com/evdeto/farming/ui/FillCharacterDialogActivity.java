@@ -18,6 +18,7 @@ import com.evdeto.farming.bean.RatioBean;
 import com.evdeto.farming.bean.ValuesBean;
 import com.evdeto.farming.util.T;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.regex.Pattern;
@@ -152,7 +153,8 @@ public class FillCharacterDialogActivity extends FragmentActivity implements Vie
                     for (int i = 0; i < ratioMap.size(); i++) {
                         ValuesBean valuesBean = new ValuesBean();
                         // Stored as "left:right"; for example, left "3" and right "1" give "3:1".
-                        valuesBean.thisValue = ratioMap.get(i).leftRatio + ":" + ratioMap.get(i).rightRatio;
+                        valuesBean.thisValue = ratioMap.get(i) == null ? null
+                                : ratioMap.get(i).leftRatio + ":" + ratioMap.get(i).rightRatio;
                         addValues.add(valuesBean);
                     }
                 }else{
@@ -227,11 +229,11 @@ public class FillCharacterDialogActivity extends FragmentActivity implements Vie
                             return false;
                         }else{
                             // Bounds are inclusive and checked only when both are set. They are
-                            // parsed as int here, so for integer types they must hold integer
+                            // parsed as integers here, so for integer types they must hold integer
                             // text.
                             if(characterListBean.miniValue!=null&&characterListBean.maxValue!=null
-                                    &&!(Integer.parseInt(characterListBean.miniValue) <= Integer.parseInt(map.get(i))
-                                    && Integer.parseInt(map.get(i)) <= Integer.parseInt(characterListBean.maxValue))){
+                                    &&!(new BigInteger(characterListBean.miniValue).compareTo(new BigInteger(map.get(i))) <= 0
+                                    && new BigInteger(map.get(i)).compareTo(new BigInteger(characterListBean.maxValue)) <= 0)){
                                 T.showShort(FillCharacterDialogActivity.this,
                                         characterListBean.name + (i + 1)
                                                 + "输入错误，最小值为" + characterListBean.miniValue
