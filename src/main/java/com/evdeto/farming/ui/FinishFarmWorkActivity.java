@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.media.ExifInterface;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -174,10 +175,10 @@ public class FinishFarmWorkActivity extends BaseActivity implements View.OnClick
     private ArrayList<FarmerInfo> editExistFarmer;
     private String mStrImagePosion;
     /**
-     * Points at the reject card inflated last. When the server returns several records, each
-     * inflation overwrites this field. So getRequestJson, onActivityResult, the image adapter and
-     * RemoveInputReceiver all read and write the views of the final card only. It stays null until
-     * at least one card has been inflated.
+     * Points at the editable card (reject_state 0) inflated last. Rejected cards never overwrite
+     * this field. So getRequestJson, onActivityResult, the image adapter and
+     * RemoveInputReceiver all read and write the views of that card only. It stays null until
+     * an editable card has been inflated.
      */
     private View mConView;
 
@@ -350,10 +351,13 @@ public class FinishFarmWorkActivity extends BaseActivity implements View.OnClick
                             if (SharedPreferenceUtil.getRoleKey().contains("App_ns_manager_agricultural_record")) {
                                 for (int i = 0; i < bean.farm_record.size(); i++) {
                                     // A new card is inflated for each record. The field is
-                                    // reassigned every pass, so it ends on the last record's view.
-                                    mConView = View.inflate(this, R.layout.farm_reject_container, null);
-                                    rejectFindViewByIdAndSetListener(mConView, bean.farm_record.get(i));
-                                    ll_wait_assessment_reject_all_container.addView(mConView);
+                                    // reassigned only for editable (unrejected) records.
+                                    View conView = View.inflate(this, R.layout.farm_reject_container, null);
+                                    rejectFindViewByIdAndSetListener(conView, bean.farm_record.get(i));
+                                    ll_wait_assessment_reject_all_container.addView(conView);
+                                    if (bean.farm_record.get(i).reject_state == 0) {
+                                        mConView = conView;
+                                    }
                                 }
                             }
                         }
@@ -386,7 +390,9 @@ public class FinishFarmWorkActivity extends BaseActivity implements View.OnClick
 
     private void setPlanData(Record bean) {
         mPlanFarmInfos.clear();
-        mPlanFarmInfos.addAll(bean.farmer_infos);
+        if (bean.farmer_infos != null) {
+            mPlanFarmInfos.addAll(bean.farmer_infos);
+        }
         // The plan id used for the follow-up request comes from the record's farm_record_id.
         mFarmPlanId = bean.farm_record_id;
         tv_tunnel_farmtype.setText(String.valueOf(bean.tunnel_name + bean.type_name));
@@ -426,7 +432,7 @@ public class FinishFarmWorkActivity extends BaseActivity implements View.OnClick
             if (videoOperate != null && !TextUtils.isEmpty(videoOperate.fileFold)) {
                 this.videoOperate = videoOperate;
                 ll_wait_assessment_video_player_container.setVisibility(View.VISIBLE);
-                Glide.with(this).load(videoOperate.thumbnailImageUrl).error(Color.GRAY).into(iv_wait_assessment_video_player);
+                Glide.with(this).load(videoOperate.thumbnailImageUrl).error(new ColorDrawable(Color.GRAY)).into(iv_wait_assessment_video_player);
                 tv_wait_assessment_video_player_timer.setText(videoOperate.videoDuration);
             } else {
                 ll_wait_assessment_video_player_container.setVisibility(View.GONE);
@@ -805,8 +811,12 @@ public class FinishFarmWorkActivity extends BaseActivity implements View.OnClick
         // mImagePathContents and mInputImagePaths. Code that drops the last element, such as
         // inputClicked and getFarmJson, relies on that order.
         if (record.reject_state == 0) {
-            addInputImagePath();// 投入品
-            addImagePath();// 图片的路径
+            if (mInputImagePaths.isEmpty()) {
+                addInputImagePath();// 投入品
+            }
+            if (mImagePaths.isEmpty()) {
+                addImagePath();// 图片的路径
+            }
         }
 
 
@@ -1394,8 +1404,8 @@ public class FinishFarmWorkActivity extends BaseActivity implements View.OnClick
     /**
      * Adds new recordings (sounds_info_add) and deleted server voice ids (sounds_info_del) to the
      * record. Only recordings with am_agricultural_sounds_id 0 are read from disk and
-     * base64-encoded with their MD5. If reading any file fails, the outer catch skips both keys,
-     * and the record is still returned.
+     * base64-encoded with their MD5. A recording whose file cannot be read is skipped, and the
+     * record is still returned.
      */
     private JSONObject getVoice(JSONObject farmRecordInfo) {
         JSONArray voiceArray = new JSONArray();
@@ -1420,6 +1430,8 @@ public class FinishFarmWorkActivity extends BaseActivity implements View.OnClick
                             jobj.put("file_md5", md5);
                             jobj.put("file_byte", base64);
                             voiceArray.add(jobj);
+                        } catch (Exception e) {
+                            L.e("voice file read error", e);
                         } finally {
                             try {
                                 baos.close();
@@ -2000,6 +2012,7 @@ public class FinishFarmWorkActivity extends BaseActivity implements View.OnClick
                     // Result code 4131 carries a single photo path, added before the placeholder.
                     String filePath = data.getStringExtra("extra_capture_photo_path");
                     mImagePaths.add(mImagePaths.size() - 1, filePath);
+                    mImagePathContents.add(mImagePathContents.size() - 1, "");
                     ShowImageGridView sigvFarmRecordImage = (ShowImageGridView) mConView.findViewById(R.id.sigv_add_record);
                     refreshImageGrid(sigvFarmRecordImage, mImagePaths); // 将更新之后的数据传递过去
                 }
