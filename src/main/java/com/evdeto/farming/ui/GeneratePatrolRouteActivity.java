@@ -203,6 +203,9 @@ public class GeneratePatrolRouteActivity extends BaseActivity implements View.On
                 break;
             case R.id.iv_mapview_location:        //定位
                 //定位到当前位置
+                if (myLocation == null) {
+                    break;
+                }
                 BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.mapview_location_icon);
                 OverlayOptions option1 = new MarkerOptions().position(myLocation).icon(bitmap);
                 mBaiduMap.addOverlay(option1);
@@ -262,7 +265,8 @@ public class GeneratePatrolRouteActivity extends BaseActivity implements View.On
         public void onReceiveLocation(BDLocation location) {
             try {
                 // The latest fix overwrites myLocation. The location and zoom-18 paths read it.
-                myLocation = new LatLng(location.getLatitude(), location.getLongitude());
+                double[] bd = PositionUtils.GCJ02ToBD09(location.getLongitude(), location.getLatitude());
+                myLocation = new LatLng(bd[1], bd[0]);
             } catch (Exception e) {
                 L.e("log", "Baidu location has error", e);
             }
@@ -667,11 +671,16 @@ public class GeneratePatrolRouteActivity extends BaseActivity implements View.On
                         onRequestAddPatrolRoute();
                     } else {
                         T.showShort(this, baseBean.invoke_message);
+                        pd.dismiss();
                     }
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (pd.isShowing()) {
+                pd.dismiss();
+                T.showShort(this, "操作失败");
+            }
         }
     }
 
