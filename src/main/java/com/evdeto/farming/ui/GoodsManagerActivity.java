@@ -234,6 +234,7 @@ public class GoodsManagerActivity extends BaseActivity implements View.OnClickLi
         }
         // The page is advanced before the request. An empty answer steps it back, so after an
         // empty page 3 the next load-more asks for page 3 again.
+        isFilling = true;
         page++;
         onRequest();
     }
@@ -362,6 +363,8 @@ public class GoodsManagerActivity extends BaseActivity implements View.OnClickLi
             }
         } catch (Exception e)
         {
+            ptrFrame.refreshComplete();
+            isFilling = false;
         }
     }
 
@@ -372,7 +375,7 @@ public class GoodsManagerActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onFailure(String action, String errType, String errMsg)
+    public void onFailure(String action, String errType)
     {
         // Closes the refresh header even though no data came back.
         ptrFrame.refreshComplete();
