@@ -195,6 +195,8 @@ public class GoodsSearchActivity extends BaseActivity implements View.OnClickLis
             } else
             {
                 T.showShort(context, "请输入要搜索的内容");
+                ptrFrame.refreshComplete();
+                isFilling = false;
             }
         }
     }
@@ -218,11 +220,14 @@ public class GoodsSearchActivity extends BaseActivity implements View.OnClickLis
                         operKeyboard();
                         // No plant name or id filtering here, so every returned item is shown.
                         ArrayList<GoodsInfo> goods_info_array = goodsBean.goods_info_array;
-                        goods_list.addAll(goodsBean.goods_info_array);
+                        if (goods_info_array != null)
+                        {
+                            goods_list.addAll(goods_info_array);
+                        }
                         // The hint goes away after the first successful answer, and the empty view
                         // goes away whenever a page has items.
                         ll_goods_hint.setVisibility(View.GONE);
-                        if (goodsBean.goods_info_array.size() > 0)
+                        if (goods_info_array != null && goods_info_array.size() > 0)
                         {
                             ll_goods_empty.setVisibility(View.GONE);
                         }
@@ -272,6 +277,9 @@ public class GoodsSearchActivity extends BaseActivity implements View.OnClickLis
             }
         } catch (Exception e)
         {
+            e.printStackTrace();
+            ptrFrame.refreshComplete();
+            isFilling = false;
         }
     }
 
@@ -296,6 +304,7 @@ public class GoodsSearchActivity extends BaseActivity implements View.OnClickLis
         {
             return;
         }
+        isFilling = true;
         page++;
         onRequest();
     }
@@ -346,7 +355,8 @@ public class GoodsSearchActivity extends BaseActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 4983 && resultCode == 4984)
         {
-            // Repeats the request with the current text and current page, not from page 0.
+            // Repeats the request with the current text, starting again from page 0.
+            page = 0;
             onRequest();
         }
     }
