@@ -173,7 +173,7 @@ public class GreenResumeActivity extends BaseActivity implements View.OnClickLis
             baseBean = JSONObject.parseObject(content, new TypeReference<BaseBootBean<GreenResumeInfo>>() {
             });
             if (baseBean != null && "SYS_0000".equals(baseBean.code)) {
-                if (!TextUtils.isEmpty(baseBean.data.getShareDescribe())) {
+                if (baseBean.data != null && !TextUtils.isEmpty(baseBean.data.getShareDescribe())) {
                     String shareDescribe = baseBean.data.shareDescribe.replace("</br>", "\n");
                     baseBean.data.setShareDescribe(shareDescribe);
                 }
@@ -386,7 +386,7 @@ public class GreenResumeActivity extends BaseActivity implements View.OnClickLis
             }
             if (result != null) {
                 String path = result.getPath();
-                if (!TextUtils.isEmpty(path)) {
+                if (!TextUtils.isEmpty(path) && "file".equals(result.getScheme())) {
                     result = Uri.parse("file:///" + path);
                 }
             }
@@ -396,7 +396,7 @@ public class GreenResumeActivity extends BaseActivity implements View.OnClickLis
             Uri[] results = null;
             // Check that the response is a good one
             if (resultCode == RESULT_OK) {
-                if (intent == null) {
+                if (intent == null || intent.getData() == null) {
                     // If there is not data, then we may have taken a photo
                     if (mCameraPhotoPath != null) {
                         Log.d("camera_photo_path", mCameraPhotoPath);
@@ -530,7 +530,11 @@ public class GreenResumeActivity extends BaseActivity implements View.OnClickLis
                         try {
                             URL url = new URL(currmentResumeInfo.getLogoImg());
                             InputStream is = url.openStream();
-                            thumb = BitmapFactory.decodeStream(is);
+                            try {
+                                thumb = BitmapFactory.decodeStream(is);
+                            } finally {
+                                is.close();
+                            }
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -555,7 +559,11 @@ public class GreenResumeActivity extends BaseActivity implements View.OnClickLis
                         try {
                             URL url = new URL(currmentResumeInfo.getLogoImg());
                             InputStream is = url.openStream();
-                            thumb = BitmapFactory.decodeStream(is);
+                            try {
+                                thumb = BitmapFactory.decodeStream(is);
+                            } finally {
+                                is.close();
+                            }
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
