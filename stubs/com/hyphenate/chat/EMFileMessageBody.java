@@ -14,4 +14,13 @@ public abstract class EMFileMessageBody extends EMMessageBody {
     public String getLocalUrl() {
         return localUrl;
     }
+
+    /** 内存中的服务不上传文件：远端地址就是本地路径，也没有下载密钥 */
+    public String getRemoteUrl() {
+        return localUrl;
+    }
+
+    public String getSecret() {
+        return null;
+    }
 }

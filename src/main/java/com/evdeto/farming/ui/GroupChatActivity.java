@@ -374,8 +374,9 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(GroupChatActivity.this, EaseShowVideoActivity.class);
-                        intent.putExtra("secret", body.getLocalThumb());
-                        intent.putExtra("remotepath", body.getLocalUrl());
+                        intent.putExtra("localpath", body.getLocalUrl());
+                        intent.putExtra("secret", body.getSecret());
+                        intent.putExtra("remotepath", body.getRemoteUrl());
                         startActivity(intent);
                     }
                 });
