@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.evdeto.farming.R;
 import com.evdeto.farming.ui.fragment.GroupDetailEssenceArticleFragment;
@@ -215,6 +216,13 @@ public class GroupDetailEssenceActivity extends BaseActivity implements View.OnC
         @Override
         public Fragment getItem(int position) {
             return fragmentsList.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragmentsList.set(position, fragment);
+            return fragment;
         }
     }
 }
