@@ -120,6 +120,7 @@ public class GroupEssenceFileDetailActivity extends BaseActivity {
 
     private DownloadManager downloadManager;
     private DownloadCompleteReceiver receiver;
+    private boolean receiverRegistered;
     private void initView() {
         setCustomTitle("下载");
         setCustomActionBarButtonVisible(View.GONE,View.GONE);
@@ -139,7 +140,10 @@ public class GroupEssenceFileDetailActivity extends BaseActivity {
     @Override
     public void onResume(){
         //注册下载完成广播接收者
-        registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        if(!receiverRegistered){
+            registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            receiverRegistered = true;
+        }
         super.onResume();
     }
 
