@@ -76,7 +76,8 @@ public class GroupEssenceShowBigPicActivity extends BaseActivity implements View
             case R.id.btn_group_essence_pic_download:
                 // Saves the bitmap currently displayed instead of fetching the file again. The
                 // cast expects the view to hold a BitmapDrawable.
-                Bitmap bitmap = ((BitmapDrawable)iv_group_essence_big_pic.getDrawable()).getBitmap();
+                Bitmap bitmap = iv_group_essence_big_pic.getDrawable() instanceof BitmapDrawable
+                        ? ((BitmapDrawable)iv_group_essence_big_pic.getDrawable()).getBitmap() : null;
                 saveImageToGallery(this, bitmap);
                 break;
         }
@@ -99,20 +100,26 @@ public class GroupEssenceShowBigPicActivity extends BaseActivity implements View
         }
         String fileName = System.currentTimeMillis() + ".jpg";
         File file = new File(appDir, fileName);
-        // Each failure in the write is only printed. Execution then carries on to the gallery
-        // steps and the success toast.
+        // Each failure in the write is printed and reported, and the gallery steps and the
+        // success toast are skipped.
+        boolean saved = false;
         try {
             FileOutputStream fos = new FileOutputStream(file);
             //通过io流的方式来压缩保存图片
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
+            saved = true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }catch(Exception e){
             e.printStackTrace();
+        }
+        if (!saved) {
+            Toast.makeText(context, "保存出错了...", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         //把图片插入系统图库
