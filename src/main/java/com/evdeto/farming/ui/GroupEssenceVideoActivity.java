@@ -177,25 +177,21 @@ public class GroupEssenceVideoActivity extends BaseActivity implements MediaPlay
     }
 
     @Override
-    public void onStart() {
-        // The URI is set in onStart so the source is loaded again after onPause's stopPlayback
-        // released it.
-        mVideoView.setVideoURI(Uri.parse(video_path));
-        super.onStart();
-    }
-
-    @Override
     public void onPause() {
         // The position must be read before stopPlayback, which releases the player.
         mPositionWhenPaused = mVideoView.getCurrentPosition();
         mVideoView.stopPlayback();
         iv_play.setVisibility(View.VISIBLE);
+        //注销下载完成广播接收者
+        unregisterReceiver(receiver);
         super.onPause();
     }
 
     @Override
     public void onResume() {
 
+        // onPause's stopPlayback released the player, so the source is loaded again here.
+        mVideoView.setVideoURI(Uri.parse(video_path));
         if (mPositionWhenPaused >= 0) {
             mVideoView.seekTo(mPositionWhenPaused);
             mPositionWhenPaused = -1;
@@ -230,8 +226,6 @@ public class GroupEssenceVideoActivity extends BaseActivity implements MediaPlay
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        //注销下载完成广播接收者
-        unregisterReceiver(receiver);
     }
 
     /**
