@@ -396,7 +396,7 @@ public class GroupExpertInformationActivity extends BaseActivity implements View
         try {
             if ("app.update.expert.praise.num".equals(action)) { // 点赞成功
                 BaseBean bean = JSON.parseObject(json, BaseBean.class);
-                if ("INVOKE_SUCCESS".contains(bean.invoke_result)) {
+                if ("INVOKE_SUCCESS".equals(bean.invoke_result)) {
                     // After a successful praise the counter is raised by one locally instead of
                     // re-requesting the profile. For example, "7" becomes "8". This relies on
                     // fillData having written a plain integer into the view; other text throws
@@ -425,13 +425,13 @@ public class GroupExpertInformationActivity extends BaseActivity implements View
                             BaseInfoDao baseInfoDao = new BaseInfoDao(this);
                             ArrayList<FarmInformation> baseListInfos = baseInfoDao.queryAllBaseInfos();
                             // With more than one locally stored base, the user picks the bases
-                            // first. Otherwise the first stored base is passed straight to
-                            // greenhouse selection as base_id.
+                            // first. With exactly one, that base is passed straight to
+                            // greenhouse selection as base_id. With none, the user is told.
                             if (baseListInfos.size() > 1) { // 多个基地
                                 Intent intent = new Intent(this, TrustManagerSelectBasesActivity.class);
                                 intent.putExtra("expert_id", groupRecommendExpertListInfo.easemob_user_name);
                                 startActivity(intent);
-                            } else { // 一个基地
+                            } else if (baseListInfos.size() == 1) { // 一个基地
                                 Intent intent = new Intent(this, TrustManagerSelectTunnelsActivity.class);
                                 // The flag tells the greenhouse selection screen that it was
                                 // opened from this page.
@@ -439,6 +439,8 @@ public class GroupExpertInformationActivity extends BaseActivity implements View
                                 intent.putExtra("base_id", baseListInfos.get(0).base_id);
                                 intent.putExtra("expert_id", groupRecommendExpertListInfo.easemob_user_name);
                                 startActivity(intent);
+                            } else {
+                                T.showShort(this, "暂无基地");
                             }
                         } else {
                             T.showShort(this, "请不要重复申请");
