@@ -80,9 +80,9 @@ public class GroupFindGroupActivity extends BaseActivity implements View.OnClick
                 // Only the ACTION_DOWN of Enter reacts, so one key press (down plus up) starts one
                 // search. Every path returns false, so the key still reaches the EditText.
                 if(keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN){
-                    // The check runs on the untrimmed text, but the trimmed text is what gets
-                    // sent. Input of only spaces therefore passes here and is sent as "".
-                    if(TextUtils.isEmpty(et_group_search.getText()) && harmful_help_info_type == -1){
+                    // The check runs on the trimmed text, which is the same text that gets
+                    // sent.
+                    if(TextUtils.isEmpty(et_group_search.getText().toString().trim()) && harmful_help_info_type == -1){
                         Toast.makeText(GroupFindGroupActivity.this, "搜索内容不能为空", Toast.LENGTH_SHORT).show();
                         return false;
                     }else{
@@ -107,7 +107,7 @@ public class GroupFindGroupActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.iv_actionbar_right:
                 // Same rule as the Enter key path. Keep the two in step when changing it.
-                if(TextUtils.isEmpty(et_group_search.getText()) && harmful_help_info_type == -1){
+                if(TextUtils.isEmpty(et_group_search.getText().toString().trim()) && harmful_help_info_type == -1){
                     Toast.makeText(GroupFindGroupActivity.this, "搜索内容不能为空", Toast.LENGTH_SHORT).show();
                 }else{
                     Intent intent = new Intent(GroupFindGroupActivity.this, GroupSearchResultActivity.class);
