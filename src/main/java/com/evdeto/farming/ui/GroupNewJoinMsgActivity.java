@@ -199,7 +199,7 @@ public class GroupNewJoinMsgActivity extends BaseActivity {
                                     // The group is stored in the user table under its numeric id,
                                     // with no avatar.
                                     HxUserInfo hxUserInfo = new HxUserInfo(Long.parseLong(groupFromServer.getGroupId()),groupFromServer.getGroupName(),null);
-                                    hxUserInfoDao.insert(hxUserInfo);
+                                    hxUserInfoDao.insertOrReplace(hxUserInfo);
                                 } catch (HyphenateException e) {
                                     e.printStackTrace();
                                 }
@@ -221,7 +221,7 @@ public class GroupNewJoinMsgActivity extends BaseActivity {
                                 try {
                                     EMGroup groupFromServer = EMClient.getInstance().groupManager().getGroupFromServer(groupId);
                                     HxUserInfo hxUserInfo = new HxUserInfo(Long.parseLong(groupFromServer.getGroupId()),groupFromServer.getGroupName(),null);
-                                    hxUserInfoDao.insert(hxUserInfo);
+                                    hxUserInfoDao.insertOrReplace(hxUserInfo);
                                 } catch (HyphenateException e) {
                                     e.printStackTrace();
                                 }
@@ -251,17 +251,17 @@ public class GroupNewJoinMsgActivity extends BaseActivity {
         try {
             if ("app.expert.get.group.member.by.user.id".equals(tag)){
                 GroupUserBean groupUserBean = JSON.parseObject(data,GroupUserBean.class);
-                if (groupUserBean!=null){
+                if (groupUserBean!=null&&groupUserBean.member_info!=null){
                     member_info = groupUserBean.member_info;
                     // The member is cached under huan_xin_id parsed as a long, so a non-numeric id
-                    // goes to the empty catch.
+                    // goes to the catch.
                     HxUserInfo hxUserInfo = new HxUserInfo(Long.parseLong(member_info.huan_xin_id),member_info.nickname,member_info.user_icon);
-                    hxUserInfoDao.insert(hxUserInfo);
+                    hxUserInfoDao.insertOrReplace(hxUserInfo);
                     refresh();
                 }
             }
         } catch (Exception e) {
-            
+            e.printStackTrace();
         }
     }
 }
