@@ -144,10 +144,10 @@ public class GroupSearchExpertActivity extends BaseActivity implements View.OnCl
                 if (position == adapter_list.size() - 1) {
                     if (adapter_list.get(position).name.equals("更多")) {
                         adapter_list = plant_info_arr_two;
-                        refreshList();
+                        adapter.updateListView(adapter_list);
                     } else if (adapter_list.get(position).name.equals("收起")) {
                         adapter_list = plant_info_arr_one;
-                        refreshList();
+                        adapter.updateListView(adapter_list);
 
                     }
                 }
@@ -197,6 +197,10 @@ public class GroupSearchExpertActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.iv_group_search:   //搜索
                 // All three collectors must fill their arrays before onSearchRequest reads them.
+                domainJsonArray.clear();
+                classifyJsonArray.clear();
+                plantJsonArray.clear();
+                animalJsonArray.clear();
                 getDomainCheckBoxState();
                 getClassifyCheckBoxState();
                 getSelected();
