@@ -192,7 +192,8 @@ public class GroupSearchResultActivity extends BaseActivity {
                 }
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
+            Toast.makeText(this, "获取群组信息失败", Toast.LENGTH_SHORT).show();
         }
 
     }
