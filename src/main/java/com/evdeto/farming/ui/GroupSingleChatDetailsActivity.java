@@ -199,7 +199,7 @@ public class GroupSingleChatDetailsActivity extends BaseActivity implements View
                 }
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 
