@@ -295,14 +295,14 @@ public class HarvestBillAllActivity extends BaseActivity implements View.OnClick
                         if (s != null) {
                             if (s.getData() != null) {
                                 if (s.getData().list != null && s.getData().list.size() > 0) {
-                                    // Whole-year mode keeps every group as a header. A group that
-                                    // is null or has no items still becomes a header but adds no
-                                    // contents entry, so the two lists can differ in length.
+                                    // Whole-year mode keeps every group that has items. A group
+                                    // that is null or has no items adds neither a header nor a
+                                    // contents entry, so the two lists stay the same length.
                                     if (currentMonth == 13) {
                                         // 加入头部数据
                                         for (int i = 0; i < s.getData().list.size(); i++) {
-                                            headers.add(s.getData().list.get(i));
                                             if (s.getData().list.get(i) != null && s.getData().list.get(i).harvestAccountBookYearVoList != null && s.getData().list.get(i).harvestAccountBookYearVoList.size() > 0) {
+                                                headers.add(s.getData().list.get(i));
                                                 // 加入内容数据
                                                 contents.add(s.getData().list.get(i).harvestAccountBookYearVoList);
                                             }
@@ -315,11 +315,10 @@ public class HarvestBillAllActivity extends BaseActivity implements View.OnClick
                                         Double weightSum = 0.0;// 总公斤数
                                         Double costSum = 0.0;// 总费用
                                         for (int i = 0; i < s.getData().list.size(); i++) {
-                                            if (DateManager.date2String(new Date(currentTime), "yyyy-MM").contains(s.getData().list.get(i).yearMonth)) {
-                                                // 加入头部数据
-                                                headers.add(s.getData().list.get(i));
-
+                                            if (s.getData().list.get(i) != null && s.getData().list.get(i).yearMonth != null && DateManager.date2String(new Date(currentTime), "yyyy-MM").contains(s.getData().list.get(i).yearMonth)) {
                                                 if (s.getData().list.get(i) != null && s.getData().list.get(i).harvestAccountBookYearVoList != null && s.getData().list.get(i).harvestAccountBookYearVoList.size() > 0) {
+                                                    // 加入头部数据
+                                                    headers.add(s.getData().list.get(i));
                                                     // 加入内容数据
                                                     contents.add(s.getData().list.get(i).harvestAccountBookYearVoList);
 
@@ -346,7 +345,9 @@ public class HarvestBillAllActivity extends BaseActivity implements View.OnClick
                                 }
                             }
                         }
-                        setHeaderDataToView(s);
+                        if (s != null && s.getData() != null) {
+                            setHeaderDataToView(s);
+                        }
                         refreshUI();
                     }
 
