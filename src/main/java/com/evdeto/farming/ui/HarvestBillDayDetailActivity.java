@@ -234,11 +234,11 @@ public class HarvestBillDayDetailActivity extends BaseActivity implements View.O
                                 if (s.getData().list != null && s.getData().list.size() > 0) {
                                     // 加入头部数据
                                     for (int i = 0; i < s.getData().list.size(); i++) {
-                                        headers.add(s.getData().list.get(i));
-                                        // A group that is null or has no items still becomes a
-                                        // header but adds no contents entry, so the two lists can
-                                        // differ in length.
+                                        // A group that is null or has no items adds neither a
+                                        // header nor a contents entry, so the two lists stay the
+                                        // same length.
                                         if (s.getData().list.get(i) != null && s.getData().list.get(i).harvestAccountBookDateVoList != null && s.getData().list.get(i).harvestAccountBookDateVoList.size() > 0) {
+                                            headers.add(s.getData().list.get(i));
                                             // 加入内容数据
                                             contents.add(s.getData().list.get(i).harvestAccountBookDateVoList);
                                         }
@@ -247,8 +247,24 @@ public class HarvestBillDayDetailActivity extends BaseActivity implements View.O
                             }
                         }
                         // Totals come from the server unchanged.
-                        setHeaderDataToView(s);
+                        if (s != null && s.getData() != null) {
+                            setHeaderDataToView(s);
+                        }
                         refreshUI();
+                    }
+
+                    @Override
+                    public void handlerOther(HarvestBillHomeBean harvestBillHomeBean) {
+                        super.handlerOther(harvestBillHomeBean);
+                        //控制刷新的状态
+                        ptr_header_list_view_frame.refreshComplete();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        //控制刷新的状态
+                        ptr_header_list_view_frame.refreshComplete();
                     }
                 });
     }
