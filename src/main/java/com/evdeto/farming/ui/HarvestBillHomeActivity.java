@@ -191,11 +191,10 @@ public class HarvestBillHomeActivity extends BaseActivity implements View.OnClic
                         else contents.clear();
                         if(harvestBillHomeBean != null && harvestBillHomeBean.getData() != null && harvestBillHomeBean.getData().list != null && harvestBillHomeBean.getData().list.size() > 0){
                             for(int i = 0; i < harvestBillHomeBean.getData().list.size(); i++){
-                                headers.add(harvestBillHomeBean.getData().list.get(i));
-                                // Only non-empty sub-lists are added, so a header with no dates
-                                // gets no contents entry, and contents can be shorter than
-                                // headers.
+                                // Only groups with a non-empty sub-list are added, as header and
+                                // contents entry together, so the two lists stay the same length.
                                 if(harvestBillHomeBean.getData().list.get(i) != null && harvestBillHomeBean.getData().list.get(i).harvestAccountBookDateVoList != null && harvestBillHomeBean.getData().list.get(i).harvestAccountBookDateVoList.size() > 0){
+                                    headers.add(harvestBillHomeBean.getData().list.get(i));
                                     contents.add(harvestBillHomeBean.getData().list.get(i).harvestAccountBookDateVoList);
                                 }
                             }
@@ -236,6 +235,7 @@ public class HarvestBillHomeActivity extends BaseActivity implements View.OnClic
      * @param harvestBillHomeBean
      */
     private void setHeaderDataToView(HarvestBillHomeBean harvestBillHomeBean) {
+        if(harvestBillHomeBean == null || harvestBillHomeBean.getData() == null) return;
         // A missing cost reads "0 元"; otherwise NumberHelper formats it and " 元" follows.
         tv_harvest_bill_home_cost_sum.setText(harvestBillHomeBean.getData().costTotal == null ? "0 元" : NumberHelper.doubleFormatTwoNoZero(harvestBillHomeBean.getData().costTotal) + " 元");
         // Appending "" turns the mixed text-or-number result into a String for setText.
