@@ -185,6 +185,20 @@ public class HarvestBillPlantListActivity extends BaseActivity implements View.O
                         }
                         refreshUI();
                     }
+
+                    @Override
+                    public void handlerOther(HarvestBillDayDetailBean harvestBillDayDetailBean) {
+                        super.handlerOther(harvestBillDayDetailBean);
+                        //控制刷新的状态
+                        ptr_header_list_view_harvest_bill_plant.refreshComplete();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        //控制刷新的状态
+                        ptr_header_list_view_harvest_bill_plant.refreshComplete();
+                    }
                 });
     }
 
