@@ -219,6 +219,11 @@ public class HiKVisionDetailActivity extends BaseActivity implements View.OnClic
         playSurfaceView.stopPreview();
         rl_kvision_detail.removeView(playSurfaceView);
         m_iPlayID = -1;
+        if (m_iLogID >= 0) {
+            HCNetSDK.getInstance().NET_DVR_Logout_V30(m_iLogID);
+            m_iLogID = -1;
+        }
+        HCNetSDK.getInstance().NET_DVR_Cleanup();
     }
 
 
