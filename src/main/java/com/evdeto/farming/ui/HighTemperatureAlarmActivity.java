@@ -370,6 +370,7 @@ public class HighTemperatureAlarmActivity extends BaseActivity implements View.O
 		if (isFilling) {
 			return;
 		}
+		isFilling = true;
 		if (flagNum == 0) {
 			// The page is bumped before requesting; onHandleResponse steps it back when the page
 			// comes back empty.
@@ -484,6 +485,12 @@ public class HighTemperatureAlarmActivity extends BaseActivity implements View.O
         return datas1;
     }
 
+    // 本页最后一条告警的日期；空页时沿用原值
+    private String lastAlarmDay(EnvironmentAlarmproBean datas, String current) {
+        int n = datas.environment_alarm_array.size();
+        return n == 0 ? current : DateManager.getYearDate(datas.environment_alarm_array.get(n - 1).alarm_time);
+    }
+
 
 
 
@@ -504,8 +511,10 @@ public class HighTemperatureAlarmActivity extends BaseActivity implements View.O
 							// new page is merged in.
 							if (page == 0 && allAlarmBean != null) {
 								allList.clear();
+								lastGroupDate = null;
 							}
 							getAlarmList(allAlarmBean, allList, lastGroupDate);
+							lastGroupDate = lastAlarmDay(allAlarmBean, lastGroupDate);
 
                             if (page == 0 && allAlarm != null && !allAlarm.isEmpty()) {
                                 allList.clear();
@@ -517,7 +526,7 @@ public class HighTemperatureAlarmActivity extends BaseActivity implements View.O
                                     setreFreshComplete(0);
                                     T.showShort(context, "没有数据了");
                                 } else {
-                                    setreFreshComplete(0);
+                                    fillData();
                                     T.showShort(context, "没有查询到相应的数据");
                                 }
 								// An empty page steps the counter back, so the next load-more asks
@@ -529,8 +538,10 @@ public class HighTemperatureAlarmActivity extends BaseActivity implements View.O
 						}else if(alert_type == 0){
 							if (environmentPage == 0 && allAlarmBean != null) {
 								environList.clear();
+								lastGroupDateEnviron = null;
 							}
 							getAlarmList(allAlarmBean, environList, lastGroupDateEnviron);
+							lastGroupDateEnviron = lastAlarmDay(allAlarmBean, lastGroupDateEnviron);
 
                             if (environmentPage == 0 && environList != null && !environList.isEmpty()) {
                                 fillEnvironData();
@@ -540,7 +551,7 @@ public class HighTemperatureAlarmActivity extends BaseActivity implements View.O
                                     setreFreshComplete(1);
                                     T.showShort(context, "没有数据了");
                                 } else {
-                                    setreFreshComplete(1);
+                                    fillEnvironData();
                                     T.showShort(context, "没有查询到相应的数据");
                                 }
 								environmentPage--;
@@ -550,8 +561,10 @@ public class HighTemperatureAlarmActivity extends BaseActivity implements View.O
 						}else if(alert_type == 1){
 							if (muturityPage == 0 && allAlarmBean != null) {
 								maturityList.clear();
+								lastGroupDateMau = null;
 							}
 							getAlarmList(allAlarmBean, maturityList, lastGroupDateMau);
+							lastGroupDateMau = lastAlarmDay(allAlarmBean, lastGroupDateMau);
 
                             if (muturityPage == 0 && environList != null && !maturityList.isEmpty()) {
                                 fillMaturityData();
@@ -561,7 +574,7 @@ public class HighTemperatureAlarmActivity extends BaseActivity implements View.O
                                     setreFreshComplete(2);
                                     T.showShort(context, "没有数据了");
                                 } else {
-                                    setreFreshComplete(2);
+                                    fillMaturityData();
                                     T.showShort(context, "没有查询到相应的数据");
                                 }
 								muturityPage--;
@@ -571,15 +584,17 @@ public class HighTemperatureAlarmActivity extends BaseActivity implements View.O
 						}else if(alert_type == 2){
 							if (diseasePage == 0 && allAlarmBean != null) {
 								pestList.clear();
+								lastGroupDatePest = null;
 							}
 							getAlarmList(allAlarmBean, pestList, lastGroupDatePest);
+							lastGroupDatePest = lastAlarmDay(allAlarmBean, lastGroupDatePest);
 
 							if(allAlarmBean.environment_alarm_array.size() == 0){
                                 if (diseasePage != 0) {
                                     setreFreshComplete(3);
                                     T.showShort(context, "没有数据了");
                                 } else {
-                                    setreFreshComplete(3);
+                                    fillPestData();
                                     T.showShort(context, "没有查询到相应的数据");
                                 }
 								diseasePage--;
@@ -590,14 +605,15 @@ public class HighTemperatureAlarmActivity extends BaseActivity implements View.O
 					}else{
 						((BaseActivity)context).onRequestUnSuccess(allAlarmBean.invoke_result, allAlarmBean.invoke_message, "获取数据失败");
 					}
-					// Only reached when the body parsed; a parse failure goes to the catch and
-					// leaves isFilling unchanged.
+					// Only reached when the body parsed; a parse failure goes to the catch, which
+					// also clears isFilling.
 					isFilling = false;
 				}
 			}
 		} catch (Exception e) {
 			// Any failure while parsing or filling ends here with a toast.
 			e.printStackTrace();
+			isFilling = false;
 			T.showShort(getApplicationContext(), "获取数据失败，请稍后重试！");
 		}
 	}
@@ -697,6 +713,11 @@ public class HighTemperatureAlarmActivity extends BaseActivity implements View.O
 
 	public void onInvokeFailure(String action, String errorCode, String errorMessage) {
 
+	}
+
+	@Override
+	public void onFailure(String method, String ext) {
+		isFilling = false;
 	}
 
 	/**
