@@ -290,8 +290,7 @@ public class HikVisionActivity extends BaseActivity implements OnTouchListener, 
         L.i("onresume");
         MobclickAgent.onPageStart("HikVisionActivity");
         MobclickAgent.onResume(this);
-        // Registered again on every resume. It is unregistered only in onDestroy, and there only
-        // when a camera description exists.
+        // Registered again on every resume. It is unregistered on every pause.
         mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
         try {
             if (plotVideoInfo != null) {
@@ -327,6 +326,7 @@ public class HikVisionActivity extends BaseActivity implements OnTouchListener, 
         if (plotVideoInfo != null) {
             sf_VideoMonitor.destroy();
         }
+        mSensorManager.unregisterListener(this);
         super.onPause();
     }
 
