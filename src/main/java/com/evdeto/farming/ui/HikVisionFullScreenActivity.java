@@ -256,10 +256,10 @@ public class HikVisionFullScreenActivity extends BaseActivity implements View.On
                 return true;
             } else {
                 if (flag_ptz_pop_monitor) {
-                    performHikMove(v, event);
+                    performHikMove(v, MotionEvent.obtain(event));
                     return true;
                 } else {
-                    performHikAction(v, event);
+                    performHikAction(v, MotionEvent.obtain(event));
                     return true;
                 }
             }
@@ -338,6 +338,7 @@ public class HikVisionFullScreenActivity extends BaseActivity implements View.On
      * pans left. If both offsets have the same size, result is 0 and nothing moves.
      */
     private void performHikMove(final View v, final MotionEvent event) {
+        final Handler moveHandler = handler;
         new Thread() {
             @Override
             public void run() {
@@ -367,7 +368,7 @@ public class HikVisionFullScreenActivity extends BaseActivity implements View.On
                                 // 左右
                                 if (offsetX < SWIPE_MIN_NEGATIVE_DISTANCE) {
                                     L.i("Other", "move_left");
-                                    handler.sendEmptyMessage(ACTION_MOVE_LEFT);
+                                    moveHandler.sendEmptyMessage(ACTION_MOVE_LEFT);
                                     // The pan is a timed pulse: start, sleep, stop. Direction
                                     // codes as used here are 4 left, 6 right, 8 up and 2 down.
                                     // Horizontal pulses last 150 ms and vertical ones 500 ms. The
@@ -375,35 +376,35 @@ public class HikVisionFullScreenActivity extends BaseActivity implements View.On
                                     // because views may only be touched on the main thread.
                                     sf_VideoMonitor.getPreviewManager().startMove(4);
                                     SystemClock.sleep(150);
-                                    handler.sendEmptyMessage(ACTION_UP_LEFT);
+                                    moveHandler.sendEmptyMessage(ACTION_UP_LEFT);
                                     sf_VideoMonitor.getPreviewManager().stopMove(4);
 
                                 } else if (offsetX > SWIPE_MIN_DISTANCE) {
                                     L.i("Other", "move_right");
-                                    handler.sendEmptyMessage(ACTION_MOVE_RIGHT);
+                                    moveHandler.sendEmptyMessage(ACTION_MOVE_RIGHT);
                                     sf_VideoMonitor.getPreviewManager().startMove(6);
                                     SystemClock.sleep(150);
                                     // Any ACTION_UP_* code hides all four arrows, so reusing
                                     // ACTION_UP_LEFT for every direction has the same effect.
-                                    handler.sendEmptyMessage(ACTION_UP_LEFT);
+                                    moveHandler.sendEmptyMessage(ACTION_UP_LEFT);
                                     sf_VideoMonitor.getPreviewManager().stopMove(6);
                                 }
                             } else if (result < 0) {
                                 // 上下
                                 if (offsetY < SWIPE_MIN_NEGATIVE_DISTANCE) {
                                     L.i("Other", "move_up");
-                                    handler.sendEmptyMessage(ACTION_MOVE_UP);
+                                    moveHandler.sendEmptyMessage(ACTION_MOVE_UP);
                                     sf_VideoMonitor.getPreviewManager().startMove(8);
                                     SystemClock.sleep(500);
-                                    handler.sendEmptyMessage(ACTION_UP_LEFT);
+                                    moveHandler.sendEmptyMessage(ACTION_UP_LEFT);
                                     sf_VideoMonitor.getPreviewManager().stopMove(8);
 
                                 } else if (offsetY > SWIPE_MIN_DISTANCE) {
                                     L.i("Other", "move_down");
-                                    handler.sendEmptyMessage(ACTION_MOVE_DOWN);
+                                    moveHandler.sendEmptyMessage(ACTION_MOVE_DOWN);
                                     sf_VideoMonitor.getPreviewManager().startMove(2);
                                     SystemClock.sleep(500);
-                                    handler.sendEmptyMessage(ACTION_UP_LEFT);
+                                    moveHandler.sendEmptyMessage(ACTION_UP_LEFT);
                                     sf_VideoMonitor.getPreviewManager().stopMove(2);
                                 }
                             }
