@@ -57,6 +57,8 @@ public class IndividualCenterActivity extends BaseActivity implements View.OnCli
 
     private static final String APP_USER_INFO_METHOD = "app.user.info";
 
+    private String lastMethod; // 最近发出的请求，重新登录后据此重发
+
     private RoundedImageView riv_geren_touxiang;
 
     private RelativeLayout rellayout_geren;
@@ -138,7 +140,7 @@ public class IndividualCenterActivity extends BaseActivity implements View.OnCli
     private void setPhotoInfo(UserInfo info) {
         // A cropped photo already on screen is not replaced by the remote icon when the data is
         // loaded again.
-        if (photo == null && !TextUtils.isEmpty(info.icon)) {
+        if (photo == null && info != null && !TextUtils.isEmpty(info.icon)) {
             AnimateFirstDisplayListener listener = new AnimateFirstDisplayListener();
             imageLoader.displayImage(info.icon, riv_geren_touxiang, options, listener);
         }
@@ -273,6 +275,13 @@ public class IndividualCenterActivity extends BaseActivity implements View.OnCli
                 et_myinfo_age.setHint("");
                 et_myinfo_phone.setHint("");
                 et_myinfo_email.setHint("");
+                et_myinfo_age.removeTextChangedListener(changelistener);
+                et_myinfo_phone.removeTextChangedListener(changelistener);
+                et_myinfo_email.removeTextChangedListener(changelistener);
+                photo = null;
+                imageBytes = null;
+                icon = null;
+                flag = false;
                 // The line above has just enabled the button, so setDatas always runs here and
                 // puts the stored values back into the fields.
                 if (btn_actionbar_right.isEnabled()) {
@@ -422,8 +431,12 @@ public class IndividualCenterActivity extends BaseActivity implements View.OnCli
     @Override
     public void onRepeatRequest(String method, String description) {
         super.onRepeatRequest(method, description);
-        // This always sends the edit request again, whatever method was being repeated.
-        onRequest();
+        // After a re-login method is the login itself, so the request sent last is sent again.
+        if (APP_USER_INFO_METHOD.equals(lastMethod)) {
+            onRequestFirst();
+        } else {
+            onRequest();
+        }
     }
 
     /**
@@ -437,6 +450,7 @@ public class IndividualCenterActivity extends BaseActivity implements View.OnCli
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
+        lastMethod = APP_USER_INFO_METHOD;
         executeRequest(APP_USER_INFO_METHOD, JSON.toJSONString(content, SerializerFeature.WriteMapNullValue));
     }
 
@@ -468,6 +482,7 @@ public class IndividualCenterActivity extends BaseActivity implements View.OnCli
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
+        lastMethod = APP_USER_EDIT_METHOD;
         executeRequest(APP_USER_EDIT_METHOD, JSON.toJSONString(content, SerializerFeature.WriteMapNullValue));
     }
 
@@ -522,7 +537,9 @@ public class IndividualCenterActivity extends BaseActivity implements View.OnCli
         }
         if (APP_USER_INFO_METHOD.equals(method)) {
             LoginInfo loginInfo = JSON.parseObject(response, LoginInfo.class);
-            if ("INVOKE_SUCCESS".equals(loginInfo.invoke_result)) {
+            if (loginInfo == null) {
+                T.showShort(IndividualCenterActivity.this, "通信失败");
+            } else if ("INVOKE_SUCCESS".equals(loginInfo.invoke_result)) {
                 // A field is filled only when the server sends a non-zero age or a non-null
                 // string, so the local value stays otherwise.
                 if (loginInfo.user_info.age != 0) {
