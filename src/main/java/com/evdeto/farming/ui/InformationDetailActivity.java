@@ -32,6 +32,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -259,6 +260,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
     private void share2WX(final int type) {
         if (api.isWXAppInstalled() == false) {
             T.showShort(this, "您还没有安装微信客户端");
+            return;
         }
         new Thread(new Runnable() {
             @Override
@@ -271,12 +273,20 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                         msg.title = information_title;
                         URL url = null;
                         url = new URL(information_img);
-                        Bitmap bmp = BitmapFactory.decodeStream(url.openStream());
+                        InputStream is = url.openStream();
+                        Bitmap bmp;
+                        try {
+                            bmp = BitmapFactory.decodeStream(is);
+                        } finally {
+                            is.close();
+                        }
                         // The thumbnail is scaled to 120x150 px. The full-size bitmap is recycled
                         // once the scaled copy exists.
-                        Bitmap resizeBmp = Bitmap.createScaledBitmap(bmp, 120, 150, true);
-                        bmp.recycle();
-                        msg.setThumbImage(resizeBmp);
+                        if (bmp != null) {
+                            Bitmap resizeBmp = Bitmap.createScaledBitmap(bmp, 120, 150, true);
+                            bmp.recycle();
+                            msg.setThumbImage(resizeBmp);
+                        }
 
                     } else {
                         webpage.webpageUrl = System.getProperty("farming.server", "http://news.example") + "/app/app_information_info.jsp?app_information_id=" + informationInfo.app_information_id;
@@ -284,10 +294,18 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
 
                         URL url = null;
                         url = new URL(informationInfo.information_img);
-                        Bitmap bmp = BitmapFactory.decodeStream(url.openStream());
-                        Bitmap resizeBmp = Bitmap.createScaledBitmap(bmp, 120, 150, true);
-                        bmp.recycle();
-                        msg.setThumbImage(resizeBmp);
+                        InputStream is = url.openStream();
+                        Bitmap bmp;
+                        try {
+                            bmp = BitmapFactory.decodeStream(is);
+                        } finally {
+                            is.close();
+                        }
+                        if (bmp != null) {
+                            Bitmap resizeBmp = Bitmap.createScaledBitmap(bmp, 120, 150, true);
+                            bmp.recycle();
+                            msg.setThumbImage(resizeBmp);
+                        }
                     }
                     //构造一个Req
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
