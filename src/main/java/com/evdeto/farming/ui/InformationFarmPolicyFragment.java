@@ -51,6 +51,7 @@ public class InformationFarmPolicyFragment extends BaseFragment {
     private PtrFrameLayout pcf_information;
     private ListView lv_information;
     private InformationInfo informationInfo;
+    private StoreHouseHeader header;
     /**
      * Intent extra key under which InformationDetailActivity reads the clicked item.
      */
@@ -58,8 +59,8 @@ public class InformationFarmPolicyFragment extends BaseFragment {
     private long lastClickTime = 0;
     private  int informationId;
     /**
-     * Dependencies are kept in fields, not arguments, so they are only set when the fragment is
-     * built through this factory.
+     * Dependencies are kept in fields, not arguments. When the system recreates the fragment,
+     * onCreate fills them from the host activity and the shared image loader.
      */
     public static InformationFarmPolicyFragment getInstance(Context context, ImageLoader imageLoader, ImageLoadingListener listener) {
         InformationFarmPolicyFragment fg = new InformationFarmPolicyFragment();
@@ -72,6 +73,12 @@ public class InformationFarmPolicyFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (context == null) {
+            context = getActivity();
+        }
+        if (imageLoader == null) {
+            imageLoader = ImageLoader.getInstance();
+        }
     }
 
     @Nullable
@@ -89,7 +96,10 @@ public class InformationFarmPolicyFragment extends BaseFragment {
         if (rootView == null) {
             rootView = inflater.inflate(layoutId, container, false);
         } else {
-            ((ViewGroup) rootView.getParent()).removeView(rootView);
+            ViewGroup parent = (ViewGroup) rootView.getParent();
+            if (parent != null) {
+                parent.removeView(rootView);
+            }
         }
         initView();
         return rootView;
@@ -98,13 +108,15 @@ public class InformationFarmPolicyFragment extends BaseFragment {
     private void initView() {
         pcf_information = (PtrFrameLayout) rootView.findViewById(R.id.pcf_information);
         lv_information = (ListView) rootView.findViewById(R.id.lv_information);
-        final StoreHouseHeader header = new StoreHouseHeader(context);
-        header.setPadding(0, DisplayUtils.dp2px(context, 15), 0, 0);
-        header.setTextColor(Color.BLACK);
-        header.initWithString("Farming");
-        pcf_information.addPtrUIHandler(header);
-        pcf_information.setHeaderView(header);
-        pcf_information.addPtrUIHandler(header);
+        if (header == null) {
+            header = new StoreHouseHeader(context);
+            header.setPadding(0, DisplayUtils.dp2px(context, 15), 0, 0);
+            header.setTextColor(Color.BLACK);
+            header.initWithString("Farming");
+            pcf_information.addPtrUIHandler(header);
+            pcf_information.setHeaderView(header);
+            pcf_information.addPtrUIHandler(header);
+        }
         pcf_information.setBackgroundColor(Color.parseColor("#f2f2f2"));
         // A resistance of 1.7 means the header moves 1 unit per 1.7 units of finger travel.
         // Refresh triggers at 1.2 times the header height.
@@ -218,6 +230,7 @@ public class InformationFarmPolicyFragment extends BaseFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            pcf_information.refreshComplete();
         }
     }
 
