@@ -54,9 +54,9 @@ public class InformationRecentFragment extends BaseFragment {
 	private int informationId;
 
 	/**
-	 * The context, image loader and listener are set only here, never through arguments, so a
-	 * fragment built with its empty constructor has none of them; the context must also be a
-	 * BaseActivity for the requests to run.
+	 * The context, image loader and listener are set here, never through arguments; a fragment
+	 * built with its empty constructor takes its activity and the shared image loader in onCreate.
+	 * The context must also be a BaseActivity for the requests to run.
 	 */
 	public static InformationRecentFragment getInstance(Context context, ImageLoader imageLoader, ImageLoadingListener animateFirstListener) {
 		InformationRecentFragment fragment = new InformationRecentFragment();
@@ -69,6 +69,12 @@ public class InformationRecentFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (context == null) {
+			context = getActivity();
+		}
+		if (imageLoader == null) {
+			imageLoader = ImageLoader.getInstance();
+		}
 	}
 
 	@Nullable
@@ -95,6 +101,9 @@ public class InformationRecentFragment extends BaseFragment {
 		pcf_information = (PtrFrameLayout) rootView.findViewById(R.id.pcf_information);
 		lv_information = (ListView) rootView.findViewById(R.id.lv_information);
 
+		if (pcf_information.getHeaderView() instanceof StoreHouseHeader) {
+			pcf_information.removePtrUIHandler((StoreHouseHeader) pcf_information.getHeaderView());
+		}
 		final StoreHouseHeader header = new StoreHouseHeader(context);
 		header.setPadding(0, DisplayUtils.dp2px(context, 15), 0, 0);
 		header.setTextColor(Color.BLACK);
@@ -215,8 +224,8 @@ public class InformationRecentFragment extends BaseFragment {
 
 
 	/**
-	 * Responses are told apart by the API name given to executeRequest; any exception is printed
-	 * and then ignored.
+	 * Responses are told apart by the API name given to executeRequest; any exception is printed,
+	 * and for a list request the refresh is then ended.
 	 */
 	public void onHandleResponse(String requestApi, String responseString, String extraString) {
 		try {
@@ -259,6 +268,9 @@ public class InformationRecentFragment extends BaseFragment {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if ("app.app.information.info.arr".equals(requestApi)) {
+				pcf_information.refreshComplete();
+			}
 		}
 	}
 
