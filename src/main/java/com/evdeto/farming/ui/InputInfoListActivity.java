@@ -196,6 +196,10 @@ public class InputInfoListActivity extends BaseActivity implements View.OnClickL
 					if(!SharedPreferenceUtil.getRoleKey().contains("App_ns_manager_agricultural_record")){
 						return false;
 					}
+					if(SharedPreferenceUtil.getLevelId() == 6 &&
+							SharedPreferenceUtil.getUserInfo().id != insert_user_id && insert_user_id != -1){
+						return false;
+					}
 				}else if(farming_record_flag.equals("plan")){
 					if(!SharedPreferenceUtil.getRoleKey().contains("App_ns_manager_agricultural_plant")){
 						return false;
