@@ -52,6 +52,8 @@ public class InvitationInformationActivity extends BaseActivity implements View.
     private int state;        //1.接受加入，2.拒绝加入
     private LoginInfo loginInfo;
     private InvitationInfo invitationInfoAccept;
+    private LinearLayout refusedYesOrNo;   //最近一次拒绝的邀请所在行的按钮布局
+    private ImageView refusedIcon;         //最近一次拒绝的邀请所在行的已拒绝图标
     private static final int NOTICE_ID = 1;
 
     @Override
@@ -180,10 +182,6 @@ public class InvitationInformationActivity extends BaseActivity implements View.
                 // Kept in a field so the success toast can still name the base when the
                 // asynchronous reply comes back.
                 invitationInfoAccept = invitationInfos.get(position);
-                // Base name and id are stored before the edit request is sent, so they stay stored
-                // whatever the reply is.
-                SharedPreferenceUtil.setBaseName(invitationInfoAccept.base_name);
-                SharedPreferenceUtil.setBaseId(invitationInfoAccept.base_id);
                 onRequestNewInfo(invitationInfoAccept.enterprise_info_id, invitationInfoAccept.base_id, state, position);
                 dialog.dismiss();
             }
@@ -222,6 +220,8 @@ public class InvitationInformationActivity extends BaseActivity implements View.
                 RelativeLayout rl_item = (RelativeLayout) ll_yes_or_no.getParent().getParent();
                 ImageView iv_refused = (ImageView) rl_item.getChildAt(2);
                 iv_refused.setVisibility(View.VISIBLE);
+                refusedYesOrNo = ll_yes_or_no;
+                refusedIcon = iv_refused;
                 T.showShort(InvitationInformationActivity.this, "已拒绝'" + info.nickname + "'的邀请");
                 dialog.dismiss();
             }
@@ -317,6 +317,8 @@ public class InvitationInformationActivity extends BaseActivity implements View.
                         // handled as an accept or a refusal according to that field, not the
                         // request it answers.
                         if (isAccept) {
+                            SharedPreferenceUtil.setBaseName(invitationInfoAccept.base_name);
+                            SharedPreferenceUtil.setBaseId(invitationInfoAccept.base_id);
                             T.showShort(this, "成功加入'" + invitationInfoAccept.base_name + "'");
                             login();  //登录更新一下用户信息
                         } else {
@@ -334,9 +336,16 @@ public class InvitationInformationActivity extends BaseActivity implements View.
                             }
                         }
                     } else {
-                        // A failed reply is only reported for an accept. A refusal fails silently,
-                        // even though its row is already marked as refused.
+                        // A failed reply is reported. For a refusal, the count is taken back and
+                        // the last refused row is shown as pending again.
                         if (isAccept) {
+                            T.showShort(this, bean.invoke_message);
+                        } else {
+                            refuseCount--;
+                            if (refusedYesOrNo != null && refusedIcon != null) {
+                                refusedYesOrNo.setVisibility(View.VISIBLE);
+                                refusedIcon.setVisibility(View.GONE);
+                            }
                             T.showShort(this, bean.invoke_message);
                         }
                     }
@@ -378,7 +387,7 @@ public class InvitationInformationActivity extends BaseActivity implements View.
                                         info.exist_resume_service, info.easemob_user_name, info.easemob_user_pwd);
                                 // Resets the added-record, added-plant and added-crop markers
                                 // whenever the server asks for help tips.
-                                if (info.app_help_tips) {//是否停留在帮助界面
+                                if (app_help_tips) {//是否停留在帮助界面
                                     SharedPreferenceUtil.setAddedRecord(false);
                                     SharedPreferenceUtil.setAddedPlant(false);
                                     SharedPreferenceUtil.setAddedCrop(false);
