@@ -173,7 +173,7 @@ public class InvitationJoinFarmActivity extends BaseActivity implements
 	@Override
 	public void onHandleResponse(String command, String json) {
 		super.onHandleResponse(command, json);
-		// Any exception while handling a response is printed and otherwise ignored.
+		// Any exception while handling a response is printed and reported with a short message.
 		try {
 			if ("app.get.invite.info.array".equals(command)) {
 				/**
@@ -204,6 +204,7 @@ public class InvitationJoinFarmActivity extends BaseActivity implements
 						// response for this command does nothing else unless an invitation was
 						// accepted.
 						if (isAccept) {
+							SharedPreferenceUtil.setBaseName(invitationInfoAccept.base_name);
 							T.showShort(this, "成功加入'" + invitationInfoAccept.base_name + "'");
 							login();
 						}
@@ -294,7 +295,7 @@ public class InvitationJoinFarmActivity extends BaseActivity implements
 										userinfo.easemob_user_pwd);
 								// When help tips are on, the record, plant and crop flags are
 								// reset to false.
-								if (loginInfo.user_info.app_help_tips){
+								if (app_help_tips){
 									SharedPreferenceUtil.setAddedRecord(false);
 									SharedPreferenceUtil.setAddedPlant(false);
 									SharedPreferenceUtil.setAddedCrop(false);
@@ -339,6 +340,7 @@ public class InvitationJoinFarmActivity extends BaseActivity implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			T.showShort(getApplicationContext(), "操作失败！");
 		}
 	}
 
@@ -456,7 +458,6 @@ public class InvitationJoinFarmActivity extends BaseActivity implements
 				// The accepted entry is kept so the edit response can show its base name.
 				invitationInfoAccept = invitationInfos.get(position);
 				isAccept = true;
-				SharedPreferenceUtil.setBaseName(invitationInfoAccept.base_name);
 				onRequestNewInfo(invitationInfoAccept.enterprise_info_id, invitationInfoAccept.base_id, state, position);
 				dialog.dismiss();
 			}
