@@ -265,7 +265,7 @@ public class InvitationManyActivity extends BaseActivity implements View.OnClick
         String phonestr = phoneNum.replace(" ", "");
         // Needs exactly 11 digits: a listed three-digit prefix such as 13x, then eight digits. A
         // leading "+" or country code fails.
-        if (!isAccordRegex(phonestr, "^(13[0-9]|15[012356789]|17[0236789]|18[02356789]|14[57])[0-9]{8}$")) {
+        if (!isAccordRegex(phonestr, "^(13[0-9]|15[012356789]|16[0-9]|17[0236789]|18[02356789]|14[57]|19[0-9])[0-9]{8}$")) {
             T.showShort(this, "手机号码格式错误！");
             return false;
         }
@@ -282,9 +282,10 @@ public class InvitationManyActivity extends BaseActivity implements View.OnClick
      */
     private ArrayList<ContactMember> getContact(Context context) {
         ArrayList<ContactMember> list = new ArrayList<ContactMember>();
+        Cursor cursor = null;
         try {
             final Uri uri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
-            Cursor cursor = context.getContentResolver().query(uri, new String[]{
+            cursor = context.getContentResolver().query(uri, new String[]{
                     ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
                     ContactsContract.CommonDataKinds.Phone.SORT_KEY_PRIMARY,
                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
@@ -319,6 +320,10 @@ public class InvitationManyActivity extends BaseActivity implements View.OnClick
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return list;
     }
@@ -445,6 +450,9 @@ public class InvitationManyActivity extends BaseActivity implements View.OnClick
                             }else {
                                 ll_send_success.setVisibility(View.VISIBLE);
                                 ll_send_success_1.setVisibility(View.GONE);
+                                tv_line1_1.setVisibility(View.VISIBLE);
+                                tv_line1_2.setVisibility(View.VISIBLE);
+                                tv_line1_3.setVisibility(View.VISIBLE);
                                 tv_line2_1.setVisibility(View.VISIBLE);
                                 tv_line2_2.setText("个号码已发送过邀请,请不要重复发送");
                             }
