@@ -104,6 +104,7 @@ public class IssuesDetailsActivity extends BaseActivity implements View.OnClickL
 			initViews();
 		} else {
 			finish();
+			return;
 		}
 		firstShowRefresh(); // 第一次刷新动画
 		fillData(context);
@@ -223,8 +224,8 @@ public class IssuesDetailsActivity extends BaseActivity implements View.OnClickL
 			public boolean checkCanDoRefresh(PtrFrameLayout frame,
 					View content, View header) {
 				// Pulling down starts a refresh only when the content is already scrolled to its
-				// top.
-				return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
+				// top and no reply page is being loaded.
+				return !isFilling && PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
 			}
 		});
 		lv = (ListView) findViewById(R.id.lvMainListView);
@@ -333,6 +334,9 @@ public class IssuesDetailsActivity extends BaseActivity implements View.OnClickL
 					// isFilling is cleared only when the response parsed to a bean, and it is what
 					// lets loadMoreListItem send the next page.
 					isFilling = false;
+				} else {
+					isFilling = false;
+					refreshRespond.refreshComplete();
 				}
 			} else if ("app.praise.by.reply".equals(methodName)) {
 				// 点赞
@@ -340,11 +344,11 @@ public class IssuesDetailsActivity extends BaseActivity implements View.OnClickL
 				String invoke_result = jsonObject.getString("invoke_result");
 				String invoke_message = jsonObject.getString("invoke_message");
 				if ("INVOKE_SUCCESS".equals(invoke_result)) {
-					// The list is emptied and the question row re-added here because onRequest
-					// keeps the current page, and only a page-0 response resets the list by
-					// itself.
+					// The list is emptied and the question row re-added here, and page is reset
+					// so the first page is requested again and its response rebuilds the list.
 					replyList.clear();
 					addQuestionFirst();
+					page = 0;
 					onRequest();
 				} else {
 					onRequestUnSuccess(invoke_result, invoke_message, "操作失败，请重新操作");
@@ -376,6 +380,10 @@ public class IssuesDetailsActivity extends BaseActivity implements View.OnClickL
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if ("app.reply.info.list".equals(methodName)) {
+				isFilling = false;
+				refreshRespond.refreshComplete();
+			}
 		}
 	}
 
@@ -401,6 +409,12 @@ public class IssuesDetailsActivity extends BaseActivity implements View.OnClickL
 	@Override
 	public void onFailure(String methodName,String response) {
 		super.onFailure( methodName,response);
+		if ("app.reply.info.list".equals(methodName)) {
+			isFilling = false;
+			if (page > 0) {
+				page -= 1;
+			}
+		}
 		// Without this, a failed request would leave the refresh header open.
 		refreshRespond.refreshComplete();
 	}
