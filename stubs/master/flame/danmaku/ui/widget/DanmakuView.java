@@ -88,6 +88,16 @@ public class DanmakuView extends View {
         postInvalidate();
     }
 
+    /** 停止计时并清空弹幕 */
+    public void release() {
+        mStarted = false;
+        synchronized (mItems) {
+            mItems.clear();
+            mRows.clear();
+        }
+        invalidate();
+    }
+
     public long getCurrentTime() {
         return mStarted ? SystemClock.uptimeMillis() - mStartUptime : 0;
     }

@@ -25,6 +25,7 @@ import fm.jiecao.jcvideoplayer_lib.JZVideoPlayerSong;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import master.flame.danmaku.controller.DrawHandler;
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
@@ -74,7 +75,7 @@ public class JcVideoPlayerBig extends BaseActivity implements View.OnClickListen
     private int viewingTimes;
     private int position;
     private int mLastPosition;
-    List<ChatRoomAllContentInfo.DataBean.CommentsBean> beannew=new ArrayList<>();
+    List<ChatRoomAllContentInfo.DataBean.CommentsBean> beannew=new CopyOnWriteArrayList<>();
     private String number;
 
     /**
@@ -98,9 +99,9 @@ public class JcVideoPlayerBig extends BaseActivity implements View.OnClickListen
         mFullscreen.setOnClickListener(this);
     }
     private void sendMessage(String Content) {
-        // time is the start offset from the intent, sent as text.
+        // position is the latest playback position, sent as text.
         RequestUtils.rxUtils(RequestUtils.getApi(UserApi.class)
-                .getChatRoomAddContentInfo(Content,time+"",liveVideoId))
+                .getChatRoomAddContentInfo(Content,position+"",liveVideoId))
                 .subscribe(new BaseObserver<ChatRoomAddContentInfo>() {
                     @Override
                     public void handleSucceed(ChatRoomAddContentInfo chatRoomAddContentInfo) {
@@ -191,6 +192,7 @@ public class JcVideoPlayerBig extends BaseActivity implements View.OnClickListen
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        mViewActivityVideoplayerDanmu.release();
     }
     private void initDanMu() {
         mViewActivityVideoplayerDanmu = new DanmakuView(this);
