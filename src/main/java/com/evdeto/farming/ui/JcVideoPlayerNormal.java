@@ -48,10 +48,12 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import fm.jiecao.jcvideoplayer_lib.JZVideoPlayerSong;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import master.flame.danmaku.controller.DrawHandler;
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
@@ -134,7 +136,7 @@ public class JcVideoPlayerNormal extends Activity implements View.OnClickListene
 
     //是否显示弹幕
     boolean showDanmaku = true;
-    List<ChatRoomAllContentInfo.DataBean.CommentsBean> beannew = new ArrayList<>();
+    List<ChatRoomAllContentInfo.DataBean.CommentsBean> beannew = new CopyOnWriteArrayList<>();
 
     private Integer[]  progressSteps = {
             1000, 2000, 3000, 4000, 5000,
@@ -237,15 +239,22 @@ public class JcVideoPlayerNormal extends Activity implements View.OnClickListene
                         msg.title = "再不看直播你就掉队了，正在直播:" + videoName + ",想学技术的同学赶快加入吧";
                         Bitmap image = null;
                         if (videoCoverUrl != null && videoCoverUrl.length() > 0) {
-                            image = BitmapFactory.decodeStream(new URL(videoCoverUrl).openStream());
+                            InputStream in = new URL(videoCoverUrl).openStream();
+                            try {
+                                image = BitmapFactory.decodeStream(in);
+                            } finally {
+                                in.close();
+                            }
                         } else {
                             image = BitmapFactory.decodeResource(getResources(), R.mipmap.imgv_videoplayer_share);
                         }
                         // The thumbnail is a fixed 120x150 copy. The source bitmap is recycled
                         // only after scaling, since the copy is made from it.
-                        Bitmap thumb = Bitmap.createScaledBitmap(image, 120, 150, true);
-                        image.recycle();
-                        msg.setThumbImage(thumb);
+                        if (image != null) {
+                            Bitmap thumb = Bitmap.createScaledBitmap(image, 120, 150, true);
+                            image.recycle();
+                            msg.setThumbImage(thumb);
+                        }
                         req.message = msg;
                         req.scene = SendMessageToWX.Req.WXSceneTimeline;
                     } else if (flag == 1) {
@@ -253,13 +262,20 @@ public class JcVideoPlayerNormal extends Activity implements View.OnClickListene
                         msg.description = "再不看直播你就掉队了，正在直播:" + videoName + ",想学技术的同学赶快加入吧";
                         Bitmap image = null;
                         if (videoCoverUrl != null && videoCoverUrl.length() > 0) {
-                            image = BitmapFactory.decodeStream(new URL(videoCoverUrl).openStream());
+                            InputStream in = new URL(videoCoverUrl).openStream();
+                            try {
+                                image = BitmapFactory.decodeStream(in);
+                            } finally {
+                                in.close();
+                            }
                         } else {
                             image = BitmapFactory.decodeResource(getResources(), R.mipmap.imgv_videoplayer_share);
                         }
-                        Bitmap thumb = Bitmap.createScaledBitmap(image, 120, 150, true);
-                        image.recycle();
-                        msg.setThumbImage(thumb);
+                        if (image != null) {
+                            Bitmap thumb = Bitmap.createScaledBitmap(image, 120, 150, true);
+                            image.recycle();
+                            msg.setThumbImage(thumb);
+                        }
                         req.message = msg;
                         req.scene = SendMessageToWX.Req.WXSceneSession;
                     }
@@ -349,6 +365,11 @@ public class JcVideoPlayerNormal extends Activity implements View.OnClickListene
             public void handleSucceed(SaveNoticeInfo result) {
                 isLiked = true;
                 mTvActivityVideoplayerGood.setText("已赞");
+            }
+
+            @Override
+            public void handlerFail() {
+                isLiked = false;
             }
         };
         RequestUtils.rxUtils(good).subscribe(helper);
@@ -442,6 +463,7 @@ public class JcVideoPlayerNormal extends Activity implements View.OnClickListene
         super.onDestroy();
         // Pairs with the register in onCreate so events stop reaching a destroyed activity.
         EventBus.getDefault().unregister(this);
+        mViewActivityVideoplayerDanmu.release();
     }
 
     private void initDanMu() {
@@ -615,6 +637,7 @@ public class JcVideoPlayerNormal extends Activity implements View.OnClickListene
                     Animation push = AnimationUtils.loadAnimation(this, R.anim.nn);
                     mTvPlus1.setVisibility(View.VISIBLE);
                     mTvPlus1.startAnimation(push);
+                    isLiked = true;
                     toGood();
 
                 } else {
