@@ -119,7 +119,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
     private EditText etLoginUsernameNew;
     private Button btnGetVerrificationcode;
     private EditText etLoginVerificationcode;
-    private String phoneMatch = "^(13[0-9]|15[012356789]|18[0-9]|17[0-9]|14[0-9])[0-9]{8}$";
+    private String phoneMatch = "^(13[0-9]|15[012356789]|18[0-9]|17[0-9]|14[0-9]|16[0-9]|19[0-9])[0-9]{8}$";
 
     @Override
     protected void onCreate(Bundle arg0) {
@@ -351,7 +351,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                             } else if (sharedPreferences.getBoolean("patrolGuide", true)) {
                                 sharedPreferences.edit().putBoolean("patrolGuide", true).apply();
                             }
-                            if (mUser.app_help_tips) {
+                            if (app_help_tips) {
                                 SharedPreferenceUtil.setAddedRecord(false);
                                 SharedPreferenceUtil.setAddedPlant(false);
                                 SharedPreferenceUtil.setAddedCrop(false);
@@ -417,7 +417,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
             } else if("cn-acsm-farmeasy-uav/sso/auth/login".equals(command)){
                 BaseBootBean<LoginInfoBean> response = JSON.parseObject(result,new TypeReference<BaseBootBean<LoginInfoBean>>(){});
                 if(null == response || !"SYS_0000".equals(response.code) || response.data == null){
-                    onRequestUnSuccess(response.code,response.message,null);
+                    onRequestUnSuccess(response == null ? null : response.code, response == null ? null : response.message, null);
                     etPassword.setText("");
                 }else{
                     SharedPreferenceUtil.setToken(response.data.token);
@@ -432,7 +432,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                 }
             } else if ("1.0/storagePathInfoController/getStoragePathInfoList".equals(command)){
                 BaseBootBean<ArrayList<OssUploadType>> response = JSON.parseObject(result,new TypeReference<BaseBootBean<ArrayList<OssUploadType>>>(){});
-                ArrayList<OssUploadType> ossUploadTypes = response.data;
+                ArrayList<OssUploadType> ossUploadTypes = (response == null || response.data == null) ? new ArrayList<OssUploadType>() : response.data;
                 for (int i = 0; i < ossUploadTypes.size(); i++){
                     OssUploadType ossUploadType = ossUploadTypes.get(i);
                     if (ossUploadType.getDataId() == 26){
@@ -479,8 +479,13 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                 }
             }
         } catch (Exception e) {
+            if (pd != null && pd.isShowing()) {
+                pd.dismiss();
+            }
             if(orgLoginInfo != null) {
                 T.showLong(getApplicationContext(), orgLoginInfo.invoke_message);
+            } else {
+                T.showLong(getApplicationContext(), getString(R.string.Login_failed));
             }
         }
     }
@@ -527,6 +532,10 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
     }
 
     private void saveUser() {
+        if (sPreferences == null) {
+            sPreferences = this.getSharedPreferences("session", Context.MODE_PRIVATE);
+            map = (Map<String, String>) sPreferences.getAll();
+        }
         if (mIndex == 0) {
             mIndex = map.size() / 2;  //账户数量
         }
@@ -684,6 +693,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                 loginDialog.dismiss();
             }
         });
+        loginDialog.show();
     }
 
     /***
@@ -761,9 +771,9 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
             T.showShort(getApplicationContext(), "用户名或密码不能为空");
         }
         if (TextUtils.isEmpty(phone)) {
-            etUserName.startAnimation(shakeAnim);
+            etLoginUsernameNew.startAnimation(shakeAnim);
         } else if (TextUtils.isEmpty(verCode)) {
-            etPassword.startAnimation(shakeAnim);
+            etLoginVerificationcode.startAnimation(shakeAnim);
         } else {
             if (phone.substring(phone.length() - 1, phone.length()).equals(" ")) {
                 T.showLong(getApplicationContext(), "登录失败");
