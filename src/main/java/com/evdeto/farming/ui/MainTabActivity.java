@@ -189,7 +189,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                 transaction.setCustomAnimations(R.anim.slide_right_in, R.anim.slide_left_out);
             } else {
                 // 自定义动画
-                transaction.setCustomAnimations(R.anim.slide_right_in, R.anim.slide_left_out);
+                transaction.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
             }
             // A fragment can be added to the manager only once; adding it again throws
             // IllegalStateException.
