@@ -348,6 +348,10 @@ public class MakingProductionPlanActivity extends BaseActivity implements View.O
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if ("app.save.notset.farmpushinfo".equals(action) || "app.batch.plantinfo.arr".equals(action)) {
+                btn_develop_production_save.setEnabled(true);
+                T.showShort(this, "保存失败，请重试");
+            }
         }
     }
 
