@@ -210,6 +210,9 @@ public class ManagePatrolRouteActivity extends BaseActivity implements View.OnCl
     }
 
     protected void loadMoreItem() {
+        if (refreshFrame.isRefreshing()) {
+            return;
+        }
         pageSize++;
         onRequest(pageSize, search);
     }
@@ -306,6 +309,8 @@ public class ManagePatrolRouteActivity extends BaseActivity implements View.OnCl
             }
         } catch (Exception e) {
             e.printStackTrace();
+            isSearch = false;
+            refreshFrame.refreshComplete();
         }
     }
     private void resgistCustomReceiver(){
@@ -331,6 +336,7 @@ public class ManagePatrolRouteActivity extends BaseActivity implements View.OnCl
             // The field must be reset as well, because onHandleResponse reads it to decide whether
             // to clear the list.
             pageSize=0;
+            search = null;
             onRequest(pageSize, null);
         }
     }
