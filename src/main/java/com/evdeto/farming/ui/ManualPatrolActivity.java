@@ -277,16 +277,21 @@ public class ManualPatrolActivity extends BaseActivity implements View.OnClickLi
                         }
                         refresh();
                     } else {
+                        if (pageSize > 0) {
+                            pageSize--;
+                        }
                         T.showShort(ManualPatrolActivity.this, data.invoke_message);
                     }
                 }
                 // Runs after every reply, successful or not. An exception thrown above skips both
-                // lines.
+                // lines, and the catch below runs them instead.
                 isSearch = false;
                 refreshFrame.refreshComplete();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            isSearch = false;
+            refreshFrame.refreshComplete();
         }
     }
 
@@ -321,14 +326,14 @@ public class ManualPatrolActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * A broadcast of ACTION_REFRESH_TASK_LIST from another screen reloads page 0 without the
+     * A broadcast of ACTION_REFRESH_TASK_LIST from another screen reloads page 0 with the
      * current search text and without showing the refresh header.
      */
     public class RefreshBroadReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             pageSize = 0;
-            onRequestList(pageSize, null);
+            onRequestList(pageSize, search);
         }
     }
 }
