@@ -231,15 +231,20 @@ public class MessageCenterDetailsListActivity extends BaseActivity implements Vi
                         }
                     } else {
                         // On failure, onRequestUnSuccess closes the refresh header.
+                        if (page > 0) {
+                            page--;
+                        }
                         onRequestUnSuccess(detailsBean.invoke_result, detailsBean.invoke_message, null);
                     }
                 }
-                // An exception thrown above skips this line, so isFilling stays true and load-more
-                // is ignored until the next onRequest.
+                // An exception thrown above skips this line; the catch below then clears isFilling
+                // and closes the refresh header.
                 isFilling = false;      //正在填充 = false
             }
         } catch (Exception e) {
             L.e(TAG, e.toString());
+            isFilling = false;
+            pcfl_refresh_frame.refreshComplete();
         }
     }
 
