@@ -191,12 +191,16 @@ public class MessageCenterFirstActivity extends BaseActivity implements View.OnC
                                 msg_classify.addAll(classifyBean.site_news_countandinfo.site_newstype_count_arr);
                             }
                             refreshMsgClassifyUI();
+                        }else{
+                            pcfl_refresh_fa_frame.refreshComplete();
                         }
                     }else{
                         // A non-success result goes through onRequestUnSuccess, which also closes
                         // the header.
                         onRequestUnSuccess(classifyBean.invoke_result,classifyBean.invoke_message,null);
                     }
+                }else{
+                    pcfl_refresh_fa_frame.refreshComplete();
                 }
                 isFilling = true;
             }
