@@ -265,6 +265,10 @@ public class MessageCenterSettingActivity extends BaseActivity implements View.O
             }
         } catch (Exception e) {
             L.e(TAG,e.toString());
+            if ("app.site.news.update.userstate".equals(action)) {
+                T.showShort(this,"保存农事设置失败！");
+                initData();
+            }
         }
 
     }
