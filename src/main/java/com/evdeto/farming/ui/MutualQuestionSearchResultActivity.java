@@ -280,6 +280,7 @@ public class MutualQuestionSearchResultActivity extends BaseActivity implements 
                             if (page == 0 && list != null && !list.isEmpty()) {
                                 // An empty later page leaves the rows already loaded in place.
                                 list.clear();
+                                refreshUI(list);
                             }
                             refreshRespond.refreshComplete();
                             T.showShort(getApplicationContext(), "没有相关问题");
@@ -301,6 +302,18 @@ public class MutualQuestionSearchResultActivity extends BaseActivity implements 
     public void onInvokeFailure(String requestTag, String responseString, String message, String error) {
         super.onInvokeFailure(requestTag, responseString, message, error);
         refreshRespond.refreshComplete();
+    }
+
+    @Override
+    public void onFailure(String method, String ext) {
+        super.onFailure(method, ext);
+        if ("app.search.helpinfo.list.v.1.9".equals(method)) {
+            if (page > 0) {
+                page--;
+            }
+            isFilling = false;
+            refreshRespond.refreshComplete();
+        }
     }
 
     private void refreshUI(ArrayList<QuestionAndAnwserInfo> list) {
