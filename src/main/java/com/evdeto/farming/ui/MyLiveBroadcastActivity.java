@@ -75,6 +75,7 @@ public class MyLiveBroadcastActivity extends BaseActivity {
                             // 填充页面内容
                             refreshList(homePageLiveVideoListInfo.getData());
                         } else {
+                            refreshList(homePageLiveVideoListInfo.getData());
                             //列表页面展示没有数据界面
                             showNoData(true);
                         }
@@ -199,6 +200,9 @@ public class MyLiveBroadcastActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Taken from the adapter so the position follows the filtered list.
                 HomePageLiveVideoListInfo.DataBean adapter1 = adapter.getItem(position);//数据源
+                if (adapter1.getLiveVideo() == null) {
+                    return;
+                }
                 // Only entries of type 1 open the player. Clicks on other entries do nothing.
                 if (adapter1.getLiveVideo().getVideoOrBroadcast() == 1) {
                     String playUrl = adapter1.getLiveVideo().getPlayUrl();
