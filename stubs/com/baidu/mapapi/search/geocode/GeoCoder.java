@@ -52,4 +52,9 @@ public class GeoCoder {
         });
         return true;
     }
+
+    /** 释放后不再回调 */
+    public void destroy() {
+        listener = null;
+    }
 }

@@ -157,6 +157,8 @@ public class PaintingBoundaryActivity extends BaseActivity implements
 	int RulerMode = 1;// 0是开始测距 1是结束;
 	/** 累计实时距离 */
 	double sumDistance = 0.0;
+	/** 上次计入距离的定位点 */
+	LatLng lastDistanceLatLng = null;
 	/** booMapType:地图类型判断【booMapType】*/
 	private Boolean booMapType = true;
 	/** mLocationManager：Gps定位 */
@@ -401,9 +403,11 @@ public class PaintingBoundaryActivity extends BaseActivity implements
 		// dmUtil exists only after onMapLoaded has run. Touch, marker, color and mode handlers all
 		// rely on it.
 		dmUtil.onTouch(event);
-		// listLatLng takes whatever dmUtil.getLatLngs() returns, so in hand mode the point list
-		// follows dmUtil.
-		listLatLng = dmUtil.getLatLngs();
+		// Outside the GPS modes listLatLng takes whatever dmUtil.getLatLngs() returns, so in hand
+		// mode the point list follows dmUtil.
+		if (!boolPainFootState && !boolPainHandFixPointState) {
+			listLatLng = dmUtil.getLatLngs();
+		}
 		return super.onTouchEvent(event);
 	}
 
@@ -437,7 +441,7 @@ public class PaintingBoundaryActivity extends BaseActivity implements
 		booMapType = true;
 		mLocationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		String name = mLocationManager.getBestProvider(getCriteria(), true);
-		location = mLocationManager.getLastKnownLocation(name);
+		location = name == null ? null : mLocationManager.getLastKnownLocation(name);
 		initOritationListener();
 		mBaiduMap.setOnMapLoadedCallback(new OnMapLoadedCallback() {
 			@Override
@@ -605,7 +609,9 @@ public class PaintingBoundaryActivity extends BaseActivity implements
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-					mGeoCoder = GeoCoder.newInstance();
+					if (mGeoCoder == null) {
+						mGeoCoder = GeoCoder.newInstance();
+					}
 
 					// Geo搜索
 					GeoCodeOption mGeoCodeOption = new GeoCodeOption();
@@ -661,7 +667,8 @@ public class PaintingBoundaryActivity extends BaseActivity implements
 						mXDirection = (int) x;
 						// Only in the GPS modes, and it reads latLngCurrent, so it needs at least
 						// one fix to have arrived.
-						if (boolPainFootState || boolPainHandFixPointState) {
+						if ((boolPainFootState || boolPainHandFixPointState)
+								&& latLngCurrent != null) {
 							// 构造定位数据
 							MyLocationData locData = new MyLocationData.Builder()
 									.accuracy(mCurrentAccracy)
@@ -689,6 +696,7 @@ public class PaintingBoundaryActivity extends BaseActivity implements
 		listLatLng.clear();
 		mBaiduMap.clear();
 		sumDistance = 0.0;
+		lastDistanceLatLng = null;
 		// RulerStar enables point recording in addLocation; the list and the distance start again
 		// from empty.
 		RulerMode = RulerStar;// 开始测距
@@ -742,7 +750,7 @@ public class PaintingBoundaryActivity extends BaseActivity implements
 		// 获取编码
 		if (NetWorkHelper.isNetworkAvailable(PaintingBoundaryActivity.this)) {
 			mGeoCoderMode = GeoCoderStar;
-			if (listLatLng.size() > 0) {
+			if (listLatLng.size() == 1) {
 				mSearch.reverseGeoCode(new ReverseGeoCodeOption()
 						.location(listLatLng.get(0)));// 以起点为搜索基点
 			}
@@ -965,15 +973,18 @@ public class PaintingBoundaryActivity extends BaseActivity implements
 			mBaiduMap.animateMapStatus(u);
 		}
 		// A fix counts only when its accuracy is under radiusInt (8 m). It adds to the distance
-		// only when it is more than doudongInt (7 m) from the last recorded point. For example, a
+		// only when it is more than doudongInt (7 m) from the last counted point. For example, a
 		// fix 5 m from the last point is ignored, and one 12 m away adds 12 to sumDistance.
 		if (RulerMode == RulerStar && (location.getAccuracy() < radiusInt)) {// 开始测距行程计数，且为准确定位
 			if (listLatLng.size() > 0) {
+				LatLng lastLatLng = (boolPainHandFixPointState && lastDistanceLatLng != null)
+						? lastDistanceLatLng : listLatLng.get(listLatLng.size() - 1);
 				double distance = DistanceUtil.getDistance(latLngCurrent,
-						listLatLng.get(listLatLng.size() - 1));
+						lastLatLng);
 				// doudong米内相当于一个点
 				if (distance > doudongInt) {// 定位点相邻两点间大于doudongInt米
 					sumDistance = sumDistance + distance;
+					lastDistanceLatLng = latLngCurrent;
 					distanceTextView.setText("实时距离："
 							+ String.format("%.2f", sumDistance) + "米");
 					// 步径测量绘图标
@@ -1243,7 +1254,7 @@ public class PaintingBoundaryActivity extends BaseActivity implements
 		if (mGeoCoderMode == GeoCoderStar) {
 			strQswz = result.getAddress();
 			Toast.makeText(PaintingBoundaryActivity.this,
-					"起点：" + result.getAddress(), 0);
+					"起点：" + result.getAddress(), 0).show();
 			if (listLatLng.size() > 1) {
 				mGeoCoderMode = GeoCoderEnd;
 				mSearch.reverseGeoCode(new ReverseGeoCodeOption()
@@ -1252,7 +1263,7 @@ public class PaintingBoundaryActivity extends BaseActivity implements
 		} else if (mGeoCoderMode == GeoCoderEnd) {
 			strJswz = result.getAddress();
 			Toast.makeText(PaintingBoundaryActivity.this,
-					"终点：" + result.getAddress(), 0);
+					"终点：" + result.getAddress(), 0).show();
 			mGeoCoderMode = -1;
 		}
 	}
@@ -1410,10 +1421,12 @@ public class PaintingBoundaryActivity extends BaseActivity implements
 		case R.id.btn_location:
 			// 回到当前定位
 			MapStatus.Builder builder = new MapStatus.Builder();
-			MapStatusUpdate msu = MapStatusUpdateFactory
-					.newLatLng(latLngCurrent);
-			builder.target(latLngCurrent).zoom(15.0f);
-			mBaiduMap.setMapStatus(msu);
+			if (latLngCurrent != null) {
+				builder.target(latLngCurrent).zoom(15.0f);
+				MapStatusUpdate msu = MapStatusUpdateFactory
+						.newMapStatus(builder.build());
+				mBaiduMap.setMapStatus(msu);
+			}
 			break;
 		case R.id.btnMapType:
 			// 切换地图
@@ -1500,6 +1513,10 @@ public class PaintingBoundaryActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.btn_add_point:
+			if (latLngCurrent == null) {
+				T.showShort(PaintingBoundaryActivity.this, "尚未定位，请稍后再试！");
+				break;
+			}
 			T.showShort(PaintingBoundaryActivity.this, "手动定点添加成功！");
 			// Adds the last fix converted by addLocation. Before the first fix latLngCurrent is
 			// null.
@@ -1547,6 +1564,11 @@ public class PaintingBoundaryActivity extends BaseActivity implements
 				mBaiduMap.clear();
 				ll_one.setVisibility(View.VISIBLE);
 				ll_two.setVisibility(View.GONE);
+				// A GPS mode chosen before registered the listeners; onDestroy no longer sees it.
+				if (boolPainFootState || boolPainHandFixPointState) {
+					mLocationManager.removeGpsStatusListener(listener);
+					mLocationManager.removeUpdates(locationListener);
+				}
 				boolPainHandState = true;
 				boolPainFootState = false;
 				boolPainHandFixPointState = false;
@@ -1656,6 +1678,7 @@ public class PaintingBoundaryActivity extends BaseActivity implements
 					ad.dismiss();
 				}
 			});
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -1697,6 +1720,10 @@ public class PaintingBoundaryActivity extends BaseActivity implements
 			mLocationManager.removeUpdates(locationListener);
 		}
 		myOrientationListener.stop();
+		mSearch.destroy();
+		if (mGeoCoder != null) {
+			mGeoCoder.destroy();
+		}
 		super.onDestroy();
 	}
 
