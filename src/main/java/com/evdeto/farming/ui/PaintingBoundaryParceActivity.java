@@ -191,6 +191,8 @@ public class PaintingBoundaryParceActivity extends BaseActivity implements OnGet
     int radiusInt = 8;
     int doudongInt = 7;
     double sumDistance = 0.0d;
+    /** 上次计入距离的定位点 */
+    LatLng lastDistanceLatLng = null;
     String strArea = null;
     int color_cover = -1436116481;
     private int partitions_id = -1;
@@ -278,10 +280,12 @@ public class PaintingBoundaryParceActivity extends BaseActivity implements OnGet
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Every touch goes to the drawing helper first. The local list is then replaced by the
-        // helper's points, so area and save use what is on screen.
+        // Every touch goes to the drawing helper first. Outside the GPS modes, the local list is
+        // then replaced by the helper's points, so area and save use what is on screen.
         this.dmUtil.onTouch(event);
-        this.listLatLng = this.dmUtil.getLatLngs();
+        if (!this.boolPainFootState.booleanValue() && !this.boolPainHandFixPointState.booleanValue()) {
+            this.listLatLng = this.dmUtil.getLatLngs();
+        }
         return super.onTouchEvent(event);
     }
 
@@ -477,6 +481,9 @@ public class PaintingBoundaryParceActivity extends BaseActivity implements OnGet
                 // 3 is EditorInfo.IME_ACTION_SEARCH. The typed text serves as both address and
                 // city.
                 if (actionId == 3) {
+                    if (PaintingBoundaryParceActivity.this.mGeoCoder != null) {
+                        PaintingBoundaryParceActivity.this.mGeoCoder.destroy();
+                    }
                     PaintingBoundaryParceActivity.this.mGeoCoder = GeoCoder.newInstance();
                     GeoCodeOption mGeoCodeOption = new GeoCodeOption();
                     mGeoCodeOption.address(PaintingBoundaryParceActivity.this.edt_search.getText().toString());
@@ -529,7 +536,7 @@ public class PaintingBoundaryParceActivity extends BaseActivity implements OnGet
         }
         this.mLocationManager = (LocationManager) getSystemService("location");
         String provider = this.mLocationManager.getBestProvider(getCriteria(), true);
-        this.location = this.mLocationManager.getLastKnownLocation(provider);
+        this.location = provider != null ? this.mLocationManager.getLastKnownLocation(provider) : null;
         initOritationListener();
     }
 
@@ -569,9 +576,11 @@ public class PaintingBoundaryParceActivity extends BaseActivity implements OnGet
      */
     private void BeginPainting() {
         this.myTrajectoryDao.deleteAll();
+        this.mBaiduMap.setOnMapDrawFrameCallback(null);
         this.listLatLng.clear();
         this.mBaiduMap.clear();
         this.sumDistance = 0.0d;
+        this.lastDistanceLatLng = null;
         this.RulerMode = RulerStar;
     }
 
@@ -608,7 +617,7 @@ public class PaintingBoundaryParceActivity extends BaseActivity implements OnGet
         }
         if (NetWorkHelper.isNetworkAvailable(this)) {
             this.mGeoCoderMode = 0;
-            if (this.listLatLng.size() > 0) {
+            if (this.listLatLng.size() == 1) {
                 this.mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(this.listLatLng.get(0)));
             }
         } else {
@@ -698,7 +707,7 @@ public class PaintingBoundaryParceActivity extends BaseActivity implements OnGet
                 PaintingBoundaryParceActivity.this.drawPolyline(gL,
                         Color.argb(178, 0, 78, 255),
                         PaintingBoundaryParceActivity.this.vertexBuffer, 20.0f,
-                        PaintingBoundaryParceActivity.this.listLatLng.size(),
+                        PaintingBoundaryParceActivity.this.vertexs.length / 3,
                         state);
             }
         }
@@ -874,8 +883,11 @@ public class PaintingBoundaryParceActivity extends BaseActivity implements OnGet
                 this.listLatLng = getLatlngList();
             }
             if (this.listLatLng.size() > 0) {
-                // GeoCoderEnd is 1, so this measures from the last stored point.
-                double B = DistanceUtil.getDistance(this.latLngCurrent, this.listLatLng.get(this.listLatLng.size() - GeoCoderEnd));
+                // GeoCoderEnd is 1, so this measures from the last stored point, or in fixed-point
+                // mode from the last counted fix.
+                LatLng lastLatLng = (this.boolPainHandFixPointState.booleanValue() && this.lastDistanceLatLng != null)
+                        ? this.lastDistanceLatLng : this.listLatLng.get(this.listLatLng.size() - GeoCoderEnd);
+                double B = DistanceUtil.getDistance(this.latLngCurrent, lastLatLng);
                 // ignore jitter below doudongInt meters
                 if (B > this.doudongInt) {
                     // Only moves beyond the jitter distance add to the running total and, in track
@@ -883,6 +895,7 @@ public class PaintingBoundaryParceActivity extends BaseActivity implements OnGet
                     // a 12 m step adds 12 m. In fixed-point mode the total grows, but vertices
                     // come only from the add-point button.
                     this.sumDistance += B;
+                    this.lastDistanceLatLng = this.latLngCurrent;
                     this.distanceTextView.setText("实时距离：" + String.format("%.2f", Double.valueOf(this.sumDistance)) + "米");
                     if (this.boolPainFootState.booleanValue()) {
                         MyTrajectory myTrajectory = new MyTrajectory(null, this.latLngCurrent.latitude, this.latLngCurrent.longitude);
@@ -1009,9 +1022,12 @@ public class PaintingBoundaryParceActivity extends BaseActivity implements OnGet
                     return;
                 }
             case R.id.btn_location:
+                if (this.latLngCurrent == null) {
+                    return;
+                }
                 MapStatus.Builder builder = new MapStatus.Builder();
-                MapStatusUpdate msu = MapStatusUpdateFactory.newLatLng(this.latLngCurrent);
                 builder.target(this.latLngCurrent).zoom(15.0f);
+                MapStatusUpdate msu = MapStatusUpdateFactory.newMapStatus(builder.build());
                 this.mBaiduMap.setMapStatus(msu);
                 return;
             case R.id.img_end:
@@ -1119,6 +1135,9 @@ public class PaintingBoundaryParceActivity extends BaseActivity implements OnGet
                 });
                 return;
             case R.id.btn_add_point:
+                if (this.latLngCurrent == null) {
+                    return;
+                }
                 T.showShort(this, "手动定点添加成功！");
                 // Adds the current converted fix as a vertex; the line appears once there are two.
                 this.listLatLng.add(this.latLngCurrent);
@@ -1159,6 +1178,10 @@ public class PaintingBoundaryParceActivity extends BaseActivity implements OnGet
             this.mLocationManager.removeGpsStatusListener(this.listener);
             this.mLocationManager.removeUpdates(this.locationListener);
         }
+        if (this.mGeoCoder != null) {
+            this.mGeoCoder.destroy();
+        }
+        this.mSearch.destroy();
         super.onDestroy();
     }
 
@@ -1174,14 +1197,14 @@ public class PaintingBoundaryParceActivity extends BaseActivity implements OnGet
         if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
             if (this.mGeoCoderMode == 0) {
                 this.strQswz = result.getAddress();
-                Toast.makeText(this, "起点：" + result.getAddress(), 0);
+                Toast.makeText(this, "起点：" + result.getAddress(), 0).show();
                 if (this.listLatLng.size() > GeoCoderEnd) {
                     this.mGeoCoderMode = GeoCoderEnd;
                     this.mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(this.listLatLng.get(this.listLatLng.size() - GeoCoderEnd)));
                 }
             } else if (this.mGeoCoderMode == GeoCoderEnd) {
                 this.strJswz = result.getAddress();
-                Toast.makeText(this, "终点：" + result.getAddress(), 0);
+                Toast.makeText(this, "终点：" + result.getAddress(), 0).show();
                 this.mGeoCoderMode = -1;
             }
         } else {
@@ -1312,6 +1335,7 @@ public class PaintingBoundaryParceActivity extends BaseActivity implements OnGet
                     ad.dismiss();
                 }
             });
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -1333,10 +1357,11 @@ public class PaintingBoundaryParceActivity extends BaseActivity implements OnGet
      * floats with z always 0, so two points give a 6-float array.
      */
     public void calPolylinePoint(MapStatus ms) {
-        PointF[] point2D = new PointF[this.listLatLng.size()];
-        this.vertexs = new float[this.listLatLng.size() * 3];
+        ArrayList<LatLng> points = this.listLatLng;
+        PointF[] point2D = new PointF[points.size()];
+        this.vertexs = new float[points.size() * 3];
         int i = 0;
-        for (LatLng latLng : this.listLatLng) {
+        for (LatLng latLng : points) {
             point2D[i] = this.mBaiduMap.getProjection().toOpenGLLocation(latLng, ms);
             float[] fArr = this.vertexs;
             int i2 = i * 3;
@@ -1522,12 +1547,18 @@ public class PaintingBoundaryParceActivity extends BaseActivity implements OnGet
             public void onClick(View v) {
                 PaintingBoundaryParceActivity.this.ll_one.setVisibility(View.VISIBLE);
                 PaintingBoundaryParceActivity.this.ll_two.setVisibility(View.GONE);
+                // A GPS mode chosen before registered the listeners; onDestroy no longer sees it.
+                if (PaintingBoundaryParceActivity.this.boolPainFootState.booleanValue() || PaintingBoundaryParceActivity.this.boolPainHandFixPointState.booleanValue()) {
+                    PaintingBoundaryParceActivity.this.mLocationManager.removeGpsStatusListener(PaintingBoundaryParceActivity.this.listener);
+                    PaintingBoundaryParceActivity.this.mLocationManager.removeUpdates(PaintingBoundaryParceActivity.this.locationListener);
+                }
                 PaintingBoundaryParceActivity.this.boolPainHandState = true;
                 PaintingBoundaryParceActivity.this.boolPainFootState = false;
                 PaintingBoundaryParceActivity.this.boolPainHandFixPointState = false;
                 PaintingBoundaryParceActivity.this.dmUtil.setCanDraw(true);
                 // Free-hand mode drops any stored track and points so that a previous GPS session
                 // does not mix in.
+                PaintingBoundaryParceActivity.this.mBaiduMap.setOnMapDrawFrameCallback(null);
                 PaintingBoundaryParceActivity.this.myTrajectoryDao.deleteAll();
                 PaintingBoundaryParceActivity.this.listLatLng.clear();
                 PaintingBoundaryParceActivity.this.dmUtil.clear();
@@ -1540,6 +1571,7 @@ public class PaintingBoundaryParceActivity extends BaseActivity implements OnGet
                 PaintingBoundaryParceActivity.this.ll_one.setVisibility(View.VISIBLE);
                 PaintingBoundaryParceActivity.this.ll_two.setVisibility(View.GONE);
                 PaintingBoundaryParceActivity.this.btn_add_point.setVisibility(View.VISIBLE);
+                PaintingBoundaryParceActivity.this.btn_add_point.setEnabled(true);
                 PaintingBoundaryParceActivity.this.tv_radius.setVisibility(View.VISIBLE);
                 PaintingBoundaryParceActivity.this.boolPainHandState = false;
                 PaintingBoundaryParceActivity.this.boolPainFootState = false;
