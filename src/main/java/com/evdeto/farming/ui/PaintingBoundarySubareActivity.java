@@ -93,6 +93,7 @@ import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.Locale;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -240,6 +241,8 @@ public class PaintingBoundarySubareActivity extends BaseActivity implements OnGe
      */
     int doudongInt = 7;
     double sumDistance = 0;
+    /** 上次计入距离的定位点 */
+    LatLng lastDistanceLatLng = null;
     /**
      * ARGB fill with alpha 0xaa. Only the hex subareaColor is uploaded.
      */
@@ -347,7 +350,7 @@ public class PaintingBoundarySubareActivity extends BaseActivity implements OnGe
         mLocationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         //得到最优的定位提供者
         String provider = mLocationManager.getBestProvider(getCriteria(), true);
-        location = mLocationManager.getLastKnownLocation(provider);
+        location = provider == null ? null : mLocationManager.getLastKnownLocation(provider);
         initOritationListener();
         // Everything needing a projection or dmUtil waits until the map has loaded, because the
         // projection comes from the loaded map.
@@ -488,7 +491,7 @@ public class PaintingBoundarySubareActivity extends BaseActivity implements OnGe
                 mXDirection = (int) x;
                 // Sensor heading is pushed only in the GPS modes, and needs latLngCurrent to hold
                 // a fix already.
-                if (boolPainFootState || boolPainHandFixPointState) {
+                if ((boolPainFootState || boolPainHandFixPointState) && latLngCurrent != null) {
                     MyLocationData locationData = new MyLocationData.Builder()
                             .accuracy(mCurrentAccracy)//
                             .direction(mXDirection)//
@@ -522,14 +525,14 @@ public class PaintingBoundarySubareActivity extends BaseActivity implements OnGe
         // ignored.
         if (mGeoCoderMode == GeoCoderStar) {
             strQswz = result.getAddress();
-            Toast.makeText(this, "起点：" + result.getAddress(), Toast.LENGTH_SHORT);
+            Toast.makeText(this, "起点：" + result.getAddress(), Toast.LENGTH_SHORT).show();
             if (listLatLng.size() > 1) {
                 mGeoCoderMode = GeoCoderEnd;
                 mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(listLatLng.get(listLatLng.size() - 1)));
             }
         } else if (mGeoCoderMode == GeoCoderEnd) {
             strJswz = result.getAddress();
-            Toast.makeText(this, "终点：" + result.getAddress(), Toast.LENGTH_SHORT);
+            Toast.makeText(this, "终点：" + result.getAddress(), Toast.LENGTH_SHORT).show();
             mGeoCoderMode = -1;
         }
     }
@@ -621,6 +624,9 @@ public class PaintingBoundarySubareActivity extends BaseActivity implements OnGe
                 // Each search uses a new GeoCoder with the typed text as both address and city.
                 // Returning false leaves the default editor handling in place.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    if (mGeoCoder != null) {
+                        mGeoCoder.destroy();
+                    }
                     mGeoCoder = GeoCoder.newInstance();
                     GeoCodeOption mCode = new GeoCodeOption();
                     mCode.address(edt_search.getText().toString());
@@ -663,6 +669,7 @@ public class PaintingBoundarySubareActivity extends BaseActivity implements OnGe
     private void BeginPainting() {
         listLatLng.clear();
         sumDistance = 0;
+        lastDistanceLatLng = null;
         mBaiduMap.clear();
         RulerMode = RulerStar;
     }
@@ -808,7 +815,7 @@ public class PaintingBoundarySubareActivity extends BaseActivity implements OnGe
         // If no sample was taken, totalSum is 0 and this divides by zero.
         areaBasic1 = (areaBasic + 0.0) * insideSum / totalSum;
 
-        return String.format("%.2f", areaBasic1);
+        return String.format(Locale.US, "%.2f", areaBasic1);
     }
 
 
@@ -884,11 +891,15 @@ public class PaintingBoundarySubareActivity extends BaseActivity implements OnGe
      * 计算绘制Polyline的点
      */
     public void calPolylinePoint(MapStatus status) {
-        PointF[] polylinePoints = new PointF[listLatLng.size()];
-        vertexs = new float[listLatLng.size() * 3];
+        LatLng[] points;
+        synchronized (this) {
+            points = listLatLng.toArray(new LatLng[listLatLng.size()]);
+        }
+        PointF[] polylinePoints = new PointF[points.length];
+        vertexs = new float[points.length * 3];
 
         int i = 0;
-        for (LatLng p : listLatLng) {
+        for (LatLng p : points) {
             polylinePoints[i] = mBaiduMap.getProjection().toOpenGLLocation(p, status);
             vertexs[i * 3] = polylinePoints[i].x;
             vertexs[i * 3 + 1] = polylinePoints[i].y;
@@ -940,7 +951,7 @@ public class PaintingBoundarySubareActivity extends BaseActivity implements OnGe
                 // 重新计算要绘制的点的位置
                 calPolylinePoint(drawingMapStatus);
                 // 绘制
-                drawPolyline(gl, Color.argb(178, 0, 78, 255), vertexBuffer, 15, listLatLng.size(), drawingMapStatus);
+                drawPolyline(gl, Color.argb(178, 0, 78, 255), vertexBuffer, 15, vertexs.length / 3, drawingMapStatus);
             }
         }
 
@@ -1005,28 +1016,37 @@ public class PaintingBoundarySubareActivity extends BaseActivity implements OnGe
 
             // Caps the trail at about 50,000 points by dropping the oldest.
             if (listLatLng.size() > 50000) {
-                listLatLng.remove(0);
+                synchronized (this) {
+                    listLatLng.remove(0);
+                }
             }
             if (listLatLng.size() > 0) {
 
-                double dis = DistanceUtil.getDistance(latLngCurrent, listLatLng.get(listLatLng.size() - 1));
+                LatLng lastLatLng = (boolPainHandFixPointState && lastDistanceLatLng != null)
+                        ? lastDistanceLatLng : listLatLng.get(listLatLng.size() - 1);
+                double dis = DistanceUtil.getDistance(latLngCurrent, lastLatLng);
 
                 // Jitter filter: moves of doudongInt (7 m) or less are neither added to the
                 // distance nor recorded. Example: fixes 5 m and 9 m from the last point; only the
                 // 9 m one counts.
                 if (dis > doudongInt) {
                     sumDistance += dis;// 防抖动，忽略doudongInt米内的距离
+                    lastDistanceLatLng = latLngCurrent;
                     distanceTextView.setText("实时距离：" + String.format("%.2f",sumDistance) + "米");
                     // Only trail mode records fixes automatically. In fixed-point mode the
                     // distance still grows, but points come only from btn_add_point.
                     if (boolPainFootState) {
-                        listLatLng.add(latLngCurrent);
+                        synchronized (this) {
+                            listLatLng.add(latLngCurrent);
+                        }
                     }
 
                 }
             } else {
                 if (boolPainFootState) {
-                    listLatLng.add(latLngCurrent);
+                    synchronized (this) {
+                        listLatLng.add(latLngCurrent);
+                    }
                 }
             }
             if (boolPainFootState) {
@@ -1131,10 +1151,12 @@ public class PaintingBoundarySubareActivity extends BaseActivity implements OnGe
 
             case R.id.btn_location:
                 MapStatus.Builder builder = new MapStatus.Builder();
-                // Only recentres on the current fix; the zoom stays where it is.
-                MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newLatLng(latLngCurrent);
-                builder.target(latLngCurrent).zoom(15);
-                mBaiduMap.setMapStatus(mapStatusUpdate);
+                // Recentres on the current fix at zoom 15; before the first fix it does nothing.
+                if (latLngCurrent != null) {
+                    builder.target(latLngCurrent).zoom(15);
+                    MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newMapStatus(builder.build());
+                    mBaiduMap.setMapStatus(mapStatusUpdate);
+                }
                 break;
             case R.id.btn_boundary_delete:
                 final AlertDialogPainBoundary adpb1 = new AlertDialogPainBoundary(this, false);
@@ -1161,6 +1183,10 @@ public class PaintingBoundarySubareActivity extends BaseActivity implements OnGe
                 break;
 
             case R.id.btn_add_point:
+                if (latLngCurrent == null) {
+                    T.showShort(PaintingBoundarySubareActivity.this, "还未定位成功，请稍后！");
+                    break;
+                }
                 T.showShort(PaintingBoundarySubareActivity.this, "手动定点添加成功！");
                 // Adds the latest converted fix as it is, with no accuracy or jitter filter, so
                 // two presses without moving add the same point twice.
@@ -1241,6 +1267,10 @@ public class PaintingBoundarySubareActivity extends BaseActivity implements OnGe
         if (boolPainFootState || boolPainHandFixPointState) {
             mLocationManager.removeGpsStatusListener(listener);
             mLocationManager.removeUpdates(locationListener);
+        }
+        mSearch.destroy();
+        if (mGeoCoder != null) {
+            mGeoCoder.destroy();
         }
         super.onDestroy();
 
@@ -1395,6 +1425,7 @@ public class PaintingBoundarySubareActivity extends BaseActivity implements OnGe
                     ad.dismiss();
                 }
             });
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -1617,6 +1648,10 @@ public class PaintingBoundarySubareActivity extends BaseActivity implements OnGe
                 ll_one.setVisibility(View.VISIBLE);
                 ll_two.setVisibility(View.GONE);
                 // Hand mode discards both dmUtil's points and the GPS list before drawing starts.
+                if (boolPainFootState || boolPainHandFixPointState) {
+                    mLocationManager.removeGpsStatusListener(listener);
+                    mLocationManager.removeUpdates(locationListener);
+                }
                 boolPainHandState = true;
                 boolPainFootState = false;
                 boolPainHandFixPointState = false;
