@@ -133,7 +133,7 @@ public class PatrolRouteDetailActivity extends BaseActivity implements View.OnCl
             case R.id.btn_issue_task: {
                 // The route name comes from the loaded detail, so the button does nothing until
                 // that response has arrived.
-                if (null != patrolRouteDetailBean) {
+                if (null != patrolRouteDetailBean && null != patrolRouteDetailBean.patrollLineInfo) {
                     Intent intent = new Intent(PatrolRouteDetailActivity.this, PatrolTaskReleaseActivity.class);
                     intent.putExtra("routeID", routeID);
                     intent.putExtra("routeName", patrolRouteDetailBean.patrollLineInfo.patrollLineName);
@@ -187,8 +187,8 @@ public class PatrolRouteDetailActivity extends BaseActivity implements View.OnCl
                         if (null != patrolRouteDetailBean.patrollLineInfo) {
                             setCustomTitle(patrolRouteDetailBean.patrollLineInfo.patrollLineName);
                             if (null != patrolRouteDetailBean.patrollLineInfo.locationTaskArr) {
-                                // Re-points the field on every successful load. The adapter keeps
-                                // the list it was first created with.
+                                // Re-points the field on every successful load. The adapter is
+                                // rebuilt with the new list.
                                 locationTaskArr = patrolRouteDetailBean.patrollLineInfo.locationTaskArr;
                                 refreshUI();
                             }
@@ -224,7 +224,8 @@ public class PatrolRouteDetailActivity extends BaseActivity implements View.OnCl
             adapter = new PatrolRouteDetailLvAdapter(this, locationTaskArr);
             lv_route_detail.setAdapter(adapter);
         } else {
-            adapter.notifyDataSetChanged();
+            adapter = new PatrolRouteDetailLvAdapter(this, locationTaskArr);
+            lv_route_detail.setAdapter(adapter);
         }
     }
 
