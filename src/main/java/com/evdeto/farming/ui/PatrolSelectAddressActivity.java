@@ -189,12 +189,13 @@ public class PatrolSelectAddressActivity extends BaseActivity implements View.On
                     refreshUI();
                     filterData(query.getText().toString().trim());
                 }
-                // This closes the pull header even when parsing yields null. It is not reached if
-                // an exception is thrown earlier in the block.
+                // This closes the pull header even when parsing yields null. If an exception is
+                // thrown earlier in the block, the catch closes it.
                 refreshFrame.refreshComplete();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            refreshFrame.refreshComplete();
         }
     }
 
