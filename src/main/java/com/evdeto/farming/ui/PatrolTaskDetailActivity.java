@@ -157,9 +157,12 @@ public class PatrolTaskDetailActivity extends BaseActivity implements View.OnCli
                 // The button's meaning follows the task state. In state 1 it starts or continues
                 // the patrol, in state 2 it submits a new comment, and in state 3 its first press
                 // enables editing and the second sends the edit.
+                if (patrolTaskInfo == null) {
+                    break;
+                }
                 if (patrolTaskInfo.patrolTaskInfoState == 1) { //任务进行中
                     // An empty route shows a message instead of starting the patrol.
-                    if (locationTask.size() != 0) {
+                    if (locationTask != null && locationTask.size() != 0) {
                         onRequestStartPatrol();
                     } else {
                         T.showShort(this, "观察路线不存在");
@@ -345,6 +348,7 @@ public class PatrolTaskDetailActivity extends BaseActivity implements View.OnCli
         // non-null.
         locationTask = patrolTaskInfo.locationTask;
         if (locationTask != null) {
+            adapter = null;
             refreshUI();
         }
     }
