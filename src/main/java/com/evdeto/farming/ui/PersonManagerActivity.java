@@ -226,9 +226,11 @@ public class PersonManagerActivity extends BaseActivity implements View.OnClickL
                                     userInfo.exist_resume_service, userInfo.easemob_user_name, userInfo.easemob_user_pwd);
                             onRequestFarmerCount();
                         } else {
+                            iv_actionbar_right.setEnabled(true);
                             T.showLong(context, "更新用户信息失败");
                         }
                     } else {
+                        iv_actionbar_right.setEnabled(true);
                         T.showLong(context, loginInfo.invoke_message);
                     }
                 }
@@ -239,8 +241,8 @@ public class PersonManagerActivity extends BaseActivity implements View.OnClickL
                 BaseBean FarmerCountBean = JSON.parseObject(data, BaseBean.class);
                 if (FarmerCountBean != null) {
                     if ("INVOKE_SUCCESS".equals(FarmerCountBean.invoke_result)) {
-                        // This response is the only place that re-enables the add button after
-                        // onClick disabled it.
+                        // This response re-enables the add button after onClick disabled it; a
+                        // failed login does so above.
                         iv_actionbar_right.setEnabled(true);
                         if (!FarmerCountBean.invoke_message.equals("-1")) {
                             if (FarmerCountBean.invoke_message.equals("0")) {
@@ -341,7 +343,7 @@ public class PersonManagerActivity extends BaseActivity implements View.OnClickL
 
             case R.id.iv_actionbar_right:
                 // Disabled so repeated taps do not start several login and count requests. The
-                // count response enables it again.
+                // count response, or a failed login, enables it again.
                 iv_actionbar_right.setEnabled(false);
                 login();
                 break;
