@@ -113,17 +113,24 @@ public class PictureVideoPlayActivity extends BaseActivity implements MediaPlaye
 
     @Override
     public void onPause() {
-        // stopPlayback releases the player, so the position is saved first. onStart sets the path
-        // again, and onResume, which runs after it, seeks back.
+        // The position is saved and playback paused. onStop releases the player; onStart sets the
+        // path again, and onResume, which runs after it, seeks back and plays.
         mPositionWhenPaused = mVideoView.getCurrentPosition();
-        mVideoView.stopPlayback();
+        mVideoView.pause();
         super.onPause();
+    }
+
+    @Override
+    public void onStop() {
+        mVideoView.stopPlayback();
+        super.onStop();
     }
 
     @Override
     public void onResume() {
         if (mPositionWhenPaused >= 0) {
             mVideoView.seekTo(mPositionWhenPaused);
+            mVideoView.start();
             mPositionWhenPaused = -1;
         }
         super.onResume();
