@@ -172,6 +172,8 @@ public class PipeActivity extends BaseActivity implements View.OnClickListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            swipeRefreshView.setRefreshing(false);
+            T.showShort(this, "数据解析失败");
         }
     }
 
