@@ -29,6 +29,7 @@ public class PlanningEmptyActivity extends BaseActivity implements OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_planning_empty);
 		initView();
+		context = this;
 
 		if (context != null) {
 			((BaseActivity) context).setCustomTitle("预报产量");
