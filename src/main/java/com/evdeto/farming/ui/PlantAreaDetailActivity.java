@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
@@ -78,8 +79,8 @@ import java.util.Calendar;
 public class PlantAreaDetailActivity extends BaseActivity implements
         View.OnClickListener, AdapterView.OnItemClickListener {
     private static final int REQUESTCODE_TO_ADD_DEVICE = 0x1000;
-    private static RelativeLayout rl_plant_detail_container;
-    private static ImageView iv_area_detail_add_plant;
+    private RelativeLayout rl_plant_detail_container;
+    private ImageView iv_area_detail_add_plant;
     private RelativeLayout rl_actionbar;
     private NoScrollListView lv_area_detail_farm, lv_area_detail_harvest,
             lv_area_detail_crop;
@@ -120,6 +121,7 @@ public class PlantAreaDetailActivity extends BaseActivity implements
     private UserInfo userInfo;
     private AreaDetailCropAdapter crop_adapter;
     private SensorInfo sensorInfo;
+    private ColorStateList airTempColor, airTempUnitColor, airHumColor, airHumUnitColor;
     private boolean isClick = false;
     private int x = 150, y = 1650, r = 90;
     private int density;
@@ -272,6 +274,10 @@ public class PlantAreaDetailActivity extends BaseActivity implements
                 .findViewById(R.id.tv_air_temp_right);
         tv_air_humi_right = (TextView) this
                 .findViewById(R.id.tv_air_humi_right);
+        airTempColor = tv_area_detail_air_temp.getTextColors();
+        airTempUnitColor = tv_area_detail_air_temp_unit.getTextColors();
+        airHumColor = tv_area_detail_air_hum.getTextColors();
+        airHumUnitColor = tv_area_detail_air_hum_unit.getTextColors();
         initData();
     }
 
@@ -300,6 +306,7 @@ public class PlantAreaDetailActivity extends BaseActivity implements
         MobclickAgent.onResume(this);
         if (isClick) {
             setPackUpAnimation();
+            isClick = false;
         }
         onRequest(true);
     }
@@ -550,6 +557,7 @@ public class PlantAreaDetailActivity extends BaseActivity implements
                             tv_unfinish_plan.setVisibility(View.GONE);
                         } else {
                             tv_unfinish_plan.setText(plotDetailInfo.un_finsh_am_count + "条未完成农事");
+                            tv_unfinish_plan.setVisibility(View.VISIBLE);
                         }
                         // The stored ids are replaced only when the new list has entries. A null
                         // or empty list keeps whatever was stored before.
@@ -881,17 +889,25 @@ public class PlantAreaDetailActivity extends BaseActivity implements
         if (sensorInfo == null) {
             return;
         }
-        // Only alarm value 1 turns the reading red. The colour is never reset here, so a cleared
-        // alarm keeps red until the screen is rebuilt.
+        // Only alarm value 1 turns the reading red. Any other value restores the original colour
+        // and removes the alarm icon.
         if (sensorInfo.air_temp_alarm == 1) {
             setAlarmDrawable(tv_air_temp_right);
             tv_area_detail_air_temp_unit.setTextColor(getResources().getColor(R.color.red));
             tv_area_detail_air_temp.setTextColor(getResources().getColor(R.color.red));
+        } else {
+            tv_air_temp_right.setCompoundDrawables(null, null, null, null);
+            tv_area_detail_air_temp_unit.setTextColor(airTempUnitColor);
+            tv_area_detail_air_temp.setTextColor(airTempColor);
         }
         if (sensorInfo.air_humi_alarm == 1) {
             setAlarmDrawable(tv_air_humi_right);
             tv_area_detail_air_hum_unit.setTextColor(getResources().getColor(R.color.red));
             tv_area_detail_air_hum.setTextColor(getResources().getColor(R.color.red));
+        } else {
+            tv_air_humi_right.setCompoundDrawables(null, null, null, null);
+            tv_area_detail_air_hum_unit.setTextColor(airHumUnitColor);
+            tv_area_detail_air_hum.setTextColor(airHumColor);
         }
     }
 
