@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -445,9 +446,9 @@ public class PlantingMethodActivity extends BaseActivity implements
 			public void afterTextChanged(Editable s) {
 				int messageLen=s.toString().length();
 				tv_advise_count.setText(String.valueOf(messageLen+"/100"));
-				// The counter reads "n/100", but the toast only appears once the text exceeds 101
+				// The counter reads "n/100", and the toast appears once the text exceeds 100
 				// characters. Nothing here trims the text.
-				if (messageLen>101){
+				if (messageLen>100){
 					T.showShort(PlantingMethodActivity.this,"输入字符不能超过100");
 				}
 			}
@@ -820,7 +821,7 @@ public class PlantingMethodActivity extends BaseActivity implements
 
 			videoOperate = amop;
 			ll_planning_method_video_player_container.setVisibility(View.VISIBLE);
-			Glide.with(this).load(amop.thumbnailImageUrl).error(Color.GRAY).into(iv_planning_method_video_player);
+			Glide.with(this).load(amop.thumbnailImageUrl).error(new ColorDrawable(Color.GRAY)).into(iv_planning_method_video_player);
 			tv_planning_method_video_player_timer.setText(amop.videoDuration);
 		} else {
 			ll_planning_method_video_player_container.setVisibility(View.GONE);
@@ -1172,6 +1173,7 @@ public class PlantingMethodActivity extends BaseActivity implements
 					cursor.moveToFirst();
 					int columnIndex = cursor.getColumnIndex(proj[0]);
 					refreTo = cursor.getString(columnIndex);
+					cursor.close();
 
 					imageLoader.displayImage(String.valueOf(dataUri),
 							iv_planning_method_reference,optionsRefre);
@@ -1362,6 +1364,7 @@ public class PlantingMethodActivity extends BaseActivity implements
 		// 跳转到添加投入品列表
 		PlantInfo pi=new PlantInfo();
 		pi.plant_standard=new PlantInfoDao(this).queryPlantstandardFromPlantId(String.valueOf(mRealPlantId));
+		operationPlaces.clear();
 		operationPlaces.add(pi);
 		Intent intent = new Intent(this, UseInputInfoActivity.class);
 		ArrayList<AddedInputInfo> addedInput = new ArrayList<AddedInputInfo>();
