@@ -80,6 +80,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -400,6 +401,12 @@ public class PlayShowActivity extends BaseActivity implements OnClickListener {
             mPlayer.prepareAndPlay(url);
         }
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        releaseWakeLock();
     }
 
     private void showBarray() {
@@ -840,7 +847,9 @@ public class PlayShowActivity extends BaseActivity implements OnClickListener {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        tv_like.setText("已赞");
+                        if (isLiked) {
+                            tv_like.setText("已赞");
+                        }
                         tv_plus_1.setVisibility(View.GONE);
                     }
                 }, 1000);
@@ -923,6 +932,25 @@ public class PlayShowActivity extends BaseActivity implements OnClickListener {
                 tv_plus_1.setVisibility(View.VISIBLE);
                 tv_plus_1.startAnimation(appear);
                 isLiked = true;
+                tv_like.setText("已赞");
+                tv_like.setEnabled(true);
+            }
+
+            @Override
+            public void handlerFail() {
+                super.handlerFail();
+                tv_like.setEnabled(true);
+            }
+
+            @Override
+            public void handlerOther(NoData result) {
+                super.handlerOther(result);
+                tv_like.setEnabled(true);
+            }
+
+            @Override
+            public void handleError(Throwable e) {
+                super.handleError(e);
                 tv_like.setEnabled(true);
             }
         });
@@ -1126,8 +1154,12 @@ public class PlayShowActivity extends BaseActivity implements OnClickListener {
      * 分享
      **/
     private void share2WX(final int key) {
+        if (api == null) {
+            regToWx();
+        }
         if (!api.isWXAppInstalled()) {
             com.evdeto.farming.util.T.showShort(this, "您还没有安装微信客户端");
+            return;
         }
         new Thread(new Runnable() {
             @Override
@@ -1142,7 +1174,12 @@ public class PlayShowActivity extends BaseActivity implements OnClickListener {
                     if (key == 0) {
                         msg.title = "再不看直播你就掉队了，正在直播:" + titleName + ",想学技术的同学赶快加入吧";
                         URL url = new URL(headPortraitUrl);
-                        bitmap = BitmapFactory.decodeStream(url.openStream());
+                        InputStream in = url.openStream();
+                        try {
+                            bitmap = BitmapFactory.decodeStream(in);
+                        } finally {
+                            in.close();
+                        }
                         Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 120, 150, true);
                         bitmap.recycle();
                         msg.setThumbImage(thumbBmp);
@@ -1152,7 +1189,12 @@ public class PlayShowActivity extends BaseActivity implements OnClickListener {
                         msg.title = titleName;
                         msg.description = "再不看直播你就掉队了，正在直播:" + titleName + ",想学技术的同学赶快加入吧";
                         URL url = new URL(sharepic);
-                        bitmap = BitmapFactory.decodeStream(url.openStream());
+                        InputStream in = url.openStream();
+                        try {
+                            bitmap = BitmapFactory.decodeStream(in);
+                        } finally {
+                            in.close();
+                        }
                         Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 120, 150, true);
                         bitmap.recycle();
                         msg.setThumbImage(thumbBmp);
