@@ -109,7 +109,7 @@ public class PlayingFragment extends BaseFragment {
     private View getPersistentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, int layout) {
         if (rootView == null) {
             rootView = inflater.inflate(layout, container, false);
-        } else {
+        } else if (rootView.getParent() != null) {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
         initView();
@@ -224,6 +224,8 @@ public class PlayingFragment extends BaseFragment {
             pager.setVisibility(View.GONE);
             T.showShort(mActivity, "没有数据");
         } else {
+            ll_point.removeAllViews();
+            lastposition = 0;
             for (int i = 0; i < rtspVideoInfo.size(); i++) {
                 // 只有没有流畅/高清地址的摄像头才登录海康设备，且只登录一次
                 if (((rtspVideoInfo.get(i).fluent_camera == null || "".equals(rtspVideoInfo.get(i).fluent_camera))
@@ -664,6 +666,11 @@ public class PlayingFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        if (m_iLogID >= 0) {
+            HCNetSDK.getInstance().NET_DVR_Logout_V30(m_iLogID);
+            m_iLogID = -1;
+        }
+        HCNetSDK.getInstance().NET_DVR_Cleanup();
         super.onDestroy();
     }
 
