@@ -36,7 +36,7 @@ public class PointsAddReceivingAddressActivity extends BaseActivity implements O
 	private SelectAreaPopUp sapop;
 	public String provinceSelect, citySelect, districtSelect;
 	private String name, phoneNum, street;
-	private String phoneMatch = "^(13[0-9]|15[012356789]|18[0-9]|17[0-9]|14[0-9])[0-9]{8}$";
+	private String phoneMatch = "^(13[0-9]|15[012356789]|16[0-9]|18[0-9]|17[0-9]|14[0-9]|19[0-9])[0-9]{8}$";
 	private boolean isEdit;
 	private PointsReceivingAddressInfo info;
 
