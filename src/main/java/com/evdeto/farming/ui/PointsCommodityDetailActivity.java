@@ -151,6 +151,9 @@ public class PointsCommodityDetailActivity extends BaseActivity implements View.
                 finish();
                 break;
             case R.id.iv_commodity_detail_add:
+                if (info == null) {
+                    break;
+                }
                 // The quantity is held only as the view's text, so it is parsed back on every
                 // click. Adding has no upper limit here; stock is checked only on exchange.
                 num = Integer.parseInt((String) tv_commodity_detail_num.getText());
@@ -159,6 +162,9 @@ public class PointsCommodityDetailActivity extends BaseActivity implements View.
                 tv_commodity_detail_price.setText(String.valueOf(num * info.product_points));
                 break;
             case R.id.iv_commodity_detail_subtract:
+                if (info == null) {
+                    break;
+                }
                 num = Integer.parseInt((String) tv_commodity_detail_num.getText());
                 // The quantity never goes below 1: subtracting at 1 resets both the quantity and
                 // the unit price.
