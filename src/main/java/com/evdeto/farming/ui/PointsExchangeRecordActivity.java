@@ -83,9 +83,8 @@ public class PointsExchangeRecordActivity extends BaseActivity implements View.O
     }
 
     /**
-     * Builds and sends the record query from the current status and serch values. serch may be
-     * null after the clear button or an empty string after the text is erased, and is sent as it
-     * is.
+     * Builds and sends the record query from the current status and serch values. serch is null
+     * after the clear button or when the text is erased, and is sent as it is.
      */
     private void onRequest() {
         jo = new JSONObject();
@@ -149,8 +148,8 @@ public class PointsExchangeRecordActivity extends BaseActivity implements View.O
                                     }
                                 } else {
                                     // With no search text, an empty result always shows the
-                                    // no-record panel. The list is not cleared here; every caller
-                                    // clears it before requesting.
+                                    // no-record panel and clears any rows still in the list.
+                                    list.clear();
                                     rl_no_record.setVisibility(View.VISIBLE);
                                     tv_no_record.setText("暂无记录");
                                 }
@@ -163,9 +162,9 @@ public class PointsExchangeRecordActivity extends BaseActivity implements View.O
                 }
             }
         } catch (Exception e) {
-            // Any exception while parsing or updating is only logged. If it happens before
-            // refreshComplete, the header is not closed by this response.
+            // Any exception while parsing or updating is logged and the header is closed.
             L.e(TAG, e);
+            ptrFrame.refreshComplete();
         }
     }
 
@@ -290,10 +289,11 @@ public class PointsExchangeRecordActivity extends BaseActivity implements View.O
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Trimmed text is kept as-is, so erasing by typing leaves serch as an empty string
-                // rather than null, and the response handler then treats it as a search.
+                // Trimmed text is kept; empty text leaves serch null so it is not treated as a
+                // search.
                 serch = et_commodity_search.getText().toString().trim();
                 if (TextUtils.isEmpty(serch)) {
+                    serch = null;
                     iv_mutual_del.setVisibility(View.GONE);
                 } else {
                     iv_mutual_del.setVisibility(View.VISIBLE);
@@ -335,8 +335,8 @@ public class PointsExchangeRecordActivity extends BaseActivity implements View.O
                 finish();
                 break;
             case R.id.iv_mutual_del:
-                // setText("") triggers afterTextChanged, which sets serch to an empty string. The
-                // next line must come after it to leave serch null.
+                // setText("") triggers afterTextChanged, which sets serch to null. The next line
+                // keeps serch null as well.
                 et_commodity_search.setText("");
                 serch = null;
                 rl_no_record.setVisibility(View.GONE);
@@ -362,11 +362,12 @@ public class PointsExchangeRecordActivity extends BaseActivity implements View.O
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only the first key-down of a back press is handled. Returning true skips the default
-        // back handling, so this activity leaves the stack only through CLEAR_TOP.
+        // back handling, so this activity starts the mall screen and finishes itself.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             Intent intent = new Intent(PointsExchangeRecordActivity.this, PointsMallActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);
