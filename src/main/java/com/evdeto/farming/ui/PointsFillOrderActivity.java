@@ -313,6 +313,7 @@ public class PointsFillOrderActivity extends BaseActivity implements
 						refreshUI();
 					}
 				} else {
+					user_deliver_address_id = list.get(0).user_deliver_address_id;
 					T.showShort(getApplicationContext(), message);
 					onRequestUnSuccess(result,message,null);
 				}
@@ -334,6 +335,7 @@ public class PointsFillOrderActivity extends BaseActivity implements
 					list.remove(selectPosition + 1);
 					refreshUI();
 				} else {
+					user_deliver_address_id = list.get(0).user_deliver_address_id;
 					T.showShort(getApplicationContext(), message);
 					onRequestUnSuccess(result,message,null);
 				}
