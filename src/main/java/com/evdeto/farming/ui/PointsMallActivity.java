@@ -218,9 +218,8 @@ public class PointsMallActivity extends BaseActivity implements OnClickListener,
                                     list.addAll(mallInfos);
                                     refreshUI();
                                 } else {
-                                    // serch is null only after the clear button. Typing and
-                                    // deleting leaves an empty string, which still takes this
-                                    // empty-state branch rather than the toast.
+                                    // serch is null after the clear button or when the text
+                                    // is erased, and then the toast is shown.
                                     if (serch != null) {
                                         if (list.isEmpty()) {
                                             rl_points_mall_empty.setVisibility(View.VISIBLE);
@@ -250,6 +249,9 @@ public class PointsMallActivity extends BaseActivity implements OnClickListener,
             }
         } catch (Exception e) {
             L.e(TAG, e);
+            if ("app.points.productinfo.arr".equals(method)) {
+                ptrFrame.refreshComplete();
+            }
         }
     }
 
@@ -316,10 +318,11 @@ public class PointsMallActivity extends BaseActivity implements OnClickListener,
 
             @Override
             public void afterTextChanged(Editable s) {
-                // serch tracks the box on every edit. Paging and retries use the current text even
-                // before a search is submitted.
+                // serch tracks the box on every edit, null when it is empty. Paging and retries use
+                // the current text even before a search is submitted.
                 serch = et_commodity_search.getText().toString().trim();
                 if (TextUtils.isEmpty(serch)) {
+                    serch = null;
                     iv_mutual_del.setVisibility(View.GONE);
                 } else {
                     iv_mutual_del.setVisibility(View.VISIBLE);
@@ -360,15 +363,18 @@ public class PointsMallActivity extends BaseActivity implements OnClickListener,
                 startActivity(new Intent(this, PointsExchangeRecordActivity.class));
                 break;
             case R.id.iv_mutual_del:
-                // setText fires afterTextChanged, which sets serch to "". The null on the next
-                // line must come after it, or the watcher's value would win.
+                // setText fires afterTextChanged, which sets serch to null. The next line keeps
+                // serch null as well.
                 et_commodity_search.setText("");
                 serch = null;
                 rl_points_mall_empty.setVisibility(View.GONE);
-                // The list is cleared here, not by the response handler, because pageNum keeps its
-                // current value for this request.
+                // The list is cleared here as well, so the grid empties before the page-0
+                // response arrives.
                 list.clear();
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
+                pageNum = 0;
                 onRequest();
                 refreshUI();
                 break;
