@@ -762,6 +762,12 @@ public class ProductPriceActivity extends BaseActivity implements View.OnClickLi
 			int firstVisiblePosition = expandableListView.getFirstVisiblePosition();
 			// Converts a group position into an index among the children currently on screen.
 			View preConvertView = expandableListView.getChildAt(preGroupPosition - firstVisiblePosition);
+			if (preConvertView == null) {
+				preConvertView = hm.get(preGroupPosition);
+			}
+			if (preConvertView == null) {
+				return;
+			}
 			LinearLayout ll_left = (LinearLayout) preConvertView.findViewById(com.evdeto.farming.R.id.ll_left);
 			LinearLayout ll_right = (LinearLayout) preConvertView.findViewById(com.evdeto.farming.R.id.ll_right);
 			View v_left = preConvertView.findViewById(com.evdeto.farming.R.id.v_left);
@@ -771,14 +777,14 @@ public class ProductPriceActivity extends BaseActivity implements View.OnClickLi
 			if (preId == EXTRA_ITEM_LEFT) {
 
 				ll_left.setBackgroundResource(R.drawable.product_price_other_market_white_bg);
-				ll_left.setVisibility(View.INVISIBLE);
+				ll_left.setVisibility(View.VISIBLE);
 				v_left.setVisibility(View.VISIBLE);
 				v_right.setVisibility(View.VISIBLE);
 				v_fl_line.setVisibility(View.INVISIBLE);
 
 			} else if (preId == EXTRA_ITEM_RIGHT) {
 				ll_right.setBackgroundResource(R.drawable.product_price_other_market_white_bg);
-				ll_right.setVisibility(View.INVISIBLE);
+				ll_right.setVisibility(View.VISIBLE);
 				v_right.setVisibility(View.VISIBLE);
 				v_left.setVisibility(View.VISIBLE);
 				v_fl_line.setVisibility(View.INVISIBLE);
