@@ -202,6 +202,7 @@ public class ProductionDetailsActivity extends BaseActivity implements View.OnCl
 		if ("app.same.plant.yield.list".equals(action)) {
 			ProductionDetailsBean data = JSON.parseObject(rspData, ProductionDetailsBean.class);
 			if (data == null) {
+				refreshFrame.refreshComplete();
 				return;
 			}
 			if ("INVOKE_SUCCESS".equals(data.invoke_result)) {
@@ -225,9 +226,12 @@ public class ProductionDetailsActivity extends BaseActivity implements View.OnCl
 					for (ProductionDetails details : contents) {
 						// Records are grouped under the key DateManager.getYearDate returns, and
 						// records with an empty key are skipped.
+						if (details == null) {
+							continue;
+						}
 						String key = DateManager.getYearDate(getApplicationContext(),
 								details.recive_time);
-						if (details == null || TextUtils.isEmpty(key)) {
+						if (TextUtils.isEmpty(key)) {
 							continue;
 						}
 
