@@ -502,8 +502,8 @@ public class PurchaseSearchActivity extends BaseActivity implements View.OnClick
 			setResultSure();
 			break;
 		case  R.id.iv_allsupply_search:
-			// A search with nothing selected is refused only while all four caches are still null.
-			if(breedCache==null&&qualityCache==null&&orginCache==null&&searchTxtCache==null){
+			// A search with nothing selected is refused only while the three choice caches are null and the text is null or empty.
+			if(breedCache==null&&qualityCache==null&&orginCache==null&&(searchTxtCache==null||searchTxtCache.length()==0)){
 				T.showShort(context, "请输入您要搜索的关键字");
 			}else{
 				setResultSure();
