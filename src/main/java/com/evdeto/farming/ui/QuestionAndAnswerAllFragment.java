@@ -122,13 +122,13 @@ public class QuestionAndAnswerAllFragment extends BaseFragment {
 
     private View getPersistentView(LayoutInflater inflater,
                                    ViewGroup container, Bundle savedInstanceState, int layoutResId) {
-        // The inflated view is kept across onCreateView calls. On reuse it still has its old
-        // parent and must be removed first, or adding it to the new container throws an
+        // The inflated view is kept across onCreateView calls. On reuse it may still have its old
+        // parent and must then be removed first, or adding it to the new container throws an
         // IllegalStateException.
         if (rootView == null) {
             //缓存下来当前view
             rootView = inflater.inflate(layoutResId, container, false);
-        } else {
+        } else if (rootView.getParent() != null) {
             //移除父容器中的当前View，否则会报错："The specified child already has a parent
             ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
@@ -140,7 +140,11 @@ public class QuestionAndAnswerAllFragment extends BaseFragment {
 
     private void initView(View rootView) {
         askAnswerDao = new AskAnswerDao(context);
-        list = new ArrayList<QuestionAndAnwserInfo>();
+        if (list == null) {
+            list = new ArrayList<QuestionAndAnwserInfo>();
+        } else {
+            list.clear();
+        }
         LayoutInflater mInflater = ((BaseActivity) context).getLayoutInflater();
         lv_ask_answer = (ListView) rootView.findViewById(R.id.lv_ask_answer);
         iv_want_ask = (ImageView) rootView.findViewById(R.id.iv_want_ask);
@@ -417,6 +421,10 @@ public class QuestionAndAnswerAllFragment extends BaseFragment {
                 }
             }
         } catch (Exception e) {
+            if ("app.all.helpinfo.list.v.1.9".equals(method)) {
+                isFilling = false;
+                refreshFrame.refreshComplete();
+            }
             T.showShort(context,"获取数据失败，请稍后重试！");
             e.printStackTrace();
         }
@@ -441,6 +449,9 @@ public class QuestionAndAnswerAllFragment extends BaseFragment {
     public void onFailure(String method, String jo, String extra) {
         //关闭刷新
         refreshFrame.refreshComplete();
+        if ("app.all.helpinfo.list.v.1.9".equals(method) && isFilling && page > 0) {
+            page--;
+        }
         isFilling = false;
     }
 
@@ -540,12 +551,11 @@ public class QuestionAndAnswerAllFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUESTCODE_ANSWER_HELP_INFO && resultCode == Activity.RESULT_OK) {
-            // The detail screen may return a page number; -1 means none was returned. A page other
-            // than 0 is appended to the list by the response handler.
+            // The detail screen may return a page number; -1 means none was returned. Any returned
+            // page reloads the list from page 0.
             int examples_pages = data.getIntExtra(EXTRA_TO_ISSUE_PAGES,-1);
             if (examples_pages != -1) {
-                page = examples_pages;
-                onRequest();
+                firstRefresh();
             }
         }
     }
@@ -574,14 +584,8 @@ public class QuestionAndAnswerAllFragment extends BaseFragment {
             if(intent.getAction().equals(ACTION_FOR_DIRECT_ANSWER)){
                 int examples_pages = intent.getIntExtra(EXTRA_TO_ISSUE_PAGES, -1);
                 if (examples_pages != -1) {
-                    // Page 0 triggers a full refresh. Any other page is requested again and
-                    // appended.
-                    if (examples_pages == 0) {
-                        firstRefresh();
-                    }else{
-                        page = examples_pages;
-                        onRequest();
-                    }
+                    // Any page triggers a full refresh from page 0.
+                    firstRefresh();
                 }
             }
         }
