@@ -240,10 +240,10 @@ public class QuestionAndAnswerHisActivity extends BaseActivity {
                     if (mlist == null || mlist.isEmpty()) {
                         // An empty first page shows the empty view; an empty later page means the
                         // end was reached, so the footer is removed and a short message is shown.
-                        if (mlist.isEmpty() && page == 0) {
+                        if (page == 0) {
                             list.clear();
                             rl_empty.setVisibility(View.VISIBLE);
-                        } else if (mlist.isEmpty() && page != 0) {
+                        } else if (page != 0) {
                             if (adapter != null) {
                                 if (lv_ask_answer.getFooterViewsCount() != 0) {
                                     lv_ask_answer.removeFooterView(footView);
@@ -273,6 +273,8 @@ public class QuestionAndAnswerHisActivity extends BaseActivity {
             // view.
             rl_empty.setVisibility(View.VISIBLE);
             refreshFrame.setVisibility(View.INVISIBLE);
+            refreshFrame.refreshComplete();
+            isFilling = false;
             e.printStackTrace();
         }
     }
@@ -292,9 +294,12 @@ public class QuestionAndAnswerHisActivity extends BaseActivity {
     }
 
     @Override
-    public void onFailure(String action, String error, String msg) {
+    public void onFailure(String action, String error) {
         // Ends the pull animation and unlocks load-more so a later scroll can request again.
         refreshFrame.refreshComplete();
+        if ("app.he.help.replyinfo.list".equals(action) && isFilling && page > 0) {
+            page--;
+        }
         isFilling = false;
     }
 
@@ -319,6 +324,7 @@ public class QuestionAndAnswerHisActivity extends BaseActivity {
         if (isFilling) {
             return;
         }
+        isFilling = true;
         page++;
         onRequest();
     }
