@@ -120,10 +120,11 @@ public class QuestionAndAnswerMineFragment extends BaseFragment {
 	private View getPersistentView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState, int layoutResId) {
 		// The root view is inflated once and reused. On later calls it is detached from its old
-		// parent first, because a view that already has a parent cannot be added to another.
+		// parent first, if it still has one, because a view that already has a parent cannot be
+		// added to another.
 		if (rootView == null) {
 			rootView = inflater.inflate(layoutResId, container, false);
-		} else {
+		} else if (rootView.getParent() != null) {
 			((ViewGroup) rootView.getParent()).removeView(rootView);
 		}
 		// This runs on every onCreateView, so the list and dao are rebuilt and the cache is reread
@@ -142,12 +143,19 @@ public class QuestionAndAnswerMineFragment extends BaseFragment {
 		activity.registerReceiver(mineReceiver, filter);
 	}
 
+	@Override
+	public void onDetach() {
+		getActivity().unregisterReceiver(mineReceiver);
+		super.onDetach();
+	}
+
 	/**
 	 * 初始化控件
 	 */
 	private void initView(View view) {
 		askAnswerDao = new AskAnswerDao(context);
 		list = new ArrayList<QuestionAndAnwserInfo>();
+		adapter = null;
 		LayoutInflater inflater = ((Activity) context).getLayoutInflater();
 		lv_ask_answer = (ListView) view.findViewById(R.id.lv_ask_answer);
 		iv_want_ask = (ImageView) view.findViewById(R.id.iv_want_ask);
@@ -289,7 +297,7 @@ public class QuestionAndAnswerMineFragment extends BaseFragment {
 				intent.putExtra("extra_to_issue_details",
 						info);
 				// The current page goes to the detail screen, which can return it through a result
-				// or a broadcast so that page is requested again.
+				// (the list then reloads from page 0) or a broadcast.
 				intent.putExtra(
 						"extra_to_issue_pages",
 						page);
@@ -396,10 +404,10 @@ public class QuestionAndAnswerMineFragment extends BaseFragment {
 					} else {
 						// An empty page 0 clears the list and shows the empty view. An empty later
 						// page means the end was reached, so the footer is removed.
-						if (qaalist.isEmpty() && page == 0) {
+						if (page == 0) {
 							list.clear();
 							rl_empty.setVisibility(View.VISIBLE);
-						} else if (qaalist.isEmpty() && page != 0) {
+						} else {
 							// 如果已经到底，去除页脚
 							if (adapter != null
 									&& lv_ask_answer.getFooterViewsCount() != 0) {
@@ -433,6 +441,8 @@ public class QuestionAndAnswerMineFragment extends BaseFragment {
 			// Any failure while parsing a response hides the list and shows the empty view.
 			rl_empty.setVisibility(View.VISIBLE);
 			refreshFrame.setVisibility(View.INVISIBLE);
+			refreshFrame.refreshComplete();
+			isFilling = false;
 			e.printStackTrace();
 
 		}
@@ -460,6 +470,10 @@ public class QuestionAndAnswerMineFragment extends BaseFragment {
 	 */
 	public void onFailure(String actionType, String data, String extra) {
 		refreshFrame.refreshComplete();
+		if ("app.my.help.replyinfo.list.v.1.9".equals(actionType) && isFilling
+				&& page > 0) {
+			page--;
+		}
 		isFilling = false;
 
 	}
@@ -512,6 +526,7 @@ public class QuestionAndAnswerMineFragment extends BaseFragment {
 		if (isFilling) {
 			return;
 		}
+		isFilling = true;
 		page++;
 		onRequest();
 	}
@@ -568,13 +583,11 @@ public class QuestionAndAnswerMineFragment extends BaseFragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUESTCODE_ANSWER_HELP_INFO) {
 			if (resultCode == Activity.RESULT_OK) {
-				// Same page contract as QuestionMineReceiver: -1 means absent, and any other value
-				// is requested again.
+				// -1 means absent, and any other value reloads the list from page 0.
 				int page = data.getIntExtra(
 						"extra_to_issue_pages", -1);
 				if (page != -1) {
-					this.page = page;
-					onRequest();
+					firstRefresh();
 				}
 			}
 		}
