@@ -331,10 +331,14 @@ public class RecordFarmActivity extends BaseActivity implements View.OnClickList
 
 	/**
 	 * Waits 1000 ms and then starts the pull-to-refresh animation by code. This calls
-	 * onRefreshBegin, so it triggers a server request, or another local reload when there is no
-	 * network.
+	 * onRefreshBegin, so it triggers a server request. Without network access it only completes
+	 * the refresh, so the local reload is not repeated.
 	 */
 	private void firstRefresh() {
+		if (!NetUtil.checkNet(context)) {
+			refreshFrame.refreshComplete();
+			return;
+		}
 		refreshFrame.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -516,8 +520,16 @@ public class RecordFarmActivity extends BaseActivity implements View.OnClickList
 
 			} catch (ClassCastException e) {
 				L.e(e.toString());
+				if ("app.farm.record.list".equals(flag)) {
+					isFilling = false;
+					refreshFrame.refreshComplete();
+				}
 			} catch (Exception e) {
 				com.evdeto.farming.util.T.showShort(this, "获取数据失败，请稍后重试！");
+				if ("app.farm.record.list".equals(flag)) {
+					isFilling = false;
+					refreshFrame.refreshComplete();
+				}
 			}
 		}
 	}
@@ -664,7 +676,8 @@ public class RecordFarmActivity extends BaseActivity implements View.OnClickList
 								arrListPlanId.add(str);
 							arrListPlanId.remove(record.farm_record_id + "");
 							// 保存删除后的id集合
-							SharedPreferenceUtil.setArrayPlanId(arrListPlanId.toArray(new String[] {}));
+							arryPlanId = arrListPlanId.toArray(new String[] {});
+							SharedPreferenceUtil.setArrayPlanId(arryPlanId);
 						}
 					}
 				};
@@ -685,7 +698,8 @@ public class RecordFarmActivity extends BaseActivity implements View.OnClickList
 								arrListPlanId.add(str);
 							arrListPlanId.remove(record.farm_record_id + "");
 							// 保存删除后的id集合
-							SharedPreferenceUtil.setArrayPlanId(arrListPlanId.toArray(new String[] {}));
+							arryPlanId = arrListPlanId.toArray(new String[] {});
+							SharedPreferenceUtil.setArrayPlanId(arryPlanId);
 						}
 					}
 				};
