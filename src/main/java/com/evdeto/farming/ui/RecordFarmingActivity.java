@@ -258,15 +258,29 @@ public class RecordFarmingActivity extends BaseActivity implements View.OnClickL
 					}
 					refreshUI();
 				} else {
-					// A failed or unparsable response only stops the spinner; the rows already
-					// shown stay.
+					// A failed response stops the spinner and steps a load-more page back so it
+					// is asked for again; the rows already shown stay.
+					if (page > 0) {
+						page = page - 1;
+					}
 					swipeRefreshView.setRefreshing(false);
 				}
 			} else {
+				if (page > 0) {
+					page = page - 1;
+				}
 				swipeRefreshView.setRefreshing(false);
 			}
 		}
 
+	}
+
+	@Override
+	public void onFailure(String method, String ext) {
+		// A load-more request that gets no answer steps the page back as well.
+		if (page > 0) {
+			page = page - 1;
+		}
 	}
 
 	/**
