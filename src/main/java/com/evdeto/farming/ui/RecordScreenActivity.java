@@ -264,7 +264,7 @@ public class RecordScreenActivity extends BaseActivity implements View.OnClickLi
                         }
                         // The popup position comes from the view passed here and is stored in the
                         // shared location field, which show() and showEnd() both read.
-                        showFarmPersonEnd(et_record_screen_person,endList);
+                        showFarmPersonEnd(et_record_screen_person_end,endList);
                     }else{
                         T.showShort(context,farmEndPersonBean.invoke_message);
                     }
@@ -370,6 +370,7 @@ public class RecordScreenActivity extends BaseActivity implements View.OnClickLi
         // second tap while the popup is open closes it.
         if (pw != null) {
             if (!pw.isShowing()) {
+                parent.getLocationOnScreen(location);
                 // NO_GRAVITY with screen coordinates puts the popup's top-left corner at the
                 // field's top-left corner, so the list covers the field.
                 pw.showAtLocation(parent, Gravity.NO_GRAVITY, location[0], location[1]);
@@ -383,6 +384,7 @@ public class RecordScreenActivity extends BaseActivity implements View.OnClickLi
         // pw_end only exists after the operate-user list has loaded.
         if (pw_end != null) {
             if (!pw_end.isShowing()) {
+                parent.getLocationOnScreen(location);
                 pw_end.showAtLocation(parent, Gravity.NO_GRAVITY, location[0], location[1]);
             }else{
                 pw_end.dismiss();
