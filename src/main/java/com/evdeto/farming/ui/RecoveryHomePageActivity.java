@@ -116,13 +116,14 @@ public class RecoveryHomePageActivity extends BaseActivity implements View.OnCli
                         finish();
                         return;
                     }
-                    // Any result other than INVOKE_SUCCESS keeps the page open and lets the user
-                    // try again.
-                    tv_recovery.setEnabled(true);
                 }
+                // Any result other than INVOKE_SUCCESS, or a response that cannot be read, keeps
+                // the page open and lets the user try again.
+                tv_recovery.setEnabled(true);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            tv_recovery.setEnabled(true);
         }
     }
 
