@@ -88,7 +88,7 @@ public class RegistActivity extends BaseActivity implements android.view.View.On
 
 	private String passwdMatch2 = "(^(.*\\d+.*[a-zA-Z]+.*)$)|(^(.*[a-zA-Z]+.*\\d+.*)$)";
 
-	private String phoneMatch = "^(13[0-9]|15[012356789]|18[0-9]|17[678]|14[57])[0-9]{8}$";
+	private String phoneMatch = "^(13[0-9]|15[012356789]|16[0-9]|18[0-9]|17[678]|14[57]|19[0-9])[0-9]{8}$";
 
 	private ArrayList<String> imagePaths;
 
@@ -451,7 +451,7 @@ public class RegistActivity extends BaseActivity implements android.view.View.On
 
 			if (!filePath.startsWith(("http"))&&!filePath.startsWith("drawable")) {
 				if (!ImageUtils.checkFileLength(this, filePath)) {
-					return param;
+					return null;
 				}
 				String fileSuffix = filePath.substring(filePath.lastIndexOf(".") + 1,
 						filePath.length());
