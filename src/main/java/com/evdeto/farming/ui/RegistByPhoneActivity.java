@@ -59,7 +59,7 @@ public class RegistByPhoneActivity extends BaseActivity implements View.OnClickL
     private RelativeLayout rl_regist_farm_name; // 农场名称
     private RelativeLayout rl_regist_farm_loaction; // 地址
     private String passwdMatch1 = "^\\S{6,17}$";
-    private String phoneMatch = "^(13[0-9]|15[012356789]|18[0-9]|17[0-9]|14[0-9])[0-9]{8}$"; // 手机号码
+    private String phoneMatch = "^(13[0-9]|15[012356789]|16[0-9]|18[0-9]|17[0-9]|14[0-9]|19[0-9])[0-9]{8}$"; // 手机号码
     private VerificationCodeView verificationCodeView; //图形验证码
     public static boolean isAccordRegex(String s, String regex) {
         Pattern p;
@@ -403,6 +403,7 @@ public class RegistByPhoneActivity extends BaseActivity implements View.OnClickL
             }
         } catch (Exception e) {
             L.e("RegistByPhoneActivty", e.toString());
+            btn_regist_phone_submit.setEnabled(true);
         }
     }
 
@@ -454,8 +455,8 @@ public class RegistByPhoneActivity extends BaseActivity implements View.OnClickL
             case R.id.iv_regist_phone_ps_change:
                 if (et_regist_phone_password.getInputType() == (InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT)) {
                     iv_regist_phone_ps_change.setImageResource(R.drawable.regist_pw_change);
-                    et_regist_phone_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-                    et_regist_phone_sure_pw.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    et_regist_phone_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
+                    et_regist_phone_sure_pw.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 } else {
                     iv_regist_phone_ps_change.setImageResource(R.drawable.regist_pw_normal);
                     et_regist_phone_password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
