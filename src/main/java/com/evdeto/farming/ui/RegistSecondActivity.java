@@ -232,13 +232,15 @@ public class RegistSecondActivity extends BaseActivity implements View.OnClickLi
                                         userInfo.easemob_user_name,
                                         userInfo.easemob_user_pwd);
 
-                                if (userInfo.app_help_tips) {
+                                if (appHelp) {
                                     SharedPreferenceUtil.setAddedRecord(false);
                                     SharedPreferenceUtil.setAddedPlant(false);
                                     SharedPreferenceUtil.setAddedCrop(false);
                                 }
                             } catch (Exception ex) {
                                 L.e(TAG,ex.toString());
+                                T.showLong(getApplicationContext(), "用户登陆失败！");
+                                btn_regist_submit.setEnabled(true);
                                 return;
                             }
                         } else {
@@ -259,6 +261,7 @@ public class RegistSecondActivity extends BaseActivity implements View.OnClickLi
             }
         } catch (Exception ex) {
             L.e(TAG,ex.toString());
+            btn_regist_submit.setEnabled(true);
         }
 
     }
