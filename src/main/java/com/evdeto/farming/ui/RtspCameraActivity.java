@@ -55,6 +55,9 @@ public class RtspCameraActivity extends BaseActivity implements View.OnClickList
             //msg.getData()是对象类型为Bundle，键值对为对应为String - ArrayList<String>, value是url
             Bundle b = msg.getData();
             picUrls = b.getStringArrayList("picUrls");
+            if (fragmentLists.isEmpty()) {
+                fragmentLists.add(null);
+            }
             fragmentLists.add(1, EnvironmentFargment.getInstance(RtspCameraActivity.this, imageLoader, animateFirstListener, rtspVideoInfo.video_capture_url, picUrls, tunnelInfo, rtspVideoInfo.plant_names));
             fragmentLists.add(2, VideoRootFragment.getInstance(RtspCameraActivity.this, imageLoader, animateFirstListener, rtspVideoInfo.video_real_plant_arr, tunnelInfo, rtspVideoInfo.plant_names));
         }
@@ -64,24 +67,33 @@ public class RtspCameraActivity extends BaseActivity implements View.OnClickList
         @Override
         public void run() {
             //执行网络请求
+            BufferedReader in = null;
             try {
                 URL url = new URL(rtspVideoInfo.video_capture_url);
                 URLConnection uc = url.openConnection();
-                BufferedReader in = new BufferedReader(new InputStreamReader(uc.getInputStream()));//封装了一个InputStreamReader的对象
+                in = new BufferedReader(new InputStreamReader(uc.getInputStream()));//封装了一个InputStreamReader的对象
                 String line = null;
                 while ((line = in.readLine()) != null) {
                     if (line.indexOf("href=") != -1) {
                         picUrls.add(line.substring(line.indexOf("href=\"") + 6, line.indexOf("\">"))); // 得到图片URL
                     }
                 }
-                Message msg = new Message();
-                Bundle b = new Bundle();
-                b.putStringArrayList("picUrls", picUrls);
-                msg.setData(b);
-                handler.sendMessage(msg); // 向Handler发送消息,更新Fragment
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
+            Message msg = new Message();
+            Bundle b = new Bundle();
+            b.putStringArrayList("picUrls", picUrls);
+            msg.setData(b);
+            handler.sendMessage(msg); // 向Handler发送消息,更新Fragment
         }
     };
 
@@ -154,16 +166,21 @@ public class RtspCameraActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        fragmentLists.get(0).setArguments(savedInstanceState);
+        if (fragmentLists.size() > 0 && fragmentLists.get(0) != null && !fragmentLists.get(0).isAdded()) {
+            fragmentLists.get(0).setArguments(savedInstanceState);
+        }
     }
 
     private void replace(int parentViewId, Fragment from, Fragment to, int tag) {
         if (from != to) { //此处避免重复刷新
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            if (from != null) {
+                fragmentTransaction.hide(from);
+            }
             if (!to.isAdded()) {
-                fragmentTransaction.hide(from).add(parentViewId, to).commit();
+                fragmentTransaction.add(parentViewId, to).commit();
             } else {
-                fragmentTransaction.hide(from).show(to).commit();
+                fragmentTransaction.show(to).commit();
             }
         }
     }
