@@ -73,6 +73,10 @@ public class BleManager<T extends BleDevice> {
         }
     }
 
+    public void unRegisterBleListener(BleLisenter listener) {
+        mListeners.remove(listener);
+    }
+
     /** 这里没有后台蓝牙服务要启动 */
     public void startService() {
     }

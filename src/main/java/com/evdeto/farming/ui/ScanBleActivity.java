@@ -46,6 +46,9 @@ public class ScanBleActivity extends BaseActivity implements LeDeviceListAdapter
         // initBle runs before initView because initView creates the list adapter only once
         // mManager is set.
         initBle();
+        if (mManager == null) {
+            return;
+        }
         initView();
         setListener();
     }
@@ -252,6 +255,14 @@ public class ScanBleActivity extends BaseActivity implements LeDeviceListAdapter
     protected void onResume() {
         super.onResume();
         reScan();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mManager != null) {
+            mManager.unRegisterBleListener(mLisenter);
+        }
+        super.onDestroy();
     }
 
     /**
