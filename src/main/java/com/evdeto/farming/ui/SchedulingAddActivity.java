@@ -616,10 +616,10 @@ public class SchedulingAddActivity extends BaseActivity implements View.OnClickL
 
     private void onRequestSave() {
         try {
+            final JSONObject param = getRequestJson();
             Executors.newCachedThreadPool().execute(new Runnable() {
                 @Override
                 public void run() {
-                    JSONObject param = getRequestJson();
                     if (param == null) {
                         return;
                     }
@@ -635,10 +635,10 @@ public class SchedulingAddActivity extends BaseActivity implements View.OnClickL
 
     private void onRequestEdit() {
         try {
+            final JSONObject param = getRequestJson();
             Executors.newCachedThreadPool().execute(new Runnable() {
                 @Override
                 public void run() {
-                    JSONObject param = getRequestJson();
                     if (param == null) {
                         return;
                     }
@@ -692,6 +692,9 @@ public class SchedulingAddActivity extends BaseActivity implements View.OnClickL
                         closeDialog();
                         if (!TextUtils.isEmpty(result)) {
                             handleResponse(result);
+                        } else {
+                            btn_scheduling_add_commit.setEnabled(true);
+                            T.showShort(SchedulingAddActivity.this, "提交失败，请重试");
                         }
                     }
                 }.execute(url);
@@ -711,6 +714,7 @@ public class SchedulingAddActivity extends BaseActivity implements View.OnClickL
             setResult(Activity.RESULT_OK);
             finish();
         } else {
+            btn_scheduling_add_commit.setEnabled(true);
             onRequestUnSuccess(code, message, "正在添加...");
         }
     }
@@ -720,6 +724,7 @@ public class SchedulingAddActivity extends BaseActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == EXTRA_CHOICE_CROPS) {
             if (resultCode == -1) {
+                isChangePlant = true;
                 fourSearch = (SchedulingFourSearch) data.getSerializableExtra("extra_choice_crops");
                 breed_id = fourSearch.breed_id;
                 plant_id = fourSearch.plant_id;
@@ -744,9 +749,6 @@ public class SchedulingAddActivity extends BaseActivity implements View.OnClickL
                 showExitDialog(scheduleHarvest.real_plant_id);
                 break;
             case R.id.tv_scheduling_add_plant:
-                if (!isChangePlant) {
-                    isChangePlant = true;
-                }
                 Intent intent = new Intent(SchedulingAddActivity.this, SchedulingAddFourActivity.class);
                 intent.putExtra("flag", "SchedulingAddActivity");
                 intent.putExtra("tunnel_info", tunnelInfo);
@@ -980,6 +982,7 @@ public class SchedulingAddActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("SchedulingAddFiveActivity".equals(intent.getStringExtra("flag"))) {
+                isChangePlant = true;
                 SupplyBreedInfo supplyBreedInfo = (SupplyBreedInfo) intent.getSerializableExtra("breedInfo");
                 plant_name = intent.getStringExtra("plant_name");
                 plant_id = intent.getIntExtra("plant_id",0);
