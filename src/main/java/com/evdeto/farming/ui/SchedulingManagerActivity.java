@@ -261,6 +261,8 @@ public class SchedulingManagerActivity extends BaseActivity implements View.OnCl
                 if (null != scheduleHarvestListBean) {
                     String invoke_result = scheduleHarvestListBean.invoke_result;
                     if (!"INVOKE_SUCCESS".equals(invoke_result)) {
+                        ptrFrame.refreshComplete();
+                        onRequestUnSuccess(invoke_result, scheduleHarvestListBean.invoke_message, "获取排产信息失败");
                         return;
                     }
                     scheduleHarvestLists = scheduleHarvestListBean.schedule_harvest_list;
@@ -280,7 +282,8 @@ public class SchedulingManagerActivity extends BaseActivity implements View.OnCl
 
                 } else {
                     closeDialog();
-                    onRequestUnSuccess(scheduleHarvestListBean.invoke_result, scheduleHarvestListBean.invoke_message, "获取排产信息失败");
+                    ptrFrame.refreshComplete();
+                    T.showShort(context, "获取排产信息失败");
                 }
             } else if ("app.schedule.plant.info.delete".equals(method)) {
                 //删除
@@ -297,6 +300,9 @@ public class SchedulingManagerActivity extends BaseActivity implements View.OnCl
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            closeDialog();
+            ptrFrame.refreshComplete();
+            T.showShort(context, "数据请求失败");
         }
     }
 
