@@ -163,6 +163,10 @@ public class SearchFarmRecordsActivity extends BaseActivity implements View.OnCl
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			T.showShort(SearchFarmRecordsActivity.this, "数据解析失败");
+			if ("app.realplant.agriculturalinfo.arr".equals(method)) {
+				finish();
+			}
 		}
 	}
 
