@@ -451,8 +451,10 @@ public class SeePlanToRecordActivity extends BaseActivity implements AdapterView
 							recordTemp.farmer_infos = this.record.farmer_infos;
 							recordTemp.operate_time = System.currentTimeMillis();
 							recordTemp.isFinishRecord = true;
-							this.imagePaths.add("drawable://2131231585");
-							this.imagePathContents.add("nothing");
+							if (!this.imagePaths.contains("drawable://2131231585")) {
+								this.imagePaths.add("drawable://2131231585");
+								this.imagePathContents.add("nothing");
+							}
 							this.records.add(recordTemp);
 						}else if (SharedPreferenceUtil.getRoleKey().contains("App_ns_manager_agricultural_plant")&&(bean.farm_record.get(bean.farm_record.size()-1).reject_state!=1)) {
 							if ("1599".equals(""+SharedPreferenceUtil.getUserInfo().fk_community_id)) {
@@ -584,6 +586,9 @@ public class SeePlanToRecordActivity extends BaseActivity implements AdapterView
 					} catch (ParseException e) {
 						e.printStackTrace();
 						jsonobject = null;
+					} catch (NumberFormatException e) {
+						L.e(TAG + "-number format error:", e);
+						jsonobject = null;
 					}
 					if (jsonobject == null) {
 						Message.obtain(handler, MSG_BUTTON_ENABLE_TRUE).sendToTarget();
@@ -655,6 +660,9 @@ public class SeePlanToRecordActivity extends BaseActivity implements AdapterView
 				JSONObject param = new JSONObject();
 				param.put("verify", SharedPreferenceUtil.getVerify());
 				JSONObject farmJson = getBatchFarmJson(records.get(records.size()-1).description,costingFloat,workTime);
+				if (farmJson == null) {
+					return null;
+				}
 				param.put("farm_record", farmJson);
 				return param;
 			} else {
