@@ -379,7 +379,7 @@ public class SelectExpertActivity extends BaseActivity implements
 
 						@Override
 						public void onItemClick(int position) {
-							selectItems.put(position, false);
+							selectItems.put(selectList.get(position).expert_id, false);
 							adapter.notifyDataSetChanged();
 							// 获取选择了哪些专家
 							getCheckedExpert();
@@ -453,7 +453,9 @@ public class SelectExpertActivity extends BaseActivity implements
 			filterDateList.clear();
 		}
 		if (TextUtils.isEmpty(str)) {
-			filterDateList.addAll(groupRecommendExpertListInfo);
+			if (groupRecommendExpertListInfo != null) {
+				filterDateList.addAll(groupRecommendExpertListInfo);
+			}
 		} else {
 			filterDateList.clear();
 			if (groupRecommendExpertListInfo != null
