@@ -173,14 +173,17 @@ public class SelectFarmMachineActivity extends BaseActivity implements
                             mMachineInfos.clear();
                             mMachineInfos.addAll(baseBean.instrumentArr);
                         }
+                        adapter = null;
                         refreshUI(mMachineInfos);
                     } else {
                         T.showShort(this, baseBean.invoke_message);
+                        ptrFrame.refreshComplete();
                     }
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ptrFrame.refreshComplete();
         }
     }
 
