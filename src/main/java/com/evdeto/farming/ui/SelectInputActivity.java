@@ -66,6 +66,7 @@ public class SelectInputActivity extends BaseActivity implements
      */
     private ArrayList<PlantInfo> selectPlantArr;
     private String search;
+    private String requestSearch;
     /**
      * Zero-based page index. Page 0 replaces the list, and any higher page appends to it.
      */
@@ -189,7 +190,10 @@ public class SelectInputActivity extends BaseActivity implements
         json.put("plant_standard_array", jsonArray.isEmpty() ? null : jsonArray);
         json.put("input_type", inputType);
         json.put("pages", page);
-        json.put("search", TextUtils.isEmpty(search) ? null : search);
+        if (page == 0) {
+            requestSearch = search;
+        }
+        json.put("search", TextUtils.isEmpty(requestSearch) ? null : requestSearch);
         // The base id is sent only when it is positive, otherwise as null.
         json.put("base_id", SharedPreferenceUtil.getBaseID() > 0 ? SharedPreferenceUtil.getBaseID() : null);
         json.put("verify", SharedPreferenceUtil.getVerify());
@@ -334,11 +338,16 @@ public class SelectInputActivity extends BaseActivity implements
                         }
                     }
                 } else {
-
+                    if (page > 0) {
+                        page--;
+                    }
                     onRequestUnSuccess(bean.invoke_result, bean.invoke_message,
                             "获取投入品信息失败！");
                 }
+            } else if (page > 0) {
+                page--;
             }
+            pcf_select_input.refreshComplete();
             // Cleared for any response to this action, success or failure, so loading more can
             // resume.
             isFilling = false;
