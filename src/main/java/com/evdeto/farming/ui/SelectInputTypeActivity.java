@@ -309,7 +309,9 @@ public class SelectInputTypeActivity extends BaseActivity implements View.OnClic
 			filterDateList.clear();
 		}
 		if (TextUtils.isEmpty(filterStr)) {
-			filterDateList.addAll(allSearchList);
+			if (allSearchList != null) {
+				filterDateList.addAll(allSearchList);
+			}
 			lv_search.setVisibility(View.GONE);
 		} else {
 			filterDateList.clear();
