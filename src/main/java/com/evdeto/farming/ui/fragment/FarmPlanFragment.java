@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -662,7 +663,7 @@ public class FarmPlanFragment extends Fragment implements OnHandleResponseListen
                 int length = toString.length();
                 tv_advise_count.setText(String.valueOf(length + "/100"));
 
-                if (length > 101) {
+                if (length > 100) {
                     T.showShort(getActivity(), "输入字符不能超过100");
                 }
             }
@@ -2036,6 +2037,7 @@ public class FarmPlanFragment extends Fragment implements OnHandleResponseListen
 
                 refreTo = cursor.getString(cursor
                         .getColumnIndex(proj[0]));
+                cursor.close();
 
                 ((FarmRecordAndPlanActivity) getParentActivity()).imageLoader.displayImage(
                         String.valueOf(originalUri), iv_custom_farm_reference,
@@ -2158,7 +2160,7 @@ public class FarmPlanFragment extends Fragment implements OnHandleResponseListen
         //显示视频信息
         Glide.with(this)
                 .load(agriculturalOperate.thumbnailImageUrl)
-                .error(Color.GRAY)
+                .error(new ColorDrawable(Color.GRAY))
                 .into(iv_custom_farm_video_player);
         //设置视频时长
         tv_custom_farm_video_player_timer.setText(agriculturalOperate.videoDuration);
