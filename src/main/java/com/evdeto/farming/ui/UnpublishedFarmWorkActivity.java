@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
@@ -375,8 +376,8 @@ public class UnpublishedFarmWorkActivity extends BaseActivity implements View.On
                 int size = s.toString().length();
                 tv_advise_count.setText(String.valueOf(size + "/100"));
                 // The counter shows the length out of 100 but does not block input. The toast
-                // fires only above 101 characters.
-                if (size > 101) {
+                // fires above 100 characters.
+                if (size > 100) {
                     T.showShort(UnpublishedFarmWorkActivity.this, "输入字符不能超过100");
                 }
             }
@@ -1348,6 +1349,7 @@ public class UnpublishedFarmWorkActivity extends BaseActivity implements View.On
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                     String picturePath = cursor.getString(columnIndex);
                     refreTo=picturePath;
+                    cursor.close();
                     imageLoader.displayImage(String.valueOf(selectedImage), iv_unpublished_farm_reference);
                 }
 
@@ -1404,7 +1406,7 @@ public class UnpublishedFarmWorkActivity extends BaseActivity implements View.On
         // it on.
         if (SharedPreferenceUtil.getUserInfo().videoChecked == 1 && amAgriculturalVideo != null && !TextUtils.isEmpty(amAgriculturalVideo.fileFold)) {
             ll_unpublished_farm_video_player_container.setVisibility(View.VISIBLE);
-            Glide.with(this).load(amAgriculturalVideo.thumbnailImageUrl).error(Color.GRAY).into(iv_unpublished_farm_video_player);
+            Glide.with(this).load(amAgriculturalVideo.thumbnailImageUrl).error(new ColorDrawable(Color.GRAY)).into(iv_unpublished_farm_video_player);
             tv_unpublished_farm_video_player_timer.setText(amAgriculturalVideo.videoDuration);
             videoOperate = amAgriculturalVideo;
         } else {
