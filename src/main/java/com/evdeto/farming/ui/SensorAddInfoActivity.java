@@ -266,10 +266,10 @@ public class SensorAddInfoActivity extends BaseActivity implements View.OnClickL
             public void afterTextChanged(Editable s) {
                 String trim = s.toString();
                 // The counter shows the raw length against 100, e.g. 37/100. The toast appears
-                // only once the length passes 101.
+                // once the length passes 100.
                 int i = trim.length();//拿到长度
                 tv_remark_count.setText(i + "/" + "100");
-                if (i > 101) {
+                if (i > 100) {
                     T.showShort(SensorAddInfoActivity.this, "输入字符不能超过100");
                 }
             }
