@@ -330,6 +330,24 @@ public class PlanJobsTest extends AppTestBase {
 		assertEquals(0, today().getJSONArray("unFinshFarmInfoArr").size());
 	}
 
+	// PLAN-5: the operation time of an unfinished plan is moved to another year in its edit form
+	@Test
+	public void unfinishedPlanOperationTimeIsMoved() {
+		login();
+		int planId = plan(operationType("浇水"), "浇透");
+		FarmPlanEditActivity edit = open(FarmPlanEditActivity.class, new Intent().putExtra("extra_to_edit_farming",
+				com.alibaba.fastjson.JSON.parseObject(stored(planId).toJSONString(), com.evdeto.farming.bean.Record.class)));
+		click(edit, R.id.tv_custom_farm_operation_time);
+		android.app.Dialog picker = ShadowDialog.getLatestDialog();
+		((com.evdeto.farming.widget.wheel.WheelView) ((android.view.ViewGroup) picker.findViewById(R.id.ly_dialog_picker)).getChildAt(0)).setCurrentItem(30);
+		picker.findViewById(R.id.btn_dialog_sure).performClick();
+		click(edit, R.id.btn_custom_farm_issue);
+		waitFor("saved", edit::isFinishing);
+		java.util.Calendar time = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("GMT+8"));
+		time.setTimeInMillis(stored(planId).getLongValue("operate_time"));
+		assertEquals(2030, time.get(java.util.Calendar.YEAR));
+	}
+
 	// PLAN-6: work awaiting assessment is rated (then finished), or rejected (then unfinished again)
 	@Test
 	public void awaitedWorkIsRatedOrRejected() {
