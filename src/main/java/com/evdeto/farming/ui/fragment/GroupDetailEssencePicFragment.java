@@ -68,6 +68,7 @@ public class GroupDetailEssencePicFragment extends Fragment implements View.OnCl
     private boolean isOwner;//是否为话题所有者
     private DownloadManager downloadManager;//下载工具类
     private DownloadCompleteReceiver receiver;//自定义广播接收
+    private boolean receiverRegistered;
 
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
@@ -343,17 +344,24 @@ public class GroupDetailEssencePicFragment extends Fragment implements View.OnCl
         }
         String fileName = System.currentTimeMillis() + ".jpg";
         File file = new File(appDir, fileName);
+        boolean saved = false;
         try {
             FileOutputStream fos = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
+            saved = true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (!saved) {
+            // 写入失败时同空图片一样提示保存出错
+            saveImageToGallery(context, null);
+            return;
         }
         // 其次把文件插入到系统图库
         getParentActivity().runOnUiThread(new Runnable() {
@@ -434,8 +442,11 @@ public class GroupDetailEssencePicFragment extends Fragment implements View.OnCl
     @Override
     public void onResume() {
         super.onResume();
-        IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        getActivity().registerReceiver(receiver, filter);
+        if (!receiverRegistered) {
+            IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+            getActivity().registerReceiver(receiver, filter);
+            receiverRegistered = true;
+        }
     }
 
     @Override
