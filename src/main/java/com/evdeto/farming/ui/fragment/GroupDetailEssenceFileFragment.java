@@ -66,6 +66,7 @@ public class GroupDetailEssenceFileFragment extends Fragment implements OnClickL
     private int pageNum;
     private DownloadManager downloadManager;
     private DownloadCompleteReceiver receiver;
+    private boolean receiverRegistered;
     public static GroupDetailEssenceFileFragment getInstance() {
         GroupDetailEssenceFileFragment fragment = new GroupDetailEssenceFileFragment();
         return fragment;
@@ -356,9 +357,12 @@ public class GroupDetailEssenceFileFragment extends Fragment implements OnClickL
 
     @Override
     public void onResume() {
-        // The completion receiver is registered on every resume. It is unregistered only in
+        // The completion receiver is registered on the first resume only. It is unregistered in
         // onDestroy.
-        getActivity().registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        if (!receiverRegistered) {
+            getActivity().registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            receiverRegistered = true;
+        }
         super.onResume();
     }
 
