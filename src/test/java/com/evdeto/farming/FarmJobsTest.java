@@ -1128,6 +1128,40 @@ public class FarmJobsTest extends AppTestBase {
 		assertEquals("番茄鲜果", ((TextView) row(found, 0).findViewById(R.id.tv_goods_name)).getText().toString());
 	}
 
+	// GDS-1 rule: a goods item edited from a later page of the search lists the search again from its first page
+	@Test
+	public void goodsSearchListedAgainFromFirstPageAfterEdit() {
+		login();
+		for (int i = 1; i <= 11; i++) {
+			seedGoods("番茄鲜果" + i, 1, "G0000" + (10 + i));
+		}
+		GoodsSearchActivity search = openPull(GoodsSearchActivity.class, new Intent());
+		EditText box = search.findViewById(R.id.et_goods_search);
+		box.setText("番茄");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+		ListView found = search.findViewById(R.id.lv_goods_manager);
+		waitFor("first page", () -> found.getAdapter() != null && found.getAdapter().getCount() == 10);
+		long t = android.os.SystemClock.uptimeMillis();
+		float x = found.getWidth() / 2f;
+		found.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, found.getHeight() - 1, 0));
+		for (int i = 1; i <= 10; i++) {
+			found.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x, found.getHeight() - 1 - i * 300, 0));
+		}
+		found.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, found.getHeight() - 1 - 3000, 0));
+		waitFor("second page", () -> {
+			later(500);
+			return found.getAdapter().getCount() == 11;
+		});
+		found.performItemClick(null, 0, 0);
+		AddGoodsActivity edit = follow(search, AddGoodsActivity.class);
+		type(edit, R.id.et_goods_info_name, "番茄精品果");
+		click(edit, R.id.btn_goods_info_save);
+		waitFor("renamed", edit::isFinishing);
+		shadowOf(search).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		waitFor("listed again", () -> "番茄精品果".equals(text(row(found, 0), R.id.tv_goods_name)));
+		assertEquals(10, found.getAdapter().getCount());
+	}
+
 	// GDS-2 (and issue 12): storage types and units load where goods management starts; add a goods item with
 	// its grade, then rename it and delete it
 	@Test
