@@ -597,6 +597,16 @@ public class CommunityJobsTest extends AppTestBase {
 		assertEquals(GroupEssenceVideoActivity.class.getName(), video.getComponent().getClassName());
 	}
 
+	// GRP-7 rule: downloading an essence picture that could not be shown tells the user it was not saved
+	@Test
+	public void groupEssencePictureNotShownIsNotSaved() {
+		login(newUser());
+		com.evdeto.farming.ui.GroupEssenceShowBigPicActivity pic = open(com.evdeto.farming.ui.GroupEssenceShowBigPicActivity.class,
+				new Intent().putExtra("image", server.url() + "/files/gone.jpg").putExtra("size", "2048"));
+		click(pic, R.id.btn_group_essence_pic_download);
+		assertTrue(toasted("保存出错了..."));
+	}
+
 	// GRP-8, issue 7: a join result arrives while the notifications screen is open and is still listed after a restart
 	@Test
 	public void groupNotificationsShowJoinResultAndSurviveRestart() {
