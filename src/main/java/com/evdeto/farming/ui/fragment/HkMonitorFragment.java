@@ -480,9 +480,9 @@ public class HkMonitorFragment extends BaseFragment implements View.OnTouchListe
 				}
 				//点击控制云台.更改ui.
 				if(flag_ptz_pop_monitor){
-					performHikMove(v,event);
+					performHikMove(v,MotionEvent.obtain(event));
 				}else{
-					performHikAction(v,event);
+					performHikAction(v,MotionEvent.obtain(event));
 				}
 		}else{
 			
