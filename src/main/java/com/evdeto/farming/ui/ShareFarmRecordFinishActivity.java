@@ -41,6 +41,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -224,12 +225,16 @@ public class ShareFarmRecordFinishActivity extends BaseActivity implements View.
                         // Only the first attached image becomes the thumbnail.
                         if (record.image_infos != null && record.image_infos.size() > 0) {
 
-                            Bitmap bmp = BitmapFactory.decodeStream(new URL(record.image_infos.get(0).image_url).openStream());
+                            InputStream is = new URL(record.image_infos.get(0).image_url).openStream();
+                            Bitmap bmp = BitmapFactory.decodeStream(is);
+                            is.close();
                             // Scaled to a 120x150 pixel thumbnail. The full-size bitmap is
                             // recycled right after, since only the thumbnail is kept.
-                            Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 120, 150, true);
-                            bmp.recycle();
-                            msg.setThumbImage(thumbBmp);
+                            if (bmp != null) {
+                                Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 120, 150, true);
+                                bmp.recycle();
+                                msg.setThumbImage(thumbBmp);
+                            }
                         }
                         req.message = msg;
                         req.scene = 1;
@@ -251,11 +256,15 @@ public class ShareFarmRecordFinishActivity extends BaseActivity implements View.
                         if (TextUtils.isEmpty(SharedPreferenceUtil.getUserInfo().icon)) {
                             bmp = BitmapFactory.decodeResource(getResources(), R.drawable.logo);
                         } else {
-                            bmp = BitmapFactory.decodeStream(new URL(SharedPreferenceUtil.getUserInfo().icon).openStream());
+                            InputStream is = new URL(SharedPreferenceUtil.getUserInfo().icon).openStream();
+                            bmp = BitmapFactory.decodeStream(is);
+                            is.close();
                         }
-                        Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 120, 150, true);
-                        bmp.recycle();
-                        msg.setThumbImage(thumbBmp);
+                        if (bmp != null) {
+                            Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 120, 150, true);
+                            bmp.recycle();
+                            msg.setThumbImage(thumbBmp);
+                        }
                         req.message = msg;
                         req.scene = 0;
                     }
