@@ -44,6 +44,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -428,12 +429,16 @@ public class ShareFarmRecordsActivity extends BaseActivity implements View.OnCli
                         // With no entries, the message goes out without a thumbnail.
                         if(list != null && list.size() > 0){
                             if(list.get(0).plantImg != null && !"".equals(list.get(0).plantImg)){
-                                Bitmap bmp = BitmapFactory.decodeStream(new URL(list.get(0).plantImg).openStream());
+                                InputStream is = new URL(list.get(0).plantImg).openStream();
+                                Bitmap bmp = BitmapFactory.decodeStream(is);
+                                is.close();
                                 // The thumbnail is scaled to 120x150 and the full-size bitmap is
                                 // recycled right after.
-                                Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 120, 150, true);
-                                bmp.recycle();
-                                msg.setThumbImage(thumbBmp);
+                                if (bmp != null) {
+                                    Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 120, 150, true);
+                                    bmp.recycle();
+                                    msg.setThumbImage(thumbBmp);
+                                }
                             }else {
                                 Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.farming_logo);
                                 Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 120, 150, true);
@@ -450,10 +455,14 @@ public class ShareFarmRecordsActivity extends BaseActivity implements View.OnCli
                         msg.description = "我用示例【农事宝】第"+farmingShareInfo.registerDay+"天，【"+realPlantAgriculturalInfo.plantName+"】已种植"+farmingShareInfo.realPlantDay+"天，非常好用！";
                         if(list != null && list.size() > 0){
                             if(list.get(0).plantImg != null && !"".equals(list.get(0).plantImg)){
-                                Bitmap bmp = BitmapFactory.decodeStream(new URL(list.get(0).plantImg).openStream());
-                                Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 120, 150, true);
-                                bmp.recycle();
-                                msg.setThumbImage(thumbBmp);
+                                InputStream is = new URL(list.get(0).plantImg).openStream();
+                                Bitmap bmp = BitmapFactory.decodeStream(is);
+                                is.close();
+                                if (bmp != null) {
+                                    Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 120, 150, true);
+                                    bmp.recycle();
+                                    msg.setThumbImage(thumbBmp);
+                                }
                             }else {
                                 Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.farming_logo);
                                 Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 120, 150, true);
