@@ -46,6 +46,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.net.URL;
+import java.io.InputStream;
 
 /**
  * 农事记录详情：显示记录内容和图片，可编辑、分享到微信。
@@ -254,7 +255,9 @@ public class ShareFarmRecordActivity extends BaseActivity implements View.OnClic
 							? (record.plant_name == null ? "" : record.plant_name) + " " + DateManager.getYearDate(record.operate_time)
 							: record.description;
 					if (record.image_infos != null && !record.image_infos.isEmpty()) {
-						Bitmap bmp = BitmapFactory.decodeStream(new URL(record.image_infos.get(0).image_url).openStream());
+						InputStream is = new URL(record.image_infos.get(0).image_url).openStream();
+						Bitmap bmp = BitmapFactory.decodeStream(is);
+						is.close();
 						if (bmp != null) {
 							msg.setThumbImage(Bitmap.createScaledBitmap(bmp, 120, 150, true));
 							bmp.recycle();
