@@ -63,6 +63,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -1617,15 +1618,19 @@ public class VideoPlayerNormal extends BaseActivity implements View.OnClickListe
                         msg.title = "再不看直播你就掉队了，正在直播:"+ videoName+",想学技术的同学赶快加入吧";
                         Bitmap thumb = null;
                         if(videoCoverUrl != null && videoCoverUrl.length()>0){
-                            thumb  = BitmapFactory.decodeStream(new URL(videoCoverUrl).openStream());
+                            InputStream is = new URL(videoCoverUrl).openStream();
+                            thumb  = BitmapFactory.decodeStream(is);
+                            is.close();
                         }else{
                             thumb = BitmapFactory.decodeResource(VideoPlayerNormal.this.getResources(), R.mipmap.imgv_videoplayer_share);
                         }
                         // The share thumbnail is scaled to 120x150, and the full-size bitmap is
                         // recycled once the copy exists.
-                        Bitmap thumb1 = Bitmap.createScaledBitmap(thumb, 120, 150, true);
-                        thumb.recycle();
-                        msg.setThumbImage(thumb1);
+                        if (thumb != null) {
+                            Bitmap thumb1 = Bitmap.createScaledBitmap(thumb, 120, 150, true);
+                            thumb.recycle();
+                            msg.setThumbImage(thumb1);
+                        }
 
 
                         req.message = msg;
