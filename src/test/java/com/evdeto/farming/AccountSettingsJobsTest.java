@@ -590,6 +590,32 @@ public class AccountSettingsJobsTest extends AppTestBase {
 				&& invitations(a).size() == 1 && invitations(b).size() == 1);
 	}
 
+	/** ME-4: after a lone repeat, a batch with one repeat still shows how many were sent. */
+	@Test
+	public void batchAfterALoneRepeatShowsTheSentCount() {
+		Manager m = newManager("南园基地");
+		loginAs(m.phone, "secret1");
+		Contacts.rows = new Object[][]{{"李四", "lisi", 1, newPhone()}, {"张三", "zhangsan", 2, newPhone()}};
+		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		InvitationManyActivity many = open(InvitationManyActivity.class, new Intent());
+		ListView list = many.findViewById(R.id.lv_contact);
+		list.performItemClick(row(many, R.id.lv_contact, 0), 0, 0);
+		click(many, R.id.tv_contact_total);
+		waitFor("sent", () -> many.findViewById(R.id.ll_send_success_1).getVisibility() == View.VISIBLE);
+		click(many, R.id.btn_go_on_invitated_1);
+		list.performItemClick(row(many, R.id.lv_contact, 0), 0, 0);
+		click(many, R.id.tv_contact_total);
+		waitFor("repeat", () -> "发送失败，请不要重复发送邀请".equals(text(many, R.id.tv_line2_2)));
+		click(many, R.id.btn_go_on_invitated);
+		for (int i = 0; i < 2; i++) {
+			list.performItemClick(row(many, R.id.lv_contact, i), i, i);
+		}
+		click(many, R.id.tv_contact_total);
+		waitFor("one sent, one repeat", () -> "个号码已发送过邀请,请不要重复发送".equals(text(many, R.id.tv_line2_2)));
+		assertEquals(View.VISIBLE, many.findViewById(R.id.tv_line1_2).getVisibility());
+		assertEquals("1", text(many, R.id.tv_line1_2));
+	}
+
 	/** ME-5: the staff list of a base; rename a farmer and make him the base manager. */
 	@Test
 	public void manageStaffOfABase() {
