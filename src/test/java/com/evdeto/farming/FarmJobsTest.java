@@ -1036,6 +1036,27 @@ public class FarmJobsTest extends AppTestBase {
 		});
 	}
 
+	// BILL-3: with the server out of reach a goods item's harvest list stops refreshing, so a pull can try again
+	@Test
+	public void harvestListStopsRefreshingWhenTheServerIsOutOfReach() {
+		MainActivity main = login();
+		seedHarvests(main);
+		HarvestBillHomeActivity bill = openPull(HarvestBillHomeActivity.class, new Intent());
+		com.evdeto.farming.widget.pinnedheaderlistview.PinnedHeaderListView grades = bill.findViewById(R.id.lvPinnedHeaderListView);
+		waitFor("bill", () -> {
+			later(200);
+			return grades.getAdapter() != null && grades.getAdapter().getCount() == 5;
+		});
+		grades.getAdapter().getView(2, null, grades).findViewById(R.id.ll_item_content_harvest_bill_container).performClick();
+		server.stop();
+		HarvestBillPlantListActivity records = followPull(bill, HarvestBillPlantListActivity.class);
+		PtrFrameLayout frame = records.findViewById(R.id.ptr_header_list_view_harvest_bill_plant);
+		waitFor("refresh ended", () -> {
+			later(200);
+			return !frame.isRefreshing();
+		});
+	}
+
 	// BILL-2: all bills of the year by month and day; a day's bill; a search narrows them
 	@Test
 	public void yearBillsByDayAndSearch() {
