@@ -44,7 +44,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
 
     private String phoneNum;
     private ImageView iv_retrieve_ps_banner;
-    private String phoneMatch = "^(13[0-9]|15[012356789]|18[0-9]|17[0-9]|14[0-9])[0-9]{8}$";
+    private String phoneMatch = "^(13[0-9]|15[012356789]|16[0-9]|18[0-9]|17[0-9]|14[0-9]|19[0-9])[0-9]{8}$";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
