@@ -48,7 +48,7 @@ public class InvitationCustomActivity extends BaseActivity implements View.OnCli
 	private boolean isSendSuccess = false;
 
 	/** 手机检查正则表达式 */
-	private String phoneMatch = "^(13[0-9]|15[012356789]|17[0236789]|18[02356789]|14[57])[0-9]{8}$";
+	private String phoneMatch = "^(13[0-9]|15[012356789]|16[0-9]|17[0236789]|18[02356789]|14[57]|19[0-9])[0-9]{8}$";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
