@@ -42,10 +42,10 @@ public class PurchaseDetailsActivity extends BaseActivity implements View.OnClic
 			tv_purchase_quality, tv_purchase_demand, tv_purchase_demand_unit, tv_purchase_price, tv_purchase_spec,
 			tv_purchase_time, tv_purchase_review, tv_purchase_address, tv_purchase_remark;
 	/**
-	 * This matches exactly 11 digits starting with 13, 15 or 18 with the restricted third digit,
-	 * e.g. "13812345678". Spaces or a "+86" prefix fail.
+	 * This matches exactly 11 digits starting with 13, 15, 16, 18 or 19, the third digit restricted
+	 * for 15 and 18, e.g. "13812345678". Spaces or a "+86" prefix fail.
 	 */
-	public static final String REGEX_MOBILE = "^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$"; // 匹配模式
+	public static final String REGEX_MOBILE = "^((13[0-9])|(15[^4,\\D])|(16[0-9])|(18[0,5-9])|(19[0-9]))\\d{8}$"; // 匹配模式
 	private Button btn_purchase_make_offer;
 	private Context context;
 	private int purchase_id;
