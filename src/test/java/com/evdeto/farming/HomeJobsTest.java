@@ -677,6 +677,18 @@ public class HomeJobsTest extends AppTestBase {
 		assertTrue(!org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 	}
 
+	// PTS-3: the search is cleared before any product has come in
+	@Test
+	public void clearingTheSearchBeforeTheProductsArriveShowsThemAll() {
+		seedProduct(805, "尿素", 5, 10);
+		loginAs(newUser(), "secret1");
+		PointsMallActivity mall = open(PointsMallActivity.class, new Intent());
+		type(mall, R.id.et_commodity_search, "黄瓜");
+		click(mall, R.id.iv_mutual_del);
+		android.widget.GridView grid = mall.findViewById(R.id.gv_mall);
+		waitFor("products", () -> grid.getAdapter() != null && position(grid, 805) == 0);
+	}
+
 	// PTS-4
 	@Test
 	public void exchangeWithANewDeliveryAddress() {
