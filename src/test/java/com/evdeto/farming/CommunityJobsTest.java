@@ -805,6 +805,18 @@ public class CommunityJobsTest extends AppTestBase {
 				R.id.gv_supply_search_orgin, 1));
 	}
 
+	// SUP-1: a search box typed in and emptied again, with nothing picked, asks for a keyword
+	@Test
+	public void emptiedSearchBoxWithNothingPickedAsksForAKeyword() {
+		loginAs(newUser(), "secret1");
+		PurchaseSearchActivity search = open(PurchaseSearchActivity.class, new Intent());
+		type(search, R.id.et_purchase_search, "番茄");
+		type(search, R.id.et_purchase_search, "");
+		click(search, R.id.iv_allsupply_search);
+		assertEquals("请输入您要搜索的关键字", lastToast());
+		assertFalse(search.isFinishing());
+	}
+
 	/** A new user opens the purchase list and its search screen, taps the given cells in turn (grid id, row, …)
 	 * and confirms; answers the one purchase left in the list. */
 	private int onlyPurchaseFound(int... gridsAndRows) {
