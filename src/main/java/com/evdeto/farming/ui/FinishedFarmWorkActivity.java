@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -451,9 +452,10 @@ public class FinishedFarmWorkActivity extends BaseActivity implements View.OnCli
                                 if (null != record.am_agricultural_sounds && record.am_agricultural_sounds.size() > 0) {
                                     ll_unfinished_farm_voice_remark.setVisibility(View.VISIBLE);
                                     view_voice_remark.setVisibility(View.VISIBLE);
-                                    // voiceDatas is appended for every matching record and never
-                                    // cleared. The bottom list's click handler indexes into it,
-                                    // while the adapter below is given only this record's list.
+                                    // voiceDatas is refilled with this record's list only. The
+                                    // bottom list's click handler indexes into it, and the
+                                    // adapter below is given the same record's list.
+                                    voiceDatas.clear();
                                     voiceDatas.addAll(record.am_agricultural_sounds);
                                     refreshVoiceUI(record.am_agricultural_sounds);
                                 } else {
@@ -629,7 +631,7 @@ public class FinishedFarmWorkActivity extends BaseActivity implements View.OnCli
                 ll_finished_farm_video_player_container.setVisibility(View.VISIBLE);
                 Glide.with(this)
                         .load(video.thumbnailImageUrl)
-                        .error(Color.GRAY)
+                        .error(new ColorDrawable(Color.GRAY))
                         .into(iv_finished_farm_video_player);
                 tv_finished_farm_video_player_timer.setText(video.videoDuration);
             } else {
@@ -859,12 +861,9 @@ public class FinishedFarmWorkActivity extends BaseActivity implements View.OnCli
             holder.bv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // mImagePaths and imagePathContents are removed at the same index and must
-                    // stay aligned. Removing from only one would pair each remaining display path
-                    // with the wrong raw path.
-                    mImagePaths.remove(position);
-                    imagePathContents.remove(position);
-                    refreshImageGrid(sigv_add_plan_img_show, mImagePaths);
+                    // The grid shows list, so the tapped image is removed from it.
+                    list.remove(position);
+                    refreshImageGrid(sigv_add_plan_img_show, list);
                 }
             });
             String path = getItem(position);
