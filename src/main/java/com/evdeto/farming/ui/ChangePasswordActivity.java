@@ -153,8 +153,8 @@ public class ChangePasswordActivity extends BaseActivity implements
 			if (et_newpassword.getInputType() == 129) {
 				iv_pw_change.setImageResource(R.drawable.regist_pw_change);
 				// 显示密码
-				et_newpassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-				et_newpassword_repeat.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				et_newpassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
+				et_newpassword_repeat.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
 			} else {
 				iv_pw_change.setImageResource(R.drawable.regist_pw_normal);
 				et_newpassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD
