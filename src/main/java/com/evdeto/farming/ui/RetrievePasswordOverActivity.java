@@ -187,8 +187,8 @@ public class RetrievePasswordOverActivity extends BaseActivity implements View.O
 		case R.id.iv_retrieve_pw_change:
 			if(et_retrieve_ps_two_ps.getInputType()==129){
 				iv_retrieve_pw_change.setImageResource(R.drawable.regist_pw_change);
-				et_retrieve_ps_two_ps.setInputType(144);
-				et_retrieve_ps_two_sure_ps.setInputType(144);
+				et_retrieve_ps_two_ps.setInputType(145);
+				et_retrieve_ps_two_sure_ps.setInputType(145);
 			}else{
 				iv_retrieve_pw_change.setImageResource(R.drawable.regist_pw_normal);
 				et_retrieve_ps_two_ps.setInputType(129);
