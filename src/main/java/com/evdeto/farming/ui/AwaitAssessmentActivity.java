@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -451,7 +452,7 @@ public class AwaitAssessmentActivity extends BaseActivity implements View.OnClic
 		if (SharedPreferenceUtil.getUserInfo().videoChecked == 1 && amAgriculturalVideo != null && !TextUtils.isEmpty(amAgriculturalVideo.fileFold)) {
 			videoOperate = amAgriculturalVideo;
 			ll_wait_assessment_video_player_container.setVisibility(View.VISIBLE);
-			Glide.with(this).load(amAgriculturalVideo.thumbnailImageUrl).error(Color.GRAY).into(iv_wait_assessment_video_player);
+			Glide.with(this).load(amAgriculturalVideo.thumbnailImageUrl).error(new ColorDrawable(Color.GRAY)).into(iv_wait_assessment_video_player);
 			tv_wait_assessment_video_player_timer.setText(amAgriculturalVideo.videoDuration);
 		} else {
 			ll_wait_assessment_video_player_container.setVisibility(View.GONE);
