@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.media.ExifInterface;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -554,7 +555,7 @@ public class UnfinishedFarmWorkActivity extends BaseActivity implements OnClickL
             videoOperate = amAgriculturalVideo;
             ll_unfinished_farm_video_player_container.setVisibility(View.VISIBLE);
             Glide.with(this).load(amAgriculturalVideo.thumbnailImageUrl)
-            .error(Color.GRAY).into(iv_unfinished_farm_video_player);
+            .error(new ColorDrawable(Color.GRAY)).into(iv_unfinished_farm_video_player);
             tv_unfinished_farm_video_player_timer.setText(amAgriculturalVideo.videoDuration);
         } else {
             ll_unfinished_farm_video_player_container.setVisibility(View.GONE);
