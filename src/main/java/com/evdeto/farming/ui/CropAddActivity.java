@@ -681,10 +681,10 @@ public class CropAddActivity extends BaseActivity implements View.OnClickListene
      */
     private void onRequestSave() {
         try {
+            final JSONObject jsonObject = getRequestJson();
             Executors.newCachedThreadPool().execute(new Runnable() {
                 @Override
                 public void run() {
-                    final JSONObject jsonObject = getRequestJson();
                     if (jsonObject == null) return;
                     executePost("app.schedule.plant.info.add.new", JSON.toJSONString(jsonObject, SerializerFeature.WriteMapNullValue));
                 }
@@ -700,10 +700,10 @@ public class CropAddActivity extends BaseActivity implements View.OnClickListene
      */
     private void onRequestEdit() {
         try {
+            final JSONObject jsonObject = getEditRequestJson();
             Executors.newCachedThreadPool().execute(new Runnable() {
                 @Override
                 public void run() {
-                    JSONObject jsonObject = getEditRequestJson();
                     if (jsonObject == null) {
                         Message.obtain(handler, MSG_BUTTON_ENABLE_TRUE).sendToTarget();
                         return;
