@@ -744,6 +744,28 @@ public class FarmJobsTest extends AppTestBase {
 		toasted("采收开始时间不能为空");
 	}
 
+	// SCH-2: leaving the crop picker without a choice keeps the edited planned planting's crop
+	@Test
+	public void scheduleEditKeepsItsCropWhenThePickerIsLeft() {
+		login();
+		int[] base = seedBase("东坡农场", "一区");
+		int plot = seedPlot(base, "一号棚", "5");
+		seedPlant(base, plot, 2, 201, "黄瓜", nextYear("03-01"), nextYear("07-01"));
+		SchedulingManagerActivity manager = openPull(SchedulingManagerActivity.class,
+				new Intent().putExtra(SchedulingManagerActivity.EXTRA_TUNNEL_INFO, plotInfo("一号棚")));
+		ListView rows = manager.findViewById(R.id.lv_scheduling_manager);
+		waitFor("planting", () -> rows.getAdapter() != null && rows.getAdapter().getCount() - rows.getFooterViewsCount() == 1);
+		rows.performItemClick(null, 0, 0);
+		SchedulingAddActivity edit = follow(manager, SchedulingAddActivity.class);
+		click(edit, R.id.tv_scheduling_add_plant);
+		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), android.app.Activity.RESULT_CANCELED, null);
+		pickDate(edit, R.id.tv_scheduling_add_csks_time, 1);
+		pickDate(edit, R.id.tv_scheduling_add_pcjs_time, 1);
+		click(edit, R.id.btn_scheduling_add_commit);
+		waitFor("edited", edit::isFinishing);
+		assertEquals(201, plantingsOf(plot).getJSONObject(0).getIntValue("breed_id"));
+	}
+
 	private static JSONArray plantingsOf(int plot) {
 		JSONObject field = new JSONObject();
 		field.put("tunnel_info_id", plot);
