@@ -812,6 +812,20 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 		assertEquals("图0/0", text(camera, R.id.tv_mark));
 	}
 
+	// VID-1 地块没有摄像头、抓图目录也打不开：抓图页仍然打开并显示占位
+	@Test
+	public void snapshotTabOpensWithoutCamerasOrFolder() {
+		com.evdeto.farming.bean.RtspVideoInfo rtsp = new com.evdeto.farming.bean.RtspVideoInfo();
+		rtsp.video_capture_url = server.url() + "/capture/none";
+		com.evdeto.farming.bean.TunnelInfo tunnel = new com.evdeto.farming.bean.TunnelInfo();
+		tunnel.tunnel_name = "1号棚";
+		RtspCameraActivity camera = open(RtspCameraActivity.class,
+				new Intent().putExtra("tunnel_info", tunnel).putExtra("rtsp_video_info", rtsp));
+		await("snapshot folder read", () -> ((List<?>) fieldOf(camera, "fragmentLists")).size() == 3);
+		tap(camera.findViewById(R.id.ll_rtsp_environment));
+		assertEquals("图0/0", text(camera, R.id.tv_mark));
+	}
+
 	// VID-2 海康摄像头实时预览（页面没有调用者，按它读的附加项打开）：此处连不上设备，抓图失败，不进入全屏；变焦按钮打开变焦面板
 	@Test
 	public void hikvisionLivePreviewWithoutDevice() {
