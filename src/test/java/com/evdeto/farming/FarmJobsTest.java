@@ -460,6 +460,26 @@ public class FarmJobsTest extends AppTestBase {
 		assertEquals(null, baseNamed("西山农场"));
 	}
 
+	// FARM-4: back while drawing a farm boundary asks first; 取消 keeps the screen and its drawing
+	@Test
+	public void backWhileDrawingBoundaryAsksBeforeLeaving() {
+		login();
+		seedBase("东坡农场", "一区");
+		FarmInformationActivity farms = openFarms(1);
+		click(farms, R.id.iv_actionbar_right);
+		AddFarmerActivity add = awaitFollow(farms, AddFarmerActivity.class);
+		type(add, R.id.et_addfarm_input, "西山农场");
+		click(add, R.id.iv_add_farm_add);
+		PaintingBoundaryActivity painting = follow(add, PaintingBoundaryActivity.class);
+		drawSquare(painting);
+		painting.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		painting.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+		idle();
+		assertTrue("still drawing", !painting.isFinishing());
+		tapInDialog("取消");
+		assertTrue("still drawing", !painting.isFinishing());
+	}
+
 	// FARM-4: the farm opened from the plots tab's edit icon is renamed, not added a second time
 	@Test
 	public void farmOpenedFromPlotsTabIsRenamed() {
