@@ -107,6 +107,19 @@ public class AccountSettingsJobsTest extends AppTestBase {
 		assertEquals(1, rows(invitations, R.id.lv_invitation));
 	}
 
+	/** ACC-3: a registered phone starting with 19 is a valid number and gets its SMS code. */
+	@Test
+	public void quickLoginCodeForPhoneStartingWith19() {
+		String phone = "19900000001";
+		Accounts.register(server, phone, "secret1");
+		LoginActivity login = open(LoginActivity.class, new Intent());
+		click(login, R.id.quick_login);
+		type(login, R.id.et_login_username_new, phone);
+		String before = server.verificationCode(phone);
+		click(login, R.id.btn_get_verrificationcode);
+		newCode(phone, before);
+	}
+
 	/** ACC-4: register in two steps from the login link and land in the main screen. */
 	@Test
 	public void registerInTwoStepsAndLandInMain() {
