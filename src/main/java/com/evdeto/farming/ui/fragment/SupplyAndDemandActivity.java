@@ -134,7 +134,7 @@ public class SupplyAndDemandActivity extends BaseActivity implements View.OnClic
 			if (this.newTabIndex > this.oldTabIndex) {
 				transaction.setCustomAnimations(R.anim.slide_right_in, R.anim.slide_left_out);
 			} else {
-				transaction.setCustomAnimations(R.anim.slide_right_in, R.anim.slide_left_out);
+				transaction.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 			}
 			// A fragment that is already added is only shown again. Adding it a second time would
 			// make the fragment manager throw.
