@@ -558,6 +558,26 @@ public class FarmJobsTest extends AppTestBase {
 		assertEquals(1, partitionsOf(base[0]).size());
 	}
 
+	// FARM-5: back while drawing a partition asks first; the drawing stays until the user confirms
+	@Test
+	public void backWhileDrawingPartitionAsksBeforeLeaving() {
+		login();
+		seedBase("东坡农场", "一区");
+		AddFarmerActivity farm = editFarm(1);
+		click(farm, R.id.ll_add_farm_subarea);
+		AddSubareaActivity add = follow(farm, AddSubareaActivity.class);
+		type(add, R.id.et_addsubarea_input, "二区");
+		click(add, R.id.iv_add_subarea_add);
+		PaintingBoundarySubareActivity painting = follow(add, PaintingBoundarySubareActivity.class);
+		tapInDialog("手绘");
+		painting.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		painting.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+		idle();
+		org.junit.Assert.assertFalse(painting.isFinishing());
+		tapInDialog("确定");
+		assertTrue(painting.isFinishing());
+	}
+
 	// FARM-5: a partition renamed without redrawing keeps its area
 	@Test
 	public void partitionRenamedKeepsItsArea() {
