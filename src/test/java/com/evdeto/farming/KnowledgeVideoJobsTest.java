@@ -586,6 +586,24 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 		assertEquals("rtmp://127.0.0.1/live/721", whole.getIntent().getStringExtra("url"));
 	}
 
+	// LIVE-2 点赞被拒（别的设备上已经点过）：按钮可再点，不显示已赞
+	@Test
+	public void refusedLikeLeavesLikeButtonUsable() throws Exception {
+		seedVideo(722, "黄瓜嫁接", 1, 0, true);
+		login("13800007004");
+		AliyunZbActivity zb = open(AliyunZbActivity.class, new Intent());
+		ListView lv = zb.findViewById(R.id.lv_activity_aliyun);
+		await("live", () -> rowWith(lv, R.id.tv_show_title, "黄瓜嫁接直播间") > 1);
+		clickRow(lv, rowWith(lv, R.id.tv_show_title, "黄瓜嫁接直播间"));
+		PlayShowActivity show = next(zb, PlayShowActivity.class);
+		await("online count", () -> "3".equals(text(show, R.id.tv_online_number)));
+		boot("1.1/userPointVideo", "{\"liveVideoId\":722}");
+		tap(show.findViewById(R.id.tv_like));
+		await("like answered", () -> show.findViewById(R.id.tv_like).isEnabled());
+		pass(1200);
+		org.junit.Assert.assertNotEquals("已赞", text(show, R.id.tv_like));
+	}
+
 	/** 登录的农场主有一个基地（一个分区、一块画了边界的地块），进入主页后它成为当前基地；答 {基地, 分区, 地块} */
 	private static int[] farmWithPlot(String phone) {
 		Accounts.register(server, phone, "secret1");
