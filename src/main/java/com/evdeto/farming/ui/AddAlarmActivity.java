@@ -217,7 +217,7 @@ public class AddAlarmActivity extends BaseActivity implements View.OnClickListen
 	 * Builds the add request. The limit text is sent as a double, so it must parse as one, while
 	 * onClick only checks that it is non-empty.
 	 */
-	public void onRequestAdd() {
+	public void onRequestAdd(double alarm_limit) {
 		if (this.context != null) {
 			JSONObject jRequestBody = new JSONObject();
 			jRequestBody.put("verify", SharedPreferenceUtil.getVerify());
@@ -228,13 +228,6 @@ public class AddAlarmActivity extends BaseActivity implements View.OnClickListen
 			jAlarmTunnelInfo.put("alarm_genre", alarm_genre);
 			jAlarmTunnelInfo.put("available", 1);
 			jAlarmTunnelInfo.put("alarm_details", tv_addalarm_kind.getText().toString().trim());
-			double alarm_limit;
-			try {
-				alarm_limit = Double.parseDouble(et_addalarm_limit.getText().toString().trim());
-			} catch (NumberFormatException e) {
-				T.showShort(context, "报警界限格式不正确");
-				return;
-			}
 			jAlarmTunnelInfo.put("alarm_limit", alarm_limit);
 			jAlarmTunnelInfo.put("alarm_begin_time", tv_addalarm_start_time.getText().toString().trim());
 			jAlarmTunnelInfo.put("alarm_end_time", tv_addalarm_end_time.getText().toString().trim());
@@ -246,7 +239,7 @@ public class AddAlarmActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	public void onRequestEdit() {
+	public void onRequestEdit(double alarm_limit) {
 		if (this.context != null) {
 			JSONObject jRequestBody = new JSONObject();
 			jRequestBody.put("verify", SharedPreferenceUtil.getVerify());
@@ -259,13 +252,6 @@ public class AddAlarmActivity extends BaseActivity implements View.OnClickListen
 			jAlarmTunnelInfo.put("alarm_genre", alarm_genre);
 			jAlarmTunnelInfo.put("available", 1);
 			jAlarmTunnelInfo.put("alarm_details", tv_addalarm_kind.getText().toString().trim());
-			double alarm_limit;
-			try {
-				alarm_limit = Double.parseDouble(et_addalarm_limit.getText().toString().trim());
-			} catch (NumberFormatException e) {
-				T.showShort(context, "报警界限格式不正确");
-				return;
-			}
 			jAlarmTunnelInfo.put("alarm_limit", alarm_limit);
 			jAlarmTunnelInfo.put("alarm_begin_time", tv_addalarm_start_time.getText().toString().trim());
 			jAlarmTunnelInfo.put("alarm_end_time", tv_addalarm_end_time.getText().toString().trim());
@@ -537,10 +523,17 @@ public class AddAlarmActivity extends BaseActivity implements View.OnClickListen
 			} else if (tv_addalarm_end_time.getText().toString().trim().isEmpty()) {
 				T.showShort(context, "结束时间不能为空");
 			} else {
+				double alarm_limit;
+				try {
+					alarm_limit = Double.parseDouble(et_addalarm_limit.getText().toString().trim());
+				} catch (NumberFormatException e) {
+					T.showShort(context, "报警界限格式不正确");
+					break;
+				}
 				if (isEdit) {
-					onRequestEdit();
+					onRequestEdit(alarm_limit);
 				} else {
-					onRequestAdd();
+					onRequestAdd(alarm_limit);
 				}
 			}
 			break;
