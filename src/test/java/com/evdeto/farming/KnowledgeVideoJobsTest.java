@@ -171,7 +171,7 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 		String url = shadowOf((WebView) detail.findViewById(R.id.wv_msg_center_detail)).getLastLoadedUrl();
 		assertTrue(url, url.endsWith("app_information_info.jsp?app_information_id=501"));
 		assertTrue(get(url).contains("适时早播"));
-		assertTrue(get(url.replace("501", "502")).contains("补贴标准"));
+		assertTrue(get(url.replace("app_information_id=501", "app_information_id=502")).contains("补贴标准"));
 
 		// 分享：此处没有微信客户端
 		click(detail.getWindow().getDecorView(), R.id.iv_actionbar_right);
