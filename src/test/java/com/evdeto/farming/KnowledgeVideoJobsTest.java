@@ -552,14 +552,7 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 	// LIVE-2 看直播：取播放地址与在线人数、聊天、点赞（再点提示已赞）、全屏
 	@Test
 	public void watchLiveBroadcastChatLikeFullScreen() throws Exception {
-		seedVideo(721, "大棚番茄", 1, 0, true);
-		login("13800007003");
-		AliyunZbActivity zb = open(AliyunZbActivity.class, new Intent());
-		ListView lv = zb.findViewById(R.id.lv_activity_aliyun);
-		await("live", () -> rowWith(lv, R.id.tv_show_title, "大棚番茄直播间") > 1);
-		clickRow(lv, rowWith(lv, R.id.tv_show_title, "大棚番茄直播间"));
-		PlayShowActivity show = next(zb, PlayShowActivity.class);
-		await("online count", () -> "3".equals(text(show, R.id.tv_online_number)));
+		PlayShowActivity show = enterLiveRoom(721, "大棚番茄", "13800007003");
 
 		ViewGroup input = (ViewGroup) ((ViewGroup) show.findViewById(R.id.input_menu)).getChildAt(0);
 		((android.widget.EditText) input.getChildAt(0)).setText("棚温多少合适");
@@ -586,17 +579,23 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 		assertEquals("rtmp://127.0.0.1/live/721", whole.getIntent().getStringExtra("url"));
 	}
 
+	/** 直播列表里点开刚放上的直播间，等到在线人数出来 */
+	private PlayShowActivity enterLiveRoom(int id, String name, String phone) {
+		seedVideo(id, name, 1, 0, true);
+		login(phone);
+		AliyunZbActivity zb = open(AliyunZbActivity.class, new Intent());
+		ListView lv = zb.findViewById(R.id.lv_activity_aliyun);
+		await("live", () -> rowWith(lv, R.id.tv_show_title, name + "直播间") > 1);
+		clickRow(lv, rowWith(lv, R.id.tv_show_title, name + "直播间"));
+		PlayShowActivity show = next(zb, PlayShowActivity.class);
+		await("online count", () -> "3".equals(text(show, R.id.tv_online_number)));
+		return show;
+	}
+
 	// LIVE-2 点赞被拒（别的设备上已经点过）：按钮可再点，不显示已赞
 	@Test
 	public void refusedLikeLeavesLikeButtonUsable() throws Exception {
-		seedVideo(722, "黄瓜嫁接", 1, 0, true);
-		login("13800007004");
-		AliyunZbActivity zb = open(AliyunZbActivity.class, new Intent());
-		ListView lv = zb.findViewById(R.id.lv_activity_aliyun);
-		await("live", () -> rowWith(lv, R.id.tv_show_title, "黄瓜嫁接直播间") > 1);
-		clickRow(lv, rowWith(lv, R.id.tv_show_title, "黄瓜嫁接直播间"));
-		PlayShowActivity show = next(zb, PlayShowActivity.class);
-		await("online count", () -> "3".equals(text(show, R.id.tv_online_number)));
+		PlayShowActivity show = enterLiveRoom(722, "黄瓜嫁接", "13800007004");
 		boot("1.1/userPointVideo", "{\"liveVideoId\":722}");
 		tap(show.findViewById(R.id.tv_like));
 		await("like answered", () -> show.findViewById(R.id.tv_like).isEnabled());
