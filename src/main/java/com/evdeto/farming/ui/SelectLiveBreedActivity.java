@@ -117,9 +117,8 @@ public class SelectLiveBreedActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // selectChildInfos is refilled in place from breedChildInfos, in received order,
-                // without repeating the sort done on load. contains is case-sensitive, and empty
-                // text matches every entry.
+                // selectChildInfos is refilled in place from breedChildInfos and sorted again as
+                // on load. contains is case-sensitive, and empty text matches every entry.
                 if (selectChildInfos != null && selectChildInfos.size() > 0) {
                     selectChildInfos.clear();
                     adapter.notifyDataSetChanged();
@@ -130,6 +129,7 @@ public class SelectLiveBreedActivity extends BaseActivity implements View.OnClic
                             selectChildInfos.add(breedChildInfo);
                         }
                     }
+                    Collections.sort(selectChildInfos, new myComparator());
                     // breedChildInfos is only filled in the same callback that calls refreshUI, so
                     // the adapter exists here.
                     adapter.notifyDataSetChanged();
