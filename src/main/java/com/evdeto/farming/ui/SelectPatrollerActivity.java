@@ -198,6 +198,7 @@ public class SelectPatrollerActivity extends BaseActivity implements View.OnClic
             }
         } catch (Exception e) {
             e.printStackTrace();
+            refreshFrame.refreshComplete();
         }
     }
 
@@ -241,15 +242,15 @@ public class SelectPatrollerActivity extends BaseActivity implements View.OnClic
      * 取姓名首字母并按拼音排序
      */
     private void setPinYin(ArrayList<SelectPatrollerInfo> list) {
-        // Null or empty input is left untouched. For each non-null name, only its first character
-        // is converted. Entries with a null name keep their firstLetter and are still sorted. The
+        // Null or empty input is left untouched. For each non-empty name, only its first character
+        // is converted. Entries with a null or empty name keep their firstLetter and are still sorted. The
         // list is sorted in place.
         if(list == null || list.size() == 0){
             return;
         }
         for(int i = 0;i < list.size();i++) {
             SelectPatrollerInfo sortModel = list.get(i);
-            if(sortModel.farmerInfoName != null){
+            if(!TextUtils.isEmpty(sortModel.farmerInfoName)){
                 String pinyin = Cn2Spell.getPinYinFirstLetter(sortModel.farmerInfoName.substring(0,1));
                 sortModel.firstLetter = pinyin;
             }
