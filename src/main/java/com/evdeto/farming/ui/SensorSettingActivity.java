@@ -212,8 +212,8 @@ public class SensorSettingActivity extends BaseActivity implements View.OnClickL
                 if ("INVOKE_SUCCESS".equals(equipmentSensorBean.invoke_result)) {
                     ArrayList<EquipmentLandSensor> tunnelArr = equipmentSensorBean.par_tun_deviceArr;
                     // Items are replaced in place in the adapter's list. An empty result empties it
-                    // and shows a toast. The header is closed only on a successful invoke_result;
-                    // other results go to onRequestUnSuccess.
+                    // and shows a toast. The header is closed for every invoke_result; other
+                    // results also go to onRequestUnSuccess.
                     if (tunnelArr != null && tunnelArr.size() > 0) {
                         list.clear();
                         list.addAll(tunnelArr);
@@ -225,6 +225,7 @@ public class SensorSettingActivity extends BaseActivity implements View.OnClickL
                     }
                     refreshFrame.refreshComplete();
                 } else {
+                    refreshFrame.refreshComplete();
                     onRequestUnSuccess(equipmentSensorBean.invoke_result, equipmentSensorBean.invoke_message, null);
                 }
             }
