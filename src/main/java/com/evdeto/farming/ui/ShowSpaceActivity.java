@@ -235,6 +235,9 @@ public class ShowSpaceActivity extends AppCompatActivity implements View.OnClick
             if (cursor != null && cursor.moveToFirst()) {
                 path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         uploadPic(path);
