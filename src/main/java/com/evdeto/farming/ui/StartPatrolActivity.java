@@ -263,6 +263,7 @@ public class StartPatrolActivity extends BaseActivity implements View.OnClickLis
             if (!inarea) {
                 currentTunnelId = 0;
             }
+            inarea = false;
         }
     }
 
@@ -523,7 +524,7 @@ public class StartPatrolActivity extends BaseActivity implements View.OnClickLis
         /*当巡逻区域只有一个点时试用*/
         if (pointsTunnel.size() == 1) {
             MapStatus.Builder builder = new MapStatus.Builder();
-            builder.target(myLocation).zoom(15.0f);
+            builder.target(pointsTunnel.get(0)).zoom(15.0f);
             mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
         }
     }
@@ -716,7 +717,10 @@ public class StartPatrolActivity extends BaseActivity implements View.OnClickLis
         //获取地理位置管理器
         mLocationManager = (LocationManager) this.getSystemService(LOCATION_SERVICE);
         //获取Location
-        GPSlocation = mLocationManager.getLastKnownLocation(mLocationManager.getBestProvider(getCriteria(), true));
+        String bestProvider = mLocationManager.getBestProvider(getCriteria(), true);
+        if (bestProvider != null) {
+            GPSlocation = mLocationManager.getLastKnownLocation(bestProvider);
+        }
         // The listener fields are initialised at construction, before onCreate, so they are
         // non-null here.
         // GpsStatus listeners are refused from Android 11 (R) on; there the satellite count is skipped.
