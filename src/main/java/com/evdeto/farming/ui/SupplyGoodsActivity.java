@@ -170,7 +170,8 @@ public class SupplyGoodsActivity extends BaseActivity implements View.OnClickLis
 							search_select_plant = searchInfo;// 选中品名的数据
 							plant_id = searchInfo.plantid;
 							// Selecting a plant reloads its breeds at once. Breed selections
-							// already in select_breeds are kept.
+							// made under the previous plant are cleared.
+							select_breeds = new ArrayList<>();
 							searchBreeds();
 						} else {
 							childView.setTextColor(Color.parseColor("#909090"));
