@@ -342,7 +342,7 @@ public class SupplyMyDetailActivity extends BaseActivity implements
 					return;
 				}
 				currentItem = (currentItem + 1) % imageViews.size();
-				handler.obtainMessage().sendToTarget();
+				handler.obtainMessage(0, currentItem, 0).sendToTarget();
 			}
 
 		}
@@ -356,7 +356,7 @@ public class SupplyMyDetailActivity extends BaseActivity implements
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			vp_my_detail.setCurrentItem(currentItem);
+			vp_my_detail.setCurrentItem(msg.arg1);
 		}
 	};
 
@@ -372,7 +372,9 @@ public class SupplyMyDetailActivity extends BaseActivity implements
 		 * position: Position index of the new selected page.
 		 */
 		public void onPageSelected(int position) {
-			currentItem = position;
+			synchronized (vp_my_detail) {
+				currentItem = position;
+			}
 
 			dots.get(oldPosition).setBackgroundResource(R.drawable.dot_normal);
 			dots.get(position).setBackgroundResource(R.drawable.dot_focused);
