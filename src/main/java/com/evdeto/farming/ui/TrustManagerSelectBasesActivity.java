@@ -38,6 +38,7 @@ public class TrustManagerSelectBasesActivity extends BaseActivity implements Vie
 
     private int basePosition;
     private HashMap<Integer, ArrayList<Integer>> hashMapVideos;//基地对应地块ID的集合的map
+    private HashMap<Integer, String> hashMapAllSelected = new HashMap<>();//基地对应全选状态的map
     private ArrayList<BaseInfo> baseInfos;//基地列表数据
     private ArrayList<Integer> selectedTunnels;//已选择的基地的所有地块
 
@@ -117,7 +118,7 @@ public class TrustManagerSelectBasesActivity extends BaseActivity implements Vie
                     // already has an entry in the map.
                     if (hashMapVideos.get(position) != null) {//已经选择过
                         intent.putExtra("already_tunnels", hashMapVideos.get(position));
-                        intent.putExtra("all_selected", all_selected);//全选状态
+                        intent.putExtra("all_selected", hashMapAllSelected.get(position));//全选状态
                     }
                     startActivityForResult(intent, REQUESTCODE_TO_SELECT_TUNNELS);
                 }
@@ -220,15 +221,21 @@ public class TrustManagerSelectBasesActivity extends BaseActivity implements Vie
             // With RESULT_OK, the tunnel screen is expected to return data carrying
             // "selected_tunnels".
             ArrayList<Integer> selected_tunnels = (ArrayList<Integer>) data.getSerializableExtra("selected_tunnels");
-            // all_selected is one value for the whole screen, overwritten by the base returned
-            // from last and passed on when any previously chosen base is reopened.
+            // all_selected holds the state returned last; each base's own state is kept by
+            // position and passed on when that base is reopened.
             all_selected = data.getStringExtra("all_selected");//获取全选状态
+            hashMapAllSelected.put(basePosition, all_selected);
 
             // The map key is the list position, not base_id, so stored selections stay correct
             // only while baseInfos keeps the order it had when the tunnels were picked.
-            hashMapVideos.put(basePosition, selected_tunnels);
-            // Tunnel IDs from every returned selection are appended here, and this list is what
-            // the submit button sends.
+            ArrayList<Integer> oldTunnels = hashMapVideos.put(basePosition, selected_tunnels);
+            if (oldTunnels != null) {
+                for (Integer id : oldTunnels) {
+                    selectedTunnels.remove(id);
+                }
+            }
+            // Tunnel IDs from the latest selection of each base are kept here, and this list is
+            // what the submit button sends.
             selectedTunnels.addAll(selected_tunnels);
             baseInfos.get(basePosition).selectedTrusteeshipTunnel = selected_tunnels.size();
             // The "acsm" payload asks the adapter for a partial rebind of that row.
