@@ -245,7 +245,11 @@ public class TrustManagerSelectTunnelsActivity extends BaseActivity implements
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                onRequestTunnels();
+                if ("TrusteeshipTunnelsActivity".equals(flag)) {
+                    onRequestTrusteeshipTunnels();
+                } else {
+                    onRequestTunnels();
+                }
             }
 
             @Override
@@ -260,9 +264,10 @@ public class TrustManagerSelectTunnelsActivity extends BaseActivity implements
             @Override
             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
                 // A group with a null or empty tunnel list swallows the click so it never expands.
-                // This check always reads mPartTunnels.
-                if (mPartTunnels.get(groupPosition).tunnel_info_list == null ||
-                        mPartTunnels.get(groupPosition).tunnel_info_list.size() == 0) {
+                // This check reads the list currently shown, the filtered one during a search.
+                ArrayList<PlantPartitionInfo> shownTunnels = mSearchPartTunnels.size() > 0 ? mSearchPartTunnels : mPartTunnels;
+                if (shownTunnels.get(groupPosition).tunnel_info_list == null ||
+                        shownTunnels.get(groupPosition).tunnel_info_list.size() == 0) {
                     plv.collapseGroup(groupPosition);
                     return true;
                 }
@@ -360,6 +365,7 @@ public class TrustManagerSelectTunnelsActivity extends BaseActivity implements
                         }
                     } else {
                         T.showShort(this, trustManagerParts.invoke_message);
+                        ptrFrame.refreshComplete();
                     }
                 }
             } else if ("app.invite.experts.trusteeship".equals(requestFunc)) {
@@ -376,14 +382,18 @@ public class TrustManagerSelectTunnelsActivity extends BaseActivity implements
                 if (baseBean != null) {
                     if ("INVOKE_SUCCESS".equals(baseBean.invoke_result)) {
                         mPartTunnels.clear();
-                        mPartTunnels.addAll(baseBean.trusteeship_tunnel_array);
+                        if (baseBean.trusteeship_tunnel_array != null) {
+                            mPartTunnels.addAll(baseBean.trusteeship_tunnel_array);
+                        }
                         // The preselected ids passed in the intent are discarded. The selection is
                         // rebuilt from the server, with state 1 marking a tunnel already under
                         // trusteeship.
                         alreadyTunnelIds.clear();
                         for (PlantPartitionInfo plantPartitionInfos : mPartTunnels) {
-                            // Each partition must carry a non-null tunnel_info_list here. A null
-                            // list throws, and the exception is caught and logged below.
+                            // A partition without a tunnel_info_list has nothing to preselect.
+                            if (plantPartitionInfos.tunnel_info_list == null) {
+                                continue;
+                            }
                             for (TunnelInfo tunnelInfo : plantPartitionInfos.tunnel_info_list) {
                                 if (tunnelInfo.trusteeship_tunnel_state == 1) {
                                     tunnelInfo.isChoice = true;
@@ -400,9 +410,15 @@ public class TrustManagerSelectTunnelsActivity extends BaseActivity implements
                     }
                 }
             } else if ("app.update.experts.trusteeship".equals(requestFunc)) {
-                // The body of the update response is not parsed; receiving it opens the result
-                // dialog.
-                showResultDialog();
+                // A successful update response opens the result dialog.
+                BaseBean updateBean = JSON.parseObject(response, BaseBean.class);
+                if (updateBean != null) {
+                    if ("INVOKE_SUCCESS".equals(updateBean.invoke_result)) {
+                        showResultDialog();
+                    } else {
+                        T.showShort(this, updateBean.invoke_message);
+                    }
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -412,8 +428,8 @@ public class TrustManagerSelectTunnelsActivity extends BaseActivity implements
     @Override
     public void onFailure(String requestFunc, String error_msg) {
         super.onFailure(requestFunc, error_msg);
-        // Only the partition request closes the refresh header on failure.
-        if ("app.experts.trusteeship.partitions.arr".equals(requestFunc)) {
+        // Only the two list requests close the refresh header on failure.
+        if ("app.experts.trusteeship.partitions.arr".equals(requestFunc) || "app.get.base.tunnel.trusteeship.info".equals(requestFunc)) {
             T.showShort(this, getString(R.string.httpisNull));
             ptrFrame.refreshComplete();
         }
@@ -531,6 +547,7 @@ public class TrustManagerSelectTunnelsActivity extends BaseActivity implements
                 et_plantation_search.setText("");
                 if (mSearchPartTunnels.size() > 0) {
                     mSearchPartTunnels.clear();
+                    isChoice = false;
                     btn_actionbar_right.setText("全选");
                 }
                 // The adapter is discarded so that refreshUI rebinds it to the full list instead
