@@ -136,7 +136,9 @@ public class TrusteeshipBasesActivity extends BaseActivity implements View.OnCli
                         if (mTrusteeshipBases.size() > 0) {
                             mTrusteeshipBases.clear();
                         }
-                        mTrusteeshipBases.addAll(trusteeship_base_array);
+                        if (trusteeship_base_array != null) {
+                            mTrusteeshipBases.addAll(trusteeship_base_array);
+                        }
                         refreshUI();
                     } else {
                         // Let the base class handle the failed result first, then close the header
