@@ -116,10 +116,10 @@ public class TrusteeshipManagerActivity extends BaseActivity implements View.OnC
                 ExpertsBean bean = JSON.parseObject(response, ExpertsBean.class);
                 if (bean != null) {
                     if ("INVOKE_SUCCESS".equals(bean.invoke_result)) {
-                        // On a null or empty array the previous rows are kept, not cleared. A
+                        // On a null or empty array the previous rows are cleared. A
                         // toast is shown, and refreshUI still runs so the header closes.
+                        mExperts.clear();
                         if (bean.trusteeship_info_array != null && bean.trusteeship_info_array.size() > 0) {
-                            mExperts.clear();
                             mExperts.addAll(bean.trusteeship_info_array);
                         } else {
                             T.showShort(TrusteeshipManagerActivity.this, "您还没有进行托管");
@@ -137,6 +137,10 @@ public class TrusteeshipManagerActivity extends BaseActivity implements View.OnC
 
         } catch (Exception e) {
             e.printStackTrace();
+            if ("app.get.expert.trusteeship.info".equals(url)) {
+                T.showShort(TrusteeshipManagerActivity.this, getString(R.string.httpisNull));
+                ptrFrame.refreshComplete();
+            }
         }
     }
 
