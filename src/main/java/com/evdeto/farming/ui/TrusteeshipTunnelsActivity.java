@@ -248,10 +248,13 @@ public class TrusteeshipTunnelsActivity extends BaseActivity implements View.OnC
 				TrusteeshipTunnelsBean tunnelsBean = JSON.parseObject(result, TrusteeshipTunnelsBean.class);
 				if (tunnelsBean != null) {
 					if ("INVOKE_SUCCESS".equals(tunnelsBean.invoke_result)) {
-						// The list is refilled in place rather than replaced, because an adapter
-						// built earlier was given this same instance.
+						// The list is refilled in place, and the adapter is dropped so that refreshUI
+						// binds the full list again, also after a search.
 						mPartTunnels.clear();
-						mPartTunnels.addAll(tunnelsBean.trusteeship_tunnel_array);
+						if (tunnelsBean.trusteeship_tunnel_array != null) {
+							mPartTunnels.addAll(tunnelsBean.trusteeship_tunnel_array);
+						}
+						tunnelsAdapter = null;
 						refreshUI(mPartTunnels);
 					} else {
 						onRequestUnSuccess(
@@ -279,6 +282,10 @@ public class TrusteeshipTunnelsActivity extends BaseActivity implements View.OnC
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if ("app.get.base.tunnel.trusteeship.info".equals(method)) {
+				T.showShort(TrusteeshipTunnelsActivity.this, getString(R.string.httpisNull));
+				ptrFrame.refreshComplete();
+			}
 		}
 	}
 	
