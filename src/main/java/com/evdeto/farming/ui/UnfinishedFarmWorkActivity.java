@@ -416,6 +416,10 @@ public class UnfinishedFarmWorkActivity extends BaseActivity implements OnClickL
         JSONObject result = new JSONObject();
         result.put("verify", SharedPreferenceUtil.getVerify());
         JSONObject batchRequestJson = getBatchRequestJson();
+        if (batchRequestJson == null) {
+            btn_unfinished_farm_issue.setEnabled(true);
+            return;
+        }
 
         try {
             batchRequestJson.put("version", getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
@@ -511,6 +515,15 @@ public class UnfinishedFarmWorkActivity extends BaseActivity implements OnClickL
             e.printStackTrace();
         }
 
+    }
+
+    @Override
+    public void onFailure(String action, String error) {
+        super.onFailure(action, error);
+        // A submit that fails on the network re-enables the button, so the user can retry.
+        if ("app.farm.record.add".equals(action)) {
+            btn_unfinished_farm_issue.setEnabled(true);
+        }
     }
 
     private void setPlanData(Record record) {
@@ -1021,6 +1034,9 @@ public class UnfinishedFarmWorkActivity extends BaseActivity implements OnClickL
      * 处理网络请求中的体，获取JSON
      */
     private JSONObject getBatchRequestJson() {
+        if (mConView == null) {
+            return null;
+        }
         try {
             EditText et_remark = (EditText) mConView.findViewById(R.id.et_remark);
             TextView tv_operating_time = (TextView) mConView.findViewById(R.id.tv_operating_time);
@@ -1087,9 +1103,14 @@ public class UnfinishedFarmWorkActivity extends BaseActivity implements OnClickL
             JSONObject batchRequestJson = new JSONObject();
             batchRequestJson.put("verify", SharedPreferenceUtil.getVerify());
             JSONObject request_json = getBatchFarmJson(content, mCost, mWorkTime);
+            if (request_json == null) {
+                return null;
+            }
             batchRequestJson.put("farm_record", request_json);
             return batchRequestJson;
         } catch (ParseException e) {
+            L.e("parse error", e);
+        } catch (NumberFormatException e) {
             L.e("parse error", e);
         }
         return null;
@@ -1125,7 +1146,10 @@ public class UnfinishedFarmWorkActivity extends BaseActivity implements OnClickL
                 farm_record.put("instrumentId",mMachineInfo.instrumentInfoId);
             }
 
-            getUseInputJson(farm_record);
+            if (getUseInputJson(farm_record)) {
+                T.showShort(this, "抱歉，您选择的投入品数量不足！");
+                return null;
+            }
 
             getFarmerJson(farm_record);
 
@@ -1219,7 +1243,7 @@ public class UnfinishedFarmWorkActivity extends BaseActivity implements OnClickL
                 if(TextUtils.isEmpty(type) || (!("jpg".equalsIgnoreCase(type) || "png".equalsIgnoreCase(type) || "jpeg".equalsIgnoreCase(type) || "gif".equalsIgnoreCase(type) || "bmp".equalsIgnoreCase(type) || "3gp".equalsIgnoreCase(type) || "JPEG".equals(type)))){
                     T.showShort(this, "暂不支持此种图片格式!");
                     // An unsupported suffix returns null, so getBatchFarmJson returns null and
-                    // "farm_record" is sent as null.
+                    // the submission is abandoned.
                     return null;
                 }
 
@@ -1989,8 +2013,9 @@ public class UnfinishedFarmWorkActivity extends BaseActivity implements OnClickL
         PlantInfoDao plantInfoDao = new PlantInfoDao(this);
         int standards = plantInfoDao.queryPlantstandardFromPlantId(String.valueOf(mRecord.real_plant_id));
         plantInfo.plant_standard = standards;
-        // Each call adds one more plant-standard entry to operationPlaces. getUseInputJson
+        // Each call resets operationPlaces to a single plant-standard entry. getUseInputJson
         // multiplies input amounts by this count.
+        operationPlaces.clear();
         operationPlaces.add(plantInfo);
 
         Intent intent3 = new Intent(UnfinishedFarmWorkActivity.this, UseInputInfoActivity.class);
@@ -2136,7 +2161,7 @@ public class UnfinishedFarmWorkActivity extends BaseActivity implements OnClickL
         switch (v.getId()) {
             case R.id.btn_unfinished_farm_issue:
                 // Disabled until the server responds, to block repeated submissions.
-                // onHandleResponse re-enables it.
+                // onHandleResponse and onFailure re-enable it.
                 this.btn_unfinished_farm_issue.setEnabled(false);
                 this.onRequestUnfinishFarmWork();
                 break;
