@@ -81,6 +81,7 @@ public class UseInputInfoActivity extends BaseActivity implements android.view.V
 	private ArrayList<PlantInfo> selectPlantArr;
 
 	private boolean isEdit;
+	private AddedInputInfo editInput;
 	private SelectInputInfoName siin;
 	private ArrayList<AddedInputInfo> receivedInputs;
 	private int insert_user_id;
@@ -327,6 +328,7 @@ public class UseInputInfoActivity extends BaseActivity implements android.view.V
 		// result code 1.
 		if (addInput != null) {
 			isEdit = true;
+			editInput = addInput;
 			iv_input_info_image.setVisibility(View.VISIBLE);
 
 			DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -429,7 +431,7 @@ public class UseInputInfoActivity extends BaseActivity implements android.view.V
 				tv_input_residue_num.setText("剩余量" + NumberHelper.doubleFormatThreeNoZero(total));
 
 				// 输入框输入的为空
-				if (TextUtils.isEmpty(etNum.getText().toString().trim())) {
+				if (TextUtils.isEmpty(etNum.getText().toString().trim()) || ".".equals(etNum.getText().toString().trim())) {
 					et_addinputinfo_cost.setText("");
 				} else {
 					// Zero codes is the empty-text case from the split above, so the cost is
@@ -463,7 +465,7 @@ public class UseInputInfoActivity extends BaseActivity implements android.view.V
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				if (TextUtils.isEmpty(s)) {
+				if (TextUtils.isEmpty(s) || ".".equals(s.toString())) {
 					et_addinputinfo_cost.setText("");
 				} else{
 					// With no batch chosen the cost field keeps its previous value.
@@ -693,6 +695,8 @@ public class UseInputInfoActivity extends BaseActivity implements android.view.V
 			// The lists are appended to the fields with a trailing comma after each item. Codes
 			// "A1","B2" with ids 7 and 9 give "7,9," and "A1,B2,".
 			if (temp_input_id == 0) {
+				goods_batch_id_list = "";
+				batch_code_lists = "";
 				StorageBatchDao batchIdDao = new StorageBatchDao(UseInputInfoActivity.this);
 				for (int i = 0; i < goodsBatchCodes.length; i++) {
 					int batch_id = batchIdDao.queryIdByCode(goodsBatchCodes[i]);
@@ -768,12 +772,18 @@ public class UseInputInfoActivity extends BaseActivity implements android.view.V
 				inputDao.updateStorageInput(temp_input_id, 1);
 			}
 
-			// These fields come from the item returned by SelectInputActivity, so a selection must
-			// have been made before saving. The image url set above is replaced here.
+			// These fields come from the item returned by SelectInputActivity, or from the entry
+			// being edited when none was chosen. The image url set above is replaced here.
 			addInput.input_record_id = this.input_record_id;
-			addInput.input_id = selectInputBatchInfo.inputs_info_id;
-			addInput.goods_info_id = selectInputBatchInfo.goods_info_id;
-			addInput.image_url = selectInputBatchInfo.packing_images_url;
+			if (selectInputBatchInfo != null) {
+				addInput.input_id = selectInputBatchInfo.inputs_info_id;
+				addInput.goods_info_id = selectInputBatchInfo.goods_info_id;
+				addInput.image_url = selectInputBatchInfo.packing_images_url;
+			} else if (editInput != null) {
+				addInput.input_id = editInput.input_id;
+				addInput.goods_info_id = editInput.goods_info_id;
+				addInput.image_url = editInput.image_url;
+			}
 			// A duplicate is matched on input_id. The screen stays open with no result set.
 			if (receivedInputs != null && !receivedInputs.isEmpty()) {
 				// 检查是否已添加了该投入品
