@@ -23,4 +23,12 @@ public final class BitmapDescriptor {
         }
         return bitmap;
     }
+
+    /** 释放解码出的图片 */
+    public void recycle() {
+        if (bitmap != null) {
+            bitmap.recycle();
+            bitmap = null;
+        }
+    }
 }

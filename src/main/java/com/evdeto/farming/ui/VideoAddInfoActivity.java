@@ -169,12 +169,21 @@ public class VideoAddInfoActivity extends BaseActivity implements AdapterView.On
     @Override
     protected void onResume() {
         super.onResume();
+        mMapView.onResume();
         rl_cloak.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mMapView.onDestroy();
+        bdMarker.recycle();
+        super.onDestroy();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        mMapView.onPause();
         //设置透明层
         DisplayMetrics dm = new DisplayMetrics();
         VideoAddInfoActivity.this.getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -503,7 +512,7 @@ public class VideoAddInfoActivity extends BaseActivity implements AdapterView.On
     private void setShowView(String showViewType) {
         // Each branch sets only some rows and dividers; those it leaves untouched keep the
         // visibility from the type chosen before. For example, after choosing 306, the username
-        // and password rows stay hidden when switching to 303 or 304, because those branches do
+        // and password rows stay hidden when switching to 304 or 305, because those branches do
         // not set them.
         if ("海康视频设备".equals(showViewType)) {
             ll_equipment_type.setVisibility(View.VISIBLE);
@@ -533,6 +542,10 @@ public class VideoAddInfoActivity extends BaseActivity implements AdapterView.On
             deviceTypeId = 301;
         } else if ("大华视频设备".equals(showViewType)) {
             ll_equipment_type.setVisibility(View.GONE);
+            ll_username.setVisibility(View.VISIBLE);
+            ll_password.setVisibility(View.VISIBLE);
+            v_password.setVisibility(View.VISIBLE);
+            v_username.setVisibility(View.VISIBLE);
             ll_ip.setVisibility(View.VISIBLE);
             ll_http.setVisibility(View.GONE);
             ll_rtsp.setVisibility(View.VISIBLE);
@@ -627,7 +640,7 @@ public class VideoAddInfoActivity extends BaseActivity implements AdapterView.On
 
     @Override
     public void onHandleResponse(String action, String resultJson) {
-        // Any parse or field error is printed and dropped, leaving the screen as it was.
+        // Any parse or field error is printed and reported to the user with a short message.
         super.onHandleResponse(action, resultJson);
         try {
             //tunnel树
@@ -727,6 +740,7 @@ public class VideoAddInfoActivity extends BaseActivity implements AdapterView.On
             }
         } catch (Exception e) {
             e.printStackTrace();
+            T.showShort(this, "数据传输异常！请稍后再试！");
         }
     }
 
@@ -734,6 +748,10 @@ public class VideoAddInfoActivity extends BaseActivity implements AdapterView.On
      * 检测提交
      */
     private void submitCheck() {
+        if (isEdit && equipmentVideoInfo == null) {
+            T.showShort(this, "数据传输异常！请稍后再试！");
+            return;
+        }
         // Checks run in order and stop at the first failure. First the name, then the device
         // number when its row is shown, then at least one camera URL when that container is shown.
         if (TextUtils.isEmpty(et_video_equipment_name.getText().toString().trim())) {
@@ -944,7 +962,16 @@ public class VideoAddInfoActivity extends BaseActivity implements AdapterView.On
                 break;
 
             case R.id.btn_save:
-                // The URL check is repeated here because btn_save does not go through submitCheck.
+                // The required-field and URL checks are repeated here because btn_save does not go
+                // through submitCheck.
+                if (TextUtils.isEmpty(et_video_equipment_name.getText().toString().trim())) {
+                    T.showShort(this, "设备名称不能为空");
+                    return;
+                }
+                if (ll_take_photo.getVisibility() == View.VISIBLE && TextUtils.isEmpty(et_take_photo.getText().toString().trim())) {
+                    T.showShort(this, "设备编号不能为空");
+                    return;
+                }
                 if (ll_yingshi_container.getVisibility() == View.VISIBLE) {
                     String smoothValue = et_smooth_camera.getText().toString().trim();
                     String hdValue = et_hd_camera.getText().toString().trim();
@@ -1097,11 +1124,15 @@ public class VideoAddInfoActivity extends BaseActivity implements AdapterView.On
         //位置
         if (listDevicePostion.size() > 0) {
             PositionUtils utils = new PositionUtils();
-            // The first device position is converted from BD-09 to GCJ-02 before sending.
+            // When the map screen returned a click value, the first device position is BD-09 and
+            // is converted to GCJ-02 before sending; otherwise it is already GCJ-02.
             // Arguments go longitude first and the result comes back as [longitude, latitude],
             // hence the swapped indices.
-            double[] bdPoint = PositionUtils.BD09ToGCJ02(listDevicePostion.get(0).longitude, listDevicePostion.get(0).latitude);
-            LatLng gpsPoint = new LatLng(bdPoint[1], bdPoint[0]);
+            LatLng gpsPoint = listDevicePostion.get(0);
+            if (strIsClick != null) {
+                double[] bdPoint = PositionUtils.BD09ToGCJ02(listDevicePostion.get(0).longitude, listDevicePostion.get(0).latitude);
+                gpsPoint = new LatLng(bdPoint[1], bdPoint[0]);
+            }
             // coordinate_X receives the latitude and coordinate_Y the longitude, the same pairing
             // initEditData uses when it reads them back into a LatLng.
             temp.put("coordinate_X", gpsPoint.latitude);
@@ -1424,6 +1455,9 @@ public class VideoAddInfoActivity extends BaseActivity implements AdapterView.On
      * 在地图上绘制基地、分区、地块及设备位置
      */
     private void onMapViewTunnel() {
+        // 清除上一次绘制的区域、文字和标记
+        mBaiduMap.clear();
+        overlay = null;
         PositionUtils positionUtils = new PositionUtils();
         LatLng bd_baseCoordinate = goTranBai(positionUtils, baseCoordinate_X, baseCoordinate_Y);
         LatLng bd_par_coordinate = goTranBai(positionUtils, coordinate_X, coordinate_Y);
@@ -1468,8 +1502,8 @@ public class VideoAddInfoActivity extends BaseActivity implements AdapterView.On
                 listCoordinate.add(latLng);
             }
         }
-        // Only the device marker is kept in overlay and replaced. Labels and polygons are added
-        // anew on each picker result, and earlier ones are not removed.
+        // Only the device marker is kept in overlay and replaced. Labels and polygons of an earlier
+        // picker result were cleared above.
         if (overlay != null) {
             overlay.remove();
         }
