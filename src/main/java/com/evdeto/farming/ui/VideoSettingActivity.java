@@ -280,6 +280,9 @@ public class VideoSettingActivity extends BaseActivity implements View.OnClickLi
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if ("app.partitions.tunnelinfo.video.array".equals(command)) {
+                refreshFrame.refreshComplete();
+            }
         }
     }
 
