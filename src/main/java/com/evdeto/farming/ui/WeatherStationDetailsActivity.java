@@ -104,15 +104,15 @@ public class WeatherStationDetailsActivity extends BaseActivity implements View.
         // 气压
         String atmos = DoubleFormat.doubleFormatNotNull(weatherData.atmos, "-- ");
         // 降雨量
-        String rainfall = DoubleFormat.intFormatNotNull((int) weatherData.rainfall, "", "-- mm");
+        String rainfall = DoubleFormat.doubleFormatNotNull(weatherData.rainfall, "", "-- mm");
 
         // Only the value part (0 to temp.length()) is styled. "\r\n" puts the label on a second
         // line.
         tvCurrTemperature.setText(SpanTextUtils.setTextStyle(temp + "\r\n当前温度", 0, temp.length()));
         tvCurrHumidity.setText(SpanTextUtils.setTextStyle(humi + "\r\n当前湿度", 0, humi.length()));
         tv_weather_sun_value.setText(SpanTextUtils.setForegroundColorStyle(illumination + " lux", 0, illumination.length()));
-        tv_mainpage_details_earth_1.setText(SpanTextUtils.setForegroundColorStyle("温度: " + soil_temp, 2, soil_temp.length() + 2));
-        tv_mainpage_details_earth_2.setText(SpanTextUtils.setForegroundColorStyle("湿度: " + soil_humi, 2, soil_humi.length() + 2));
+        tv_mainpage_details_earth_1.setText(SpanTextUtils.setForegroundColorStyle("温度: " + soil_temp, 4, soil_temp.length() + 4));
+        tv_mainpage_details_earth_2.setText(SpanTextUtils.setForegroundColorStyle("湿度: " + soil_humi, 4, soil_humi.length() + 4));
         tv_weather_pressure_value.setText(SpanTextUtils.setForegroundColorStyle(atmos + " hpa", 0, atmos.length()));
         tv_weather_rainfall_value.setText(SpanTextUtils.setForegroundColorStyle(rainfall + " mm", 0, rainfall.length()));
     }
@@ -121,6 +121,7 @@ public class WeatherStationDetailsActivity extends BaseActivity implements View.
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_actionbar_back:
+            case R.id.btn_actionbar_back:
                 finish();
                 break;
             default:
