@@ -131,6 +131,15 @@ public class YingShiNetActivity extends BaseActivity implements View.OnClickList
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * 播放完成回调
      *
@@ -249,7 +258,7 @@ public class YingShiNetActivity extends BaseActivity implements View.OnClickList
         public void surfaceDestroyed(SurfaceHolder holder) {
             // A stopped player must be reset before reuse. loadSrc does that on the next
             // surfaceCreated.
-            if (mediaPlayer.isPlaying()) {
+            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 
                 mediaPlayer.stop();
             }
