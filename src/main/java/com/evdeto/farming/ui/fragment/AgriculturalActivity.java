@@ -255,7 +255,7 @@ public class AgriculturalActivity extends BaseActivity
 
                             // Per entry, the URL order is product images, then aptitude URLs, then
                             // every case group flattened in order.
-                            for (int i = 0; i < agrotechnichl.size(); i++) {
+                            for (int i = 0; agrotechnichl != null && i < agrotechnichl.size(); i++) {
                                 // This local shadows the field inside the loop. The field is used
                                 // again at the addAll below.
                                 ArrayList<String> list = new ArrayList<>();
@@ -295,8 +295,8 @@ public class AgriculturalActivity extends BaseActivity
                                     // page 0 leaves -1, so the next load-more asks for 0.
                                     pages--;
                                 }
-                                refreshUI();
                             }
+                            refreshUI();
 
                         } else {
                             onRequestUnSuccess(agriculturalBean.invoke_result, agriculturalBean.invoke_message, "");
@@ -308,6 +308,15 @@ public class AgriculturalActivity extends BaseActivity
             }
         } catch (Exception e) {
             L.e(TAG, e);
+            while (allImage.size() > list.size()) {
+                allImage.remove(allImage.size() - 1);
+            }
+            if (pages > 0) {
+                pages--;
+            }
+            isFilling = false;
+            ptrFrame.refreshComplete();
+            closeDialog();
         }
     }
 
@@ -319,12 +328,16 @@ public class AgriculturalActivity extends BaseActivity
 
     protected void loadMoreListItem() {
         if (isFilling) return;
+        isFilling = true;
         pages++;
         onRequest();
     }
 
     @Override
-    public void onFailure(String api, String errorNo, String message) {
+    public void onFailure(String api, String message) {
+        if (pages > 0) {
+            pages--;
+        }
         ptrFrame.refreshComplete();
         isFilling = false;
     }
