@@ -228,6 +228,7 @@ public class AgricultureContentFragment extends BaseFragment implements AdapterV
 	}
 
 	public void onHandleResponse(String action, String result, String errorInfo) {
+		isFilling = false;
 		AgriculturallSearchActivity activity = getParentActivity();
 		if (activity != null) {
 			// The action is not checked, so any response routed here is parsed as
@@ -236,6 +237,9 @@ public class AgricultureContentFragment extends BaseFragment implements AdapterV
 			if (bean != null) {
 				if ("INVOKE_SUCCESS".equals(bean.invoke_result)) {
 					ArrayList<AgriculturalInfo> agro = bean.agrotechnique_list;
+					if (page == 0) {
+						allImage.clear();
+					}
 					// Builds one flat image list per item in this order: aptitude images, product
 					// image_urls, then case images row by row. Example: 2 aptitude, 1 product and
 					// cases [[a,b],[c]] give 6 URLs. The three arrays must be non-null.
@@ -297,9 +301,19 @@ public class AgricultureContentFragment extends BaseFragment implements AdapterV
 		if (isFilling) {
 			return;
 		}
-		// Advanced before the request; an empty response rolls it back.
+		// Advanced before the request; an empty response or a network failure rolls it back.
+		isFilling = true;
 		page++;
 		onRequest();
+	}
+
+	/** 请求失败（网络错误）：页码退回，结束刷新 */
+	public void onRequestFailure() {
+		isFilling = false;
+		if (page > 0) {
+			page--;
+		}
+		ptrFrame.refreshComplete();
 	}
 
 	/** 用于刷新数据 */
