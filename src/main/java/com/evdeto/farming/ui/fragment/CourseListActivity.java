@@ -243,7 +243,7 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
 	
 	/**加载更多数据*/
 	protected void loadMoreListItem(int view_position) {
-		if (isFilling) {
+		if (isFilling || view_position != type - 1) {
 			return;
 		}
 		// The counter raised here is picked by view_position, but onRequest reads the counter for
@@ -508,6 +508,7 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
 
 					} else {
 						closeDialog();
+						onCourseRequestFailed(typeValue);
 						onRequestUnSuccess(courseBean.invoke_result, courseBean.invoke_message,null);
 					}
 
@@ -515,7 +516,31 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
 			} catch (Exception e) {
 				L.e(TAG, e.toString());
 				T.showShort(getApplicationContext(), "获取数据失败，请稍后重试！");
+				onCourseRequestFailed(typeValue);
 			}
+		}
+	}
+
+	@Override
+	public void onFailure(String method, String ext, String typeValue) {
+		if ("app.get.tutorial.video.list".equals(method)) {
+			isFilling = false;
+			onCourseRequestFailed(typeValue);
+		}
+	}
+
+	private void onCourseRequestFailed(String typeValue) {
+		int position = Integer.parseInt(typeValue) - 1;
+		if (position == 0 && plant_pages > 0) {
+			plant_pages--;
+		} else if (position == 1 && animal_pages > 0) {
+			animal_pages--;
+		} else if (position == 2 && agriculture_pages > 0) {
+			agriculture_pages--;
+		}
+		if (position >= 0 && view_list.size() > position) {
+			PtrClassicFrameLayout ptrFrame = (PtrClassicFrameLayout) view_list.get(position).findViewById(R.id.ptr_header_list_view_course);
+			ptrFrame.refreshComplete();
 		}
 	}
 	
