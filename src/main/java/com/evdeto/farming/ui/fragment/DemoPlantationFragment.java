@@ -2022,6 +2022,9 @@ public class DemoPlantationFragment extends Fragment implements View.OnClickList
                 // stack, so pressing back returns to this screen.
                 startActivity(intent);
                 break;
+            case R.id.btn_demo_main_back:
+                getActivity().onBackPressed();
+                break;
             case R.id.tv_demo_main_exit:
              // Finishing the host activity also destroys this fragment and every other fragment it
              // holds.
@@ -2044,8 +2047,9 @@ public class DemoPlantationFragment extends Fragment implements View.OnClickList
         //将搜索框的焦点移除
         llSearchContainer.setFocusable(true);
         // Both flags are set because in touch mode a view can take focus only when
-        // focusableInTouchMode is true. These calls only allow the container to hold focus; they
-        // do not move focus to it themselves.
+        // focusableInTouchMode is true. These calls only allow the container to hold focus;
+        // requestFocus then moves focus to it.
         llSearchContainer.setFocusableInTouchMode(true);
+        llSearchContainer.requestFocus();
     }
 }
