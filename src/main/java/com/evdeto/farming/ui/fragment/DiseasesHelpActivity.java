@@ -1065,6 +1065,12 @@ public class DiseasesHelpActivity extends BaseActivity implements
 	@Override
 	public void onFailure(String api, String invokeResultStr) {
 		L.i("log", "onFailure->" + invokeResultStr);
+		isFilling = false;
+		if ("app.all.help.info.list".equals(api) && allPage > 0) {
+			allPage--;
+		} else if ("app.my.help.reply.info.list".equals(api) && myselfPage > 0) {
+			myselfPage--;
+		}
 
 		refreshAllUI();
 		refreshMyUI();
