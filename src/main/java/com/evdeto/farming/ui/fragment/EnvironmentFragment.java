@@ -590,7 +590,7 @@ public class EnvironmentFragment extends Fragment implements
 		tv_plant_statu_date.setText(is_alreay_plant_days==null?"":"( "+"第"+real_plant_info_list.get(currentItem).alreay_plant_days+"天"+" )");
 		//栽培进度控件
 		spv_growth_cycle.setMaxCount(real_plant_info_list.get(currentItem).sum_day == null ? 0 : real_plant_info_list.get(currentItem).sum_day.intValue());
-		spv_growth_cycle.setCurrentCount(real_plant_info_list.get(currentItem).alreay_plant_days.intValue());
+		spv_growth_cycle.setCurrentCount(is_alreay_plant_days==null?0:is_alreay_plant_days.intValue());
 		
 	}
 
