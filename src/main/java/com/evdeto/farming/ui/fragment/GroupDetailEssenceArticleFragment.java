@@ -201,6 +201,7 @@ public class GroupDetailEssenceArticleFragment extends Fragment implements OnIte
                         essence_article_list.addAll(response.essence_plate_list);
                         refresh();
                     } else if (pageNum != 0) {
+                        pageNum--;
                         T.showShort(getActivity(), "没有数据了");
                     }
                     // This runs for every parsed response, so even an empty first page attaches an
@@ -215,5 +216,8 @@ public class GroupDetailEssenceArticleFragment extends Fragment implements OnIte
 
     @Override
     public void onFailure(String action, String message, String exception) {
+        if ("app.get.essence.plate.list".equals(action) && pageNum > 0) {
+            pageNum--;
+        }
     }
 }
