@@ -224,7 +224,9 @@ public class GroupExpertFragment extends Fragment implements OnHandleResponseLis
             if (groupRecommendSearchExpertListInfo.size() == 0) {
                 T.showShort(getActivity(), "没有找到符合条件的搜索结果");
             }
-            adapter.updataList(groupRecommendSearchExpertListInfo);
+            if (adapter != null) {
+                adapter.updataList(groupRecommendSearchExpertListInfo);
+            }
             groupRecommendExpertListInfo = groupRecommendSearchExpertListInfo;
             savaExpertInfo();
             isSelect = 1;
