@@ -44,7 +44,7 @@ public class GroupSelectVideoGridFragment extends Fragment implements AdapterVie
     private void loadVideos() {
         videoList.clear();
         Cursor cursor = getActivity().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null,
-                MediaStore.Video.Media.DEFAULT_SORT_ORDER);
+                MediaStore.Video.Media.DATE_ADDED);
         if (cursor == null) {
             return;
         }
