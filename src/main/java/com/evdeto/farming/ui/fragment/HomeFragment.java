@@ -926,7 +926,7 @@ public class HomeFragment extends Fragment implements OnCalendarClickListener,
             @Override
             public int compare(WeatherDailyModel lhs, WeatherDailyModel rhs) {
 
-                return (int) (lhs.getLow() - rhs.getLow());
+                return Double.compare(lhs.getLow(), rhs.getLow());
             }
         });
         double lowTemp = mWeatherModels.get(0).getLow();
@@ -935,7 +935,7 @@ public class HomeFragment extends Fragment implements OnCalendarClickListener,
 
             @Override
             public int compare(WeatherDailyModel lhs, WeatherDailyModel rhs) {
-                return (int) (rhs.getHigh() - lhs.getHigh());
+                return Double.compare(rhs.getHigh(), lhs.getHigh());
             }
         });
         double highTemp = mWeatherModels.get(0).getHigh();
@@ -983,7 +983,7 @@ public class HomeFragment extends Fragment implements OnCalendarClickListener,
 
     /**
      * The insert runs on the shared thread pool. The hint is updated only when the task returns a
-     * schedule, and it is applied to mCurrentSelectDay.
+     * schedule in the selected month, and it is applied to that schedule's day.
      */
     private void addSchedule(int year, int month, int day, int state) {
         Schedule schedule = new Schedule();
@@ -994,8 +994,12 @@ public class HomeFragment extends Fragment implements OnCalendarClickListener,
         new AddScheduleTask(getActivity(), new OnTaskFinishedListener<Schedule>() {
             @Override
             public void onTaskFinished(Schedule result) {
-                if (result != null) {
-                    updateTaskHintUi(result.getState());
+                if (result != null && result.getYear() == mCurrentSelectYear && result.getMonth() == mCurrentSelectMonth) {
+                    if (result.getState() == 0) {
+                        slSchedule.removeTaskHint(result.getDay());
+                    } else {
+                        slSchedule.addTaskHint(result.getDay());
+                    }
                 }
             }
         }, schedule).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
