@@ -45,6 +45,7 @@ public class LiveVideoChatFragment extends AcsmFragment {
     private static final int TIMER = 5000;
     private ExecutorService service;
     private int liveVideoId;
+    private boolean mViewDestroyed;
 
 
     /**
@@ -67,6 +68,7 @@ public class LiveVideoChatFragment extends AcsmFragment {
         View view = inflater.inflate(R.layout.fragment_one, container, false);
         Bundle bundle = getArguments();
         service = Executors.newFixedThreadPool(1);
+        mViewDestroyed = false;
         // A missing arguments bundle throws here; an absent key gives room 0.
         liveVideoId = bundle.getInt("roomID");
         initView(view);
@@ -122,8 +124,11 @@ public class LiveVideoChatFragment extends AcsmFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Removing the pending SENDTIME message ends the polling chain.
+        // The flag ends the polling chain, also for a SENDTIME message the executor posts after
+        // the removal below.
+        mViewDestroyed = true;
         handler.removeMessages(SENDTIME);
+        service.shutdown();
     }
 
     /**
@@ -144,10 +149,14 @@ public class LiveVideoChatFragment extends AcsmFragment {
      * 获取部分内容
      */
     private void sendPartContent(int lastIndex) {
+        if (mViewDestroyed) {
+            return;
+        }
         BaseObserver<PartContent> defaultObserver = new BaseObserver<PartContent>() {
             @Override
             public void handleSucceed(PartContent data) {
-                if (data.getData() != null) {
+                // A reply that arrives after the view is gone is dropped.
+                if (data.getData() != null && !mViewDestroyed) {
                     List<PartContent.DataEntity.CommentsEntity> comments = data.getData().getComments();
                     String onlineNumber = data.getData().getOnlineUserNumber();
                     if (onlineNumber == null) {
