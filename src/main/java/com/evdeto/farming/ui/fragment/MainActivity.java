@@ -136,7 +136,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		} else {
 			ft.add(R.id.realtabcontent, fragments[tab], tag(tab));
 		}
-		ft.commit();
+		ft.commitAllowingStateLoss();
 		current = tab;
 		boolean group = tab == TAB_GROUP || tab == TAB_EXPERT;
 		ll_main_group_title.setVisibility(group ? View.VISIBLE : View.GONE);
