@@ -320,6 +320,7 @@ public class MarketPriceActivity extends BaseActivity implements View.OnClickLis
 				}
 			} else {
 				closeDialog();
+				refreshFrame.refreshComplete();
 				onRequestUnSuccess(marketPriceBean.invoke_result, marketPriceBean.invoke_message, "市场价格获取失败");
 			}
 
@@ -380,8 +381,8 @@ public class MarketPriceActivity extends BaseActivity implements View.OnClickLis
 			return;
 		}
 
-		// Increments before requesting, e.g. page 0 shown → page 1 requested. The index is not
-		// rolled back on failure.
+		// Increments before requesting, e.g. page 0 shown → page 1 requested. The index is
+		// rolled back in onFailure.
 		page++;
 		onRequest();
 	}
@@ -391,6 +392,9 @@ public class MarketPriceActivity extends BaseActivity implements View.OnClickLis
 		super.onFailure(action, errReason);
 		if ("app.market.price.info.list".equals(action)) {
 			T.showShort(this, "数据请求失败");
+			if (page > 0) {
+				page--;
+			}
 			refreshFrame.refreshComplete();
 			isFilling = false;
 		}
