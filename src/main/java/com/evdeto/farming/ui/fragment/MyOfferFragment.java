@@ -222,8 +222,11 @@ public class MyOfferFragment extends BaseFragment implements View.OnClickListene
 
                 MyOfferBean myOfferBean = JSON.parseObject(response, MyOfferBean.class);
 
-                if (null == myOfferBean)
+                if (null == myOfferBean) {
+                    ptrFrame.refreshComplete();
+                    isFilling = false;
                     return;
+                }
                 if ("INVOKE_SUCCESS".equals(myOfferBean.invoke_result)) {//报价列表请求成功
                     ll_myoffer_empty.setVisibility(View.GONE);
 
@@ -266,6 +269,8 @@ public class MyOfferFragment extends BaseFragment implements View.OnClickListene
             }
 
         } catch (Exception e) {
+            ptrFrame.refreshComplete();
+            isFilling = false;
             T.showShort(parentActivity, "获取数据失败，请稍后重试！");
             return;
         }
@@ -273,10 +278,14 @@ public class MyOfferFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * Stops the refresh header and releases isFilling so later load-more calls can run.
+     * Stops the refresh header and releases isFilling so later load-more calls can run. A refresh
+     * always asks for page 0, so a page above 0 means a failed load-more, whose step is undone.
      */
     public void onFailure(String tag, String tag2, String requestId) {
         ptrFrame.refreshComplete();
+        if (allPage > 0) {
+            allPage--;
+        }
         isFilling = false;
 
     }
