@@ -85,7 +85,7 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
     private TextView tv_person_farmer_name;
     private ImageView iv_person_sign;
     private LinearLayout ll_show_space_container;
-    private static View rootView;
+    private View rootView;
     private LoginInfo loginInfo;
     private String nickname, phone, email, age, icon, ImageName;
     private SelectPicPopupWindow menuWindow;
@@ -357,6 +357,9 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
                         T.showShort(parentActivity, "修改成功");
                         parentActivity.closeDialog();
                         setUserData();
+                    } else {
+                        parentActivity.closeDialog();
+                        parentActivity.onRequestUnSuccess(userInfo.invoke_result, userInfo.invoke_message, "修改失败");
                     }
                 }
             } else if ("app.user.login".equals(path)) {
