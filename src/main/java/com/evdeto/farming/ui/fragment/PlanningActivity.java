@@ -181,6 +181,7 @@ public class PlanningActivity extends BaseActivity implements PlanningEmptyActiv
                             btn_actionbar_back.setOnClickListener(this);
                         }
 
+                        planning_empty.setVisibility(View.GONE);
                         fillData();
                     } else {
                         // A missing pre_harvest_info switches to the empty view.
@@ -251,12 +252,12 @@ public class PlanningActivity extends BaseActivity implements PlanningEmptyActiv
         switch (v.getId()) {
             case R.id.btn_planning_add:
                 String role = SharedPreferenceUtil.getRoleKey();
-                // This is the same role check as in the response handler. startActivity is used
-                // here, so returning from this screen does not trigger onActivityResult.
+                // This is the same role check as in the response handler. Returning from this
+                // screen ends in the reload in onActivityResult.
                 if (role.contains("App_ns_manager_pre_harvest")) {
                     Intent intent2 = new Intent(this, AddPlanningActivity.class);
                     intent2.putExtra("extra_to_production", tunnel_info_id);
-                    startActivity(intent2);
+                    startActivityForResult(intent2, 9811);
                 } else {
                     T.show(this, "您没有相应权限！", Toast.LENGTH_LONG);
                 }
@@ -284,13 +285,9 @@ public class PlanningActivity extends BaseActivity implements PlanningEmptyActiv
      * 刷新页面
      */
     private void refreshUI() {
-        if (adapter == null) {
-            // The adapter is built once, on the first fill; later calls only notify it.
-            adapter = new ShowPlanningAdapter(context, pre_harvest_records, false);
-            lv.setAdapter(adapter);
-        } else {
-            adapter.notifyDataSetChanged();
-        }
+        // Each response brings a new record list, so the adapter is built again around it.
+        adapter = new ShowPlanningAdapter(context, pre_harvest_records, false);
+        lv.setAdapter(adapter);
     }
 
 
