@@ -115,7 +115,7 @@ public class PlantationFragment extends Fragment implements OnClickListener,
 	 */
 	private ArrayList<PlantPartitionInfo> headers;
 	private ArrayList<ArrayList<TunnelInfo>> contents;
-	private static RelativeLayout rl_title_container;
+	private RelativeLayout rl_title_container;
 
 	private EditText et_plantation_search;
 	private ImageButton ibtn_search_del;
@@ -254,6 +254,7 @@ public class PlantationFragment extends Fragment implements OnClickListener,
 			}
 		});
 		if (headView != null) {
+			plv.removeHeaderView(headView);
 			plv.addHeaderView(headView);
 		}
 	}
@@ -294,7 +295,7 @@ public class PlantationFragment extends Fragment implements OnClickListener,
 
 	private static int sessionHeight;
 	private static DisplayMetrics metrics;
-	private static LinearLayout ll_search_container;
+	private LinearLayout ll_search_container;
 
 	private void initView(View view) {
 		int screenHeight = metrics.heightPixels;
@@ -767,6 +768,10 @@ public class PlantationFragment extends Fragment implements OnClickListener,
 
 		} catch (Exception e) {
 			L.e(TAG, e.toString());
+			if ("app.get.cultivate.plant.list".equals(apiName)) {
+				ptrFrame.refreshComplete();
+				isFilling = false;
+			}
 		}
 	}
 
@@ -887,6 +892,10 @@ public class PlantationFragment extends Fragment implements OnClickListener,
 		MainActivity activity = getParentActivity();
 		if (activity != null) {
 			activity.closeDialog();
+		}
+		// 加载失败的页下次滑到底部时重新请求
+		if ("app.get.cultivate.plant.list".equals(actionName) && page > 0) {
+			page--;
 		}
 		isFilling = false;
 	}
