@@ -82,6 +82,7 @@ public class ProductionActivity extends BaseActivity implements View.OnClickList
 	private int page = 0;
 	private int tunPage = 0;
 	private HashMap<String, Float> weights = new HashMap<String, Float>();
+	private HashMap<String, Float> tunWeights = new HashMap<String, Float>();
 	private boolean isFilling = false;
 	private boolean isTunFilling = false;
 	private String search;
@@ -182,6 +183,8 @@ public class ProductionActivity extends BaseActivity implements View.OnClickList
 		TunnelDao tdDao = new TunnelDao(context);
 		ArrayList<Production> productions = dao.queryProductions();
 		ArrayList<Tunnel> tunnels = tdDao.queryTunnels();
+		dao.close();
+		tdDao.close();
 		if(null == productions || null == tunnels){
 			if(null != listViews && !listViews.isEmpty())
 				firstRequest();
@@ -392,10 +395,10 @@ public class ProductionActivity extends BaseActivity implements View.OnClickList
 
 	/**
 	 * The page number is advanced before the request, so the request asks for the next page.
-	 * isFilling blocks this while a request is in flight.
+	 * isFilling or isTunFilling blocks this while that list's request is in flight.
 	 */
 	protected void loadMoreListItem(int num) {
-		if(isFilling)
+		if(num == 0 ? isFilling : isTunFilling)
 			return;
 		if(num == 0){
 			page++;
@@ -515,9 +518,10 @@ public class ProductionActivity extends BaseActivity implements View.OnClickList
 						
 					}else{
 						((BaseActivity)context).closeDialog();
+						refreshProduction();
 						((BaseActivity)context).onRequestUnSuccess(mProductionBean.invoke_result, mProductionBean.invoke_message, "获取数据失败");
 					}
-					// The loading flag is only reset when the body parsed to a non-null bean.
+					// On a normal return, the loading flag is only reset when the body parsed to a non-null bean.
 					isFilling = false;
 				}
 			}else if("app.tunnel.yield.list".equals(method)){
@@ -532,7 +536,7 @@ public class ProductionActivity extends BaseActivity implements View.OnClickList
 						if(0 == tunPage){
 							if(null != tunnelMap && !tunnelMap.isEmpty()){
 								tunnelMap.clear();
-								weights.clear();
+								tunWeights.clear();
 							}
 								
 							TunnelDao dao = new TunnelDao(context);
@@ -541,12 +545,20 @@ public class ProductionActivity extends BaseActivity implements View.OnClickList
 						}
 						getTunnelMap(tunnels);
 					}else{
+						refreshTunnel();
 						((BaseActivity)context).onRequestUnSuccess(mTunnelBean.invoke_result, mTunnelBean.invoke_message, "获取数据失败");
 					}
 					isTunFilling = false;
 				}
 			}
 		}catch(Exception e){
+			if("app.tunnel.yield.list".equals(method)){
+				isTunFilling = false;
+				refreshTunnel();
+			}else if("app.plant.yield.list".equals(method)){
+				isFilling = false;
+				refreshProduction();
+			}
 			T.showShort(getApplicationContext(), "获取数据失败，请稍后重试！");
 		}
 	}
@@ -628,18 +640,18 @@ public class ProductionActivity extends BaseActivity implements View.OnClickList
 					ArrayList<Tunnel> temp = new ArrayList<Tunnel>();
 					temp.add(t);
 					tunnelMap.put(time_stamp, temp);
-					weights.put(time_stamp, t.weight);
+					tunWeights.put(time_stamp, t.weight);
 					continue;
 				}
 				if(tunnelMap.containsKey(time_stamp)){
 					tunnelMap.get(time_stamp).add(t);
-					Float f = weights.get(time_stamp) + t.weight;
-					weights.put(time_stamp, f);
+					Float f = tunWeights.get(time_stamp) + t.weight;
+					tunWeights.put(time_stamp, f);
 				} else {
 					ArrayList<Tunnel> temp = new ArrayList<Tunnel>();
 					temp.add(t);
 					tunnelMap.put(time_stamp, temp);
-					weights.put(time_stamp, t.weight);
+					tunWeights.put(time_stamp, t.weight);
 				}
 			}
 			fillTunnelData();
@@ -700,7 +712,7 @@ public class ProductionActivity extends BaseActivity implements View.OnClickList
 			for (String date : dateList) {
 				ProductTimeAndWeight h = new ProductTimeAndWeight();
 				h.product_date = date;
-				h.weight = weights.get(date);
+				h.weight = tunWeights.get(date);
 				tunHeaders.add(0, h);
 				ArrayList<Tunnel> tunnels = tunnelMap.get(date);
 				tunContents.add(0, tunnels);
@@ -748,6 +760,16 @@ public class ProductionActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onFailure(String method, String result) {
 		L.i("log", "onFailure->"+result);
+		// 加载失败的页下次滑到底部时重新请求
+		if("app.plant.yield.list".equals(method)){
+			isFilling = false;
+			if(page > 0)
+				page--;
+		}else if("app.tunnel.yield.list".equals(method)){
+			isTunFilling = false;
+			if(tunPage > 0)
+				tunPage--;
+		}
 		refreshProduction();
 		refreshTunnel();
 		if(null != context)
@@ -755,11 +777,15 @@ public class ProductionActivity extends BaseActivity implements View.OnClickList
 	}
 
 	/**
-	 * Re-sends the production-list request using the current page.
+	 * Called after a re-login, so method is the login itself. The re-login cancelled every list
+	 * request in flight, so both lists are loaded again from their first page.
 	 */
 	@Override
 	public void onRepeatRequest(String method, String result) {
+		page = 0;
+		tunPage = 0;
 		onRequest();
+		onRequestByTunnel();
 	}
 
 	public void onInvokeFailure(String method, String result, String invoke_message) {
