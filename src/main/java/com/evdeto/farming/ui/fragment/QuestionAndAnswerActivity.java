@@ -71,8 +71,16 @@ public class QuestionAndAnswerActivity extends BaseActivity implements View.OnCl
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		// Only the "all" fragment is attached here. The "mine" fragment is added on its first
 		// selection in replace().
-		fragmentTransaction.add(R.id.fl_fragment, fragmentLists.get(ALL_ASK_ANSWER));
+		for (int i = ALL_ASK_ANSWER; i <= MY_ASK_ANSWER; i++) {
+			Fragment restored = getSupportFragmentManager().findFragmentByTag(String.valueOf(i));
+			if (restored != null) {
+				fragmentTransaction.remove(restored);
+			}
+		}
+		fragmentTransaction.add(R.id.fl_fragment, fragmentLists.get(ALL_ASK_ANSWER), String.valueOf(ALL_ASK_ANSWER));
 		fragmentTransaction.commit();
+		// 恢复的Fragment没有上面注入的对象，须在它们创建视图之前移除
+		getSupportFragmentManager().executePendingTransactions();
 	}
 
 	/**
@@ -174,7 +182,7 @@ public class QuestionAndAnswerActivity extends BaseActivity implements View.OnCl
 				changeTabState(position);
 				// First selection adds the fragment; later selections only show it, so its views
 				// and loaded data persist between switches.
-				fm.hide(from).add(res, to).commit();
+				fm.hide(from).add(res, to, String.valueOf(position)).show(to).commit();
 			} else {
 				//隐藏from,然后显示to
 				fm.hide(from).show(to).commit();
