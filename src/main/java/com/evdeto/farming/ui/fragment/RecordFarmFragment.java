@@ -627,8 +627,8 @@ public class RecordFarmFragment extends Fragment implements View.OnClickListener
 
 
     /**
-     * Dispatches on the api name. A ClassCastException is only logged; any other exception shows a
-     * generic failure toast.
+     * Dispatches on the api name. A ClassCastException is logged; any other exception shows a
+     * generic failure toast. Either way a record-list request is ended.
      */
     public void onHandleResponse(String api, String result) {
         final RecordFarmContainerActivity activity = getParentActivity();
@@ -679,6 +679,8 @@ public class RecordFarmFragment extends Fragment implements View.OnClickListener
                                     }
                                 } else {
                                     recordsList.addAll(records);
+                                    final ArrayList<Record> loadedRecords = new ArrayList<Record>(recordsList);
+                                    final String[] planIds = arryPlanId;
                                     // Off the main thread, keeps only the stored plan IDs that
                                     // match a loaded record, then sends message 2. For example,
                                     // stored ["12","40"] with loaded records 12 and 7 leaves
@@ -690,10 +692,10 @@ public class RecordFarmFragment extends Fragment implements View.OnClickListener
                                         public void run() {
                                             ArrayList<String> list;
                                             list = new ArrayList<String>();
-                                            for (int i = 0; i < arryPlanId.length; i++) {
-                                                for (int j = 0; j < recordsList.size(); j++) {
-                                                    if (arryPlanId[i].equals("" + recordsList.get(j).farm_record_id)) {
-                                                        list.add(arryPlanId[i]);
+                                            for (int i = 0; i < planIds.length; i++) {
+                                                for (int j = 0; j < loadedRecords.size(); j++) {
+                                                    if (planIds[i].equals("" + loadedRecords.get(j).farm_record_id)) {
+                                                        list.add(planIds[i]);
                                                     }
                                                 }
                                             }
@@ -704,8 +706,8 @@ public class RecordFarmFragment extends Fragment implements View.OnClickListener
                                             ArrayList<String> listLocalAllPlan = new ArrayList<String>();
                                             if (strPushPlanId == null) {
                                             } else {
-                                                for (int i = 0; i < recordsList.size(); i++) {
-                                                    listLocalAllPlan.add("" + recordsList.get(i).farm_record_id);
+                                                for (int i = 0; i < loadedRecords.size(); i++) {
+                                                    listLocalAllPlan.add("" + loadedRecords.get(i).farm_record_id);
                                                 }
                                                 if (!listLocalAllPlan.contains(strPushPlanId)) {
                                                     Message msg_push = Message.obtain();
@@ -780,8 +782,16 @@ public class RecordFarmFragment extends Fragment implements View.OnClickListener
                 }
             } catch (ClassCastException e) {
                 L.e(e.toString());
+                if ("app.farm.record.list".equals(api)) {
+                    isFilling = false;
+                    refreshFrame.refreshComplete();
+                }
             } catch (Exception e) {
                 T.showShort(activity, "获取数据失败，请稍后重试！");
+                if ("app.farm.record.list".equals(api)) {
+                    isFilling = false;
+                    refreshFrame.refreshComplete();
+                }
             }
         }
     }
