@@ -56,7 +56,7 @@ import java.util.concurrent.TimeUnit;
 
 public class ServiceFragment extends Fragment implements View.OnClickListener {
     private View rootView;
-    private static RelativeLayout rl_title_container;
+    private RelativeLayout rl_title_container;
     private LinearLayout ll_service, ll_service_dot;
     private static final String TAG = "ServiceFragment";
 
@@ -280,6 +280,7 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {
             // Dots are rebuilt on every call so their count always matches the number of slides.
             // Only the first one starts enabled.
             ll_service_dot.removeAllViews();
+            lasPosition = 0;
         }
         MainActivity mActivity = getParentActivity();
         for (int i = 0; i < list.size(); i++) {
@@ -335,6 +336,9 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {
 
         @Override
         public void onPageSelected(int position) {
+            synchronized (viewPager) {
+                currentItem = position;
+            }
         }
     }
 
@@ -582,7 +586,7 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {
             String type = data.getStringExtra("type");//录视频还是拍照
             if ("video".equals(type)) {
                 video = (VideoEntity) data.getSerializableExtra("video");
-                String path = video.filePath;
+                path = video.filePath;
             } else if ("picture".equals(type)) {
                 path = data.getStringExtra("path");
             }
