@@ -63,6 +63,8 @@ public class SupplyMyListFragment extends BaseFragment implements View.OnClickLi
 
 	/** 是否正在加载更多 */
 	private boolean isFilling = false;
+	/** 当前请求是否由加载更多发起 */
+	private boolean isLoadingMore = false;
 	private ArrayList<MySupplyInfo> supplyArr;
 	/** 放回桌面 */
 	private Boolean back_desk = false;
@@ -198,7 +200,9 @@ public class SupplyMyListFragment extends BaseFragment implements View.OnClickLi
 				// 下拉刷新
 				if (lv.getFirstVisiblePosition() == 0 || last_page == -1) {
 					page = 0;
+					last_page = -1;
 				}
+				isLoadingMore = false;
 				onRequest();
 			}
 
@@ -267,6 +271,7 @@ public class SupplyMyListFragment extends BaseFragment implements View.OnClickLi
 			return;
 		}
 		page++;
+		isLoadingMore = true;
 		onRequest();
 	}
 
@@ -338,15 +343,24 @@ public class SupplyMyListFragment extends BaseFragment implements View.OnClickLi
 						activity.onRequestUnSuccess(mysupplyBean.invoke_result, mysupplyBean.invoke_message, null);
 					}
 					isFilling = false;
+				} else {
+					refreshFrame.refreshComplete();
+					isFilling = false;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				refreshFrame.refreshComplete();
+				isFilling = false;
 			}
 		}
 	}
 
 	public void onFailure(String requestKey, String result, String indicator) {
 		refreshFrame.refreshComplete();
+		if (isLoadingMore && page > 0) {
+			page--;
+			isLoadingMore = false;
+		}
 		isFilling = false;
 	}
 
