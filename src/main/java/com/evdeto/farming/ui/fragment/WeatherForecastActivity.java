@@ -548,10 +548,9 @@ public class WeatherForecastActivity extends BaseActivity implements OnChartValu
                     RainfallData ydata = new RainfallData();
                     ydata.date = the_date;
 
-                    // The rainfall value is cut to a whole number before plotting, so 3.7 shows as
-                    // a 3 bar. The x index stays i even when a row has no rainfall, so bars stay
-                    // under their own date label.
-                    BarEntry yVal = new BarEntry((int) avgC, i, ydata);
+                    // The rainfall value is plotted as given, fraction included. The x index stays
+                    // i even when a row has no rainfall, so bars stay under their own date label.
+                    BarEntry yVal = new BarEntry(avgC, i, ydata);
                     entries.add(yVal);
                 }
             }
