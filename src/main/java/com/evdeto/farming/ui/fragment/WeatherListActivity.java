@@ -96,9 +96,8 @@ public class WeatherListActivity extends BaseActivity implements View.OnClickLis
 		rlv.setOnRefreshListener(new RefreshListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				// Dropping the adapter makes refreshWeatherInfoList build a fresh one. Only that
-				// branch calls onRefreshCompleted, which ends the pull-to-refresh indicator.
-				adapter = null;
+				// refreshWeatherInfoList and the error paths call onRefreshCompleted, which ends the
+				// pull-to-refresh indicator.
 				onRequest();
 			}
 		});
@@ -143,9 +142,11 @@ public class WeatherListActivity extends BaseActivity implements View.OnClickLis
 	protected void onStart() {
 		super.onStart();
 		if (context != null) {
-			// A new list is created on every start. fillData clears and fills whichever list is
-			// current.
-			list = new ArrayList<ShowWeatherSensor>();
+			// The list is created once and kept, since the adapter holds it. fillData clears and
+			// fills it.
+			if (list == null) {
+				list = new ArrayList<ShowWeatherSensor>();
+			}
 			baseInfoDao = new BaseInfoDao(context);
 			weatherDataDao = new WeatherDataDao(context);
 			sensorInfoDao = new SensorInfoDao(context);
@@ -168,16 +169,19 @@ public class WeatherListActivity extends BaseActivity implements View.OnClickLis
 		// message.
 		try {
 			if (context != null && "app.device.info".equals(action)) {
-				weatherInfoBean = JSON.parseObject(result, WeatherInfoBean.class);
-				if ("INVOKE_SUCCESS".equals(weatherInfoBean.invoke_result)) {
+				WeatherInfoBean bean = JSON.parseObject(result, WeatherInfoBean.class);
+				if ("INVOKE_SUCCESS".equals(bean.invoke_result)) {
+					weatherInfoBean = bean;
 					fillData();
 				} else {
-					((BaseActivity) context).onRequestUnSuccess(weatherInfoBean.invoke_result,
-							weatherInfoBean.invoke_message, "获取数据失败");
+					rlv.onRefreshCompleted();
+					((BaseActivity) context).onRequestUnSuccess(bean.invoke_result,
+							bean.invoke_message, "获取数据失败");
 				}
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			rlv.onRefreshCompleted();
 			T.showShort(getApplicationContext(), "获取数据失败，请稍后重试！");
 		}
 	}
@@ -264,7 +268,7 @@ public class WeatherListActivity extends BaseActivity implements View.OnClickLis
 
 	/**
 	 * On the first call this creates the adapter, hides the empty view and ends the refresh. Later
-	 * calls only notify the existing adapter.
+	 * calls notify the existing adapter and end the refresh.
 	 */
 	private void refreshWeatherInfoList(List<ShowWeatherSensor> infos) {
 		if (context != null) {
@@ -276,6 +280,7 @@ public class WeatherListActivity extends BaseActivity implements View.OnClickLis
 				rlv.onRefreshCompleted();
 			} else {
 				adapter.notifyDataSetChanged();
+				rlv.onRefreshCompleted();
 			}
 		}
 	}
