@@ -147,6 +147,9 @@ abstract public class DragGridView extends GridView{
 			case MotionEvent.ACTION_MOVE:
 				onDrag(x, y);
 				break;
+			case MotionEvent.ACTION_CANCEL:
+				stopDrag();
+				break;
 			}
 		}
 		return super.onTouchEvent(ev);
