@@ -661,7 +661,7 @@ public class DrawMapUtil implements BaiduMap.OnMapClickListener,
 			// a midpoint was selected, currentIndex is the vertex after it.
 			if (size >= 4) {
 				removeAll();
-				bLatLngs.remove(currentIndex);
+				bLatLngs.remove(currentIndex % size);
 				refreshSmallPoint();
 				drawAllPoint();
 				Overlay polygonOverlay = drawPolygonCode();
