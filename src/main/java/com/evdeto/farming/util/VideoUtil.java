@@ -18,6 +18,7 @@ public class VideoUtil {
         if (mediaPlayer == null)
             return "未知";
         int duration = mediaPlayer.getDuration();
+        mediaPlayer.release();
         return calculatTime(duration);
     }
 
@@ -30,7 +31,11 @@ public class VideoUtil {
         if (f.exists()) {
             try {
                 FileInputStream fis = new FileInputStream(f);
-                fileSize = fis.available();
+                try {
+                    fileSize = fis.available();
+                } finally {
+                    fis.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
                 return 0;
@@ -80,6 +85,9 @@ public class VideoUtil {
             miao = String.valueOf(seconds);
         }
         s = fz + ":" + miao;
+        if (hour > 0) {
+            s = xs + ":" + s;
+        }
         return s;
     }
 }
