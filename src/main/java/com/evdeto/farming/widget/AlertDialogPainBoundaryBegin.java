@@ -62,6 +62,7 @@ public class AlertDialogPainBoundaryBegin extends AlertDialog implements
         messageView = (TextView) window.findViewById(R.id.message);
         buttonLayout = (LinearLayout) window.findViewById(R.id.buttonLayout);
         imgPaintingClose = (ImageView) window.findViewById(R.id.img_painting_close);
+        ibtn_del = imgPaintingClose;
         imgPaintingClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
