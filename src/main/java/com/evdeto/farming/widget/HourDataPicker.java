@@ -250,7 +250,7 @@ public class HourDataPicker extends BaseDataWheelDialog implements View.OnClickL
                 // Rebuilds the minute list and adapter on every hour change. The content stays the
                 // same because month stays 60.
                 initMonths(month);
-                mMonthAdapter = new CalendarTextAdapter(context, arry_months, Integer.parseInt(n_month) / 5 - 1, maxTextSize, minTextSize);
+                mMonthAdapter = new CalendarTextAdapter(context, arry_months, Integer.parseInt(n_month) / 5, maxTextSize, minTextSize);
                 wvMonth.setVisibleItems(5);
                 wvMonth.setViewAdapter(mMonthAdapter);
                 setMonth(Integer.parseInt(n_month));
