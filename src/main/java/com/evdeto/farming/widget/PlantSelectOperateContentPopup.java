@@ -135,7 +135,7 @@ public class PlantSelectOperateContentPopup extends PopupWindow {
             if (isShowing()) {
                 this.dismiss();
             }
-            T.showShort(activity, "没有可供选择的项");
+            T.showShort(mContext, "没有可供选择的项");
         }
     }
 
@@ -183,15 +183,19 @@ public class PlantSelectOperateContentPopup extends PopupWindow {
         wheel_content.setViewAdapter(wheel_Adapter);
         wheel_content.setCurrentItem(0);
         // A record's type_id is reported even though the wheel sits on item 0. Without a record,
-        // operationTypes must hold at least one entry for get(0).
+        // the first entry's type_id is reported when operationTypes holds one. In edit mode the
+        // type whose name tv shows then replaces either.
         if (record != null) {
             activity.setRfid_type_id(record.type_id);
-        } else {
+        } else if (!operationTypes.isEmpty()) {
             activity.setRfid_type_id(operationTypes.get(0).type_id);
         }
         if (isEdit) {
             wheel_content.setCurrentItem(defaultSelect);
-        } else {
+            if (conItems.length > 0 && TextUtils.equals(conItems[defaultSelect], oldText)) {
+                activity.setRfid_type_id(operationTypes.get(defaultSelect).type_id);
+            }
+        } else if (conItems.length > 0) {
             // New entry only: tvName is filled with the first item right away, before any scroll.
             sb.append(conItems[wheel_content.getCurrentItem()]);
             tvName.setText(sb.toString());// 进来先自动给操作框设置第一个内容的信息
