@@ -144,7 +144,7 @@ public class PlantSelectOperatingPopup extends PopupWindow {
             if (isShowing()) {
                 this.dismiss();
             }
-            T.showShort(activity, "没有可供选择的项");
+            T.showShort(mContext, "没有可供选择的项");
         }
     }
 
@@ -211,9 +211,8 @@ public class PlantSelectOperatingPopup extends PopupWindow {
             }
             i++;
         }
-        // tv shows the first label before the mode is applied. In edit mode the wheel moves to
-        // defaultSelect, but tv keeps this label until a scroll finishes.
-        tv.setText(placeItems[0]);
+        // tv shows the label the wheel is moved to: defaultSelect in edit mode, else the first one.
+        tv.setText(placeItems[defaultSelect]);
         ArrayWheelAdapter<CharSequence> place_adapter = new ArrayWheelAdapter<>(context, placeItems);
         place_adapter.setItemResource(R.layout.wheel_text_small_item);
         place_adapter.setItemTextResource(R.id.text);
