@@ -46,7 +46,7 @@ public class SelectInputInfoName extends PopupWindow {
             if (isShowing()) {
                 dismiss();
             }
-            T.showShort(activity, "没有可供选择的项");
+            T.showShort(context, "没有可供选择的项");
             return;
         }
         String currType = tv.getText().toString().trim();
