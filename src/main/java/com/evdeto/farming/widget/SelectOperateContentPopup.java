@@ -113,7 +113,7 @@ public class SelectOperateContentPopup extends PopupWindow{
 			if(isShowing()) {
 				dismiss();
 			}
-			T.showShort(activity, "没有可供选择的项");
+			T.showShort(context, "没有可供选择的项");
 			return;
 		}
 	}
@@ -168,6 +168,9 @@ public class SelectOperateContentPopup extends PopupWindow{
 		// Item 0 is what the new-entry branch writes into tv. The edit branch moves the wheel
 		// afterwards.
 		wheel_content.setCurrentItem(0);
+		if (operationTypes.isEmpty()) {
+			return;
+		}
 		
 		//设置默认的 type_id
 		if(this.record != null) {
@@ -182,6 +185,9 @@ public class SelectOperateContentPopup extends PopupWindow{
 			this.tv.setText(this.sb.toString());
 		}else {
 			wheel_content.setCurrentItem(placeIndex);
+			if (TextUtils.equals(conItems[placeIndex], oldText)) {
+				activity.setRfid_type_id(operationTypes.get(placeIndex).type_id);
+			}
 		}
 	}
 	
