@@ -141,7 +141,7 @@ public class SelectOperatingPopup extends PopupWindow {
 			if(isShowing()) {
 				dismiss();
 			}
-			T.showShort(activity, "没有可供选择的项");
+			T.showShort(context, "没有可供选择的项");
 			return;
 		}
 		
@@ -212,7 +212,7 @@ public class SelectOperatingPopup extends PopupWindow {
 		}
 		
 		//set the firsttextview
-		this.tv.setText(placeItems[0]);
+		this.tv.setText(placeItems[placeIndex]);
 		
 		//set all place to wheelview
 		ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(context, placeItems);
