@@ -113,9 +113,9 @@ public class SupplyWheelSelectDatePopup extends PopupWindow {
             date = DateManager.stringToDate(setLastDate);
         }
 
-        // Existing TextView text is kept only when it is non-empty and no setLastDate is given. In
-        // every other case the text is overwritten with the start date.
-        if (!TextUtils.isEmpty(text) && setLastDate == null) {
+        // Existing TextView text is kept only when it is non-empty, has three "-" parts and no
+        // setLastDate is given. In every other case the text is overwritten with the start date.
+        if (!TextUtils.isEmpty(text) && setLastDate == null && text.split("-").length == 3) {
             oldText = text;
         } else {
             if (TextUtils.isEmpty(text) || setLastDate != null) {
@@ -159,8 +159,8 @@ public class SupplyWheelSelectDatePopup extends PopupWindow {
         wheel_month = (WheelView) view.findViewById(R.id.wheel_select_hour);
         wheel_day = (WheelView) view.findViewById(R.id.wheel_select_minute);
 
-        // The three styling calls below all check the year wheel's visibility. When it is hidden,
-        // none of the wheels get the 5-item style.
+        // Each styling call below checks the visibility of the wheel it styles, so a hidden year
+        // wheel does not stop the month and day wheels getting the 5-item style.
         if (isYears && noYears) {
             wheel_year.setVisibility(View.GONE);
         }
@@ -168,10 +168,10 @@ public class SupplyWheelSelectDatePopup extends PopupWindow {
         if (wheel_year.getVisibility() == View.VISIBLE) {
             initWheelView(wheel_year);
         }
-        if (wheel_year.getVisibility() == View.VISIBLE) {
+        if (wheel_month.getVisibility() == View.VISIBLE) {
             initWheelView(wheel_month);
         }
-        if (wheel_year.getVisibility() == View.VISIBLE) {
+        if (wheel_day.getVisibility() == View.VISIBLE) {
             initWheelView(wheel_day);
         }
         // Order matters here. Month goes first. day is then set so the first fillDayData selects
@@ -312,6 +312,7 @@ public class SupplyWheelSelectDatePopup extends PopupWindow {
         int curMonthDay = Integer.parseInt(curYear);
         int curDay1 = Integer.parseInt(curDay);
         Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.YEAR, curDay1);
         calendar.set(Calendar.MONTH, curMonthDay - 1);
         int currentDay = 0;
