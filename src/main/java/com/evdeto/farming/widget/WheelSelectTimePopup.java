@@ -77,13 +77,13 @@ public class WheelSelectTimePopup extends PopupWindow{
             return;
         }
 
-        // The text must hold a date part and a time part separated by a single space. The second
-        // part is read without a length check.
+        // The text holds a date part and, after a single space, a time part. A date-only text
+        // (the unpublished plan's operation date) has no time part.
         final String[] split = oldText.split(" ");
 
         if (split.length > 0) {
             oldPrePlace = split[0];
-            oldPostContent = split[1];
+            oldPostContent = split.length > 1 ? split[1] : null;
         }
 
         view = LayoutInflater.from(ctx).inflate(R.layout.wheel_popup_select_time, null);
@@ -100,9 +100,9 @@ public class WheelSelectTimePopup extends PopupWindow{
         final String[] currentText = oldText.split(" ");
         // timeString holds the hour and minute texts. The listeners overwrite it and currentText
         // in place, so each change combines the latest day, hour and minute.
-        final String[] timeString = currentText[1].split(":");
+        final String[] timeString = currentText.length > 1 ? currentText[1].split(":") : new String[2];
 
-        final Calendar calendar = Calendar.getInstance(Locale.CHINA);
+        final Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"), Locale.CHINA);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 HH:mm", Locale.CHINA);
         sdf.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 
@@ -116,6 +116,10 @@ public class WheelSelectTimePopup extends PopupWindow{
         // Hour and minute adapters start at 0, so a wheel index equals its value.
         wheel_hour.setCurrentItem(calendar.get(Calendar.HOUR_OF_DAY));
         wheel_minute.setCurrentItem(calendar.get(Calendar.MINUTE));
+        if (timeString[0] == null) {
+            timeString[0] = String.format(Locale.CHINA, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
+            timeString[1] = String.format(Locale.CHINA, "%02d", calendar.get(Calendar.MINUTE));
+        }
 
         // Runs after parsing because the day list is built around the parsed date.
         fillDayData(ctx, calendar, offsetIX);
@@ -238,7 +242,7 @@ public class WheelSelectTimePopup extends PopupWindow{
         timeMillis = new long[60];
         // Index of the day to preselect. It stays 0 when no entry matches.
         int count = 0;//待处理标记位置
-        Calendar calendarNow = Calendar.getInstance(Locale.CHINA);
+        Calendar calendarNow = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"), Locale.CHINA);
         for (int i = -30; i < 30; i++) {
             Calendar cal = (Calendar) calendar.clone();
             cal.add(Calendar.DAY_OF_YEAR, i);
@@ -256,7 +260,7 @@ public class WheelSelectTimePopup extends PopupWindow{
                 }
             } else {
                 sb.append(DateManager.getYearDate(cal.getTimeInMillis()));
-                sb.append(new SimpleDateFormat("EEE", Locale.CHINA).format(cal.getTime()));
+                sb.append(DateManager.date2String(cal.getTime(), "EEE"));
                 sb.append(" ");
                 if (!TextUtils.isEmpty(oldPrePlace)) {
                     // The first 11 characters match the length of a yyyy年MM月dd日 date. They are
