@@ -127,12 +127,13 @@ public class QuestionSelectBreedChildActivity extends BaseActivity implements Vi
                 if (breedChildInfos != null && breedChildInfos.size() > 0) {
                     for (BreedChildInfo breedChildInfo : breedChildInfos) {
                         // Plain case-sensitive substring match on name only; name_py is not
-                        // consulted. An empty query matches every entry. Matches keep the server
-                        // order of breedChildInfos, not the sortKey order of the first load.
+                        // consulted. An empty query matches every entry. Matches are sorted
+                        // again by sortKey, as on the first load.
                         if (breedChildInfo.name.contains(s.toString())) {
                             selectChildInfos.add(breedChildInfo);
                         }
                     }
+                    Collections.sort(selectChildInfos, new myComparator());
                     adapter.notifyDataSetChanged();
                 }
             }
