@@ -188,6 +188,25 @@ public class SensorAddInfoActivity extends BaseActivity implements View.OnClickL
         initMap();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mMapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mBaiduMap.setMyLocationEnabled(false);
+        mMapView.onDestroy();
+        super.onDestroy();
+    }
+
 
     /**
      * 初始化actionBar
@@ -372,6 +391,11 @@ public class SensorAddInfoActivity extends BaseActivity implements View.OnClickL
         ll_edit.setVisibility(View.VISIBLE);
         // Kept so the map page can be opened in edit mode with the sensor's partition.
         partition_info = equipmentSensorInfo.partition_info;
+        // 编辑状态下保留原有的种植区和分区
+        tunnelId = equipmentSensorInfo.tunnel_info_id;
+        if (partition_info != null) {
+            partId = partition_info.par_id;
+        }
     }
 
 
@@ -505,9 +529,12 @@ public class SensorAddInfoActivity extends BaseActivity implements View.OnClickL
         //传感器位置
         if (listDevicePostion.size() > 0) {
             PositionUtils positionUtils = new PositionUtils();
-            // Converts the picked Baidu BD-09 point back to GCJ-02 before sending. Longitude goes
-            // in first and val comes back as {longitude, latitude}.
-            double[] val = positionUtils.BD09ToGCJ02(listDevicePostion.get(0).longitude, listDevicePostion.get(0).latitude);
+            // Converts a point picked on the map (BD-09) back to GCJ-02 before sending; a server
+            // point not yet changed on the map is already GCJ-02. Longitude goes in first and val
+            // comes back as {longitude, latitude}.
+            double[] val = strIsClick == null
+                    ? new double[]{listDevicePostion.get(0).longitude, listDevicePostion.get(0).latitude}
+                    : positionUtils.BD09ToGCJ02(listDevicePostion.get(0).longitude, listDevicePostion.get(0).latitude);
             LatLng lng = new LatLng(val[1], val[0]);
             // The server fields hold latitude in coordinate_X and longitude in coordinate_Y, the
             // same order goTranBai reads them back in.
@@ -821,8 +848,11 @@ public class SensorAddInfoActivity extends BaseActivity implements View.OnClickL
                 // number, unlike the default serialization the other requests use.
                 executeRequest("app.get.cultivate.plant.tunnel.details", JSON.toJSONString(jsonObject, SerializerFeature.WriteMapNullValue), show);
             } else {
+                btn_actionbar_right.setEnabled(true);
                 T.showShort(this, "获取信息失败，请稍后再试！");
             }
+        } else {
+            btn_actionbar_right.setEnabled(true);
         }
     }
 
@@ -1065,6 +1095,9 @@ public class SensorAddInfoActivity extends BaseActivity implements View.OnClickL
      * 地图上区域显示
      */
     private void onMapViewTunnel() {
+        // 清除上一次绘制的区域、文字和标记
+        mBaiduMap.clear();
+        overlay = null;
         // 转化为百度
         PositionUtils positionUtils = new PositionUtils();
         // 基地转百度
