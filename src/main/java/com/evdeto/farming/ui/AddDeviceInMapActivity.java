@@ -277,6 +277,25 @@ public class AddDeviceInMapActivity extends BaseActivity implements
 		});
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mMapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		mMapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mBaiduMap.setMyLocationEnabled(false);
+		mMapView.onDestroy();
+		super.onDestroy();
+	}
+
 	private void editDeviceLocation(VideoPartInfo videoPartInfo) {
 		if (videoPartInfo != null) {
 			parColor = videoPartInfo.partitions_color;
