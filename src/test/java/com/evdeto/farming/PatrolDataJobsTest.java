@@ -260,6 +260,26 @@ public class PatrolDataJobsTest extends AppTestBase {
 		assertEquals("2号棚", text(perform, R.id.tv_patrol_address));
 	}
 
+	/** PAT-3: walking out of a greenhouse and back in opens its tasks again. */
+	@Test
+	public void walkingBackIntoGreenhouseOpensItsTasksAgain() {
+		signIn();
+		int task = seedTask("早巡", seedRoute("东线"));
+		PatrolTaskDetailActivity detail = open(PatrolTaskDetailActivity.class, new Intent().putExtra("taskID", task));
+		settle("points", () -> "开始观察".equals(text(detail, R.id.btn_issue)));
+		tap(detail, R.id.btn_issue);
+		settle("live map", () -> started(detail, StartPatrolActivity.class));
+		StartPatrolActivity walk = follow(detail, StartPatrolActivity.class);
+		android.location.LocationManager lm = (android.location.LocationManager) walk.getSystemService(android.content.Context.LOCATION_SERVICE);
+		shadowOf(lm).simulateLocation(gpsFixIn(36.0035, 117.0035));
+		settle("point tasks opened", () -> started(walk, PerformPatrolTaskActivity.class));
+		shadowOf(walk).getNextStartedActivity();
+		shadowOf(lm).simulateLocation(gpsFixIn(36.0100, 117.0100));
+		pass(50);
+		shadowOf(lm).simulateLocation(gpsFixIn(36.0035, 117.0035));
+		settle("point tasks opened again", () -> started(walk, PerformPatrolTaskActivity.class));
+	}
+
 	/** PAT-3: the route's second greenhouse has since been deleted; the marker drawn on the third opens the third's tasks. */
 	@Test
 	public void markerAfterDeletedGreenhouseOpensItsOwnTasks() {
