@@ -757,6 +757,36 @@ public class PatrolDataJobsTest extends AppTestBase {
 		settle("list emptied", () -> lv.getAdapter().getCount() == 0);
 	}
 
+	/** ENV-5: a sensor opened from the list and saved without the map keeps its plot and position. */
+	@Test
+	public void sensorSavedFromListKeepsPlotAndPosition() {
+		signIn();
+		JSONObject d = new JSONObject();
+		d.put("sn", "SN-0300");
+		d.put("name", "东棚传感器");
+		d.put("base_id", baseId);
+		d.put("tunnel_info_id", tunnel1);
+		d.put("device_type_id", 102);
+		d.put("factory_time", System.currentTimeMillis());
+		d.put("coordinate_X", 36.0015);
+		d.put("coordinate_Y", 117.0015);
+		int id = gateway("app.device.info.add", "device_info", d).getIntValue("device_id");
+		com.evdeto.farming.ui.SensorSettingActivity manage = open(com.evdeto.farming.ui.SensorSettingActivity.class, new Intent());
+		com.evdeto.farming.widget.pinnedheaderlistview.PinnedHeaderListView lv = manage.findViewById(R.id.lvPinnedHeaderListView);
+		settle("sensors", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+		lv.getOnItemClickListener().onItemClick(lv, row(lv, 1), 1, 1);
+		SensorAddInfoActivity form = follow(manage, SensorAddInfoActivity.class);
+		settle("details", () -> "东棚传感器".equals(text(form, R.id.et_sensor_name)));
+		tap(form, R.id.btn_save);
+		settle("saved", form::isFinishing);
+		JSONObject q = new JSONObject();
+		q.put("device_id", id);
+		JSONObject saved = gateway("app.deviceinfo.details", null, q).getJSONObject("device_info");
+		assertEquals(tunnel1, saved.getIntValue("tunnel_info_id"));
+		assertEquals(36.0015, saved.getDoubleValue("coordinate_X"), 1e-6);
+		assertEquals(117.0015, saved.getDoubleValue("coordinate_Y"), 1e-6);
+	}
+
 	/** ALM-1, ALM-2: from the environment screen the alarm icon lists the plot's presets; a threshold is added, disabled and deleted. */
 	@Test
 	public void alarmPresetsAreAddedDisabledAndDeleted() {
