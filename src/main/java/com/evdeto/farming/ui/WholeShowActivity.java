@@ -87,8 +87,8 @@ public class WholeShowActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		public void handleMessage(Message msg) {
 			// sendPartContent reposts this message after every request, so polling continues until
-			// onDestroy removes it.
-			if(msg.what==SENDTIME){
+			// the screen is destroyed; a message the pool posts after onDestroy's removal is dropped.
+			if(msg.what==SENDTIME && !isDestroyed()){
 				
 				sendPartContent(mLastIndex);
 			}
@@ -159,7 +159,7 @@ public class WholeShowActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * Fetches comments after index, updates the viewer count, appends new comments and moves
 	 * mLastIndex to the newest one. Each call creates a one-thread pool only to queue the next
-	 * poll.
+	 * poll, and shuts it down once that task has run.
 	 */
 	private void sendPartContent(final int index){
 		service = Executors.newFixedThreadPool(1);
@@ -197,6 +197,7 @@ public class WholeShowActivity extends BaseActivity implements View.OnClickListe
 				handler.sendEmptyMessageDelayed(SENDTIME,1000*6);
 			}
 		});
+		service.shutdown();
 	}
 
 	/**
