@@ -68,7 +68,7 @@ public class WheelSelectDatePopup extends PopupWindow {
         wheel_day = (WheelView) view.findViewById(R.id.wheel_select_date);
         initWheelView(wheel_day);
 
-        Calendar calendar = Calendar.getInstance(Locale.CHINA);
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"), Locale.CHINA);
         SimpleDateFormat sf = new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA);
         sf.setTimeZone(TimeZone.getTimeZone("GMT+8"));
         try {
@@ -131,7 +131,7 @@ public class WheelSelectDatePopup extends PopupWindow {
 
         // Sized to the 60 loop passes below, so changing the range means changing this size.
         timeMillis = new long[60];
-        Calendar nowCalendar = Calendar.getInstance(Locale.CHINA);
+        Calendar nowCalendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"), Locale.CHINA);
         int index = 0;
         int position = 0;
 
@@ -158,7 +158,7 @@ public class WheelSelectDatePopup extends PopupWindow {
                 }
             } else {
                 dateStr.append(DateManager.getYearDate(cal.getTimeInMillis()));
-                dateStr.append(new SimpleDateFormat("EEE", Locale.CHINA).format(cal.getTime()));
+                dateStr.append(DateManager.date2String(cal.getTime(), "EEE"));
                 dateStr.append(" ");
 
                 if (calendar.get(Calendar.YEAR) == cal.get(Calendar.YEAR)
