@@ -865,6 +865,24 @@ public class FarmJobsTest extends AppTestBase {
 		assertEquals("4", plantingsOf(first).getJSONObject(0).getString("crop_area"));
 	}
 
+	// SCH-3: a perennial's dormancy day (month-day) stays in its field when an annual is chosen; the planting date still opens
+	@Test
+	public void plantingDateOpensOverAPerennialsDormancyDay() {
+		MainActivity main = login();
+		seedPlot(seedBase("东坡农场", "一区"), "一号棚", "5");
+		PlantAreaDetailActivity hub = openPlotHub(main);
+		click(hub, R.id.iv_area_detail_add_plant);
+		CropAddActivity add = awaitFollow(hub, CropAddActivity.class);
+		click(add, R.id.tv_crop_add_plant);
+		chooseVariety(add, "巨峰");
+		pickDate(add, "supplyWheelSelectDatePopup", R.id.tv_crop_seedling_ks_time, 0);
+		pickDate(add, "supplyWheelSelectDatePopup", R.id.tv_crop_seedling_js_time, 0);
+		assertEquals(5, pickDate(add, "supplyWheelSelectDatePopup", R.id.tv_crop_fallen_leaves_time, 0).length());
+		click(add, R.id.tv_crop_add_plant);
+		chooseVariety(add, "金棚");
+		assertEquals(10, pickDate(add, "supplyWheelSelectDatePopup", R.id.tv_crop_fallen_leaves_time, 0).length());
+	}
+
 	// SCH-3: leaving the crop picker without a choice keeps the edited planting's crop
 	@Test
 	public void plantingEditKeepsItsCropWhenThePickerIsLeft() {
