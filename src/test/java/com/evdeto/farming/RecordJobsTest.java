@@ -686,6 +686,18 @@ public class RecordJobsTest extends AppTestBase {
 		assertTrue(!form.isFinishing());
 	}
 
+	// REC-1: the operation time picker starts on the time the form shows, so turning the hour on moves that time one hour
+	@Test
+	public void operationTimePickerTurnsOnFromTheShownHour() {
+		CustomAddFarmActivity form = form(seedFarm("13900000117"));
+		String shown = text(form, R.id.tv_custom_farm_operation_time);
+		click(form, R.id.tv_custom_farm_operation_time);
+		WheelView hours = latestPopup().getContentView().findViewById(R.id.wheel_select_hour);
+		hours.setCurrentItem((hours.getCurrentItem() + 1) % 24);
+		int hour = (Integer.parseInt(shown.substring(12, 14)) + 1) % 24;
+		assertEquals(String.format("%02d", hour), text(form, R.id.tv_custom_farm_operation_time).substring(12, 14));
+	}
+
 	// REC-1: a planting removed on the platform while the form is open: the server's refusal is shown and the form stays
 	@Test
 	public void refusedRecordShowsTheServersMessage() {
