@@ -407,6 +407,7 @@ public class UnpublishedFarmWorkActivity extends BaseActivity implements View.On
             iv_edit_unpublished_farm_reference.setOnClickListener(this);
             ll_unpublished_farm_operation_content_container.setOnClickListener(this);
             tv_unpublished_farm_labor_hour.setOnClickListener(this);
+            tv_unpublished_farm_operation_time.setOnClickListener(this);
             tv_unpublished_farm_operator.setOnClickListener(this);
             tv_unpublished_farm_machine.setOnClickListener(this);
             sigv_unpublished_farm_inputs.setOnItemClickListener(this);
@@ -593,9 +594,14 @@ public class UnpublishedFarmWorkActivity extends BaseActivity implements View.On
     @Override
     public void onFailure(String action, String error) {
         super.onFailure(action, error);
-        // In this method, only a failed detail load unlocks publishing.
+        // A failed detail load unlocks publishing. A failed publish or delete re-enables its
+        // button.
         if (action.equals("app.get.amagriculturalinfo")) {
             isCanAudit = true;
+        } else if ("app.farm.plan.edit".equals(action) || "app.get.similaragriculturalinfo".equals(action)) {
+            btn_unpublished_farm_issue.setEnabled(true);
+        } else if ("app.del.am.agricultural.info".equals(action)) {
+            btn_unpublished_farm_delete.setEnabled(true);
         }
     }
 
@@ -822,7 +828,7 @@ public class UnpublishedFarmWorkActivity extends BaseActivity implements View.On
         JSONArray jsonInputIds = new JSONArray();//撤回
         // inputs_record_ids lists every loaded input's input_id. Those that have a storage change
         // form are also listed in input_return_inputs_record_ids.
-        for (InputRecord inputRecord : mInputRecords) {
+        for (InputRecord inputRecord : mInputRecords != null ? mInputRecords : new ArrayList<InputRecord>()) {
             jsonArray.add(inputRecord.input_id);
             if (!TextUtils.isEmpty(inputRecord.storage_change_form_id)) {
                 jsonInputIds.add(inputRecord.input_id);
@@ -989,6 +995,9 @@ public class UnpublishedFarmWorkActivity extends BaseActivity implements View.On
             return jsonObject;
         } catch (ParseException e) {
             L.e("parse error", e);
+            return null;
+        } catch (NumberFormatException e) {
+            L.e("number format error", e);
             return null;
         }
     }
