@@ -54,6 +54,7 @@ import com.evdeto.farming.ui.SupplyMyDetailActivity;
 import com.evdeto.farming.ui.SupplyProductIntroduceActivity;
 import com.evdeto.farming.ui.fragment.SupplyAndDemandActivity;
 import com.evdeto.farming.ui.GroupChatActivity;
+import com.evdeto.farming.ui.TrustManagerSelectBasesActivity;
 import com.evdeto.farming.ui.TrustManagerSelectTunnelsActivity;
 import com.evdeto.farming.ui.TrusteeshipBasesActivity;
 import com.evdeto.farming.ui.TrusteeshipManagerActivity;
@@ -717,6 +718,38 @@ public class CommunityJobsTest extends AppTestBase {
 		click(pick, R.id.btn_actionbar_right);
 		click(pick, R.id.btn_submit);
 		waitFor("result", () -> ShadowDialog.getLatestDialog() != null && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "知道了") != null);
+		assertEquals("1", call(SharedPreferenceUtil.getVerify(), "app.get.expert.trusteeship.info", new JSONObject())
+				.getJSONArray("trusteeship_info_array").getJSONObject(0).getString("trusteeship_tunnel_num"));
+	}
+
+	// TRU-1: plots picked again for a farm replace its earlier pick in the request to the expert
+	@Test
+	public void farmPlotsPickedAgainReplaceTheEarlierPick() {
+		int expert = seedExpert(newUser(), "吴托管");
+		Farm farm = farmWithPlots("中山农场", "九号棚", "十号棚");
+		login(farm.phone);
+		TrustManagerSelectBasesActivity bases = open(TrustManagerSelectBasesActivity.class,
+				new Intent().putExtra("expert_id", String.valueOf(expert)));
+		android.support.v7.widget.RecyclerView rows = bases.findViewById(R.id.rv_bases);
+		waitFor("farms", () -> rows.getChildCount() == 1);
+		for (int plot = 0; plot < 2; plot++) {
+			rows.getChildAt(0).performClick();
+			Intent toPick = shadowOf(bases).getNextStartedActivity();
+			TrustManagerSelectTunnelsActivity pick = open(TrustManagerSelectTunnelsActivity.class, parcelled(toPick));
+			ExpandableListView plv = pick.findViewById(R.id.lvPinnedHeaderExpandableListView);
+			waitFor("plots", () -> plv.getExpandableListAdapter() != null && plv.getExpandableListAdapter().getChildrenCount(0) == 2);
+			plv.expandGroup(0);
+			if (plot == 1) {
+				clickChild(plv, 0, 0);
+			}
+			clickChild(plv, 0, plot);
+			click(pick, R.id.btn_submit);
+			shadowOf(bases).receiveResult(toPick, Activity.RESULT_OK, parcelled(shadowOf(pick).getResultIntent()));
+			idle();
+		}
+		click(bases, R.id.btn_submit);
+		waitFor("sent", () -> !call(SharedPreferenceUtil.getVerify(), "app.get.expert.trusteeship.info", new JSONObject())
+				.getJSONArray("trusteeship_info_array").isEmpty());
 		assertEquals("1", call(SharedPreferenceUtil.getVerify(), "app.get.expert.trusteeship.info", new JSONObject())
 				.getJSONArray("trusteeship_info_array").getJSONObject(0).getString("trusteeship_tunnel_num"));
 	}
