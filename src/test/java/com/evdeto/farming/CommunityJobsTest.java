@@ -776,6 +776,31 @@ public class CommunityJobsTest extends AppTestBase {
 		assertEquals(String.valueOf(expert), bases.getStringExtra("user_id"));
 	}
 
+	// TRU-2: back on the manager after the last trusteeship was relieved, its expert is gone
+	@Test
+	public void relievedExpertLeavesTheManagerOnReturn() {
+		int expert = seedExpert(newUser(), "钱托管");
+		Farm farm = farmWithPlots("东湖农场", "一号棚");
+		login(farm.phone);
+		trust(expert, farm.plots[0]);
+		ActivityController<TrusteeshipManagerActivity> manager = Robolectric.buildActivity(TrusteeshipManagerActivity.class, new Intent()).setup();
+		ListView lv = manager.get().findViewById(R.id.rv_experts);
+		waitFor("experts", () -> {
+			later(100);
+			return count(lv) == 1;
+		});
+		JSONObject relieve = new JSONObject();
+		relieve.put("user_id", String.valueOf(expert));
+		relieve.put("base_id", farm.base);
+		call(SharedPreferenceUtil.getVerify(), "app.relief.trusteeship.relation", relieve);
+		pass(1500);
+		manager.pause().resume();
+		waitFor("no experts", () -> {
+			later(100);
+			return count(lv) == 0;
+		});
+	}
+
 	// TRU-3: the trusted bases and plots of an expert; reassigning plots and relieving the trusteeship
 	@Test
 	public void trustedPlotsReassignedThenRelieved() {
