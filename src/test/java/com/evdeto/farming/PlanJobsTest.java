@@ -288,6 +288,29 @@ public class PlanJobsTest extends AppTestBase {
 		assertEquals(2, today().getJSONArray("unFinshFarmInfoArr").size());
 	}
 
+	// PLAN-3: the operation time of an unpublished plan is moved with its picker, then published
+	@Test
+	public void unpublishedPlanOperationTimeIsMoved() {
+		login();
+		method(plantId, tunnelId, operationType("浇水"), "浇透", System.currentTimeMillis());
+		home();
+		UnpublishedFarmWorkActivity unpublished = tapHome(0, UnpublishedFarmWorkActivity.class);
+		waitFor("plan shown", () -> "浇水".equals(text(unpublished, R.id.tv_unpublished_farm_operation_content)));
+		click(unpublished, R.id.tv_unpublished_farm_operation_time);
+		android.widget.PopupWindow wheel = latestPopup();
+		assertTrue(wheel != null && wheel.isShowing());
+		com.evdeto.farming.widget.wheel.WheelView days = wheel.getContentView().findViewById(R.id.wheel_select_day);
+		days.setCurrentItem(days.getCurrentItem() + 2);
+		wheel.dismiss();
+		click(unpublished, R.id.btn_unpublished_farm_issue);
+		waitFor("published", unpublished::isFinishing);
+		java.util.Calendar expected = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("GMT+8"));
+		expected.add(java.util.Calendar.DAY_OF_YEAR, 2);
+		java.util.Calendar time = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("GMT+8"));
+		time.setTimeInMillis(stored((Integer) fieldOf(unpublished, "mFarmInfoId")).getLongValue("operate_time"));
+		assertEquals(expected.get(java.util.Calendar.DAY_OF_YEAR), time.get(java.util.Calendar.DAY_OF_YEAR));
+	}
+
 	// PLAN-4: an unfinished plan is completed by recording the work; it then awaits assessment
 	@Test
 	public void unfinishedPlanIsCompletedByRecordingTheWork() {
