@@ -327,6 +327,19 @@ public class PlanJobsTest extends AppTestBase {
 		assertEquals("已施完", stored(planId).getString("content"));
 	}
 
+	// PLAN-4: a cost of a lone decimal point is not recorded; the form stays open to correct it
+	@Test
+	public void unfinishedPlanWithALoneDecimalPointAsCostStaysOpen() {
+		login();
+		plan(operationType("施肥"), "每株一勺");
+		home();
+		UnfinishedFarmWorkActivity unfinished = tapHome(1, UnfinishedFarmWorkActivity.class);
+		waitFor("record form", () -> unfinished.findViewById(R.id.et_remark) != null);
+		type(unfinished, R.id.tv_cost, ".");
+		click(unfinished, R.id.btn_unfinished_farm_issue);
+		assertTrue(!unfinished.isFinishing() && unfinished.findViewById(R.id.btn_unfinished_farm_issue).isEnabled());
+	}
+
 	// PLAN-5: an unfinished plan is edited, then deleted
 	@Test
 	public void unfinishedPlanIsEditedThenDeleted() {
