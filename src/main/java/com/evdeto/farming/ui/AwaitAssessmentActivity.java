@@ -266,15 +266,15 @@ public class AwaitAssessmentActivity extends BaseActivity implements View.OnClic
 			break;
 			
 		case R.id.btn_wait_assessment_delete:
-			// Stays disabled until the dialog's cancel button or a failed reject response
-			// re-enables it, so only one reject can be in flight.
+			// Stays disabled until the dialog's cancel button or a failed reject re-enables it, so
+			// only one reject can be in flight.
 			btn_wait_assessment_delete.setEnabled(false);
 			showRejectDialog();
 			
 			break;
 			
 		case R.id.btn_issue:
-			// Stays disabled until a failed evaluate response re-enables it; on success the screen
+			// Stays disabled until a failed evaluate re-enables it; on success the screen
 			// finishes.
 			btn_issue.setEnabled(false);
 			onRequestCheck();
@@ -409,6 +409,17 @@ public class AwaitAssessmentActivity extends BaseActivity implements View.OnClic
 		}
 	}
 	
+	@Override
+	public void onFailure(String url, String error) {
+		super.onFailure(url, error);
+		// A rating or reject that fails on the network re-enables its button, so the user can retry.
+		if ("app.add.agricultural.evaluate".equals(url)) {
+			btn_issue.setEnabled(true);
+		} else if ("app.reject.farmrecord".equals(url)) {
+			btn_wait_assessment_delete.setEnabled(true);
+		}
+	}
+
 	private void setPlanData(Record record) {
 		mPlanFarmInfos.clear();
 		// record.farmer_infos must not be null; a NullPointerException here ends in the catch of
