@@ -1233,6 +1233,17 @@ public class FarmPlanEditActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
+    public void onFailure(String action, String error) {
+        super.onFailure(action, error);
+        // A save or delete that fails on the network re-enables its button, so the user can retry.
+        if ("app.farm.plan.edit".equals(action)) {
+            btn_custom_farm_issue.setEnabled(true);
+        } else if ("app.del.am.agricultural.info".equals(action)) {
+            btn_delelte_plan.setEnabled(true);
+        }
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_actionbar_back:
@@ -1285,8 +1296,8 @@ public class FarmPlanEditActivity extends BaseActivity implements View.OnClickLi
                 break;
             }
             case R.id.btn_custom_farm_issue: {
-                // Stays disabled until the server answers or the request cannot be built, which
-                // prevents a second submission.
+                // Stays disabled until the server answers, the request fails or cannot be built,
+                // which prevents a second submission.
                 btn_custom_farm_issue.setEnabled(false);
                 onRequestEditPlan();
                 break;
