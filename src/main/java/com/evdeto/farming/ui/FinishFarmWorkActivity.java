@@ -281,7 +281,7 @@ public class FinishFarmWorkActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.btn_wait_assessment_farm_issue: // 提交
                 // Disabled to prevent double submission. It is re-enabled when getRequestJson
-                // returns null or the server reports failure. On success the activity finishes.
+                // returns null or the request fails. On success the activity finishes.
                 btn_wait_assessment_farm_issue.setEnabled(false);
                 onRequestFinishRecord();
                 break;
@@ -385,6 +385,15 @@ public class FinishFarmWorkActivity extends BaseActivity implements View.OnClick
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onFailure(String flag, String error) {
+        super.onFailure(flag, error);
+        // A submit that fails on the network re-enables the button, so the user can retry.
+        if ("app.farm.record.edit".equals(flag)) {
+            btn_wait_assessment_farm_issue.setEnabled(true);
         }
     }
 
