@@ -589,6 +589,15 @@ public class FinishedFarmWorkActivity extends BaseActivity implements View.OnCli
         }
     }
 
+    @Override
+    public void onFailure(String apiName, String error) {
+        super.onFailure(apiName, error);
+        // A rating that fails on the network re-enables the button, so the user can retry.
+        if ("app.update.agricultural.evaluate".equals(apiName)) {
+            btn_issue.setEnabled(true);
+        }
+    }
+
     private void setPlanData(Record data) {
         tv_tunnel_farmtype.setText(data.tunnel_name + data.type_name);
         tv_unfinished_farm_requirement.setText(TextUtils.isEmpty(data.farmingDemand) ? "--" : data.farmingDemand);
@@ -770,7 +779,7 @@ public class FinishedFarmWorkActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.btn_issue://提交评论
                 // Disabled before sending to block double submissions. Only a failed evaluate
-                // response turns it back on; success finishes the activity.
+                // turns it back on; success finishes the activity.
                 btn_issue.setEnabled(false);
                 submit();
                 break;
