@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.evdeto.farming.R;
 import com.evdeto.farming.bean.RainfallData;
+import com.evdeto.farming.util.NumberHelper;
 import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.data.CandleEntry;
 import com.github.mikephil.charting.data.Entry;
@@ -41,7 +42,7 @@ public class MyBarMarkerView extends MarkerView {
             RainfallData est = (RainfallData) e.getData();
             if (est!=null){
 
-                tvContent.setText(est.date+"月\n"+"降水量："+Utils.formatNumber(e.getVal(), 0, true)+"mm");
+                tvContent.setText(est.date+"月\n"+"降水量："+NumberHelper.doubleFormatOneNoZero(e.getVal())+"mm");
             } else {
                 tvContent.setText(Utils.formatNumber(e.getVal(), 0, true) +"mm");
             }
