@@ -219,6 +219,10 @@ public class FarmTechSearchResultActivity extends BaseActivity implements View.O
 	@Override
 	public void onFailure(String method, String ext) {
 		super.onFailure(method, ext);
+		// 加载失败的页下次滑到底部时重新请求
+		if (pages > 0) {
+			pages--;
+		}
 		isFilling = false;
 	}
 	/**
