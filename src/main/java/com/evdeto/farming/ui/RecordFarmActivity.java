@@ -566,6 +566,10 @@ public class RecordFarmActivity extends BaseActivity implements View.OnClickList
 		if (context != null) {
 			closeDialog();
 		}
+		// 加载失败的页下次滑到底部时重新请求
+		if ("app.farm.record.list".equals(flag) && page > 0) {
+			page--;
+		}
 		isFilling = false;
 	}
 
