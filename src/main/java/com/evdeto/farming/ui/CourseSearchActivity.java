@@ -361,6 +361,17 @@ public class CourseSearchActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
+    public void onFailure(String invokingUrl, String ext) {
+        super.onFailure(invokingUrl, ext);
+        // 网络错误：加载失败的页下次滑到底部时重新请求
+        if (this.page > 0) {
+            this.page--;
+        }
+        isFilling = false;
+        this.refreshRespond.refreshComplete();
+    }
+
+    @Override
     public void onRequestUnSuccess(String errorType, String errorNo,
                                    String errorInfo) {
         super.onRequestUnSuccess(errorType, errorNo, errorInfo);
