@@ -1068,6 +1068,33 @@ public class FarmJobsTest extends AppTestBase {
 		assertEquals("50", ((TextView) row(summary, 0).findViewById(R.id.tv_area_detail_tommorrow_weight)).getText().toString());
 	}
 
+	// HAR-3: back from adding a forecast, the forecast list shows what was just saved
+	@Test
+	public void forecastListShowsTheForecastAddedFromIt() {
+		MainActivity main = login();
+		int[] base = seedBase("东坡农场", "一区");
+		seedPlant(base, seedPlot(base, "一号棚", "5"), 1, 101, "番茄");
+		PlantAreaDetailActivity hub = openPlotHub(main);
+		waitFor("crops", () -> hub.findViewById(R.id.iv_area_detail_add_harvest).isEnabled());
+		click(hub, R.id.iv_area_detail_add_harvest);
+		PlanningActivity planning = follow(hub, PlanningActivity.class);
+		ListView shown = planning.findViewById(R.id.lvMainListView);
+		waitFor("plantings", () -> shown.getAdapter() != null && shown.getAdapter().getCount() == 1);
+		click(planning, R.id.btn_planning_add);
+		AddPlanningActivity add = follow(planning, AddPlanningActivity.class);
+		ListView plantings = add.findViewById(R.id.lvMainListView);
+		waitFor("plantings", () -> plantings.getAdapter() != null && plantings.getAdapter().getCount() == 1);
+		((ListView) row(plantings, 0).findViewById(R.id.lv_item_child_grade)).performItemClick(null, 0, 0);
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.editText1_today)).setText("50");
+		dialog.findViewById(R.id.button_dialog_save).performClick();
+		click(add, R.id.btn_actionbar_right);
+		waitFor("forecast saved", add::isFinishing);
+		shadowOf(planning).receiveResult(add.getIntent(), android.app.Activity.RESULT_CANCELED, null);
+		waitFor("forecast listed", () -> ((com.evdeto.farming.bean.PlanningHarvestRecord) shown.getAdapter().getItem(0))
+				.pre_harvest_levels.get(0).day_weight == 50f);
+	}
+
 	/** Today's and yesterday's harvests of a tomato planting: 30 + 12 kg first grade and 10 kg second grade today, 5 kg yesterday. */
 	private static void seedHarvests(MainActivity main) {
 		int[] base = seedBase("东坡农场", "一区");
