@@ -672,6 +672,16 @@ public class PatrolDataJobsTest extends AppTestBase {
 		assertTrue(text(details, R.id.tvCurrTemperature).startsWith("18.5"));
 	}
 
+	/** ENV-3: a weather station's details name the wind force of its wind speed (5.4 m/s is force 3). */
+	@Test
+	public void weatherStationNamesTheWindForceOfItsSpeed() {
+		com.evdeto.farming.bean.WeatherData station = new com.evdeto.farming.bean.WeatherData();
+		station.wind_velocity = 5.4f;
+		WeatherStationDetailsActivity details = open(WeatherStationDetailsActivity.class,
+				parcelled(new Intent().putExtra(WeatherListActivity.EXTRA_WEATHER_LIST_WEATHER, station)));
+		assertEquals("北风3级", text(details, R.id.tv_wind_power));
+	}
+
 	/** ENV-4: on a plot without sensor, the add icon opens the sensor form; missing fields are asked for; the added sensor is bound to the plot. */
 	@Test
 	public void sensorIsAddedToPlotFromEnvironmentScreen() {
