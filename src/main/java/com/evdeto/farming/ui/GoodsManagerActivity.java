@@ -379,6 +379,11 @@ public class GoodsManagerActivity extends BaseActivity implements View.OnClickLi
     {
         // Closes the refresh header even though no data came back.
         ptrFrame.refreshComplete();
+        // 加载失败的页下次滑到底部时重新请求
+        if ("app.get.goods.info.array".equals(action) && page > 0)
+        {
+            page--;
+        }
         isFilling = false;
     }
 
