@@ -290,10 +290,15 @@ public class GoodsSearchActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onFailure(String action, String errType, String errMsg)
+    public void onFailure(String action, String errType)
     {
         // Closes the refresh header even though no data came back.
         ptrFrame.refreshComplete();
+        // 加载失败的页下次滑到底部时重新请求
+        if (page > 0)
+        {
+            page--;
+        }
         isFilling = false;
     }
 
