@@ -249,6 +249,17 @@ public class MessageCenterDetailsListActivity extends BaseActivity implements Vi
     }
 
     @Override
+    public void onFailure(String flag, String message) {
+        super.onFailure(flag, message);
+        // 网络错误：加载失败的页下次滑到底部时重新请求
+        if (page > 0) {
+            page--;
+        }
+        isFilling = false;
+        pcfl_refresh_frame.refreshComplete();
+    }
+
+    @Override
     public void onRequestUnSuccess(String flag, String callback, String message) {
         super.onRequestUnSuccess(flag, callback, message);
         pcfl_refresh_frame.refreshComplete();
