@@ -354,6 +354,17 @@ public class SelectInputActivity extends BaseActivity implements
         }
     }
 
+    @Override
+    public void onFailure(String action, String ext) {
+        super.onFailure(action, ext);
+        // 网络错误：加载失败的页下次滑到底部时重新请求
+        if (page > 0) {
+            page--;
+        }
+        pcf_select_input.refreshComplete();
+        isFilling = false;
+    }
+
     private void refreshUI() {
         if (adapter == null) {
             adapter = new SelectInputAdapter(this, list);
