@@ -271,12 +271,24 @@ public class PointsMallActivity extends BaseActivity implements OnClickListener,
         }
     }
 
+    @Override
+    public void onFailure(String method, String ext) {
+        super.onFailure(method, ext);
+        if ("app.points.productinfo.arr".equals(method)) {
+            // 加载失败的页下次滑到底部时重新请求
+            if (pageNum > 0) {
+                pageNum--;
+            }
+            ptrFrame.refreshComplete();
+        }
+    }
+
     /**
      * 加在更多商品
      */
     protected void loadMoreGridItem() {
-        // pageNum is never rolled back, so after an empty or failed page the next scroll to the
-        // bottom asks for the page after it.
+        // An empty page is not rolled back, so the next scroll to the bottom asks for the page
+        // after it. A page that failed on a network error is rolled back in onFailure.
         pageNum++;
         onRequest();
     }
