@@ -1094,7 +1094,7 @@ public class FarmPlanFragment extends Fragment implements OnHandleResponseListen
                     try {
                         inputJson.put("safety_interval", TextUtils.isEmpty(addedInputInfo.safe_interval) ? null : Integer.parseInt(addedInputInfo.safe_interval));
                     } catch (Exception e) {
-                        T.showShort(getActivity(), "安全间隔期输入错误！");
+                        showToastOnUi("安全间隔期输入错误！");
                         return true;
                     }
 
@@ -1363,7 +1363,7 @@ public class FarmPlanFragment extends Fragment implements OnHandleResponseListen
                         toString().trim())) {
                     if (Integer.parseInt(et_custom_farm_repeat_time.getText().
                             toString().trim()) == 0) {
-                        T.showShort(getActivity(), "重复间隔不能0");
+                        showToastOnUi("重复间隔不能0");
                         return null;
                     }
                     farmPlanJson.put("periodDay", et_custom_farm_repeat_time.
@@ -1371,7 +1371,7 @@ public class FarmPlanFragment extends Fragment implements OnHandleResponseListen
                             toString().
                             trim());
                 } else {
-                    T.showShort(getActivity(), "重复间隔不能为空");
+                    showToastOnUi("重复间隔不能为空");
                     return null;
                 }
 
@@ -1396,11 +1396,11 @@ public class FarmPlanFragment extends Fragment implements OnHandleResponseListen
                     farmPlanJson.put("operateEndTime", operateEndTime);
                     //验证截止日期必须大于操作时间
                     if (operate_time >= operateEndTime) {
-                        T.showShort(getActivity(), "截止日期必须大于操作时间");
+                        showToastOnUi("截止日期必须大于操作时间");
                         return null;
                     }
                 } else {
-                    T.showShort(getActivity(), "截止日期不能为空");
+                    showToastOnUi("截止日期不能为空");
                     return null;
                 }
 
@@ -1515,7 +1515,7 @@ public class FarmPlanFragment extends Fragment implements OnHandleResponseListen
                 try {
                     inputJson.put("safety_interval", TextUtils.isEmpty(addedInputInfo.safe_interval) ? null : Integer.parseInt(addedInputInfo.safe_interval));
                 } catch (Exception e) {
-                    T.showShort(getActivity(), "安全间隔期输入错误！");
+                    showToastOnUi("安全间隔期输入错误！");
                     return true;
                 }
 
@@ -1579,7 +1579,7 @@ public class FarmPlanFragment extends Fragment implements OnHandleResponseListen
                 if (!TextUtils.isEmpty(tv_custom_farm_labor_hour.getText().toString().trim())) {
                     work_time = formatWorkTime(tv_custom_farm_labor_hour.getText().toString().trim());
                     if (work_time == 0) {
-                        T.showShort(getActivity(), "工时不能为0");
+                        showToastOnUi("工时不能为0");
                         return null;
                     }
 
@@ -1595,6 +1595,8 @@ public class FarmPlanFragment extends Fragment implements OnHandleResponseListen
 
                 } catch (Exception e) {
                     L.e(TAG, e.toString());
+                    showToastOnUi("成本输入错误！");
+                    return null;
                 }
 
             }
@@ -1614,6 +1616,20 @@ public class FarmPlanFragment extends Fragment implements OnHandleResponseListen
             L.e(TAG, e.toString());
         }
         return null;
+    }
+
+
+    /**
+     * 保存数据在线程池中组织，提示需交给主线程显示
+     */
+    private void showToastOnUi(final String text) {
+        final Activity activity = getActivity();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                T.showShort(activity, text);
+            }
+        });
     }
 
 
@@ -1950,6 +1966,10 @@ public class FarmPlanFragment extends Fragment implements OnHandleResponseListen
                         protected void onPostExecute(String str) {
                             super.onPostExecute(str);
 
+                            if (handler == null) {
+                                //界面已销毁
+                                return;
+                            }
                             Message.obtain(handler, MSG_WHAT_STOP_DIALOG).sendToTarget();
                             if (!TextUtils.isEmpty(str)) {
                                 handleResponse(str);
