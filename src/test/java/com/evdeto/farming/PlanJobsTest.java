@@ -494,6 +494,24 @@ public class PlanJobsTest extends AppTestBase {
 		assertEquals(1.5f, stored(unfinished.getJSONObject(0).getIntValue("farmInfoId")).getFloatValue("work_time"), 0.01);
 	}
 
+	// PLAN-2 rule: the plan tab refuses zero labour hours and says why
+	@Test
+	public void planTabWithZeroLabourHoursSaysWhy() {
+		login();
+		operationType("打药");
+		home();
+		click(main, R.id.rb_main_farming);
+		click(main, R.id.iv_add_record_plan);
+		FarmRecordAndPlanActivity both = follow(main, FarmRecordAndPlanActivity.class);
+		withText(both.findViewById(R.id.stl_farm_top), "农事计划").performClick();
+		idle();
+		synced(both);
+		pickOperationAndPlace(both, "打药");
+		type(both, R.id.tv_custom_farm_labor_hour, "0小时0分钟");
+		click(both, R.id.btn_custom_farm_issue);
+		waitFor("told", () -> "工时不能为0".equals(lastToast()));
+	}
+
 	// PLAN-9: from the home screen the manager picks a planting, saves its production plan and makes it for a similar planting too
 	@Test
 	public void productionPlanIsMadeForASimilarPlantingInBatch() {
