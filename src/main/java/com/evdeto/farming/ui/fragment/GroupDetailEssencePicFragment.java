@@ -75,6 +75,10 @@ public class GroupDetailEssencePicFragment extends Fragment implements View.OnCl
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
+                    if (getActivity() == null) {
+                        //界面已关闭
+                        break;
+                    }
                     Bitmap bitmap = (Bitmap) msg.getData().getParcelable("bitmap");
                     saveImageToGallery(getActivity(), bitmap);
                     break;
@@ -257,16 +261,16 @@ public class GroupDetailEssencePicFragment extends Fragment implements View.OnCl
                 if (selectItems.get(i)) {
                     if (imageList.get(i).video_url != null) {
                         final GroupEssenceInfo essenceInfo = imageList.get(i);
-                        int index = essenceInfo.image_url.lastIndexOf(".");
-                        //拿到图片的后缀名称
-                        String substring = essenceInfo.image_url.substring(index + 1, essenceInfo.image_url.length());
-                        //拿到图片名字
-                        String substring1 = essenceInfo.image_url.substring(essenceInfo.image_url.lastIndexOf("/") + 1, essenceInfo.image_url.length()-substring.length()-1);
+                        int index = essenceInfo.video_url.lastIndexOf(".");
+                        //拿到视频的后缀名称
+                        String substring = essenceInfo.video_url.substring(index + 1, essenceInfo.video_url.length());
+                        //拿到视频名字
+                        String substring1 = essenceInfo.video_url.substring(essenceInfo.video_url.lastIndexOf("/") + 1, essenceInfo.video_url.length()-substring.length()-1);
                         //文件是否已经下载
                         if (FileUtils.isFileExists(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + substring1 + "/" + substring1 + "." + substring)) {
                             T.showShort(getActivity(), "已下载");
                         } else {
-                            Uri uri = Uri.parse(essenceInfo.image_url);
+                            Uri uri = Uri.parse(essenceInfo.video_url);
                             DownloadManager.Request request = new DownloadManager.Request(uri);
                             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
                             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
@@ -281,7 +285,7 @@ public class GroupDetailEssencePicFragment extends Fragment implements View.OnCl
                             public void run() {
                                 Bitmap bitmap = ImageLoader.getInstance().loadImageSync(imageList.get(finalPosition).image_url);
                                 if (finalPosition == 0) {
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    handler.post(new Runnable() {
                                         @Override
                                         public void run() {
                                             T.showShort(getActivity(), "开始下载");
@@ -403,11 +407,12 @@ public class GroupDetailEssencePicFragment extends Fragment implements View.OnCl
                     }
                     if (null == essencePlateList || essencePlateList.size() == 0) {
                         if (pageNum != 0) {
+                            pageNum--;
                             T.showShort(getActivity(), "没有数据了");
                         }
                     } else {
                         imageList.addAll(essencePlateList);
-                        for (int i = 0; i < imageList.size(); i++) {
+                        for (int i = 0; i < essencePlateList.size(); i++) {
                             selectItems.add(false);
                         }
                         refresh();
@@ -436,7 +441,9 @@ public class GroupDetailEssencePicFragment extends Fragment implements View.OnCl
 
     @Override
     public void onFailure(String action, String cause, String extra) {
-
+        if ("app.get.essence.plate.list".equals(action) && pageNum > 0) {
+            pageNum--;
+        }
     }
 
     @Override
