@@ -264,11 +264,12 @@ public class GroupDetailEssenceFileFragment extends Fragment implements OnClickL
                     }
                     if (response.essence_plate_list != null && response.essence_plate_list.size() != 0) {
                         essence_file_list.addAll(response.essence_plate_list);
-                        for (int i = 0; i < essence_file_list.size(); i++) {
+                        for (int i = 0; i < response.essence_plate_list.size(); i++) {
                             selectItems.add(false);
                         }
                         refresh();
                     } else if (pageNum != 0) {
+                        pageNum--;
                         T.showShort(getActivity(), "没有数据了");
                     }
                 }
@@ -280,6 +281,9 @@ public class GroupDetailEssenceFileFragment extends Fragment implements OnClickL
 
     @Override
     public void onFailure(String action, String message, String exception) {
+        if ("app.get.essence.plate.list".equals(action) && pageNum > 0) {
+            pageNum--;
+        }
     }
 
     /**
