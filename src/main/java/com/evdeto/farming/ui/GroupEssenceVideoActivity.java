@@ -23,7 +23,7 @@ import com.evdeto.farming.widget.TweenAnimation;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
- * Plays the video from the "video_path" extra, and downloads the file at the item's image_url.
+ * Plays the video from the "video_path" extra, and downloads the file at the item's video_url.
  */
 public class GroupEssenceVideoActivity extends BaseActivity implements MediaPlayer.OnErrorListener,
         MediaPlayer.OnCompletionListener {
@@ -58,8 +58,7 @@ public class GroupEssenceVideoActivity extends BaseActivity implements MediaPlay
         downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
         receiver= new DownloadCompleteReceiver();
         tweenAnimation = new TweenAnimation(this);
-        // The extra is required: video_url, image_size and image_url are read from it without a
-        // null check.
+        // The extra is required: video_url and image_size are read from it without a null check.
         bean = (GroupEssenceInfo) getIntent().getSerializableExtra("video_path");
         video_path = bean.video_url;
         mVideoView = (CustomVideoView) findViewById(R.id.video_view);
@@ -138,10 +137,10 @@ public class GroupEssenceVideoActivity extends BaseActivity implements MediaPlay
             public void onClick(View v) {
                 // Example: ".../v/clip.mp4" gives folder and base name "clip". The file is checked
                 // and stored as Download/clip/clip.mp4, so both paths must stay in step.
-                int separatorIndex = bean.image_url.lastIndexOf(".");
-                String preffix = bean.image_url.substring(separatorIndex+1, bean.image_url.length());
-                String file_name = bean.image_url.substring(bean.image_url.lastIndexOf("/")+1,
-                        bean.image_url.length()-preffix.length()-1);
+                int separatorIndex = bean.video_url.lastIndexOf(".");
+                String preffix = bean.video_url.substring(separatorIndex+1, bean.video_url.length());
+                String file_name = bean.video_url.substring(bean.video_url.lastIndexOf("/")+1,
+                        bean.video_url.length()-preffix.length()-1);
 
                 //判断文件是否已下载
                 if(FileUtils.isFileExists(Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+
@@ -149,7 +148,7 @@ public class GroupEssenceVideoActivity extends BaseActivity implements MediaPlay
                     T.showShort(GroupEssenceVideoActivity.this,"已下载");
                 }else{
 
-                    DownloadManager.Request request = new DownloadManager.Request(Uri.parse(bean.image_url));
+                    DownloadManager.Request request = new DownloadManager.Request(Uri.parse(bean.video_url));
                     request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
                     request.setVisibleInDownloadsUi(true);
