@@ -598,6 +598,22 @@ public class CommunityJobsTest extends AppTestBase {
 		assertEquals(GroupEssenceVideoActivity.class.getName(), video.getComponent().getClassName());
 	}
 
+	// GRP-7 rule: a video ticked among the essence pictures is downloaded from its video address
+	@Test
+	public void groupEssenceVideoTickedIsDownloadedFromItsVideoAddress() {
+		long group = seedGroup(seedExpert(newUser(), "王视频"), "果园交流群", 6, "其他");
+		seedEssence(group, 1, "video_url", server.url() + "/files/prune.mp4", "video_img_url", server.url() + "/files/prune.jpg");
+		login(newUser());
+		GroupDetailEssenceActivity essence = open(GroupDetailEssenceActivity.class, new Intent().putExtra("group_id", String.valueOf(group)));
+		GridView pictures = essence.findViewById(R.id.gv_group_detail_essence_pic);
+		waitFor("pictures", () -> count(pictures) == 1);
+		click(essence, R.id.btn_actionbar_right);
+		clickRow(pictures, 0);
+		click(essence, R.id.btn_download_pic);
+		DownloadManager dm = (DownloadManager) essence.getSystemService(Context.DOWNLOAD_SERVICE);
+		assertEquals(server.url() + "/files/prune.mp4", shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
+	}
+
 	// GRP-7 rule: downloading an essence picture that could not be shown tells the user it was not saved
 	@Test
 	public void groupEssencePictureNotShownIsNotSaved() {
