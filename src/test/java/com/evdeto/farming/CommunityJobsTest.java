@@ -139,6 +139,16 @@ public class CommunityJobsTest extends AppTestBase {
 				.getJSONArray("help_infos").isEmpty());
 	}
 
+	// QA-1 rule: "mine" opened after tapping "all" first shows its list
+	@Test
+	public void myQuestionsShownWhenAllTabWasTappedFirst() {
+		login(newUser());
+		QuestionAndAnswerActivity qa = open(QuestionAndAnswerActivity.class, new Intent());
+		click(qa, R.id.tv_all_ask_answer);
+		click(qa, R.id.tv_my_ask_answer);
+		assertEquals(View.VISIBLE, qa.getSupportFragmentManager().getFragments().get(1).getView().getVisibility());
+	}
+
 	// QA-2: ask a question: category, crop, an expert and the text; the question is saved with all of them
 	@Test
 	public void askQuestionWithCategoryCropAndExpert() {
