@@ -853,6 +853,8 @@ public class FarmPlanAddActivity extends BaseActivity implements View.OnClickLis
                     costing = Float.parseFloat(cost);
                 } catch (Exception e) {
                     L.e(TAG, e.toString());
+                    T.showShort(this, "成本输入错误！");
+                    return null;
                 }
             }
 
