@@ -1368,6 +1368,18 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
 	}
 
     /**
+     * 保存数据在线程池中组织，提示需交给主线程显示
+     */
+    private void showToastOnUi(final String text) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                T.showShort(CustomAddFarmActivity.this, text);
+            }
+        });
+    }
+
+    /**
      *  获取保存信息的json </br>
      *  提交的内容有问题时由handler提示并返回null
      */
@@ -1419,14 +1431,16 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
                     return null;
                 }
             }
-            // A cost that fails to parse stays -1 and is sent as null instead of being rejected. A
-            // typed cost of exactly -1 is treated the same way.
+            // A typed cost of exactly -1 is sent as null as well; a cost that fails to parse stops
+            // the save.
             float costing = -1;
             if (!TextUtils.isEmpty(cost)) {
                 try{
                     costing =  Float.parseFloat(cost);
                 } catch (Exception e){
                     L.e("CustomAddFarmActivity", e.toString());
+                    showToastOnUi("成本输入错误！");
+                    return null;
                 }
             }
 
@@ -3158,8 +3172,8 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
 
 			}
 
-			// -1 marks an empty field; getFarmJson turns -1 into null. A cost that fails to parse
-			// also stays -1, as does a typed value of -1.
+			// -1 marks an empty field; getFarmJson turns -1 into null, as it does a typed value of
+			// -1. A cost that fails to parse stops the save.
 			float labor_hour = TextUtils.isEmpty(tv_custom_farm_labor_hour.getText().toString().trim()) ? -1 : formatWorkTime(tv_custom_farm_labor_hour.getText().toString().trim());
 			float costing = -1;
 
@@ -3168,6 +3182,8 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
 					costing = Float.parseFloat(cost);
 				} catch (Exception ex) {
 					L.e("CustomAddFarmActivity", ex.toString());
+					showToastOnUi("成本输入错误！");
+					return null;
 				}
 			}
 			if (isRecord && !TextUtils.isEmpty(tv_custom_farm_operation_timeSTR)) {
