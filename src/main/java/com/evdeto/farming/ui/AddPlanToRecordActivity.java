@@ -1529,6 +1529,13 @@ public class AddPlanToRecordActivity extends BaseActivity implements
 					cost = Float.parseFloat(tempCost);
 				} catch (Exception e) {
 					L.e("AddPlanToRecordActivity", e.toString());
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							T.showShort(AddPlanToRecordActivity.this, "成本输入错误！");
+						}
+					});
+					return null;
 				}
 			}
 			
@@ -2007,13 +2014,21 @@ public class AddPlanToRecordActivity extends BaseActivity implements
                 }
             }
 
-            // costF keeps its -1 sentinel when the field is empty or unparsable, and -1 is what
-            // turns "costing" into null.
+            // costF keeps its -1 sentinel when the field is empty, and -1 is what turns "costing"
+            // into null. An unparsable cost stops the save; this runs on a pool thread, so the
+            // message is shown on the main thread.
             if (!TextUtils.isEmpty(costStr)) {
                 try {
                     costF = Float.parseFloat(costStr);
                 } catch (final Exception e) {
                     L.e("AddPlanToRecordActivity", e.toString());
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            T.showShort(AddPlanToRecordActivity.this, "成本输入错误！");
+                        }
+                    });
+                    return null;
                 }
             }
             if (!TextUtils.isEmpty(operate_time_dis)) {
