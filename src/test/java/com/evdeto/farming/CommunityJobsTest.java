@@ -149,6 +149,17 @@ public class CommunityJobsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, qa.getSupportFragmentManager().getFragments().get(1).getView().getVisibility());
 	}
 
+	// QA-1 rule: turning the phone keeps one list of all questions
+	@Test
+	public void questionsScreenTurnedKeepsOneList() {
+		login(newUser());
+		ActivityController<QuestionAndAnswerActivity> c = Robolectric.buildActivity(QuestionAndAnswerActivity.class, new Intent()).setup();
+		idle();
+		c.recreate();
+		idle();
+		assertEquals(1, c.get().getSupportFragmentManager().getFragments().size());
+	}
+
 	// QA-2: ask a question: category, crop, an expert and the text; the question is saved with all of them
 	@Test
 	public void askQuestionWithCategoryCropAndExpert() {
