@@ -173,7 +173,8 @@ public class AgriculturallSearchActivity extends BaseActivity implements View.On
     if (apiName == null || apiName.equals("")) {
 
       return;
-    } else {
+    } else if (apiName.equals(AgricultureContentFragment.AGRICULTURE_SEARCH)) {
+      ((AgricultureContentFragment) fragmentArry.get(CONTENT_TAB)).onRequestFailure();
     }
   }
 
