@@ -363,6 +363,7 @@ public class AllPurchaseFragment extends BaseFragment implements View.OnClickLis
         if (isFilling) {
             return;
         }
+        isFilling = true;
         allPage++;
         onRequest();
     }
