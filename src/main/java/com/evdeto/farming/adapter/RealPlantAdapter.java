@@ -74,11 +74,12 @@ public class RealPlantAdapter extends PagerAdapter {
         // The fixed suffix is appended to every plant_image. A null plant_image becomes the text
         // "null" plus the suffix, so the URL passed on is never null or empty.
         imageLoader.displayImage(real_plant_info_list.get(position).plant_image + "@80w_80h_1e_1c_100q_1sh_90-1ci.png", plant_image, options, animateFirstListener);
-        String f_time = DateManager.getYearDataFormat2(real_plant_info_list.get(position).plant_begin_time);
-        String t_time = DateManager.getYearDataFormat2(real_plant_info_list.get(position).plant_end_time);
+        String f_time = real_plant_info_list.get(position).plant_begin_time == null ? "" : DateManager.getYearDataFormat2(real_plant_info_list.get(position).plant_begin_time);
+        String t_time = real_plant_info_list.get(position).plant_end_time == null ? "" : DateManager.getYearDataFormat2(real_plant_info_list.get(position).plant_end_time);
         plant_name.setText(real_plant_info_list.get(position).plant_name);
         plant_breed.setText(real_plant_info_list.get(position).breed_name);
-        // Begin and end times are formatted by DateManager.getYearDataFormat2 and joined by "-".
+        // Begin and end times are formatted by DateManager.getYearDataFormat2 and joined by "-"; a
+        // missing one is left empty.
         plant_time.setText(f_time + "-" + t_time);
 
         container.addView(convertView);
