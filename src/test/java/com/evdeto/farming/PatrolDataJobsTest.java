@@ -650,6 +650,21 @@ public class PatrolDataJobsTest extends AppTestBase {
 		assertTrue(new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("番茄"));
 	}
 
+	/** ENV-1: a crop with no planting start yet (no planted days) opens in the readings at day 0. */
+	@Test
+	public void environmentOpensWithCropNotYetPlanted() {
+		signIn();
+		JSONObject plant = new JSONObject();
+		plant.put("tunnel_info_id", tunnel2);
+		plant.put("plant_id", 1);
+		gateway("app.schedule.plant.info.add", "plant_info", plant);
+		PlantAreaDetailActivity hub = openPlotHub(tunnel2);
+		settle("plot detail", () -> fieldOf(hub, "device_sn_data") != null);
+		tap(hub, R.id.tl_environment_container);
+		MainTabActivity env = follow(hub, MainTabActivity.class);
+		assertEquals("", text(env, R.id.tv_plant_statu_date));
+	}
+
 	/** ENV-3: the weather list shows the base's weather station and sensors with their latest values; a station opens its details. */
 	@Test
 	public void weatherListShowsStationsAndSensors() {
