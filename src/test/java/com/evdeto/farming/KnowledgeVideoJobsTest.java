@@ -431,6 +431,28 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 		assertEquals("丰收植保队", text(row(found, 0), R.id.tv_agrotechnichll_company));
 	}
 
+	// TECH-4: a second search shows the pictures of its own result, not of the first search's
+	@Test
+	public void agrotechniqueSecondSearchShowsItsOwnPictures() {
+		seed("agrotech", "agrotechnique_id", 41, "enterprise_info_name", "绿源农资", "second_ac_name", "有机肥",
+				"aptitude_images_array", json("[]"), "product_images_array", json("[]"), "case_images_array", json("[]"));
+		seed("agrotech", "agrotechnique_id", 42, "enterprise_info_name", "丰收植保队", "second_ac_name", "飞防",
+				"aptitude_images_array", json("[\"/files/a1.png\",\"/files/a2.png\"]"), "product_images_array", json("[]"),
+				"case_images_array", json("[]"));
+		AgriculturallSearchActivity search = open(AgriculturallSearchActivity.class, new Intent());
+		for (String word : new String[]{"有机肥", "飞防"}) {
+			type(search, R.id.et_agricul_search, word);
+			tap(search.findViewById(R.id.iv_agricul_search));
+			pass(1500);
+			await(word, () -> {
+				ListView found = search.findViewById(R.id.lv_content_fragment);
+				return found.getAdapter() != null && found.getAdapter().getCount() - found.getFooterViewsCount() == 1
+						&& text(row(found, 0), R.id.tv_agrotechnichll_company).equals("有机肥".equals(word) ? "绿源农资" : "丰收植保队");
+			});
+		}
+		assertEquals("/2", text(row(search.findViewById(R.id.lv_content_fragment), 0), R.id.tv_agrotechnichl_total));
+	}
+
 	/** 注册并经登录页登录（列表、点赞、收藏要登录后的令牌） */
 	private static void login(String phone) {
 		Accounts.register(server, phone, "secret1");
