@@ -864,6 +864,15 @@ public class HomeJobsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, demo.findViewById(R.id.elv_plan).getVisibility());
 	}
 
+	// DEMO-3: the plot tab's back button leaves the demo
+	@Test
+	public void demoPlotTabBackLeavesTheDemo() {
+		DemoMainActivity demo = open(DemoMainActivity.class, new Intent());
+		click(demo, R.id.ll_demo_main_farming);
+		click(demo, R.id.btn_demo_main_back);
+		assertTrue(demo.isFinishing());
+	}
+
 	// DEMO-4
 	@Test
 	public void demoProductionPlanShowsSamplePeriodsAndSettings() {
