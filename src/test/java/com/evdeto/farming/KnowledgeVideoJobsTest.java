@@ -453,6 +453,39 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 		assertEquals("/2", text(row(search.findViewById(R.id.lv_content_fragment), 0), R.id.tv_agrotechnichl_total));
 	}
 
+	// TECH-4: a page lost on the network is asked for again at the next stop at the bottom
+	@Test
+	public void agrotechniquePageLostOnTheNetworkIsAskedForAgain() throws Exception {
+		Runnable services = () -> {
+			for (int i = 0; i < 12; i++) {
+				seed("agrotech", "agrotechnique_id", 50 + i, "enterprise_info_name", "农资" + i, "aptitude_images_array", json("[]"),
+						"product_images_array", json("[]"), "case_images_array", json("[]"));
+			}
+		};
+		services.run();
+		AgriculturalActivity agro = open(AgriculturalActivity.class, new Intent());
+		pass(1500);
+		ListView lv = agro.findViewById(R.id.lv_agricultural);
+		await("first page", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 10);
+		int port = server.port();
+		server.stop();
+		stopAtBottom(lv);
+		await("network error", () -> agro.getString(R.string.httpError).equals(lastToast()));
+		server = com.evdeto.stubserver.StubServer.start(port);
+		services.run();
+		stopAtBottom(lv);
+		await("second page", () -> lv.getAdapter().getCount() == 12);
+	}
+
+	/** 列表停在最底行（滚动停下时的加载更多） */
+	private static void stopAtBottom(ListView lv) throws ReflectiveOperationException {
+		lv.setSelection(lv.getCount() - 1);
+		pass(100);
+		java.lang.reflect.Field f = android.widget.AbsListView.class.getDeclaredField("mOnScrollListener");
+		f.setAccessible(true);
+		((android.widget.AbsListView.OnScrollListener) f.get(lv)).onScrollStateChanged(lv, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
 	/** 注册并经登录页登录（列表、点赞、收藏要登录后的令牌） */
 	private static void login(String phone) {
 		Accounts.register(server, phone, "secret1");
