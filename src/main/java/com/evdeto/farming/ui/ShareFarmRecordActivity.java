@@ -46,6 +46,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.net.URL;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -241,6 +242,7 @@ public class ShareFarmRecordActivity extends BaseActivity implements View.OnClic
 	private void share2WX(final int scene) {
 		if (!api.isWXAppInstalled()) {
 			T.showShort(this, "您还没有安装微信客户端");
+			return;
 		}
 		registReceiver();
 		new Thread(new Runnable() {
@@ -255,9 +257,15 @@ public class ShareFarmRecordActivity extends BaseActivity implements View.OnClic
 							? (record.plant_name == null ? "" : record.plant_name) + " " + DateManager.getYearDate(record.operate_time)
 							: record.description;
 					if (record.image_infos != null && !record.image_infos.isEmpty()) {
-						InputStream is = new URL(record.image_infos.get(0).image_url).openStream();
-						Bitmap bmp = BitmapFactory.decodeStream(is);
-						is.close();
+						Bitmap bmp = null;
+						// 缩略图取不到时不带缩略图照样分享
+						try {
+							InputStream is = new URL(record.image_infos.get(0).image_url).openStream();
+							bmp = BitmapFactory.decodeStream(is);
+							is.close();
+						} catch (IOException e) {
+							L.e(TAG, e.toString());
+						}
 						if (bmp != null) {
 							msg.setThumbImage(Bitmap.createScaledBitmap(bmp, 120, 150, true));
 							bmp.recycle();
