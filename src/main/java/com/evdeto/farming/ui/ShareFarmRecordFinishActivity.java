@@ -193,9 +193,9 @@ public class ShareFarmRecordFinishActivity extends BaseActivity implements View.
     private void share2WX(final int flag_scene) {
 
 
-        // This only warns; the request is still built and sent afterwards.
         if (!api.isWXAppInstalled()) {
             T.showShort(this, "您还没有安装微信客户端");
+            return;
         }
         //处理图片
         final Thread thread = new Thread(new Runnable() {
@@ -225,9 +225,16 @@ public class ShareFarmRecordFinishActivity extends BaseActivity implements View.
                         // Only the first attached image becomes the thumbnail.
                         if (record.image_infos != null && record.image_infos.size() > 0) {
 
-                            InputStream is = new URL(record.image_infos.get(0).image_url).openStream();
-                            Bitmap bmp = BitmapFactory.decodeStream(is);
-                            is.close();
+                            URL url = new URL(record.image_infos.get(0).image_url);
+                            Bitmap bmp = null;
+                            // 缩略图取不到时不带缩略图照样分享
+                            try {
+                                InputStream is = url.openStream();
+                                bmp = BitmapFactory.decodeStream(is);
+                                is.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
                             // Scaled to a 120x150 pixel thumbnail. The full-size bitmap is
                             // recycled right after, since only the thumbnail is kept.
                             if (bmp != null) {
@@ -256,9 +263,14 @@ public class ShareFarmRecordFinishActivity extends BaseActivity implements View.
                         if (TextUtils.isEmpty(SharedPreferenceUtil.getUserInfo().icon)) {
                             bmp = BitmapFactory.decodeResource(getResources(), R.drawable.logo);
                         } else {
-                            InputStream is = new URL(SharedPreferenceUtil.getUserInfo().icon).openStream();
-                            bmp = BitmapFactory.decodeStream(is);
-                            is.close();
+                            URL url = new URL(SharedPreferenceUtil.getUserInfo().icon);
+                            try {
+                                InputStream is = url.openStream();
+                                bmp = BitmapFactory.decodeStream(is);
+                                is.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
                         }
                         if (bmp != null) {
                             Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 120, 150, true);
@@ -269,8 +281,8 @@ public class ShareFarmRecordFinishActivity extends BaseActivity implements View.
                         req.scene = 0;
                     }
                     api.sendReq(req);
-                    // Reached only when no IOException occurred, so a failed download leaves this
-                    // value unchanged.
+                    // Not reached when an image address is malformed, which leaves this value
+                    // unchanged.
                     Constants.SHARE_WX_TYPE = 4;
                 } catch (IOException e) {
                     e.printStackTrace();
