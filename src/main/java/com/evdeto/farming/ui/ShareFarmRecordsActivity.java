@@ -409,13 +409,14 @@ public class ShareFarmRecordsActivity extends BaseActivity implements View.OnCli
     private void share2WX(final int type) {
         if(!api.isWXAppInstalled()){
             T.showShort(this,"您还没有安装微信客户端");
+            return;
         }
         // The thumbnail may be fetched over the network, which cannot run on the main thread.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // An IOException while fetching the thumbnail ends the run before sendReq, so
-                // nothing is shared.
+                // A thumbnail that cannot be fetched is left out; only a malformed image address
+                // ends the run before sendReq, so nothing is shared.
                 try {
                     WXWebpageObject webpage = new WXWebpageObject();
                     WXMediaMessage msg = new WXMediaMessage(webpage);
@@ -429,9 +430,15 @@ public class ShareFarmRecordsActivity extends BaseActivity implements View.OnCli
                         // With no entries, the message goes out without a thumbnail.
                         if(list != null && list.size() > 0){
                             if(list.get(0).plantImg != null && !"".equals(list.get(0).plantImg)){
-                                InputStream is = new URL(list.get(0).plantImg).openStream();
-                                Bitmap bmp = BitmapFactory.decodeStream(is);
-                                is.close();
+                                URL url = new URL(list.get(0).plantImg);
+                                Bitmap bmp = null;
+                                try {
+                                    InputStream is = url.openStream();
+                                    bmp = BitmapFactory.decodeStream(is);
+                                    is.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
                                 // The thumbnail is scaled to 120x150 and the full-size bitmap is
                                 // recycled right after.
                                 if (bmp != null) {
@@ -455,9 +462,15 @@ public class ShareFarmRecordsActivity extends BaseActivity implements View.OnCli
                         msg.description = "我用示例【农事宝】第"+farmingShareInfo.registerDay+"天，【"+realPlantAgriculturalInfo.plantName+"】已种植"+farmingShareInfo.realPlantDay+"天，非常好用！";
                         if(list != null && list.size() > 0){
                             if(list.get(0).plantImg != null && !"".equals(list.get(0).plantImg)){
-                                InputStream is = new URL(list.get(0).plantImg).openStream();
-                                Bitmap bmp = BitmapFactory.decodeStream(is);
-                                is.close();
+                                URL url = new URL(list.get(0).plantImg);
+                                Bitmap bmp = null;
+                                try {
+                                    InputStream is = url.openStream();
+                                    bmp = BitmapFactory.decodeStream(is);
+                                    is.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
                                 if (bmp != null) {
                                     Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 120, 150, true);
                                     bmp.recycle();
