@@ -425,9 +425,8 @@ public class SupplyIssueActivity extends BaseActivity implements View.OnClickLis
 
 	/**
 	 * Builds img_src from every entry except the last (the placeholder). Returns params unchanged
-	 * when only the placeholder exists, and returns params without img_src if a file fails the
-	 * length check. Returns null for an unsupported extension, which onRequestSave treats like a
-	 * failed validation.
+	 * when only the placeholder exists. Returns null if a file fails the length check or has an
+	 * unsupported extension, which onRequestSave treats like a failed validation.
 	 */
 	private JSONObject getPictureJson(JSONObject params){
 		
@@ -442,7 +441,7 @@ public class SupplyIssueActivity extends BaseActivity implements View.OnClickLis
 				continue;
 			}
 			if(!ImageUtils.checkFileLength(this, path)) {
-				return params;
+				return null;
 			}
 			
 			// The extension is taken after the last dot, e.g. "/a/b.photo.jpg" gives "jpg". The
@@ -605,6 +604,7 @@ public class SupplyIssueActivity extends BaseActivity implements View.OnClickLis
 			}
 		} catch (Exception e) {
 			L.e("Exception error", e);
+			T.showShort(this, "请输入正确的价格");
 			return null;
 		}
 
@@ -872,7 +872,7 @@ public class SupplyIssueActivity extends BaseActivity implements View.OnClickLis
 				break;
 
 			}else{
-				if (tv_supply_record.getText().equals("请选择农场")) {
+				if (SharedPreferenceUtil.getLevelId() == 3 && baseInfoId == -1) {
 					T.showShort(context,"请先选择农场");
 					return;
 				}
@@ -882,6 +882,11 @@ public class SupplyIssueActivity extends BaseActivity implements View.OnClickLis
 				}
 			}
 
+			// 绿色履历的返回还没到（或没有履历列表）时弹窗尚未建立
+			if (pw_supply == null) {
+				T.showShort(context,"暂无对应的绿色履历");
+				return;
+			}
 			  //获取弹窗位置
 			int[] windowPos = calculatePopWindowPos(tv_supply_record, option);
 			 int xOff = 20;// 可以自己调整偏移
@@ -1173,6 +1178,9 @@ public class SupplyIssueActivity extends BaseActivity implements View.OnClickLis
 					baseInfoId=-1;
 				}
 				if (SharedPreferenceUtil.getLevelId()== 3) {
+					// 换了农场，之前选的绿色履历不再对应
+					recordId=-1;
+					tv_supply_record.setText("请选择对应的绿色履历");
 					// Changing the base refetches green records, but only once goods (and thus
 					// breed ids) have been chosen.
 					if(!TextUtils.isEmpty(prd_ids)){
