@@ -660,7 +660,9 @@ public class VideoPlayerNormal extends BaseActivity implements View.OnClickListe
     }
 
     private void releaseWakeLock() {
-        mWakeLock.release();
+        if (mWakeLock.isHeld()) {
+            mWakeLock.release();
+        }
         mWakeLock = null;
     }
 
@@ -748,8 +750,8 @@ public class VideoPlayerNormal extends BaseActivity implements View.OnClickListe
 
         TextView tv = (TextView) findViewById(R.id.tv_activity_videoplayer_alltime);
         // The duration is formatted as a time of day in GMT, so milliseconds read as elapsed time.
-        // mm has no hour field, so 3725000 ms shows as 02:05.
-        SimpleDateFormat simpleDateFormat =   new SimpleDateFormat("mm:ss");
+        // Durations of an hour or more add an HH field, so 3725000 ms shows as 01:02:05.
+        SimpleDateFormat simpleDateFormat =   new SimpleDateFormat(duration >= 3600000 ? "HH:mm:ss" : "mm:ss");
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
 
         tv.setText(""+simpleDateFormat.format(duration));
@@ -772,7 +774,7 @@ public class VideoPlayerNormal extends BaseActivity implements View.OnClickListe
                 int sec = second % 60;
                 int min = minutes % 60;
 
-                SimpleDateFormat simpleDateFormat =   new SimpleDateFormat("mm:ss");
+                SimpleDateFormat simpleDateFormat =   new SimpleDateFormat(seekBar.getMax() >= 3600000 ? "HH:mm:ss" : "mm:ss");
                 simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
                 String s = simpleDateFormat.format(progress);
 
@@ -1125,8 +1127,8 @@ public class VideoPlayerNormal extends BaseActivity implements View.OnClickListe
         if (mPlayer != null) {
             mTimerHandler.removeCallbacks(mRunnable);
         }
-        // Pairs with the single acquire in onCreate. releaseWakeLock expects mWakeLock to be
-        // non-null.
+        // Releases the lock from onCreate or onResume if still held. releaseWakeLock expects
+        // mWakeLock to be non-null.
         releaseWakeLock();
         if (connectionReceiver != null) {
             unregisterReceiver(connectionReceiver);
@@ -1143,12 +1145,18 @@ public class VideoPlayerNormal extends BaseActivity implements View.OnClickListe
         // gone.
         mHandler.removeMessages(1);
         mHandler.removeMessages(3);
+        if (mViewActivityVideoplayerDanmu != null) {
+            mViewActivityVideoplayerDanmu.release();
+        }
     }
 
     @Override
     protected void onResume() {
         Log.e(TAG, "onResume");
         super.onResume();
+        if (mWakeLock != null && !mWakeLock.isHeld()) {
+            mWakeLock.acquire();
+        }
         // Resumes only a pause caused by the lifecycle. A pause made by the user, or a stop, stays
         // in effect when the activity returns.
         if (mPlayer != null && !isStopPlayer && isPausePlayer && !isPausedByUser) {
@@ -1173,6 +1181,9 @@ public class VideoPlayerNormal extends BaseActivity implements View.OnClickListe
     protected void onPause() {
         Log.e(TAG, "onPause." + isStopPlayer + " " + isPausePlayer + " " + (mPlayer == null));
         super.onPause();
+        if (mWakeLock != null && mWakeLock.isHeld()) {
+            mWakeLock.release();
+        }
 
         // Pauses only if nothing else has already paused or stopped the player, and marks it so
         // onResume can tell who paused it.
@@ -1237,11 +1248,11 @@ public class VideoPlayerNormal extends BaseActivity implements View.OnClickListe
             ConnectivityManager connectMgr = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
             NetworkInfo mobNetInfo = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             NetworkInfo wifiNetInfo = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            Log.d(TAG, "mobile " + mobNetInfo.isConnected() + " wifi " + wifiNetInfo.isConnected());
+            Log.d(TAG, "mobile " + (mobNetInfo != null && mobNetInfo.isConnected()) + " wifi " + wifiNetInfo.isConnected());
             if (!isLastWifiConnected && wifiNetInfo.isConnected()) {
                 isLastWifiConnected = true;
             }
-            if (isLastWifiConnected && mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {
+            if (isLastWifiConnected && mobNetInfo != null && mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {
                 isLastWifiConnected = false;
                 if (mPlayer != null) {
                     // The position is saved before the surface is released. After the user
@@ -1507,9 +1518,13 @@ public class VideoPlayerNormal extends BaseActivity implements View.OnClickListe
                 mPlayerControl.start();
             }
             Log.d(TAG, "AlivcPlayeron SurfaceCreated over.");
-            // Runs on every surface creation, and each run inflates and adds another danmaku view
-            // to the container.
-            initDanMu();
+            // The danmaku view is inflated once. Later surface creations only re-add it if the
+            // container was cleared.
+            if (mViewActivityVideoplayerDanmu == null) {
+                initDanMu();
+            } else if (mViewActivityVideoplayerDanmu.getRootView().getParent() == null) {
+                mGLViewContainer.addView(mViewActivityVideoplayerDanmu.getRootView());
+            }
         }
 
         @Override
@@ -1600,6 +1615,7 @@ public class VideoPlayerNormal extends BaseActivity implements View.OnClickListe
     private void share2WX(final int flag){
         if (!api.isWXAppInstalled()) {
             T.showShort(this,"您还没有安装微信客户端");
+            return;
         }
         new Thread(new Runnable() {
             @Override
@@ -1618,9 +1634,15 @@ public class VideoPlayerNormal extends BaseActivity implements View.OnClickListe
                         msg.title = "再不看直播你就掉队了，正在直播:"+ videoName+",想学技术的同学赶快加入吧";
                         Bitmap thumb = null;
                         if(videoCoverUrl != null && videoCoverUrl.length()>0){
-                            InputStream is = new URL(videoCoverUrl).openStream();
-                            thumb  = BitmapFactory.decodeStream(is);
-                            is.close();
+                            URL coverUrl = new URL(videoCoverUrl);
+                            // 封面取不到时不带缩略图照样分享
+                            try {
+                                InputStream is = coverUrl.openStream();
+                                thumb  = BitmapFactory.decodeStream(is);
+                                is.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
                         }else{
                             thumb = BitmapFactory.decodeResource(VideoPlayerNormal.this.getResources(), R.mipmap.imgv_videoplayer_share);
                         }
