@@ -62,6 +62,8 @@ public class AllPurchaseFragment extends BaseFragment implements View.OnClickLis
     private String breed_name, quality_name, orgin_name, searchTxt;
     private int back_ok;
     private boolean isFilling = false;
+    /** 当前请求是否由加载更多发起 */
+    private boolean isLoadingMore = false;
     private Boolean back_desk = false;
     /**
      * 当前页数
@@ -283,6 +285,7 @@ public class AllPurchaseFragment extends BaseFragment implements View.OnClickLis
         SupplyAndDemandActivity parent = getParentActivity();
         if (parent == null)
             return;
+        isLoadingMore = false;
         try {
             if ("app.get.all.purchase.query".equals(action)) {
                 AllPurchaseBean allPurchaseBean = JSON.parseObject(result, AllPurchaseBean.class);
@@ -319,9 +322,14 @@ public class AllPurchaseFragment extends BaseFragment implements View.OnClickLis
                                 allPurchaseBean.invoke_message, "");
                     }
                     isFilling = false;
+                } else {
+                    ptrFrame.refreshComplete();
+                    isFilling = false;
                 }
             }
         } catch (Exception e) {
+            ptrFrame.refreshComplete();
+            isFilling = false;
             T.showShort(parent, "获取数据失败，请稍后重试！");
         }
     }
@@ -365,6 +373,7 @@ public class AllPurchaseFragment extends BaseFragment implements View.OnClickLis
         }
         isFilling = true;
         allPage++;
+        isLoadingMore = true;
         onRequest();
     }
 
@@ -498,6 +507,10 @@ public class AllPurchaseFragment extends BaseFragment implements View.OnClickLis
      */
     public void onFailure(String action, String result, String outObj) {
         ptrFrame.refreshComplete();
+        if (isLoadingMore) {
+            allPage--;
+            isLoadingMore = false;
+        }
         isFilling = false;
 
     }
