@@ -216,10 +216,12 @@ public class JcVideoPlayerNormal extends Activity implements View.OnClickListene
     private void share2WX(final int flag) {
         if (!api.isWXAppInstalled()) {
             T.showShort(JcVideoPlayerNormal.this, "您还没有安装微信客户端");
+            return;
         }
         // Runs on its own thread because the cover is read from the network, which on the main
-        // thread throws NetworkOnMainThreadException. Only IOException is caught; anything else
-        // ends this thread silently.
+        // thread throws NetworkOnMainThreadException. A cover that cannot be read is left out;
+        // a malformed cover address (IOException) ends the share, anything else ends this thread
+        // silently.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -239,11 +241,17 @@ public class JcVideoPlayerNormal extends Activity implements View.OnClickListene
                         msg.title = "再不看直播你就掉队了，正在直播:" + videoName + ",想学技术的同学赶快加入吧";
                         Bitmap image = null;
                         if (videoCoverUrl != null && videoCoverUrl.length() > 0) {
-                            InputStream in = new URL(videoCoverUrl).openStream();
+                            URL cover = new URL(videoCoverUrl);
+                            // 封面取不到时不带缩略图照样分享
                             try {
-                                image = BitmapFactory.decodeStream(in);
-                            } finally {
-                                in.close();
+                                InputStream in = cover.openStream();
+                                try {
+                                    image = BitmapFactory.decodeStream(in);
+                                } finally {
+                                    in.close();
+                                }
+                            } catch (IOException e) {
+                                e.printStackTrace();
                             }
                         } else {
                             image = BitmapFactory.decodeResource(getResources(), R.mipmap.imgv_videoplayer_share);
@@ -262,11 +270,17 @@ public class JcVideoPlayerNormal extends Activity implements View.OnClickListene
                         msg.description = "再不看直播你就掉队了，正在直播:" + videoName + ",想学技术的同学赶快加入吧";
                         Bitmap image = null;
                         if (videoCoverUrl != null && videoCoverUrl.length() > 0) {
-                            InputStream in = new URL(videoCoverUrl).openStream();
+                            URL cover = new URL(videoCoverUrl);
+                            // 封面取不到时不带缩略图照样分享
                             try {
-                                image = BitmapFactory.decodeStream(in);
-                            } finally {
-                                in.close();
+                                InputStream in = cover.openStream();
+                                try {
+                                    image = BitmapFactory.decodeStream(in);
+                                } finally {
+                                    in.close();
+                                }
+                            } catch (IOException e) {
+                                e.printStackTrace();
                             }
                         } else {
                             image = BitmapFactory.decodeResource(getResources(), R.mipmap.imgv_videoplayer_share);
