@@ -512,6 +512,7 @@ public class GreenResumeActivity extends BaseActivity implements View.OnClickLis
     private void share2WX(final int type) {
         if (!api.isWXAppInstalled()) {
             T.showShort(this, "您还没有安装微信客户端");
+            return;
         }
         new Thread(new Runnable() {
             @Override
