@@ -590,9 +590,9 @@ public class ShowSpacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private void share2WX(final int flag, final int position) {
 
-        // This only warns the user. The share thread below still starts when the app is missing.
         if (!api.isWXAppInstalled()) {
             T.showShort(mContext, "您还没有安装微信客户端");
+            return;
         }
         // Building and sending the request runs off the main thread. Any exception, including an
         // index that is no longer in the list, is printed and then dropped.
