@@ -273,12 +273,17 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                         msg.title = information_title;
                         URL url = null;
                         url = new URL(information_img);
-                        InputStream is = url.openStream();
-                        Bitmap bmp;
+                        Bitmap bmp = null;
+                        // 缩略图取不到时不带缩略图照样分享
                         try {
-                            bmp = BitmapFactory.decodeStream(is);
-                        } finally {
-                            is.close();
+                            InputStream is = url.openStream();
+                            try {
+                                bmp = BitmapFactory.decodeStream(is);
+                            } finally {
+                                is.close();
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
                         // The thumbnail is scaled to 120x150 px. The full-size bitmap is recycled
                         // once the scaled copy exists.
@@ -294,12 +299,17 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
 
                         URL url = null;
                         url = new URL(informationInfo.information_img);
-                        InputStream is = url.openStream();
-                        Bitmap bmp;
+                        Bitmap bmp = null;
+                        // 缩略图取不到时不带缩略图照样分享
                         try {
-                            bmp = BitmapFactory.decodeStream(is);
-                        } finally {
-                            is.close();
+                            InputStream is = url.openStream();
+                            try {
+                                bmp = BitmapFactory.decodeStream(is);
+                            } finally {
+                                is.close();
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
                         if (bmp != null) {
                             Bitmap resizeBmp = Bitmap.createScaledBitmap(bmp, 120, 150, true);
