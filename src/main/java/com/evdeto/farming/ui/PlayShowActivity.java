@@ -1165,7 +1165,7 @@ public class PlayShowActivity extends BaseActivity implements OnClickListener {
             @Override
             public void run() {
                 try {
-                    Bitmap bitmap;
+                    Bitmap bitmap = null;
                     WXWebpageObject webpage = new WXWebpageObject();
                     WXMediaMessage msg = new WXMediaMessage(webpage);
                     webpage.webpageUrl = RetrofitSingleton.ENDPOINT + "resources/liveVideo/share/page?liveVideoId=" + liveVideoId;
@@ -1174,30 +1174,44 @@ public class PlayShowActivity extends BaseActivity implements OnClickListener {
                     if (key == 0) {
                         msg.title = "再不看直播你就掉队了，正在直播:" + titleName + ",想学技术的同学赶快加入吧";
                         URL url = new URL(headPortraitUrl);
-                        InputStream in = url.openStream();
+                        // 图片取不到或解不出时不带缩略图照样分享
                         try {
-                            bitmap = BitmapFactory.decodeStream(in);
-                        } finally {
-                            in.close();
+                            InputStream in = url.openStream();
+                            try {
+                                bitmap = BitmapFactory.decodeStream(in);
+                            } finally {
+                                in.close();
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
-                        Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 120, 150, true);
-                        bitmap.recycle();
-                        msg.setThumbImage(thumbBmp);
+                        if (bitmap != null) {
+                            Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 120, 150, true);
+                            bitmap.recycle();
+                            msg.setThumbImage(thumbBmp);
+                        }
                         req.message = msg;
                         req.scene = SendMessageToWX.Req.WXSceneTimeline;
                     } else if (key == 1) {
                         msg.title = titleName;
                         msg.description = "再不看直播你就掉队了，正在直播:" + titleName + ",想学技术的同学赶快加入吧";
                         URL url = new URL(sharepic);
-                        InputStream in = url.openStream();
+                        // 图片取不到或解不出时不带缩略图照样分享
                         try {
-                            bitmap = BitmapFactory.decodeStream(in);
-                        } finally {
-                            in.close();
+                            InputStream in = url.openStream();
+                            try {
+                                bitmap = BitmapFactory.decodeStream(in);
+                            } finally {
+                                in.close();
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
-                        Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 120, 150, true);
-                        bitmap.recycle();
-                        msg.setThumbImage(thumbBmp);
+                        if (bitmap != null) {
+                            Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 120, 150, true);
+                            bitmap.recycle();
+                            msg.setThumbImage(thumbBmp);
+                        }
                         req.message = msg;
                         req.scene = SendMessageToWX.Req.WXSceneSession;
                     }
