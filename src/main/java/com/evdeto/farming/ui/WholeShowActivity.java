@@ -349,7 +349,8 @@ public class WholeShowActivity extends BaseActivity implements View.OnClickListe
 
 
 	/**
-	 * Keeps the screen bright while this screen is open. Acquired once in onCreate.
+	 * Keeps the screen bright while this screen is in front. Acquired in onCreate, released in
+	 * onPause and taken again in onResume.
 	 */
 	private void acquireWakeLock() {
 		if (null == mWakeLock) {
@@ -360,8 +361,10 @@ public class WholeShowActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void releaseWakeLock() {
-		// Only called from onDestroy, pairing the single acquire in onCreate.
-		mWakeLock.release();
+		// Only called from onDestroy; onPause has normally released the lock already.
+		if (mWakeLock.isHeld()) {
+			mWakeLock.release();
+		}
 		mWakeLock = null;
 	}
 
@@ -546,6 +549,22 @@ public class WholeShowActivity extends BaseActivity implements View.OnClickListe
 		} else {
 			mContentList.setVisibility(View.VISIBLE);
 			mShowMsg.setImageResource(R.mipmap.imgv_beginzbactivity_opendanmu);
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (mWakeLock != null && !mWakeLock.isHeld()) {
+			mWakeLock.acquire();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (mWakeLock != null && mWakeLock.isHeld()) {
+			mWakeLock.release();
 		}
 	}
 
