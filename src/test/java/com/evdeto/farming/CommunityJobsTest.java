@@ -1076,6 +1076,25 @@ public class CommunityJobsTest extends AppTestBase {
 		assertTrue(sale.getString("product_image").startsWith(server.url()));
 	}
 
+	// SUP-4: a breed ticked under one kind does not go back with another kind tapped after it
+	@Test
+	public void breedTickedUnderAnotherKindIsNotReturned() {
+		loginAs(newUser(), "secret1");
+		SupplyGoodsActivity goods = open(SupplyGoodsActivity.class, new Intent());
+		((TextView) goods.findViewById(R.id.et_supply_goods_name)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		ViewGroup kinds = goods.findViewById(R.id.fl_supply_type);
+		ViewGroup breeds = goods.findViewById(R.id.fl_supply_breed);
+		waitFor("goods", () -> kinds.getChildCount() == 10);
+		withText(kinds, "草莓").performClick();
+		waitFor("strawberry breeds", () -> withText(breeds, "红颜") != null);
+		withText(breeds, "红颜").performClick();
+		withText(kinds, "葡萄").performClick();
+		waitFor("grape breeds", () -> withText(breeds, "巨峰") != null);
+		click(goods, R.id.btn_supply_finish);
+		assertEquals("请选择相应的品类数据再完成", lastToast());
+		assertFalse(goods.isFinishing());
+	}
+
 	// SUP-5: my supply offers are listed and one opens with its details
 	@Test
 	public void mySupplyOffersListedAndOneOpened() {
