@@ -1095,6 +1095,28 @@ public class CommunityJobsTest extends AppTestBase {
 		assertFalse(goods.isFinishing());
 	}
 
+	// SUP-4: once the goods are chosen, a farm that has no farms to pick opens its green records
+	@Test
+	public void greenRecordsOpenOnceTheGoodsAreChosen() {
+		loginAs(certifiedUser(), "secret1");
+		SupplyIssueActivity issue = open(SupplyIssueActivity.class, new Intent());
+		click(issue, R.id.ll_supply_goods_container);
+		Intent toGoods = shadowOf(issue).getNextStartedActivity();
+		SupplyGoodsActivity goods = open(SupplyGoodsActivity.class, toGoods);
+		type(goods, R.id.et_supply_goods_name, "草莓");
+		((TextView) goods.findViewById(R.id.et_supply_goods_name)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		ViewGroup kinds = goods.findViewById(R.id.fl_supply_type);
+		waitFor("goods", () -> kinds.getChildCount() == 1);
+		kinds.getChildAt(0).performClick();
+		waitFor("breeds", () -> withText(goods.findViewById(R.id.fl_supply_breed), "红颜") != null);
+		withText(goods.findViewById(R.id.fl_supply_breed), "红颜").performClick();
+		click(goods, R.id.btn_supply_finish);
+		shadowOf(issue).receiveResult(toGoods, Activity.RESULT_OK, shadowOf(goods).getResultIntent());
+		waitFor("green records", () -> issue.pw_supply != null);
+		click(issue, R.id.tv_supply_record);
+		assertTrue(issue.pw_supply.isShowing());
+	}
+
 	// SUP-5: my supply offers are listed and one opens with its details
 	@Test
 	public void mySupplyOffersListedAndOneOpened() {
