@@ -96,6 +96,12 @@ public class SupplyAndDemandActivity extends BaseActivity implements View.OnClic
 
 		manager = getSupportFragmentManager();
 		transaction = manager.beginTransaction();
+		// 恢复的Fragment先移除，容器里只留fragmentArry中的实例
+		for (Fragment restored : manager.getFragments()) {
+			if (restored.getId() == R.id.fragment) {
+				transaction.remove(restored);
+			}
+		}
 		// Only the first tab is added here. The other two are added the first time replace() shows
 		// them.
 		transaction.add(R.id.fragment, fragmentArry.get(0));
