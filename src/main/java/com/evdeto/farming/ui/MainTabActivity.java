@@ -145,6 +145,12 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 
         manager = this.getSupportFragmentManager();
         transaction = manager.beginTransaction();
+        // 恢复的Fragment先移除，容器里只留fragmentArry中的实例
+        for (Fragment restored : manager.getFragments()) {
+            if (restored.getId() == R.id.new_fragment) {
+                transaction.remove(restored);
+            }
+        }
         // Only the environment fragment is added here. The index fragment is added the first time
         // its tab is chosen in replace.
         transaction.add(R.id.new_fragment, fragmentArry.get(0));
