@@ -150,12 +150,18 @@ public class RtspCameraActivity extends BaseActivity implements View.OnClickList
             fragmentLists.add(0, PlayingFragment.getInstance(this, imageLoader, animateFirstListener, rtspVideoInfo.video_info_arr));
         }
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {//恢复的Fragment先移除
+            if (restored.getId() == R.id.fl_fragment) {
+                fragmentTransaction.remove(restored);
+            }
+        }
         if (fragmentLists.size() > 0 && fragmentLists.get(0) != null) {
             fragmentTransaction.add(R.id.fl_fragment, fragmentLists.get(0));//动态fragment
         } else {
             T.showShort(RtspCameraActivity.this, "没有数据");
         }
         fragmentTransaction.commit();//提交事务
+        getSupportFragmentManager().executePendingTransactions();//恢复的Fragment没有上面注入的对象，须在它们创建视图之前移除
     }
 
     @Override
