@@ -89,6 +89,8 @@ public class FarmTechnologyActivity extends BaseActivity implements View.OnClick
 		// replace on its first selection.
 		transaction.add(R.id.fl_fragment, fragmentLists.get(DISEASE_FRAGMENT));
 		transaction.commit();
+		// 恢复的Fragment没有上面注入的对象，须在它们创建视图之前移除
+		getSupportFragmentManager().executePendingTransactions();
 	}
 
 	/**
