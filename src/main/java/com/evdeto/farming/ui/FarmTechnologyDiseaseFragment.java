@@ -146,6 +146,8 @@ public class FarmTechnologyDiseaseFragment extends BaseFragment {
 	 */
 	private void showToolsView() {
 
+		// 重建时恢复的Fragment发出的请求也应答到这里，先清掉已有的行
+		tools.removeAllViews();
 		toolsTextViews = new TextView[get_left_menu_diseases.size()];
 
 		views = new View[get_left_menu_diseases.size()];
