@@ -248,6 +248,19 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 		await("fruit trees", () -> "苹果".equals(text(row((ListView) tech.findViewById(R.id.lv_goods), 0), R.id.tv_plant_name)));
 	}
 
+	// TECH-1 病虫害百科转屏重建：页面照常打开，左侧大类只列一遍
+	@Test
+	public void diseaseEncyclopediaTurnedListsEachClassOnce() {
+		seedDiseases();
+		org.robolectric.android.controller.ActivityController<FarmTechnologyActivity> c =
+				org.robolectric.Robolectric.buildActivity(FarmTechnologyActivity.class, new Intent()).setup();
+		await("list", () -> screen(c.get()).findViewById(R.id.lv_goods) != null);
+		c.recreate();
+		await("list again", () -> screen(c.get()).findViewById(R.id.lv_goods) != null);
+		pass(1000);
+		assertEquals(2, ((LinearLayout) c.get().findViewById(R.id.tools)).getChildCount());
+	}
+
 	// TECH-2 按关键字、或按作物加危害部位检索病害；未选作物、未选部位时的提示
 	@Test
 	public void diseaseSearchByKeywordAndByCropAndPart() {
