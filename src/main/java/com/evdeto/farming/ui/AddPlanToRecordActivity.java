@@ -1485,6 +1485,18 @@ public class AddPlanToRecordActivity extends BaseActivity implements
 	}
 
 	/**
+	 * 请求参数在线程池中组织，提示需交给主线程显示
+	 */
+	private void showToastOnUi(final String text) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				T.showShort(AddPlanToRecordActivity.this, text);
+			}
+		});
+	}
+
+	/**
 	 * 创建请求参数集合
 	 */
 	private JSONObject getBatchRequestJson() {
@@ -1529,12 +1541,7 @@ public class AddPlanToRecordActivity extends BaseActivity implements
 					cost = Float.parseFloat(tempCost);
 				} catch (Exception e) {
 					L.e("AddPlanToRecordActivity", e.toString());
-					runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							T.showShort(AddPlanToRecordActivity.this, "成本输入错误！");
-						}
-					});
+					showToastOnUi("成本输入错误！");
 					return null;
 				}
 			}
@@ -2022,12 +2029,7 @@ public class AddPlanToRecordActivity extends BaseActivity implements
                     costF = Float.parseFloat(costStr);
                 } catch (final Exception e) {
                     L.e("AddPlanToRecordActivity", e.toString());
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            T.showShort(AddPlanToRecordActivity.this, "成本输入错误！");
-                        }
-                    });
+                    showToastOnUi("成本输入错误！");
                     return null;
                 }
             }

@@ -34,7 +34,6 @@ public class TrustManagerSelectBasesActivity extends BaseActivity implements Vie
     public static final String TAG = "TrustManagerSelectBasesActivity";
 
     private String expert_id;
-    private String all_selected = "0";//是否全选，默认为"0"
 
     private int basePosition;
     private HashMap<Integer, ArrayList<Integer>> hashMapVideos;//基地对应地块ID的集合的map
@@ -221,10 +220,9 @@ public class TrustManagerSelectBasesActivity extends BaseActivity implements Vie
             // With RESULT_OK, the tunnel screen is expected to return data carrying
             // "selected_tunnels".
             ArrayList<Integer> selected_tunnels = (ArrayList<Integer>) data.getSerializableExtra("selected_tunnels");
-            // all_selected holds the state returned last; each base's own state is kept by
-            // position and passed on when that base is reopened.
-            all_selected = data.getStringExtra("all_selected");//获取全选状态
-            hashMapAllSelected.put(basePosition, all_selected);
+            // Each base's own select-all state is kept by position and passed on when that base is
+            // reopened.
+            hashMapAllSelected.put(basePosition, data.getStringExtra("all_selected"));//获取全选状态
 
             // The map key is the list position, not base_id, so stored selections stay correct
             // only while baseInfos keeps the order it had when the tunnels were picked.
