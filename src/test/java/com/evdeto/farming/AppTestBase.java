@@ -94,7 +94,38 @@ public abstract class AppTestBase {
 	protected static <T extends Activity> T open(Class<T> type, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
 		idle();
+		answersDelivered(5000);
 		return controller.get();
+	}
+
+	/**
+	 * Lets the main looper run until Volley has handed every request out of the app's queue back (answer or error),
+	 * for at most the given time: a slow machine may still be waiting for the server after the first idle.
+	 */
+	protected static void answersDelivered(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (!requestsDone() && System.currentTimeMillis() < end) {
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return;
+			}
+			idle();
+		}
+	}
+
+	private static boolean requestsDone() {
+		try {
+			java.lang.reflect.Field f = com.android.volley.RequestQueue.class.getDeclaredField("mCurrentRequests");
+			f.setAccessible(true);
+			java.util.Set<?> current = (java.util.Set<?>) f.get(com.evdeto.farming.util.VolleyManager.getRequestQueue());
+			synchronized (current) {
+				return current.isEmpty();
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** The activity that the given one started last, started for real. */
@@ -121,6 +152,7 @@ public abstract class AppTestBase {
 		}
 		v.performClick();
 		idle();
+		answersDelivered(5000);
 	}
 
 	protected static String lastToast() {
