@@ -75,11 +75,18 @@ public abstract class AppTestBase {
 
 	/** Lets the main looper run until the condition holds (network answers arrive from other threads). */
 	protected static void waitFor(String what, BooleanSupplier condition) {
+		if (!settled(condition)) {
+			throw new AssertionError("timed out waiting for " + what);
+		}
+	}
+
+	/** Lets the main looper run until the condition holds, for at most 15 s; says whether it came to hold. */
+	private static boolean settled(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
 		while (System.currentTimeMillis() < end) {
 			idle();
 			if (condition.getAsBoolean()) {
-				return;
+				return true;
 			}
 			try {
 				Thread.sleep(20);
@@ -87,32 +94,23 @@ public abstract class AppTestBase {
 				Thread.currentThread().interrupt();
 			}
 		}
-		throw new AssertionError("timed out waiting for " + what);
+		return false;
 	}
 
 	/** Starts an activity the way its caller does and lets its first requests come back. */
 	protected static <T extends Activity> T open(Class<T> type, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
 		idle();
-		answersDelivered(5000);
+		answersDelivered();
 		return controller.get();
 	}
 
 	/**
 	 * Lets the main looper run until Volley has handed every request out of the app's queue back (answer or error),
-	 * for at most the given time: a slow machine may still be waiting for the server after the first idle.
+	 * as settled allows: a slow machine may still be waiting for the server after the first idle.
 	 */
-	protected static void answersDelivered(long millis) {
-		long end = System.currentTimeMillis() + millis;
-		while (!requestsDone() && System.currentTimeMillis() < end) {
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-				return;
-			}
-			idle();
-		}
+	private static void answersDelivered() {
+		settled(AppTestBase::requestsDone);
 	}
 
 	private static boolean requestsDone() {
@@ -152,7 +150,7 @@ public abstract class AppTestBase {
 		}
 		v.performClick();
 		idle();
-		answersDelivered(5000);
+		answersDelivered();
 	}
 
 	protected static String lastToast() {

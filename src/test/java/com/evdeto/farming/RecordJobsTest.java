@@ -565,9 +565,8 @@ public class RecordJobsTest extends AppTestBase {
 		row(list, 0).findViewById(R.id.iv_farming_head_portrait).performClick();
 		SearchFarmRecordsActivity diary = follow(list, SearchFarmRecordsActivity.class);
 		closeLists();
-		ListView notes = diary.findViewById(R.id.lvMainListView);
-		waitFor("the planting's diary", () -> notes.getAdapter() != null);
 		assertEquals("番茄", text(diary, R.id.tv_actionbar_title));
+		ListView notes = diary.findViewById(R.id.lvMainListView);
 		assertEquals(2, notes.getAdapter().getCount());
 		notes.performItemClick(notes.getAdapter().getView(0, null, notes), 0, 0);
 		waitFor("record detail", () -> shadowOf(diary).peekNextStartedActivity() != null);
