@@ -582,7 +582,11 @@ final class BootApi {
 		JSONObject d = new JSONObject(true);
 		d.put("roomId", roomId);
 		d.put("comments", comments);
-		d.put("onlineUserNumber", "0");
+		// 在线人数与 liveVideo/onlineUser 答的同一个（直播间号即 liveVideoId）
+		JSONObject room = new JSONObject();
+		room.put("liveVideoId", roomId);
+		JSONObject live = liveFind(room);
+		d.put("onlineUserNumber", String.valueOf(live == null ? 0 : live.getIntValue("onlineUserNumber")));
 		return ok(d);
 	}
 
