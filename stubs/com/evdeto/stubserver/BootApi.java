@@ -583,9 +583,7 @@ final class BootApi {
 		d.put("roomId", roomId);
 		d.put("comments", comments);
 		// 在线人数与 liveVideo/onlineUser 答的同一个（直播间号即 liveVideoId）
-		JSONObject room = new JSONObject();
-		room.put("liveVideoId", roomId);
-		JSONObject live = liveFind(room);
+		JSONObject live = liveFind(roomId);
 		d.put("onlineUserNumber", String.valueOf(live == null ? 0 : live.getIntValue("onlineUserNumber")));
 		return ok(d);
 	}
@@ -597,8 +595,7 @@ final class BootApi {
 		return v == null ? new JSONObject() : v;
 	}
 
-	private JSONObject liveFind(JSONObject req) {
-		String id = Platform.str(req, "liveVideoId");
+	private JSONObject liveFind(String id) {
 		for (JSONObject r : p.all("livevideo")) {
 			if (String.valueOf(liveOf(r).get("liveVideoId")).equals(id)) {
 				return r;
@@ -640,7 +637,7 @@ final class BootApi {
 
 	/** 一个视频的播放地址、倒计时、在线人数、浏览、点赞与收藏 */
 	private JSONObject liveVideo(String api, JSONObject req, JSONObject user) {
-		JSONObject r = liveFind(req);
+		JSONObject r = liveFind(Platform.str(req, "liveVideoId"));
 		if (r == null) {
 			return answer(MISSING, "视频不存在", null);
 		}
