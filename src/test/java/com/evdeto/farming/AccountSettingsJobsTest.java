@@ -78,12 +78,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** ACC-3..ACC-10, SET-1..SET-4, MSG-1..MSG-4, ME-1..ME-5 from where the app starts them, against the server stand-in. */
+/** Account, settings, message and personal-centre jobs from where the app starts them, against the server stand-in. */
 public class AccountSettingsJobsTest extends AppTestBase {
 
 	// ---- 账号 ----
 
-	/** ACC-3: quick login with the SMS code, then the invitation check for that phone; an unregistered phone gets no code. */
+	/** Quick login with the SMS code, then the invitation check for that phone; an unregistered phone gets no code. */
 	@Test
 	public void quickLoginWithSmsCode() {
 		String phone = newUser();
@@ -107,7 +107,7 @@ public class AccountSettingsJobsTest extends AppTestBase {
 		assertEquals(1, rows(invitations, R.id.lv_invitation));
 	}
 
-	/** ACC-3: a registered phone starting with 19 is a valid number and gets its SMS code. */
+	/** A registered phone starting with 19 is a valid number and gets its SMS code. */
 	@Test
 	public void quickLoginCodeForPhoneStartingWith19() {
 		String phone = "19900000001";
@@ -120,7 +120,7 @@ public class AccountSettingsJobsTest extends AppTestBase {
 		newCode(phone, before);
 	}
 
-	/** ACC-4: register in two steps from the login link and land in the main screen. */
+	/** Register in two steps from the login link and land in the main screen. */
 	@Test
 	public void registerInTwoStepsAndLandInMain() {
 		String phone = newPhone();
@@ -149,7 +149,7 @@ public class AccountSettingsJobsTest extends AppTestBase {
 		assertEquals(Encoder.encodePassword("123456", "SHA"), SharedPreferenceUtil.getLoginInfo().password);
 	}
 
-	/** ACC-5: a phone invited to a farm joins it while registering. */
+	/** A phone invited to a farm joins it while registering. */
 	@Test
 	public void invitedPhoneJoinsTheFarmWhileRegistering() {
 		Manager m = newManager("一号基地");
@@ -171,7 +171,7 @@ public class AccountSettingsJobsTest extends AppTestBase {
 		assertEquals("一号基地", SharedPreferenceUtil.getBaseName());
 	}
 
-	/** ACC-5: skipping the invitations declines them and goes on to the second registration step. */
+	/** Skipping the invitations declines them and goes on to the second registration step. */
 	@Test
 	public void skippingInvitationsLeadsToTheSecondStep() {
 		Manager m = newManager("二号基地");
@@ -186,7 +186,7 @@ public class AccountSettingsJobsTest extends AppTestBase {
 		assertEquals(0, invitations(phone).size());
 	}
 
-	/** ACC-6: a farmer invited by another farm accepts after login and becomes its member. */
+	/** A farmer invited by another farm accepts after login and becomes its member. */
 	@Test
 	public void farmerAcceptsInvitationAfterLogin() {
 		Manager first = newManager("老农场");
@@ -206,7 +206,7 @@ public class AccountSettingsJobsTest extends AppTestBase {
 		assertEquals(second.enterpriseId, serverLogin(phone, "secret2").getIntValue("enterprise_info_id"));
 	}
 
-	/** ACC-6: a farm owner may not join another farm; declining marks the row and goes on to the main screen. */
+	/** A farm owner may not join another farm; declining marks the row and goes on to the main screen. */
 	@Test
 	public void ownerCannotJoinButDeclines() {
 		Manager m = newManager("东坡基地");
@@ -226,7 +226,7 @@ public class AccountSettingsJobsTest extends AppTestBase {
 		assertEquals(0, invitations(phone).size());
 	}
 
-	/** ACC-7: recover the password with an SMS code, then log in with the new one. */
+	/** Recover the password with an SMS code, then log in with the new one. */
 	@Test
 	public void recoverPasswordThenLogInWithTheNewOne() {
 		String phone = newPhone();
@@ -260,7 +260,7 @@ public class AccountSettingsJobsTest extends AppTestBase {
 		loginAs(phone, "newpass1");
 	}
 
-	/** ACC-8: change the password from the settings; a wrong old password is refused; success leads back to login. */
+	/** Change the password from the settings; a wrong old password is refused; success leads back to login. */
 	@Test
 	public void changePasswordFromSettings() {
 		String phone = newPhone();
@@ -282,7 +282,7 @@ public class AccountSettingsJobsTest extends AppTestBase {
 		assertEquals(phone, serverLogin(phone, "newpass1").getString("phone"));
 	}
 
-	/** ACC-9: an expired session re-logs in silently and the change is sent again, and confirmed once. */
+	/** An expired session re-logs in silently and the change is sent again, and confirmed once. */
 	@Test
 	public void expiredSessionReLogsInAndRetries() {
 		String phone = newPhone();
@@ -302,7 +302,7 @@ public class AccountSettingsJobsTest extends AppTestBase {
 		assertNull(shadowOf(change).getNextStartedActivity());
 	}
 
-	/** ACC-9: on the points mall an expired session re-logs in silently and the products are asked for again. */
+	/** On the points mall an expired session re-logs in silently and the products are asked for again. */
 	@Test
 	public void expiredSessionOnThePointsMallReLogsInAndShowsTheProducts() {
 		String phone = newUser();
@@ -320,7 +320,7 @@ public class AccountSettingsJobsTest extends AppTestBase {
 		assertTrue(!"expired0".equals(SharedPreferenceUtil.getVerify()));
 	}
 
-	/** ACC-9: a newly registered user has no saved sign-in for the show space's service, so its expired session opens the login screen. */
+	/** A newly registered user has no saved sign-in for the show space's service, so its expired session opens the login screen. */
 	@Test
 	public void expiredSessionWithoutSavedSignInOpensTheLoginScreen() {
 		// an earlier test's sign-in stays in the service's preferences for the rest of this process
@@ -342,7 +342,7 @@ public class AccountSettingsJobsTest extends AppTestBase {
 		waitFor("login screen", () -> started(space, LoginActivity.class));
 	}
 
-	/** ACC-9: when the session expires again on the same screen, a refresh re-logs in again. */
+	/** When the session expires again on the same screen, a refresh re-logs in again. */
 	@Test
 	public void secondExpiryOnTheSameScreenReLogsInAgain() {
 		loginAs(newUser(), "secret1");
@@ -355,7 +355,7 @@ public class AccountSettingsJobsTest extends AppTestBase {
 		await("second re-login", () -> !"expired1".equals(SharedPreferenceUtil.getVerify()));
 	}
 
-	/** ACC-10: verify the account by uploading a licence photo; submitting without one is refused. */
+	/** Verify the account by uploading a licence photo; submitting without one is refused. */
 	@Test
 	public void uploadLicencePhotoToVerifyTheAccount() throws Exception {
 		String phone = newUser();
@@ -382,7 +382,7 @@ public class AccountSettingsJobsTest extends AppTestBase {
 
 	// ---- 设置 ----
 
-	/** SET-1: logging out from the settings clears the stored user and returns to login; the farm settings follow the role. */
+	/** Logging out from the settings clears the stored user and returns to login; the farm settings follow the role. */
 	@Test
 	public void logoutReturnsToLogin() {
 		String phone = newUser();
@@ -406,7 +406,7 @@ public class AccountSettingsJobsTest extends AppTestBase {
 		assertNull(shadowOf(again).getNextStartedActivity());
 	}
 
-	/** SET-2: send feedback; an empty text is refused. */
+	/** Send feedback; an empty text is refused. */
 	@Test
 	public void sendFeedback() {
 		String phone = newUser();
@@ -422,7 +422,7 @@ public class AccountSettingsJobsTest extends AppTestBase {
 		assertEquals("提交成功", lastToast());
 	}
 
-	/** SET-3: about us dials the hotline. */
+	/** About us dials the hotline. */
 	@Test
 	public void aboutUsDialsTheHotline() {
 		SettingActivity settings = open(SettingActivity.class, new Intent());
@@ -434,7 +434,7 @@ public class AccountSettingsJobsTest extends AppTestBase {
 		assertEquals("tel", dial.getData().getScheme());
 	}
 
-	/** SET-4: the help pages. */
+	/** The help pages. */
 	@Test
 	public void helpShowsTheTeachingPages() {
 		SettingActivity settings = open(SettingActivity.class, new Intent());
@@ -448,7 +448,7 @@ public class AccountSettingsJobsTest extends AppTestBase {
 
 	// ---- 个人中心 ----
 
-	/** ME-1, ME-4: the personal centre from the service tab shows the user and the farm; 邀请体验 checks the farmer count and opens the invitation. */
+	/** The personal centre from the service tab shows the user and the farm; 邀请体验 checks the farmer count and opens the invitation. */
 	@Test
 	public void personalCentreShowsUserAndOpensInvitation() {
 		Manager m = newManager("南坡基地");
@@ -468,7 +468,7 @@ public class AccountSettingsJobsTest extends AppTestBase {
 		waitFor("qr code", () -> ((ImageView) invitation.findViewById(R.id.iv_qr)).getDrawable() != null);
 	}
 
-	/** ME-2: a picked and cropped photo becomes the avatar on the server. */
+	/** A picked and cropped photo becomes the avatar on the server. */
 	@Test
 	public void changeAvatarFromGallery() throws Exception {
 		String phone = newUser();
@@ -489,7 +489,7 @@ public class AccountSettingsJobsTest extends AppTestBase {
 		assertEquals(icon, serverLogin(phone, "secret1").getString("icon"));
 	}
 
-	/** ME-3: edit the profile; a malformed e-mail is refused. */
+	/** Edit the profile; a malformed e-mail is refused. */
 	@Test
 	public void editProfile() {
 		String phone = newUser();
@@ -515,7 +515,7 @@ public class AccountSettingsJobsTest extends AppTestBase {
 		assertEquals("wang@example.com", stored.getString("email"));
 	}
 
-	/** ME-3: an age too long for a number is refused like any other malformed age. */
+	/** An age too long for a number is refused like any other malformed age. */
 	@Test
 	public void overlongAgeIsRefused() {
 		loginAs(newUser(), "secret1");
@@ -529,7 +529,7 @@ public class AccountSettingsJobsTest extends AppTestBase {
 		assertTrue(!edit.isFinishing());
 	}
 
-	/** ME-3: an e-mail emptied on the profile is emptied on the server too. */
+	/** An e-mail emptied on the profile is emptied on the server too. */
 	@Test
 	public void emptiedEmailIsStored() {
 		String phone = newUser();
@@ -549,7 +549,7 @@ public class AccountSettingsJobsTest extends AppTestBase {
 		assertNull(serverLogin(phone, "secret1").getString("email"));
 	}
 
-	/** ME-4: invite one phone by SMS; the same phone again is a repeat; leaving closes the invitation page. */
+	/** Invite one phone by SMS; the same phone again is a repeat; leaving closes the invitation page. */
 	@Test
 	public void inviteOnePhoneBySms() {
 		Manager m = newManager("西园基地");
@@ -579,7 +579,7 @@ public class AccountSettingsJobsTest extends AppTestBase {
 		assertTrue(invitation.isFinishing());
 	}
 
-	/** ME-4: invite several phone contacts at once. */
+	/** Invite several phone contacts at once. */
 	@Test
 	public void inviteManyContacts() {
 		Manager m = newManager("北园基地");
@@ -603,7 +603,7 @@ public class AccountSettingsJobsTest extends AppTestBase {
 				&& invitations(a).size() == 1 && invitations(b).size() == 1);
 	}
 
-	/** ME-4: after a lone repeat, a batch with one repeat still shows how many were sent. */
+	/** After a lone repeat, a batch with one repeat still shows how many were sent. */
 	@Test
 	public void batchAfterALoneRepeatShowsTheSentCount() {
 		Manager m = newManager("南园基地");
@@ -629,7 +629,7 @@ public class AccountSettingsJobsTest extends AppTestBase {
 		assertEquals("1", text(many, R.id.tv_line1_2));
 	}
 
-	/** ME-5: the staff list of a base; rename a farmer and make him the base manager. */
+	/** The staff list of a base; rename a farmer and make him the base manager. */
 	@Test
 	public void manageStaffOfABase() {
 		Manager m = newManager("桃园基地");
@@ -662,7 +662,7 @@ public class AccountSettingsJobsTest extends AppTestBase {
 
 	// ---- 消息中心 ----
 
-	/** MSG-1: the message centre shows each category's unread count; after reading, the home badges follow (relayed by the main screen). */
+	/** The message centre shows each category's unread count; after reading, the home badges follow (relayed by the main screen). */
 	@Test
 	public void messageCentreCountsAndHomeBadge() {
 		Manager m = newManager("杏花基地");
@@ -696,7 +696,7 @@ public class AccountSettingsJobsTest extends AppTestBase {
 		assertEquals(View.GONE, farmingBadge.getVisibility());
 	}
 
-	/** MSG-2: a category's messages and one message's page; an empty category says so. */
+	/** A category's messages and one message's page; an empty category says so. */
 	@Test
 	public void readACategoryAndOneMessage() throws Exception {
 		Manager m = newManager("梨花基地");
@@ -721,7 +721,7 @@ public class AccountSettingsJobsTest extends AppTestBase {
 		assertTrue(get(url).contains(farmer + " 拒绝了加入'梨花基地'的邀请"));
 	}
 
-	/** MSG-3: turn a message type off (saved on the server) and clear the read messages. */
+	/** Turn a message type off (saved on the server) and clear the read messages. */
 	@Test
 	public void chooseMessageTypesAndClearRead() {
 		Manager m = newManager("桂花基地");
@@ -755,7 +755,7 @@ public class AccountSettingsJobsTest extends AppTestBase {
 		assertEquals(0, Accounts.call(server, "app.site.news.typelistinfo", read).getJSONArray("site_news_typeArrinfo").size());
 	}
 
-	/** MSG-4, ACC-6: an invitation push posts a notification that opens the invitation list for the signed-in phone; accepting there joins the farm. */
+	/** An invitation push posts a notification that opens the invitation list for the signed-in phone; accepting there joins the farm. */
 	@Test
 	public void invitationPushOpensTheInvitations() throws Exception {
 		Manager first = newManager("甲农场");

@@ -14,7 +14,7 @@ import com.evdeto.farming.ui.fragment.MainActivity;
 
 import org.junit.Test;
 
-/** ACC-1, ACC-2: the guide on the first run, then login against the server stand-in. */
+/** The guide on the first run, then login against the server stand-in. */
 public class AccountTest extends AppTestBase {
 
 	@Test

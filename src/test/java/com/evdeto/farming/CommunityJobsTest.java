@@ -112,7 +112,7 @@ public class CommunityJobsTest extends AppTestBase {
 
 	// ---- QA ----
 
-	// QA-1: all questions and my questions are listed; deleting mine removes it from the server
+	// All questions and my questions are listed; deleting mine removes it from the server
 	@Test
 	public void questionsListedAndMyQuestionDeleted() {
 		String other = newUser();
@@ -139,7 +139,7 @@ public class CommunityJobsTest extends AppTestBase {
 				.getJSONArray("help_infos").isEmpty());
 	}
 
-	// QA-1 rule: "mine" opened after tapping "all" first shows its list
+	// "mine" opened after tapping "all" first shows its list
 	@Test
 	public void myQuestionsShownWhenAllTabWasTappedFirst() {
 		login(newUser());
@@ -149,7 +149,7 @@ public class CommunityJobsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, qa.getSupportFragmentManager().getFragments().get(1).getView().getVisibility());
 	}
 
-	// QA-1 rule: turning the phone keeps one list of all questions
+	// Turning the phone keeps one list of all questions
 	@Test
 	public void questionsScreenTurnedKeepsOneList() {
 		login(newUser());
@@ -160,7 +160,7 @@ public class CommunityJobsTest extends AppTestBase {
 		assertEquals(1, c.get().getSupportFragmentManager().getFragments().size());
 	}
 
-	// QA-2: ask a question: category, crop, an expert and the text; the question is saved with all of them
+	// Ask a question: category, crop, an expert and the text; the question is saved with all of them
 	@Test
 	public void askQuestionWithCategoryCropAndExpert() {
 		int expertId = seedExpert(newUser(), "李农艺");
@@ -211,7 +211,7 @@ public class CommunityJobsTest extends AppTestBase {
 		assertEquals(expertId, saved.getJSONArray("expertIdArr").getIntValue(0));
 	}
 
-	// QA-3: the asker opens the question from the list, praises an answer and accepts it
+	// The asker opens the question from the list, praises an answer and accepts it
 	@Test
 	public void questionDetailPraisesAndAcceptsAnswer() {
 		String helper = newUser();
@@ -247,7 +247,7 @@ public class CommunityJobsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, row.findViewById(R.id.rl_reply_sure_accept).getVisibility());
 	}
 
-	// QA-3: once the asker has accepted the second answer, no answer offers accepting again
+	// Once the asker has accepted the second answer, no answer offers accepting again
 	@Test
 	public void acceptingTheSecondAnswerHidesEveryAcceptButton() {
 		String first = verify(newUser()), second = verify(newUser());
@@ -271,7 +271,7 @@ public class CommunityJobsTest extends AppTestBase {
 		}
 	}
 
-	// QA-4: answering from the detail screen saves the answer; an empty answer is refused; the answerer deletes it
+	// Answering from the detail screen saves the answer; an empty answer is refused; the answerer deletes it
 	@Test
 	public void answerQuestionThenDeleteOwnAnswer() {
 		int help = ask(verify(newUser()), "白菜烧心怎么防", 1, 4);
@@ -309,7 +309,7 @@ public class CommunityJobsTest extends AppTestBase {
 				.getJSONArray("help_infos").isEmpty());
 	}
 
-	// QA-3, QA-4: an answer the asker has accepted cannot be deleted by its author
+	// An answer the asker has accepted cannot be deleted by its author
 	@Test
 	public void acceptedAnswerCannotBeDeleted() {
 		String asker = verify(newUser());
@@ -334,7 +334,7 @@ public class CommunityJobsTest extends AppTestBase {
 		assertEquals(1, call(asker, "app.reply.info.list", field("help_id", help)).getJSONArray("help_infos").size());
 	}
 
-	// QA-5: searching by crop and category lists only the matching questions; a search with nothing chosen is refused
+	// Searching by crop and category lists only the matching questions; a search with nothing chosen is refused
 	@Test
 	public void searchQuestionsByCropAndCategory() {
 		String v = verify(newUser());
@@ -362,7 +362,7 @@ public class CommunityJobsTest extends AppTestBase {
 		assertEquals(rot, ((QuestionAndAnwserInfo) item(lv, 0)).help_id);
 	}
 
-	// QA-6: an expert's profile leads to the questions the expert asked and answered
+	// An expert's profile leads to the questions the expert asked and answered
 	@Test
 	public void expertProfileListsTheExpertsQuestions() {
 		String expertPhone = newUser();
@@ -390,7 +390,7 @@ public class CommunityJobsTest extends AppTestBase {
 
 	// ---- GRP ----
 
-	// GRP-1, GRP-3: the group tab recommends a group; applying to join moves it to "my groups" (server and chat service)
+	// The group tab recommends a group; applying to join moves it to "my groups" (server and chat service)
 	@Test
 	public void groupTabRecommendsGroupAndApplyingJoinsIt() {
 		int expert = seedExpert(newUser(), "赵专家");
@@ -416,7 +416,7 @@ public class CommunityJobsTest extends AppTestBase {
 		});
 		assertTrue(chatGroups().contains(String.valueOf(group)));
 
-		// issue 7: the group list's local rows are kept when the main screen is started again
+		// The group list's local rows are kept when the main screen is started again
 		MainActivity again = open(MainActivity.class, new Intent());
 		click(again, R.id.rb_main_group);
 		ExpandableListView plv2 = again.findViewById(R.id.explistview);
@@ -424,7 +424,7 @@ public class CommunityJobsTest extends AppTestBase {
 		assertEquals("番茄种植交流群", DemoHelper.getInstance().getGroupInfoDao().load(group).getGroup_name());
 	}
 
-	// GRP-3: applying to a group the platform no longer has shows the platform's refusal
+	// Applying to a group the platform no longer has shows the platform's refusal
 	@Test
 	public void applyingToRemovedGroupShowsRefusal() {
 		login(newUser());
@@ -439,7 +439,7 @@ public class CommunityJobsTest extends AppTestBase {
 		assertFalse("已申请".equals(text(join, R.id.btn_group_join_apply)));
 	}
 
-	// GRP-2: chatting in a group from the group list; the message shows in the chat and as the group's last message
+	// Chatting in a group from the group list; the message shows in the chat and as the group's last message
 	@Test
 	public void groupChatMessageShowsInChatAndGroupList() {
 		int expert = seedExpert(newUser(), "钱专家");
@@ -477,7 +477,7 @@ public class CommunityJobsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, inner(messages).getView(1, null, messages).findViewById(R.id.bubble).getVisibility());
 	}
 
-	// GRP-4: finding groups by name and category; nothing entered is refused; a result opens the join screen
+	// Finding groups by name and category; nothing entered is refused; a result opens the join screen
 	@Test
 	public void findGroupsByNameAndCategory() {
 		int expert = seedExpert(newUser(), "孙专家");
@@ -501,7 +501,7 @@ public class CommunityJobsTest extends AppTestBase {
 		assertEquals("栽培技术", text(join, R.id.tv_group_join_group_classify));
 	}
 
-	// GRP-5: the experts tab lists experts; a search narrows it; the profile praises, shows the expert's groups and starts a chat
+	// The experts tab lists experts; a search narrows it; the profile praises, shows the expert's groups and starts a chat
 	@Test
 	public void expertsTabSearchProfilePraiseGroupsAndMessage() {
 		int expert = seedExpert(newUser(), "周土肥");
@@ -536,7 +536,7 @@ public class CommunityJobsTest extends AppTestBase {
 		assertEquals("周土肥", chat.getStringExtra("chatName"));
 	}
 
-	// GRP-6: group details list the members, mute the group (kept across a restart), open a member, and leave the group
+	// Group details list the members, mute the group (kept across a restart), open a member, and leave the group
 	@Test
 	public void groupDetailsMembersMuteAndLeave() {
 		int expert = seedExpert(newUser(), "郑专家");
@@ -572,7 +572,7 @@ public class CommunityJobsTest extends AppTestBase {
 		waitFor("left the chat group", () -> !chatGroups().contains(String.valueOf(group)));
 	}
 
-	// GRP-7: group essence: articles open their text, files open a page that hands the download to the system
+	// Group essence: articles open their text, files open a page that hands the download to the system
 	@Test
 	public void groupEssenceArticlesAndFiles() {
 		int expert = seedExpert(newUser(), "王精华");
@@ -603,7 +603,7 @@ public class CommunityJobsTest extends AppTestBase {
 		assertEquals(server.url() + "/files/tea.pdf", shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
 	}
 
-	// GRP-7: a video among the essence pictures shows in the grid and opens the video screen
+	// A video among the essence pictures shows in the grid and opens the video screen
 	@Test
 	public void groupEssenceVideoAmongThePictures() {
 		int expert = seedExpert(newUser(), "王视频");
@@ -619,7 +619,7 @@ public class CommunityJobsTest extends AppTestBase {
 		assertEquals(GroupEssenceVideoActivity.class.getName(), video.getComponent().getClassName());
 	}
 
-	// GRP-7 rule: a video ticked among the essence pictures is downloaded from its video address
+	// A video ticked among the essence pictures is downloaded from its video address
 	@Test
 	public void groupEssenceVideoTickedIsDownloadedFromItsVideoAddress() {
 		long group = seedGroup(seedExpert(newUser(), "王视频"), "果园交流群", 6, "其他");
@@ -635,7 +635,7 @@ public class CommunityJobsTest extends AppTestBase {
 		assertEquals(server.url() + "/files/prune.mp4", shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
 	}
 
-	// GRP-7 rule: downloading an essence picture that could not be shown tells the user it was not saved
+	// Downloading an essence picture that could not be shown tells the user it was not saved
 	@Test
 	public void groupEssencePictureNotShownIsNotSaved() {
 		login(newUser());
@@ -645,7 +645,7 @@ public class CommunityJobsTest extends AppTestBase {
 		assertTrue(toasted("保存出错了..."));
 	}
 
-	// GRP-8, issue 7: a join result arrives while the notifications screen is open and is still listed after a restart
+	// A join result arrives while the notifications screen is open and is still listed after a restart
 	@Test
 	public void groupNotificationsShowJoinResultAndSurviveRestart() {
 		int expert = seedExpert(newUser(), "冯专家");
@@ -668,7 +668,7 @@ public class CommunityJobsTest extends AppTestBase {
 		assertEquals("恭喜你成功加入“水稻高产群”", text(inner(lv2).getView(0, null, lv2), R.id.name));
 	}
 
-	// GRP-9, issue 7: chat-partner settings (no notice, pin to top) are kept across a restart; clearing empties the history
+	// Chat-partner settings (no notice, pin to top) are kept across a restart; clearing empties the history
 	@Test
 	public void chatPartnerSettingsKeptAcrossRestartAndHistoryCleared() {
 		int expert = seedExpert(newUser(), "陈专家");
@@ -700,7 +700,7 @@ public class CommunityJobsTest extends AppTestBase {
 
 	// ---- TRU ----
 
-	// TRU-1: from an expert's profile the manager picks plots of the farm and asks the expert to manage them; asking twice is refused
+	// From an expert's profile the manager picks plots of the farm and asks the expert to manage them; asking twice is refused
 	@Test
 	public void askExpertToManageChosenPlots() {
 		int expert = seedExpert(newUser(), "林托管");
@@ -731,7 +731,7 @@ public class CommunityJobsTest extends AppTestBase {
 		waitFor("refused", () -> toasted("请不要重复申请"));
 	}
 
-	// TRU-1: select-all then deselect within a search leaves only the plot ticked before the search
+	// Select-all then deselect within a search leaves only the plot ticked before the search
 	@Test
 	public void deselectAllWithinSearchUnticksFoundPlots() {
 		int expert = seedExpert(newUser(), "郑托管");
@@ -759,7 +759,7 @@ public class CommunityJobsTest extends AppTestBase {
 				.getJSONArray("trusteeship_info_array").getJSONObject(0).getString("trusteeship_tunnel_num"));
 	}
 
-	// TRU-1: plots picked again for a farm replace its earlier pick in the request to the expert
+	// Plots picked again for a farm replace its earlier pick in the request to the expert
 	@Test
 	public void farmPlotsPickedAgainReplaceTheEarlierPick() {
 		int expert = seedExpert(newUser(), "吴托管");
@@ -791,7 +791,7 @@ public class CommunityJobsTest extends AppTestBase {
 				.getJSONArray("trusteeship_info_array").getJSONObject(0).getString("trusteeship_tunnel_num"));
 	}
 
-	// TRU-2: the trusteeship manager lists the experts holding the farm's plots and leads to their bases
+	// The trusteeship manager lists the experts holding the farm's plots and leads to their bases
 	@Test
 	public void trusteeshipManagerListsExperts() {
 		int expert = seedExpert(newUser(), "黄托管");
@@ -813,7 +813,7 @@ public class CommunityJobsTest extends AppTestBase {
 		assertEquals(String.valueOf(expert), bases.getStringExtra("user_id"));
 	}
 
-	// TRU-2: back on the manager after the last trusteeship was relieved, its expert is gone
+	// Back on the manager after the last trusteeship was relieved, its expert is gone
 	@Test
 	public void relievedExpertLeavesTheManagerOnReturn() {
 		int expert = seedExpert(newUser(), "钱托管");
@@ -838,7 +838,7 @@ public class CommunityJobsTest extends AppTestBase {
 		});
 	}
 
-	// TRU-3: the trusted bases and plots of an expert; reassigning plots and relieving the trusteeship
+	// The trusted bases and plots of an expert; reassigning plots and relieving the trusteeship
 	@Test
 	public void trustedPlotsReassignedThenRelieved() {
 		int expert = seedExpert(newUser(), "何托管");
@@ -878,7 +878,7 @@ public class CommunityJobsTest extends AppTestBase {
 
 	// ---- SUP ----
 
-	// SUP-1: buyers' purchase requests are listed; the search screen narrows them by kind, quality and origin
+	// Buyers' purchase requests are listed; the search screen narrows them by kind, quality and origin
 	@Test
 	public void purchaseRequestsFilteredByKindQualityAndOrigin() {
 		int tomato = seedPurchase("番茄", 1, 3, "liaoning", "2", "3");
@@ -889,7 +889,7 @@ public class CommunityJobsTest extends AppTestBase {
 				R.id.gv_supply_search_orgin, 5));
 	}
 
-	// SUP-1: the same position picked on the quality, kind and origin grids in turn keeps all three choices
+	// The same position picked on the quality, kind and origin grids in turn keeps all three choices
 	@Test
 	public void samePositionOnEachGridNarrowsByAll() {
 		int fruit = seedPurchase("草莓", 2, 2, "tianjin", "8", "9");
@@ -900,7 +900,7 @@ public class CommunityJobsTest extends AppTestBase {
 				R.id.gv_supply_search_orgin, 1));
 	}
 
-	// SUP-1: a search box typed in and emptied again, with nothing picked, asks for a keyword
+	// A search box typed in and emptied again, with nothing picked, asks for a keyword
 	@Test
 	public void emptiedSearchBoxWithNothingPickedAsksForAKeyword() {
 		loginAs(newUser(), "secret1");
@@ -940,7 +940,7 @@ public class CommunityJobsTest extends AppTestBase {
 		return ((AllPurchase) item(lv, 0)).purchase_id;
 	}
 
-	// SUP-2: a verified farm reads a purchase request and quotes for it; a wrong phone number is refused
+	// A verified farm reads a purchase request and quotes for it; a wrong phone number is refused
 	@Test
 	public void readPurchaseRequestAndQuote() {
 		int id = seedPurchase("西红柿", 1, 3, "hebei", "2", "3");
@@ -967,7 +967,7 @@ public class CommunityJobsTest extends AppTestBase {
 		assertEquals("西红柿", quote.getString("plant_name"));
 	}
 
-	// SUP-2, SUP-4: a farm whose enterprise the platform has not verified can neither quote nor publish
+	// A farm whose enterprise the platform has not verified can neither quote nor publish
 	@Test
 	public void unverifiedFarmCannotQuoteOrPublish() {
 		int id = seedPurchase("茄子", 1, 1, "hebei", "2", "3");
@@ -984,7 +984,7 @@ public class CommunityJobsTest extends AppTestBase {
 		assertTrue(call(SharedPreferenceUtil.getVerify(), "app.get.my.quote.list", new JSONObject()).getJSONArray("my_quote_List").isEmpty());
 	}
 
-	// SUP-3: my quotes are listed and one opens with the quoted price and the request it answers
+	// My quotes are listed and one opens with the quoted price and the request it answers
 	@Test
 	public void myQuotesListedAndOneOpened() {
 		int id = seedPurchase("莴笋", 1, 2, "hebei", "1", "2");
@@ -1010,7 +1010,7 @@ public class CommunityJobsTest extends AppTestBase {
 		assertEquals("1~2元/斤", text(detail, R.id.tv_myoffer_purchase_price));
 	}
 
-	// SUP-4: publishing a supply offer: goods and breed, feature text, prices, unit, grade, a photo, quantities and dates
+	// Publishing a supply offer: goods and breed, feature text, prices, unit, grade, a photo, quantities and dates
 	@Test
 	public void publishSupplyOffer() throws Exception {
 		login(certifiedUser());
@@ -1076,7 +1076,7 @@ public class CommunityJobsTest extends AppTestBase {
 		assertTrue(sale.getString("product_image").startsWith(server.url()));
 	}
 
-	// SUP-4: a breed ticked under one kind does not go back with another kind tapped after it
+	// A breed ticked under one kind does not go back with another kind tapped after it
 	@Test
 	public void breedTickedUnderAnotherKindIsNotReturned() {
 		loginAs(newUser(), "secret1");
@@ -1095,7 +1095,7 @@ public class CommunityJobsTest extends AppTestBase {
 		assertFalse(goods.isFinishing());
 	}
 
-	// SUP-4: once the goods are chosen, a farm that has no farms to pick opens its green records
+	// Once the goods are chosen, a farm that has no farms to pick opens its green records
 	@Test
 	public void greenRecordsOpenOnceTheGoodsAreChosen() {
 		loginAs(certifiedUser(), "secret1");
@@ -1117,7 +1117,7 @@ public class CommunityJobsTest extends AppTestBase {
 		assertTrue(issue.pw_supply.isShowing());
 	}
 
-	// SUP-5: my supply offers are listed and one opens with its details
+	// My supply offers are listed and one opens with its details
 	@Test
 	public void mySupplyOffersListedAndOneOpened() {
 		login(certifiedUser());
@@ -1153,7 +1153,7 @@ public class CommunityJobsTest extends AppTestBase {
 		assertEquals("5000.0㎏", text(detail, R.id.tv_my_detail_supply));
 	}
 
-	// SUP-6: the service grid opens the supply/demand web portal of the platform, which lists the requests
+	// The service grid opens the supply/demand web portal of the platform, which lists the requests
 	@Test
 	public void supplyDemandPortalOpensFromServiceGrid() throws Exception {
 		seedPurchase("山药", 1, 1, "henan", "3", "4");

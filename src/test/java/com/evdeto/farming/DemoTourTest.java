@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** DEMO-1: the sample task pages show the state they are opened for. */
+/** The sample task pages show the state they are opened for. */
 @RunWith(RobolectricTestRunner.class)
 public class DemoTourTest {
 

@@ -162,7 +162,7 @@ public class FarmJobsTest extends AppTestBase {
 		assertTrue("no toast " + message + "; last " + lastToast(), org.robolectric.shadows.ShadowToast.showedToast(message));
 	}
 
-	// FARM-1: the plantation tab lists the plots of the current base by partition; sort by time added; search
+	// The plantation tab lists the plots of the current base by partition; sort by time added; search
 	@Test
 	public void plantationTabListsPlotsByPartition() {
 		MainActivity main = login();
@@ -261,7 +261,7 @@ public class FarmJobsTest extends AppTestBase {
 		return follow(main, PlantAreaDetailActivity.class);
 	}
 
-	// FARM-2: the plot hub shows the plot's crops and unfinished work, and a crop row opens its schedule
+	// The plot hub shows the plot's crops and unfinished work, and a crop row opens its schedule
 	@Test
 	public void plotHubShowsCropsAndOpensSchedule() {
 		MainActivity main = login();
@@ -339,7 +339,7 @@ public class FarmJobsTest extends AppTestBase {
 		waitFor("area", () -> area.getText().toString().matches("[0-9.]+亩"));
 	}
 
-	// FARM-3: add a plot from the plantation tab, drawing its boundary by hand; then delete it from the plot hub
+	// Add a plot from the plantation tab, drawing its boundary by hand; then delete it from the plot hub
 	@Test
 	public void plotAddedWithHandDrawnBoundaryThenDeleted() {
 		MainActivity main = login();
@@ -424,7 +424,7 @@ public class FarmJobsTest extends AppTestBase {
 		return null;
 	}
 
-	// FARM-4: add a farm from the farm list, drawing its boundary; then delete it
+	// Add a farm from the farm list, drawing its boundary; then delete it
 	@Test
 	public void farmAddedWithBoundaryThenDeleted() {
 		login();
@@ -460,7 +460,7 @@ public class FarmJobsTest extends AppTestBase {
 		assertEquals(null, baseNamed("西山农场"));
 	}
 
-	// FARM-4: back while drawing a farm boundary asks first; 取消 keeps the screen and its drawing
+	// Back while drawing a farm boundary asks first; 取消 keeps the screen and its drawing
 	@Test
 	public void backWhileDrawingBoundaryAsksBeforeLeaving() {
 		login();
@@ -480,7 +480,7 @@ public class FarmJobsTest extends AppTestBase {
 		assertTrue("still drawing", !painting.isFinishing());
 	}
 
-	// FARM-4: the farm opened from the plots tab's edit icon is renamed, not added a second time
+	// The farm opened from the plots tab's edit icon is renamed, not added a second time
 	@Test
 	public void farmOpenedFromPlotsTabIsRenamed() {
 		MainActivity main = login();
@@ -514,7 +514,7 @@ public class FarmJobsTest extends AppTestBase {
 		return edit;
 	}
 
-	// FARM-5: add a partition with a drawn boundary to a farm, then delete it
+	// Add a partition with a drawn boundary to a farm, then delete it
 	@Test
 	public void partitionAddedWithBoundaryThenDeleted() {
 		login();
@@ -558,7 +558,7 @@ public class FarmJobsTest extends AppTestBase {
 		assertEquals(1, partitionsOf(base[0]).size());
 	}
 
-	// FARM-5: back while drawing a partition asks first; the drawing stays until the user confirms
+	// Back while drawing a partition asks first; the drawing stays until the user confirms
 	@Test
 	public void backWhileDrawingPartitionAsksBeforeLeaving() {
 		login();
@@ -578,7 +578,7 @@ public class FarmJobsTest extends AppTestBase {
 		assertTrue(painting.isFinishing());
 	}
 
-	// FARM-5: a partition renamed without redrawing keeps its area
+	// A partition renamed without redrawing keeps its area
 	@Test
 	public void partitionRenamedKeepsItsArea() {
 		login();
@@ -608,7 +608,7 @@ public class FarmJobsTest extends AppTestBase {
 		assertEquals(12.5, saved.getDoubleValue("mu_number"), 0.001);
 	}
 
-	// FARM-6: the farm list shows my farms; choosing another one makes it the default farm
+	// The farm list shows my farms; choosing another one makes it the default farm
 	@Test
 	public void farmListSwitchesTheDefaultFarm() {
 		login();
@@ -631,7 +631,7 @@ public class FarmJobsTest extends AppTestBase {
 		toasted("已经是默认的基地");
 	}
 
-	// FARM-7: a plot's soil test report, from the plot hub's soil row
+	// A plot's soil test report, from the plot hub's soil row
 	@Test
 	public void plotHubOpensSoilTestReport() {
 		MainActivity main = login();
@@ -660,7 +660,7 @@ public class FarmJobsTest extends AppTestBase {
 		return (java.time.LocalDate.now().getYear() + 1) + "-" + monthDay;
 	}
 
-	// SCH-1: a plot's planting schedule lists current and planned plantings; a long press deletes one
+	// A plot's planting schedule lists current and planned plantings; a long press deletes one
 	@Test
 	public void scheduleListsPlantingsAndDeletesOne() {
 		login();
@@ -711,7 +711,7 @@ public class FarmJobsTest extends AppTestBase {
 		shadowOf(form).receiveResult(crops.getIntent(), shadowOf(crops).getResultCode(), shadowOf(crops).getResultIntent());
 	}
 
-	// SCH-2: add a planned planting: crop and variety from the catalogue, dates, area and monthly predicted yield
+	// Add a planned planting: crop and variety from the catalogue, dates, area and monthly predicted yield
 	@Test
 	public void scheduleAddedWithCropDatesAndPredictedYield() {
 		login();
@@ -765,7 +765,7 @@ public class FarmJobsTest extends AppTestBase {
 		return add;
 	}
 
-	// SCH-2: a date field opened again keeps the year picked before when only its day wheel is turned
+	// A date field opened again keeps the year picked before when only its day wheel is turned
 	@Test
 	public void scheduleDateKeepsPickedYearWhenDayTurned() {
 		login();
@@ -784,7 +784,7 @@ public class FarmJobsTest extends AppTestBase {
 		toasted("采收开始时间不能为空");
 	}
 
-	// SCH-2: leaving the crop picker without a choice keeps the edited planned planting's crop
+	// Leaving the crop picker without a choice keeps the edited planned planting's crop
 	@Test
 	public void scheduleEditKeepsItsCropWhenThePickerIsLeft() {
 		login();
@@ -812,7 +812,7 @@ public class FarmJobsTest extends AppTestBase {
 		return call("app.get.schedule.harvest.list", field).getJSONArray("schedule_harvest_list");
 	}
 
-	// SCH-3: from the plot hub, plant a crop on this and a second plot; then edit the planting's area
+	// From the plot hub, plant a crop on this and a second plot; then edit the planting's area
 	@Test
 	public void cropPlantedOnTwoPlotsThenEdited() {
 		MainActivity main = login();
@@ -865,7 +865,7 @@ public class FarmJobsTest extends AppTestBase {
 		assertEquals("4", plantingsOf(first).getJSONObject(0).getString("crop_area"));
 	}
 
-	// SCH-3: a perennial's dormancy day (month-day) stays in its field when an annual is chosen; the planting date still opens
+	// A perennial's dormancy day (month-day) stays in its field when an annual is chosen; the planting date still opens
 	@Test
 	public void plantingDateOpensOverAPerennialsDormancyDay() {
 		MainActivity main = login();
@@ -883,7 +883,7 @@ public class FarmJobsTest extends AppTestBase {
 		assertEquals(10, pickDate(add, "supplyWheelSelectDatePopup", R.id.tv_crop_fallen_leaves_time, 0).length());
 	}
 
-	// SCH-3: leaving the crop picker without a choice keeps the edited planting's crop
+	// Leaving the crop picker without a choice keeps the edited planting's crop
 	@Test
 	public void plantingEditKeepsItsCropWhenThePickerIsLeft() {
 		login();
@@ -911,7 +911,7 @@ public class FarmJobsTest extends AppTestBase {
 		return call("app.cultivate.plant.harvest.info.array", field).getJSONArray("harvest_record_array");
 	}
 
-	// HAR-1: record a harvest from the plot hub: crop, weight, level, price, picker
+	// Record a harvest from the plot hub: crop, weight, level, price, picker
 	@Test
 	public void harvestRecordedFromPlotHub() {
 		MainActivity main = login();
@@ -968,7 +968,7 @@ public class FarmJobsTest extends AppTestBase {
 		call("app.save.harvest.info", field);
 	}
 
-	// HAR-2 (and HAR-1's edit/delete): a planting's harvests by day from the plot hub; a day's records,
+	// A planting's harvests by day from the plot hub; a day's records,
 	// one record's detail, the trend chart, the crop/level filter; a record deleted from its edit screen
 	@Test
 	public void harvestsBrowsedByDayFilteredAndDeleted() {
@@ -1022,7 +1022,7 @@ public class FarmJobsTest extends AppTestBase {
 		assertEquals(2, harvestsOf(plot).size());
 	}
 
-	// HAR-3: forecast tomorrow's harvest of a plot's planting by level; the plot hub shows the forecast
+	// Forecast tomorrow's harvest of a plot's planting by level; the plot hub shows the forecast
 	@Test
 	public void tomorrowsHarvestForecast() {
 		MainActivity main = login();
@@ -1068,7 +1068,7 @@ public class FarmJobsTest extends AppTestBase {
 		assertEquals("50", ((TextView) row(summary, 0).findViewById(R.id.tv_area_detail_tommorrow_weight)).getText().toString());
 	}
 
-	// HAR-3: back from adding a forecast, the forecast list shows what was just saved
+	// Back from adding a forecast, the forecast list shows what was just saved
 	@Test
 	public void forecastListShowsTheForecastAddedFromIt() {
 		MainActivity main = login();
@@ -1107,7 +1107,7 @@ public class FarmJobsTest extends AppTestBase {
 		seedHarvest(base, planting, 1, 5, now - 86400000L);
 	}
 
-	// BILL-1, BILL-3: today's harvest bill by grade; a grade's goods item lists its harvests; one opens and is marked read
+	// Today's harvest bill by grade; a grade's goods item lists its harvests; one opens and is marked read
 	@Test
 	public void todaysBillListsGoodsByGradeAndOpensHarvest() {
 		MainActivity main = login();
@@ -1143,7 +1143,7 @@ public class FarmJobsTest extends AppTestBase {
 		});
 	}
 
-	// BILL-3: with the server out of reach a goods item's harvest list stops refreshing, so a pull can try again
+	// With the server out of reach a goods item's harvest list stops refreshing, so a pull can try again
 	@Test
 	public void harvestListStopsRefreshingWhenTheServerIsOutOfReach() {
 		MainActivity main = login();
@@ -1164,7 +1164,7 @@ public class FarmJobsTest extends AppTestBase {
 		});
 	}
 
-	// BILL-2: all bills of the year by month and day; a day's bill; a search narrows them
+	// All bills of the year by month and day; a day's bill; a search narrows them
 	@Test
 	public void yearBillsByDayAndSearch() {
 		MainActivity main = login();
@@ -1233,7 +1233,7 @@ public class FarmJobsTest extends AppTestBase {
 		return goods;
 	}
 
-	// GDS-1: the goods list shows my goods items; a search finds one
+	// The goods list shows my goods items; a search finds one
 	@Test
 	public void goodsListedAndSearched() {
 		login();
@@ -1256,7 +1256,7 @@ public class FarmJobsTest extends AppTestBase {
 		assertEquals("番茄鲜果", ((TextView) row(found, 0).findViewById(R.id.tv_goods_name)).getText().toString());
 	}
 
-	// GDS-1 rule: a goods item edited from a later page of the search lists the search again from its first page
+	// A goods item edited from a later page of the search lists the search again from its first page
 	@Test
 	public void goodsSearchListedAgainFromFirstPageAfterEdit() {
 		login();
@@ -1290,7 +1290,7 @@ public class FarmJobsTest extends AppTestBase {
 		assertEquals(10, found.getAdapter().getCount());
 	}
 
-	// GDS-2 (and issue 12): storage types and units load where goods management starts; add a goods item with
+	// Storage types and units load where goods management starts; add a goods item with
 	// its grade, then rename it and delete it
 	@Test
 	public void goodsAddedEditedAndDeleted() {
@@ -1339,7 +1339,7 @@ public class FarmJobsTest extends AppTestBase {
 		assertEquals(0, goodsList().size());
 	}
 
-	// FARM-3 rule: a plot saved without drawing a boundary is added (not sent as an edit of plot 0)
+	// A plot saved without drawing a boundary is added (not sent as an edit of plot 0)
 	@Test
 	public void plotAddedWithoutBoundary() {
 		MainActivity main = login();
@@ -1357,7 +1357,7 @@ public class FarmJobsTest extends AppTestBase {
 		assertEquals("2.5", plotNamed("四号棚").getString("area"));
 	}
 
-	// FARM-4 rule: at the enterprise's farm limit the farm list refuses to open the add-farm screen
+	// At the enterprise's farm limit the farm list refuses to open the add-farm screen
 	@Test
 	public void farmLimitRefusesNewFarm() {
 		login();

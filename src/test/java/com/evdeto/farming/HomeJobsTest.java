@@ -107,7 +107,6 @@ public class HomeJobsTest extends AppTestBase {
 		return list.getExpandableListAdapter().getChildrenCount(group);
 	}
 
-	// HOME-1
 	@Test
 	public void calendarShowsTheDaysFarmWorkInFourGroups() {
 		String phone = newUser();
@@ -205,7 +204,6 @@ public class HomeJobsTest extends AppTestBase {
 		server.seed("weather", w.toJSONString());
 	}
 
-	// HOME-2
 	@Test
 	public void homeHeaderShowsTodaysWeatherSuitabilityAndWarning() {
 		String phone = newUser();
@@ -234,7 +232,7 @@ public class HomeJobsTest extends AppTestBase {
 		assertTrue(warn.isFinishing());
 	}
 
-	// HOME-2: a base without weather data keeps the header empty and says so
+	// A base without weather data keeps the header empty and says so
 	@Test
 	public void baseWithoutWeatherDataShowsTheServersMessage() {
 		String phone = newUser();
@@ -246,7 +244,7 @@ public class HomeJobsTest extends AppTestBase {
 		assertEquals(View.GONE, main.findViewById(R.id.ll_fragment_home_hightemperature).getVisibility());
 	}
 
-	// HOME-2: 适宜 opens a list of the crops and their suitable jobs
+	// 适宜 opens a list of the crops and their suitable jobs
 	@Test
 	public void suitableOpensTheCropsAndTheirJobs() {
 		String phone = newUser();
@@ -286,7 +284,6 @@ public class HomeJobsTest extends AppTestBase {
 		return phone;
 	}
 
-	// HOME-3
 	@Test
 	public void plusOpensTheFormTheRolesAllow() {
 		String manager = newUser();
@@ -326,7 +323,6 @@ public class HomeJobsTest extends AppTestBase {
 		return id;
 	}
 
-	// HOME-4
 	@Test
 	public void portalShowsBannerNewsAndQuestionsAndOpensTheBanner() {
 		String phone = newUser();
@@ -365,7 +361,7 @@ public class HomeJobsTest extends AppTestBase {
 				.stream().anyMatch(a -> ((JSONObject) a).getIntValue("app_activity_info_id") == bannerId && ((JSONObject) a).getIntValue("visit_num") == 4));
 	}
 
-	// HOME-4：刚发布、还没有浏览数的资讯
+	// 刚发布、还没有浏览数的资讯
 	@Test
 	public void portalShowsNewsThatHasNoVisitCountYet() {
 		String phone = newUser();
@@ -379,7 +375,6 @@ public class HomeJobsTest extends AppTestBase {
 		waitFor("portal", () -> "秋播备耕提示".equals(text(main, R.id.tv_information_first)));
 	}
 
-	// HOME-5, HOME-6
 	@Test
 	public void hiddenSectionStaysHiddenUntilTheHomePageIsRestored() {
 		String phone = newUser();
@@ -412,7 +407,6 @@ public class HomeJobsTest extends AppTestBase {
 		waitFor("shown again", () -> again.findViewById(R.id.home_page_information).getVisibility() == View.VISIBLE);
 	}
 
-	// PTS-1
 	@Test
 	public void dailySignInAddsPointsOncePerDay() {
 		String phone = newUser();
@@ -430,7 +424,6 @@ public class HomeJobsTest extends AppTestBase {
 		assertTrue(main.findViewById(R.id.tv_sign).isEnabled());
 	}
 
-	// HOME-7
 	@Test
 	public void photoFirstRecordStartsWithThePictureScreen() {
 		String phone = newUser();
@@ -445,7 +438,7 @@ public class HomeJobsTest extends AppTestBase {
 		assertNotNull(open(AddFarmingMoreImageThumbnailsActivity.class, next));
 	}
 
-	// HOME-7: cancelling the camera leaves the album open; no record screen opens with a photo never taken
+	// Cancelling the camera leaves the album open; no record screen opens with a photo never taken
 	@Test
 	public void cancelledCameraOpensNoRecordScreen() {
 		String phone = newUser();
@@ -461,7 +454,7 @@ public class HomeJobsTest extends AppTestBase {
 		assertTrue(!album.isFinishing());
 	}
 
-	// HOME-7: the first photo reaches the record form, picked in the album with plans off, or shot with the camera
+	// The first photo reaches the record form, picked in the album with plans off, or shot with the camera
 	@Test
 	public void firstPhotoReachesTheRecordForm() throws Exception {
 		String phone = newUser();
@@ -553,7 +546,6 @@ public class HomeJobsTest extends AppTestBase {
 		}
 	}
 
-	// WEA-1
 	@Test
 	public void weatherPageShowsTheBaseForecastAndSwitchesBase() {
 		String phone = newUser();
@@ -631,7 +623,6 @@ public class HomeJobsTest extends AppTestBase {
 		return call(verify(phone), "app.user.points.info", new JSONObject()).getJSONObject("user_points_info").getIntValue("surplus_points");
 	}
 
-	// PTS-2, PTS-3
 	@Test
 	public void myPointsLeadToTheMallAndAProductThatCostsTooMuch() {
 		String phone = newUser();
@@ -677,7 +668,7 @@ public class HomeJobsTest extends AppTestBase {
 		assertTrue(!org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	// PTS-3: the search is cleared before any product has come in
+	// The search is cleared before any product has come in
 	@Test
 	public void clearingTheSearchBeforeTheProductsArriveShowsThemAll() {
 		seedProduct(805, "尿素", 5, 10);
@@ -689,7 +680,6 @@ public class HomeJobsTest extends AppTestBase {
 		waitFor("products", () -> grid.getAdapter() != null && position(grid, 805) == 0);
 	}
 
-	// PTS-4
 	@Test
 	public void exchangeWithANewDeliveryAddress() {
 		String phone = newUser();
@@ -736,7 +726,6 @@ public class HomeJobsTest extends AppTestBase {
 		assertEquals(9, call(verify(phone), "app.points.productinfo.arr", q).getJSONArray("points_productinfo_arr").getJSONObject(0).getIntValue("surplus_num"));
 	}
 
-	// PTS-5
 	@Test
 	public void exchangeRecordsFilterByStateAndOpenTheOrder() {
 		String phone = newUser();
@@ -795,7 +784,6 @@ public class HomeJobsTest extends AppTestBase {
 		idle();
 	}
 
-	// DEMO-1
 	@Test
 	public void noviceDemoShowsSampleTasksInFourStates() {
 		String phone = newUser();
@@ -817,7 +805,6 @@ public class HomeJobsTest extends AppTestBase {
 		assertTrue(demo.isFinishing());
 	}
 
-	// DEMO-2
 	@Test
 	public void demoRecordsOpenSampleFarmWorkInEachState() {
 		DemoMainActivity demo = open(DemoMainActivity.class, new Intent());
@@ -839,7 +826,6 @@ public class HomeJobsTest extends AppTestBase {
 		assertTrue(records.isFinishing());
 	}
 
-	// DEMO-3
 	@Test
 	public void demoPlotLeadsToRecordsScheduleAndOutput() {
 		DemoMainActivity demo = open(DemoMainActivity.class, new Intent());
@@ -864,7 +850,7 @@ public class HomeJobsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, demo.findViewById(R.id.elv_plan).getVisibility());
 	}
 
-	// DEMO-3: the plot tab's back button leaves the demo
+	// The plot tab's back button leaves the demo
 	@Test
 	public void demoPlotTabBackLeavesTheDemo() {
 		DemoMainActivity demo = open(DemoMainActivity.class, new Intent());
@@ -873,7 +859,6 @@ public class HomeJobsTest extends AppTestBase {
 		assertTrue(demo.isFinishing());
 	}
 
-	// DEMO-4
 	@Test
 	public void demoProductionPlanShowsSamplePeriodsAndSettings() {
 		DemoMainActivity demo = open(DemoMainActivity.class, new Intent());
@@ -904,7 +889,6 @@ public class HomeJobsTest extends AppTestBase {
 		return call(v, "app.save.harvest.info", req).get("harvest_id");
 	}
 
-	// TRC-1
 	@Test
 	public void greenIdShowsTheBasePageAndSharesAProduct() {
 		String phone = newUser();
@@ -970,7 +954,6 @@ public class HomeJobsTest extends AppTestBase {
 		v.layout(0, 0, 720, v.getMeasuredHeight());
 	}
 
-	// TRC-2
 	@Test
 	public void showSpaceListsSharesAndRepliesAndDeletes() {
 		String phone = newUser();
@@ -1024,7 +1007,7 @@ public class HomeJobsTest extends AppTestBase {
 		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.tv_fill_order_name)).getText().toString();
 	}
 
-	// PTS-4: the delivery addresses of the order: default, edit, delete
+	// The delivery addresses of the order: default, edit, delete
 	@Test
 	public void deliveryAddressesCanBeMadeDefaultEditedAndDeleted() {
 		String phone = newUser();
@@ -1062,7 +1045,7 @@ public class HomeJobsTest extends AppTestBase {
 		assertEquals(1, call(v, "app.user.deliver.address.arr", q).getJSONArray("user_deliver_address_arr").size());
 	}
 
-	// PTS-4: deleting an address that is not the default leaves the order with the default one
+	// Deleting an address that is not the default leaves the order with the default one
 	@Test
 	public void orderGoesToTheDefaultAfterAnotherAddressIsDeleted() {
 		PointsFillOrderActivity fill = orderWithDefaultOfTwoAddresses();
@@ -1076,7 +1059,7 @@ public class HomeJobsTest extends AppTestBase {
 		assertEquals("订单提交成功，感谢您的支持", lastToast());
 	}
 
-	// PTS-4: an address added after the default was chosen does not push the default from the top
+	// An address added after the default was chosen does not push the default from the top
 	@Test
 	public void defaultAddressStaysFirstAfterAnotherIsAdded() {
 		PointsFillOrderActivity fill = orderWithDefaultOfTwoAddresses();

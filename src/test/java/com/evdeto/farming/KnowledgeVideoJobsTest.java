@@ -106,7 +106,7 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 		return out;
 	}
 
-	// MKT-1 市场报价：默认市场的报价，换市场，按关键字搜索；MKT-2 产品三十天价格与其他市场
+	// 市场报价：默认市场的报价，换市场，按关键字搜索；产品三十天价格与其他市场
 	@Test
 	public void marketPricesByMarketAndProductTrend() {
 		seed("marketprice", "market_info_id", "m1", "market_name", "新发地", "province", "北京", "prov_cn", "北京",
@@ -137,7 +137,7 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 		assertEquals("山东 寿光", text(market, R.id.tv_market_place));
 		assertEquals("¥2", text(row(lv, 0), R.id.tv_price_forward));
 
-		// MKT-2：点产品看价格走势与其他市场
+		// 点产品看价格走势与其他市场
 		clickRow(lv, 0);
 		ProductPriceActivity product = next(market, ProductPriceActivity.class);
 		await("trend", () -> ((android.widget.ExpandableListView) product.findViewById(R.id.elv_other_market)).getExpandableListAdapter() != null);
@@ -150,7 +150,7 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 		assertEquals("寿光", text(group, R.id.tv_market_place_right));
 	}
 
-	// NEWS-1 资讯与农业政策两个标签各列各自的文章；点一篇记一次浏览并打开详情；NEWS-2 详情页载入文章页，分享到微信
+	// 资讯与农业政策两个标签各列各自的文章；点一篇记一次浏览并打开详情；详情页载入文章页，分享到微信
 	@Test
 	public void newsAndPolicyArticlesOpenAndShare() throws Exception {
 		seed("information", "app_information_id", 501, "title", "春播技术要点", "information_type", 1, "visit_num", 3, "content", "适时早播");
@@ -179,7 +179,7 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 		assertEquals("您还没有安装微信客户端", lastToast());
 	}
 
-	// NEWS-1 服务端没给浏览数的文章：点开时记为第一次浏览并打开详情
+	// 服务端没给浏览数的文章：点开时记为第一次浏览并打开详情
 	@Test
 	public void articleWithoutVisitCountOpens() {
 		seed("information", "app_information_id", 503, "title", "秋粮晾晒", "information_type", 1, "content", "勤翻动");
@@ -216,7 +216,7 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 				"floristics_id", 201, "floristics_name", "苹果", "hazard_parts", "195", "symptom", "枝干溃疡");
 	}
 
-	// TECH-1 病虫害百科：左侧大类，右侧按作物分组的病害；读一种病害；看一种作物的全部病害
+	// 病虫害百科：左侧大类，右侧按作物分组的病害；读一种病害；看一种作物的全部病害
 	@Test
 	public void diseaseEncyclopediaByClassAndCrop() {
 		seedDiseases();
@@ -248,7 +248,7 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 		await("fruit trees", () -> "苹果".equals(text(row((ListView) tech.findViewById(R.id.lv_goods), 0), R.id.tv_plant_name)));
 	}
 
-	// TECH-1 病虫害百科转屏重建：页面照常打开，左侧大类只列一遍
+	// 病虫害百科转屏重建：页面照常打开，左侧大类只列一遍
 	@Test
 	public void diseaseEncyclopediaTurnedListsEachClassOnce() {
 		seedDiseases();
@@ -261,7 +261,7 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 		assertEquals(2, ((LinearLayout) c.get().findViewById(R.id.tools)).getChildCount());
 	}
 
-	// TECH-2 按关键字、或按作物加危害部位检索病害；未选作物、未选部位时的提示
+	// 按关键字、或按作物加危害部位检索病害；未选作物、未选部位时的提示
 	@Test
 	public void diseaseSearchByKeywordAndByCropAndPart() {
 		seedDiseases();
@@ -321,7 +321,7 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 		return null;
 	}
 
-	// CRS-1 教程：植物、动物、农技三个标签各列各自的教程；关键字检索；CRS-2 看一个教程视频，播放次数加一
+	// 教程：植物、动物、农技三个标签各列各自的教程；关键字检索；看一个教程视频，播放次数加一
 	@Test
 	public void tutorialsByTabSearchAndWatch() {
 		seedCourse(61, "番茄嫁接", 1, 601);
@@ -356,7 +356,6 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 		await("found", () -> found.getAdapter() != null && found.getAdapter().getCount() - found.getFooterViewsCount() == 1);
 		clickRow(found, 0);
 
-		// CRS-2
 		CourseDetailActivity detail = next(search, CourseDetailActivity.class);
 		assertEquals("番茄嫁接", text(detail, R.id.tv_course_title));
 		assertEquals("共计播放5次", text(detail, R.id.tv_course_play_count));
@@ -366,7 +365,7 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 				.getJSONObject(1).getIntValue("play_num") == 6);
 	}
 
-	// CRS-1: a tap on the search history's last row (the one holding the clear button) starts no search
+	// A tap on the search history's last row (the one holding the clear button) starts no search
 	@Test
 	public void courseSearchHistoryClearRowStartsNoSearch() {
 		CourseSearchActivity first = open(CourseSearchActivity.class, new Intent());
@@ -377,7 +376,7 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 		assertEquals("", text(search, R.id.et_mutual_result));
 	}
 
-	// TECH-3 土肥：列表（切到土肥标签），读一种作物的施肥方案；按关键字检索
+	// 土肥：列表（切到土肥标签），读一种作物的施肥方案；按关键字检索
 	@Test
 	public void fertilizerGuidanceListSearchAndDetail() {
 		seed("fertilizer", "soil_fertilize_standard_id", 31, "soil_fertilize_standard_name", "大番茄", "plant_id", 1, "plant_name", "番茄",
@@ -412,7 +411,7 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 		assertEquals("黄瓜", text(row(found, 0), R.id.tv_fertilizer_plant_name));
 	}
 
-	// TECH-4 农技服务：列表与详情；按分类检索
+	// 农技服务：列表与详情；按分类检索
 	@Test
 	public void agrotechniqueListDetailAndClassifiedSearch() {
 		seed("agrotech", "agrotechnique_id", 41, "enterprise_info_name", "绿源农资", "on_ac_id", 1, "on_ac_name", "土肥", "second_ac_id", 11,
@@ -444,7 +443,7 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 		assertEquals("丰收植保队", text(row(found, 0), R.id.tv_agrotechnichll_company));
 	}
 
-	// TECH-4: a second search shows the pictures of its own result, not of the first search's
+	// A second search shows the pictures of its own result, not of the first search's
 	@Test
 	public void agrotechniqueSecondSearchShowsItsOwnPictures() {
 		seed("agrotech", "agrotechnique_id", 41, "enterprise_info_name", "绿源农资", "second_ac_name", "有机肥",
@@ -466,7 +465,7 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 		assertEquals("/2", text(row(search.findViewById(R.id.lv_content_fragment), 0), R.id.tv_agrotechnichl_total));
 	}
 
-	// TECH-4: a page lost on the network is asked for again at the next stop at the bottom
+	// A page lost on the network is asked for again at the next stop at the bottom
 	@Test
 	public void agrotechniquePageLostOnTheNetworkIsAskedForAgain() throws Exception {
 		Runnable services = () -> {
@@ -522,7 +521,7 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 				"whetherStartBroadcast", started, "onlineUserNumber", 3);
 	}
 
-	// LIVE-1 直播与视频：列表、关键字检索、按分类（栽培技术）
+	// 直播与视频：列表、关键字检索、按分类（栽培技术）
 	@Test
 	public void liveAndRecordedVideosListSearchAndCategory() {
 		seedVideo(701, "葡萄修剪", 1, 1, false);
@@ -552,7 +551,7 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 		assertEquals(-1, rowWith(cat, R.id.tv_show_title, "测土配方施肥"));
 	}
 
-	// LIVE-1: a tap on a category's search row opens no video
+	// A tap on a category's search row opens no video
 	@Test
 	public void categorySearchRowTapOpensNoVideo() {
 		seedVideo(704, "葡萄修剪", 1, 1, false);
@@ -565,7 +564,7 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 		assertEquals(null, shadowOf(growing).getNextStartedActivity());
 	}
 
-	// LIVE-3 看录播视频：浏览计数、点赞、收藏、发弹幕、分享；LIVE-4 我的收藏里列出收藏的视频
+	// 看录播视频：浏览计数、点赞、收藏、发弹幕、分享；我的收藏里列出收藏的视频
 	@Test
 	public void watchRecordedVideoLikeCollectCommentThenMyCollection() {
 		seedVideo(711, "果树嫁接", 1, 1, false);
@@ -617,7 +616,7 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 		}
 	}
 
-	// LIVE-2 看直播：取播放地址与在线人数、聊天、点赞（再点提示已赞）、全屏
+	// 看直播：取播放地址与在线人数、聊天、点赞（再点提示已赞）、全屏
 	@Test
 	public void watchLiveBroadcastChatLikeFullScreen() throws Exception {
 		PlayShowActivity show = enterLiveRoom(721, "大棚番茄", "13800007003");
@@ -660,7 +659,7 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 		return show;
 	}
 
-	// LIVE-2 点赞被拒（别的设备上已经点过）：按钮可再点，不显示已赞
+	// 点赞被拒（别的设备上已经点过）：按钮可再点，不显示已赞
 	@Test
 	public void refusedLikeLeavesLikeButtonUsable() throws Exception {
 		PlayShowActivity show = enterLiveRoom(722, "黄瓜嫁接", "13800007004");
@@ -698,7 +697,7 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 		return new int[]{baseId, partId, tunnelId};
 	}
 
-	// LIVE-5 主播上传：没有认证的用户得到提示；认证通过的主播去选视频
+	// 主播上传：没有认证的用户得到提示；认证通过的主播去选视频
 	@Test
 	public void anchorPicksVideoOnlyWhenCertified() {
 		login("13800007005");
@@ -718,7 +717,7 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 		return call("app.video.info", q).getJSONArray("video_infos");
 	}
 
-	// VID-3 添加海康摄像头（选分区、地块，填地址与账号），编辑名称，删除；VID-5 基地的视频设备列表与检索
+	// 添加海康摄像头（选分区、地块，填地址与账号），编辑名称，删除；基地的视频设备列表与检索
 	@Test
 	public void videoDevicesAddListSearchEditDelete() {
 		// 分区、地块两个下拉框在选中时互相设定：照真机那样只在选中项变化时通知
@@ -762,7 +761,7 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 		assertEquals(farm[2], saved.getIntValue("tunnel_id"));
 		assertEquals("192.0.2.10", saved.getString("device_host"));
 
-		// VID-5：回到列表（重新进入），分区下列出这台设备；检索
+		// 回到列表（重新进入），分区下列出这台设备；检索
 		VideoSettingActivity list = open(VideoSettingActivity.class, new Intent());
 		ListView lv = list.findViewById(R.id.lvPinnedHeaderListView);
 		await("devices", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
@@ -815,7 +814,7 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 		call("app.video.info.add", field);
 	}
 
-	// VID-4 从设备编辑页预览海康摄像头（此处连不上设备：抓图失败）、读参数配置说明
+	// 从设备编辑页预览海康摄像头（此处连不上设备：抓图失败）、读参数配置说明
 	@Test
 	public void previewConfiguredCameraAndReadSetupHelp() {
 		System.setProperty("robolectric.useRealSpinnerSelection", "true");
@@ -845,7 +844,7 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 		}
 	}
 
-	// VID-1 地块的监控：田块详情给出的摄像头在播放页列出（此处连不上海康设备）；没有抓拍地址与根系视频时两个标签提示没有数据
+	// 地块的监控：田块详情给出的摄像头在播放页列出（此处连不上海康设备）；没有抓拍地址与根系视频时两个标签提示没有数据
 	@Test
 	public void plotMonitoringFromPlotDetail() {
 		int[] farm = farmWithPlot("13800007012");
@@ -869,7 +868,7 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 		assertEquals("没有数据", lastToast());
 	}
 
-	// VID-1 抓图目录为空（目录页只链到上级目录）：抓图页显示占位
+	// 抓图目录为空（目录页只链到上级目录）：抓图页显示占位
 	@Test
 	public void emptySnapshotFolderShowsPlaceholders() throws Exception {
 		int[] farm = farmWithPlot("13800007013");
@@ -897,7 +896,7 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 		assertEquals("图0/0", text(camera, R.id.tv_mark));
 	}
 
-	// VID-1 地块没有摄像头、抓图目录也打不开：抓图页仍然打开并显示占位
+	// 地块没有摄像头、抓图目录也打不开：抓图页仍然打开并显示占位
 	@Test
 	public void snapshotTabOpensWithoutCamerasOrFolder() {
 		com.evdeto.farming.bean.RtspVideoInfo rtsp = new com.evdeto.farming.bean.RtspVideoInfo();
@@ -911,7 +910,7 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 		assertEquals("图0/0", text(camera, R.id.tv_mark));
 	}
 
-	// VID-2 海康摄像头实时预览（页面没有调用者，按它读的附加项打开）：此处连不上设备，抓图失败，不进入全屏；变焦按钮打开变焦面板
+	// 海康摄像头实时预览（页面没有调用者，按它读的附加项打开）：此处连不上设备，抓图失败，不进入全屏；变焦按钮打开变焦面板
 	@Test
 	public void hikvisionLivePreviewWithoutDevice() {
 		com.evdeto.farming.bean.PlotVideoInfo cam = new com.evdeto.farming.bean.PlotVideoInfo();

@@ -51,7 +51,7 @@ import com.evdeto.farming.util.SharedPreferenceUtil;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** PAT-1…8, DUS-1…3, DAT-1…3, ENV-1…5, ALM-1…3: patrol, variety-test collection, data analysis, environment and alarms. */
+/** Patrol, variety-test collection, data analysis, environment and alarms. */
 public class PatrolDataJobsTest extends AppTestBase {
 
 	/** 服务端会话与测试用的基地、两个带边界的大棚 */
@@ -62,7 +62,7 @@ public class PatrolDataJobsTest extends AppTestBase {
 
 	// ---- 巡查（PAT） ----
 
-	/** PAT-1: the patrol tile lists the base's tasks; Enter in the search box filters them by name. */
+	/** The patrol tile lists the base's tasks; Enter in the search box filters them by name. */
 	@Test
 	public void patrolTileListsTasksAndSearchFilters() {
 		MainActivity main = signIn();
@@ -82,7 +82,7 @@ public class PatrolDataJobsTest extends AppTestBase {
 		assertEquals("早巡", rowText(tasks, 0, R.id.tv_patrol_name));
 	}
 
-	/** PAT-6: route management lists the routes; a route's detail shows its points; deleting it empties the list. */
+	/** Route management lists the routes; a route's detail shows its points; deleting it empties the list. */
 	@Test
 	public void routeDetailShowsPointsAndDeleteRemovesRoute() {
 		signIn();
@@ -108,7 +108,7 @@ public class PatrolDataJobsTest extends AppTestBase {
 
 
 	/**
-	 * PAT-7: from route management a route is built point by point (plot picked, tasks typed, classify
+	 * From route management a route is built point by point (plot picked, tasks typed, classify
 	 * chosen), ordered, then generated on the map; the server holds it with both plots and tasks.
 	 */
 	@Test
@@ -157,7 +157,7 @@ public class PatrolDataJobsTest extends AppTestBase {
 		assertNotNull("map snapshot stored", saved.getJSONObject(0).getString("patrollLineImg"));
 	}
 
-	/** PAT-8: a task is released on a chosen route to a chosen patroller; required fields are asked for in order. */
+	/** A task is released on a chosen route to a chosen patroller; required fields are asked for in order. */
 	@Test
 	public void taskIsReleasedOnRouteToChosenPatroller() {
 		signIn();
@@ -204,7 +204,7 @@ public class PatrolDataJobsTest extends AppTestBase {
 	}
 
 	/**
-	 * PAT-2: a task's detail lists its points; starting it opens the live map and locks the points
+	 * A task's detail lists its points; starting it opens the live map and locks the points
 	 * (read-only view); ending it there finishes the task; the manager then scores and comments it.
 	 */
 	@Test
@@ -242,7 +242,7 @@ public class PatrolDataJobsTest extends AppTestBase {
 		assertEquals("按时完成", text(commented, R.id.et_write_comment));
 	}
 
-	/** PAT-3: on the live map, walking into a greenhouse (a GPS fix inside its outline) opens that point's tasks. */
+	/** On the live map, walking into a greenhouse (a GPS fix inside its outline) opens that point's tasks. */
 	@Test
 	public void walkingIntoGreenhouseOpensItsTasks() {
 		signIn();
@@ -260,7 +260,7 @@ public class PatrolDataJobsTest extends AppTestBase {
 		assertEquals("2号棚", text(perform, R.id.tv_patrol_address));
 	}
 
-	/** PAT-3: walking out of a greenhouse and back in opens its tasks again. */
+	/** Walking out of a greenhouse and back in opens its tasks again. */
 	@Test
 	public void walkingBackIntoGreenhouseOpensItsTasksAgain() {
 		signIn();
@@ -280,7 +280,7 @@ public class PatrolDataJobsTest extends AppTestBase {
 		settle("point tasks opened again", () -> started(walk, PerformPatrolTaskActivity.class));
 	}
 
-	/** PAT-3: the route's second greenhouse has since been deleted; the marker drawn on the third opens the third's tasks. */
+	/** The route's second greenhouse has since been deleted; the marker drawn on the third opens the third's tasks. */
 	@Test
 	public void markerAfterDeletedGreenhouseOpensItsOwnTasks() {
 		signIn();
@@ -314,7 +314,7 @@ public class PatrolDataJobsTest extends AppTestBase {
 	}
 
 	/**
-	 * PAT-4: a point's result is typed and submitted; the server keeps it. No BLE instrument is paired
+	 * A point's result is typed and submitted; the server keeps it. No BLE instrument is paired
 	 * here, so reading one is refused; values the instrument sends (its GATT data broadcast) fill the
 	 * growth-environment row and are submitted too.
 	 */
@@ -357,7 +357,7 @@ public class PatrolDataJobsTest extends AppTestBase {
 	}
 
 	/**
-	 * PAT-5: from a route's detail a point's requirements are edited (demand text, an added air
+	 * From a route's detail a point's requirements are edited (demand text, an added air
 	 * indicator through the growth editor) and saved; the route keeps them.
 	 */
 	@Test
@@ -397,7 +397,7 @@ public class PatrolDataJobsTest extends AppTestBase {
 		assertEquals("CO2", air.getJSONObject(1).getString("name"));
 	}
 
-	/** PAT-4, PAT-6 error paths: results sent after the patrol ended are refused and the form stays; a deleted route's detail shows the refusal. */
+	/** Error paths: results sent after the patrol ended are refused and the form stays; a deleted route's detail shows the refusal. */
 	@Test
 	public void lateResultsAndDeletedRoutesAreRefused() {
 		signIn();
@@ -429,7 +429,7 @@ public class PatrolDataJobsTest extends AppTestBase {
 
 	// ---- 品种测试采集（DUS） ----
 
-	/** DUS-1: with the variety-test role, the collection tile lists the base's test tasks; the search action filters them. */
+	/** With the variety-test role, the collection tile lists the base's test tasks; the search action filters them. */
 	@Test
 	public void collectionTileListsTestTasksAndSearchFilters() {
 		MainActivity main = signIn();
@@ -450,7 +450,7 @@ public class PatrolDataJobsTest extends AppTestBase {
 	}
 
 	/**
-	 * DUS-2: a task opens on its first cell; a trait is filled (an out-of-range value is refused with
+	 * A task opens on its first cell; a trait is filled (an out-of-range value is refused with
 	 * the limits), its help is read, "save and add" stores the cell and steps to the next repetition,
 	 * "save" stores that one too.
 	 */
@@ -499,7 +499,7 @@ public class PatrolDataJobsTest extends AppTestBase {
 	}
 
 	/**
-	 * DUS-3: a picture of the cell (period and plant part chosen, photo picked through the gallery)
+	 * A picture of the cell (period and plant part chosen, photo picked through the gallery)
 	 * is uploaded, shown in the picture manager and saved with the cell.
 	 */
 	@Test
@@ -540,7 +540,7 @@ public class PatrolDataJobsTest extends AppTestBase {
 
 	// ---- 数据分析（DAT） ----
 
-	/** DAT-1: the data-analysis tile sums the last month's records: inputs cost, labour and machinery hours, ratings. */
+	/** The data-analysis tile sums the last month's records: inputs cost, labour and machinery hours, ratings. */
 	@Test
 	public void dataAnalysisTileSumsCostsAndRatings() {
 		MainActivity main = signIn();
@@ -555,7 +555,7 @@ public class PatrolDataJobsTest extends AppTestBase {
 		assertEquals("1", text(analysis, R.id.tv_data_analysis_all_review_num));
 	}
 
-	/** DAT-2: the filter screen offers the base's plots; picking one and confirming narrows the totals to that plot. */
+	/** The filter screen offers the base's plots; picking one and confirming narrows the totals to that plot. */
 	@Test
 	public void filterByPlotNarrowsTheTotals() {
 		signIn();
@@ -579,7 +579,7 @@ public class PatrolDataJobsTest extends AppTestBase {
 		assertEquals("0", text(analysis, R.id.tv_data_analysis_all_review_num));
 	}
 
-	/** DAT-3: the totals open their breakdowns: hours per operator, cost per input, records by rating. */
+	/** The totals open their breakdowns: hours per operator, cost per input, records by rating. */
 	@Test
 	public void totalsOpenTheirBreakdowns() {
 		signIn();
@@ -609,7 +609,7 @@ public class PatrolDataJobsTest extends AppTestBase {
 
 	// ---- 环境与告警（ENV / ALM） ----
 
-	/** ENV-1: from the plot hub the environment row opens the readings: the latest values and the day chart from the sensor's reports. */
+	/** From the plot hub the environment row opens the readings: the latest values and the day chart from the sensor's reports. */
 	@Test
 	public void plotEnvironmentShowsLatestReadingsAndDayChart() {
 		signIn();
@@ -627,7 +627,7 @@ public class PatrolDataJobsTest extends AppTestBase {
 		assertEquals(25.5f, ((com.github.mikephil.charting.data.LineData) chart.getData()).getDataSets().get(0).getYVals().get(1).getVal(), 0.01f);
 	}
 
-	/** ENV-2: the index tab shows the plot's crop health page from the platform. */
+	/** The index tab shows the plot's crop health page from the platform. */
 	@Test
 	public void indexTabShowsCropHealthPage() throws Exception {
 		signIn();
@@ -650,7 +650,7 @@ public class PatrolDataJobsTest extends AppTestBase {
 		assertTrue(new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("番茄"));
 	}
 
-	/** ENV-1: a crop with no planting start yet (no planted days) opens in the readings at day 0. */
+	/** A crop with no planting start yet (no planted days) opens in the readings at day 0. */
 	@Test
 	public void environmentOpensWithCropNotYetPlanted() {
 		signIn();
@@ -665,7 +665,7 @@ public class PatrolDataJobsTest extends AppTestBase {
 		assertEquals("", text(env, R.id.tv_plant_statu_date));
 	}
 
-	/** ENV-3: the weather list shows the base's weather station and sensors with their latest values; a station opens its details. */
+	/** The weather list shows the base's weather station and sensors with their latest values; a station opens its details. */
 	@Test
 	public void weatherListShowsStationsAndSensors() {
 		signIn();
@@ -687,7 +687,7 @@ public class PatrolDataJobsTest extends AppTestBase {
 		assertTrue(text(details, R.id.tvCurrTemperature).startsWith("18.5"));
 	}
 
-	/** ENV-3: a weather station's details name the wind force of its wind speed (5.4 m/s is force 3). */
+	/** A weather station's details name the wind force of its wind speed (5.4 m/s is force 3). */
 	@Test
 	public void weatherStationNamesTheWindForceOfItsSpeed() {
 		com.evdeto.farming.bean.WeatherData station = new com.evdeto.farming.bean.WeatherData();
@@ -697,7 +697,7 @@ public class PatrolDataJobsTest extends AppTestBase {
 		assertEquals("北风3级", text(details, R.id.tv_wind_power));
 	}
 
-	/** ENV-4: on a plot without sensor, the add icon opens the sensor form; missing fields are asked for; the added sensor is bound to the plot. */
+	/** On a plot without sensor, the add icon opens the sensor form; missing fields are asked for; the added sensor is bound to the plot. */
 	@Test
 	public void sensorIsAddedToPlotFromEnvironmentScreen() {
 		signIn();
@@ -733,7 +733,7 @@ public class PatrolDataJobsTest extends AppTestBase {
 		assertEquals(102, gateway("app.deviceinfo.details", null, d).getJSONObject("device_info").getIntValue("device_type_id"));
 	}
 
-	/** ENV-4: on a base with two partitions, the sensor form (sensor management "+") lists the last partition's plots, also after another partition was picked. */
+	/** On a base with two partitions, the sensor form (sensor management "+") lists the last partition's plots, also after another partition was picked. */
 	@Test
 	public void sensorFormListsPlotsOfLastPartition() {
 		signIn();
@@ -764,7 +764,7 @@ public class PatrolDataJobsTest extends AppTestBase {
 		assertEquals("4号棚", plots.getItemAtPosition(1));
 	}
 
-	/** ENV-5: the sensor management list groups the base's sensors by partition; deleting one removes it from the server. */
+	/** The sensor management list groups the base's sensors by partition; deleting one removes it from the server. */
 	@Test
 	public void sensorManagementListsAndDeletesSensors() {
 		signIn();
@@ -782,7 +782,7 @@ public class PatrolDataJobsTest extends AppTestBase {
 		settle("list emptied", () -> lv.getAdapter().getCount() == 0);
 	}
 
-	/** ENV-5: a sensor opened from the list and saved without the map keeps its plot and position. */
+	/** A sensor opened from the list and saved without the map keeps its plot and position. */
 	@Test
 	public void sensorSavedFromListKeepsPlotAndPosition() {
 		signIn();
@@ -812,7 +812,7 @@ public class PatrolDataJobsTest extends AppTestBase {
 		assertEquals(117.0015, saved.getDoubleValue("coordinate_Y"), 1e-6);
 	}
 
-	/** ALM-1, ALM-2: from the environment screen the alarm icon lists the plot's presets; a threshold is added, disabled and deleted. */
+	/** From the environment screen the alarm icon lists the plot's presets; a threshold is added, disabled and deleted. */
 	@Test
 	public void alarmPresetsAreAddedDisabledAndDeleted() {
 		signIn();
@@ -838,7 +838,7 @@ public class PatrolDataJobsTest extends AppTestBase {
 		assertEquals(35.0, saved.getDoubleValue("alarm_limit"), 0.001);
 	}
 
-	/** ALM-2 rule: a limit that is not a number (a lone decimal point) is refused with a message and the screen stays open. */
+	/** A limit that is not a number (a lone decimal point) is refused with a message and the screen stays open. */
 	@Test
 	public void alarmLimitThatIsNoNumberIsRefused() {
 		signIn();
@@ -854,7 +854,7 @@ public class PatrolDataJobsTest extends AppTestBase {
 		assertTrue(!add.isFinishing());
 	}
 
-	/** ALM-1: of two presets the first is deleted by long press; the remaining row's switch disables the remaining preset. */
+	/** Of two presets the first is deleted by long press; the remaining row's switch disables the remaining preset. */
 	@Test
 	public void alarmSwitchAfterDeleteTurnsRemainingPresetOff() {
 		signIn();
@@ -881,7 +881,7 @@ public class PatrolDataJobsTest extends AppTestBase {
 				.getJSONArray("alarm_tunnel_info_arr").getJSONObject(0).getIntValue("available") == 0);
 	}
 
-	/** ALM-3: a reading above a preset raises an environment alarm; the alarm list shows it, it opens, and it can be ignored. */
+	/** A reading above a preset raises an environment alarm; the alarm list shows it, it opens, and it can be ignored. */
 	@Test
 	public void readingAboveThresholdRaisesAlarmThatOpensAndIsIgnored() {
 		signIn();
@@ -918,7 +918,7 @@ public class PatrolDataJobsTest extends AppTestBase {
 		assertEquals(0, shadowOf(details).getResultIntent().getIntExtra(EnvironmentAlarmDetailsActivity.GROUPPOSITION, -1));
 	}
 
-	/** ALM-3: tapping a tab above the alarms (全部, 环境, 成熟, 病虫害) turns to its page. */
+	/** Tapping a tab above the alarms (全部, 环境, 成熟, 病虫害) turns to its page. */
 	@Test
 	public void alarmTabOpensItsPage() {
 		signIn();

@@ -44,7 +44,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** PLAN-1 … PLAN-14: farm plans from the form to their assessment, production plans, plan settings, operation types. */
+/** Farm plans from the form to their assessment, production plans, plan settings, operation types. */
 public class PlanJobsTest extends AppTestBase {
 
 	private int baseId, tunnelId, plantId, firstTunnel;
@@ -222,7 +222,7 @@ public class PlanJobsTest extends AppTestBase {
 		});
 	}
 
-	// PLAN-13: operation types are listed, added and deleted
+	// Operation types are listed, added and deleted
 	@Test
 	public void operationTypesAreAddedListedAndDeleted() {
 		login();
@@ -240,7 +240,7 @@ public class PlanJobsTest extends AppTestBase {
 		assertTrue(ShadowToast.showedToast("删除成功"));
 	}
 
-	// PLAN-1: a plan for the planting, with operation and place picked, lands on the server as an unfinished plan
+	// A plan for the planting, with operation and place picked, lands on the server as an unfinished plan
 	@Test
 	public void planAddedFromFormIsSaved() {
 		login();
@@ -264,7 +264,7 @@ public class PlanJobsTest extends AppTestBase {
 		assertEquals(2f, saved.getFloatValue("work_time"), 0.01);
 	}
 
-	// PLAN-3: an unpublished plan is published, and the similar one with it in a batch
+	// An unpublished plan is published, and the similar one with it in a batch
 	@Test
 	public void unpublishedPlanIsPublishedWithSimilarOnes() {
 		login();
@@ -288,7 +288,7 @@ public class PlanJobsTest extends AppTestBase {
 		assertEquals(2, today().getJSONArray("unFinshFarmInfoArr").size());
 	}
 
-	// PLAN-3: the operation time of an unpublished plan is moved with its picker, then published
+	// The operation time of an unpublished plan is moved with its picker, then published
 	@Test
 	public void unpublishedPlanOperationTimeIsMoved() {
 		login();
@@ -311,7 +311,7 @@ public class PlanJobsTest extends AppTestBase {
 		assertEquals(expected.get(java.util.Calendar.DAY_OF_YEAR), time.get(java.util.Calendar.DAY_OF_YEAR));
 	}
 
-	// PLAN-4: an unfinished plan is completed by recording the work; it then awaits assessment
+	// An unfinished plan is completed by recording the work; it then awaits assessment
 	@Test
 	public void unfinishedPlanIsCompletedByRecordingTheWork() {
 		login();
@@ -327,7 +327,7 @@ public class PlanJobsTest extends AppTestBase {
 		assertEquals("已施完", stored(planId).getString("content"));
 	}
 
-	// PLAN-4: a cost of a lone decimal point is not recorded; the form stays open to correct it
+	// A cost of a lone decimal point is not recorded; the form stays open to correct it
 	@Test
 	public void unfinishedPlanWithALoneDecimalPointAsCostStaysOpen() {
 		login();
@@ -340,7 +340,7 @@ public class PlanJobsTest extends AppTestBase {
 		assertTrue(!unfinished.isFinishing() && unfinished.findViewById(R.id.btn_unfinished_farm_issue).isEnabled());
 	}
 
-	// PLAN-5: an unfinished plan is edited, then deleted
+	// An unfinished plan is edited, then deleted
 	@Test
 	public void unfinishedPlanIsEditedThenDeleted() {
 		login();
@@ -366,7 +366,7 @@ public class PlanJobsTest extends AppTestBase {
 		assertEquals(0, today().getJSONArray("unFinshFarmInfoArr").size());
 	}
 
-	// PLAN-5: the operation time of an unfinished plan is moved to another year in its edit form
+	// The operation time of an unfinished plan is moved to another year in its edit form
 	@Test
 	public void unfinishedPlanOperationTimeIsMoved() {
 		login();
@@ -384,7 +384,7 @@ public class PlanJobsTest extends AppTestBase {
 		assertEquals(2030, time.get(java.util.Calendar.YEAR));
 	}
 
-	// PLAN-6: work awaiting assessment is rated (then finished), or rejected (then unfinished again)
+	// Work awaiting assessment is rated (then finished), or rejected (then unfinished again)
 	@Test
 	public void awaitedWorkIsRatedOrRejected() {
 		login();
@@ -415,7 +415,7 @@ public class PlanJobsTest extends AppTestBase {
 		assertEquals(1, today().getJSONArray("unFinshFarmInfoArr").size());
 	}
 
-	// PLAN-7: the work record of a plan under assessment is amended
+	// The work record of a plan under assessment is amended
 	@Test
 	public void workUnderAssessmentIsAmended() {
 		login();
@@ -439,7 +439,7 @@ public class PlanJobsTest extends AppTestBase {
 		assertEquals("浇完了，多浇一遍", work.getJSONObject(0).getString("content"));
 	}
 
-	// PLAN-8: finished work shows its evaluation, which the assessor changes
+	// Finished work shows its evaluation, which the assessor changes
 	@Test
 	public void finishedWorkEvaluationIsChanged() {
 		login();
@@ -471,7 +471,7 @@ public class PlanJobsTest extends AppTestBase {
 		assertEquals(stars, bar.getCountSelected());
 	}
 
-	// PLAN-2: home "+" opens the record-or-plan screen; its record tab leads to the record form, its plan tab saves a plan
+	// Home "+" opens the record-or-plan screen; its record tab leads to the record form, its plan tab saves a plan
 	@Test
 	public void recordOrPlanScreenSavesAPlan() {
 		login();
@@ -494,7 +494,7 @@ public class PlanJobsTest extends AppTestBase {
 		assertEquals(1.5f, stored(unfinished.getJSONObject(0).getIntValue("farmInfoId")).getFloatValue("work_time"), 0.01);
 	}
 
-	// PLAN-2 rule: the plan tab refuses zero labour hours and says why
+	// The plan tab refuses zero labour hours and says why
 	@Test
 	public void planTabWithZeroLabourHoursSaysWhy() {
 		login();
@@ -512,7 +512,7 @@ public class PlanJobsTest extends AppTestBase {
 		waitFor("told", () -> "工时不能为0".equals(lastToast()));
 	}
 
-	// PLAN-9: from the home screen the manager picks a planting, saves its production plan and makes it for a similar planting too
+	// From the home screen the manager picks a planting, saves its production plan and makes it for a similar planting too
 	@Test
 	public void productionPlanIsMadeForASimilarPlantingInBatch() {
 		login();
@@ -546,7 +546,7 @@ public class PlanJobsTest extends AppTestBase {
 		assertEquals("浇水", copied.getJSONObject(0).getString("name"));
 	}
 
-	// PLAN-10: a planting-method plan is added to the production plan, then opened from it, changed and deleted
+	// A planting-method plan is added to the production plan, then opened from it, changed and deleted
 	@Test
 	public void plantingMethodIsAddedChangedAndDeleted() {
 		login();
@@ -595,7 +595,7 @@ public class PlanJobsTest extends AppTestBase {
 		assertEquals(0, production(plantId).getJSONArray("customFarmingArr").size());
 	}
 
-	// PLAN-11: last year's plan of the same crop is applied as the standard of this planting
+	// Last year's plan of the same crop is applied as the standard of this planting
 	@Test
 	public void lastYearsPlanIsAppliedAsStandard() {
 		login();
@@ -629,7 +629,7 @@ public class PlanJobsTest extends AppTestBase {
 		assertEquals("定植后浇透", plan.getJSONObject(0).getString("farmingDemand"));
 	}
 
-	// PLAN-12: plan settings: publish plans without review, push a day early, exempt a staff member; later plans skip the review
+	// Plan settings: publish plans without review, push a day early, exempt a staff member; later plans skip the review
 	@Test
 	public void planSettingsPublishLaterPlansWithoutReview() {
 		login();
@@ -662,7 +662,7 @@ public class PlanJobsTest extends AppTestBase {
 		assertEquals(1, today().getJSONArray("unFinshFarmInfoArr").size());
 	}
 
-	// PLAN-14: the form-field settings hide the labour hours the plan form otherwise requires
+	// The form-field settings hide the labour hours the plan form otherwise requires
 	@Test
 	public void formFieldSettingsHideLabourHours() {
 		login();
@@ -688,7 +688,7 @@ public class PlanJobsTest extends AppTestBase {
 		assertEquals(0, Accounts.call(server, "app.user.info", field).getJSONObject("user_info").getIntValue("work_time_checked"));
 	}
 
-	// PLAN-5: saving a plan that was deleted meanwhile shows the server's refusal and keeps the form open for another try
+	// Saving a plan that was deleted meanwhile shows the server's refusal and keeps the form open for another try
 	@Test
 	public void savingAPlanDeletedMeanwhileShowsTheRefusal() {
 		login();

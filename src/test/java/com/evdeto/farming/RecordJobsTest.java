@@ -79,7 +79,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
-/** REC-1 … REC-11: farm records against the server stand-in. */
+/** Farm records against the server stand-in. */
 public class RecordJobsTest extends AppTestBase {
 
 	/** A user with a base, a plot (一号棚) with a tomato planting, and the operation type 浇水, logged in through the app. */
@@ -365,7 +365,7 @@ public class RecordJobsTest extends AppTestBase {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
 	}
 
-	// REC-1, REC-2, REC-5: record from the plot hub with the sub-pickers, then see it in the list
+	// Record from the plot hub with the sub-pickers, then see it in the list
 	@Test
 	public void addRecordFromPlotShowsInRecordList() {
 		Farm f = seedFarm("13900000101");
@@ -394,7 +394,7 @@ public class RecordJobsTest extends AppTestBase {
 		assertEquals("一号棚番茄", ((TextView) row(list, 0).findViewById(R.id.tv_farming_title)).getText().toString());
 	}
 
-	// REC-3: offline the record is kept on the phone and listed; when the network returns it is uploaded
+	// Offline the record is kept on the phone and listed; when the network returns it is uploaded
 	@Test
 	public void offlineRecordIsCachedListedAndUploadedWhenNetworkReturns() {
 		Farm f = seedFarm("13900000103");
@@ -418,7 +418,7 @@ public class RecordJobsTest extends AppTestBase {
 		waitFor("cache emptied", () -> new CacheDao(RuntimeEnvironment.getApplication()).queryCachePlan() == null);
 	}
 
-	// REC-4, REC-8: a record opened from the list shows its detail; it is edited, then deleted
+	// A record opened from the list shows its detail; it is edited, then deleted
 	@Test
 	public void recordOpenedFromListIsEditedThenDeleted() {
 		Farm f = seedFarm("13900000104", "agriculturalExamination=0");
@@ -455,7 +455,7 @@ public class RecordJobsTest extends AppTestBase {
 		assertTrue(form2.isFinishing());
 	}
 
-	// REC-8: a record awaiting assessment is scored from its detail, then opens as assessed; its photo opens full screen
+	// A record awaiting assessment is scored from its detail, then opens as assessed; its photo opens full screen
 	@Test
 	public void recordIsAssessedFromItsDetailThenShowsTheScoreAndItsPhoto() {
 		Farm f = seedFarm("13900000108");
@@ -496,7 +496,7 @@ public class RecordJobsTest extends AppTestBase {
 		people.performItemClick(people.getAdapter().getView(0, null, people), 0, 0);
 	}
 
-	// REC-6: the list filtered by operator shows only that operator's records
+	// The list filtered by operator shows only that operator's records
 	@Test
 	public void listFilteredByOperatorShowsOnlyTheirRecords() {
 		Farm f = seedFarm("13900000106");
@@ -515,7 +515,7 @@ public class RecordJobsTest extends AppTestBase {
 		assertTrue(((TextView) row(list, 0).findViewById(R.id.tv_farming_content)).getText().toString().contains("自己浇的"));
 	}
 
-	// REC-6: a list stopped behind the filter screen (its state saved, as on a phone) shows the new filter's rows; 重置 shows all again
+	// A list stopped behind the filter screen (its state saved, as on a phone) shows the new filter's rows; 重置 shows all again
 	@Test
 	public void filterAppliedToAStoppedListAndResetReloadIt() {
 		Farm f = seedFarm("13900000116");
@@ -543,7 +543,7 @@ public class RecordJobsTest extends AppTestBase {
 		await("whole list", () -> rowCount(list) == 2);
 	}
 
-	// REC-7: the plot hub's record list shows the records of that plot only
+	// The plot hub's record list shows the records of that plot only
 	@Test
 	public void plotRecordListShowsOnlyThatPlot() {
 		Farm f = seedFarm("13900000107");
@@ -555,7 +555,7 @@ public class RecordJobsTest extends AppTestBase {
 		assertEquals("二号棚黄瓜", ((TextView) row(plotList, 0).findViewById(R.id.tv_farming_title)).getText().toString());
 	}
 
-	// REC-9, REC-11: from a record's crop picture, the planting's diary; a note is edited and the picked notes are shared
+	// From a record's crop picture, the planting's diary; a note is edited and the picked notes are shared
 	@Test
 	public void plantingDiaryListsItsRecordsAndSharesEditedNotes() {
 		Farm f = seedFarm("13900000109");
@@ -598,7 +598,7 @@ public class RecordJobsTest extends AppTestBase {
 		assertEquals("您还没有安装微信客户端", lastToast());
 	}
 
-	// REC-10: after publishing, sharing tells the user WeChat is missing; WeChat's success callback puts the record in the show space
+	// After publishing, sharing tells the user WeChat is missing; WeChat's success callback puts the record in the show space
 	@Test
 	public void publishedRecordIsSharedToTheShowSpace() {
 		Farm f = seedFarm("13900000110");
@@ -628,7 +628,7 @@ public class RecordJobsTest extends AppTestBase {
 		assertTrue(done.isFinishing());
 	}
 
-	// REC-2: the environment and machine pickers fill the record; a temperature out of range is refused
+	// The environment and machine pickers fill the record; a temperature out of range is refused
 	@Test
 	public void environmentAndMachineGoWithTheRecord() {
 		Farm f = seedFarm("13900000102");
@@ -665,7 +665,7 @@ public class RecordJobsTest extends AppTestBase {
 		assertEquals("植保无人机", saved.getString("instrumentName"));
 	}
 
-	// REC-1 rules: publishing checks the operation, the place, the remark's length and the hours, in that order
+	// S: publishing checks the operation, the place, the remark's length and the hours, in that order
 	@Test
 	public void publishingNamesTheFirstMissingOrWrongField() {
 		Farm f = seedFarm("13900000111");
@@ -686,7 +686,7 @@ public class RecordJobsTest extends AppTestBase {
 		assertTrue(!form.isFinishing());
 	}
 
-	// REC-1: the operation time picker starts on the time the form shows, so turning the hour on moves that time one hour
+	// The operation time picker starts on the time the form shows, so turning the hour on moves that time one hour
 	@Test
 	public void operationTimePickerTurnsOnFromTheShownHour() {
 		CustomAddFarmActivity form = form(seedFarm("13900000117"));
@@ -698,7 +698,7 @@ public class RecordJobsTest extends AppTestBase {
 		assertEquals(String.format("%02d", hour), text(form, R.id.tv_custom_farm_operation_time).substring(12, 14));
 	}
 
-	// REC-1: a planting removed on the platform while the form is open: the server's refusal is shown and the form stays
+	// A planting removed on the platform while the form is open: the server's refusal is shown and the form stays
 	@Test
 	public void refusedRecordShowsTheServersMessage() {
 		Farm f = seedFarm("13900000112");
@@ -713,7 +713,7 @@ public class RecordJobsTest extends AppTestBase {
 		assertEquals(0, serverRecords(f).size());
 	}
 
-	// REC-2: a photo taken with the camera, with its caption, goes with the record
+	// A photo taken with the camera, with its caption, goes with the record
 	@Test
 	public void photoTakenWithTheCameraGoesWithTheRecord() throws Exception {
 		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
@@ -755,7 +755,7 @@ public class RecordJobsTest extends AppTestBase {
 		assertEquals(200, c.getResponseCode());
 	}
 
-	// REC-2: an input is added to the farm's list, picked with its amount, and goes with the record
+	// An input is added to the farm's list, picked with its amount, and goes with the record
 	@Test
 	public void inputAddedPickedAndRecordedWithItsAmount() {
 		Farm f = seedFarm("13900000114");
@@ -799,7 +799,7 @@ public class RecordJobsTest extends AppTestBase {
 		assertEquals("袋", used.getString("unit_name"));
 	}
 
-	// REC-1: with plans switched off, home's "+" opens the record form, which offers the base's plantings
+	// With plans switched off, home's "+" opens the record form, which offers the base's plantings
 	@Test
 	public void homePlusOpensTheRecordFormWhenPlansAreOff() {
 		Farm f = seedFarm("13900000115", "farm_plat_checked=0");
