@@ -624,7 +624,7 @@ public class PatrolDataJobsTest extends AppTestBase {
 		com.github.mikephil.charting.charts.LineChart chart = env.findViewById(R.id.environment_linechart);
 		settle("day chart", () -> chart.getData() != null);
 		assertEquals(2, chart.getData().getXValCount());
-		assertEquals(25.5f, ((com.github.mikephil.charting.data.LineData) chart.getData()).getDataSets().get(0).getYVals().get(1).getVal(), 0.01f);
+		assertEquals(25.5f, chart.getData().getDataSets().get(0).getYVals().get(1).getVal(), 0.01f);
 	}
 
 	/** The index tab shows the plot's crop health page from the platform. */
