@@ -64,7 +64,7 @@ public class MyAlertDialog extends AlertDialog implements DialogInterface.OnKeyL
 		buttonLayout = (LinearLayout) window.findViewById(R.id.buttonLayout);
 		ll_editText = (LinearLayout) window.findViewById(R.id.ll_editText);
 		et_edit = (EditText) window.findViewById(R.id.et_edit);
-		v_0 = (View) window.findViewById(R.id.v_0);
+		v_0 = window.findViewById(R.id.v_0);
 		ibtn_del = (ImageView) window.findViewById(R.id.ibtn_del);
 		ll_checkbox = (LinearLayout) window.findViewById(R.id.ll_checkbox);
 		tv_check_content = (TextView) window.findViewById(R.id.tv_check_content);

@@ -42,7 +42,7 @@ public class InputInfoDao {
 
 				Iterator<InputInfo> iterator = input_list.iterator();
 				while (iterator.hasNext()) {
-					InputInfo next = (InputInfo) iterator.next();
+					InputInfo next = iterator.next();
 					ContentValues cv = new ContentValues();
 					cv.put("input_id", next.input_id);
 					cv.put("input_name", next.input_name);
