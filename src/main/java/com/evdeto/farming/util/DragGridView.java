@@ -121,7 +121,7 @@ abstract public class DragGridView extends GridView{
 		
 		ImageView imageView = new ImageView(getContext());
 		imageView.setImageBitmap(bm);
-		windowManager = (WindowManager) getContext().getSystemService("window");
+		windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
 		windowManager.addView(imageView, windowParams);
 		dragImageView = imageView;
 	}
