@@ -66,27 +66,27 @@ public class VideoUtil {
             hour = hour + hh;
             minute = mm;
         }
-        String xs = "";
+        String hourText = "";
         if (hour < 10) {
-            xs = "0" + String.valueOf(hour);
+            hourText = "0" + String.valueOf(hour);
         } else {
-            xs = String.valueOf(hour);
+            hourText = String.valueOf(hour);
         }
-        String fz = "";
+        String minuteText = "";
         if (minute < 10) {
-            fz = "0" + String.valueOf(minute);
+            minuteText = "0" + String.valueOf(minute);
         } else {
-            fz = String.valueOf(minute);
+            minuteText = String.valueOf(minute);
         }
-        String miao = "";
+        String secondText = "";
         if (seconds < 10) {
-            miao = "0" + String.valueOf(seconds);
+            secondText = "0" + String.valueOf(seconds);
         } else {
-            miao = String.valueOf(seconds);
+            secondText = String.valueOf(seconds);
         }
-        s = fz + ":" + miao;
+        s = minuteText + ":" + secondText;
         if (hour > 0) {
-            s = xs + ":" + s;
+            s = hourText + ":" + s;
         }
         return s;
     }
