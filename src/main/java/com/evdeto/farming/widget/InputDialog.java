@@ -51,8 +51,8 @@ public class InputDialog extends AlertDialog implements DialogInterface.OnKeyLis
         ad.setCanceledOnTouchOutside(outSideisCanceledOnTouch);
         ad.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
-            public void onCancel(DialogInterface dialogO) {
-                dialogO.cancel();
+            public void onCancel(DialogInterface dialog) {
+                dialog.cancel();
             }
         });
         ad.show();
@@ -172,8 +172,8 @@ public class InputDialog extends AlertDialog implements DialogInterface.OnKeyLis
             btn.setLayoutParams(params);
             View line = new View(context);
             line.setBackgroundColor(Color.parseColor("#33bfbfbf"));
-            LinearLayout.LayoutParams pardd = new LinearLayout.LayoutParams(2, 80);
-            buttonLayout.addView(line, 1, pardd);
+            LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(2, 80);
+            buttonLayout.addView(line, 1, lineParams);
             buttonLayout.addView(btn, 2);
         } else {
             btn.setLayoutParams(params);
@@ -186,7 +186,7 @@ public class InputDialog extends AlertDialog implements DialogInterface.OnKeyLis
      */
 
     @Override
-    public boolean onKey(DialogInterface dialogO, int keyCode,
+    public boolean onKey(DialogInterface dialog, int keyCode,
                          KeyEvent event) {
         // The back key closes the shown dialog and is consumed. Any other key passes on.
         if (keyCode == KeyEvent.KEYCODE_BACK && ad.isShowing()) {

@@ -55,7 +55,7 @@ public class InvitationDialog extends AlertDialog
 	/**
 	 * 监听对话框的返回
 	 */
-	public boolean onKey(DialogInterface dialogO, int keyCode,
+	public boolean onKey(DialogInterface dialog, int keyCode,
 			KeyEvent event)
 	{
 		if (keyCode == KeyEvent.KEYCODE_BACK && ad.isShowing())

@@ -192,8 +192,8 @@ public class MyAlertDialog extends AlertDialog implements DialogInterface.OnKeyL
 			button.setLayoutParams(layoutParams);
 			View line = new View(context);
 			line.setBackgroundColor(Color.parseColor("#33bfbfbf"));
-			LinearLayout.LayoutParams LayoutParams = new LinearLayout.LayoutParams(2, 80);
-			buttonLayout.addView(line, 1, LayoutParams);
+			LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(2, 80);
+			buttonLayout.addView(line, 1, lineParams);
 			buttonLayout.addView(button, 2);
 		} else {
 			button.setLayoutParams(layoutParams);
