@@ -127,27 +127,27 @@ public class HarvestBillDatePickerDialog extends BaseDataWheelDialog implements 
                 String currentText = (String) mYearAdapter.getItemText(wheel.getCurrentItem());
                 // Strips CJK characters, so "2016 年" becomes "2016" and "全年" becomes empty; empty
                 // text is how the whole-year item is recognised.
-                String str = currentText.replaceAll("[\u4e00-\u9fa5]+", "").trim();
-                selectYear = str;
-                setTextviewSize(str, mYearAdapter);
-                currentYear = Integer.parseInt(str);
+                String yearText = currentText.replaceAll("[\u4e00-\u9fa5]+", "").trim();
+                selectYear = yearText;
+                setTextviewSize(yearText, mYearAdapter);
+                currentYear = Integer.parseInt(yearText);
                 setYear(currentYear);
 
                 //联动改变月份
-                String currentText1 = (String) mMonthAdapter.getItemText(wvMonth.getCurrentItem());
-                String str1 = currentText1.replaceAll("[\u4e00-\u9fa5]+", "").trim();
+                String monthItemText = (String) mMonthAdapter.getItemText(wvMonth.getCurrentItem());
+                String monthText = monthItemText.replaceAll("[\u4e00-\u9fa5]+", "").trim();
                 // Empty text means "全年" is selected. "13" keeps it selected at index 12 after the
                 // month list is rebuilt.
-                if (TextUtils.isEmpty(str1)) {
-                    str1 = "13";
+                if (TextUtils.isEmpty(monthText)) {
+                    monthText = "13";
                 }
                 // The month adapter is rebuilt on every year change, keeping the same month index
                 // selected.
                 initMonths(month);
-                mMonthAdapter = new CalendarTextAdapter(context, arry_months, Integer.parseInt(str1) - 1, maxTextSize, minTextSize);
+                mMonthAdapter = new CalendarTextAdapter(context, arry_months, Integer.parseInt(monthText) - 1, maxTextSize, minTextSize);
                 wvMonth.setVisibleItems(5);
                 wvMonth.setViewAdapter(mMonthAdapter);
-                setMonth(Integer.parseInt(str1));
+                setMonth(Integer.parseInt(monthText));
             }
         };
 
@@ -155,15 +155,15 @@ public class HarvestBillDatePickerDialog extends BaseDataWheelDialog implements 
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 String currentText = (String) mMonthAdapter.getItemText(wheel.getCurrentItem());
-                String str = currentText.replaceAll("[\u4e00-\u9fa5]+", "").trim();
-                selectMonth = str;
+                String monthText = currentText.replaceAll("[\u4e00-\u9fa5]+", "").trim();
+                selectMonth = monthText;
                 // Listeners receive "13" for the whole year. "全年" is used only to match the item
                 // text when resizing.
-                if (TextUtils.isEmpty(str)) {
-                    str = "全年";
+                if (TextUtils.isEmpty(monthText)) {
+                    monthText = "全年";
                     selectMonth = "13";
                 }
-                setTextviewSize(str, mMonthAdapter);
+                setTextviewSize(monthText, mMonthAdapter);
             }
         };
         wvYear.addChangingListener(wheelListener_year);
