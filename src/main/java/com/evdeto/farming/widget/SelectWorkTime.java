@@ -43,20 +43,20 @@ public class SelectWorkTime extends PopupWindow {
 	
 		//get the last value
 		try {
-			String tempValue = et.getText().toString().trim();
+			String workTimeText = et.getText().toString().trim();
 			// "3小时" becomes "3小时0分钟", so the split always yields a minutes part. "2小时15分钟" splits
 			// into "2" and "15分钟"; dropping the last two chars gives 15. Empty text or "0" leaves
 			// both values at -1.
-			if(tempValue.endsWith("小时")) {
-				tempValue = tempValue +"0分钟";
+			if(workTimeText.endsWith("小时")) {
+				workTimeText = workTimeText +"0分钟";
 			}
-			if(!TextUtils.isEmpty(tempValue) && !"0".equals(tempValue)) {
-				if(tempValue.contains("小时")) {
-					String[] str = tempValue.split("小时");
-					if(str.length > 0) {
-						oldPreTime = Integer.parseInt(str[0]);
-						if(!TextUtils.isEmpty(str[1]) && str[1].contains("分钟")) {
-							oldPostTime = Integer.parseInt(str[1].substring(0, str[1].length() - 2));
+			if(!TextUtils.isEmpty(workTimeText) && !"0".equals(workTimeText)) {
+				if(workTimeText.contains("小时")) {
+					String[] parts = workTimeText.split("小时");
+					if(parts.length > 0) {
+						oldPreTime = Integer.parseInt(parts[0]);
+						if(!TextUtils.isEmpty(parts[1]) && parts[1].contains("分钟")) {
+							oldPostTime = Integer.parseInt(parts[1].substring(0, parts[1].length() - 2));
 						}
 					}
 				}
@@ -174,11 +174,11 @@ public class SelectWorkTime extends PopupWindow {
 		wheel_back_point.setViewAdapter(adapter);
 		if(oldPostTime != -1) {
 			// A parsed minute value the adapter does not offer falls back to the first item.
-			int formatValue = adapter.getFormatNumbers().indexOf(oldPostTime);
-			if(formatValue == -1) {
-				formatValue  = 0;
+			int minuteIndex = adapter.getFormatNumbers().indexOf(oldPostTime);
+			if(minuteIndex == -1) {
+				minuteIndex  = 0;
 			}
-			wheel_back_point.setCurrentItem(formatValue);
+			wheel_back_point.setCurrentItem(minuteIndex);
 		}
 	}
 
