@@ -101,9 +101,9 @@ public class SupplyWheelSelectDatePopup extends PopupWindow {
         Date date;
         if (setLastDate == null) {
             if ("SchedulingAddActivity".equals(fromActivity)) {
-                Date date1 = new Date(System.currentTimeMillis());
+                Date now = new Date(System.currentTimeMillis());
                 Calendar calendar = Calendar.getInstance();
-                calendar.setTime(date1);
+                calendar.setTime(now);
                 calendar.add(Calendar.DATE, 1);
                 date = calendar.getTime();
             } else {
@@ -182,20 +182,20 @@ public class SupplyWheelSelectDatePopup extends PopupWindow {
 
         // dt holds oldText, the date the wheels start from. The listeners below update dt in place
         // and rebuild the text from it.
-        String format1 = format.format(date);
+        String dateText = format.format(date);
         final String[] dt = oldText.split("-");
         Calendar calendar = Calendar.getInstance(Locale.CHINA);
         SimpleDateFormat fm = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
         fm.setTimeZone(TimeZone.getTimeZone("GMT+8"));
         try {
-            Date dateFormat = fm.parse(format1);
-            calendar.setTime(dateFormat);
+            Date parsedDate = fm.parse(dateText);
+            calendar.setTime(parsedDate);
         } catch (ParseException e) {
             L.e("SupplyWheelSelectDatePopup-date parse error:", e);
         }
         // The year range is centred on the start date's year, while the selected year comes from
         // oldYearContent.
-        fillYearData(context, Integer.parseInt(format1.split("-")[0]), fromActivity, setLastDate);
+        fillYearData(context, Integer.parseInt(dateText.split("-")[0]), fromActivity, setLastDate);
 
         wheel_year.addChangingListener(new OnWheelChangedListener() {
 
@@ -308,13 +308,13 @@ public class SupplyWheelSelectDatePopup extends PopupWindow {
      * The first argument is parsed as the month and the second as the year. The day count follows
      * the real calendar, e.g. 29 for February in a leap year.
      */
-    private void fillDayData(Context context, String curYear, String curDay) {
-        int curMonthDay = Integer.parseInt(curYear);
-        int curDay1 = Integer.parseInt(curDay);
+    private void fillDayData(Context context, String monthText, String yearText) {
+        int month = Integer.parseInt(monthText);
+        int year = Integer.parseInt(yearText);
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.DAY_OF_MONTH, 1);
-        calendar.set(Calendar.YEAR, curDay1);
-        calendar.set(Calendar.MONTH, curMonthDay - 1);
+        calendar.set(Calendar.YEAR, year);
+        calendar.set(Calendar.MONTH, month - 1);
         int currentDay = 0;
         int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         dayLists = new String[maxDays];
