@@ -241,7 +241,7 @@ public class WheelSelectTimePopup extends PopupWindow{
         List<String> list = new ArrayList<>();
         timeMillis = new long[60];
         // Index of the day to preselect. It stays 0 when no entry matches.
-        int count = 0;//待处理标记位置
+        int selectedIndex = 0;//待处理标记位置
         Calendar calendarNow = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"), Locale.CHINA);
         for (int i = -30; i < 30; i++) {
             Calendar cal = (Calendar) calendar.clone();
@@ -256,7 +256,7 @@ public class WheelSelectTimePopup extends PopupWindow{
                 if (calendar.get(Calendar.YEAR) == calendarNow.get(Calendar.YEAR) &&
                         calendar.get(Calendar.MONTH) == calendarNow.get(Calendar.MONTH) &&
                         calendar.get(Calendar.DATE) == calendarNow.get(Calendar.DATE)) {
-                    count = i + 30;
+                    selectedIndex = i + 30;
                 }
             } else {
                 sb.append(DateManager.getYearDate(cal.getTimeInMillis()));
@@ -267,7 +267,7 @@ public class WheelSelectTimePopup extends PopupWindow{
                     // compared with the date part of the original text.
                     String substring = sb.toString().substring(0, 11);
                     if (!TextUtils.isEmpty(substring) && substring.equals(oldPrePlace)) {
-                        count = i + 30;
+                        selectedIndex = i + 30;
                     }
                 }
             }
@@ -282,23 +282,23 @@ public class WheelSelectTimePopup extends PopupWindow{
                 dateLists[i] = list.get(i);
             }
         }
-        ArrayWheelAdapter<String> adapter2 = new ArrayWheelAdapter<>(ctx, dateLists);
-        adapter2.setItemResource(R.layout.wheel_text_item);
-        adapter2.setItemTextResource(R.id.text);
-        wheel_day.setViewAdapter(adapter2);
+        ArrayWheelAdapter<String> dayAdapter = new ArrayWheelAdapter<>(ctx, dateLists);
+        dayAdapter.setItemResource(R.layout.wheel_text_item);
+        dayAdapter.setItemTextResource(R.id.text);
+        wheel_day.setViewAdapter(dayAdapter);
         // set current item
-        wheel_day.setCurrentItem(count);
+        wheel_day.setCurrentItem(selectedIndex);
     }
 
     /**
      * 初始化-滚轮-日期控件
      *
-     * @param wr
+     * @param wheelView
      */
-    private void initWheelView(WheelView wr) {
+    private void initWheelView(WheelView wheelView) {
         // Five rows show at once.
-        wr.setVisibleItems(5); // Number of items
-        wr.setWheelBackground(R.drawable.wheel_bg_select_time);
+        wheelView.setVisibleItems(5); // Number of items
+        wheelView.setWheelBackground(R.drawable.wheel_bg_select_time);
     }
 
 }
