@@ -104,9 +104,9 @@ public class ReplyDao {
                     info.description = cursor
                             .getString(cursor.getColumnIndexOrThrow("description"));
                     // Read as text so that rows holding "true" are also accepted as well as 1.
-                    String temp = cursor.getString(cursor.getColumnIndexOrThrow("accept"));
+                    String acceptText = cursor.getString(cursor.getColumnIndexOrThrow("accept"));
                     // a boolean is stored as 1/0
-                    info.accept = "true".equals(temp) || "1".equals(temp);
+                    info.accept = "true".equals(acceptText) || "1".equals(acceptText);
                     info.praise_num = cursor.getInt(cursor.getColumnIndexOrThrow("praise_num"));
                     info.reply_time = cursor.getLong(cursor.getColumnIndexOrThrow("reply_time"));
                     info.user_id = cursor.getInt(cursor.getColumnIndexOrThrow("user_id"));
