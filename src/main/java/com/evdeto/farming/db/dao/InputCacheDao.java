@@ -112,8 +112,8 @@ public class InputCacheDao {
 				ArrayList<InputRecord> list = new ArrayList<InputRecord>();
 				do {
 					InputRecord temp = new InputRecord();
-					int index_farm_record_id = cursor.getColumnIndexOrThrow("input_record_id");
-					temp.input_record_id = cursor.getInt(index_farm_record_id);
+					int index_input_record_id = cursor.getColumnIndexOrThrow("input_record_id");
+					temp.input_record_id = cursor.getInt(index_input_record_id);
 					int index_input_id = cursor.getColumnIndexOrThrow("input_id");
 					temp.input_id = cursor.getInt(index_input_id);
 					int index_amount= cursor.getColumnIndexOrThrow("amount");
@@ -156,8 +156,8 @@ public class InputCacheDao {
 				ArrayList<InputRecord> list = new ArrayList<InputRecord>();
 				do {
 					InputRecord temp = new InputRecord();
-					int index_farm_record_id = cursor.getColumnIndexOrThrow("input_record_id");
-					temp.input_record_id = cursor.getInt(index_farm_record_id);
+					int index_input_record_id = cursor.getColumnIndexOrThrow("input_record_id");
+					temp.input_record_id = cursor.getInt(index_input_record_id);
 					int index_input_id = cursor.getColumnIndexOrThrow("input_id");
 					temp.input_id = cursor.getInt(index_input_id);
 					int index_amount= cursor.getColumnIndexOrThrow("amount");
