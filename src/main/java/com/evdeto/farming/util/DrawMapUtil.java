@@ -101,13 +101,13 @@ public class DrawMapUtil implements BaiduMap.OnMapClickListener,
 	private ArrayList<Overlay> bigPoints;
 
 	/** 大点集合1 */
-	private ArrayList<Overlay> bigPoints1;
+	private ArrayList<Overlay> removedBigPoints;
 
 	/** 小点集合 */
 	private ArrayList<Overlay> smallPoints;
 
 	/** 小点集合1 */
-	private ArrayList<Overlay> smallPoints1;
+	private ArrayList<Overlay> removedSmallPoints;
 
 	/** 连线集合 */
 	private ArrayList<Overlay> polylines;
@@ -146,9 +146,9 @@ public class DrawMapUtil implements BaiduMap.OnMapClickListener,
 		RAXYs = new ArrayList<Point>();
 		sLatLngs = new ArrayList<LatLng>();
 		bigPoints = new ArrayList<Overlay>();
-		bigPoints1 = new ArrayList<Overlay>();
+		removedBigPoints = new ArrayList<Overlay>();
 		smallPoints = new ArrayList<Overlay>();
-		smallPoints1 = new ArrayList<Overlay>();
+		removedSmallPoints = new ArrayList<Overlay>();
 		polylines = new ArrayList<Overlay>();
 		polygons = new ArrayList<Overlay>();
 		nodeChoosers = new ArrayList<Overlay>();
@@ -679,8 +679,8 @@ public class DrawMapUtil implements BaiduMap.OnMapClickListener,
 		if (bigPoints != null) {
 			int size = bigPoints.size();
 			for (int i = 0; i < size; i++) {
-				// Removed overlays are kept in bigPoints1 and smallPoints1 for addAllPoint.
-				bigPoints1.add(bigPoints.get(i));
+				// Removed overlays are kept in removedBigPoints and removedSmallPoints for addAllPoint.
+				removedBigPoints.add(bigPoints.get(i));
 				bigPoints.get(i).remove();
 			}
 			bigPoints.clear();
@@ -688,7 +688,7 @@ public class DrawMapUtil implements BaiduMap.OnMapClickListener,
 		if (smallPoints != null) {
 			int size = smallPoints.size();
 			for (int i = 0; i < size; i++) {
-				smallPoints1.add(smallPoints.get(i));
+				removedSmallPoints.add(smallPoints.get(i));
 				smallPoints.get(i).remove();
 			}
 			smallPoints.clear();
@@ -696,16 +696,16 @@ public class DrawMapUtil implements BaiduMap.OnMapClickListener,
 	}
 
 	public void addAllPoint() {
-		if (bigPoints1 != null) {
-			int size = bigPoints1.size();
+		if (removedBigPoints != null) {
+			int size = removedBigPoints.size();
 			for (int i = 0; i < size; i++) {
-				bigPoints.add(bigPoints1.get(i));
+				bigPoints.add(removedBigPoints.get(i));
 			}
 		}
-		if (smallPoints1 != null) {
-			int size = smallPoints1.size();
+		if (removedSmallPoints != null) {
+			int size = removedSmallPoints.size();
 			for (int i = 0; i < size; i++) {
-				smallPoints.add(smallPoints1.get(i));
+				smallPoints.add(removedSmallPoints.get(i));
 			}
 		}
 		partRefresh();
