@@ -247,11 +247,11 @@ public class DrawMapUtil implements BaiduMap.OnMapClickListener,
 			Point currentPoint = mProjection.toScreenLocation(bLatLngs
 					.get(num - 1));
 
-			Point middleLatLng = getMiddleLatLng(lastPoint, currentPoint);
+			Point middlePoint = getMiddlePoint(lastPoint, currentPoint);
 
-			RAXYs.add(num - 1, middleLatLng);
+			RAXYs.add(num - 1, middlePoint);
 
-			LatLng middle = mProjection.fromScreenLocation(middleLatLng);
+			LatLng middle = mProjection.fromScreenLocation(middlePoint);
 
 			sLatLngs.add(middle);
 		}
@@ -283,7 +283,7 @@ public class DrawMapUtil implements BaiduMap.OnMapClickListener,
 	 *            第二个点
 	 * @return 两点的中点
 	 */
-	private Point getMiddleLatLng(Point p1, Point p2) {
+	private Point getMiddlePoint(Point p1, Point p2) {
 		int x1 = p2.x;
 		int x2 = p1.x;
 
@@ -364,8 +364,8 @@ public class DrawMapUtil implements BaiduMap.OnMapClickListener,
 			Point point1 = RAXYs.get(indexOfNode - 1);
 			Point point2 = RAXYs.get(indexOfNode);
 			Point point3 = RAXYs.get(0);
-			Point middle1 = getMiddleLatLng(point1, point2);
-			Point middle2 = getMiddleLatLng(point2, point3);
+			Point middle1 = getMiddlePoint(point1, point2);
+			Point middle2 = getMiddlePoint(point2, point3);
 			RAXYs.add(indexOfNode, middle1);
 			RAXYs.add(middle2);
 			LatLng midLatLng1 = mProjection.fromScreenLocation(middle1);
@@ -378,8 +378,8 @@ public class DrawMapUtil implements BaiduMap.OnMapClickListener,
 			Point point1 = RAXYs.get(indexOfNode - 1);
 			Point point2 = RAXYs.get(indexOfNode);
 			Point point3 = RAXYs.get(indexOfNode + 1);
-			Point middle1 = getMiddleLatLng(point1, point2);
-			Point middle2 = getMiddleLatLng(point2, point3);
+			Point middle1 = getMiddlePoint(point1, point2);
+			Point middle2 = getMiddlePoint(point2, point3);
 			// With index 3 (s1), RAXYs becomes b0,s0,b1,m1,s1,m2,b2. s1 now sits at even index 4
 			// and is inserted as vertex 2, which equals currentIndex.
 			RAXYs.add(indexOfNode, middle1);
@@ -415,11 +415,11 @@ public class DrawMapUtil implements BaiduMap.OnMapClickListener,
 	public void drawPolygon() {
 		// Needs at least one vertex. Adds the closing midpoint between the last and first vertex.
 		Point p1 = mProjection.toScreenLocation(bLatLngs.get(0));
-		Point middleLatLng = getMiddleLatLng(p1,
+		Point middlePoint = getMiddlePoint(p1,
 				mProjection.toScreenLocation(bLatLngs.get(bLatLngs.size() - 1)));
 
-		RAXYs.add(middleLatLng);
-		LatLng middle = mProjection.fromScreenLocation(middleLatLng);
+		RAXYs.add(middlePoint);
+		LatLng middle = mProjection.fromScreenLocation(middlePoint);
 		sLatLngs.add(middle);
 
 		// The closing midpoint uses radius 5dp; other midpoints use 3 and vertices 4.
@@ -567,8 +567,8 @@ public class DrawMapUtil implements BaiduMap.OnMapClickListener,
 	private void addSLatLng(int i, int j) {
 		Point p1 = mProjection.toScreenLocation(bLatLngs.get(i));
 		Point p2 = mProjection.toScreenLocation(bLatLngs.get(j));
-		Point middleLatLng = getMiddleLatLng(p1, p2);
-		LatLng middle = mProjection.fromScreenLocation(middleLatLng);
+		Point middlePoint = getMiddlePoint(p1, p2);
+		LatLng middle = mProjection.fromScreenLocation(middlePoint);
 		sLatLngs.add(middle);
 	}
 
