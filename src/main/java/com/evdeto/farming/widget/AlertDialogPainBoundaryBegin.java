@@ -115,15 +115,15 @@ public class AlertDialogPainBoundaryBegin extends AlertDialog implements
         messageView.setVisibility(visibility);
     }
 
-    public void setTitleViewPadding(int px1, int px2, int px3, int px4) {
-        titleView.setPadding(px1, px2, px3, px4);
+    public void setTitleViewPadding(int left, int top, int right, int bottom) {
+        titleView.setPadding(left, top, right, bottom);
     }
 
     /**
      * TextView.setTextSize(float) reads the value in scaled pixels (sp), not raw pixels.
      */
-    public void setTitleViewSize(float sizepx) {
-        titleView.setTextSize(sizepx);
+    public void setTitleViewSize(float sizeSp) {
+        titleView.setTextSize(sizeSp);
     }
 
     /**
