@@ -400,7 +400,7 @@ public class HC_DVRManager {
         // Type 1 carries the system header that opens the player; types 2, 4 and 5 carry stream
         // data fed into it; all other types are ignored.
         switch (iDataType) {
-            case 1:// sys head
+            case HCNetSDK.NET_DVR_SYSHEAD:
                 try {
                     L.d(TAG, "处理系统头数据");
                     // A player port is opened only for the first system header. A repeated header
