@@ -240,20 +240,20 @@ public class HourDataPicker extends BaseDataWheelDialog implements View.OnClickL
                 String currentText = (String) mYearAdapter.getItemText(wheel.getCurrentItem());
                 // Strips the Chinese unit suffix, so "12小时" becomes "12" for parseInt and for
                 // matching in setTextviewSize.
-                String n_year = currentText.replaceAll("[\u4e00-\u9fa5]+", "").trim();
-                selectYear = n_year;
-                setTextviewSize(n_year, mYearAdapter);
-                currentYear = Integer.parseInt(n_year);
+                String hourText = currentText.replaceAll("[\u4e00-\u9fa5]+", "").trim();
+                selectYear = hourText;
+                setTextviewSize(hourText, mYearAdapter);
+                currentYear = Integer.parseInt(hourText);
                 setYear(currentYear);
                 String curMonth = (String) mMonthAdapter.getItemText(wvMonth.getCurrentItem());
-                String n_month = curMonth.replaceAll("[\u4e00-\u9fa5]+", "").trim();
+                String minuteText = curMonth.replaceAll("[\u4e00-\u9fa5]+", "").trim();
                 // Rebuilds the minute list and adapter on every hour change. The content stays the
                 // same because month stays 60.
                 initMonths(month);
-                mMonthAdapter = new CalendarTextAdapter(context, arry_months, Integer.parseInt(n_month) / 5, maxTextSize, minTextSize);
+                mMonthAdapter = new CalendarTextAdapter(context, arry_months, Integer.parseInt(minuteText) / 5, maxTextSize, minTextSize);
                 wvMonth.setVisibleItems(5);
                 wvMonth.setViewAdapter(mMonthAdapter);
-                setMonth(Integer.parseInt(n_month));
+                setMonth(Integer.parseInt(minuteText));
             }
         });
         wvYear.addScrollingListener(new OnWheelScrollListener() {
@@ -264,8 +264,8 @@ public class HourDataPicker extends BaseDataWheelDialog implements View.OnClickL
             @Override
             public void onScrollingFinished(WheelView wheel) {
                 String currentText = (String) mYearAdapter.getItemText(wheel.getCurrentItem());
-                String n_year = currentText.replaceAll("[\u4e00-\u9fa5]+", "").trim();
-                setTextviewSize(n_year, mYearAdapter);
+                String hourText = currentText.replaceAll("[\u4e00-\u9fa5]+", "").trim();
+                setTextviewSize(hourText, mYearAdapter);
             }
         });
 
@@ -273,9 +273,9 @@ public class HourDataPicker extends BaseDataWheelDialog implements View.OnClickL
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 String curMonth = (String) mMonthAdapter.getItemText(wheel.getCurrentItem());
-                String n_month = curMonth.replaceAll("[\u4e00-\u9fa5]+", "").trim();
-                mSelectMins = n_month;
-                setTextviewSize(n_month, mMonthAdapter);
+                String minuteText = curMonth.replaceAll("[\u4e00-\u9fa5]+", "").trim();
+                mSelectMins = minuteText;
+                setTextviewSize(minuteText, mMonthAdapter);
             }
         });
 
@@ -287,9 +287,9 @@ public class HourDataPicker extends BaseDataWheelDialog implements View.OnClickL
             @Override
             public void onScrollingFinished(WheelView wheel) {
                 String curMonth = (String) mMonthAdapter.getItemText(wheel.getCurrentItem());
-                String n_month = curMonth.replaceAll("[\u4e00-\u9fa5]+", "").trim();
-                mSelectMins = n_month;
-                setTextviewSize(n_month, mMonthAdapter);
+                String minuteText = curMonth.replaceAll("[\u4e00-\u9fa5]+", "").trim();
+                mSelectMins = minuteText;
+                setTextviewSize(minuteText, mMonthAdapter);
             }
         });
     }
