@@ -125,12 +125,12 @@ public class UploadCacheDataService extends Service {
 
     private void onLoginRequest() {
         try {
-            User ui = SharedPreferenceUtil.getLoginInfo();
-            if (ui != null) {
-                JSONObject o = new JSONObject();
-                o.put("username", ui.username);
-                o.put("passwd", ui.password);
-                String param = o.toJSONString();
+            User user = SharedPreferenceUtil.getLoginInfo();
+            if (user != null) {
+                JSONObject loginJson = new JSONObject();
+                loginJson.put("username", user.username);
+                loginJson.put("passwd", user.password);
+                String param = loginJson.toJSONString();
                 executeRecordPost("app.user.login", param);
             }
         } catch (Exception e) {
@@ -214,8 +214,8 @@ public class UploadCacheDataService extends Service {
                         super.onPostExecute(result);
                         if (!TextUtils.isEmpty(result)) {
                             if (result.contains("INVOKE_SUCCESS")) {
-                                LoginInfo LoginInfo = JSON.parseObject(result, LoginInfo.class);
-                                UserInfo user_info = LoginInfo.user_info;
+                                LoginInfo loginInfo = JSON.parseObject(result, LoginInfo.class);
+                                UserInfo user_info = loginInfo.user_info;
                                 //保存登陆信息
                                 SharedPreferenceUtil.setUserInfo(user_info.verify,user_info.id, user_info.nickname, user_info.phone, user_info.email, user_info.level_id,user_info.age==null?-1:user_info.age, user_info.icon, user_info.enterprise_info_id, user_info.enterprise_info_name, user_info.enterprise_info_contact, user_info.enterprise_info_email, user_info.app_perfect_information_state==null ? 0 : user_info.app_perfect_information_state, user_info.enterprise_info_status==null?-1:user_info.enterprise_info_status, user_info.enterprise_info_auth==null?-1:user_info.enterprise_info_auth, user_info.app_help_tips==null?false:user_info.app_help_tips, user_info.img_exist, user_info.role_keys, user_info.farm_num==null?-1:user_info.farm_num, user_info.auto_create_material==null?true:user_info.auto_create_material, user_info.auto_create_commodity==null?true:user_info.auto_create_commodity, user_info.cost_checked, user_info.environment_checked, user_info.farm_plat_checked, user_info.farmer_checked, user_info.inputs_info_checked, user_info.work_time_checked,user_info.sounds_checked,user_info.imageChecked,user_info.videoChecked,user_info.instrumentChecked,user_info.fk_community_id,user_info.agriculturalExamination,
                                         user_info.site_user_state,user_info.is_sole_manager,user_info.exist_resume_service,user_info.easemob_user_name,user_info.easemob_user_pwd);
