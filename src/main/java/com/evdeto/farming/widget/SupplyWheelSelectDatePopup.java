@@ -147,11 +147,11 @@ public class SupplyWheelSelectDatePopup extends PopupWindow {
         }
         // This expects three "-" separated parts, e.g. "yyyy-MM-dd" gives year, "MM" and "dd"
         // strings.
-        String[] split1 = oldText.split("-");
-        if (split1.length > 0) {
-            this.oldYearContent = split1[0];
-            this.oldMouthContent = split1[1];
-            this.oldDayContent = split1[2];
+        String[] dateParts = oldText.split("-");
+        if (dateParts.length > 0) {
+            this.oldYearContent = dateParts[0];
+            this.oldMouthContent = dateParts[1];
+            this.oldDayContent = dateParts[2];
         }
 
         view = LayoutInflater.from(context).inflate(R.layout.wheel_popup_select_time, null);
