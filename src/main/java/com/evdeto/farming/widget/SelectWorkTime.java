@@ -127,9 +127,9 @@ public class SelectWorkTime extends PopupWindow {
 			}
 
 			public void onScrollingFinished(WheelView wheel) {
-				JLPercentFiveNumberWheelAdapter tempAdapter = (JLPercentFiveNumberWheelAdapter) wheel.getViewAdapter();
+				JLPercentFiveNumberWheelAdapter minuteAdapter = (JLPercentFiveNumberWheelAdapter) wheel.getViewAdapter();
 				// The minutes index is mapped through getFormatNumbers rather than used directly.
-				oldPostTime = tempAdapter.getFormatNumbers().get(wheel.getCurrentItem());
+				oldPostTime = minuteAdapter.getFormatNumbers().get(wheel.getCurrentItem());
 				if(oldPreTime != -1) {
 					et.setText(oldPreTime + "小时" + oldPostTime + "分钟");
 				}else {
