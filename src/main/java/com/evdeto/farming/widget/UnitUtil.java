@@ -43,7 +43,7 @@ public class UnitUtil {
      */
     public static int dpToPx(float dp, Resources res) {
         // The cast truncates, e.g. 1.5 dp at density 1.5 gives 2.25, which becomes 2 px.
-        int Px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, res.getDisplayMetrics());
-        return Px;
+        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, res.getDisplayMetrics());
+        return px;
     }
 }
