@@ -80,16 +80,16 @@ public class TunnelDao {
             }
             ArrayList<Tunnel> lst = new ArrayList<Tunnel>();
             do {
-                Tunnel p = new Tunnel();
-                p.real_plant_id = cursor.getInt(cursor.getColumnIndexOrThrow("real_plant_id"));
-                p.tunnel_id = cursor.getInt(cursor.getColumnIndexOrThrow("tunnel_id"));
-                p.tunnel_name = cursor.getString(cursor.getColumnIndexOrThrow("tunnel_name"));
-                p.recive_time = cursor.getString(cursor.getColumnIndexOrThrow("recive_time"));
-                p.plant_name = cursor.getString(cursor.getColumnIndexOrThrow("plant_name"));
-                p.level_name = cursor.getString(cursor.getColumnIndexOrThrow("level_name"));
-                p.weight = cursor.getFloat(cursor.getColumnIndexOrThrow("weight"));
-                p.image_url = cursor.getString(cursor.getColumnIndexOrThrow("image_url"));
-                lst.add(p);
+                Tunnel tunnel = new Tunnel();
+                tunnel.real_plant_id = cursor.getInt(cursor.getColumnIndexOrThrow("real_plant_id"));
+                tunnel.tunnel_id = cursor.getInt(cursor.getColumnIndexOrThrow("tunnel_id"));
+                tunnel.tunnel_name = cursor.getString(cursor.getColumnIndexOrThrow("tunnel_name"));
+                tunnel.recive_time = cursor.getString(cursor.getColumnIndexOrThrow("recive_time"));
+                tunnel.plant_name = cursor.getString(cursor.getColumnIndexOrThrow("plant_name"));
+                tunnel.level_name = cursor.getString(cursor.getColumnIndexOrThrow("level_name"));
+                tunnel.weight = cursor.getFloat(cursor.getColumnIndexOrThrow("weight"));
+                tunnel.image_url = cursor.getString(cursor.getColumnIndexOrThrow("image_url"));
+                lst.add(tunnel);
             } while (cursor.moveToNext());
             return lst;
         } catch (IllegalArgumentException e1) {

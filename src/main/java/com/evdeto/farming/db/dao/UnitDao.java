@@ -63,11 +63,11 @@ public class UnitDao {
             cursor = db.query("unit", null, null, null, null, null, null,null);
             if(cursor.moveToFirst()){
                 do{
-                    Unit unType = new Unit();
-                    unType.unit_id = cursor.getInt(cursor.getColumnIndex("unit_id"));
-                    unType.unit_name = cursor.getString(cursor.getColumnIndex("unit_name"));
-                    unType.goods_unit_type = cursor.getInt(cursor.getColumnIndex("goods_unit_type"));
-                    list.add(unType);
+                    Unit unit = new Unit();
+                    unit.unit_id = cursor.getInt(cursor.getColumnIndex("unit_id"));
+                    unit.unit_name = cursor.getString(cursor.getColumnIndex("unit_name"));
+                    unit.goods_unit_type = cursor.getInt(cursor.getColumnIndex("goods_unit_type"));
+                    list.add(unit);
                 }while(cursor.moveToNext());
             } else {
                 // no rows at all yields null rather than an empty list
