@@ -11,19 +11,19 @@ import android.widget.EditText;
 public class LimitTextWatcher implements TextWatcher {
 
     private int length;
-    private EditText mFilter;
+    private EditText mEditText;
 
-    public LimitTextWatcher(EditText mFilter, int length) {
-        this.mFilter = mFilter;
+    public LimitTextWatcher(EditText mEditText, int length) {
+        this.mEditText = mEditText;
         this.length = length;
     }
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        Editable editable = mFilter.getText();
-        char[] charSequence=editable.toString().toCharArray();
+        Editable editable = mEditText.getText();
+        char[] chars=editable.toString().toCharArray();
         int len = 0;
-        for (int i = 0; i < charSequence.length; i++) {
+        for (int i = 0; i < chars.length; i++) {
             // Reaches index i == length on the first surplus char. With length 5, "abcdefg"
             // becomes "abcde".
             if(++len>length){
@@ -33,8 +33,8 @@ public class LimitTextWatcher implements TextWatcher {
                 String newStr = str.substring(0, i);
                 // setText re-enters onTextChanged. The text now fits, so that second pass exits
                 // without changes.
-                mFilter.setText(newStr);
-                editable = mFilter.getText();
+                mEditText.setText(newStr);
+                editable = mEditText.getText();
                 //新字符串的长度
                 int newLen = editable.length();
                 // Keeps the cursor inside the shorter text. With a cursor at 7 and 5 chars left,
@@ -52,7 +52,6 @@ public class LimitTextWatcher implements TextWatcher {
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        String editable = s.toString();
     }
 
     @Override
