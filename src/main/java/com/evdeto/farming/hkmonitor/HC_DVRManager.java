@@ -556,7 +556,7 @@ public class HC_DVRManager {
 
 
             // save picture
-            File out = CameraHelper.getOutputMediaFile(1);
+            File out = CameraHelper.getOutputMediaFile(CameraHelper.MEDIA_TYPE_IMAGE);
             fos = new FileOutputStream(out);
             fos.write(picBuf, 0, stSize.value);
 
@@ -595,7 +595,7 @@ public class HC_DVRManager {
         lpJpegPara.wPicQuality = 2;
         boolean ret = false;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            File path = IOUtils.getOutputMediaFile(1, MyApp.getInstance().getPackageName());
+            File path = IOUtils.getOutputMediaFile(CameraHelper.MEDIA_TYPE_IMAGE, MyApp.getInstance().getPackageName());
             ret = HCNetSDK.getInstance().NET_DVR_CaptureJPEGPicture_NEW(logId, channel, lpJpegPara, buffer, 1024 * 1024, arr);
             System.out.println(ret + "  " + HCNetSDK.getInstance().NET_DVR_GetLastError());
             BufferedOutputStream outputStream = null;

@@ -495,7 +495,7 @@ public class HikPreviewManager {
                 return false;
             }
 
-            File mediaFile = CameraHelper.getOutputMediaFile(1);
+            File mediaFile = CameraHelper.getOutputMediaFile(CameraHelper.MEDIA_TYPE_IMAGE);
             file = new FileOutputStream(mediaFile);
             file.write(picBuf, 0, stSize.value);
 
