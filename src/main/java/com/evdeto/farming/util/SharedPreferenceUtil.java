@@ -269,9 +269,7 @@ public class SharedPreferenceUtil {
         editor.putInt(IMAGE_CHECKED, image_checked);
         editor.putInt(VIDEO_CHECKED, video_checked);
         editor.putInt(INSTRUMENT_CHECKED, instrument_checked);
-        // This literal matches the value of AGRICULTURALEXAMINATION, which getUserInfo reads.
-        // Renaming one without the other splits the setting across two keys.
-        editor.putInt("agriculturalExamination", agriculturalExamination);
+        editor.putInt(AGRICULTURALEXAMINATION, agriculturalExamination);
 
         editor.commit();
     }
