@@ -30,7 +30,7 @@ public class HarvestBillDatePickerDialog extends BaseDataWheelDialog implements 
 
     private TextView btnSure, btnCancel;
     private TextView tvTitle;
-    private ViewGroup VDialogPicker;
+    private ViewGroup vDialogPicker;
     private View vDialogChild;
     private View vDialog;
     private WheelView wvYear;
@@ -70,17 +70,17 @@ public class HarvestBillDatePickerDialog extends BaseDataWheelDialog implements 
      */
     private void init() {
         //设置日期布局
-        VDialogPicker = (ViewGroup) findViewById(R.id.ly_dialog_picker);
+        vDialogPicker = (ViewGroup) findViewById(R.id.ly_dialog_picker);
         // One params object with weight 1 is shared, so both wheels split the row width equally.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 1);
         params.gravity = Gravity.CENTER_VERTICAL;
         wvYear = new WheelView(context);
         wvYear.setLayoutParams(params);
-        VDialogPicker.addView(wvYear);
+        vDialogPicker.addView(wvYear);
 
         wvMonth = new WheelView(context);
         wvMonth.setLayoutParams(params);
-        VDialogPicker.addView(wvMonth);
+        vDialogPicker.addView(wvMonth);
 
 
         vDialog = findViewById(R.id.ly_dialog);

@@ -44,7 +44,7 @@ public class HourDataPicker extends BaseDataWheelDialog implements View.OnClickL
     private TextView tvTitle;
     private TextView btnSure;
     // 底部滑动配置器
-    private ViewGroup VDialogPicker;
+    private ViewGroup vDialogPicker;
     // 小时与分钟
     private ArrayList<String> arry_years = new ArrayList<String>();
     private ArrayList<String> arry_months = new ArrayList<String>();
@@ -174,7 +174,7 @@ public class HourDataPicker extends BaseDataWheelDialog implements View.OnClickL
      */
     private void init() {
         // 底部滑动配置器
-        VDialogPicker = (ViewGroup) findViewById(R.id.ly_dialog_picker);
+        vDialogPicker = (ViewGroup) findViewById(R.id.ly_dialog_picker);
 
         // 初始化窗口，装入两种模式
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
@@ -184,11 +184,11 @@ public class HourDataPicker extends BaseDataWheelDialog implements View.OnClickL
         wvYear = new WheelView(context);
         // Both wheels share these params, and weight 1 splits the row width evenly between them.
         wvYear.setLayoutParams(params);
-        VDialogPicker.addView(wvYear);
+        vDialogPicker.addView(wvYear);
         // 分钟
         wvMonth = new WheelView(context);
         wvMonth.setLayoutParams(params);
-        VDialogPicker.addView(wvMonth);
+        vDialogPicker.addView(wvMonth);
 
         // 由于要兼容两种样式，在tvTitle是否显示来体现
         vDialog = findViewById(R.id.ly_dialog);
