@@ -1214,23 +1214,23 @@ public class SharedPreferenceUtil {
      * Key is any caller-chosen name in the same file as every constant here. A key equal to one of
      * them overwrites that setting.
      */
-    public static void saveFolderName(String Key, String folderName) {
+    public static void saveFolderName(String key, String folderName) {
 
 
         SharedPreferences.Editor editor = PreferenceManager
                 .getDefaultSharedPreferences(MyApp.getInstance()).edit();
 
-        editor.putString(Key, folderName);
+        editor.putString(key, folderName);
 
         editor.commit();
 
     }
 
 
-    public static String getFolderName(String Key) {
+    public static String getFolderName(String key) {
 
         return PreferenceManager
-                .getDefaultSharedPreferences(MyApp.getInstance()).getString(Key, null);
+                .getDefaultSharedPreferences(MyApp.getInstance()).getString(key, null);
 
     }
 
