@@ -2038,7 +2038,7 @@ public class FarmPlanFragment extends Fragment implements OnHandleResponseListen
                             .getPath();
 
                     refreTo = cameraFile.getPath();
-                    ((FarmRecordAndPlanActivity) getParentActivity()).imageLoader.displayImage(imagePath,
+                    getParentActivity().imageLoader.displayImage(imagePath,
                             iv_custom_farm_reference, optionsRefre);
 
                 }
@@ -2059,7 +2059,7 @@ public class FarmPlanFragment extends Fragment implements OnHandleResponseListen
                         .getColumnIndex(proj[0]));
                 cursor.close();
 
-                ((FarmRecordAndPlanActivity) getParentActivity()).imageLoader.displayImage(
+                getParentActivity().imageLoader.displayImage(
                         String.valueOf(originalUri), iv_custom_farm_reference,
                         optionsRefre);
             }
@@ -2104,7 +2104,7 @@ public class FarmPlanFragment extends Fragment implements OnHandleResponseListen
                             rfid_type_id = mOperation.type_id;
                             refreTo = mOperation.imgUrl;
 
-                            ((FarmRecordAndPlanActivity) getParentActivity()).imageLoader.displayImage(refreTo,
+                            getParentActivity().imageLoader.displayImage(refreTo,
                                     iv_custom_farm_reference, optionsRefre);
 
 
