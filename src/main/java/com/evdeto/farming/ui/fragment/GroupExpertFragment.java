@@ -177,7 +177,7 @@ public class GroupExpertFragment extends Fragment implements OnHandleResponseLis
                 } else if (groupRecommendExpertListInfo.get(i).expert_authentication_type == 3) {
                     nickName = groupRecommendExpertListInfo.get(i).service_agencies_name;
                 }
-                HxUserInfo userInfo = (HxUserInfo) hxUserInfoDao.queryBuilder()
+                HxUserInfo userInfo = hxUserInfoDao.queryBuilder()
                         .where(HxUserInfoDao.Properties.UserId.eq((long) groupRecommendExpertListInfo.get(i).expert_id))
                         .build()
                         .unique();
