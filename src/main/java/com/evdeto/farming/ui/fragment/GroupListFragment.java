@@ -425,7 +425,7 @@ public class GroupListFragment extends Fragment implements ExpandableListView.On
 
 
         for (int i = 0; i < owwner_group_list.size(); i++) {
-            HxUserInfo groupInfo = (HxUserInfo) hxUserInfoDao.queryBuilder()
+            HxUserInfo groupInfo = hxUserInfoDao.queryBuilder()
                     .where(HxUserInfoDao.Properties.UserId.eq(owwner_group_list.get(i).getGroup_id()))
                     .build()
                     .unique();
