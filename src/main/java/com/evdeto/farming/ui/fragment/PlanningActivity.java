@@ -81,8 +81,8 @@ public class PlanningActivity extends BaseActivity implements PlanningEmptyActiv
         btn_planning_add = (Button) findViewById(R.id.btn_planning_add);
 
         btn_planning_add.setOnClickListener(this);
-        planning_empty = (View) this.findViewById(R.id.planning_empty);
-        showplanningharvest = (View) this.findViewById(R.id.showplanningharvest);
+        planning_empty = this.findViewById(R.id.planning_empty);
+        showplanningharvest = this.findViewById(R.id.showplanningharvest);
         tv_add_planning_title = (TextView) findViewById(R.id.tv_add_planning_title);
         lv = (ListView) this.findViewById(R.id.lvMainListView);
         int paddingVertical = getResources().getDimensionPixelSize(R.dimen.activity_vertical_margin);
