@@ -524,7 +524,7 @@ public class PlantationFragment extends Fragment implements OnClickListener,
 			if (adapter == null) {
 				AnimateFirstDisplayListener firstDisplayListener = new AnimateFirstDisplayListener();
 				adapter = new PlantationExpandableListAdapter(context,
-						headers, contents, ((MainActivity) getParentActivity()).imageLoader,
+						headers, contents, getParentActivity().imageLoader,
 						firstDisplayListener);
 				plv.setAdapter(adapter);
 			} else {
