@@ -715,8 +715,7 @@ public class EnvironmentDetailsFragment extends BaseFragment implements
 			//存储当前中间位置item
 			editer.putInt(WEATHER_SP_POISITION, pagerCurrentPosition*3);
 			editer.commit();
-			int s = sp.getInt(WEATHER_SP_POISITION, 0);
-			plantInfo = sensorInfo.plant_infos.get(s);
+			plantInfo = sensorInfo.plant_infos.get(sp.getInt(WEATHER_SP_POISITION, 0));
 			
 			// The markers are toggled only when the tapped slot's marker is hidden. A second tap
 			// on the same slot only updates the stored index and plantInfo.
@@ -731,8 +730,7 @@ public class EnvironmentDetailsFragment extends BaseFragment implements
 			viewpagerPosition = pagerCurrentPosition * 3 + 1;
 			editer.putInt(WEATHER_SP_POISITION, pagerCurrentPosition*3+1);
 			editer.commit();
-			int s1 = sp.getInt(WEATHER_SP_POISITION, 0);
-			plantInfo = sensorInfo.plant_infos.get(s1);
+			plantInfo = sensorInfo.plant_infos.get(sp.getInt(WEATHER_SP_POISITION, 0));
 			
 			if (iv_chose2.getVisibility() == View.GONE) {
 				v.getParent().focusableViewAvailable(iv_chose1);
@@ -745,8 +743,7 @@ public class EnvironmentDetailsFragment extends BaseFragment implements
 			viewpagerPosition = pagerCurrentPosition * 3 + 2;
 			editer.putInt(WEATHER_SP_POISITION, pagerCurrentPosition*3+2);
 			editer.commit();
-			int s2 = sp.getInt(WEATHER_SP_POISITION, 0);
-			plantInfo = sensorInfo.plant_infos.get(s2);
+			plantInfo = sensorInfo.plant_infos.get(sp.getInt(WEATHER_SP_POISITION, 0));
 			
 			if (iv_chose3.getVisibility() == View.GONE) {
 				v.getParent().focusableViewAvailable(iv_chose1);
