@@ -120,8 +120,7 @@ public class IndexDetailsFragment extends Fragment implements View.OnClickListen
 			}
 			// The stored position selects the plant, and the default 0 means the first plant. An
 			// out-of-range index throws inside the try, leaving plantInfo unchanged.
-			int int1 = activity.sp.getInt(WEATHER_SP_POISITION, 0);
-			plantInfo = sensorInfo.plant_infos.get(int1);
+			plantInfo = sensorInfo.plant_infos.get(activity.sp.getInt(WEATHER_SP_POISITION, 0));
 		}
 		catch(Exception e)
 		{
