@@ -217,13 +217,13 @@ public class AgricultureContentFragment extends BaseFragment implements AdapterV
 	 * 发送请求
 	 */
 	private void onRequest() {
-		AgriculturallSearchActivity ac = getParentActivity();
-		if (ac != null) {
-			JSONObject json2 = new JSONObject();
-			json2.put("verify", SharedPreferenceUtil.getVerify());
-			json2.put("pages", page);
-			json2.put("search", strType);
-			ac.executeRequest("app.get.agrotechnique.list", json2.toJSONString(), false, AGRICULTURE_SEARCH, -1);
+		AgriculturallSearchActivity activity = getParentActivity();
+		if (activity != null) {
+			JSONObject paramJson = new JSONObject();
+			paramJson.put("verify", SharedPreferenceUtil.getVerify());
+			paramJson.put("pages", page);
+			paramJson.put("search", strType);
+			activity.executeRequest("app.get.agrotechnique.list", paramJson.toJSONString(), false, AGRICULTURE_SEARCH, -1);
 		}
 	}
 
