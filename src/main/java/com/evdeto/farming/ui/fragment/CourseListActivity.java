@@ -552,13 +552,13 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
 		
 		//数据为空的时候,显示空布局,不然隐藏布局
 		if (view_list != null && view_list.size() > position) {
-			View contrl = view_list.get(position);
+			View pageView = view_list.get(position);
 			// The empty layout shows only when the first page comes back empty. An empty later
 			// page keeps the rows already shown.
 			if (course_list2.isEmpty() && pages == 0) {
-				contrl.findViewById(R.id.ll_course_empty).setVisibility(View.VISIBLE);
+				pageView.findViewById(R.id.ll_course_empty).setVisibility(View.VISIBLE);
 			}else {
-				contrl.findViewById(R.id.ll_course_empty).setVisibility(View.GONE);
+				pageView.findViewById(R.id.ll_course_empty).setVisibility(View.GONE);
 			}
 		}
 		
