@@ -66,7 +66,7 @@ public class EnvironmentDetailsFragment extends BaseFragment implements
 	private SensorInfo sensorInfo;
 	private int totalNum;// 滑动条目总条数
 	private List<Integer> counts;
-	private boolean isDouble;
+	private boolean lastPageFull;
 	private WebView wv_environmentdetails_week;
 	private WebView wv_environmentdetails_mouth;
 	public static final String BROADCAST_ACTION = "viewpager_broadcast_action";
@@ -290,7 +290,7 @@ public class EnvironmentDetailsFragment extends BaseFragment implements
 			for (int i = 0; i < totalPage; i++) {// 每页3个条目
 				counts.add(3);
 			}
-			isDouble = true;
+			lastPageFull = true;
 			endNum = 0;
 		} else {
 			totalPage = totalNum / 3 + 1;
@@ -305,7 +305,7 @@ public class EnvironmentDetailsFragment extends BaseFragment implements
 				counts.add(1);
 				endNum = 1;
 			}
-			isDouble = false;
+			lastPageFull = false;
 		}
 
 		// 初始化条目的界面
@@ -460,7 +460,7 @@ public class EnvironmentDetailsFragment extends BaseFragment implements
 
 			if (totalPage == (index + 1)) {
 				// 最后一页
-				if (!isDouble) {
+				if (!lastPageFull) {
 					// count is the number of plants on a partial last page, 1 or 2. Slots beyond
 					// it are not filled, so their views keep whatever the layout holds.
 					int count = sensorInfo.plant_infos.size() % 3;
