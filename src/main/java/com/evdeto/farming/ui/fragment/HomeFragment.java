@@ -1392,19 +1392,19 @@ public class HomeFragment extends Fragment implements OnCalendarClickListener,
         Rect frame = new Rect();
         getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(frame); // 此处是全屏或者半屏
         int viewHeight;
-        int range2;
+        int totalHeight;
         if (mState == ScheduleState.OPEN) {
             viewHeight = DisplayUtils.dp2px(getActivity(), 288);
-            range2 = viewHeight + getViewHeight(ll_expand_calendar, true) + getViewHeight(elv_plan, true) + getViewHeight(llMakePlan, true);
-            if (range2 < frame.height()) {
+            totalHeight = viewHeight + getViewHeight(ll_expand_calendar, true) + getViewHeight(elv_plan, true) + getViewHeight(llMakePlan, true);
+            if (totalHeight < frame.height()) {
                 ll_empty.setVisibility(View.VISIBLE);
             } else {
                 ll_empty.setVisibility(View.GONE);
             }
         } else {
             viewHeight = DisplayUtils.dp2px(getActivity(), 84);
-            range2 = viewHeight + getViewHeight(ll_expand_calendar, true) + getViewHeight(elv_plan, true) + getViewHeight(llMakePlan, true);
-            if (range2 < frame.height()) {
+            totalHeight = viewHeight + getViewHeight(ll_expand_calendar, true) + getViewHeight(elv_plan, true) + getViewHeight(llMakePlan, true);
+            if (totalHeight < frame.height()) {
 
                 ll_empty.setVisibility(View.VISIBLE);
             } else {
