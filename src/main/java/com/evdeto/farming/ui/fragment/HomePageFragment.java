@@ -1003,12 +1003,12 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                             }
 
                             if (info.homepage_info.app_information_info_arr != null) {
-                                // On the first response after creation or a recovery, isStates is
+                                // On the first response after creation or a recovery, statesSeeded is
                                 // false and the server's state is copied into states. Afterwards
                                 // the local value wins, so a section ignored in the popup stays
                                 // hidden across refreshes. A section is shown only when both the
                                 // server state and the local state are 0.
-                                if (!isStates) {
+                                if (!statesSeeded) {
                                     states.put("app_information_info_state", info.homepage_info.user_app_homepage_state.app_information_info_state);
                                 }
                                 if (info.homepage_info.user_app_homepage_state.app_information_info_state == 0 && states.get("app_information_info_state") == 0) {
@@ -1020,7 +1020,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                             }
 
                             if (info.homepage_info.tutorial_info_arr != null) {
-                                if (!isStates) {
+                                if (!statesSeeded) {
                                     states.put("tutorial_info_state", info.homepage_info.user_app_homepage_state.tutorial_info_state);
                                 }
                                 if (info.homepage_info.user_app_homepage_state.tutorial_info_state == 0 && states.get("tutorial_info_state") == 0) {
@@ -1032,7 +1032,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                             }
 
                             if (info.homepage_info.purchase_info_arr != null) {
-                                if (!isStates) {
+                                if (!statesSeeded) {
                                     states.put("purchase_info_state", info.homepage_info.user_app_homepage_state.purchase_info_state);
                                 }
                                 if (info.homepage_info.user_app_homepage_state.purchase_info_state == 0 && states.get("purchase_info_state") == 0) {
@@ -1044,7 +1044,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                             }
 
                             if (info.homepage_info.harmful_help_info_arr != null) {
-                                if (!isStates) {
+                                if (!statesSeeded) {
                                     states.put("harmful_help_info_state", info.homepage_info.user_app_homepage_state.harmful_help_info_state);
                                 }
                                 if (info.homepage_info.user_app_homepage_state.harmful_help_info_state == 0 && states.get("harmful_help_info_state") == 0) {
@@ -1072,7 +1072,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 
                             // From here on the server values no longer overwrite states, until
                             // onResume handles a recovery.
-                            isStates = true;
+                            statesSeeded = true;
                         } else {
                             T.showShort(getParentActivity(), info.invoke_message);
                             parentActivity.onRequestUnSuccess(info.invoke_result, info.invoke_message, null);
@@ -2287,17 +2287,17 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
     }
 
     private boolean isRecovery = false;
-    private boolean isStates = false;
+    private boolean statesSeeded = false;
 
     @Override
     public void onResume() {
         super.onResume();
 
-        // A recovery clears the local section states and isStates, so the next homepage response
+        // A recovery clears the local section states and statesSeeded, so the next homepage response
         // seeds visibility from the server again and undoes local ignores.
         if (isRecovery) {
             states.clear();
-            isStates = false;
+            statesSeeded = false;
             onRequest();
             onRequestImages();
             isRecovery = false;
