@@ -838,13 +838,13 @@ public class PlantationFragment extends Fragment implements OnClickListener,
 
 				// A fresh list is built so the merged group does not add to the earlier
 				// partition's own tunnel_info_list.
-				ArrayList<TunnelInfo> newhosts = new ArrayList<TunnelInfo>();
-				newhosts.addAll(contents.get(lastIndex));
-				newhosts.addAll(partition.tunnel_info_list);
+				ArrayList<TunnelInfo> mergedTunnels = new ArrayList<TunnelInfo>();
+				mergedTunnels.addAll(contents.get(lastIndex));
+				mergedTunnels.addAll(partition.tunnel_info_list);
 				headers.remove(lastIndex);
 				contents.remove(lastIndex);
 				headers.add(partition);
-				contents.add(newhosts);
+				contents.add(mergedTunnels);
 				continue;
 			}
 			partition.tunnel_num = 0;
