@@ -689,8 +689,8 @@ public class ProductionActivity extends BaseActivity implements View.OnClickList
 				// contents.get(section).get(position).
 				headers.add(0, h);
 				
-				ArrayList<Production> cNews = historyMap.get(time);
-				contents.add(0, cNews);
+				ArrayList<Production> dayProductions = historyMap.get(time);
+				contents.add(0, dayProductions);
 			}
 		}
 		refreshProduction();
