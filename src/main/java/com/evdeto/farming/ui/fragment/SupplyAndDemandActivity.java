@@ -104,7 +104,7 @@ public class SupplyAndDemandActivity extends BaseActivity implements View.OnClic
 		}
 		// Only the first tab is added here. The other two are added the first time replace() shows
 		// them.
-		transaction.add(R.id.fragment, fragmentArry.get(0));
+		transaction.add(R.id.fragment, fragmentArry.get(TAB_ALL));
 		ctv_supply_all.setBackgroundResource(R.drawable.supply_demand_title_left1);
 		// This styling matches changeTabState(TAB_ALL), so the header agrees with oldTabIndex and
 		// newTabIndex both starting at 0.
