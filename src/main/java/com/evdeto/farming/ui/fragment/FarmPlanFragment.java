@@ -659,8 +659,8 @@ public class FarmPlanFragment extends Fragment implements OnHandleResponseListen
 
             @Override
             public void afterTextChanged(Editable s) {
-                String toString = s.toString();
-                int length = toString.length();
+                String text = s.toString();
+                int length = text.length();
                 tv_advise_count.setText(String.valueOf(length + "/100"));
 
                 if (length > 100) {
