@@ -533,7 +533,7 @@ public class WeatherForecastActivity extends BaseActivity implements OnChartValu
 
         ArrayList<BarEntry> entries = new ArrayList<BarEntry>();
 
-        ArrayList<String> xV = new ArrayList<String>();
+        ArrayList<String> xVals = new ArrayList<String>();
 
         // A null rainfall list leaves the bar chart without data. An empty list still builds an
         // empty data set.
@@ -541,16 +541,16 @@ public class WeatherForecastActivity extends BaseActivity implements OnChartValu
 
             for (int i = 0; i < mRainfallInfos.size(); i++) {
                 String the_date = mRainfallInfos.get(i).date_time;
-                xV.add(the_date);
+                xVals.add(the_date);
 
                 if (mRainfallInfos.get(i).rainfall != null) {
-                    float avgC = mRainfallInfos.get(i).rainfall;
+                    float rainfall = mRainfallInfos.get(i).rainfall;
                     RainfallData ydata = new RainfallData();
                     ydata.date = the_date;
 
                     // The rainfall value is plotted as given, fraction included. The x index stays
                     // i even when a row has no rainfall, so bars stay under their own date label.
-                    BarEntry yVal = new BarEntry(avgC, i, ydata);
+                    BarEntry yVal = new BarEntry(rainfall, i, ydata);
                     entries.add(yVal);
                 }
             }
@@ -560,7 +560,7 @@ public class WeatherForecastActivity extends BaseActivity implements OnChartValu
             set1.setColor(Color.CYAN);
             set1.setBarSpacePercent(35f);
 
-            BarData data = new BarData(xV, set1);
+            BarData data = new BarData(xVals, set1);
 
             data.setValueTextSize(11f);
             data.setValueTextColor(Color.WHITE);
