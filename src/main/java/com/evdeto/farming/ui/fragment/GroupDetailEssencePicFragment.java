@@ -263,11 +263,11 @@ public class GroupDetailEssencePicFragment extends Fragment implements View.OnCl
                         final GroupEssenceInfo essenceInfo = imageList.get(i);
                         int index = essenceInfo.video_url.lastIndexOf(".");
                         //拿到视频的后缀名称
-                        String substring = essenceInfo.video_url.substring(index + 1, essenceInfo.video_url.length());
+                        String suffix = essenceInfo.video_url.substring(index + 1, essenceInfo.video_url.length());
                         //拿到视频名字
-                        String substring1 = essenceInfo.video_url.substring(essenceInfo.video_url.lastIndexOf("/") + 1, essenceInfo.video_url.length()-substring.length()-1);
+                        String videoName = essenceInfo.video_url.substring(essenceInfo.video_url.lastIndexOf("/") + 1, essenceInfo.video_url.length()-suffix.length()-1);
                         //文件是否已经下载
-                        if (FileUtils.isFileExists(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + substring1 + "/" + substring1 + "." + substring)) {
+                        if (FileUtils.isFileExists(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + videoName + "/" + videoName + "." + suffix)) {
                             T.showShort(getActivity(), "已下载");
                         } else {
                             Uri uri = Uri.parse(essenceInfo.video_url);
@@ -275,7 +275,7 @@ public class GroupDetailEssencePicFragment extends Fragment implements View.OnCl
                             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
                             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
                             request.setVisibleInDownloadsUi(true);
-                            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, substring1 + "/" + substring1 + "." + substring);
+                            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, videoName + "/" + videoName + "." + suffix);
                             downloadManager.enqueue(request);
                         }
                     } else {
