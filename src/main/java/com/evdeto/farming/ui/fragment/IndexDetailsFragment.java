@@ -48,7 +48,7 @@ public class IndexDetailsFragment extends Fragment implements View.OnClickListen
 	private SensorInfo			sensorInfo;
 	private PlantInfo			plantInfo;
 	private List<Integer>		counts;
-	private FrameLayout				rl_empty_greenhouse;
+	private FrameLayout				fl_empty_greenhouse;
 	private String				chartUrl;
 	
 	private long				lastUpdateTime;
@@ -58,7 +58,7 @@ public class IndexDetailsFragment extends Fragment implements View.OnClickListen
 	private float				lastY;
 
 	private float				lastZ;
-	private FrameLayout rl_progress_bar;
+	private FrameLayout fl_progress_bar;
 
 	public static IndexDetailsFragment getInstance() {
 		return new IndexDetailsFragment();
@@ -95,8 +95,8 @@ public class IndexDetailsFragment extends Fragment implements View.OnClickListen
 		// must be non-null here.
 		if(sensorInfo.plant_infos.size()==0){
 			T.show(getActivity(), "该大棚未种植！", Toast.LENGTH_SHORT);
-			rl_progress_bar.setVisibility(View.GONE);
-			rl_empty_greenhouse.setVisibility(View.VISIBLE);
+			fl_progress_bar.setVisibility(View.GONE);
+			fl_empty_greenhouse.setVisibility(View.VISIBLE);
 		}else
 		{
 			loadUrl();
@@ -137,8 +137,8 @@ public class IndexDetailsFragment extends Fragment implements View.OnClickListen
 	private void initView(View view) {
 
 		wv = (WebView) view.findViewById(R.id.wv_index_details);
-		rl_empty_greenhouse = (FrameLayout) view.findViewById(R.id.fl_empty_greenhouse);
-		rl_progress_bar = (FrameLayout) view.findViewById(R.id.fl_progress_bar);
+		fl_empty_greenhouse = (FrameLayout) view.findViewById(R.id.fl_empty_greenhouse);
+		fl_progress_bar = (FrameLayout) view.findViewById(R.id.fl_progress_bar);
 		initWebView(wv);
 	}
 
@@ -196,7 +196,7 @@ public class IndexDetailsFragment extends Fragment implements View.OnClickListen
 				// This callback can arrive after the fragment is detached, so views are only
 				// touched while an activity is attached.
 				if (getActivity() != null) {
-					rl_progress_bar.setVisibility(View.GONE);
+					fl_progress_bar.setVisibility(View.GONE);
 					view.setVisibility(View.VISIBLE);
 				}
 			}
