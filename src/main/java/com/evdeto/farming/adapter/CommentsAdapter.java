@@ -90,7 +90,7 @@ public class CommentsAdapter extends BaseAdapter {
         if (mDatas.get(position).getCommentReplyArr().size()>0) {
             holder.mReplies.removeAllViews();
             for (int i = 0; i < currentMsg.getCommentReplyArr().size(); i++) {
-                ShowSpacesInfo.CommentArrEntity.CommentReplyArrEntity entity=(ShowSpacesInfo.CommentArrEntity.CommentReplyArrEntity) currentMsg.getCommentReplyArr().get(i);
+                ShowSpacesInfo.CommentArrEntity.CommentReplyArrEntity entity=currentMsg.getCommentReplyArr().get(i);
                 View it = inflater.inflate(R.layout.item_reply, holder.mReplies, false);
                 TextView textView=(TextView) it.findViewById(R.id.tv_reply);
                 textView.setText(entity.getReplyContent());

@@ -70,11 +70,11 @@ public class PatrolFillPointLvAdapter extends BaseAdapter {
             viewHolder.tv_switch_type = (TextView) v.findViewById(R.id.tv_switch_type);
             viewHolder.tv_patrol_task_classify = (TextView) v.findViewById(R.id.tv_patrol_task_classify);
             viewHolder.tv_task_demand = (TextView) v.findViewById(R.id.tv_task_demand);
-            viewHolder.view_0 = (View) v.findViewById(R.id.view_0);
-            viewHolder.view_1 = (View) v.findViewById(R.id.view_1);
-            viewHolder.view_2 = (View) v.findViewById(R.id.view_2);
-            viewHolder.view_3 = (View) v.findViewById(R.id.view_3);
-            viewHolder.view_4 = (View) v.findViewById(R.id.view_4);
+            viewHolder.view_0 = v.findViewById(R.id.view_0);
+            viewHolder.view_1 = v.findViewById(R.id.view_1);
+            viewHolder.view_2 = v.findViewById(R.id.view_2);
+            viewHolder.view_3 = v.findViewById(R.id.view_3);
+            viewHolder.view_4 = v.findViewById(R.id.view_4);
             viewHolder.ll_task_type_container = (LinearLayout) v.findViewById(R.id.ll_task_type_container);
             viewHolder.ll_task_classify_container = (LinearLayout) v.findViewById(R.id.ll_task_classify_container);
             viewHolder.ll_task_demand_container = (LinearLayout) v.findViewById(R.id.ll_task_demand_container);

@@ -103,8 +103,8 @@ public class PatrolPointTaskLvAdapter extends BaseAdapter {
             holder.tv_switch_type = (TextView) view.findViewById(R.id.tv_switch_type);
             holder.tv_patrol_task_classify = (TextView) view.findViewById(R.id.tv_patrol_task_classify);
             holder.et_task_demand = (EditText) view.findViewById(R.id.et_task_demand);
-            holder.view_0 = (View) view.findViewById(R.id.view_0);
-            holder.view_1 = (View) view.findViewById(R.id.view_1);
+            holder.view_0 = view.findViewById(R.id.view_0);
+            holder.view_1 = view.findViewById(R.id.view_1);
             holder.ll_task_type_container = (LinearLayout) view.findViewById(R.id.ll_task_type_container);
             holder.ll_task_classify_container = (LinearLayout) view.findViewById(R.id.ll_task_classify_container);
             holder.ll_task_demand_container = (LinearLayout) view.findViewById(R.id.ll_task_demand_container);

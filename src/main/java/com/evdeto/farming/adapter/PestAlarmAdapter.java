@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.evdeto.farming.R;
 import com.evdeto.farming.bean.EnvironmentAlarmInfo;
-import com.evdeto.farming.bean.EnvironmentAlarmTwoInfo;
 import com.evdeto.farming.util.DateManager;
 
 import java.util.ArrayList;
@@ -107,10 +106,10 @@ public class PestAlarmAdapter extends BaseExpandableListAdapter {
 
 		// Each child must be an EnvironmentAlarmTwoInfo. alarm_time is formatted by
 		// DateManager.getTimeHM before display.
-		String alarm_time = DateManager.getTimeHM(((EnvironmentAlarmTwoInfo)pestList.get(groupPosition).getEnvironment_alarm_array().get(childPosition)).alarm_time);
+		String alarm_time = DateManager.getTimeHM(pestList.get(groupPosition).getEnvironment_alarm_array().get(childPosition).alarm_time);
 		hh.tv_alarm_time.setText(alarm_time);
-		hh.tv_greedhouse_name.setText(((EnvironmentAlarmTwoInfo)pestList.get(groupPosition).getEnvironment_alarm_array().get(childPosition)).alarm_tunnel_name);
-		hh.tv_alarm_type.setText(((EnvironmentAlarmTwoInfo)pestList.get(groupPosition).getEnvironment_alarm_array().get(childPosition)).alarm_description);
+		hh.tv_greedhouse_name.setText(pestList.get(groupPosition).getEnvironment_alarm_array().get(childPosition).alarm_tunnel_name);
+		hh.tv_alarm_type.setText(pestList.get(groupPosition).getEnvironment_alarm_array().get(childPosition).alarm_description);
 
 		// The tag is set after binding. On later recycles, this is the holder read back above.
 		convertView.setTag(hh);

@@ -130,7 +130,7 @@ public class PlantationExpandableListAdapter extends
 
 		// Reads headers directly instead of going through getGroup, so it never receives null but
 		// throws on an out-of-range position.
-		PlantPartitionInfo info = (PlantPartitionInfo) headers
+		PlantPartitionInfo info = headers
 				.get(groupPosition);
 		headerHolder.tv_pinned_list_header.setText(info.p_name);
 

@@ -120,9 +120,9 @@ public class QuestionAndAnswerMineAdapter extends BaseAdapter {
             viewHolder.tv_answer_time_3 = (TextView) convertView.findViewById(R.id.tv_answer_time_3);
             viewHolder.tv_answer_content_3 = (TextView) convertView.findViewById(R.id.tv_answer_content_3);
 
-            viewHolder.v_1 = (View) convertView.findViewById(R.id.v_1);
-            viewHolder.v_2 = (View) convertView.findViewById(R.id.v_2);
-            viewHolder.v_3 = (View) convertView.findViewById(R.id.v_3);
+            viewHolder.v_1 = convertView.findViewById(R.id.v_1);
+            viewHolder.v_2 = convertView.findViewById(R.id.v_2);
+            viewHolder.v_3 = convertView.findViewById(R.id.v_3);
 
             convertView.setTag(viewHolder);
         } else {

@@ -274,15 +274,15 @@ public class SeePlanToRecordAdapter extends BaseAdapter implements
 				contentViewHolder.iv_review_edit = (ImageView) convertView
 				.findViewById(R.id.iv_review_edit);     //驳回编辑
 
-				contentViewHolder.view_line_work_time = (View)convertView
+				contentViewHolder.view_line_work_time = convertView
 						.findViewById(R.id.view_line_work_time);
-				contentViewHolder.view_line_caozuo_name = (View)convertView
+				contentViewHolder.view_line_caozuo_name = convertView
 						.findViewById(R.id.view_line_caozuo_name);
-				contentViewHolder.view_input = (View)convertView
+				contentViewHolder.view_input = convertView
 						.findViewById(R.id.view_input);
-				contentViewHolder.view_line_environment = (View)convertView
+				contentViewHolder.view_line_environment = convertView
 						.findViewById(R.id.view_line_environment);
-				contentViewHolder.view_line_cost = (View)convertView
+				contentViewHolder.view_line_cost = convertView
 						.findViewById(R.id.view_line_cost);
 				
 				contentViewHolder.view_item_voice_remark = convertView.findViewById(R.id.view_item_voice_remark);  // 语音备注  --所在的view

@@ -57,7 +57,7 @@ public class ShareShowInputGridAdapter extends BaseAdapter
 
     @Override
     public AddedInputInfo getItem(int position) {
-        return (AddedInputInfo) list.get(position);
+        return list.get(position);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class ShowDetailsHelpImageGridAdapter extends BaseAdapter {
 
     @Override
     public String getItem(int position) {
-        return (String) list.get(position);
+        return list.get(position);
     }
 
     @Override

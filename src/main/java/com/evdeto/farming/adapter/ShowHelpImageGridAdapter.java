@@ -62,7 +62,7 @@ public class ShowHelpImageGridAdapter extends BaseAdapter {
 
     @Override
     public String getItem(int position) {
-        return (String) list.get(position);
+        return list.get(position);
     }
 
     @Override
