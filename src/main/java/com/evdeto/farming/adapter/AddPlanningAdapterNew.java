@@ -547,13 +547,13 @@ public class AddPlanningAdapterNew extends BaseAdapter {
             holder.list_add_plan_driver_one.setVisibility(View.VISIBLE);
             // Stored weights go through NumberHelper.doubleFormatTwoNoZero before display, so
             // shown text can differ from what was typed in the dialog.
-            String doubleTrim3_t = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(0).day_weight);
-            String doubleTrim3_n = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(0).week_weight);
+            String day_weight_1 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(0).day_weight);
+            String week_weight_1 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(0).week_weight);
 
-            holder.tv_list_item_add_planning_right1.setText(doubleTrim3_t);
+            holder.tv_list_item_add_planning_right1.setText(day_weight_1);
             // The today and week values for a level share that level's single unit name.
             holder.tv_list_item_add_planning_unit1.setText(item.pre_harvest_levels.get(0).unit_name);
-            holder.tv_list_item_add_planning_right_1.setText(doubleTrim3_n);
+            holder.tv_list_item_add_planning_right_1.setText(week_weight_1);
             holder.tv_list_item_add_planning_unit_1.setText(item.pre_harvest_levels.get(0).unit_name);
             // With one level, only the first level name is set.
             holder.tv_list_item_add_planning_level1.setText(item.pre_harvest_levels.get(0).level_name);
@@ -569,18 +569,18 @@ public class AddPlanningAdapterNew extends BaseAdapter {
             holder.list_add_plan_driver_one.setVisibility(View.VISIBLE);
             holder.list_add_plan_driver_two.setVisibility(View.VISIBLE);
 
-            String doubleTrim3_t = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(0).day_weight);
-            String doubleTrim3_n = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(0).week_weight);
-            holder.tv_list_item_add_planning_right1.setText(doubleTrim3_t);
+            String day_weight_1 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(0).day_weight);
+            String week_weight_1 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(0).week_weight);
+            holder.tv_list_item_add_planning_right1.setText(day_weight_1);
             holder.tv_list_item_add_planning_unit1.setText(item.pre_harvest_levels.get(0).unit_name);
-            holder.tv_list_item_add_planning_right_1.setText(doubleTrim3_n);
+            holder.tv_list_item_add_planning_right_1.setText(week_weight_1);
             holder.tv_list_item_add_planning_unit_1.setText(item.pre_harvest_levels.get(0).unit_name);
             //第二行的数据展示
-            String doubleTrim3_t_2 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(1).day_weight);
-            String doubleTrim3_n_2 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(1).week_weight);
-            holder.tv_list_item_add_planning_right2.setText(doubleTrim3_t_2);
+            String day_weight_2 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(1).day_weight);
+            String week_weight_2 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(1).week_weight);
+            holder.tv_list_item_add_planning_right2.setText(day_weight_2);
             holder.tv_list_item_add_planning_unit2.setText(item.pre_harvest_levels.get(1).unit_name);
-            holder.tv_list_item_add_planning_right_2.setText(doubleTrim3_n_2);
+            holder.tv_list_item_add_planning_right_2.setText(week_weight_2);
             holder.tv_list_item_add_planning_unit_2.setText(item.pre_harvest_levels.get(1).unit_name);
 
             holder.tv_list_item_add_planning_level1.setText(item.pre_harvest_levels.get(0).level_name);
@@ -597,25 +597,25 @@ public class AddPlanningAdapterNew extends BaseAdapter {
             holder.list_add_plan_driver_one.setVisibility(View.VISIBLE);
             holder.list_add_plan_driver_two.setVisibility(View.VISIBLE);
             holder.list_add_plan_driver_three.setVisibility(View.VISIBLE);
-            String doubleTrim3_t = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(0).day_weight);
-            String doubleTrim3_n = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(0).week_weight);
-            holder.tv_list_item_add_planning_right1.setText(doubleTrim3_t);
+            String day_weight_1 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(0).day_weight);
+            String week_weight_1 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(0).week_weight);
+            holder.tv_list_item_add_planning_right1.setText(day_weight_1);
             holder.tv_list_item_add_planning_unit1.setText(item.pre_harvest_levels.get(0).unit_name);
-            holder.tv_list_item_add_planning_right_1.setText(doubleTrim3_n);
+            holder.tv_list_item_add_planning_right_1.setText(week_weight_1);
             holder.tv_list_item_add_planning_unit_1.setText(item.pre_harvest_levels.get(0).unit_name);
             //第二行的数据展示
-            String doubleTrim3_t_2 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(1).day_weight);
-            String doubleTrim3_n_2 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(1).week_weight);
-            holder.tv_list_item_add_planning_right2.setText(doubleTrim3_t_2);
+            String day_weight_2 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(1).day_weight);
+            String week_weight_2 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(1).week_weight);
+            holder.tv_list_item_add_planning_right2.setText(day_weight_2);
             holder.tv_list_item_add_planning_unit2.setText(item.pre_harvest_levels.get(1).unit_name);
-            holder.tv_list_item_add_planning_right_2.setText(doubleTrim3_n_2);
+            holder.tv_list_item_add_planning_right_2.setText(week_weight_2);
             holder.tv_list_item_add_planning_unit_2.setText(item.pre_harvest_levels.get(1).unit_name);
             //第三行的数据展示
-            String doubleTrim3_t_3 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(2).day_weight);
-            String doubleTrim3_n_3 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(2).week_weight);
-            holder.tv_list_item_add_planning_right3.setText(doubleTrim3_t_3);
+            String day_weight_3 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(2).day_weight);
+            String week_weight_3 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(2).week_weight);
+            holder.tv_list_item_add_planning_right3.setText(day_weight_3);
             holder.tv_list_item_add_planning_unit3.setText(item.pre_harvest_levels.get(2).unit_name);
-            holder.tv_list_item_add_planning_right_3.setText(doubleTrim3_n_3);
+            holder.tv_list_item_add_planning_right_3.setText(week_weight_3);
             holder.tv_list_item_add_planning_unit_3.setText(item.pre_harvest_levels.get(2).unit_name);
 
             holder.tv_list_item_add_planning_level1.setText(item.pre_harvest_levels.get(0).level_name);
@@ -637,32 +637,32 @@ public class AddPlanningAdapterNew extends BaseAdapter {
             holder.list_add_plan_driver_four.setVisibility(View.VISIBLE);
 
             //第一行
-            String doubleTrim3_t = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(0).day_weight);
-            String doubleTrim3_n = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(0).week_weight);
-            holder.tv_list_item_add_planning_right1.setText(doubleTrim3_t);
+            String day_weight_1 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(0).day_weight);
+            String week_weight_1 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(0).week_weight);
+            holder.tv_list_item_add_planning_right1.setText(day_weight_1);
             holder.tv_list_item_add_planning_unit1.setText(item.pre_harvest_levels.get(0).unit_name);
-            holder.tv_list_item_add_planning_right_1.setText(doubleTrim3_n);
+            holder.tv_list_item_add_planning_right_1.setText(week_weight_1);
             holder.tv_list_item_add_planning_unit_1.setText(item.pre_harvest_levels.get(0).unit_name);
             //第二行的数据展示
-            String doubleTrim3_t_2 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(1).day_weight);
-            String doubleTrim3_n_2 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(1).week_weight);
-            holder.tv_list_item_add_planning_right2.setText(doubleTrim3_t_2);
+            String day_weight_2 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(1).day_weight);
+            String week_weight_2 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(1).week_weight);
+            holder.tv_list_item_add_planning_right2.setText(day_weight_2);
             holder.tv_list_item_add_planning_unit2.setText(item.pre_harvest_levels.get(1).unit_name);
-            holder.tv_list_item_add_planning_right_2.setText(doubleTrim3_n_2);
+            holder.tv_list_item_add_planning_right_2.setText(week_weight_2);
             holder.tv_list_item_add_planning_unit_2.setText(item.pre_harvest_levels.get(1).unit_name);
             //第三行的数据展示
-            String doubleTrim3_t_3 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(2).day_weight);
-            String doubleTrim3_n_3 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(2).week_weight);
-            holder.tv_list_item_add_planning_right3.setText(doubleTrim3_t_3);
+            String day_weight_3 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(2).day_weight);
+            String week_weight_3 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(2).week_weight);
+            holder.tv_list_item_add_planning_right3.setText(day_weight_3);
             holder.tv_list_item_add_planning_unit3.setText(item.pre_harvest_levels.get(2).unit_name);
-            holder.tv_list_item_add_planning_right_3.setText(doubleTrim3_n_3);
+            holder.tv_list_item_add_planning_right_3.setText(week_weight_3);
             holder.tv_list_item_add_planning_unit_3.setText(item.pre_harvest_levels.get(2).unit_name);
             //第四行的数据展示
-            String doubleTrim3_t_4 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(3).day_weight);
-            String doubleTrim3_n_4 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(3).week_weight);
-            holder.tv_list_item_add_planning_right4.setText(doubleTrim3_t_4);
+            String day_weight_4 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(3).day_weight);
+            String week_weight_4 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(3).week_weight);
+            holder.tv_list_item_add_planning_right4.setText(day_weight_4);
             holder.tv_list_item_add_planning_unit4.setText(item.pre_harvest_levels.get(3).unit_name);
-            holder.tv_list_item_add_planning_right_4.setText(doubleTrim3_n_4);
+            holder.tv_list_item_add_planning_right_4.setText(week_weight_4);
             holder.tv_list_item_add_planning_unit_4.setText(item.pre_harvest_levels.get(3).unit_name);
 
             holder.tv_list_item_add_planning_level1.setText(item.pre_harvest_levels.get(0).level_name);
@@ -686,39 +686,39 @@ public class AddPlanningAdapterNew extends BaseAdapter {
             holder.list_add_plan_driver_five.setVisibility(View.VISIBLE);
 
             //第一行
-            String doubleTrim3_t = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(0).day_weight);
-            String doubleTrim3_n = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(0).week_weight);
-            holder.tv_list_item_add_planning_right1.setText(doubleTrim3_t);
+            String day_weight_1 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(0).day_weight);
+            String week_weight_1 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(0).week_weight);
+            holder.tv_list_item_add_planning_right1.setText(day_weight_1);
             holder.tv_list_item_add_planning_unit1.setText(item.pre_harvest_levels.get(0).unit_name);
-            holder.tv_list_item_add_planning_right_1.setText(doubleTrim3_n);
+            holder.tv_list_item_add_planning_right_1.setText(week_weight_1);
             holder.tv_list_item_add_planning_unit_1.setText(item.pre_harvest_levels.get(0).unit_name);
             //第二行的数据展示
-            String doubleTrim3_t_2 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(1).day_weight);
-            String doubleTrim3_n_2 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(1).week_weight);
-            holder.tv_list_item_add_planning_right2.setText(doubleTrim3_t_2);
+            String day_weight_2 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(1).day_weight);
+            String week_weight_2 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(1).week_weight);
+            holder.tv_list_item_add_planning_right2.setText(day_weight_2);
             holder.tv_list_item_add_planning_unit2.setText(item.pre_harvest_levels.get(1).unit_name);
-            holder.tv_list_item_add_planning_right_2.setText(doubleTrim3_n_2);
+            holder.tv_list_item_add_planning_right_2.setText(week_weight_2);
             holder.tv_list_item_add_planning_unit_2.setText(item.pre_harvest_levels.get(1).unit_name);
             //第三行的数据展示
-            String doubleTrim3_t_3 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(2).day_weight);
-            String doubleTrim3_n_3 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(2).week_weight);
-            holder.tv_list_item_add_planning_right3.setText(doubleTrim3_t_3);
+            String day_weight_3 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(2).day_weight);
+            String week_weight_3 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(2).week_weight);
+            holder.tv_list_item_add_planning_right3.setText(day_weight_3);
             holder.tv_list_item_add_planning_unit3.setText(item.pre_harvest_levels.get(2).unit_name);
-            holder.tv_list_item_add_planning_right_3.setText(doubleTrim3_n_3);
+            holder.tv_list_item_add_planning_right_3.setText(week_weight_3);
             holder.tv_list_item_add_planning_unit_3.setText(item.pre_harvest_levels.get(2).unit_name);
             //第四行的数据展示
-            String doubleTrim3_t_4 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(3).day_weight);
-            String doubleTrim3_n_4 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(3).week_weight);
-            holder.tv_list_item_add_planning_right4.setText(doubleTrim3_t_4);
+            String day_weight_4 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(3).day_weight);
+            String week_weight_4 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(3).week_weight);
+            holder.tv_list_item_add_planning_right4.setText(day_weight_4);
             holder.tv_list_item_add_planning_unit4.setText(item.pre_harvest_levels.get(3).unit_name);
-            holder.tv_list_item_add_planning_right_4.setText(doubleTrim3_n_4);
+            holder.tv_list_item_add_planning_right_4.setText(week_weight_4);
             holder.tv_list_item_add_planning_unit_4.setText(item.pre_harvest_levels.get(3).unit_name);
             //第五行的数据展示
-            String doubleTrim3_t_5 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(4).day_weight);
-            String doubleTrim3_n_5 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(4).week_weight);
-            holder.tv_list_item_add_planning_right5.setText(doubleTrim3_t_5);
+            String day_weight_5 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(4).day_weight);
+            String week_weight_5 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(4).week_weight);
+            holder.tv_list_item_add_planning_right5.setText(day_weight_5);
             holder.tv_list_item_add_planning_unit5.setText(item.pre_harvest_levels.get(4).unit_name);
-            holder.tv_list_item_add_planning_right_5.setText(doubleTrim3_n_5);
+            holder.tv_list_item_add_planning_right_5.setText(week_weight_5);
             holder.tv_list_item_add_planning_unit_5.setText(item.pre_harvest_levels.get(4).unit_name);
 
             holder.tv_list_item_add_planning_level1.setText(item.pre_harvest_levels.get(0).level_name);
@@ -747,47 +747,47 @@ public class AddPlanningAdapterNew extends BaseAdapter {
             holder.list_add_plan_driver_six.setVisibility(View.VISIBLE);
 
             //第一行
-            String doubleTrim3_t = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(0).day_weight);
-            String doubleTrim3_n = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(0).week_weight);
-            holder.tv_list_item_add_planning_right1.setText(doubleTrim3_t);
+            String day_weight_1 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(0).day_weight);
+            String week_weight_1 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(0).week_weight);
+            holder.tv_list_item_add_planning_right1.setText(day_weight_1);
             holder.tv_list_item_add_planning_unit1.setText(item.pre_harvest_levels.get(0).unit_name);
-            holder.tv_list_item_add_planning_right_1.setText(doubleTrim3_n);
+            holder.tv_list_item_add_planning_right_1.setText(week_weight_1);
             holder.tv_list_item_add_planning_unit_1.setText(item.pre_harvest_levels.get(0).unit_name);
             //第二行的数据展示
-            String doubleTrim3_t_2 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(1).day_weight);
-            String doubleTrim3_n_2 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(1).week_weight);
-            holder.tv_list_item_add_planning_right2.setText(doubleTrim3_t_2);
+            String day_weight_2 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(1).day_weight);
+            String week_weight_2 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(1).week_weight);
+            holder.tv_list_item_add_planning_right2.setText(day_weight_2);
             holder.tv_list_item_add_planning_unit2.setText(item.pre_harvest_levels.get(1).unit_name);
-            holder.tv_list_item_add_planning_right_2.setText(doubleTrim3_n_2);
+            holder.tv_list_item_add_planning_right_2.setText(week_weight_2);
             holder.tv_list_item_add_planning_unit_2.setText(item.pre_harvest_levels.get(1).unit_name);
             //第三行的数据展示
-            String doubleTrim3_t_3 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(2).day_weight);
-            String doubleTrim3_n_3 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(2).week_weight);
-            holder.tv_list_item_add_planning_right3.setText(doubleTrim3_t_3);
+            String day_weight_3 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(2).day_weight);
+            String week_weight_3 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(2).week_weight);
+            holder.tv_list_item_add_planning_right3.setText(day_weight_3);
             holder.tv_list_item_add_planning_unit3.setText(item.pre_harvest_levels.get(2).unit_name);
-            holder.tv_list_item_add_planning_right_3.setText(doubleTrim3_n_3);
+            holder.tv_list_item_add_planning_right_3.setText(week_weight_3);
             holder.tv_list_item_add_planning_unit_3.setText(item.pre_harvest_levels.get(2).unit_name);
             //第四行的数据展示
-            String doubleTrim3_t_4 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(3).day_weight);
-            String doubleTrim3_n_4 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(3).week_weight);
-            holder.tv_list_item_add_planning_right4.setText(doubleTrim3_t_4);
+            String day_weight_4 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(3).day_weight);
+            String week_weight_4 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(3).week_weight);
+            holder.tv_list_item_add_planning_right4.setText(day_weight_4);
             holder.tv_list_item_add_planning_unit4.setText(item.pre_harvest_levels.get(3).unit_name);
-            holder.tv_list_item_add_planning_right_4.setText(doubleTrim3_n_4);
+            holder.tv_list_item_add_planning_right_4.setText(week_weight_4);
             holder.tv_list_item_add_planning_unit_4.setText(item.pre_harvest_levels.get(3).unit_name);
             //第五行的数据展示
-            String doubleTrim3_t_5 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(4).day_weight);
-            String doubleTrim3_n_5 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(4).week_weight);
-            holder.tv_list_item_add_planning_right5.setText(doubleTrim3_t_5);
+            String day_weight_5 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(4).day_weight);
+            String week_weight_5 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(4).week_weight);
+            holder.tv_list_item_add_planning_right5.setText(day_weight_5);
             holder.tv_list_item_add_planning_unit5.setText(item.pre_harvest_levels.get(4).unit_name);
-            holder.tv_list_item_add_planning_right_5.setText(doubleTrim3_n_5);
+            holder.tv_list_item_add_planning_right_5.setText(week_weight_5);
             holder.tv_list_item_add_planning_unit_5.setText(item.pre_harvest_levels.get(4).unit_name);
 
             //第六行的数据展示
-            String doubleTrim3_t_6 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(5).day_weight);
-            String doubleTrim3_n_6 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(5).week_weight);
-            holder.tv_list_item_add_planning_right6.setText(doubleTrim3_t_6);
+            String day_weight_6 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(5).day_weight);
+            String week_weight_6 = NumberHelper.doubleFormatTwoNoZero(item.pre_harvest_levels.get(5).week_weight);
+            holder.tv_list_item_add_planning_right6.setText(day_weight_6);
             holder.tv_list_item_add_planning_unit6.setText(item.pre_harvest_levels.get(5).unit_name);
-            holder.tv_list_item_add_planning_right_6.setText(doubleTrim3_n_6);
+            holder.tv_list_item_add_planning_right_6.setText(week_weight_6);
             holder.tv_list_item_add_planning_unit_6.setText(item.pre_harvest_levels.get(5).unit_name);
 
             holder.tv_list_item_add_planning_level1.setText(item.pre_harvest_levels.get(0).level_name);
