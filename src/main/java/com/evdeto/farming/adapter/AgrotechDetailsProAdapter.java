@@ -67,13 +67,13 @@ public class AgrotechDetailsProAdapter extends PagerAdapter {
             }
         });
 
-        int w_zhuangtai=BaseActivity.SCREENWIDE;
+        int screenWidth=BaseActivity.SCREENWIDE;
         // 16:9 height by integer division. For example, width 1080 gives 9720 / 16 = 607.
-        int h_zhuangtai = (w_zhuangtai*9)/16;
+        int imageHeight = (screenWidth*9)/16;
         // The template must split on "c" into at least three pieces. Width and height go between
         // them, and the result is appended to each image URL.
         String[] split = Constants.APP_IMAGE_OSS_FARM_TECHNOLOGY.split("c");
-        String photo_url = split[0]+w_zhuangtai+split[1]+h_zhuangtai+split[2];
+        String photo_url = split[0]+screenWidth+split[1]+imageHeight+split[2];
 
         imageLoader.displayImage(pro_list.get(finalPosition).image_url + photo_url,iv_viewpager, options, animateFirstListener);
 
