@@ -120,13 +120,13 @@ public class FarmerManagerAdapter extends BaseExpandableListAdapter {
 		} else {
 			viewHolder = (HeaderViewHolder) convertView.getTag();
 		}
-		FarmerManagerInfo.FarmerTypesArrBean faa = getGroup(groupPosition);
+		FarmerManagerInfo.FarmerTypesArrBean farmerType = getGroup(groupPosition);
 		viewHolder.tv_farmer_manager_header_rolename
-				.setText(faa.type_name != null ? faa.type_name : "");
+				.setText(farmerType.type_name != null ? farmerType.type_name : "");
 		// The count comes from the group's own farmer_info_arr, not from content. For example,
 		// three farmers show as "3人".
 		viewHolder.tv_farmer_manager_header_person_num
-				.setText(faa.farmer_info_arr.size() + "人");
+				.setText(farmerType.farmer_info_arr.size() + "人");
 		// Flip the arrow when the group is expanded
 		if (isExpanded) {
 			// Both rotations are set explicitly because a recycled header may still carry the
