@@ -178,8 +178,7 @@ public class ShareFarmRecordDiaryAdapter extends BaseAdapter {
 						info.videoUrl = split2[2];
 						imgList.add(info);
 					} else {
-						String string2 = asList.get(i);
-						if (!string2.equals("null")) {
+						if (!string.equals("null")) {
 							info.image_url = asList.get(i);
 							imgList.add(info);
 						}
