@@ -78,41 +78,41 @@ public class PestAlarmAdapter extends BaseExpandableListAdapter {
 							 View convertView, ViewGroup parent) {
 		// This holder is not stored in the tag. The text view is looked up again on every bind,
 		// for new and recycled rows alike.
-		GroupViewHolder hh;
-		hh = new GroupViewHolder();
+		GroupViewHolder holder;
+		holder = new GroupViewHolder();
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.alarm_group_status_item, null);
 		} 
 		
-		hh.tv_alarm_group = (TextView) convertView.findViewById(R.id.tv_alarm_group);
-		hh.tv_alarm_group.setText(pestList.get(groupPosition).day_time);
+		holder.tv_alarm_group = (TextView) convertView.findViewById(R.id.tv_alarm_group);
+		holder.tv_alarm_group.setText(pestList.get(groupPosition).day_time);
 		return convertView;
 	}
 
 	@Override
 	public View getChildView(int groupPosition, int childPosition,
 							 boolean isLastChild, View convertView, ViewGroup parent) {
-		ChildViewHolder hh;
+		ChildViewHolder holder;
 		// A recycled view already carries the holder that was set after its first bind.
 		if(convertView != null) {
-			hh = (ChildViewHolder) convertView.getTag();
+			holder = (ChildViewHolder) convertView.getTag();
 		} else {
-			hh = new ChildViewHolder();
+			holder = new ChildViewHolder();
 			convertView = inflater.inflate(R.layout.alarm_child_status_item, null);
-			hh.tv_alarm_time = (TextView) convertView.findViewById(R.id.tv_alarm_time);
-			hh.tv_greedhouse_name = (TextView) convertView.findViewById(R.id.tv_greedhouse_name);
-			hh.tv_alarm_type = (TextView) convertView.findViewById(R.id.tv_alarm_type);
+			holder.tv_alarm_time = (TextView) convertView.findViewById(R.id.tv_alarm_time);
+			holder.tv_greedhouse_name = (TextView) convertView.findViewById(R.id.tv_greedhouse_name);
+			holder.tv_alarm_type = (TextView) convertView.findViewById(R.id.tv_alarm_type);
 		}
 
 		// Each child must be an EnvironmentAlarmTwoInfo. alarm_time is formatted by
 		// DateManager.getTimeHM before display.
 		String alarm_time = DateManager.getTimeHM(pestList.get(groupPosition).getEnvironment_alarm_array().get(childPosition).alarm_time);
-		hh.tv_alarm_time.setText(alarm_time);
-		hh.tv_greedhouse_name.setText(pestList.get(groupPosition).getEnvironment_alarm_array().get(childPosition).alarm_tunnel_name);
-		hh.tv_alarm_type.setText(pestList.get(groupPosition).getEnvironment_alarm_array().get(childPosition).alarm_description);
+		holder.tv_alarm_time.setText(alarm_time);
+		holder.tv_greedhouse_name.setText(pestList.get(groupPosition).getEnvironment_alarm_array().get(childPosition).alarm_tunnel_name);
+		holder.tv_alarm_type.setText(pestList.get(groupPosition).getEnvironment_alarm_array().get(childPosition).alarm_description);
 
 		// The tag is set after binding. On later recycles, this is the holder read back above.
-		convertView.setTag(hh);
+		convertView.setTag(holder);
 		return convertView;
 
 	}
