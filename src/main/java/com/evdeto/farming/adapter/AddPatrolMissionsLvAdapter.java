@@ -234,9 +234,9 @@ public class AddPatrolMissionsLvAdapter extends BaseAdapter {
             @Override
             public void onTabSelect(int position) {
                 // Here position is the chosen tab index, not the row. The row comes from the tag.
-                Integer integer = (Integer) holder.stl_switch_type.getTag();
-                if (map.get(integer) != null) {
-                    map.get(integer).setTaskType(position);
+                Integer row = (Integer) holder.stl_switch_type.getTag();
+                if (map.get(row) != null) {
+                    map.get(row).setTaskType(position);
                 }
             }
 
@@ -280,15 +280,15 @@ public class AddPatrolMissionsLvAdapter extends BaseAdapter {
                     public void onClick(String dateDesc, int classify) {
                         // Text and growth block change at once. The new code is stored only when
                         // the tagged row has a map entry.
-                        Integer integer = (Integer) holder.tv_patrol_task_classify.getTag();
+                        Integer row = (Integer) holder.tv_patrol_task_classify.getTag();
                         holder.tv_patrol_task_classify.setText(dateDesc);
                         if (classify == 6) {
                             showGrowth(holder, true, bean, position);
                         } else {
                             showGrowth(holder, false, bean, position);
                         }
-                        if (map.get(integer) != null) {
-                            map.get(integer).setTaskClassify(classify);
+                        if (map.get(row) != null) {
+                            map.get(row).setTaskClassify(classify);
                         }
                     }
                 });
@@ -318,9 +318,9 @@ public class AddPatrolMissionsLvAdapter extends BaseAdapter {
 
                     @Override
                     public void afterTextChanged(Editable s) {
-                        Integer integer = (Integer) holder.et_patrol_task_name.getTag();
-                        if (map.get(integer) != null) {
-                            map.get(integer).setTaskName(holder.et_patrol_task_name.getText().toString().trim());
+                        Integer row = (Integer) holder.et_patrol_task_name.getTag();
+                        if (map.get(row) != null) {
+                            map.get(row).setTaskName(holder.et_patrol_task_name.getText().toString().trim());
                         }
                     }
                 });
@@ -346,9 +346,9 @@ public class AddPatrolMissionsLvAdapter extends BaseAdapter {
 
                     @Override
                     public void afterTextChanged(Editable s) {
-                        Integer integer = (Integer) holder.et_task_demand.getTag();
-                        if (map.get(integer) != null) {
-                            map.get(integer).setTaskDemand(holder.et_task_demand.getText().toString().trim());
+                        Integer row = (Integer) holder.et_task_demand.getTag();
+                        if (map.get(row) != null) {
+                            map.get(row).setTaskDemand(holder.et_task_demand.getText().toString().trim());
                         }
                     }
                 });
@@ -445,10 +445,10 @@ public class AddPatrolMissionsLvAdapter extends BaseAdapter {
     }
 
     /**
-     * Rebuilds both growth lists, then picks what an expanded row shows. When b is true the growth
+     * Rebuilds both growth lists, then picks what an expanded row shows. When growth is true the growth
      * block replaces the demand field. A collapsed row hides both.
      */
-    private void showGrowth(ViewHolder holder, boolean b, PatrolMissionsBean bean, int position) {
+    private void showGrowth(ViewHolder holder, boolean growth, PatrolMissionsBean bean, int position) {
         //先清空再重新添加
         holder.ll_growth_air.removeAllViews();
         holder.ll_growth_soil.removeAllViews();
@@ -465,7 +465,7 @@ public class AddPatrolMissionsLvAdapter extends BaseAdapter {
         // Reads expand state from the map entry, so the preceding toggle or bind has to have
         // stored it first.
         if (map.get(position).isExpand()) {
-            if (b) {
+            if (growth) {
                 holder.ll_growth_container.setVisibility(View.VISIBLE);
                 holder.ll_task_demand_container.setVisibility(View.GONE);
             } else {
