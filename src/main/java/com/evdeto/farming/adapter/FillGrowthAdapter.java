@@ -123,12 +123,12 @@ public class FillGrowthAdapter extends BaseAdapter {
 
             @Override
             public void afterTextChanged(Editable s) {
-                Integer integer = (Integer) finalHolder.et_growth_environment_content.getTag();
+                Integer row = (Integer) finalHolder.et_growth_environment_content.getTag();
 //                在此处做给adapter的赋值操作
-                map.get(integer).setDetailsValue(finalHolder.et_growth_environment_content.getText().toString().trim());
+                map.get(row).setDetailsValue(finalHolder.et_growth_environment_content.getText().toString().trim());
                 // Passes the trimmed value to the parent adapter under bigPosition, this row and
                 // whichGrowth.
-                adapter.setGrowthList(bigPosition,integer,whichGrowth,finalHolder.et_growth_environment_content.getText().toString().trim());
+                adapter.setGrowthList(bigPosition,row,whichGrowth,finalHolder.et_growth_environment_content.getText().toString().trim());
             }
         };
         holder.et_growth_environment_content.addTextChangedListener(holder.watcher);
