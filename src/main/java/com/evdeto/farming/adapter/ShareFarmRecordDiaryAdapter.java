@@ -241,10 +241,10 @@ public class ShareFarmRecordDiaryAdapter extends BaseAdapter {
 													PlanVideoPlayerActivity.class);
 											// The player receives an AgriculturalOperate whose
 											// only set field is fileFold.
-											AgriculturalOperate item_error = new AgriculturalOperate();
-											item_error.fileFold = imageInfo.videoUrl;
+											AgriculturalOperate videoOperate = new AgriculturalOperate();
+											videoOperate.fileFold = imageInfo.videoUrl;
 											intent.putExtra("video_play",
-													item_error);
+													videoOperate);
 											context.startActivity(intent);
 										} else {
 											Intent intent = new Intent(context,
