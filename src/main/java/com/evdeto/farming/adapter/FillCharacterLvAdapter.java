@@ -364,11 +364,11 @@ public class FillCharacterLvAdapter extends BaseAdapter {
      * Returns the code of the option whose id matches, or null when none matches or the list is
      * null or empty.
      */
-    private String getOptionText(int anInt) {
+    private String getOptionText(int optionId) {
         String s = null;
         if (null != characterListBean.optionList &&characterListBean.optionList.size()!=0){
             for (int i = 0; i < characterListBean.optionList.size(); i++) {
-                if (characterListBean.optionList.get(i).id==anInt){
+                if (characterListBean.optionList.get(i).id==optionId){
                     s = characterListBean.optionList.get(i).code;
                     break;
                 }
