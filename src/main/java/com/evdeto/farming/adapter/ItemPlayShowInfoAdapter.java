@@ -130,8 +130,8 @@ public class ItemPlayShowInfoAdapter extends BaseAdapter {
         }
         // 0 is live and 1 is on-demand. Any other value leaves the viewer, title and duration
         // views as the previous bind left them.
-        int viewby = object.getLiveVideo().getVideoOrBroadcast();//0 直播 1点播
-        switch (viewby) {
+        int videoOrBroadcast = object.getLiveVideo().getVideoOrBroadcast();//0 直播 1点播
+        switch (videoOrBroadcast) {
             case 0://直播
                 if (object.isWhetherStartBroadcast()) {//是否开播
                     holder.tvLivebroadcast.setText("直播");//是直播
