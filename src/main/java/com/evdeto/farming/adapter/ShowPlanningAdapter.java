@@ -197,12 +197,12 @@ public class ShowPlanningAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Checks whichever field is passed in, despite the parameter name. It allows a single "." with
+	 * Checks whichever field is passed in. It allows a single "." with
 	 * at most 6 integer digits and 2 decimals; otherwise it toasts and returns false. For example,
 	 * "123456.78" passes, while "1234567", "1.234", "1.2.3" and "." fail.
 	 */
-	private boolean JudgeDataLength(Context context, EditText editText1_week) {
-		String editTextYield = editText1_week.getText().toString();
+	private boolean JudgeDataLength(Context context, EditText editText) {
+		String editTextYield = editText.getText().toString();
 		if (editTextYield.indexOf(".") >= 0) {
 			if (TextUtils.equals(editTextYield, ".")) {
 				T.showShort(context, "请输入有效数字！");
