@@ -413,7 +413,7 @@ public class AddPatrolMissionsLvAdapter extends BaseAdapter {
                 intent.putExtra("growthList", bean.getSoilList());
                 intent.putExtra("position", position);
                 intent.putExtra("whichClick", "soil");
-                ((AddPatrolMissionsActivity) context).startActivityForResult(intent, 2);
+                ((AddPatrolMissionsActivity) context).startActivityForResult(intent, AddPatrolMissionsActivity.REQUEST_CODE_PATROL_GROWTH);
             }
         });
 
@@ -424,7 +424,7 @@ public class AddPatrolMissionsLvAdapter extends BaseAdapter {
                 intent.putExtra("growthList", bean.getAirList());
                 intent.putExtra("position", position);
                 intent.putExtra("whichClick", "air");
-                ((AddPatrolMissionsActivity) context).startActivityForResult(intent, 2);
+                ((AddPatrolMissionsActivity) context).startActivityForResult(intent, AddPatrolMissionsActivity.REQUEST_CODE_PATROL_GROWTH);
             }
         });
 
