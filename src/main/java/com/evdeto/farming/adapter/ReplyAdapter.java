@@ -22,6 +22,7 @@ import com.evdeto.farming.bean.ReplyInfo;
 import com.evdeto.farming.ui.BaseActivity;
 import com.evdeto.farming.ui.FarmImagePagerActivity;
 import com.evdeto.farming.ui.IssuesAnswerActivity;
+import com.evdeto.farming.ui.IssuesDetailsActivity;
 import com.evdeto.farming.ui.viewimage.ImagePagerHelpActivity;
 import com.evdeto.farming.util.DateManager;
 import com.evdeto.farming.util.L;
@@ -300,7 +301,7 @@ public class ReplyAdapter extends BaseAdapter {
                         // The result returns to mActivity under request code 5411. The extras
                         // carry the help id, this adapter's TAG as the ask-or-respond value, and
                         // the nickname being replied to.
-                        mActivity.startActivityForResult(intent, 5411);
+                        mActivity.startActivityForResult(intent, IssuesDetailsActivity.EXTRA_TO_ISSUE_RESPOND_RESULT);
                     }
                 });
                 // A fresh listener on every bind captures this row's holder and item, so a
