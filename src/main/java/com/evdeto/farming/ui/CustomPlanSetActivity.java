@@ -176,7 +176,7 @@ public class CustomPlanSetActivity extends BaseActivity implements View.OnClickL
         super.onHandleResponse(action, response);
         try {
             if ("app.farmpush.enterprisesettings".equals(action)) {
-                CustomSettingBean customSettingBean = (CustomSettingBean) JSON.parseObject(response, CustomSettingBean.class);
+                CustomSettingBean customSettingBean = JSON.parseObject(response, CustomSettingBean.class);
                 if (customSettingBean != null) {
                     if ("INVOKE_SUCCESS".equals(customSettingBean.invoke_result)) {
                         setData(customSettingBean.farmPushSetresult);
@@ -185,7 +185,7 @@ public class CustomPlanSetActivity extends BaseActivity implements View.OnClickL
                     }
                 }
             } else if ("app.farmpush.update.enterprisesettings".equals(action)) {
-                BaseBean baseBean = (BaseBean) JSON.parseObject(response, BaseBean.class);
+                BaseBean baseBean = JSON.parseObject(response, BaseBean.class);
                 if (baseBean != null) {
                     if ("INVOKE_SUCCESS".equals(baseBean.invoke_result)) {
                         // Leaves only after the server accepts the update; on failure the message

@@ -986,7 +986,7 @@ public class FarmPlanAddActivity extends BaseActivity implements View.OnClickLis
             for (AddedInputInfo temp : useInputInfos) {
                 JSONObject json = new JSONObject();
                 if (temp.input_id == 0) {//新增加的是0
-                    json.put("amount", (float) temp.amount);//投入品数量
+                    json.put("amount", temp.amount);//投入品数量
                     json.put("cost", temp.goods_total_price);//总价
                     json.put("input_name", temp.input_name);//投入品名称
                     json.put("input_spec", temp.input_spec);//规格
@@ -1024,7 +1024,7 @@ public class FarmPlanAddActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     json.put("input_record_id", temp.input_record_id == 0 ? null : temp.input_record_id);
                     json.put("input_id", temp.input_id);
-                    json.put("amount", (float) temp.amount);//投入品数量
+                    json.put("amount", temp.amount);//投入品数量
                     json.put("cost", temp.goods_total_price);//总价
                     json.put("net_content", temp.net_content);
                     //为 0 时传 null

@@ -278,23 +278,23 @@ public class FarmPlanEditActivity extends BaseActivity implements View.OnClickLi
         ll_custom_farm_list_place_container = (LinearLayout) findViewById(R.id.ll_custom_farm_list_place_container);
         tv_custom_farm_operation_content = (TextView) findViewById(R.id.tv_custom_farm_operation_content);
         ll_custom_farm_operation_content_container = (LinearLayout) findViewById(R.id.ll_custom_farm_operation_content_container);
-        view_operation_content = (View) findViewById(R.id.view_operation_content);
+        view_operation_content = findViewById(R.id.view_operation_content);
 
         et_write_farm_requirement = (EditText) findViewById(R.id.et_write_farm_requirement);
         ll_custom_farm_requirement_container = (LinearLayout) findViewById(R.id.ll_custom_farm_requirement_container);
-        view_custom_farm_requirement = (View) findViewById(R.id.view_custom_farm_requirement);
+        view_custom_farm_requirement = findViewById(R.id.view_custom_farm_requirement);
 
         iv_custom_farm_reference = (ImageView) findViewById(R.id.iv_custom_farm_reference);
         iv_edit_custom_farm_reference = (ImageView) findViewById(R.id.iv_edit_custom_farm_reference);
         ll_custom_farm_reference_container = (LinearLayout) findViewById(R.id.ll_custom_farm_reference_container);
-        view_custom_farm_reference = (View) findViewById(R.id.view_custom_farm_reference);
+        view_custom_farm_reference = findViewById(R.id.view_custom_farm_reference);
 
         switch_repeat = (SwitchButton) findViewById(R.id.switch_repeat);
         ll_custom_farm_is_repeat_container = (LinearLayout) findViewById(R.id.ll_custom_farm_is_repeat_container);
-        view_custom_farm_repeat_time = (View) findViewById(R.id.view_custom_farm_repeat_time);
+        view_custom_farm_repeat_time = findViewById(R.id.view_custom_farm_repeat_time);
         et_custom_farm_repeat_time = (EditText) findViewById(R.id.et_custom_farm_repeat_time);
         ll_custom_farm_repeat_time_container = (LinearLayout) findViewById(R.id.ll_custom_farm_repeat_time_container);
-        view_custom_farm_deadline = (View) findViewById(R.id.view_custom_farm_deadline);
+        view_custom_farm_deadline = findViewById(R.id.view_custom_farm_deadline);
         tv_custom_farm_deadline = (TextView) findViewById(R.id.tv_custom_farm_deadline);
         ll_custom_farm_deadline_container = (LinearLayout) findViewById(R.id.ll_custom_farm_deadline_container);
         ll_custom_farm_repeat_container = (LinearLayout) findViewById(R.id.ll_custom_farm_repeat_container);
@@ -303,30 +303,30 @@ public class FarmPlanEditActivity extends BaseActivity implements View.OnClickLi
         lv_add_farm_voice_remark = (NoScrollListView) findViewById(R.id.lv_add_farm_voice_remark);
         audio_btn_record_voice = (AudioRecordButton) findViewById(R.id.audio_btn_record_voice);
         ll_custom_farm_voice_remark = (LinearLayout) findViewById(R.id.ll_custom_farm_voice_remark);
-        view_voice_remark = (View) findViewById(R.id.view_voice_remark);
+        view_voice_remark = findViewById(R.id.view_voice_remark);
 
         tv_custom_farm_labor_hour = (TextView) findViewById(R.id.tv_custom_farm_labor_hour);
         ll_custom_farm_labor_hour_container = (LinearLayout) findViewById(R.id.ll_custom_farm_labor_hour_container);
-        view_work_time = (View) findViewById(R.id.view_work_time);
+        view_work_time = findViewById(R.id.view_work_time);
 
         tv_custom_farm_operator = (TextView) findViewById(R.id.tv_custom_farm_operator);
         ll_custom_farm_operator_container = (LinearLayout) findViewById(R.id.ll_custom_farm_operator_container);
-        view_opertor = (View) findViewById(R.id.view_opertor);
+        view_opertor = findViewById(R.id.view_opertor);
 
         sigv_custom_add_farm_inputs = (ShowImageGridView) findViewById(R.id.sigv_custom_add_farm_inputs);
         ll_custom_farm_input_container = (LinearLayout) findViewById(R.id.ll_custom_farm_input_container);
-        view_machine = (View) findViewById(R.id.view_machine);
+        view_machine = findViewById(R.id.view_machine);
         tv_custom_farm_machine = (TextView) findViewById(R.id.tv_custom_farm_machine);
         ll_custom_farm_machine_container = (LinearLayout) findViewById(R.id.ll_custom_farm_machine_container);
-        view_input = (View) findViewById(R.id.view_input);
+        view_input = findViewById(R.id.view_input);
 
         tv_custom_farm_agricultural_cost = (TextView) findViewById(R.id.tv_custom_farm_agricultural_cost);
         ll_custom_farm_agricultural_cost_container = (LinearLayout) findViewById(R.id.ll_custom_farm_agricultural_cost_container);
-        view_agricultural_cost = (View) findViewById(R.id.view_agricultural_cost);
+        view_agricultural_cost = findViewById(R.id.view_agricultural_cost);
 
         et_custom_farm_cost = (EditText) findViewById(R.id.et_custom_farm_cost);
         ll_custom_farm_cost_container = (LinearLayout) findViewById(R.id.ll_custom_farm_cost_container);
-        view_cost = (View) findViewById(R.id.view_cost);
+        view_cost = findViewById(R.id.view_cost);
 
         tv_custom_farm_environment = (TextView) findViewById(R.id.tv_custom_farm_environment);
         ll_custom_farm_environment_container = (LinearLayout) findViewById(R.id.ll_custom_farm_environment_container);
