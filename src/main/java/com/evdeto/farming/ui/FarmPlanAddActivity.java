@@ -1498,7 +1498,7 @@ public class FarmPlanAddActivity extends BaseActivity implements View.OnClickLis
                 imageLoader.displayImage(String.valueOf(uri), iv_custom_farm_reference, optionsRefre);
             }
         } else if (requestCode == REQUESTCODE_FARM_MACHINE) {
-            if (resultCode == -1 && data != null) {
+            if (resultCode == RESULT_OK && data != null) {
                 mMachineInfo = (MachineInfo) data.getSerializableExtra("machineInfo");
                 tv_custom_farm_machine.setText(mMachineInfo.instrumentInfoName);
             }
@@ -1690,7 +1690,7 @@ public class FarmPlanAddActivity extends BaseActivity implements View.OnClickLis
      */
     private void selectPicFromLocal() {
         Intent intent;
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
         } else {

@@ -2145,7 +2145,7 @@ public class FarmPlanEditActivity extends BaseActivity implements View.OnClickLi
         Intent intent;
         // Below API 19 the generic content picker is used; from 19 on, the image picker on
         // external storage.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
 
@@ -2298,7 +2298,7 @@ public class FarmPlanEditActivity extends BaseActivity implements View.OnClickLi
         IntentFilter filter = new IntentFilter(ACTION_REMOVE_INPUT);
         // The flags overload exists from API 33. RECEIVER_NOT_EXPORTED keeps broadcasts from other
         // apps out of this receiver.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(removeInputReceiverBroadcast, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(removeInputReceiverBroadcast, filter);
