@@ -444,8 +444,8 @@ public class FarmPlanAddActivity extends BaseActivity implements View.OnClickLis
         audio_btn_record_voice.setAudioFinishRecorderListener(new AudioRecordButton.AudioFinishRecorderListener() {
             @Override
             public void onFinished(float seconds, String filePath) {
-                int s = 3;
-                if (voiceDatas != null && voiceDatas.size() < s) {
+                int maxVoiceCount = 3;
+                if (voiceDatas != null && voiceDatas.size() < maxVoiceCount) {
                     VoiceRecorder recorder = new VoiceRecorder(seconds, System.currentTimeMillis(), filePath);
                     if (new File(filePath).exists()) {//录音文件可能没有生成
                         voiceDatas.add(0, recorder);
@@ -553,11 +553,11 @@ public class FarmPlanAddActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void afterTextChanged(Editable s) {
-                int a = s.toString().length();
-                tv_advise_count.setText(String.valueOf(a + "/100"));
-                int c = 100;
-                if (a > c) {
-                    T.showShort(FarmPlanAddActivity.this, "输入字符不能超过" + c);
+                int length = s.toString().length();
+                tv_advise_count.setText(String.valueOf(length + "/100"));
+                int maxLength = 100;
+                if (length > maxLength) {
+                    T.showShort(FarmPlanAddActivity.this, "输入字符不能超过" + maxLength);
                 }
             }
         });
