@@ -75,8 +75,8 @@ public class GroupDetailEssenceActivity extends BaseActivity implements View.OnC
                     btn_actionbar_right.setVisibility(View.GONE);
                 } else if (position ==2){
                     btn_actionbar_right.setVisibility(View.VISIBLE);
-                    boolean b = ((GroupDetailEssenceFileFragment) getSupportFragmentManager().getFragments().get(2)).isState;
-                    if (b) {
+                    boolean isState = ((GroupDetailEssenceFileFragment) getSupportFragmentManager().getFragments().get(2)).isState;
+                    if (isState) {
                         btn_actionbar_right.setText("取消");
                     }
                 }
