@@ -395,16 +395,16 @@ public class HarvestBillAllActivity extends BaseActivity implements View.OnClick
 
     // 阿拉伯数字转汉字
     private String toChinese(String str) {
-        String[] s1 = {"零", "一", "二", "三", "四", "五", "六", "七", "八", "九"};
-        String[] s2 = {"十", "百", "千", "万", "十", "百", "千", "亿", "十", "百", "千"};
+        String[] digits = {"零", "一", "二", "三", "四", "五", "六", "七", "八", "九"};
+        String[] units = {"十", "百", "千", "万", "十", "百", "千", "亿", "十", "百", "千"};
         String result = "";
         int n = str.length();
         for (int i = 0; i < n; i++) {
             int num = str.charAt(i) - '0';
             if (i != n - 1 && num != 0) {
-                result += s2[n - 2 - i];
+                result += units[n - 2 - i];
             } else if (num > 0) {
-                result += s1[num];
+                result += digits[num];
             }
             System.out.println("  " + result);
         }
