@@ -83,7 +83,7 @@ public class IndividualCenterActivity extends BaseActivity implements View.OnCli
 
     private byte[] imageBytes;
 
-    private Boolean flag = false;
+    private Boolean avatarChanged = false;
 
     public static final int NONE = 0;
 
@@ -151,7 +151,7 @@ public class IndividualCenterActivity extends BaseActivity implements View.OnCli
 
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             if (userInfo != null) {
-                if (!flag) {
+                if (!avatarChanged) {
                     age = et_myinfo_age.getText().toString().trim();
                     phone = et_myinfo_phone.getText().toString().trim();
                     email = et_myinfo_email.getText().toString().trim();
@@ -281,7 +281,7 @@ public class IndividualCenterActivity extends BaseActivity implements View.OnCli
                 photo = null;
                 imageBytes = null;
                 icon = null;
-                flag = false;
+                avatarChanged = false;
                 // The line above has just enabled the button, so setDatas always runs here and
                 // puts the stored values back into the fields.
                 if (btn_actionbar_right.isEnabled()) {
@@ -526,7 +526,7 @@ public class IndividualCenterActivity extends BaseActivity implements View.OnCli
                     et_myinfo_phone.setFocusable(false);
                     et_myinfo_email.setFocusable(false);
                     // Clearing the avatar mark lets the watcher go back to comparing field text.
-                    flag = false;
+                    avatarChanged = false;
                 } else {
                     onRequestUnSuccess(loginInfo.invoke_result, loginInfo.invoke_message, "修改失败");
                 }
@@ -604,7 +604,7 @@ public class IndividualCenterActivity extends BaseActivity implements View.OnCli
                 photo.compress(Bitmap.CompressFormat.JPEG, 75, stream);
                 imageBytes = stream.toByteArray();
                 // 头像标识
-                flag = true;
+                avatarChanged = true;
                 btn_actionbar_right.setEnabled(true);
 
                 riv_geren_touxiang.setImageBitmap(photo);
