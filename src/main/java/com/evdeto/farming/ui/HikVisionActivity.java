@@ -504,7 +504,7 @@ public class HikVisionActivity extends BaseActivity implements OnTouchListener, 
                     L.i("Other", "offsetX:" + offsetX + "," + "offsetY:" + offsetY);
 
                     if (Math.abs(offsetX) - Math.abs(offsetY) > 0) {
-                        if (offsetX < -100) {
+                        if (offsetX < SWIPE_MIN_NEGATIVE_DISTANCE) {
 
                             L.i("Other", "move_left");
 
@@ -513,7 +513,7 @@ public class HikVisionActivity extends BaseActivity implements OnTouchListener, 
                             sf_VideoMonitor.getPreviewManager().startMove(4);
                             sf_VideoMonitor.getPreviewManager().stopMove(4);
 
-                        } else if (offsetX > 100) {
+                        } else if (offsetX > SWIPE_MIN_DISTANCE) {
 
                             L.i("Other", "move_right");
                             sf_VideoMonitor.getPreviewManager().startMove(6);
@@ -521,13 +521,13 @@ public class HikVisionActivity extends BaseActivity implements OnTouchListener, 
 
                         }
                     } else if (Math.abs(offsetX) - Math.abs(offsetY) < 0) {
-                        if (offsetY < -100) {
+                        if (offsetY < SWIPE_MIN_NEGATIVE_DISTANCE) {
 
                             L.i("Other", "move_up");
                             sf_VideoMonitor.getPreviewManager().startMove(8);
                             sf_VideoMonitor.getPreviewManager().stopMove(8);
 
-                        } else if (offsetY > 100) {
+                        } else if (offsetY > SWIPE_MIN_DISTANCE) {
 
                             L.i("Other", "move_down");
                             sf_VideoMonitor.getPreviewManager().startMove(2);
