@@ -805,7 +805,7 @@ public class FarmPlanEditActivity extends BaseActivity implements View.OnClickLi
                             .getStringArrayListExtra("extra_selected_paths");
                     List<String> imagePathContentadd = data
                             .getStringArrayListExtra("extra_selected_paths_content");
-                    Boolean islegal = data.getBooleanExtra("is_edit_image_comment", false);
+                    Boolean isEdit = data.getBooleanExtra("is_edit_image_comment", false);
                     // If any selected path is already in mImagePaths, the whole result is
                     // discarded, not just the duplicates.
                     for (int i = 0; i < mImagePaths.size(); i++) {
@@ -822,7 +822,7 @@ public class FarmPlanEditActivity extends BaseActivity implements View.OnClickLi
                             imagePathLists);
                     imagePathContents.addAll(imagePathContents.size() - 1,
                             imagePathContentadd);
-                    if (islegal) {
+                    if (isEdit) {
                         String imagePathLists_url = data.getStringExtra("edit_image_url");
                         List<String> imageUrLists = new ArrayList<String>();
                         imageUrLists.add(imagePathLists_url);
