@@ -2444,13 +2444,13 @@ public class FinishFarmWorkActivity extends BaseActivity implements View.OnClick
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(ACTION_REMOVE_INPUT)) {
                 int position = intent.getIntExtra(EXTRA_REMOVE_INPIT_POSITION, -1);
-                boolean flag = intent.getBooleanExtra(EXTRA_INPUT_RETURN_STORAGE, false);
+                boolean isReturnToStorage = intent.getBooleanExtra(EXTRA_INPUT_RETURN_STORAGE, false);
                 if (position != -1 && position < mInputImagePaths.size()) {
                     if (mDeleteInputs == null) {
                         mDeleteInputs = new ArrayList<>();
                     }
                     mDeleteInputs.add(mInputImagePaths.get(position).input_record_id);
-                    if (flag) {
+                    if (isReturnToStorage) {
                         if (!TextUtils.isEmpty(mInputImagePaths.get(position).storage_change_form_id)) {
                             mDeleteInputStorgeIds = mDeleteInputStorgeIds + mInputImagePaths.get(position).input_record_id + ",";
                         }
