@@ -1758,7 +1758,7 @@ public class FarmPlanEditActivity extends BaseActivity implements View.OnClickLi
                 &&!"gif".equalsIgnoreCase(suffix)&&!"bmp".equalsIgnoreCase(suffix)&&!"3gp".equalsIgnoreCase(suffix))) {
             return null;
         }
-        JSONObject json2 = null;
+        JSONObject pictureJson = null;
         // Decoded as a thumbnail bounded by 500 x 500 and always re-encoded as JPEG at quality 75,
         // whatever the suffix. The reported suffix stays the original one. The MD5 covers the
         // re-encoded bytes that are actually sent.
@@ -1768,16 +1768,16 @@ public class FarmPlanEditActivity extends BaseActivity implements View.OnClickLi
         }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try{
-            json2 = new JSONObject();
+            pictureJson = new JSONObject();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 75, baos);
             byte[] byteimage = baos.toByteArray();
             String file_md5 = MD5.getMD5(byteimage);
             // NO_WRAP keeps the Base64 text on one line, with no line breaks inside the JSON
             // string.
             String entityStr = Base64.encodeToString(byteimage, Base64.NO_WRAP);
-            json2.put("file_byte", entityStr);
-            json2.put("file_md5", file_md5);
-            json2.put("suffix",suffix);
+            pictureJson.put("file_byte", entityStr);
+            pictureJson.put("file_md5", file_md5);
+            pictureJson.put("suffix",suffix);
         }finally {
             try {
                 if (baos != null) {
@@ -1792,7 +1792,7 @@ public class FarmPlanEditActivity extends BaseActivity implements View.OnClickLi
                 bitmap.recycle();
             }
         }
-        return json2;
+        return pictureJson;
     }
 
     private void formatTimeFromString(String time) {
@@ -1814,8 +1814,8 @@ public class FarmPlanEditActivity extends BaseActivity implements View.OnClickLi
      * without 小时 returns 0.
      */
     private float formatWorkTime(String workTime){
-        if (workTime.contains("小时")) {
-            String[] time = workTime.split("小时");
+        if (workTime.contains(HOUR)) {
+            String[] time = workTime.split(HOUR);
             if(time != null && time.length >0) {
                 if (time.length == 1) {
                     return Float.parseFloat(time[0]);
