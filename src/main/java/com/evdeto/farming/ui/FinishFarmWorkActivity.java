@@ -682,9 +682,9 @@ public class FinishFarmWorkActivity extends BaseActivity implements View.OnClick
 
                     myDatePicker.setDatePickListener(new HourDataPicker.OnDatePickListener() {
                         @Override
-                        public void onClick(String year, String month) {
+                        public void onClick(String hour, String minute) {
                             // Must stay in the "X小时Y分钟" form that formatWorkTime parses.
-                            et_work_time.setText(year + HOUR + month + "分钟");
+                            et_work_time.setText(hour + HOUR + minute + "分钟");
                         }
                     });
                 }
