@@ -418,7 +418,7 @@ public class IndividualCenterActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.btn_pick_photo:
                 Intent intent1 = new Intent(Intent.ACTION_PICK, null);
-                intent1.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+                intent1.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_UNSPECIFIED);
                 startActivityForResult(intent1, PHOTOZOOM);
                 break;
             default:
@@ -645,7 +645,7 @@ public class IndividualCenterActivity extends BaseActivity implements View.OnCli
         // The crop is square (aspect 1:1) with a 120×120 output. return-data makes the result come
         // back as a bitmap in the extras.
         Intent intent = new Intent("com.android.camera.action.CROP");
-        intent.setDataAndType(uri, "image/*");
+        intent.setDataAndType(uri, IMAGE_UNSPECIFIED);
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);
