@@ -120,7 +120,7 @@ public class DemoFreeAssessmentStaffActivity extends BaseActivity implements Vie
                     tv_all_select.setText("全选");
                     isAllChoice = false;
                 } else {
-                    adapter.getItem(position).isSelected = "1";
+                    adapter.getItem(position).isSelected = IS_SELECTED;
                     checkBox.setChecked(true);
                 }
             }
@@ -167,7 +167,7 @@ public class DemoFreeAssessmentStaffActivity extends BaseActivity implements Vie
         while (iterator.hasNext()) {
             DevelopPlanFarmerInfo developPlanFarmerInfo = iterator.next();
             if (choice) {
-                developPlanFarmerInfo.isSelected = "1";
+                developPlanFarmerInfo.isSelected = IS_SELECTED;
             } else {
                 developPlanFarmerInfo.isSelected = "0";
             }

@@ -105,7 +105,7 @@ public class FreeAssessmentStaffActivity extends BaseActivity implements View.On
                     tv_all_select.setText("全选");
                     isAllChoice = false;
                 }else{
-                    adapter.getItem(position).isSelected = "1";
+                    adapter.getItem(position).isSelected = IS_SELECTED;
                     cb.setChecked(true);
                 }
             }
@@ -152,7 +152,7 @@ public class FreeAssessmentStaffActivity extends BaseActivity implements View.On
     private void allChoiceOrAllUnchoic(boolean isChoice, ArrayList<DevelopPlanFarmerInfo> farmerInfos) {
         for (DevelopPlanFarmerInfo farmerInfo : farmerInfos) {
             if(isChoice){
-                farmerInfo.isSelected = "1";
+                farmerInfo.isSelected = IS_SELECTED;
             }else{
                 farmerInfo.isSelected = "0";
             }
