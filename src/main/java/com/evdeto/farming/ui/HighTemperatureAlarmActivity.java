@@ -828,8 +828,8 @@ public class HighTemperatureAlarmActivity extends BaseActivity implements View.O
         // A returned result records the group and child position in positions, the same list
         // handed to AllAlarmAdapter; repeated results add repeated entries.
         if (data != null) {
-            currentGroup = data.getExtras().getInt("back_groupPosition");
-            currentChild = data.getExtras().getInt("back_childPosition");
+            currentGroup = data.getExtras().getInt(EnvironmentAlarmDetailsActivity.GROUPPOSITION);
+            currentChild = data.getExtras().getInt(EnvironmentAlarmDetailsActivity.CHILDPOSITION);
             AlarmPosition position = new AlarmPosition();
             position.groupPosition = currentGroup;
             position.childPosition = currentChild;
