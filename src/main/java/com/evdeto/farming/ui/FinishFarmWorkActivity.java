@@ -1832,13 +1832,13 @@ public class FinishFarmWorkActivity extends BaseActivity implements View.OnClick
                 if (data != null) {
                     List<String> photoList = data.getStringArrayListExtra("extra_selected_paths");
                     List<String> contentList = data.getStringArrayListExtra("extra_selected_paths_content");
-                    ArrayList<String> arrayList1 = new ArrayList<>();
-                    ArrayList<String> arrayList2 = new ArrayList<>();
+                    ArrayList<String> imageUrls = new ArrayList<>();
+                    ArrayList<String> imageIds = new ArrayList<>();
                     mStrImagePosion = data.getStringExtra("edit_image_position");
                     String strImageUrl = data.getStringExtra("edit_image_url");
-                    arrayList1.add(strImageUrl);
+                    imageUrls.add(strImageUrl);
                     String strImageId = data.getStringExtra("edit_image_id");
-                    arrayList2.add(strImageId);
+                    imageIds.add(strImageId);
                     // The returned position arrives as a string. That single slot is replaced by
                     // the returned list, which may hold more than one path.
                     mImagePaths.remove(Integer.parseInt(mStrImagePosion));
@@ -1857,11 +1857,11 @@ public class FinishFarmWorkActivity extends BaseActivity implements View.OnClick
                     List<String> contentList = data.getStringArrayListExtra("extra_selected_paths_content");
                     mStrImagePosion = data.getStringExtra("edit_image_position");
                     String strImageUrl = data.getStringExtra("edit_image_url");
-                    List<String> arrayList1 = new ArrayList<>();
-                    arrayList1.add(strImageUrl);
+                    List<String> imageUrls = new ArrayList<>();
+                    imageUrls.add(strImageUrl);
                     String strImageId = data.getStringExtra("edit_image_id");
-                    List<String> arrayList2 = new ArrayList<>();
-                    arrayList2.add(strImageId);
+                    List<String> imageIds = new ArrayList<>();
+                    imageIds.add(strImageId);
                     mImagePaths.remove(Integer.parseInt(mStrImagePosion));
                     mImagePaths.addAll(Integer.parseInt(mStrImagePosion), photoList);
                     // 已提交的点编辑，已完成的点编辑
@@ -1884,32 +1884,32 @@ public class FinishFarmWorkActivity extends BaseActivity implements View.OnClick
                     }
                     // 获取图片ID
                     if (mImageEditId.size() == 0) {
-                        mImageEditId.addAll(mImageEditId.size(), arrayList2);
+                        mImageEditId.addAll(mImageEditId.size(), imageIds);
                     } else {
                         for (int i = 0; i < mImageEditId.size(); i++) {
-                            if (mImageEditId.get(i).equals(arrayList2.get(0))) {
+                            if (mImageEditId.get(i).equals(imageIds.get(0))) {
                                 mImageEditId.remove(i);
                             }
                         }
                         if (mImageEditId.size() == 0) {
-                            mImageEditId.addAll(mImageEditId.size(), arrayList2);
+                            mImageEditId.addAll(mImageEditId.size(), imageIds);
                         } else {
-                            mImageEditId.addAll(mImageEditId.size() - 1, arrayList2);
+                            mImageEditId.addAll(mImageEditId.size() - 1, imageIds);
                         }
                     }
 
                     if (mImageEditUrl.size() == 0) {
-                        mImageEditUrl.addAll(mImageEditUrl.size(), arrayList1);
+                        mImageEditUrl.addAll(mImageEditUrl.size(), imageUrls);
                     } else {
                         for (int i = 0; i < mImageEditUrl.size(); i++) {
-                            if (mImageEditUrl.get(i).equals(arrayList1.get(0))) {
+                            if (mImageEditUrl.get(i).equals(imageUrls.get(0))) {
                                 mImageEditUrl.remove(i);
                             }
                         }
                         if (mImageEditUrl.size() == 0) {
-                            mImageEditUrl.addAll(mImageEditUrl.size(), arrayList1);
+                            mImageEditUrl.addAll(mImageEditUrl.size(), imageUrls);
                         } else {
-                            mImageEditUrl.addAll(mImageEditUrl.size() - 1, arrayList1);
+                            mImageEditUrl.addAll(mImageEditUrl.size() - 1, imageUrls);
                         }
                     }
 
@@ -1968,22 +1968,22 @@ public class FinishFarmWorkActivity extends BaseActivity implements View.OnClick
 
                     if (isEdit) {
                         String strImageUrl = data.getStringExtra("edit_image_url");
-                        ArrayList<String> arrayList1 = new ArrayList<>();
-                        arrayList1.add(strImageUrl);
+                        ArrayList<String> imageUrls = new ArrayList<>();
+                        imageUrls.add(strImageUrl);
                         String strImageId = data.getStringExtra("edit_image_id");
-                        ArrayList<String> arrayList2 = new ArrayList<>();
-                        arrayList2.add(strImageId);
+                        ArrayList<String> imageIds = new ArrayList<>();
+                        imageIds.add(strImageId);
                         // 获取图片ID
                         if (mImageEditId.size() == 0) {
-                            mImageEditId.addAll(mImageEditId.size(), arrayList2);
+                            mImageEditId.addAll(mImageEditId.size(), imageIds);
                         } else {
-                            mImageEditId.addAll(mImageEditId.size() - 1, arrayList2);
+                            mImageEditId.addAll(mImageEditId.size() - 1, imageIds);
                         }
 
                         if (mImageEditUrl.size() == 0) {
-                            mImageEditUrl.addAll(mImageEditUrl.size(), arrayList1);
+                            mImageEditUrl.addAll(mImageEditUrl.size(), imageUrls);
                         } else {
-                            mImageEditUrl.addAll(mImageEditUrl.size() - 1, arrayList1);
+                            mImageEditUrl.addAll(mImageEditUrl.size() - 1, imageUrls);
                         }
 
                     }
