@@ -270,15 +270,15 @@ public class VideoAddInfoActivity extends BaseActivity implements AdapterView.On
         ll_yingshi_container = (LinearLayout) findViewById(R.id.ll_yingshi_container);
 
         //分割线
-        v_0 = (View) findViewById(R.id.v_0);
-        v_1 = (View) findViewById(R.id.v_1);
-        v_2 = (View) findViewById(R.id.v_2);
-        v_3 = (View) findViewById(R.id.v_3);
-        v_6 = (View) findViewById(R.id.v_6);
-        v_7 = (View) findViewById(R.id.v_7);
-        v_8 = (View) findViewById(R.id.v_8);
-        v_password = (View) findViewById(R.id.v_password);
-        v_username = (View) findViewById(R.id.v_username);
+        v_0 = findViewById(R.id.v_0);
+        v_1 = findViewById(R.id.v_1);
+        v_2 = findViewById(R.id.v_2);
+        v_3 = findViewById(R.id.v_3);
+        v_6 = findViewById(R.id.v_6);
+        v_7 = findViewById(R.id.v_7);
+        v_8 = findViewById(R.id.v_8);
+        v_password = findViewById(R.id.v_password);
+        v_username = findViewById(R.id.v_username);
 
         rl_instructions = (RelativeLayout) findViewById(R.id.rl_instructions);
 
@@ -286,7 +286,7 @@ public class VideoAddInfoActivity extends BaseActivity implements AdapterView.On
         btn_delete = (Button) findViewById(R.id.btn_delete);
         btn_save = (Button) findViewById(R.id.btn_save);
 
-        view_video_line = (View) findViewById(R.id.view_video_line);
+        view_video_line = findViewById(R.id.view_video_line);
 
         if (isEdit) {
             view_video_line.setVisibility(View.VISIBLE);
