@@ -82,7 +82,7 @@ public class SoilFertilizerActivity extends BaseActivity implements  AdapterView
                 // The check runs only when scrolling has stopped and the last row is at least
                 // partly visible.
                 if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
-                    View v = (View) view.getChildAt(view.getChildCount() - 1);
+                    View v = view.getChildAt(view.getChildCount() - 1);
                     //滑到底部时提示
                     if (view.getBottom() == v.getBottom()) {
                         Toast.makeText(SoilFertilizerActivity.this, "已经到底啦", Toast.LENGTH_SHORT).show();
