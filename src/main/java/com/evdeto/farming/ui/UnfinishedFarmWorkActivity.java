@@ -1751,7 +1751,7 @@ public class UnfinishedFarmWorkActivity extends BaseActivity implements OnClickL
         // A grid holding only the add tile is narrowed to two column widths. Any other content
         // makes it fill the parent.
         if ((mImagePaths.size() == 1 && mImagePaths.get(0).startsWith("drawable://"))) {
-            int columnWidth = (int) (MyApp.getInstance().getResources().getDimensionPixelSize(R.dimen.column_width) * 2);
+            int columnWidth = MyApp.getInstance().getResources().getDimensionPixelSize(R.dimen.column_width) * 2;
             sigv_add_record.setColumnWidth(columnWidth);
             LayoutParams params = sigv_add_record.getLayoutParams();
             params.width = columnWidth;
@@ -1774,7 +1774,7 @@ public class UnfinishedFarmWorkActivity extends BaseActivity implements OnClickL
     private void refreshImageGridReject(ShowImageGridView sigv_add_record,
                                         ArrayList<String> imagePaths, boolean is_look_image_grid) {
         if ((imagePaths.size() == 1 && imagePaths.get(0).startsWith("drawable://"))) {
-            int columnWidth = (int) (MyApp.getInstance().getResources().getDimensionPixelSize(R.dimen.column_width) * 2);
+            int columnWidth = MyApp.getInstance().getResources().getDimensionPixelSize(R.dimen.column_width) * 2;
             sigv_add_record.setColumnWidth(columnWidth);
             LayoutParams params = sigv_add_record.getLayoutParams();
             params.width = columnWidth;
@@ -1894,13 +1894,13 @@ public class UnfinishedFarmWorkActivity extends BaseActivity implements OnClickL
                 if ((getCount() == 1 && path.startsWith("drawable://"))) {
                     if(SharedPreferenceUtil.getRoleKey().contains("App_ns_manager_agricultural_plant") ||
                             SharedPreferenceUtil.getRoleKey().contains("App_ns_manager_agricultural_record")){
-                        int columnWidth = (int) MyApp.getInstance().getResources().getDimensionPixelSize(R.dimen.column_width);
+                        int columnWidth = MyApp.getInstance().getResources().getDimensionPixelSize(R.dimen.column_width);
                         LayoutParams params = holder.imageView.getLayoutParams();
                         params.width = columnWidth;
                         holder.imageView.setLayoutParams(params);
                         holder.deleteButton.setVisibility(View.GONE);
                     }else{
-                        int columnWidth = (int) MyApp.getInstance().getResources().getDimensionPixelSize(R.dimen.column_width);
+                        int columnWidth = MyApp.getInstance().getResources().getDimensionPixelSize(R.dimen.column_width);
                         LayoutParams params = holder.imageView.getLayoutParams();
                         params.width = columnWidth;
                         holder.imageView.setLayoutParams(params);
@@ -2038,7 +2038,7 @@ public class UnfinishedFarmWorkActivity extends BaseActivity implements OnClickL
             L.i("mInputImagePaths.size():" + mInputImagePaths.size());
 
             if ((mInputImagePaths.size() == 1 && mInputImagePaths.get(0).image_url != null && mInputImagePaths.get(0).image_url.startsWith("drawable://"))) {
-                int columnWidth = (int) (MyApp.getInstance().getResources().getDimensionPixelSize(R.dimen.column_width) * 2);
+                int columnWidth = MyApp.getInstance().getResources().getDimensionPixelSize(R.dimen.column_width) * 2;
                 sigv_add_inputs_grid.setColumnWidth(columnWidth);
                 LayoutParams params = sigv_add_inputs_grid.getLayoutParams();
                 params.width = columnWidth;
