@@ -173,10 +173,10 @@ public class SchedulingAddActivity extends BaseActivity implements View.OnClickL
         rl_pcjs_time = (RelativeLayout) findViewById(R.id.rl_pcjs_time);
         rl_js_time = (RelativeLayout) findViewById(R.id.rl_js_time);
         rl_preduction_yield = (RelativeLayout) findViewById(R.id.rl_preduction_yield);
-        view_1 = (View) findViewById(R.id.view_1);
-        view_2 = (View) findViewById(R.id.view_2);
-        view_3 = (View) findViewById(R.id.view_3);
-        view_4 = (View) findViewById(R.id.view_4);
+        view_1 = findViewById(R.id.view_1);
+        view_2 = findViewById(R.id.view_2);
+        view_3 = findViewById(R.id.view_3);
+        view_4 = findViewById(R.id.view_4);
         tv_available_planting_area = (TextView) findViewById(R.id.tv_available_planting_area);
         et_scheduling_add_available_area = (EditText) findViewById(R.id.et_scheduling_add_available_area);
         ll_scheduling_estimate_yield = (LinearLayout) findViewById(R.id.ll_scheduling_estimate_yield);
