@@ -1134,7 +1134,7 @@ public class VideoPlayerNormal extends BaseActivity implements View.OnClickListe
             unregisterReceiver(connectionReceiver);
         }
         if (mPlayer != null) {
-            mPosition = (int) mPlayer.getCurrentPosition();
+            mPosition = mPlayer.getCurrentPosition();
             stop();
             if (mPlayerControl != null) {
                 mPlayerControl.stop();
@@ -1258,7 +1258,7 @@ public class VideoPlayerNormal extends BaseActivity implements View.OnClickListe
                     // The position is saved before the surface is released. After the user
                     // confirms, initSurface leads to surfaceCreated, which reattaches this same
                     // player.
-                    mPosition = (int) mPlayer.getCurrentPosition();
+                    mPosition = mPlayer.getCurrentPosition();
                     mPlayer.releaseVideoSurface();
                 }
                 dialog();
@@ -1273,7 +1273,7 @@ public class VideoPlayerNormal extends BaseActivity implements View.OnClickListe
             Log.d(TAG, "onPrepared");
             if (mPlayer != null) {
                 mPlayer.setVideoScalingMode(MediaPlayer.VideoScalingMode.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
-                update_total_duration((int) mPlayer.getDuration());
+                update_total_duration(mPlayer.getDuration());
                 // Resumes at the position passed in as "time" (for example from VideoPlayerBig) or
                 // saved on a network switch. A value of 0 starts from the beginning without
                 // seeking.
@@ -1397,7 +1397,7 @@ public class VideoPlayerNormal extends BaseActivity implements View.OnClickListe
                 }
                 break;
                 case 103: {
-                    int position = (int) mPlayer.getCurrentPosition();
+                    int position = mPlayer.getCurrentPosition();
                     Log.e("player_debug", "" + position);
 
                 }
@@ -1696,7 +1696,7 @@ public class VideoPlayerNormal extends BaseActivity implements View.OnClickListe
                     getPartDanMu();
                     break;
                 case 3:
-                    int pos = (int) mPlayer.getCurrentPosition();
+                    int pos = mPlayer.getCurrentPosition();
                     toComPareDanMu();
                 default:
                     break;
