@@ -3,6 +3,7 @@ package com.evdeto.farming.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -185,14 +186,14 @@ public class RetrievePasswordOverActivity extends BaseActivity implements View.O
 			finish();
 			break;
 		case R.id.iv_retrieve_pw_change:
-			if(et_retrieve_ps_two_ps.getInputType()==129){
+			if(et_retrieve_ps_two_ps.getInputType()==(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT)){
 				iv_retrieve_pw_change.setImageResource(R.drawable.regist_pw_change);
-				et_retrieve_ps_two_ps.setInputType(145);
-				et_retrieve_ps_two_sure_ps.setInputType(145);
+				et_retrieve_ps_two_ps.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
+				et_retrieve_ps_two_sure_ps.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
 			}else{
 				iv_retrieve_pw_change.setImageResource(R.drawable.regist_pw_normal);
-				et_retrieve_ps_two_ps.setInputType(129);
-				et_retrieve_ps_two_sure_ps.setInputType(129);
+				et_retrieve_ps_two_ps.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
+				et_retrieve_ps_two_sure_ps.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
 			}
 			break;
 		case R.id.btn_retrieve_ps_two_submit:
