@@ -249,7 +249,7 @@ public class SchedulingAddActivity extends BaseActivity implements View.OnClickL
         }
         fiveBroadcast = new FiveBroadcast();
         IntentFilter fiveFilter = new IntentFilter("com.evdeto.scheduling.five");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(fiveBroadcast, fiveFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(fiveBroadcast, fiveFilter);
@@ -723,7 +723,7 @@ public class SchedulingAddActivity extends BaseActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == EXTRA_CHOICE_CROPS) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 isChangePlant = true;
                 fourSearch = (SchedulingFourSearch) data.getSerializableExtra("extra_choice_crops");
                 breed_id = fourSearch.breed_id;
@@ -732,7 +732,7 @@ public class SchedulingAddActivity extends BaseActivity implements View.OnClickL
                 tv_scheduling_add_plant.setText(fourSearch.plant_name + " - " + fourSearch.breed_name);
             }
         } else if (requestCode == EXTRA_PREDUCTION_YIELD) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 hashMap = (HashMap<Integer, Float>) data.getSerializableExtra("preduction_yield");
             }
         }
