@@ -499,8 +499,7 @@ public class ShareFarmRecordsActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK.
-        if(resultCode == -1){
+        if(resultCode == RESULT_OK){
             int position = data.getIntExtra("position",-1) ;
             String str = data.getStringExtra("description") ;
             // A missing position extra yields -1, in which case the list is left unchanged.
