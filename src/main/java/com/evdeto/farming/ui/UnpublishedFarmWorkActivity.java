@@ -1719,7 +1719,7 @@ public class UnpublishedFarmWorkActivity extends BaseActivity implements View.On
         Intent intent;
         // Below API 19 the generic content picker is used; from API 19 on, the media store image
         // picker is used.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
 
