@@ -278,7 +278,7 @@ public class SeePlanToRecordActivity extends BaseActivity implements AdapterView
 												intent.putExtra("extra_res_id", 1);
 												intent.putExtra("extra_photo_num", imagePaths.size()-1);
 												intent.putExtra("is_for_result", true);
-												startActivityForResult(intent, 24);
+												startActivityForResult(intent, REQUESTCODE_TO_ADD_PHOTO);
 											} else if (SharedPreferenceUtil.getLevelId() != 6) {
 												Intent intent = new Intent(SeePlanToRecordActivity.this, AddFarmingMoreImageCommentActivity.class);
 												intent.putExtra("is_edit_image_comment", false);
