@@ -732,7 +732,7 @@ public class RegistActivity extends BaseActivity implements android.view.View.On
 					refreshImageGridView();
 
 				}
-			} else if (resultCode == 4131) {
+			} else if (resultCode == AddRecordImageThumbnailsActivity.RESULT_CODE_CAPTURE_PHOTO) {
 				if (data != null) {
 					String takePhotoPathSelect = data
 							.getStringExtra("extra_capture_photo_path");

@@ -1014,7 +1014,7 @@ public class SupplyIssueActivity extends BaseActivity implements View.OnClickLis
 					imagePaths.addAll(imagePaths.size() - 1, selectPaths);
 					refreshImageGridView();
 				}
-			} else if(resultCode == 4131) {
+			} else if(resultCode == AddRecordImageMoreThumbnailsActivity.RESULT_CODE_CAPTURE_PHOTO) {
 				if(data != null) {
 					String imagePath = data.getStringExtra("extra_capture_photo_path");
 					imagePaths.add(imagePaths.size() - 1, imagePath);

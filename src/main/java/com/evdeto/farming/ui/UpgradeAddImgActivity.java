@@ -287,7 +287,7 @@ public class UpgradeAddImgActivity extends BaseActivity implements View.OnClickL
 				// plus [b, c] becomes [a, b, c, placeholder].
 				imagePaths.addAll(imagePaths.size()-1, localSelectedPaths);
 				refreshImageGridView();
-			}else if(resultCode==4131){//拍照
+			}else if(resultCode==AddRecordImageMoreThumbnailsActivity.RESULT_CODE_CAPTURE_PHOTO){//拍照
 				if(data==null){
 					return;
 				}
