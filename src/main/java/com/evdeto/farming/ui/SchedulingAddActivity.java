@@ -850,42 +850,42 @@ public class SchedulingAddActivity extends BaseActivity implements View.OnClickL
                     intent.putExtra("flag", "SchedulingAddActivity");
                     if (isChangeTime) {  //用户修改了开始／结束时间
                         intent.putExtra("isChangeTime", isChangeTime);
-                        String time1 = null;
-                        String time2 = null;
+                        String startTime = null;
+                        String endTime = null;
                         if (rl_ks_time.getVisibility() == View.VISIBLE
                                 && rl_js_time.getVisibility() == View.VISIBLE) {
-                            time1 = tv_scheduling_add_ks_time.getText().toString().trim();
-                            time2 = tv_scheduling_add_js_time.getText().toString().trim();
+                            startTime = tv_scheduling_add_ks_time.getText().toString().trim();
+                            endTime = tv_scheduling_add_js_time.getText().toString().trim();
                         } else if (rl_pcks_time.getVisibility() == View.VISIBLE
                                 && rl_pcjs_time.getVisibility() == View.VISIBLE) {
-                            time1 = tv_scheduling_add_csks_time.getText().toString().trim();
-                            time2 = tv_scheduling_add_pcjs_time.getText().toString().trim();
+                            startTime = tv_scheduling_add_csks_time.getText().toString().trim();
+                            endTime = tv_scheduling_add_pcjs_time.getText().toString().trim();
                         }
-                        intent.putExtra("startTime", time1);
-                        intent.putExtra("endTime", time2);
+                        intent.putExtra("startTime", startTime);
+                        intent.putExtra("endTime", endTime);
                     }
                     startActivityForResult(intent, EXTRA_PREDUCTION_YIELD);
                 } else {  //添加排产，且数据还未保存
-                    String time1 = null;
-                    String time2 = null;
+                    String startTime = null;
+                    String endTime = null;
                     if (rl_ks_time.getVisibility() == View.VISIBLE
                             && rl_js_time.getVisibility() == View.VISIBLE) {
-                        time1 = tv_scheduling_add_ks_time.getText().toString().trim();
-                        time2 = tv_scheduling_add_js_time.getText().toString().trim();
+                        startTime = tv_scheduling_add_ks_time.getText().toString().trim();
+                        endTime = tv_scheduling_add_js_time.getText().toString().trim();
                     } else if (rl_pcks_time.getVisibility() == View.VISIBLE
                             && rl_pcjs_time.getVisibility() == View.VISIBLE) {
-                        time1 = tv_scheduling_add_csks_time.getText().toString().trim();
-                        time2 = tv_scheduling_add_pcjs_time.getText().toString().trim();
+                        startTime = tv_scheduling_add_csks_time.getText().toString().trim();
+                        endTime = tv_scheduling_add_pcjs_time.getText().toString().trim();
                     }
-                    if (time1 != null && !TextUtils.isEmpty(time1)
-                            && time2 != null && !TextUtils.isEmpty(time2)) {
+                    if (startTime != null && !TextUtils.isEmpty(startTime)
+                            && endTime != null && !TextUtils.isEmpty(endTime)) {
                         intent = new Intent(SchedulingAddActivity.this, PredictionYieldActivity.class);
                         if (hashMap != null && !hashMap.isEmpty()) {
                             intent.putExtra("record_data", hashMap);
                         }
                         intent.putExtra("flag", "SchedulingAddActivity");
-                        intent.putExtra("startTime", time1);
-                        intent.putExtra("endTime", time2);
+                        intent.putExtra("startTime", startTime);
+                        intent.putExtra("endTime", endTime);
                         startActivityForResult(intent, EXTRA_PREDUCTION_YIELD);
                     }
                 }
