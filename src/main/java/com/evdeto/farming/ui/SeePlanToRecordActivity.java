@@ -631,10 +631,10 @@ public class SeePlanToRecordActivity extends BaseActivity implements AdapterView
 							workTime = Float.parseFloat(times[0]);
 						}else {
 							workTime = Float.parseFloat(times[0]);
-							float time1 = 0;
+							float minutesAsHours = 0;
 							if (times[1].contains("分钟")) {
-								time1 = Float.parseFloat(times[1].substring(0, times[1].length()-2))/60;
-								workTime = (float) (workTime+Math.round(time1*100)/100.0);
+								minutesAsHours = Float.parseFloat(times[1].substring(0, times[1].length()-2))/60;
+								workTime = (float) (workTime+Math.round(minutesAsHours*100)/100.0);
 							}
 						}
 					}
