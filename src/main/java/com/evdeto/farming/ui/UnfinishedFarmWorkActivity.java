@@ -1292,11 +1292,11 @@ public class UnfinishedFarmWorkActivity extends BaseActivity implements OnClickL
                     FocalLength = exif.getAttribute("FocalLength").toString();
                 }
                 if(!TextUtils.isEmpty(FocalLength)){
-                    String[] content2 = FocalLength.split("/");
-                    double temp1 = Double.parseDouble(content2[0].toString());
-                    double temp2 = Double.parseDouble(content2[1].toString());
+                    String[] focalLengthParts = FocalLength.split("/");
+                    double numerator = Double.parseDouble(focalLengthParts[0].toString());
+                    double denominator = Double.parseDouble(focalLengthParts[1].toString());
                     // A rational EXIF string such as "43/10" gives 4.3, which is sent as "4.3 mm".
-                    focal_length_value = temp1 / temp2;
+                    focal_length_value = numerator / denominator;
                 }
 
                 // 压缩图片大小
