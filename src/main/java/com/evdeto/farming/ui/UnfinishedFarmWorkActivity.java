@@ -1304,19 +1304,16 @@ public class UnfinishedFarmWorkActivity extends BaseActivity implements OnClickL
 
 
                 if (ImageUtils.readPictureDegree(imagePath)==90) {
-                    Bitmap photo2 = equalBitmap;
                     equalBitmap = ImageUtils
-                            .toturn(photo2, 90);
+                            .toturn(equalBitmap, 90);
 
                 } else if (ImageUtils.readPictureDegree(imagePath)==180) {
-                    Bitmap photo2 = equalBitmap;
                     equalBitmap = ImageUtils
-                            .toturn(photo2, 180);
+                            .toturn(equalBitmap, 180);
 
                 } else if(ImageUtils.readPictureDegree(imagePath)==270){
-                    Bitmap photo2 = equalBitmap;
                     equalBitmap = ImageUtils
-                            .toturn(photo2, 270);
+                            .toturn(equalBitmap, 270);
                 }
 
 
