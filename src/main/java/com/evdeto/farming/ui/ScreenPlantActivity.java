@@ -27,7 +27,7 @@ public class ScreenPlantActivity extends BaseActivity {
     private ScreenPlantAdapter adapter;
     private boolean isCheck=false;
     private ArrayList<Boolean> booList;
-    private ArrayList<ProductTimeAndWeight> intent;
+    private ArrayList<ProductTimeAndWeight> selectedRecords;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +44,7 @@ public class ScreenPlantActivity extends BaseActivity {
         setCustomActionBarImageViewVisible(View.VISIBLE, View.GONE);
         btn_actionbar_right.setText("确定");
         list = (ArrayList<ProductTimeAndWeight>) this.getIntent().getSerializableExtra("app_output_screenn");
-        intent = new ArrayList<>();
+        selectedRecords = new ArrayList<>();
         iv_actionbar_back.setImageResource(R.drawable.supply_demand_back);
         iv_actionbar_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -80,12 +80,12 @@ public class ScreenPlantActivity extends BaseActivity {
                 for (int i = 0; i < booList.size(); i++) {
                     if (booList.get(i)){
                         isCheck=true;
-                        intent.add(list.get(i));
+                        selectedRecords.add(list.get(i));
                     }
                 }
-                Intent intent2 = getIntent();
-                intent2.putExtra("app_output_result",intent);
-                ScreenPlantActivity.this.setResult(5, intent2);
+                Intent resultIntent = getIntent();
+                resultIntent.putExtra("app_output_result",selectedRecords);
+                ScreenPlantActivity.this.setResult(5, resultIntent);
                 ScreenPlantActivity.this.finish();
             }
         });
