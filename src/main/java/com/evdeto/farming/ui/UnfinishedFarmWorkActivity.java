@@ -2015,17 +2015,17 @@ public class UnfinishedFarmWorkActivity extends BaseActivity implements OnClickL
         operationPlaces.clear();
         operationPlaces.add(plantInfo);
 
-        Intent intent3 = new Intent(UnfinishedFarmWorkActivity.this, UseInputInfoActivity.class);
+        Intent intent = new Intent(UnfinishedFarmWorkActivity.this, UseInputInfoActivity.class);
 
         ArrayList<AddedInputInfo> temp_inputs = new ArrayList<>();
         temp_inputs.addAll(mInputImagePaths);
         // The placeholder is removed so the input screen sees only real inputs.
         temp_inputs.remove(temp_inputs.size() - 1);
-        intent3.putExtra("extra_add_input_plant_standard", operationPlaces);
-        intent3.putExtra("extra_add_to_add_input", temp_inputs);
-        intent3.putExtra("farming_record_flag", "add_record");
-        intent3.putExtra("extra_to_input_list_empty", true);
-        startActivityForResult(intent3, REQUESTCODE_TO_INPUT_LIST);
+        intent.putExtra("extra_add_input_plant_standard", operationPlaces);
+        intent.putExtra("extra_add_to_add_input", temp_inputs);
+        intent.putExtra("farming_record_flag", "add_record");
+        intent.putExtra("extra_to_input_list_empty", true);
+        startActivityForResult(intent, REQUESTCODE_TO_INPUT_LIST);
     }
 
     private void refreshInputsImageGrid(ShowImageGridView sigv_add_inputs_grid, ArrayList<AddedInputInfo> mInputImagePaths) {
