@@ -429,9 +429,9 @@ public class VideoPlayerNormal extends BaseActivity implements View.OnClickListe
 
 
 
-    private void getDanmu(String msg, String msg2) {
+    private void getDanmu(String userName, String content) {
         BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL);
-        danmaku.text = msg2;
+        danmaku.text = content;
         danmaku.padding = 5;
         danmaku.textSize = sp2px(20);
         danmaku.textColor = Color.WHITE;
