@@ -47,14 +47,14 @@ public class RetrievePasswordOverActivity extends BaseActivity implements View.O
 	
 	private void onRequest(){
 		try{
-			String userPSstr1 = et_retrieve_ps_two_ps.getText().toString().trim();
+			String password = et_retrieve_ps_two_ps.getText().toString().trim();
 			String surePS = et_retrieve_ps_two_sure_ps.getText().toString().trim();
 			JSONObject obj = new JSONObject();
-			if(getJsonObject(userPSstr1, surePS)==null){
+			if(getJsonObject(password, surePS)==null){
 				btn_retrieve_ps_two_submit.setEnabled(true);
 				return;
 			}
-			obj.put("user_info",getJsonObject(userPSstr1, surePS));
+			obj.put("user_info",getJsonObject(password, surePS));
 			executeRequest("app.change.password.reset",  JSON.toJSONString(obj, SerializerFeature.WriteMapNullValue));
 		}catch(Exception e){
 			L.e(TAG,e.toString());
@@ -91,14 +91,14 @@ public class RetrievePasswordOverActivity extends BaseActivity implements View.O
 	
 	
 	@Nullable
-	private JSONObject getJsonObject(String userPSstr1,
+	private JSONObject getJsonObject(String password,
 			String surePS) {
 		
-		if(TextUtils.isEmpty(userPSstr1)){
+		if(TextUtils.isEmpty(password)){
 			et_retrieve_ps_two_ps.requestFocus();
 			et_retrieve_ps_two_ps.setError("输入新密码");
 			return null;
-		}else if(!isAccordRegex(userPSstr1, passwdMatch1)){
+		}else if(!isAccordRegex(password, passwdMatch1)){
 			et_retrieve_ps_two_ps.requestFocus();
 			et_retrieve_ps_two_ps.setError("密码格式不正确!");
 			return null;
@@ -107,7 +107,7 @@ public class RetrievePasswordOverActivity extends BaseActivity implements View.O
 			et_retrieve_ps_two_sure_ps.requestFocus();
 			et_retrieve_ps_two_sure_ps.setError("请输入确认密码!");
 			return null;
-		}else if(!TextUtils.equals(userPSstr1, surePS)){
+		}else if(!TextUtils.equals(password, surePS)){
 		
 			et_retrieve_ps_two_sure_ps.requestFocus();
 			
@@ -123,7 +123,7 @@ public class RetrievePasswordOverActivity extends BaseActivity implements View.O
 		
 			JSONObject object = new JSONObject();
 			object.put("phone", phoneNum);
-			object.put("password",Encoder.encodePassword(userPSstr1,"SHA"));
+			object.put("password",Encoder.encodePassword(password,"SHA"));
 			return object;
 		
 	}
