@@ -178,11 +178,11 @@ public class SelectInputActivity extends BaseActivity implements
             // Standards equal to 0 are skipped. contains compares JSONObject content, so repeated
             // standard ids are sent once.
             if (plantInfo.plant_standard != 0) {
-                JSONObject json2 = new JSONObject();
-                json2.put("plant_standard_id",
+                JSONObject standardJson = new JSONObject();
+                standardJson.put("plant_standard_id",
                         plantInfo.plant_standard);
-                if (!jsonArray.contains(json2)) {
-                    jsonArray.add(json2);
+                if (!jsonArray.contains(standardJson)) {
+                    jsonArray.add(standardJson);
                 }
             }
         }
