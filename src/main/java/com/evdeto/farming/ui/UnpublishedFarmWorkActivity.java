@@ -613,20 +613,20 @@ public class UnpublishedFarmWorkActivity extends BaseActivity implements View.On
         // type, standard and base. Only inputs with a non-zero input_id take part.
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("verify", SharedPreferenceUtil.getVerify());
-        JSONObject jsonObject1 = new JSONObject();
-        jsonObject1.put("rfidTypeId", mRfidTypeId);
-        jsonObject1.put("breedId", mBreedId);
-        jsonObject1.put("plantEnvTypeId", mPlantEnvTypeId);
-        jsonObject1.put("plantStandard", mPlantStandard);
+        JSONObject similarParam = new JSONObject();
+        similarParam.put("rfidTypeId", mRfidTypeId);
+        similarParam.put("breedId", mBreedId);
+        similarParam.put("plantEnvTypeId", mPlantEnvTypeId);
+        similarParam.put("plantStandard", mPlantStandard);
         JSONArray jsonArray = new JSONArray();
         for (AddedInputInfo addedInputInfo : mInputImagePaths) {
             if (addedInputInfo.input_id != 0) {
                 jsonArray.add(addedInputInfo.input_id);
             }
         }
-        jsonObject1.put("inputsInfoIds", jsonArray);
+        similarParam.put("inputsInfoIds", jsonArray);
         jsonObject.put("baseId", mBaseId);
-        jsonObject.put("similarParam", jsonObject1);
+        jsonObject.put("similarParam", similarParam);
         executeRequest("app.get.similaragriculturalinfo", jsonObject.toJSONString(), false);
     }
 
