@@ -1049,7 +1049,7 @@ public class VideoAddInfoActivity extends BaseActivity implements AdapterView.On
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("verify", SharedPreferenceUtil.getVerify());
 
-        JSONObject temp = new JSONObject();
+        JSONObject videoInfo = new JSONObject();
         int baseId = SharedPreferenceUtil.getBaseID();
         //接入方式
         if (ll_equipment_type.getVisibility() == View.VISIBLE) {
@@ -1059,44 +1059,44 @@ public class VideoAddInfoActivity extends BaseActivity implements AdapterView.On
             } else if ("老硬盘录像机".equals(equipmentType)) {
                 equipmentTypeId = 1;
             }
-            temp.put("access_way", equipmentTypeId);
+            videoInfo.put("access_way", equipmentTypeId);
         } else {
-            temp.put("access_way", null);
+            videoInfo.put("access_way", null);
         }
         if (ll_ip.getVisibility() == View.VISIBLE) {
             videoIp = et_video_ip.getText().toString().trim();
-            temp.put("device_host", videoIp);
+            videoInfo.put("device_host", videoIp);
         } else {
-            temp.put("device_host", null);
+            videoInfo.put("device_host", null);
         }
         if (ll_http.getVisibility() == View.VISIBLE) {
             videoHttpHost = et_video_http_host.getText().toString().trim();
-            temp.put("app_web_port", videoHttpHost);
+            videoInfo.put("app_web_port", videoHttpHost);
         } else {
-            temp.put("app_web_port", null);
+            videoInfo.put("app_web_port", null);
         }
 
         if (ll_rtsp.getVisibility() == View.VISIBLE) {
             videoRtspHost = et_video_rtsp_host.getText().toString().trim();
-            temp.put("device_port", videoRtspHost);
+            videoInfo.put("device_port", videoRtspHost);
         } else {
-            temp.put("device_port", null);
+            videoInfo.put("device_port", null);
         }
 
         //服务端口
         if (ll_service_host.getVisibility() == View.VISIBLE) {
             videoService = et_video_service.getText().toString().trim();
-            temp.put("app_port", videoService);
+            videoInfo.put("app_port", videoService);
         } else {
-            temp.put("app_port", null);
+            videoInfo.put("app_port", null);
         }
 
         //视频通道号
         if (ll_video_host.getVisibility() == View.VISIBLE) {
             videoHost = et_video_host.getText().toString().trim();
-            temp.put("app_device_video_channel_no", videoHost);
+            videoInfo.put("app_device_video_channel_no", videoHost);
         } else {
-            temp.put("app_device_video_channel_no", null);
+            videoInfo.put("app_device_video_channel_no", null);
         }
 
         String equipmentName = et_video_equipment_name.getText().toString().trim();
@@ -1106,20 +1106,20 @@ public class VideoAddInfoActivity extends BaseActivity implements AdapterView.On
         // An edit identifies the record by video_id alone. Base, partition and tunnel are sent
         // only when adding, so an edit never moves the device.
         if (isEdit) {
-            temp.put("video_id", equipmentVideo.video_id);
+            videoInfo.put("video_id", equipmentVideo.video_id);
         } else {
-            temp.put("base_id", baseId);
+            videoInfo.put("base_id", baseId);
             // 0 means nothing chosen and is sent as null. fillDate stores -1 when its partition
             // extra is missing, and -1 is sent as it is.
-            temp.put("partition_id", partId == 0 ? null : partId);
-            temp.put("tunnel_id", tunnelId == 0 ? null : tunnelId);
+            videoInfo.put("partition_id", partId == 0 ? null : partId);
+            videoInfo.put("tunnel_id", tunnelId == 0 ? null : tunnelId);
         }
 
-        temp.put("video_name", equipmentName);
+        videoInfo.put("video_name", equipmentName);
         //设备类型
-        temp.put("device_type_id", deviceTypeId);
-        temp.put("app_username", username);
-        temp.put("app_password", password);
+        videoInfo.put("device_type_id", deviceTypeId);
+        videoInfo.put("app_username", username);
+        videoInfo.put("app_password", password);
 
         //位置
         if (listDevicePostion.size() > 0) {
@@ -1135,30 +1135,30 @@ public class VideoAddInfoActivity extends BaseActivity implements AdapterView.On
             }
             // coordinate_X receives the latitude and coordinate_Y the longitude, the same pairing
             // initEditData uses when it reads them back into a LatLng.
-            temp.put("coordinate_X", gpsPoint.latitude);
-            temp.put("coordinate_Y", gpsPoint.longitude);
+            videoInfo.put("coordinate_X", gpsPoint.latitude);
+            videoInfo.put("coordinate_Y", gpsPoint.longitude);
         } else {
-            temp.put("coordinate_X", null);
-            temp.put("coordinate_Y", null);
+            videoInfo.put("coordinate_X", null);
+            videoInfo.put("coordinate_Y", null);
         }
         //设备号
         if (ll_take_photo.getVisibility() == View.VISIBLE) {
-            temp.put("sn", et_take_photo.getText().toString().trim());
+            videoInfo.put("sn", et_take_photo.getText().toString().trim());
         } else {
-            temp.put("sn", null);
+            videoInfo.put("sn", null);
         }
 
         if (ll_yingshi_container.getVisibility() == View.VISIBLE) {
             if (!TextUtils.isEmpty(et_smooth_camera.getText().toString().trim())) {
-                temp.put("fluent_camera", et_smooth_camera.getText().toString().trim());
+                videoInfo.put("fluent_camera", et_smooth_camera.getText().toString().trim());
             }
             if (!TextUtils.isEmpty(et_hd_camera.getText().toString().trim())) {
-                temp.put("high_definition_camera", et_hd_camera.getText().toString().trim());
+                videoInfo.put("high_definition_camera", et_hd_camera.getText().toString().trim());
             }
 
         }
 
-        jsonObject.put("video_info", temp);
+        jsonObject.put("video_info", videoInfo);
         return jsonObject;
     }
 
