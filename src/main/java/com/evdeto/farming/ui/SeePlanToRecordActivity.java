@@ -945,9 +945,9 @@ public class SeePlanToRecordActivity extends BaseActivity implements AdapterView
 							try {
 								JSONObject jso = new JSONObject();
 								bmp.compress(Bitmap.CompressFormat.JPEG, 75, baos);
-								byte[] value2 = baos.toByteArray();
-								String md5 = MD5.getMD5(value2);
-								String encodeString = Base64.encodeToString(value2, Base64.NO_WRAP);
+								byte[] imageBytes = baos.toByteArray();
+								String md5 = MD5.getMD5(imageBytes);
+								String encodeString = Base64.encodeToString(imageBytes, Base64.NO_WRAP);
 								jso.put("file_byte", encodeString);
 								jso.put("file_md5", md5);
 								jso.put("suffix", endName);
@@ -1035,9 +1035,9 @@ public class SeePlanToRecordActivity extends BaseActivity implements AdapterView
 				try {
 					JSONObject jso = new JSONObject();
 					bmp.compress(Bitmap.CompressFormat.JPEG, 75, baos);
-					byte[] value2 = baos.toByteArray();
-					String md5 = MD5.getMD5(value2);
-					String encodeString = Base64.encodeToString(value2, Base64.NO_WRAP);
+					byte[] imageBytes = baos.toByteArray();
+					String md5 = MD5.getMD5(imageBytes);
+					String encodeString = Base64.encodeToString(imageBytes, Base64.NO_WRAP);
 					jso.put("file_byte", encodeString);
 					jso.put("file_md5", md5);
 					jso.put("suffix", endName);
@@ -1197,8 +1197,8 @@ public class SeePlanToRecordActivity extends BaseActivity implements AdapterView
 			} else if (requestCode==REQUESTCODE_TO_ADD_PHOTO) {
 				 if (requestCode ==REQUESTCODE_TO_ADD_PHOTO&&resultCode == RESULT_OK) {
 			            if (data!=null) {
-			                List<String> paths = (List<String>) data.getStringArrayListExtra("extra_selected_paths");
-			                ArrayList<String> stringExtra2 = data.getStringArrayListExtra("extra_selected_paths_content");
+			                List<String> paths = data.getStringArrayListExtra("extra_selected_paths");
+			                ArrayList<String> pathContents = data.getStringArrayListExtra("extra_selected_paths_content");
 			                for (int i = 0; i < imagePaths.size(); i++) {
 			                    for (int k = 0; k < paths.size(); k++) {
 			                        if (paths.get(k).equals(imagePaths.get(i))){
@@ -1208,7 +1208,7 @@ public class SeePlanToRecordActivity extends BaseActivity implements AdapterView
 			                    }
 			                }
 			                imagePaths.addAll(imagePaths.size()-1, paths);
-			                imagePathContents.addAll(imagePathContents.size()-1,stringExtra2);
+			                imagePathContents.addAll(imagePathContents.size()-1,pathContents);
 			                if (records != null) {
 			                    ArrayList<ImageInfo> image_infos = new ArrayList<ImageInfo>();
 			                    for (int i = 0; i < this.imagePaths.size() - 1; i++) {
