@@ -1225,7 +1225,7 @@ public class SeePlanToRecordActivity extends BaseActivity implements AdapterView
 			} else if (requestCode==REQUESTCODE_TO_EDIT_PHOTO) {
 				if (requestCode==REQUESTCODE_TO_EDIT_PHOTO&&resultCode == RESULT_OK) {
 		            if (data!=null) {
-		                List<String> paths = (List<String>) data.getStringArrayListExtra("extra_selected_paths");
+		                List<String> paths = data.getStringArrayListExtra("extra_selected_paths");
 		                ArrayList<String> pathcontents = data.getStringArrayListExtra("extra_selected_paths_content");
 		                // 根据位置来看，先前位置和替换后位置，并删掉先前位置的图片项,这个先前位置由修改图片界面传递过来
 		                strImagePosion = data.getStringExtra("edit_image_position");
