@@ -916,25 +916,25 @@ public class UnpublishedFarmWorkActivity extends BaseActivity implements View.On
             if (NetUtil.checkNet(this)) {
                 jsonObject.put("verify", SharedPreferenceUtil.getVerify());
             }
-            JSONObject jsonObject1 = getFarmJson(remarkString, costing, workTime);
-            if (jsonObject1 == null) {
+            JSONObject farmPlan = getFarmJson(remarkString, costing, workTime);
+            if (farmPlan == null) {
                 return null;
             }
-            jsonObject1.put("farm_record_id", mRecordId);//农事方案Id
-            jsonObject1.put("pushState", mPushState);
-            jsonObject1.put("input_record_ids",
+            farmPlan.put("farm_record_id", mRecordId);//农事方案Id
+            farmPlan.put("pushState", mPushState);
+            farmPlan.put("input_record_ids",
                     mDeleteInputIds != null && !mDeleteInputIds.isEmpty() ? mDeleteInputIds.toArray() : null);
             if (!TextUtils.isEmpty(refreTo)) {
                 // An http URL is an image already on the server and is sent by reference. Anything
                 // else is a local file path that is re-encoded and uploaded. A path with an
                 // unsupported suffix yields no image at all.
                 if (refreTo.startsWith("http")) {
-                    jsonObject1.put("imageUrl", refreTo);
+                    farmPlan.put("imageUrl", refreTo);
                 } else {
                     JSONArray image = new JSONArray();
                     if (getPictureJson(refreTo) != null) {
                         image.add(getPictureJson(refreTo));
-                        jsonObject1.put("image_infos", image);
+                        farmPlan.put("image_infos", image);
                     }
 
                 }
@@ -946,9 +946,9 @@ public class UnpublishedFarmWorkActivity extends BaseActivity implements View.On
                 for (int i = 0; i < intListDelte.size(); i++) {
                     mIntDeletId[i] = intListDelte.get(i);
                 }
-                jsonObject1.put("image_ids", mIntDeletId);
+                farmPlan.put("image_ids", mIntDeletId);
             } else {
-                jsonObject1.put("image_ids", null);
+                farmPlan.put("image_ids", null);
             }
             // farmer_infos carries ids newly selected and farmer_ids carries those dropped, both
             // relative to the list first loaded. Example: loaded {1, 2} and now {2, 3} gives
@@ -974,7 +974,7 @@ public class UnpublishedFarmWorkActivity extends BaseActivity implements View.On
                 }
             }
             // Empty lists are sent as null rather than as an empty array.
-            jsonObject1.put("farmer_infos", farmerAdd.isEmpty() ? null : farmerAdd.toArray());
+            farmPlan.put("farmer_infos", farmerAdd.isEmpty() ? null : farmerAdd.toArray());
             ArrayList<Integer> farmerDel = new ArrayList<>();
             if (null != editExistFarmer && !editExistFarmer.isEmpty()) {
                 for (int i = 0; i < editExistFarmer.size(); i++) {
@@ -990,8 +990,8 @@ public class UnpublishedFarmWorkActivity extends BaseActivity implements View.On
                     }
                 }
             }
-            jsonObject1.put("farmer_ids", farmerDel.isEmpty() ? null : farmerDel.toArray());
-            jsonObject.put("farm_plan", jsonObject1);
+            farmPlan.put("farmer_ids", farmerDel.isEmpty() ? null : farmerDel.toArray());
+            jsonObject.put("farm_plan", farmPlan);
             return jsonObject;
         } catch (ParseException e) {
             L.e("parse error", e);
@@ -1260,21 +1260,21 @@ public class UnpublishedFarmWorkActivity extends BaseActivity implements View.On
             if (mVoiceDatas != null && mVoiceDatas.size() > 0) {
                 for (VoiceRecorder voiceRecorder : mVoiceDatas) {
                     if (voiceRecorder.am_agricultural_sounds_id == 0) {
-                        JSONObject jsonObject1 = new JSONObject();
+                        JSONObject voiceJson = new JSONObject();
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
                         try {
                             // The whole file is read into memory, then sent as Base64 with its MD5
                             // and a fixed "aac" suffix.
                             byte[] byteFile = readInputStream(stream, new FileInputStream(voiceRecorder.file_name));
                             String fileMd5 = MD5.getMD5(byteFile);
-                            String byteMd5 = Base64.encodeToString(byteFile, Base64.NO_WRAP);
-                            jsonObject1.put("suffix", "aac");
-                            jsonObject1.put("file_name", voiceRecorder.file_name);
-                            jsonObject1.put("sounds_time", voiceRecorder.sounds_time);
-                            jsonObject1.put("app_insert_time", voiceRecorder.app_insert_time);
-                            jsonObject1.put("file_md5", fileMd5);
-                            jsonObject1.put("file_byte", byteMd5);
-                            jsonArray.add(jsonObject1);
+                            String fileBase64 = Base64.encodeToString(byteFile, Base64.NO_WRAP);
+                            voiceJson.put("suffix", "aac");
+                            voiceJson.put("file_name", voiceRecorder.file_name);
+                            voiceJson.put("sounds_time", voiceRecorder.sounds_time);
+                            voiceJson.put("app_insert_time", voiceRecorder.app_insert_time);
+                            voiceJson.put("file_md5", fileMd5);
+                            voiceJson.put("file_byte", fileBase64);
+                            jsonArray.add(voiceJson);
                         } finally {
                             try {
                                 stream.close();
@@ -1452,8 +1452,8 @@ public class UnpublishedFarmWorkActivity extends BaseActivity implements View.On
                 String md5 = MD5.getMD5(byteFiles);
                 // file_byte is the Base64 text, with no line breaks, of the re-encoded bytes.
                 // file_md5 is computed over the same bytes, not over the original file.
-                String byteMd5 = Base64.encodeToString(byteFiles, Base64.NO_WRAP);
-                jsonObject.put("file_byte", byteMd5);
+                String fileBase64 = Base64.encodeToString(byteFiles, Base64.NO_WRAP);
+                jsonObject.put("file_byte", fileBase64);
                 jsonObject.put("file_md5", md5);
                 jsonObject.put("suffix", suffix);
                 return jsonObject;
@@ -1486,8 +1486,8 @@ public class UnpublishedFarmWorkActivity extends BaseActivity implements View.On
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 75, stream);
                 byte[] byteFiles = stream.toByteArray();
                 String md5 = MD5.getMD5(byteFiles);
-                String byteMd5 = Base64.encodeToString(byteFiles, Base64.NO_WRAP);
-                jsonObject.put("file_byte", byteMd5);
+                String fileBase64 = Base64.encodeToString(byteFiles, Base64.NO_WRAP);
+                jsonObject.put("file_byte", fileBase64);
                 jsonObject.put("file_md5", md5);
                 jsonObject.put("suffix", suffix);
             } finally {
