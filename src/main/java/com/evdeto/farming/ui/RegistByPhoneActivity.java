@@ -58,7 +58,7 @@ public class RegistByPhoneActivity extends BaseActivity implements View.OnClickL
     private TextView tv_regist_phone_protocol; // 协议
     private RelativeLayout rl_regist_farm_name; // 农场名称
     private RelativeLayout rl_regist_farm_loaction; // 地址
-    private String passwdMatch1 = "^\\S{6,17}$";
+    private String passwdMatch = "^\\S{6,17}$";
     private String phoneMatch = "^(13[0-9]|15[012356789]|16[0-9]|18[0-9]|17[0-9]|14[0-9]|19[0-9])[0-9]{8}$"; // 手机号码
     private VerificationCodeView verificationCodeView; //图形验证码
     public static boolean isAccordRegex(String s, String regex) {
@@ -273,7 +273,7 @@ public class RegistByPhoneActivity extends BaseActivity implements View.OnClickL
             et_regist_phone_password.setError("用户密码不能为空!");
             return false;
         }
-        if (isAccordRegex(pwd, passwdMatch1) == false) {
+        if (isAccordRegex(pwd, passwdMatch) == false) {
             et_regist_phone_password.requestFocus();
             et_regist_phone_password.setError("密码须为6~18位有效字符！");
             return false;
@@ -319,7 +319,7 @@ public class RegistByPhoneActivity extends BaseActivity implements View.OnClickL
             et_regist_phone_password.setError("用户密码不能为空!");
             return null;
         }
-        if (isAccordRegex(pwd, passwdMatch1) == false) {
+        if (isAccordRegex(pwd, passwdMatch) == false) {
             et_regist_phone_password.requestFocus();
             et_regist_phone_password.setError("密码须为6~18位有效字符！");
             return null;

@@ -30,7 +30,7 @@ public class RetrievePasswordOverActivity extends BaseActivity implements View.O
 	private EditText et_retrieve_ps_two_ps,et_retrieve_ps_two_sure_ps;
 	private Button btn_retrieve_ps_two_submit;
 	private TextView tv_retrieve_ps_two_back_login;
-	private String passwdMatch1 = "^\\S{6,17}$";
+	private String passwdMatch = "^\\S{6,17}$";
 	private String phoneNum;
 	private String phoneMatch = "^(13[0-9]|15[012356789]|17[0236789]|18[0236789]|14[57])[0-9]{8}$";
 	@Override
@@ -98,7 +98,7 @@ public class RetrievePasswordOverActivity extends BaseActivity implements View.O
 			et_retrieve_ps_two_ps.requestFocus();
 			et_retrieve_ps_two_ps.setError("输入新密码");
 			return null;
-		}else if(!isAccordRegex(password, passwdMatch1)){
+		}else if(!isAccordRegex(password, passwdMatch)){
 			et_retrieve_ps_two_ps.requestFocus();
 			et_retrieve_ps_two_ps.setError("密码格式不正确!");
 			return null;
