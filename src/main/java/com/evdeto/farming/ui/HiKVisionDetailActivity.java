@@ -512,7 +512,7 @@ public class HiKVisionDetailActivity extends BaseActivity implements View.OnClic
                         + Player.getInstance().getLastError(m_iPort));
                 return false;
             }
-            File mediaFile = CameraHelper.getOutputMediaFile(1);
+            File mediaFile = CameraHelper.getOutputMediaFile(CameraHelper.MEDIA_TYPE_IMAGE);
             file = new FileOutputStream(mediaFile);
             file.write(picBuf, 0, stSize.value);
             CameraHelper.sendBroadcast(MyApp.getInstance(), mediaFile);

@@ -634,7 +634,7 @@ public class PlayingFragment extends BaseFragment {
             }
 
             // 获取文件地址
-            File outputMediaFile = CameraHelper.getOutputMediaFile(1);
+            File outputMediaFile = CameraHelper.getOutputMediaFile(CameraHelper.MEDIA_TYPE_IMAGE);
             file = new FileOutputStream(outputMediaFile);
             // Only the stSize.value bytes produced by getJPEG are written, not the whole buffer.
             file.write(picBuf, 0, stSize.value);
