@@ -25,7 +25,7 @@ import java.util.List;
 public class GroupDetailEssenceFileAdapter extends BaseAdapter {
     private Context context;
     private List<GroupEssenceInfo> list;
-    private boolean isState = false;
+    private boolean isSelectMode = false;
     /**
      * Icons by index: 0 Word, 1 Excel, 2 PowerPoint, 3 text, 4 PDF.
      */
@@ -55,8 +55,8 @@ public class GroupDetailEssenceFileAdapter extends BaseAdapter {
     /**
      * 是否是编辑模式
      */
-    public void setIsState(boolean state) {
-        this.isState = state;
+    public void setSelectMode(boolean selectMode) {
+        this.isSelectMode = selectMode;
         notifyDataSetChanged();
     }
 
@@ -80,7 +80,7 @@ public class GroupDetailEssenceFileAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        holder.cb_group_essence_file_choose.setVisibility(this.isState ? View.VISIBLE : View.GONE);
+        holder.cb_group_essence_file_choose.setVisibility(this.isSelectMode ? View.VISIBLE : View.GONE);
 
         // The context must be a GroupDetailEssenceActivity whose third fragment is the
         // GroupDetailEssenceFileFragment; any other context or fragment order makes this cast

@@ -28,7 +28,7 @@ import java.util.List;
 public class GroupEssencePicAdapter extends BaseAdapter {
     private List<GroupEssenceInfo> list;
     private Context context;
-    private boolean isState = false;
+    private boolean isSelectMode = false;
     private DisplayImageOptions options;
 
     public GroupEssencePicAdapter(Context context, List<GroupEssenceInfo> list) {
@@ -46,8 +46,8 @@ public class GroupEssencePicAdapter extends BaseAdapter {
                 .build();
     }
 
-    public void setIsState(boolean isState) {
-        this.isState = isState;
+    public void setSelectMode(boolean isSelectMode) {
+        this.isSelectMode = isSelectMode;
         notifyDataSetChanged();
     }
 
@@ -84,7 +84,7 @@ public class GroupEssencePicAdapter extends BaseAdapter {
         ArrayList<Boolean> selectItems = ((GroupDetailEssencePicFragment) ((GroupDetailEssenceActivity) context).getSupportFragmentManager()
                 .getFragments().get(0)).getSelectItems();
 
-        holder.check_box.setVisibility(isState ? View.VISIBLE : View.GONE);
+        holder.check_box.setVisibility(isSelectMode ? View.VISIBLE : View.GONE);
         String shownUrl = list.get(position).video_url != null ? list.get(position).video_img_url : list.get(position).image_url;
         if (shownUrl == null || !shownUrl.equals(holder.my_image.getTag())) {
 

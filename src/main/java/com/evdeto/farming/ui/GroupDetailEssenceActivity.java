@@ -64,10 +64,10 @@ public class GroupDetailEssenceActivity extends BaseActivity implements View.OnC
                 btn_actionbar_right.setText("管理");
                 btn_actionbar_right.setVisibility(View.VISIBLE);
                 if (position == 0) {
-                    // If the picture tab is already in selection mode (isState), the button must
+                    // If the picture tab is already in selection mode (isSelectMode), the button must
                     // read "取消" so the next tap leaves that mode.
-                    boolean isState = ((GroupDetailEssencePicFragment) getSupportFragmentManager().getFragments().get(0)).isState;
-                    if (isState) {
+                    boolean isSelectMode = ((GroupDetailEssencePicFragment) getSupportFragmentManager().getFragments().get(0)).isSelectMode;
+                    if (isSelectMode) {
                         btn_actionbar_right.setText("取消");
                     }
                 } else if (position == 1) {
@@ -75,8 +75,8 @@ public class GroupDetailEssenceActivity extends BaseActivity implements View.OnC
                     btn_actionbar_right.setVisibility(View.GONE);
                 } else if (position ==2){
                     btn_actionbar_right.setVisibility(View.VISIBLE);
-                    boolean isState = ((GroupDetailEssenceFileFragment) getSupportFragmentManager().getFragments().get(2)).isState;
-                    if (isState) {
+                    boolean isSelectMode = ((GroupDetailEssenceFileFragment) getSupportFragmentManager().getFragments().get(2)).isSelectMode;
+                    if (isSelectMode) {
                         btn_actionbar_right.setText("取消");
                     }
                 }

@@ -38,7 +38,7 @@ import java.util.List;
  */
 public class GroupDetailEssenceArticleFragment extends Fragment implements OnItemClickListener, OnClickListener, OnHandleResponseListener {
     public static final String TAG = "GroupDetailEssenceArticleFragment";
-    public boolean isState = false;
+    public boolean isSelectMode = false;
     private String group_id;
     private ListView lv_group_detail_essence_article;
     private Button btn_group_detail_essence_article_delete;

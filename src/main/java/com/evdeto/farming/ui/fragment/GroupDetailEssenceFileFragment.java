@@ -47,7 +47,7 @@ import java.util.List;
 public class GroupDetailEssenceFileFragment extends Fragment implements OnClickListener, OnItemClickListener, OnHandleResponseListener {
     public static final String TAG = "GroupDetailEssenceFileFragment";
     private String group_id;
-    public boolean isState = false;
+    public boolean isSelectMode = false;
     public boolean isOwner;
     private ListView lv_group_detail_essence_file;
     private LinearLayout ll_group_detail_essence_manage_file;
@@ -182,7 +182,7 @@ public class GroupDetailEssenceFileFragment extends Fragment implements OnClickL
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // In selection mode, a tap toggles both the row checkbox and the flag at the same
         // position. Outside selection mode, a tap opens the file detail.
-        if (isState) {
+        if (isSelectMode) {
             CheckBox cb_group_essence_file_choose = (CheckBox) view.findViewById(R.id.cb_group_essence_file_choose);
             if (cb_group_essence_file_choose.isChecked()) {
                 cb_group_essence_file_choose.setChecked(false);
@@ -206,9 +206,9 @@ public class GroupDetailEssenceFileFragment extends Fragment implements OnClickL
      */
     public void showCheckBox() {
         if (essence_file_list != null && essence_file_list.size() != 0) {
-            if (!isState) {
-                isState = true;
-                adapter.setIsState(true);
+            if (!isSelectMode) {
+                isSelectMode = true;
+                adapter.setSelectMode(true);
                 ll_group_detail_essence_manage_file.setVisibility(View.VISIBLE);
                 if (!isOwner) {
                     btn_delete_file.setVisibility(View.GONE);
@@ -216,8 +216,8 @@ public class GroupDetailEssenceFileFragment extends Fragment implements OnClickL
                     btn_download_file.setVisibility(View.VISIBLE);
                 }
             } else {
-                isState = false;
-                adapter.setIsState(false);
+                isSelectMode = false;
+                adapter.setSelectMode(false);
                 ll_group_detail_essence_manage_file.setVisibility(View.GONE);
             }
         }

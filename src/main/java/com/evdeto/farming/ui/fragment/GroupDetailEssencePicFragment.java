@@ -61,7 +61,7 @@ public class GroupDetailEssencePicFragment extends Fragment implements View.OnCl
     private JSONArray deleteJsonArray = new JSONArray();
     private LinearLayout ll_group_detail_essence_manage_pic;
     private Button btn_download_pic,btn_delete_pic;//批量下载，批量删除
-    public boolean isState = false;//初始为false，初始时候是不显示CheckBox
+    public boolean isSelectMode = false;//初始为false，初始时候是不显示CheckBox
     private long totalSize = 0;//批量下载的大小总和
     private String group_id; //话题ID
     private int pageNum;
@@ -194,7 +194,7 @@ public class GroupDetailEssencePicFragment extends Fragment implements View.OnCl
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (isState) {//批量操作
+        if (isSelectMode) {//批量操作
             CheckBox checkBox = (CheckBox)view.findViewById(R.id.check_box);
             if (checkBox.isChecked()) {
                 checkBox.setChecked(false);
@@ -235,9 +235,9 @@ public class GroupDetailEssencePicFragment extends Fragment implements View.OnCl
      */
     public void showCheckBox() {
         if(null != imageList && imageList.size() != 0) {
-            if (!isState) { //是否为选择多个图片状态
-                isState = true;
-                adapter.setIsState(true);
+            if (!isSelectMode) { //是否为选择多个图片状态
+                isSelectMode = true;
+                adapter.setSelectMode(true);
                 ll_group_detail_essence_manage_pic.setVisibility(View.VISIBLE);
                 if (!isOwner) { //非创建者，隐藏删除按钮
                     btn_delete_pic.setVisibility(View.GONE);
@@ -245,8 +245,8 @@ public class GroupDetailEssencePicFragment extends Fragment implements View.OnCl
                     btn_download_pic.setVisibility(View.VISIBLE);
                 }
             } else {
-                isState = false;
-                adapter.setIsState(false);
+                isSelectMode = false;
+                adapter.setSelectMode(false);
                 ll_group_detail_essence_manage_pic.setVisibility(View.GONE);
             }
         }
