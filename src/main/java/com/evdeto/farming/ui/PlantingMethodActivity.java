@@ -296,19 +296,19 @@ public class PlantingMethodActivity extends BaseActivity implements
 		// 农事内容
 		tv_planning_method_operation_content = (TextView) findViewById(R.id.tv_planning_method_operation_content);
 		ll_planning_method_operation_content_container = (LinearLayout) findViewById(R.id.ll_planning_method_operation_content_container);
-		view_operation_content = (View) findViewById(R.id.view_operation_content);
+		view_operation_content = findViewById(R.id.view_operation_content);
 		// 农事要求
 		et_write_farm_requirement = (EditText) findViewById(R.id.et_write_farm_requirement);
 		// 农事要求字数统计
 		tv_advise_count = (TextView) findViewById(R.id.tv_advise_count);
 		ll_planning_method_requirement_container = (LinearLayout) findViewById(R.id.ll_planning_method_requirement_container);
-		view_planning_method_requirement = (View) findViewById(R.id.view_planning_method_requirement);
+		view_planning_method_requirement = findViewById(R.id.view_planning_method_requirement);
 		// 参考图片
 		iv_planning_method_reference = (ImageView) findViewById(R.id.iv_planning_method_reference);
 
 		iv_edit_planning_method_reference = (ImageView) findViewById(R.id.iv_edit_planning_method_reference);
 		ll_planning_method_reference_container = (LinearLayout) findViewById(R.id.ll_planning_method_reference_container);
-		view_planning_method_reference=(View)findViewById(R.id.view_planning_method_reference);
+		view_planning_method_reference=findViewById(R.id.view_planning_method_reference);
 		// 重复开关
 		switch_repeat = (SwitchButton) findViewById(R.id.switch_repeat);
 		ll_planning_method_is_repeat_container=(LinearLayout)findViewById(R.id.ll_planning_method_is_repeat_container);
@@ -327,37 +327,37 @@ public class PlantingMethodActivity extends BaseActivity implements
 		//工时
 		tv_planning_method_labor_hour=(EditText)findViewById(R.id.tv_planning_method_labor_hour);
 		ll_planning_method_labor_hour_container=(LinearLayout)findViewById(R.id.ll_planning_method_labor_hour_container);
-		view_work_time=(View)findViewById(R.id.view_work_time);
+		view_work_time=findViewById(R.id.view_work_time);
 		// 操作人员
 		tv_planning_method_operator = (TextView) findViewById(R.id.tv_planning_method_operator);
 		ll_custom_farm_operator_container=(LinearLayout)findViewById(R.id.ll_custom_farm_operator_container);
-		view_opertor=(View)findViewById(R.id.view_opertor);
+		view_opertor=findViewById(R.id.view_opertor);
 		// 投入品
 		sigv_planning_method_inputs = (ShowImageGridView) findViewById(R.id.sigv_planning_method_inputs);
 		ll_planning_method_input_container = (LinearLayout) findViewById(R.id.ll_planning_method_input_container);
 
-		view_machine=(View)findViewById(R.id.view_machine);
+		view_machine=findViewById(R.id.view_machine);
 		// 机具
 		tv_planning_method_machine = (TextView) findViewById(R.id.tv_planning_method_machine);
 		ll_planning_method_machine_container=(LinearLayout)findViewById(R.id.ll_planning_method_machine_container);
 
-		view_input=(View)findViewById(R.id.view_input);
+		view_input=findViewById(R.id.view_input);
 		// 药肥费用
 		tv_planning_method_agricultural_cost = (TextView) findViewById(R.id.tv_planning_method_agricultural_cost);
 		ll_planning_method_agricultural_cost_container=(LinearLayout)findViewById(R.id.ll_planning_method_agricultural_cost_container);
 
-		view_agricultural_cost=(View)findViewById(R.id.view_agricultural_cost);
+		view_agricultural_cost=findViewById(R.id.view_agricultural_cost);
 		// 人工报酬
 		et_planning_method_cost = (EditText) findViewById(R.id.et_planning_method_cost);
 		ll_custom_farm_cost_container = (LinearLayout) findViewById(R.id.ll_custom_farm_cost_container);
-		view_cost=(View)findViewById(R.id.view_cost);
+		view_cost=findViewById(R.id.view_cost);
 		// 删除
 		btn_planning_method_delete = (Button) findViewById(R.id.btn_planning_method_delete);
 		// 发布
 		btn_planning_method_issue = (Button) findViewById(R.id.btn_planning_method_issue);
 		//截止时间分割线
-		view_deadline=(View)findViewById(R.id.view_deadline);
-		view_interval=(View)findViewById(R.id.view_interval);
+		view_deadline=findViewById(R.id.view_deadline);
+		view_interval=findViewById(R.id.view_interval);
 		if (!TextUtils.isEmpty(mFlag)&&mFlag.equals("StandardDetailActivity")){
 			btn_planning_method_delete.setVisibility(View.GONE);
 			btn_planning_method_issue.setVisibility(View.GONE);
@@ -1386,13 +1386,13 @@ public class PlantingMethodActivity extends BaseActivity implements
 				SharedPreferenceUtil.getRoleKey().contains("App_ns_manager_agricultural_plant")){
 			L.i("inputImagePaths.size():" + inputImagePaths.size());
 			if(inputImagePaths.size() == 1 && (inputImagePaths.get(0).image_url != null && inputImagePaths.get(0).image_url.startsWith("drawable://"))){
-				int itemWidth2 = (int) MyApp.getInstance().getResources().getDimensionPixelSize(R.dimen.column_width) * 2;
+				int itemWidth2 = MyApp.getInstance().getResources().getDimensionPixelSize(R.dimen.column_width) * 2;
 				imagesGridView.setColumnWidth(itemWidth2);
 				ViewGroup.LayoutParams params = imagesGridView.getLayoutParams();
 				params.width = itemWidth2;
 				imagesGridView.setLayoutParams(params);
 			}else{
-				int itemWidth = (int) MyApp.getInstance().getResources().getDimensionPixelSize(R.dimen.column_width_add_farming);
+				int itemWidth = MyApp.getInstance().getResources().getDimensionPixelSize(R.dimen.column_width_add_farming);
 				L.i("columnWidth:" + itemWidth);
 				imagesGridView.setColumnWidth(itemWidth);
 				ViewGroup.LayoutParams params = imagesGridView.getLayoutParams();
