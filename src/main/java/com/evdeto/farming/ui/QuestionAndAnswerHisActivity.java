@@ -145,7 +145,7 @@ public class QuestionAndAnswerHisActivity extends BaseActivity {
                     // present) is visible, and its bottom lines up with the list's bottom, meaning
                     // the list is scrolled fully to the end.
                     if (view.getLastVisiblePosition() == view.getCount() - 1) {
-                        View v = (View) view.getChildAt(view.getChildCount() - 1);
+                        View v = view.getChildAt(view.getChildCount() - 1);
 
                         if (view.getBottom() == v.getBottom()) {
                             //load more
