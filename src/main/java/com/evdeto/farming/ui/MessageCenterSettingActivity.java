@@ -100,8 +100,8 @@ public class MessageCenterSettingActivity extends BaseActivity implements View.O
         switch_focus_remind = (SwitchButton) findViewById(R.id.switch_focus_remind);
         switch_serve_remind = (SwitchButton) findViewById(R.id.switch_serve_remind);
 
-        view_focus = (View) findViewById(R.id.view_focus);
-        view_serve = (View) findViewById(R.id.view_serve);
+        view_focus = findViewById(R.id.view_focus);
+        view_serve = findViewById(R.id.view_serve);
 
         ll_focus_container = (LinearLayout) findViewById(R.id.ll_focus_container);
         ll_serve_container = (LinearLayout) findViewById(R.id.ll_serve_container);
