@@ -339,9 +339,9 @@ public class PaintingBoundaryParceActivity extends BaseActivity implements OnGet
                 // GCJ02ToBD09 is called with longitude first, and its result is read with
                 // longitude at index 0 and latitude at index 1, hence the swapped indices in the
                 // LatLng.
-                if (((SubAreaInfo) PaintingBoundaryParceActivity.this.subAreaInfoList.get(0)).coordinate_X != null && ((SubAreaInfo) PaintingBoundaryParceActivity.this.subAreaInfoList.get(0)).coordinate_Y != null) {
-                    double latitude = ((SubAreaInfo) PaintingBoundaryParceActivity.this.subAreaInfoList.get(0)).coordinate_X.doubleValue();
-                    double longitude = ((SubAreaInfo) PaintingBoundaryParceActivity.this.subAreaInfoList.get(0)).coordinate_Y.doubleValue();
+                if (PaintingBoundaryParceActivity.this.subAreaInfoList.get(0).coordinate_X != null && PaintingBoundaryParceActivity.this.subAreaInfoList.get(0).coordinate_Y != null) {
+                    double latitude = PaintingBoundaryParceActivity.this.subAreaInfoList.get(0).coordinate_X.doubleValue();
+                    double longitude = PaintingBoundaryParceActivity.this.subAreaInfoList.get(0).coordinate_Y.doubleValue();
                     double[] arr = PositionUtils.GCJ02ToBD09(longitude, latitude);
                     LatLng mLatLng = new LatLng(arr[1], arr[0]);
                     MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(mLatLng).zoom(16.0f).build());
@@ -365,18 +365,18 @@ public class PaintingBoundaryParceActivity extends BaseActivity implements OnGet
                         // Without a stored label position, the first vertex anchors the name
                         // label.
                         if (PaintingBoundaryParceActivity.this.tunnelDetailInfo.latitude == null) {
-                            dd_l_latitude = Double.parseDouble(((PartitionPosition) PaintingBoundaryParceActivity.this.tunnelCoordinateList.get(0)).corX);
-                            dd_l_longitude = Double.parseDouble(((PartitionPosition) PaintingBoundaryParceActivity.this.tunnelCoordinateList.get(0)).corY);
+                            dd_l_latitude = Double.parseDouble(PaintingBoundaryParceActivity.this.tunnelCoordinateList.get(0).corX);
+                            dd_l_longitude = Double.parseDouble(PaintingBoundaryParceActivity.this.tunnelCoordinateList.get(0).corY);
                         }
                         for (int i = 0; i < PaintingBoundaryParceActivity.this.tunnelCoordinateList.size(); i++) {
                             // Same convention per vertex: corY is passed as longitude and corX as
                             // latitude.
-                            double[] mLocation = PositionUtils.GCJ02ToBD09(Double.parseDouble(((PartitionPosition) PaintingBoundaryParceActivity.this.tunnelCoordinateList.get(i)).corY), Double.parseDouble(((PartitionPosition) PaintingBoundaryParceActivity.this.tunnelCoordinateList.get(i)).corX));
+                            double[] mLocation = PositionUtils.GCJ02ToBD09(Double.parseDouble(PaintingBoundaryParceActivity.this.tunnelCoordinateList.get(i).corY), Double.parseDouble(PaintingBoundaryParceActivity.this.tunnelCoordinateList.get(i).corX));
                             LatLng mLatLng2 = new LatLng(mLocation[1], mLocation[0]);
                             PaintingBoundaryParceActivity.this.listLatLng.add(mLatLng2);
                         }
                         for (int i2 = 0; i2 < PaintingBoundaryParceActivity.this.listLatLng.size(); i2++) {
-                            LatLng mLatLng3 = new LatLng(((LatLng) PaintingBoundaryParceActivity.this.listLatLng.get(i2)).latitude, ((LatLng) PaintingBoundaryParceActivity.this.listLatLng.get(i2)).longitude);
+                            LatLng mLatLng3 = new LatLng(PaintingBoundaryParceActivity.this.listLatLng.get(i2).latitude, PaintingBoundaryParceActivity.this.listLatLng.get(i2).longitude);
                             PaintingBoundaryParceActivity.this.dmUtil.drawPolygon1(mLatLng3);
                         }
                         // Order matters here. Drawing is enabled and the ring is marked closed
@@ -1478,7 +1478,7 @@ public class PaintingBoundaryParceActivity extends BaseActivity implements OnGet
     public void onHandleResponse(String method, String jsonData) {
         super.onHandleResponse(method, jsonData);
         if ("app.tunnel.info.add".equals(method)) {
-            PaintingBoundaryTunnel parcelDetailTunnel = (PaintingBoundaryTunnel) JSONObject.parseObject(jsonData, PaintingBoundaryTunnel.class);
+            PaintingBoundaryTunnel parcelDetailTunnel = JSONObject.parseObject(jsonData, PaintingBoundaryTunnel.class);
             // Only an INVOKE_SUCCESS reply closes the dialog and returns. The caller gets result
             // code 8482 with the saved boundary under FARMER_PARCE_COORDINATE.
             if (parcelDetailTunnel != null && "INVOKE_SUCCESS".equals(parcelDetailTunnel.invoke_result)) {
@@ -1505,7 +1505,7 @@ public class PaintingBoundaryParceActivity extends BaseActivity implements OnGet
                 finish();
             }
         } else if ("app.tunnel.info.update".equals(method)) {
-            PaintingBoundaryTunnel parcelDetailTunnel2 = (PaintingBoundaryTunnel) JSONObject.parseObject(jsonData, PaintingBoundaryTunnel.class);
+            PaintingBoundaryTunnel parcelDetailTunnel2 = JSONObject.parseObject(jsonData, PaintingBoundaryTunnel.class);
             // Same rule as for add, but the base and enterprise ids are taken from the loaded
             // detail record.
             if (parcelDetailTunnel2 != null && "INVOKE_SUCCESS".equals(parcelDetailTunnel2.invoke_result)) {
