@@ -463,7 +463,7 @@ public class PaintingBoundaryActivity extends BaseActivity implements
 				}
 				if (info != null) {
 					if (info.coordinate_group != null) {
-						xyList = (ArrayList<PartitionPosition>) info.coordinate_group;
+						xyList = info.coordinate_group;
 					}
 					baseColor = info.color;
 					baseName = info.base_name;
@@ -1193,7 +1193,7 @@ public class PaintingBoundaryActivity extends BaseActivity implements
 					info.setStatic_picture(pBoundary.getResult().getStatic_picture());
 					info.setCoordinate_group(xyList);
 					Bundle b = new Bundle();
-					b.putSerializable(FARMER_COORDINATE, (FarmInformation) info);
+					b.putSerializable(FARMER_COORDINATE, info);
 					b.putBoolean("is_add_edit", true);
 					intent.putExtras(b);
 					setResult(8482, intent);
@@ -1217,7 +1217,7 @@ public class PaintingBoundaryActivity extends BaseActivity implements
 					info.setStatic_picture(pBoundary.getResult().getStatic_picture());
 					info.setCoordinate_group(xyList);
 					Bundle b = new Bundle();
-					b.putSerializable(FARMER_COORDINATE, (FarmInformation) info);
+					b.putSerializable(FARMER_COORDINATE, info);
 					b.putBoolean("is_add_edit", true);
 					intent.putExtras(b);
 					setResult(8482, intent);
