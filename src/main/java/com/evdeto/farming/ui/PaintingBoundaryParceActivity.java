@@ -1,6 +1,7 @@
 package com.evdeto.farming.ui;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -425,7 +426,7 @@ public class PaintingBoundaryParceActivity extends BaseActivity implements OnGet
         setContentView(R.layout.activity_painting_boundary);
         setCustomTitle("绘制地块地图");
         this.btn_actionbar_back.setOnClickListener(this);
-        this.mConnMngr = (ConnectivityManager) getSystemService("connectivity");
+        this.mConnMngr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         this.ll_one = (LinearLayout) findViewById(R.id.ll_one);
         this.ll_two = (LinearLayout) findViewById(R.id.ll_two);
         this.ll_two.setBackgroundColor(Resources.getSystem().getColor(android.R.color.white));
@@ -534,7 +535,7 @@ public class PaintingBoundaryParceActivity extends BaseActivity implements OnGet
         if (zoom != null && ((zoom instanceof ImageView) || (zoom instanceof ZoomControls))) {
             zoom.setVisibility(View.INVISIBLE);
         }
-        this.mLocationManager = (LocationManager) getSystemService("location");
+        this.mLocationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         String provider = this.mLocationManager.getBestProvider(getCriteria(), true);
         this.location = provider != null ? this.mLocationManager.getLastKnownLocation(provider) : null;
         initOritationListener();
