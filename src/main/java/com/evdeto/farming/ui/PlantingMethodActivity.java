@@ -1329,7 +1329,7 @@ public class PlantingMethodActivity extends BaseActivity implements
 		Intent intent;
 		// Below API 19 the generic content picker is used; otherwise the media store image picker
 		// is used.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			intent = new Intent(Intent.ACTION_GET_CONTENT);
 			intent.setType("image/*");
 
