@@ -724,7 +724,7 @@ public class PlayShowActivity extends BaseActivity implements OnClickListener {
         //用来显示播放界面
         rl_show_area.setBackgroundColor(Color.rgb(0, 0, 0));
         mSurfaceView = new SurfaceView(this);
-        FrameLayout.LayoutParams vp = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams vp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         vp.gravity = Gravity.CENTER;
         mSurfaceView.setLayoutParams(vp);
         rl_show_area.removeAllViews();
