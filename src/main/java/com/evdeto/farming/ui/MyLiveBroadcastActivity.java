@@ -199,27 +199,27 @@ public class MyLiveBroadcastActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Taken from the adapter so the position follows the filtered list.
-                HomePageLiveVideoListInfo.DataBean adapter1 = adapter.getItem(position);//数据源
-                if (adapter1.getLiveVideo() == null) {
+                HomePageLiveVideoListInfo.DataBean dataBean = adapter.getItem(position);//数据源
+                if (dataBean.getLiveVideo() == null) {
                     return;
                 }
                 // Only entries of type 1 open the player. Clicks on other entries do nothing.
-                if (adapter1.getLiveVideo().getVideoOrBroadcast() == 1) {
-                    String playUrl = adapter1.getLiveVideo().getPlayUrl();
+                if (dataBean.getLiveVideo().getVideoOrBroadcast() == 1) {
+                    String playUrl = dataBean.getLiveVideo().getPlayUrl();
                     Intent intent = new Intent();
-                    String videoUrl = adapter1.getLiveVideo().getVideoUrl();
-                    String videoName = adapter1.getLiveVideo().getVideoName();
-                    String videoSynopsis = adapter1.getLiveVideo().getVideoSynopsis();
-                    String liveVideoId = String.valueOf(adapter1.getLiveVideo().getLiveVideoId());
-                    String videoCoverUrl = adapter1.getLiveVideo().getVideoCoverUrl();
-                    String convertVideoUrl = adapter1.getLiveVideo().getConvertVideoUrl();
+                    String videoUrl = dataBean.getLiveVideo().getVideoUrl();
+                    String videoName = dataBean.getLiveVideo().getVideoName();
+                    String videoSynopsis = dataBean.getLiveVideo().getVideoSynopsis();
+                    String liveVideoId = String.valueOf(dataBean.getLiveVideo().getLiveVideoId());
+                    String videoCoverUrl = dataBean.getLiveVideo().getVideoCoverUrl();
+                    String convertVideoUrl = dataBean.getLiveVideo().getConvertVideoUrl();
                     // The player receives the converted URL as "url", so an item without one is
                     // not opened yet.
                     if (convertVideoUrl == null || convertVideoUrl.length() == 0) {
                         Toast.makeText(MyLiveBroadcastActivity.this, "视频正在处理中...", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    int viewingTimes = adapter1.getLiveVideo().getViewingTimes();
+                    int viewingTimes = dataBean.getLiveVideo().getViewingTimes();
 
                     intent.putExtra("url", convertVideoUrl);
                     intent.putExtra("videoName", videoName);
@@ -228,7 +228,7 @@ public class MyLiveBroadcastActivity extends BaseActivity {
                     intent.putExtra("playUrl", playUrl);
                     intent.putExtra("liveVideoId", liveVideoId);
                     intent.putExtra("videoCoverUrl", videoCoverUrl);
-                    intent.putExtra("isCollect", adapter1.isWhetherCollection());
+                    intent.putExtra("isCollect", dataBean.isWhetherCollection());
                     intent.setClass(MyLiveBroadcastActivity.this, JcVideoPlayerNormal.class);
                     startActivity(intent);
                 }
