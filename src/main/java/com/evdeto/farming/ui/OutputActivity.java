@@ -351,11 +351,11 @@ public class OutputActivity extends BaseActivity implements View.OnClickListener
         long sum = 0;
         TreeSet<String> treeSet = new TreeSet<>();
         for (int i = 0; i < outputs.size(); i++) {
-            StringBuffer s = new StringBuffer();
+            StringBuffer groupKey = new StringBuffer();
             // The group key is plant_id followed directly by level_id as text. The TreeSet removes
             // duplicates and orders the groups by string comparison.
-            s.append("" + outputs.get(i).plant_id + outputs.get(i).level_id);
-            treeSet.add(s.toString());
+            groupKey.append("" + outputs.get(i).plant_id + outputs.get(i).level_id);
+            treeSet.add(groupKey.toString());
         }
         for (String name : treeSet) {
             StringBuffer sb = new StringBuffer();
@@ -429,24 +429,24 @@ public class OutputActivity extends BaseActivity implements View.OnClickListener
     public void pagerNum(ArrayList<ProductTimeAndWeight> arrayList) {
         // Page count is the size divided by 4, rounded up; for example, 9 entries give 3 pages of
         // 4, 4 and 1. An empty list gives no pages.
-        int len;
+        int pageCount;
         if (arrayList.size() % 4 == 0) {
-            len = arrayList.size() / 4;
+            pageCount = arrayList.size() / 4;
         } else {
-            len = (arrayList.size() / 4) + 1;
+            pageCount = (arrayList.size() / 4) + 1;
         }
-        for (int i = 0; i < len; i++) {
-            ArrayList<ProductTimeAndWeight> a = new ArrayList<>();
+        for (int i = 0; i < pageCount; i++) {
+            ArrayList<ProductTimeAndWeight> page = new ArrayList<>();
             // The input list is consumed from the front, so after this loop arrayList is empty.
             for (int j = 0; j < 4; j++) {
                 if (arrayList.size() > 0) {
-                    a.add(arrayList.get(0));
+                    page.add(arrayList.get(0));
                     arrayList.remove(0);
                 }
             }
             // Pages are appended to headList, so callers must start from a new or cleared
             // headList.
-            headList.add(a);
+            headList.add(page);
         }
         fillPager();
     }
@@ -520,13 +520,12 @@ public class OutputActivity extends BaseActivity implements View.OnClickListener
         if (requestCode == 2 && resultCode == 5) {
             //重新加载
             ArrayList<ProductTimeAndWeight> outputs = (ArrayList<ProductTimeAndWeight>) data.getSerializableExtra(APP_OUTPUT_RESULT);
-            int outsize = outputs.size();
             ArrayList<OutputInfo> output_array = new ArrayList<>();
             for (int i = 0; i < outputs.size(); i++) {
-                String pp = outputs.get(i).plant_id + ",";
-                String ss = "" + outputs.get(i).goods_level_id;
+                String plantIdText = outputs.get(i).plant_id + ",";
+                String levelIdText = "" + outputs.get(i).goods_level_id;
                 for (int j = 0; j < harvest_array.size(); j++) {
-                    if (pp.contains("" + harvest_array.get(j).plant_id) && ss.contains("" + harvest_array.get(j).level_id)) {
+                    if (plantIdText.contains("" + harvest_array.get(j).plant_id) && levelIdText.contains("" + harvest_array.get(j).level_id)) {
                         output_array.add(harvest_array.get(j));
                     }
                 }
