@@ -1085,22 +1085,22 @@ public class PaintingBoundaryActivity extends BaseActivity implements
 	public void onRequestUpdate() {
 		JSONObject json = new JSONObject();
 		json.put("verify", SharedPreferenceUtil.getVerify());
-		JSONObject json2 = new JSONObject();
+		JSONObject baseInfo = new JSONObject();
 		// 待添加分区
-		JSONArray jArray = new JSONArray();
+		JSONArray partitionsAdd = new JSONArray();
 		// 待修改分区
-		JSONArray jArray1 = new JSONArray();
+		JSONArray partitionsUpdate = new JSONArray();
 		// Updates send empty partition arrays; partitions are only sent when a base is added.
-		json2.put("partitions_add", jArray);
-		json2.put("partitions_update", jArray1);
+		baseInfo.put("partitions_add", partitionsAdd);
+		baseInfo.put("partitions_update", partitionsUpdate);
 		// 坐标数据
-		json2.put("coordinate_group", xyList);
-		json2.put("color", baseColor);
-		json2.put("name", baseName);
-		json2.put("base_id", info.base_id);
+		baseInfo.put("coordinate_group", xyList);
+		baseInfo.put("color", baseColor);
+		baseInfo.put("name", baseName);
+		baseInfo.put("base_id", info.base_id);
 		// Sent as "0.0" when no area has been computed.
-		json2.put("mu_number", strArea == null ? "0.0" : strArea);// 地图面积
-		json.put("base_info", json2);
+		baseInfo.put("mu_number", strArea == null ? "0.0" : strArea);// 地图面积
+		json.put("base_info", baseInfo);
 		executeRequest("app.base.info.update", json.toJSONString(),
 				false);
 
@@ -1112,55 +1112,55 @@ public class PaintingBoundaryActivity extends BaseActivity implements
 
 		JSONObject json = new JSONObject();
 		json.put("verify", SharedPreferenceUtil.getVerify());
-		JSONObject json2 = new JSONObject();
+		JSONObject baseInfo = new JSONObject();
 		// 添加分区
-		JSONArray jArray = new JSONArray();
+		JSONArray partitionsAdd = new JSONArray();
 		// Partitions are only added when the caller passed a non-empty list; fields that are null
 		// are left out of each entry.
 		if (info_list != null && info_list.size() > 0) {
 			for (int i = 0; i < info_list.size(); i++) {
-				JSONObject json3 = new JSONObject();
+				JSONObject partition = new JSONObject();
 				// 分区名称
-				json3.put("partition_name", info_list.get(i).name);
+				partition.put("partition_name", info_list.get(i).name);
 				// 分区面积
 				if (info_list.get(i).mu_number != null) {
-					json3.put("partition_mu_number",
+					partition.put("partition_mu_number",
 							info_list.get(i).mu_number);
 				}
 				// 分区描述
 				if (info_list.get(i).description != null) {
-					json3.put("partition_description",
+					partition.put("partition_description",
 							info_list.get(i).description);
 				}
 				// 分区坐标点-集合
 				if (info_list.get(i).coordinate_group != null) {
-					json3.put("partition_coordinate_group",
+					partition.put("partition_coordinate_group",
 							info_list.get(i).coordinate_group);
 				}
 				// 分区坐标中心点Y
 				if (info_list.get(i).coordinate_Y != null) {
-					json3.put("partition_coordinate_Y",
+					partition.put("partition_coordinate_Y",
 							info_list.get(i).coordinate_Y);
 				}
 				// 分区坐标中心点X
 				if (info_list.get(i).coordinate_X != null) {
-					json3.put("partition_coordinate_X",
+					partition.put("partition_coordinate_X",
 							info_list.get(i).coordinate_X);
 				}
 				// 分区地图颜色
 				if (info_list.get(i).color != null) {
-					json3.put("partition_color", info_list.get(i).color);
+					partition.put("partition_color", info_list.get(i).color);
 				}
-				jArray.add(json3);
+				partitionsAdd.add(partition);
 			}
 		}
-		json2.put("partitions_add", jArray);
-		json2.put("name", baseName);
+		baseInfo.put("partitions_add", partitionsAdd);
+		baseInfo.put("name", baseName);
 		// A new base with no points sends coordinate_group as null, not as an empty list.
-		json2.put("coordinate_group", xyList == null || xyList.size() == 0 ? null: xyList);// 坐标数据
-		json2.put("color", baseColor);
-		json2.put("mu_number", strArea == null ? "0.0" : strArea);// 地图面积
-		json.put("base_info", json2);
+		baseInfo.put("coordinate_group", xyList == null || xyList.size() == 0 ? null: xyList);// 坐标数据
+		baseInfo.put("color", baseColor);
+		baseInfo.put("mu_number", strArea == null ? "0.0" : strArea);// 地图面积
+		json.put("base_info", baseInfo);
 		executeRequest("app.base.info.add", json.toJSONString(), false);
 
 	}
@@ -1766,10 +1766,10 @@ public class PaintingBoundaryActivity extends BaseActivity implements
 			// Runs off the UI thread. It posts what = 2, and the handler then uploads the boundary
 			// after showing the area.
 			String str = jisuanmianji();
-			double dd = Double.parseDouble(str);
+			double squareMetres = Double.parseDouble(str);
 			// The area is treated as square metres; 1 mu = 666.67 m², so 6666.7 m² becomes 10 mu.
-			double dd2 = dd / 666.67;
-			String strMu = String.valueOf(NumberHelper.doubleFormatTwoNoZero(dd2));
+			double mu = squareMetres / 666.67;
+			String strMu = String.valueOf(NumberHelper.doubleFormatTwoNoZero(mu));
 			Message udMessage = Message.obtain();
 			udMessage.what = 2;
 			udMessage.obj = strMu;
@@ -1782,10 +1782,10 @@ public class PaintingBoundaryActivity extends BaseActivity implements
 		public void run() {
 			// Posts what = 1, so the area is only shown and nothing is uploaded.
 			String str = jisuanmianji();
-			double dd = Double.parseDouble(str);
-			double dd2 = dd / 666.67;
+			double squareMetres = Double.parseDouble(str);
+			double mu = squareMetres / 666.67;
 
-			String strMu = String.valueOf(NumberHelper.doubleFormatTwoNoZero(dd2));
+			String strMu = String.valueOf(NumberHelper.doubleFormatTwoNoZero(mu));
 			Message udMessage = Message.obtain();
 			udMessage.what = 1;
 			udMessage.obj = strMu;
