@@ -494,7 +494,7 @@ public class PaintingBoundaryParceActivity extends BaseActivity implements OnGet
                         public void onGetGeoCodeResult(GeoCodeResult result) {
                             // On a failed search the camera stays where it is.
                             if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
-                                Toast.makeText(PaintingBoundaryParceActivity.this, "检索错误，请输入有效地名！", 0).show();
+                                Toast.makeText(PaintingBoundaryParceActivity.this, "检索错误，请输入有效地名！", Toast.LENGTH_SHORT).show();
                                 return;
                             }
                             LatLng latLng = result.getLocation();
@@ -527,7 +527,7 @@ public class PaintingBoundaryParceActivity extends BaseActivity implements OnGet
         this.MaxLevel = this.mBaiduMap.getMaxZoomLevel();
         this.MinLevel = this.mBaiduMap.getMinZoomLevel();
         // Map type 2 is satellite and 1 is normal; booMapType true tracks the satellite view.
-        this.mBaiduMap.setMapType(2);
+        this.mBaiduMap.setMapType(BaiduMap.MAP_TYPE_SATELLITE);
         this.btnMapType.setImageDrawable(getResources().getDrawable(R.drawable.painting_boundary_moon));
         this.booMapType = true;
         // hide the map view's built-in zoom / logo child
@@ -600,7 +600,7 @@ public class PaintingBoundaryParceActivity extends BaseActivity implements OnGet
             sb.append("实施距离:");
             textView.setText(sb.append(String.format("%.2f", Double.valueOf(this.sumDistance))).append("米").toString());
             if (NetWorkHelper.isNetworkAvailable(this)) {
-                this.mGeoCoderMode = 0;
+                this.mGeoCoderMode = GeoCoderStar;
                 if (this.listLatLng.size() > 0) {
                     this.mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(this.listLatLng.get(0)));
                 }
@@ -617,7 +617,7 @@ public class PaintingBoundaryParceActivity extends BaseActivity implements OnGet
             mBaiduMap.addOverlay(ooPolygon);
         }
         if (NetWorkHelper.isNetworkAvailable(this)) {
-            this.mGeoCoderMode = 0;
+            this.mGeoCoderMode = GeoCoderStar;
             if (this.listLatLng.size() == 1) {
                 this.mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(this.listLatLng.get(0)));
             }
@@ -625,9 +625,9 @@ public class PaintingBoundaryParceActivity extends BaseActivity implements OnGet
             StringBuilder sb2 = new StringBuilder();
             sb2.append("起点:").append(this.listLatLng.get(0).latitude).append(" ").append(this.listLatLng.get(0).longitude);
             this.strQswz = sb2.toString();
-            if (this.listLatLng.size() > GeoCoderEnd) {
+            if (this.listLatLng.size() > 1) {
                 StringBuilder sb3 = new StringBuilder();
-                sb3.append("终点:").append(this.listLatLng.get(this.listLatLng.size() - GeoCoderEnd).latitude).append(" ").append(this.listLatLng.get(this.listLatLng.size() - GeoCoderEnd).longitude);
+                sb3.append("终点:").append(this.listLatLng.get(this.listLatLng.size() - 1).latitude).append(" ").append(this.listLatLng.get(this.listLatLng.size() - 1).longitude);
                 this.strJswz = sb3.toString();
             } else {
                 this.strJswz = "终点未知";
@@ -823,7 +823,7 @@ public class PaintingBoundaryParceActivity extends BaseActivity implements OnGet
                     Iterator<GpsSatellite> iters = gpsStatus.getSatellites().iterator();
                     int count = 0;
                     while (iters.hasNext() && count <= maxSatellites) {
-                        count += PaintingBoundaryParceActivity.GeoCoderEnd;
+                        count++;
                         iters.next();
                     }
                     return;
@@ -884,10 +884,10 @@ public class PaintingBoundaryParceActivity extends BaseActivity implements OnGet
                 this.listLatLng = getLatlngList();
             }
             if (this.listLatLng.size() > 0) {
-                // GeoCoderEnd is 1, so this measures from the last stored point, or in fixed-point
+                // This measures from the last stored point, or in fixed-point
                 // mode from the last counted fix.
                 LatLng lastLatLng = (this.boolPainHandFixPointState.booleanValue() && this.lastDistanceLatLng != null)
-                        ? this.lastDistanceLatLng : this.listLatLng.get(this.listLatLng.size() - GeoCoderEnd);
+                        ? this.lastDistanceLatLng : this.listLatLng.get(this.listLatLng.size() - 1);
                 double B = DistanceUtil.getDistance(this.latLngCurrent, lastLatLng);
                 // ignore jitter below doudongInt meters
                 if (B > this.doudongInt) {
@@ -911,7 +911,7 @@ public class PaintingBoundaryParceActivity extends BaseActivity implements OnGet
                 this.listLatLng = getLatlngList();
                 // A line needs at least two points. clear() also removes the start marker, so the
                 // marker is added again after the line.
-                if (this.listLatLng.size() > GeoCoderEnd) {
+                if (this.listLatLng.size() > 1) {
                     MyDraw mDraw = new MyDraw();
                     // Registers a per-frame GL pass that draws listLatLng as a line strip on top
                     // of the overlay line.
@@ -930,7 +930,7 @@ public class PaintingBoundaryParceActivity extends BaseActivity implements OnGet
         }
         // Until the first point exists, the map shows only a draggable start marker at the current
         // position, redrawn on each fix.
-        if (this.listLatLng.size() < GeoCoderEnd && this.RulerMode == RulerStar) {
+        if (this.listLatLng.size() < 1 && this.RulerMode == RulerStar) {
             mBaiduMap.clear();
             MarkerOptions markerOptions2 = new MarkerOptions().position(this.latLngCurrent).icon(this.bdA).zIndex(9).draggable(true);
             this.mMarkerA = (Marker) this.mBaiduMap.addOverlay(markerOptions2);
@@ -944,7 +944,7 @@ public class PaintingBoundaryParceActivity extends BaseActivity implements OnGet
         ArrayList<LatLng> latlngList = new ArrayList<>();
         List<MyTrajectory> list = this.myTrajectoryDao.queryBuilder().list();
         if (list != null) {
-            for (int i = 0; i < list.size(); i += GeoCoderEnd) {
+            for (int i = 0; i < list.size(); i++) {
                 latlngList.add(new LatLng(list.get(i).getLatitude(),
                         list.get(i).getLongitude()));
             }
@@ -954,7 +954,7 @@ public class PaintingBoundaryParceActivity extends BaseActivity implements OnGet
 
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case GeoCoderEnd:
+            case UPLOADING_CONTENT_OK:
                 T.showShort(this, "数据保存成功!");
                 break;
         }
@@ -1001,12 +1001,12 @@ public class PaintingBoundaryParceActivity extends BaseActivity implements OnGet
         switch (v.getId()) {
             case R.id.btnMapType:
                 if (this.booMapType.booleanValue()) {
-                    this.mBaiduMap.setMapType(1);
+                    this.mBaiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
                     this.btnMapType.setImageDrawable(getResources().getDrawable(R.drawable.painting_boundary_flat));
                     this.booMapType = false;
                     return;
                 }
-                this.mBaiduMap.setMapType(2);
+                this.mBaiduMap.setMapType(BaiduMap.MAP_TYPE_SATELLITE);
                 this.btnMapType.setImageDrawable(getResources().getDrawable(R.drawable.painting_boundary_moon));
                 this.booMapType = true;
                 return;
@@ -1196,20 +1196,20 @@ public class PaintingBoundaryParceActivity extends BaseActivity implements OnGet
         // there is more than one point, asks for the last point. Mode 1 stores the end address and
         // returns to -1.
         if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
-            if (this.mGeoCoderMode == 0) {
+            if (this.mGeoCoderMode == GeoCoderStar) {
                 this.strQswz = result.getAddress();
-                Toast.makeText(this, "起点：" + result.getAddress(), 0).show();
-                if (this.listLatLng.size() > GeoCoderEnd) {
+                Toast.makeText(this, "起点：" + result.getAddress(), Toast.LENGTH_SHORT).show();
+                if (this.listLatLng.size() > 1) {
                     this.mGeoCoderMode = GeoCoderEnd;
-                    this.mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(this.listLatLng.get(this.listLatLng.size() - GeoCoderEnd)));
+                    this.mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(this.listLatLng.get(this.listLatLng.size() - 1)));
                 }
             } else if (this.mGeoCoderMode == GeoCoderEnd) {
                 this.strJswz = result.getAddress();
-                Toast.makeText(this, "终点：" + result.getAddress(), 0).show();
+                Toast.makeText(this, "终点：" + result.getAddress(), Toast.LENGTH_SHORT).show();
                 this.mGeoCoderMode = -1;
             }
         } else {
-            Toast.makeText(this, "抱歉，未能找到结果", GeoCoderEnd).show();
+            Toast.makeText(this, "抱歉，未能找到结果", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1228,7 +1228,7 @@ public class PaintingBoundaryParceActivity extends BaseActivity implements OnGet
                 this.imgBoundaryColor.setBackgroundColor(getResources().getColor(R.color.color_zero));
                 this.dmUtil.setFillColor(this.tunnel_color);
                 break;
-            case GeoCoderEnd:
+            case 1:
                 this.alpha = 255;
                 this.red = 240;
                 this.green = 195;
@@ -1367,11 +1367,11 @@ public class PaintingBoundaryParceActivity extends BaseActivity implements OnGet
             float[] fArr = this.vertexs;
             int i2 = i * 3;
             fArr[i2] = point2D[i].x;
-            this.vertexs[i2 + GeoCoderEnd] = point2D[i].y;
+            this.vertexs[i2 + 1] = point2D[i].y;
             this.vertexs[i2 + 2] = 0.0f;
-            i += GeoCoderEnd;
+            i++;
         }
-        for (int j = 0; j < this.vertexs.length; j += GeoCoderEnd) {
+        for (int j = 0; j < this.vertexs.length; j++) {
         }
         this.vertexBuffer = makeFloatBuffer(this.vertexs);
     }
@@ -1386,13 +1386,13 @@ public class PaintingBoundaryParceActivity extends BaseActivity implements OnGet
         if (this.boolPainFootState.booleanValue()) {
             this.listLatLng = getLatlngList();
         }
-        for (int i = 0; i < this.listLatLng.size(); i += GeoCoderEnd) {
+        for (int i = 0; i < this.listLatLng.size(); i++) {
             PartitionPosition mPartitionPosition = new PartitionPosition();
             // This is the inverse of the load path. BD-09 map points go back to GCJ-02 with
             // latitude in corX and longitude in corY, so a saved boundary reloads in the same
             // place.
             double[] mLocation = PositionUtils.BD09ToGCJ02(this.listLatLng.get(i).longitude, this.listLatLng.get(i).latitude);
-            mPartitionPosition.corX = String.valueOf(mLocation[GeoCoderEnd]);
+            mPartitionPosition.corX = String.valueOf(mLocation[1]);
             mPartitionPosition.corY = String.valueOf(mLocation[0]);
             this.tunnelCoordinateList.add(mPartitionPosition);
         }
@@ -1435,7 +1435,7 @@ public class PaintingBoundaryParceActivity extends BaseActivity implements OnGet
 
     private LatLng goTranBai(PositionUtils mPositionUtils, double bd_longitude, double bd_latitude) {
         double[] mLocation = PositionUtils.GCJ02ToBD09(bd_latitude, bd_longitude);
-        LatLng mLatLng = new LatLng(mLocation[GeoCoderEnd], mLocation[0]);
+        LatLng mLatLng = new LatLng(mLocation[1], mLocation[0]);
         return mLatLng;
     }
 
