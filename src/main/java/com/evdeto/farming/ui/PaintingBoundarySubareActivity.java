@@ -681,11 +681,9 @@ public class PaintingBoundarySubareActivity extends BaseActivity implements OnGe
         RulerMode = RulerEnd;
         // 进行地址逆解析
         if (listLatLng.size() > 1) {
-            double lc = sumDistance;
-
             // Closed perimeter: path length plus the segment from the last point back to the
             // first. Example: 300 m walked + 40 m back = 340 m.
-            zouchang = lc + DistanceUtil.getDistance(listLatLng.get(listLatLng.size() - 1), listLatLng.get(0));
+            zouchang = sumDistance + DistanceUtil.getDistance(listLatLng.get(listLatLng.size() - 1), listLatLng.get(0));
             distanceTextView.setText("实施距离:" + String.format("%.2f",sumDistance) + "米");
             // 如果有网络,那么取出起点位置的地理信息
             if (NetWorkHelper.isNetworkAvailable(PaintingBoundarySubareActivity.this)) {
@@ -1638,10 +1636,9 @@ public class PaintingBoundarySubareActivity extends BaseActivity implements OnGe
     }
 
     private void dispalyDialog() {
-        AlertDialogPainBoundaryBegin adpb1 = new AlertDialogPainBoundaryBegin(this, false);
+        final AlertDialogPainBoundaryBegin adpb1 = new AlertDialogPainBoundaryBegin(this, false);
         adpb1.setTitle("提示");
         adpb1.setMessage("请选择绘制农场地图方式");
-        final AlertDialogPainBoundaryBegin finalAdpb = adpb1;
         adpb1.setPositiveButton("手绘", new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1658,7 +1655,7 @@ public class PaintingBoundarySubareActivity extends BaseActivity implements OnGe
                 dmUtil.setCanDraw(true);
                 dmUtil.clear();
                 listLatLng.clear();
-                finalAdpb.dismiss();
+                adpb1.dismiss();
             }
 
 
@@ -1682,7 +1679,7 @@ public class PaintingBoundarySubareActivity extends BaseActivity implements OnGe
                 // for updates only after 10 m of movement.
                 mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
                 BeginPainting();
-                finalAdpb.dismiss();
+                adpb1.dismiss();
             }
 
 
@@ -1701,7 +1698,7 @@ public class PaintingBoundarySubareActivity extends BaseActivity implements OnGe
                 mLocationManager.addGpsStatusListener(listener);
                 mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 10, locationListener);
                 BeginPainting();
-                finalAdpb.dismiss();
+                adpb1.dismiss();
             }
         });
 
