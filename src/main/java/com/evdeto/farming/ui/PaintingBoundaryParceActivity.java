@@ -716,39 +716,36 @@ public class PaintingBoundaryParceActivity extends BaseActivity implements OnGet
 
     private void drawPolyline(GL10 gl, int color, FloatBuffer VertexBuffer,
                               float lineWidth, int pointNum, MapStatus mapStatus) {
-        // 3042 is GL_BLEND, 32884 is GL_VERTEX_ARRAY, and 770/771 give source-alpha blending. Both
-        // are switched off again at the end so the map's own rendering state is left as it was.
-        gl.glEnable(3042);
-        gl.glEnableClientState(32884);
-        gl.glBlendFunc(770, 771);
+        // Blending and the vertex array are switched off again at the end so the map's own
+        // rendering state is left as it was.
+        gl.glEnable(GL10.GL_BLEND);
+        gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
+        gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
         // Channels are scaled to 0..1 for glColor4f; alpha 178 gives about 0.70.
         float alpha2 = Color.alpha(color) / 255.0f;
         float red2 = Color.red(color) / 255.0f;
         float green2 = Color.green(color) / 255.0f;
         float blue2 = Color.blue(color) / 255.0f;
-        // Three GL_FLOAT (5126) values per vertex, matching the x, y, 0 layout from
-        // calPolylinePoint.
-        gl.glVertexPointer(3, 5126, 0, VertexBuffer);
+        // Three GL_FLOAT values per vertex, matching the x, y, 0 layout from calPolylinePoint.
+        gl.glVertexPointer(3, GL10.GL_FLOAT, 0, VertexBuffer);
         gl.glColor4f(red2, green2, blue2, alpha2);
         gl.glLineWidth(lineWidth);
-        // Mode 3 is GL_LINE_STRIP. pointNum must not exceed the number of vertices in the buffer
-        // built this frame.
-        gl.glDrawArrays(3, 0, pointNum);
-        gl.glDisable(3042);
-        gl.glDisableClientState(32884);
+        // pointNum must not exceed the number of vertices in the buffer built this frame.
+        gl.glDrawArrays(GL10.GL_LINE_STRIP, 0, pointNum);
+        gl.glDisable(GL10.GL_BLEND);
+        gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
     }
 
     /**
-     * Accuracy 1 is ACCURACY_FINE and power 1 is POWER_LOW; the caller considers only enabled
-     * providers.
+     * The caller considers only enabled providers.
      */
     private Criteria getCriteria() {
         Criteria criteria = new Criteria();
-        criteria.setAccuracy(1);
+        criteria.setAccuracy(Criteria.ACCURACY_FINE);
         criteria.setAltitudeRequired(false);
         criteria.setBearingRequired(false);
         criteria.setCostAllowed(false);
-        criteria.setPowerRequirement(1);
+        criteria.setPowerRequirement(Criteria.POWER_LOW);
         return criteria;
     }
 
@@ -1583,7 +1580,7 @@ public class PaintingBoundaryParceActivity extends BaseActivity implements OnGet
                 PaintingBoundaryParceActivity.this.mLocationManager.addGpsStatusListener(PaintingBoundaryParceActivity.this.listener);
                 // Fixed-point mode asks for every fix (0 ms, 0 m) because the user decides when to
                 // take a point.
-                PaintingBoundaryParceActivity.this.mLocationManager.requestLocationUpdates("gps", 0L, 0.0f, PaintingBoundaryParceActivity.this.locationListener);
+                PaintingBoundaryParceActivity.this.mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0.0f, PaintingBoundaryParceActivity.this.locationListener);
                 // BeginPainting runs after the listeners are set, so recording starts with the
                 // next fix.
                 PaintingBoundaryParceActivity.this.BeginPainting();
@@ -1605,7 +1602,7 @@ public class PaintingBoundaryParceActivity extends BaseActivity implements OnGet
                 PaintingBoundaryParceActivity.this.mLocationManager.addGpsStatusListener(PaintingBoundaryParceActivity.this.listener);
                 // Track mode asks for fixes at least 10 m apart; addLocation then filters further
                 // by accuracy and jitter.
-                PaintingBoundaryParceActivity.this.mLocationManager.requestLocationUpdates("gps", 0L, 10.0f, PaintingBoundaryParceActivity.this.locationListener);
+                PaintingBoundaryParceActivity.this.mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 10.0f, PaintingBoundaryParceActivity.this.locationListener);
                 PaintingBoundaryParceActivity.this.BeginPainting();
                 ad.dismiss();
             }
