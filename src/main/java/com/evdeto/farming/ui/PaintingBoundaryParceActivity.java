@@ -354,11 +354,11 @@ public class PaintingBoundaryParceActivity extends BaseActivity implements OnGet
                     // Plots saved without a color fall back to this yellow.
                     String w_color = PaintingBoundaryParceActivity.this.tunnelDetailInfo.color != null ? PaintingBoundaryParceActivity.this.tunnelDetailInfo.color : "#f5d503";
                     Double dd_latitude = PaintingBoundaryParceActivity.this.tunnelDetailInfo.latitude;
-                    double dd_l_latitude = 0.0d;
-                    double dd_l_longitude = 0.0d;
+                    double labelLatitude = 0.0d;
+                    double labelLongitude = 0.0d;
                     if (dd_latitude != null) {
-                        dd_l_latitude = PaintingBoundaryParceActivity.this.tunnelDetailInfo.latitude.doubleValue();
-                        dd_l_longitude = PaintingBoundaryParceActivity.this.tunnelDetailInfo.longitude.doubleValue();
+                        labelLatitude = PaintingBoundaryParceActivity.this.tunnelDetailInfo.latitude.doubleValue();
+                        labelLongitude = PaintingBoundaryParceActivity.this.tunnelDetailInfo.longitude.doubleValue();
                     }
                     ArrayList<PartitionPosition> coordinate_group = PaintingBoundaryParceActivity.this.tunnelDetailInfo.coordinate_group;
                     if (coordinate_group != null && coordinate_group.size() > 0) {
@@ -366,19 +366,19 @@ public class PaintingBoundaryParceActivity extends BaseActivity implements OnGet
                         // Without a stored label position, the first vertex anchors the name
                         // label.
                         if (PaintingBoundaryParceActivity.this.tunnelDetailInfo.latitude == null) {
-                            dd_l_latitude = Double.parseDouble(PaintingBoundaryParceActivity.this.tunnelCoordinateList.get(0).corX);
-                            dd_l_longitude = Double.parseDouble(PaintingBoundaryParceActivity.this.tunnelCoordinateList.get(0).corY);
+                            labelLatitude = Double.parseDouble(PaintingBoundaryParceActivity.this.tunnelCoordinateList.get(0).corX);
+                            labelLongitude = Double.parseDouble(PaintingBoundaryParceActivity.this.tunnelCoordinateList.get(0).corY);
                         }
                         for (int i = 0; i < PaintingBoundaryParceActivity.this.tunnelCoordinateList.size(); i++) {
                             // Same convention per vertex: corY is passed as longitude and corX as
                             // latitude.
                             double[] mLocation = PositionUtils.GCJ02ToBD09(Double.parseDouble(PaintingBoundaryParceActivity.this.tunnelCoordinateList.get(i).corY), Double.parseDouble(PaintingBoundaryParceActivity.this.tunnelCoordinateList.get(i).corX));
-                            LatLng mLatLng2 = new LatLng(mLocation[1], mLocation[0]);
-                            PaintingBoundaryParceActivity.this.listLatLng.add(mLatLng2);
+                            LatLng vertex = new LatLng(mLocation[1], mLocation[0]);
+                            PaintingBoundaryParceActivity.this.listLatLng.add(vertex);
                         }
-                        for (int i2 = 0; i2 < PaintingBoundaryParceActivity.this.listLatLng.size(); i2++) {
-                            LatLng mLatLng3 = new LatLng(PaintingBoundaryParceActivity.this.listLatLng.get(i2).latitude, PaintingBoundaryParceActivity.this.listLatLng.get(i2).longitude);
-                            PaintingBoundaryParceActivity.this.dmUtil.drawPolygon1(mLatLng3);
+                        for (int i = 0; i < PaintingBoundaryParceActivity.this.listLatLng.size(); i++) {
+                            LatLng vertex = new LatLng(PaintingBoundaryParceActivity.this.listLatLng.get(i).latitude, PaintingBoundaryParceActivity.this.listLatLng.get(i).longitude);
+                            PaintingBoundaryParceActivity.this.dmUtil.drawPolygon1(vertex);
                         }
                         // Order matters here. Drawing is enabled and the ring is marked closed
                         // before drawPolygon, and the fill color is then applied to the polygon
@@ -387,10 +387,10 @@ public class PaintingBoundaryParceActivity extends BaseActivity implements OnGet
                         PaintingBoundaryParceActivity.this.dmUtil.setClosed(true);
                         PaintingBoundaryParceActivity.this.dmUtil.drawPolygon();
                         PaintingBoundaryParceActivity.this.dmUtil.setFillColor(w_color);
-                        double[] mLocation2 = PositionUtils.GCJ02ToBD09(dd_l_longitude, dd_l_latitude);
-                        LatLng mLatLng4 = new LatLng(mLocation2[1], mLocation2[0]);
-                        PaintingBoundaryParceActivity.this.addMapText(mLatLng4, 70, PaintingBoundaryParceActivity.this.tunnelName);
-                        PaintingBoundaryParceActivity.this.moveMapEnd(mLatLng4, 16.0f);
+                        double[] labelLocation = PositionUtils.GCJ02ToBD09(labelLongitude, labelLatitude);
+                        LatLng labelLatLng = new LatLng(labelLocation[1], labelLocation[0]);
+                        PaintingBoundaryParceActivity.this.addMapText(labelLatLng, 70, PaintingBoundaryParceActivity.this.tunnelName);
+                        PaintingBoundaryParceActivity.this.moveMapEnd(labelLatLng, 16.0f);
                         // With this caption the update button finishes the activity without
                         // saving; see the btn_boundary_update branch of onClick.
                         PaintingBoundaryParceActivity.this.btn_boundary_update.setText("取消修改");
@@ -660,11 +660,11 @@ public class PaintingBoundaryParceActivity extends BaseActivity implements OnGet
                 this.lngMin = mLatLng.longitude;
             }
         }
-        LatLng mLatLng2 = new LatLng(this.latMax, this.lngMax);
-        LatLng mLatLng3 = new LatLng(this.latMin, this.lngMin);
+        LatLng northEast = new LatLng(this.latMax, this.lngMax);
+        LatLng southWest = new LatLng(this.latMin, this.lngMin);
         // AreaUtil.calculateArea takes the north-east and south-west corners and returns the
         // rectangle's area in square metres.
-        double d = AreaUtil.calculateArea(mLatLng2, mLatLng3);
+        double boxArea = AreaUtil.calculateArea(northEast, southWest);
         double deltaLat = this.latMax - this.latMin;
         double deltaLng = this.lngMax - this.lngMin;
         // Step counts truncate toward zero, so a strip narrower than one step at the far edge is
@@ -691,7 +691,7 @@ public class PaintingBoundaryParceActivity extends BaseActivity implements OnGet
         // polygon. For a 20000 m² box where 300 of 1000 samples hit, the area is 20000 * 300 /
         // 1000 = 6000 m². When the box is thinner than one step in either direction, total stays
         // 0, the value is NaN and it formats as "NaN".
-        double result = (d + 0.0d) * counter / total;
+        double result = (boxArea + 0.0d) * counter / total;
         return String.format("%.2f", Double.valueOf(result));
     }
 
@@ -1361,9 +1361,8 @@ public class PaintingBoundaryParceActivity extends BaseActivity implements OnGet
         int i = 0;
         for (LatLng latLng : points) {
             point2D[i] = this.mBaiduMap.getProjection().toOpenGLLocation(latLng, ms);
-            float[] fArr = this.vertexs;
             int i2 = i * 3;
-            fArr[i2] = point2D[i].x;
+            this.vertexs[i2] = point2D[i].x;
             this.vertexs[i2 + 1] = point2D[i].y;
             this.vertexs[i2 + 2] = 0.0f;
             i++;
