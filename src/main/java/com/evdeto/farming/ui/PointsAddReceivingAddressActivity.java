@@ -191,35 +191,35 @@ public class PointsAddReceivingAddressActivity extends BaseActivity implements O
 	}
 
 	private void onRequest() {
-		JSONObject jb = new JSONObject();
-		jb.put("verify", SharedPreferenceUtil.getVerify());
-		JSONObject job = new JSONObject();
-		job.put("deliver_address", street);
-		job.put("phone", phoneNum);
-		job.put("receive_name", name);
-		job.put("province", provinceSelect);
-		job.put("city", citySelect);
-		job.put("county", districtSelect);
-		jb.put("user_deliver_address_info", job);
+		JSONObject params = new JSONObject();
+		params.put("verify", SharedPreferenceUtil.getVerify());
+		JSONObject addressInfo = new JSONObject();
+		addressInfo.put("deliver_address", street);
+		addressInfo.put("phone", phoneNum);
+		addressInfo.put("receive_name", name);
+		addressInfo.put("province", provinceSelect);
+		addressInfo.put("city", citySelect);
+		addressInfo.put("county", districtSelect);
+		params.put("user_deliver_address_info", addressInfo);
 
-		String paramsString = jb.toJSONString();
+		String paramsString = params.toJSONString();
 
 		executeRequest("app.add.user.deliver.address", paramsString, true);
 	}
 
 	private void onRequestEdit() {
-		JSONObject jb = new JSONObject();
-		jb.put("verify", SharedPreferenceUtil.getVerify());
-		JSONObject job = new JSONObject();
-		job.put("user_deliver_address_id", info.user_deliver_address_id);
-		job.put("deliver_address", street);
-		job.put("phone", phoneNum);
-		job.put("receive_name", name);
-		job.put("province", provinceSelect);
-		job.put("city", citySelect);
-		job.put("county", districtSelect);
-		jb.put("user_deliver_address_info", job);
-		String paramsString = jb.toJSONString();
+		JSONObject params = new JSONObject();
+		params.put("verify", SharedPreferenceUtil.getVerify());
+		JSONObject addressInfo = new JSONObject();
+		addressInfo.put("user_deliver_address_id", info.user_deliver_address_id);
+		addressInfo.put("deliver_address", street);
+		addressInfo.put("phone", phoneNum);
+		addressInfo.put("receive_name", name);
+		addressInfo.put("province", provinceSelect);
+		addressInfo.put("city", citySelect);
+		addressInfo.put("county", districtSelect);
+		params.put("user_deliver_address_info", addressInfo);
+		String paramsString = params.toJSONString();
 
 		executeRequest("app.update.user.deliver.address", paramsString, true);
 
