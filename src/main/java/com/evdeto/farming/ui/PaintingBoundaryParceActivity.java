@@ -1437,36 +1437,36 @@ public class PaintingBoundaryParceActivity extends BaseActivity implements OnGet
 
     private void onRequest() {
         JSONObject jsonObjectParam = new JSONObject();
-        jsonObjectParam.put("verify", (Object) SharedPreferenceUtil.getVerify());
+        jsonObjectParam.put("verify", SharedPreferenceUtil.getVerify());
         JSONObject jsonObject1 = new JSONObject();
-        jsonObject1.put("plant_env_type_id", (Object) Integer.valueOf(this.type_id));
-        jsonObject1.put("tunnel_name", (Object) this.tunnelName);
+        jsonObject1.put("plant_env_type_id", Integer.valueOf(this.type_id));
+        jsonObject1.put("tunnel_name", this.tunnelName);
         // area and mu_number both carry strArea, which holds mu, not square metres.
-        jsonObject1.put("area", (Object) this.strArea);
-        jsonObject1.put("mu_number", (Object) this.strArea);
+        jsonObject1.put("area", this.strArea);
+        jsonObject1.put("mu_number", this.strArea);
         // -1 means no partition and is sent as null. WriteMapNullValue below keeps null keys in
         // the JSON rather than dropping them.
-        jsonObject1.put("partitions_id", (Object) (this.partitions_id == -1 ? null : Integer.valueOf(this.partitions_id)));
-        jsonObject1.put("coordinate_group", (Object) (this.tunnelCoordinateList == null || this.tunnelCoordinateList.size() == 0 ? null : this.tunnelCoordinateList));
-        jsonObject1.put("color", (Object) this.tunnel_color);
+        jsonObject1.put("partitions_id", this.partitions_id == -1 ? null : Integer.valueOf(this.partitions_id));
+        jsonObject1.put("coordinate_group", this.tunnelCoordinateList == null || this.tunnelCoordinateList.size() == 0 ? null : this.tunnelCoordinateList);
+        jsonObject1.put("color", this.tunnel_color);
         // Two cases go through update: opening in edit mode, or a tunnel_info_id extra. Both read
         // ids from tunnelDetailInfo, so that extra must be present. Otherwise a new plot is added
         // under the stored base id, with -1 sent as null.
         if (this.is_add_edit) {
-            jsonObject1.put("tunnel_info_id", (Object) this.tunnelDetailInfo.tunnel_info_id);
-            jsonObject1.put("enterprise_info_id", (Object) this.tunnelDetailInfo.enterprise_info_id);
-            jsonObject1.put("base_id", (Object) this.tunnelDetailInfo.base_id);
-            jsonObjectParam.put("tunnel_info", (Object) jsonObject1);
+            jsonObject1.put("tunnel_info_id", this.tunnelDetailInfo.tunnel_info_id);
+            jsonObject1.put("enterprise_info_id", this.tunnelDetailInfo.enterprise_info_id);
+            jsonObject1.put("base_id", this.tunnelDetailInfo.base_id);
+            jsonObjectParam.put("tunnel_info", jsonObject1);
             executeRequest("app.tunnel.info.update", JSON.toJSONString(jsonObjectParam, SerializerFeature.WriteMapNullValue), false);
         } else if (this.tunnel_info_id != -1) {
-            jsonObject1.put("tunnel_info_id", (Object) this.tunnelDetailInfo.tunnel_info_id);
-            jsonObject1.put("enterprise_info_id", (Object) this.tunnelDetailInfo.enterprise_info_id);
-            jsonObject1.put("base_id", (Object) this.tunnelDetailInfo.base_id);
-            jsonObjectParam.put("tunnel_info", (Object) jsonObject1);
+            jsonObject1.put("tunnel_info_id", this.tunnelDetailInfo.tunnel_info_id);
+            jsonObject1.put("enterprise_info_id", this.tunnelDetailInfo.enterprise_info_id);
+            jsonObject1.put("base_id", this.tunnelDetailInfo.base_id);
+            jsonObjectParam.put("tunnel_info", jsonObject1);
             executeRequest("app.tunnel.info.update", JSON.toJSONString(jsonObjectParam, SerializerFeature.WriteMapNullValue), false);
         } else {
-            jsonObject1.put("base_id", (Object) (SharedPreferenceUtil.getBaseID() == -1 ? null : Integer.valueOf(SharedPreferenceUtil.getBaseID())));
-            jsonObjectParam.put("tunnel_info", (Object) jsonObject1);
+            jsonObject1.put("base_id", SharedPreferenceUtil.getBaseID() == -1 ? null : Integer.valueOf(SharedPreferenceUtil.getBaseID()));
+            jsonObjectParam.put("tunnel_info", jsonObject1);
             executeRequest("app.tunnel.info.add", JSON.toJSONString(jsonObjectParam, SerializerFeature.WriteMapNullValue), false);
         }
     }
