@@ -1438,35 +1438,35 @@ public class PaintingBoundaryParceActivity extends BaseActivity implements OnGet
     private void onRequest() {
         JSONObject jsonObjectParam = new JSONObject();
         jsonObjectParam.put("verify", SharedPreferenceUtil.getVerify());
-        JSONObject jsonObject1 = new JSONObject();
-        jsonObject1.put("plant_env_type_id", Integer.valueOf(this.type_id));
-        jsonObject1.put("tunnel_name", this.tunnelName);
+        JSONObject tunnelInfo = new JSONObject();
+        tunnelInfo.put("plant_env_type_id", Integer.valueOf(this.type_id));
+        tunnelInfo.put("tunnel_name", this.tunnelName);
         // area and mu_number both carry strArea, which holds mu, not square metres.
-        jsonObject1.put("area", this.strArea);
-        jsonObject1.put("mu_number", this.strArea);
+        tunnelInfo.put("area", this.strArea);
+        tunnelInfo.put("mu_number", this.strArea);
         // -1 means no partition and is sent as null. WriteMapNullValue below keeps null keys in
         // the JSON rather than dropping them.
-        jsonObject1.put("partitions_id", this.partitions_id == -1 ? null : Integer.valueOf(this.partitions_id));
-        jsonObject1.put("coordinate_group", this.tunnelCoordinateList == null || this.tunnelCoordinateList.size() == 0 ? null : this.tunnelCoordinateList);
-        jsonObject1.put("color", this.tunnel_color);
+        tunnelInfo.put("partitions_id", this.partitions_id == -1 ? null : Integer.valueOf(this.partitions_id));
+        tunnelInfo.put("coordinate_group", this.tunnelCoordinateList == null || this.tunnelCoordinateList.size() == 0 ? null : this.tunnelCoordinateList);
+        tunnelInfo.put("color", this.tunnel_color);
         // Two cases go through update: opening in edit mode, or a tunnel_info_id extra. Both read
         // ids from tunnelDetailInfo, so that extra must be present. Otherwise a new plot is added
         // under the stored base id, with -1 sent as null.
         if (this.is_add_edit) {
-            jsonObject1.put("tunnel_info_id", this.tunnelDetailInfo.tunnel_info_id);
-            jsonObject1.put("enterprise_info_id", this.tunnelDetailInfo.enterprise_info_id);
-            jsonObject1.put("base_id", this.tunnelDetailInfo.base_id);
-            jsonObjectParam.put("tunnel_info", jsonObject1);
+            tunnelInfo.put("tunnel_info_id", this.tunnelDetailInfo.tunnel_info_id);
+            tunnelInfo.put("enterprise_info_id", this.tunnelDetailInfo.enterprise_info_id);
+            tunnelInfo.put("base_id", this.tunnelDetailInfo.base_id);
+            jsonObjectParam.put("tunnel_info", tunnelInfo);
             executeRequest("app.tunnel.info.update", JSON.toJSONString(jsonObjectParam, SerializerFeature.WriteMapNullValue), false);
         } else if (this.tunnel_info_id != -1) {
-            jsonObject1.put("tunnel_info_id", this.tunnelDetailInfo.tunnel_info_id);
-            jsonObject1.put("enterprise_info_id", this.tunnelDetailInfo.enterprise_info_id);
-            jsonObject1.put("base_id", this.tunnelDetailInfo.base_id);
-            jsonObjectParam.put("tunnel_info", jsonObject1);
+            tunnelInfo.put("tunnel_info_id", this.tunnelDetailInfo.tunnel_info_id);
+            tunnelInfo.put("enterprise_info_id", this.tunnelDetailInfo.enterprise_info_id);
+            tunnelInfo.put("base_id", this.tunnelDetailInfo.base_id);
+            jsonObjectParam.put("tunnel_info", tunnelInfo);
             executeRequest("app.tunnel.info.update", JSON.toJSONString(jsonObjectParam, SerializerFeature.WriteMapNullValue), false);
         } else {
-            jsonObject1.put("base_id", SharedPreferenceUtil.getBaseID() == -1 ? null : Integer.valueOf(SharedPreferenceUtil.getBaseID()));
-            jsonObjectParam.put("tunnel_info", jsonObject1);
+            tunnelInfo.put("base_id", SharedPreferenceUtil.getBaseID() == -1 ? null : Integer.valueOf(SharedPreferenceUtil.getBaseID()));
+            jsonObjectParam.put("tunnel_info", tunnelInfo);
             executeRequest("app.tunnel.info.add", JSON.toJSONString(jsonObjectParam, SerializerFeature.WriteMapNullValue), false);
         }
     }
@@ -1502,30 +1502,30 @@ public class PaintingBoundaryParceActivity extends BaseActivity implements OnGet
                 finish();
             }
         } else if ("app.tunnel.info.update".equals(method)) {
-            PaintingBoundaryTunnel parcelDetailTunnel2 = JSONObject.parseObject(jsonData, PaintingBoundaryTunnel.class);
+            PaintingBoundaryTunnel parcelDetailTunnel = JSONObject.parseObject(jsonData, PaintingBoundaryTunnel.class);
             // Same rule as for add, but the base and enterprise ids are taken from the loaded
             // detail record.
-            if (parcelDetailTunnel2 != null && "INVOKE_SUCCESS".equals(parcelDetailTunnel2.invoke_result)) {
+            if (parcelDetailTunnel != null && "INVOKE_SUCCESS".equals(parcelDetailTunnel.invoke_result)) {
                 closeDialog();
-                Intent intent2 = getIntent();
-                PlotTunnelDetailInfo mFarmerParcelCoordinate2 = new PlotTunnelDetailInfo();
-                mFarmerParcelCoordinate2.setCoordinate_group(this.tunnelCoordinateList);
-                mFarmerParcelCoordinate2.setColor(this.tunnel_color);
-                mFarmerParcelCoordinate2.setBase_id(this.tunnelDetailInfo.base_id);
-                mFarmerParcelCoordinate2.setEnterprise_info_id(this.tunnelDetailInfo.enterprise_info_id);
-                mFarmerParcelCoordinate2.setLatitude(parcelDetailTunnel2.getResult().getLatitude());
-                mFarmerParcelCoordinate2.setLongitude(parcelDetailTunnel2.getResult().getLongitude());
-                mFarmerParcelCoordinate2.setStatic_picture(parcelDetailTunnel2.getResult().getStatic_picture());
-                mFarmerParcelCoordinate2.setTunnel_name(this.tunnelName);
-                mFarmerParcelCoordinate2.setMu_number(this.strArea == null ? null : Float.valueOf(Float.parseFloat(this.strArea)));
-                mFarmerParcelCoordinate2.setTunnel_info_id(parcelDetailTunnel2.getResult().getTunnel_info_id());
-                Bundle bundle2 = new Bundle();
-                bundle2.putSerializable(FARMER_PARCE_COORDINATE, mFarmerParcelCoordinate2);
-                bundle2.putSerializable("subAreaInfoList", this.subAreaInfoList);
-                bundle2.putBoolean("is_add_edit", true);
-                bundle2.putInt("type_id", this.type_id);
-                intent2.putExtras(bundle2);
-                setResult(8482, intent2);
+                Intent intent = getIntent();
+                PlotTunnelDetailInfo mFarmerParcelCoordinate = new PlotTunnelDetailInfo();
+                mFarmerParcelCoordinate.setCoordinate_group(this.tunnelCoordinateList);
+                mFarmerParcelCoordinate.setColor(this.tunnel_color);
+                mFarmerParcelCoordinate.setBase_id(this.tunnelDetailInfo.base_id);
+                mFarmerParcelCoordinate.setEnterprise_info_id(this.tunnelDetailInfo.enterprise_info_id);
+                mFarmerParcelCoordinate.setLatitude(parcelDetailTunnel.getResult().getLatitude());
+                mFarmerParcelCoordinate.setLongitude(parcelDetailTunnel.getResult().getLongitude());
+                mFarmerParcelCoordinate.setStatic_picture(parcelDetailTunnel.getResult().getStatic_picture());
+                mFarmerParcelCoordinate.setTunnel_name(this.tunnelName);
+                mFarmerParcelCoordinate.setMu_number(this.strArea == null ? null : Float.valueOf(Float.parseFloat(this.strArea)));
+                mFarmerParcelCoordinate.setTunnel_info_id(parcelDetailTunnel.getResult().getTunnel_info_id());
+                Bundle bundle = new Bundle();
+                bundle.putSerializable(FARMER_PARCE_COORDINATE, mFarmerParcelCoordinate);
+                bundle.putSerializable("subAreaInfoList", this.subAreaInfoList);
+                bundle.putBoolean("is_add_edit", true);
+                bundle.putInt("type_id", this.type_id);
+                intent.putExtras(bundle);
+                setResult(8482, intent);
                 finish();
             }
         }
