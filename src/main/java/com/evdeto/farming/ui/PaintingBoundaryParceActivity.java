@@ -594,11 +594,9 @@ public class PaintingBoundaryParceActivity extends BaseActivity implements OnGet
     private void EndPainting() {
         this.RulerMode = RulerEnd;
         if (this.listLatLng.size() > 1) {
-            double S = this.sumDistance;
-            TextView textView = this.distanceTextView;
             StringBuilder sb = new StringBuilder();
             sb.append("实施距离:");
-            textView.setText(sb.append(String.format("%.2f", Double.valueOf(this.sumDistance))).append("米").toString());
+            this.distanceTextView.setText(sb.append(String.format("%.2f", Double.valueOf(this.sumDistance))).append("米").toString());
             if (NetWorkHelper.isNetworkAvailable(this)) {
                 this.mGeoCoderMode = GeoCoderStar;
                 if (this.listLatLng.size() > 0) {
@@ -901,8 +899,8 @@ public class PaintingBoundaryParceActivity extends BaseActivity implements OnGet
                     }
                 }
             } else if (this.boolPainFootState.booleanValue()) {
-                MyTrajectory myTrajectory2 = new MyTrajectory(null, this.latLngCurrent.latitude, this.latLngCurrent.longitude);
-                this.myTrajectoryDao.insert(myTrajectory2);
+                MyTrajectory myTrajectory = new MyTrajectory(null, this.latLngCurrent.latitude, this.latLngCurrent.longitude);
+                this.myTrajectoryDao.insert(myTrajectory);
             }
             if (this.boolPainFootState.booleanValue()) {
                 this.listLatLng = getLatlngList();
@@ -929,8 +927,8 @@ public class PaintingBoundaryParceActivity extends BaseActivity implements OnGet
         // position, redrawn on each fix.
         if (this.listLatLng.size() < 1 && this.RulerMode == RulerStar) {
             mBaiduMap.clear();
-            MarkerOptions markerOptions2 = new MarkerOptions().position(this.latLngCurrent).icon(this.bdA).zIndex(9).draggable(true);
-            this.mMarkerA = (Marker) this.mBaiduMap.addOverlay(markerOptions2);
+            MarkerOptions markerOptions = new MarkerOptions().position(this.latLngCurrent).icon(this.bdA).zIndex(9).draggable(true);
+            this.mMarkerA = (Marker) this.mBaiduMap.addOverlay(markerOptions);
         }
     }
 
@@ -1422,11 +1420,11 @@ public class PaintingBoundaryParceActivity extends BaseActivity implements OnGet
      */
     private void addMapText(LatLng geoPoint1, int fontSize1, String text1) {
         LatLng geoPoint = new LatLng(geoPoint1.latitude, geoPoint1.longitude);
-        OverlayOptions ooText2 = new TextOptions().fontSize(fontSize1)
+        OverlayOptions ooText = new TextOptions().fontSize(fontSize1)
                 .fontColor(ColorUtil.changeAlpha(ColorUtil
                         .HextoColor("#FFFFFFFF"), 170))
                 .text(text1).position(geoPoint).zIndex(7);
-        this.mBaiduMap.addOverlay(ooText2);
+        this.mBaiduMap.addOverlay(ooText);
     }
 
     private LatLng goTranBai(PositionUtils mPositionUtils, double bd_longitude, double bd_latitude) {
