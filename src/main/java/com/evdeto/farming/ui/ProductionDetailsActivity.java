@@ -170,14 +170,14 @@ public class ProductionDetailsActivity extends BaseActivity implements View.OnCl
 		formate.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 		try {
 			Date date = formate.parse(receive_time);
-			String temp = etSearch.getText().toString().trim();
+			String searchText = etSearch.getText().toString().trim();
 			JSONObject data = new JSONObject();
 			data.put("verify", SharedPreferenceUtil.getVerify());
 			data.put("plant_id", plant_id);
 			// A level_id of 0 means no level and is sent as the string "null".
 			data.put("level_id",  level_id == 0 ? "null" : level_id);
 			data.put("datetime", date.getTime());
-			data.put("search", TextUtils.isEmpty(temp) ? null : temp);   //默认为null
+			data.put("search", TextUtils.isEmpty(searchText) ? null : searchText);   //默认为null
 			try {
 				// If the package lookup fails, the request goes out without a version field.
 				data.put("version",
