@@ -1562,13 +1562,13 @@ public class PlantingMethodActivity extends BaseActivity implements
 				if (strTime.length == 1){
 					return Float.parseFloat(strTime[0]);
 				}else {
-					float fh = Float.parseFloat(strTime[0]);
+					float hours = Float.parseFloat(strTime[0]);
 					if (strTime[1].contains("分钟")){
 						float min = Float.parseFloat(strTime[1].substring(0, strTime[1].length() - 2));
 						min = min / 60;
-						fh += Math.round(min*100)/100.0;
+						hours += Math.round(min*100)/100.0;
                     }
-					return fh;
+					return hours;
 				}
 			}else {
 				return 0;
