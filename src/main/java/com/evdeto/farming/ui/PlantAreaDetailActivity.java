@@ -122,7 +122,7 @@ public class PlantAreaDetailActivity extends BaseActivity implements
     private AreaDetailCropAdapter crop_adapter;
     private SensorInfo sensorInfo;
     private ColorStateList airTempColor, airTempUnitColor, airHumColor, airHumUnitColor;
-    private boolean isClick = false;
+    private boolean isMenuExpanded = false;
     private int x = 150, y = 1650, r = 90;
     private int density;
     public static final int MIN_CLICK_DELAY_TIME = 1000;
@@ -304,9 +304,9 @@ public class PlantAreaDetailActivity extends BaseActivity implements
         bgNavBarDrawable.mutate().setAlpha(0);
         MobclickAgent.onPageStart(TAG);
         MobclickAgent.onResume(this);
-        if (isClick) {
+        if (isMenuExpanded) {
             setPackUpAnimation();
-            isClick = false;
+            isMenuExpanded = false;
         }
         onRequest(true);
     }
@@ -485,7 +485,7 @@ public class PlantAreaDetailActivity extends BaseActivity implements
 
     protected void onRestart() {
         super.onRestart();
-        if (isClick) {
+        if (isMenuExpanded) {
             setPackUpAnimation();
         }
     }
@@ -765,13 +765,13 @@ public class PlantAreaDetailActivity extends BaseActivity implements
                             if (!SharedPreferenceUtil.getAddedCrop()
                                     && crop_list.size() == 0) {
                                 setMenuPosition();
-                                if (!isClick) {
+                                if (!isMenuExpanded) {
                                     setExpendAnimation();
                                     SharedPreferenceUtil.setAnimationEndMark(true);
-                                    isClick = true;
+                                    isMenuExpanded = true;
                                 } else {
                                     setPackUpAnimation();
-                                    isClick = false;
+                                    isMenuExpanded = false;
                                 }
                             }
                         }
@@ -984,13 +984,13 @@ public class PlantAreaDetailActivity extends BaseActivity implements
                 break;
             case R.id.iv_area_detail_add_menu:
                 setMenuPosition();
-                if (!isClick) {
+                if (!isMenuExpanded) {
                     setExpendAnimation();
                     SharedPreferenceUtil.setAnimationEndMark(true);
-                    isClick = true;
+                    isMenuExpanded = true;
                 } else {
                     setPackUpAnimation();
-                    isClick = false;
+                    isMenuExpanded = false;
                 }
                 break;
             case R.id.iv_area_detail_add_farming_record:
@@ -1265,7 +1265,7 @@ public class PlantAreaDetailActivity extends BaseActivity implements
         long currentTime = calendar.getTimeInMillis();
         switch (adapterView.getId()) {
             case R.id.lv_area_detail_crop:
-                if (isClick) {
+                if (isMenuExpanded) {
                     setPackUpAnimation();
                 }
                 if ((currentTime - lastClickTime) > MIN_CLICK_DELAY_TIME) {
@@ -1277,7 +1277,7 @@ public class PlantAreaDetailActivity extends BaseActivity implements
                 }
                 break;
             case R.id.lv_area_detail_farm:
-                if (isClick) {
+                if (isMenuExpanded) {
                     setPackUpAnimation();
                 }
                 if ((currentTime - lastClickTime) > MIN_CLICK_DELAY_TIME) {
