@@ -207,10 +207,10 @@ public class AddGoodsActivity extends BaseActivity implements OnClickListener {
 		ll_add_goods_info_output_container = (LinearLayout) findViewById(R.id.ll_add_goods_info_output_container);
 		tv_add_goods_info_output_chose = (TextView) findViewById(R.id.tv_add_goods_info_output_chose);
 		
-		view_goods_output = (View) findViewById(R.id.view_goods_output);
+		view_goods_output = findViewById(R.id.view_goods_output);
 		ll_add_goods_output_part_container = (LinearLayout) findViewById(R.id.ll_add_goods_output_part_container);
 		tv_add_goods_output_part_choise = (TextView) findViewById(R.id.tv_add_goods_output_part_choise);
-		view_goods_output_part = (View) findViewById(R.id.view_goods_output_part);
+		view_goods_output_part = findViewById(R.id.view_goods_output_part);
 		setEditType();
 		tv_goods_info_save.setOnClickListener(this);
 		tv_goods_info_type_choise.setOnClickListener(this);
@@ -1229,7 +1229,7 @@ public class AddGoodsActivity extends BaseActivity implements OnClickListener {
 						GoodsListlevelInfo goodsListlevelInfo2 = new GoodsListlevelInfo();
 						goodsListlevelInfo2.goods_level_name = dialog.getEditName();
 						// An empty price is stored as null.
-						goodsListlevelInfo2.unit_price = (dialog.getEditPrice().length() == 0 ? null : (float) Float.parseFloat(dialog.getEditPrice()));
+						goodsListlevelInfo2.unit_price = (dialog.getEditPrice().length() == 0 ? null : Float.parseFloat(dialog.getEditPrice()));
 						// Formatting to minutes drops the seconds, so levels added within the same
 						// minute get equal insert times.
 						SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd HH:mm");
