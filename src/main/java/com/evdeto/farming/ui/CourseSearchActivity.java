@@ -145,7 +145,7 @@ public class CourseSearchActivity extends BaseActivity implements View.OnClickLi
                     // 判断是否滚动到底部
                     if (view.getLastVisiblePosition() == view.getCount() - 1) {
                         //加载更多功能的代码
-                        View v = (View) view.getChildAt(view.getChildCount() - 1);
+                        View v = view.getChildAt(view.getChildCount() - 1);
                         // A visible last row is not enough: its bottom edge must line up with the
                         // list's bottom, so a partly shown last row does not trigger the next
                         // page.
