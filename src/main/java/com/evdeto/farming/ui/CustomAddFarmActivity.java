@@ -1541,7 +1541,7 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
                                 String base64s = Base64.encodeToString(bys, Base64.NO_WRAP);
                                 sounds_info.put("suffix", "aac");
                                 sounds_info.put("file_name", recorder.file_name);
-                                sounds_info.put("sounds_time", (float) recorder.sounds_time);
+                                sounds_info.put("sounds_time", recorder.sounds_time);
                                 sounds_info.put("app_insert_time", recorder.app_insert_time);
                                 sounds_info.put("file_md5", md5);
                                 sounds_info.put("file_byte", base64s);
@@ -1579,7 +1579,7 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
                             String base64s = Base64.encodeToString(bys, Base64.NO_WRAP);
                             sounds_info.put("suffix", "aac");
                             sounds_info.put("file_name", recorder.file_name);
-                            sounds_info.put("sounds_time", (float) recorder.sounds_time);
+                            sounds_info.put("sounds_time", recorder.sounds_time);
                             sounds_info.put("app_insert_time", recorder.app_insert_time);
                             sounds_info.put("file_md5", md5);
                             sounds_info.put("file_byte", base64s);
