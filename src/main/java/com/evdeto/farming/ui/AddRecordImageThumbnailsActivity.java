@@ -293,7 +293,7 @@ public class AddRecordImageThumbnailsActivity extends BaseActivity implements Vi
 		Iterator<Map.Entry<String, List<String>>> it = mGruopMap.entrySet().iterator();
 		while (it.hasNext()) {
 			ThumbnailsBean mImageBucket = new ThumbnailsBean();
-			Map.Entry<String, List<String>> entry = (Map.Entry<String, List<String>>) it.next();
+			Map.Entry<String, List<String>> entry = it.next();
 			String key = entry.getKey();
 			List<String> value = entry.getValue();
 
