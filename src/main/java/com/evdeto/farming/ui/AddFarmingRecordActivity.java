@@ -672,7 +672,7 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
 
 				// 填充数据
 				// 地块名称加地头属性
-				tv_select_content.setText((String) (record.tunnel_name + record.plant_name));
+				tv_select_content.setText(record.tunnel_name + record.plant_name);
 
 				// 操作类型
 				tv_operate_content.setText(record.type_name);
