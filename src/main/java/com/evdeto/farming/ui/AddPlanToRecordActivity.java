@@ -290,7 +290,7 @@ public class AddPlanToRecordActivity extends BaseActivity implements
 			isFromRecordActivity = intent.getBooleanExtra("extra_to_record_fram_plant_activity", false);
 		}
 		// -1 when the caller passes no tunnel id.
-		current_tunnel_id = (int) getIntent().getIntExtra(TUNNEL_INFO_ID, -1);
+		current_tunnel_id = getIntent().getIntExtra(TUNNEL_INFO_ID, -1);
 		setContentView(R.layout.activity_add_plan_to_record);
 		// Constructing a Handler on a thread without a Looper throws, so in that case handler
 		// stays null.
