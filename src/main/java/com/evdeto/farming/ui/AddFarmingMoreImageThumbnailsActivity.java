@@ -204,9 +204,9 @@ public class AddFarmingMoreImageThumbnailsActivity extends BaseActivity implemen
 		if(resultCode == RESULT_CANCELED){
 			return ;
 		}
-		// -1 is RESULT_OK. The detail screen's selection is passed on unchanged to this screen's
+		// The detail screen's selection is passed on unchanged to this screen's
 		// caller.
-		if (requestCode == REQUESTCODE_IMAGETHUMBNAILSDETAILS && resultCode == -1) {
+		if (requestCode == REQUESTCODE_IMAGETHUMBNAILSDETAILS && resultCode == RESULT_OK) {
 			setResult(RESULT_OK, data);
 			finish();
 		} else if (requestCode == REQUEST_CODE_SYSTEM_CAPTURE) {

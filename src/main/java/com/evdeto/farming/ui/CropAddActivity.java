@@ -416,7 +416,7 @@ public class CropAddActivity extends BaseActivity implements View.OnClickListene
         }
         fiveBroadcast = new FiveBroadcast();
         IntentFilter intent = new IntentFilter("com.evdeto.scheduling.five");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(fiveBroadcast, intent, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(fiveBroadcast, intent);
