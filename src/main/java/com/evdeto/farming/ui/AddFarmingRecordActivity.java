@@ -639,7 +639,7 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
 				// When every farmer name is empty, this returns before edit mode is set up, so
 				// isEdit stays false and no other field is filled.
 				if (TextUtils.isEmpty(sb.toString())) {
-					Message.obtain(handler, 5433).sendToTarget();
+					Message.obtain(handler, MSG_WHAT_TOAST_IF_NO_OPERATOR).sendToTarget();
 					return;
 				}
 				tv_operating_caozuoren.setText(sb.toString());
@@ -890,7 +890,7 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
 					JSONObject jsonObject = getBatchRequestJson(-1);
 					if (jsonObject == null) {
 						//发送消息,表征不执行农事请求
-						Message.obtain(handler, 10).sendToTarget();
+						Message.obtain(handler, MSG_BUTTON_ENABLE_TRUE).sendToTarget();
 						return;
 					}
 					try {
@@ -925,7 +925,7 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
 			// Each validation failure posts a handler message and returns null, and the caller
 			// then sends nothing.
 			if (tunnel_plant.contains("无操作类型")) {
-				Message.obtain(handler, 5431).sendToTarget();
+				Message.obtain(handler, MSG_WHAT_TOAST_KEEP_COMPLETED).sendToTarget();
 				return null;
 			}
 
@@ -935,7 +935,7 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
 							R.string.select_place_content).equals(
 							tunnel_plant))
 					|| tunnel_plant.contains("请选择")) {
-				Message.obtain(handler, 5431).sendToTarget();
+				Message.obtain(handler, MSG_WHAT_TOAST_KEEP_COMPLETED).sendToTarget();
 				return null;
 			}
 			// 表明有操作类型选择了并显示出来
@@ -947,7 +947,7 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
 				if (TextUtils.isEmpty(operate_content)
 						|| operate_content.contains("请选择") || rfid_type_id == 0) {
 					// 提示农事操作内容为空
-					Message.obtain(handler, 5464).sendToTarget();
+					Message.obtain(handler, MSG_WHAT_TOAST_OPERATION_CONTENT).sendToTarget();
 					return null;
 				}
 			} else {
@@ -955,7 +955,7 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
 				String operate_content = et_operate_content.getText()
 						.toString().trim();
 				if (TextUtils.isEmpty(operate_content)) {
-					Message.obtain(handler, 5464).sendToTarget();
+					Message.obtain(handler, MSG_WHAT_TOAST_OPERATION_CONTENT).sendToTarget();
 					return null;
 				}
 			}
@@ -972,23 +972,23 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
 
 			// 2. 作业时间为空的情况
 			if (TextUtils.isEmpty(time_cost_str)) { // 如果作业时间为空给出提示
-				Message.obtain(handler, 5432).sendToTarget();
+				Message.obtain(handler, MSG_WHAT_T_WORKTIME).sendToTarget();
 				return null;
 			}
 			// 3. 作业人员-如果作业人员没有 输入
 			if (TextUtils.isEmpty(operator) && mMultiDataList.size() != 1) {
-				Message.obtain(handler, 5433).sendToTarget();
+				Message.obtain(handler, MSG_WHAT_TOAST_IF_NO_OPERATOR).sendToTarget();
 				return null;
 			}
 			// 解析作业时间并计算出实际数值
 			float time_cost = formatWorkTime(time_cost_str);
 			if (time_cost <= 0) {
-				Message.obtain(handler, 5432).sendToTarget();
+				Message.obtain(handler, MSG_WHAT_T_WORKTIME).sendToTarget();
 				return null;
 			}
 
 			// 4. 通知开始提交
-			Message.obtain(handler, 5430).sendToTarget();
+			Message.obtain(handler, MSG_WHAT_START_DIALOG).sendToTarget();
 
 			// 5. 设置操作时间，以毫秒为单位
 			if (!TextUtils.isEmpty(datetime)) {
@@ -1028,7 +1028,7 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
 
 		} catch (ParseException e) {
 			L.e("parse error", e);
-			Message.obtain(handler, 5446).sendToTarget();
+			Message.obtain(handler, MSG_WHAT_STOP_DIALOG).sendToTarget();
 		}
 		return null;
 
@@ -1195,7 +1195,7 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
 				// 农事操作内容为空
 				if (TextUtils.isEmpty(operate_content)) {
 					// 提示农事操作内容为空
-					Message.obtain(handler, 5433).sendToTarget();
+					Message.obtain(handler, MSG_WHAT_TOAST_IF_NO_OPERATOR).sendToTarget();
 					return null;
 				}
 				farmJson.put("rfid_info_type_name", operate_content); // 农事操作内容
@@ -1272,7 +1272,7 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
 				// 农事操作内容为空
 				if (TextUtils.isEmpty(operate_content)) {
 					// 提示农事操作内容为空
-					Message.obtain(handler, 5433).sendToTarget();
+					Message.obtain(handler, MSG_WHAT_TOAST_IF_NO_OPERATOR).sendToTarget();
 					return null;
 				}
 				farmJson.put("rfid_info_type_name", operate_content); // 农事操作内容
@@ -1582,7 +1582,7 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
                     if (jsonObject == null) {
                         // Every null return from getRequestJson has already posted its own
                         // message, so this one follows that message.
-                        Message.obtain(handler, 10).sendToTarget();
+                        Message.obtain(handler, MSG_BUTTON_ENABLE_TRUE).sendToTarget();
                         return;
                     }
                     //获取版本号传入
@@ -1654,7 +1654,7 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
 
         // An empty worker field is allowed only when mMultiDataList has exactly one entry.
         if (TextUtils.isEmpty(workers) && mMultiDataList.size() != 1) {
-            Message.obtain(handler, 5433).sendToTarget();
+            Message.obtain(handler, MSG_WHAT_TOAST_IF_NO_OPERATOR).sendToTarget();
             return null;
         }
         float f;
@@ -1888,7 +1888,7 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
 				if (TextUtils.isEmpty(content1)) {
 					// An empty free-text name is reported through the handler with what 5433 and
 					// returns before anything else is built.
-					Message.obtain(handler, 5433).sendToTarget();
+					Message.obtain(handler, MSG_WHAT_TOAST_IF_NO_OPERATOR).sendToTarget();
 					return null;
 				}
 				jsonObj.put("rfid_info_type_name", content1);
@@ -2743,7 +2743,7 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
 								handleResponse(result);
 							}
 							else {
-								Message.obtain(handler,10).sendToTarget(); 
+								Message.obtain(handler, MSG_BUTTON_ENABLE_TRUE).sendToTarget(); 
 							}
 
 						}
@@ -2751,14 +2751,14 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
 					}.execute(URL);
 				}else {
 					L.e("param为空，请调试");
-					Message.obtain(handler,10).sendToTarget(); 
+					Message.obtain(handler, MSG_BUTTON_ENABLE_TRUE).sendToTarget(); 
 				}			
 			}else {
-				Message.obtain(handler,10).sendToTarget();
+				Message.obtain(handler, MSG_BUTTON_ENABLE_TRUE).sendToTarget();
 			}
 		} catch (Exception e) {
 			L.e("AddFarmingRecordActivity-UnknownException occurred",e);
-			Message.obtain(handler,10).sendToTarget(); 
+			Message.obtain(handler, MSG_BUTTON_ENABLE_TRUE).sendToTarget(); 
 
 		}
 	}
@@ -2824,7 +2824,7 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
 	@Override
 	public void onInvokeFailure(String method, String invoke_result, String invoke_message,String result) {
 		super.onInvokeFailure(method, invoke_result, invoke_message,result);
-		Message.obtain(handler,10).sendToTarget(); 
+		Message.obtain(handler, MSG_BUTTON_ENABLE_TRUE).sendToTarget(); 
 		T.showShort(getApplicationContext(), "操作失败，请重试");
 	}
 
@@ -2898,7 +2898,7 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
 						}
 					}else{
 						T.showShort(AddFarmingRecordActivity.this,"没有网络，只可以添加农事记录");
-						Message.obtain(handler,10).sendToTarget(); 
+						Message.obtain(handler, MSG_BUTTON_ENABLE_TRUE).sendToTarget(); 
 
 					}
 				}else{//显示的界面时新添加的，但是要删除缓存，防止有多余的数据存在
@@ -2941,7 +2941,7 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
 		case R.id.rl_environment:
 			Intent intent = new Intent(this, AddEnvironmentActivity.class);
 			intent.putExtra("extra_to_edit_environment", env);
-			startActivityForResult(intent, 5440);
+			startActivityForResult(intent, REQUESTCODE_ADDENVIRONMENT);
 			break;
 		case R.id.et_work_time:
 			if (swt != null && swt.isShowing()) {
@@ -2997,7 +2997,7 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
 
 			intent.putExtra("extra_to_add_remark", remark);
 		}
-		startActivityForResult(intent, 4660);
+		startActivityForResult(intent, REQUESTCODE_TO_ADD_REMARK);
 	}
 
 	private void operatingTimeClicked() {
@@ -3043,7 +3043,7 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
 		}
 		intent.putExtra("farming_record_flag", "add_record");
 		intent.putExtra("extra_to_input_list_empty", true);
-		startActivityForResult(intent, 8977);
+		startActivityForResult(intent, REQUESTCODE_TO_INPUT_LIST);
 	}
 
 	@Override
@@ -3052,7 +3052,7 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
 		// Picked inputs accumulate in backList when editing and in addList otherwise.
 		// inputImagePaths is rebuilt from the whole accumulated list each time, so earlier picks
 		// survive a later pick.
-		if (requestCode == 8977) { // 选择投入品
+		if (requestCode == REQUESTCODE_TO_INPUT_LIST) { // 选择投入品
 			if (resultCode == RESULT_OK && data != null) {
 				AddedInputInfo addedInputInfo = data.getParcelableExtra("extra_add_input_info");
 				if (isEdit) {
@@ -3082,12 +3082,12 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
 					}
 				}
 			}
-		} else if (requestCode == 4660) {
+		} else if (requestCode == REQUESTCODE_TO_ADD_REMARK) {
 			if (resultCode == RESULT_OK && data != null) {
 				String remark = data.getStringExtra("extra_record_remark");
 				et_remark.setText(remark);
 			}
-		} else if (requestCode == 5426) {// 照片选择 更多
+		} else if (requestCode == REQUESTCODE_TO_ADD_PHOTO) {// 照片选择 更多
 			switch (resultCode) {
 			case RESULT_OK: {
 				if (data != null) {
@@ -3162,7 +3162,7 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
 			default:
 				break;
 			}
-		} else if (requestCode == 5427) {// 编辑删除照片
+		} else if (requestCode == REQUESTCODE_TO_SHOW_IMAGE) {// 编辑删除照片
 			if (resultCode == RESULT_OK) {
 				if (data != null) {
 					ArrayList<Integer> backImageIds = data.getIntegerArrayListExtra("extra_back_image_ids");
@@ -3187,7 +3187,7 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
 					refreshImageGrid();
 				}
 			}
-		} else if (requestCode == 5440) {
+		} else if (requestCode == REQUESTCODE_ADDENVIRONMENT) {
 			if (resultCode == RESULT_OK) {
 				if (data != null) {
 					env = data.getParcelableExtra("extra_env_data");
@@ -3199,7 +3199,7 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
 				// The soft keyboard stays hidden after returning from the environment screen.
 				getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 			}
-		} else if (requestCode == 5425) {
+		} else if (requestCode == REQUESTCODE_TO_EDIT_PHOTO) {
 			if (resultCode == RESULT_OK) {
 				if (data != null) {
 					// 选择的图片
@@ -3365,7 +3365,7 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
 				intent.putExtra("extra_res_id", 1);
 				intent.putExtra("extra_photo_num", imagePaths.size() - 1);
 				intent.putExtra("is_for_result", true);
-				startActivityForResult(intent, 5426);
+				startActivityForResult(intent, REQUESTCODE_TO_ADD_PHOTO);
 			}
 
 			else if (SharedPreferenceUtil.getRoleKey().contains("App_ns_manager_agricultural_record") && isEdit) // 编辑照片
@@ -3385,7 +3385,7 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
 						intent.putExtra("edit_image_id", "" + record.image_infos.get(position).image_id);
 						intent.putExtra("edit_image_url", record.image_infos.get(position).image_url);
 					}
-					startActivityForResult(intent, 5425);
+					startActivityForResult(intent, REQUESTCODE_TO_EDIT_PHOTO);
 				} else if (SharedPreferenceUtil.getLevelId() != 6){
 				Intent intent = new Intent(this, AddFarmingRecordImageCommentActivity.class);
 				intent.putExtra("is_edit_image_comment", true);
@@ -3399,7 +3399,7 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
 					intent.putExtra("edit_image_id", "" + record.image_infos.get(position).image_id);
 					intent.putExtra("edit_image_url", record.image_infos.get(position).image_url);
 				}
-				startActivityForResult(intent, 5425);
+				startActivityForResult(intent, REQUESTCODE_TO_EDIT_PHOTO);
 				}
 			}
 			break;
@@ -3409,48 +3409,48 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
 	}
 
 	/**
-	 * Most validation codes re-enable the right action button so the user can resubmit. Code 20
-	 * disables it, and 5463 leaves it unchanged.
+	 * Most validation codes re-enable the right action button so the user can resubmit.
+	 * MSG_BUTTON_ENABLE_FALSE disables it, and MSG_WHAT_NET_FAIL leaves it unchanged.
 	 */
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 5430:
+		case MSG_WHAT_START_DIALOG:
 			showDialog("正在处理中，请稍候...", true);
 			btn_actionbar_right.setEnabled(true);
 			break;
-		case 5431:
+		case MSG_WHAT_TOAST_KEEP_COMPLETED:
 			tv_select_content.setTextColor(Color.RED);
 			T.showShort(getApplicationContext(), "请选择操作地点");
 			btn_actionbar_right.setEnabled(true);
 			break;
-		case 5432:
+		case MSG_WHAT_T_WORKTIME:
 			T.showShort(getApplicationContext(), "工时必须大于0");
 			btn_actionbar_right.setEnabled(true);
 			break;
-		case 5433:
+		case MSG_WHAT_TOAST_IF_NO_OPERATOR:
 			T.showShort(getApplicationContext(), "请填写操作人后再次提交");
 			btn_actionbar_right.setEnabled(true);
 			break;
-		case 5463:
+		case MSG_WHAT_NET_FAIL:
 			T.showShort(getApplicationContext(), "没有检测到网络");
 			break;
-		case 5441:
+		case MSG_WHAT_INPUT_TOTAL_NOT_COULD:
 			closeDialog();
 			T.showShort(this, "抱歉，您选择的投入品数量不足！");
 			btn_actionbar_right.setEnabled(true);
 			break;
-		case 5464:
+		case MSG_WHAT_TOAST_OPERATION_CONTENT:
 			T.showShort(getApplicationContext(), "请选择操作内容");
 			btn_actionbar_right.setEnabled(true);
 			break;
-		case 5446:
+		case MSG_WHAT_STOP_DIALOG:
 			closeDialog();
 			break;
-		case 10:
+		case MSG_BUTTON_ENABLE_TRUE:
 			btn_actionbar_right.setEnabled(true);
 			closeDialog();
 			break;
-		case 20:
+		case MSG_BUTTON_ENABLE_FALSE:
 			btn_actionbar_right.setEnabled(false);
 			break;
 		default:
