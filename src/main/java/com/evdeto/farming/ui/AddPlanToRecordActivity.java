@@ -1436,12 +1436,12 @@ public class AddPlanToRecordActivity extends BaseActivity implements
 					// A null result means the reason was already posted to the handler by
 					// getBatchRequestJson; 10 is posted here as well.
 					if (json == null) {
-						Message.obtain(handler, 10).sendToTarget();
+						Message.obtain(handler, MSG_BUTTON_ENABLE_TRUE).sendToTarget();
 						return;
 					}
-					// 5430 is always posted before 5431, so the handler sees it before the request
-					// JSON arrives.
-					Message.obtain(handler, 5430).sendToTarget();
+					// MSG_WHAT_START_DIALOG is always posted before MSG_WHAT_REQUEST_SAVE, so the
+					// handler sees it before the request JSON arrives.
+					Message.obtain(handler, MSG_WHAT_START_DIALOG).sendToTarget();
 					try {
 						// If the package info lookup fails, the request still goes out, just
 						// without "version".
@@ -1450,7 +1450,7 @@ public class AddPlanToRecordActivity extends BaseActivity implements
 					} catch (PackageManager.NameNotFoundException e) {
 						e.printStackTrace();
 					}
-					Message.obtain(handler, 5431, json).sendToTarget();
+					Message.obtain(handler, MSG_WHAT_REQUEST_SAVE, json).sendToTarget();
 				}
 			});
 		} catch (NumberFormatException e) {
@@ -1467,7 +1467,7 @@ public class AddPlanToRecordActivity extends BaseActivity implements
 					JSONObject json = getRequestJson();
 					// As when saving, a null result posts 10 and ends the task.
 					if (json == null) {
-						Message.obtain(handler, 10).sendToTarget();
+						Message.obtain(handler, MSG_BUTTON_ENABLE_TRUE).sendToTarget();
 						return;
 					}
 					try {
@@ -1476,7 +1476,7 @@ public class AddPlanToRecordActivity extends BaseActivity implements
 					} catch (PackageManager.NameNotFoundException e) {
 						e.printStackTrace();
 					}
-					Message.obtain(handler, 5432, json).sendToTarget();
+					Message.obtain(handler, MSG_WHAT_REQUEST_EDIT, json).sendToTarget();
 				}
 			});
 		} catch (NumberFormatException e) {
@@ -1502,9 +1502,9 @@ public class AddPlanToRecordActivity extends BaseActivity implements
 	private JSONObject getBatchRequestJson() {
 		try {
 			// The plant, tunnel and type ids stay 0 until fillData copies them from a record.
-			// Without them the request is refused with message 5433.
+			// Without them the request is refused with MSG_WHAT_TOAST_KEEP_COMPLETED.
 			if (real_plant_id == 0 || tunnel_id == 0 || rfid_type_id == 0) {
-				Message.obtain(handler, 5433).sendToTarget();
+				Message.obtain(handler, MSG_WHAT_TOAST_KEEP_COMPLETED).sendToTarget();
 				return null;
 			}
 			String tempWorkTime = et_work_time.getText().toString().trim();
@@ -1562,7 +1562,7 @@ public class AddPlanToRecordActivity extends BaseActivity implements
 			return batchJson;
 		} catch (ParseException ex) {
 			L.e("parse error", ex);
-			Message.obtain(handler, 10).sendToTarget();
+			Message.obtain(handler, MSG_BUTTON_ENABLE_TRUE).sendToTarget();
 		}
 		return null;
 	}
@@ -1977,10 +1977,10 @@ public class AddPlanToRecordActivity extends BaseActivity implements
         try {
             float costF = -1;
             float workTimeF = 0;
-            // All three ids are required. Message 5433 is posted to the handler and null is
-            // returned, so the caller sends nothing.
+            // All three ids are required. MSG_WHAT_TOAST_KEEP_COMPLETED is posted to the handler
+            // and null is returned, so the caller sends nothing.
             if (real_plant_id == 0 || tunnel_id == 0 || rfid_type_id == 0) {// 基本比传信息不完全
-                Message.obtain(handler, 5433)
+                Message.obtain(handler, MSG_WHAT_TOAST_KEEP_COMPLETED)
                         .sendToTarget();
                 return null;
             }
@@ -2805,23 +2805,23 @@ public class AddPlanToRecordActivity extends BaseActivity implements
 								@Override
 								public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 									// 发送失败消息
-									Message.obtain(handler, 10).sendToTarget();
+									Message.obtain(handler, MSG_BUTTON_ENABLE_TRUE).sendToTarget();
 									L.e("volley","AddPlanToRecordActivity-executePost function invoke failure:",error);
-									Message.obtain(handler, 10).sendToTarget();					
+									Message.obtain(handler, MSG_BUTTON_ENABLE_TRUE).sendToTarget();					
 								}
 							});
 				}else{
-					Message.obtain(handler, 10).sendToTarget();
+					Message.obtain(handler, MSG_BUTTON_ENABLE_TRUE).sendToTarget();
 					L.e("param\u4e3a\u7a7a\uff0c\u8bf7\u8c03\u8bd5");
 				}
 			} else {
-				Message.obtain(handler, 10).sendToTarget();
+				Message.obtain(handler, MSG_BUTTON_ENABLE_TRUE).sendToTarget();
 			}
 		} catch (UnsupportedEncodingException e) {
-			Message.obtain(handler, 10).sendToTarget();
+			Message.obtain(handler, MSG_BUTTON_ENABLE_TRUE).sendToTarget();
 			L.e("AddPlanToRecordActivity-UnsupportedEncodingException occurred",e);
 		}catch (Exception e) {
-			Message.obtain(handler, 10).sendToTarget();
+			Message.obtain(handler, MSG_BUTTON_ENABLE_TRUE).sendToTarget();
 			L.e("AddPlanToRecordActivity-UnknownException occurred",e);
 
 		}
@@ -3037,7 +3037,7 @@ public class AddPlanToRecordActivity extends BaseActivity implements
         super.onInvokeFailure(method, requestParams, httpStatusCode, message);
         T.showShort(getApplicationContext(), "操作失败，请重试");
         // Every invoke failure posts message 10 to the page handler, whatever the method was.
-        Message.obtain(handler, 10).sendToTarget();
+        Message.obtain(handler, MSG_BUTTON_ENABLE_TRUE).sendToTarget();
     }
 
     @Override
@@ -3048,10 +3048,10 @@ public class AddPlanToRecordActivity extends BaseActivity implements
         if ("app.farm.record.add".equals(currMethod)) {
             onRequestSave();
         } else if ("app.farm.record.edit".equals(currMethod)) {
-            Message.obtain(handler, 20).sendToTarget();
+            Message.obtain(handler, MSG_BUTTON_ENABLE_FALSE).sendToTarget();
             onRequestEdit();
         } else if ("app.farm.plan.record".equals(currMethod)) {
-            Message.obtain(handler, 20).sendToTarget();
+            Message.obtain(handler, MSG_BUTTON_ENABLE_FALSE).sendToTarget();
             onRequest();
         }
     }
@@ -3090,19 +3090,19 @@ public class AddPlanToRecordActivity extends BaseActivity implements
                  * 添加/修改操作人员
                  */
                 Intent intent3 = new Intent(this, CustomFarmOperatorActivity.class);
-                // The result comes back under request code 5443.
+                // The result comes back under REQUESTCODE_TO_OPERATOR.
                 intent3.putExtra("extra_to_custom_farm_add_operator", farmerInfos);
-                startActivityForResult(intent3, 5443);
+                startActivityForResult(intent3, REQUESTCODE_TO_OPERATOR);
                 break;
             case R.id.rl_environment:
                 /**
                  * 添加环境信息
                  */
                 Intent intent = new Intent(this, AddEnvironmentActivity.class);
-                // The result comes back under request code 5441, and env may still be null at this
-                // point.
+                // The result comes back under REQUESTCODE_ADDENVIRONMENT, and env may still be null
+                // at this point.
                 intent.putExtra("extra_to_edit_environment", env);
-                startActivityForResult(intent, 5441);
+                startActivityForResult(intent, REQUESTCODE_ADDENVIRONMENT);
                 break;
             case R.id.rl_operating_time:
                 /**
@@ -3132,7 +3132,7 @@ public class AddPlanToRecordActivity extends BaseActivity implements
                     // blank otherwise.
                     intent1.putExtra("extra_to_add_remark", remark);
                 }
-                startActivityForResult(intent1, 4660);
+                startActivityForResult(intent1, REQUESTCODE_TO_ADD_REMARK);
                 break;
             case R.id.et_work_time:
                 // Taps are ignored while the work-time popup is open, so popups do not stack.
@@ -3171,7 +3171,7 @@ public class AddPlanToRecordActivity extends BaseActivity implements
         /**
          * 添加农资
          */
-        if (requestCode == 8977) {
+        if (requestCode == REQUESTCODE_TO_INPUT_LIST) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 AddedInputInfo addInputBackInfo = data.getParcelableExtra("extra_add_input_info");
                 // A returned input joins backList in edit mode and addList in add mode.
@@ -3216,7 +3216,7 @@ public class AddPlanToRecordActivity extends BaseActivity implements
 
                 }
             }
-        } else if (requestCode == 4660) {
+        } else if (requestCode == REQUESTCODE_TO_ADD_REMARK) {
             /**
              * 添加描述
              */
@@ -3226,7 +3226,7 @@ public class AddPlanToRecordActivity extends BaseActivity implements
                     et_remark.setText(remark);
                 }
             }
-        } else if (requestCode == 5426) {
+        } else if (requestCode == REQUESTCODE_TO_ADD_PHOTO) {
             /**
              * 添加多张图片
              */
@@ -3294,7 +3294,7 @@ public class AddPlanToRecordActivity extends BaseActivity implements
                 imagePaths.add(imagePaths.size() - 1, imgPath);
                 refreshImageGrid();
             }
-        } else if (requestCode == 5427) {
+        } else if (requestCode == REQUESTCODE_TO_SHOW_IMAGE) {
             /**
              * 地块图片添加完毕回调操作
              */
@@ -3321,7 +3321,7 @@ public class AddPlanToRecordActivity extends BaseActivity implements
                     refreshImageGrid();
                 }
             }
-        } else if (requestCode == 5441) {
+        } else if (requestCode == REQUESTCODE_ADDENVIRONMENT) {
             /**
              * 添加环境信息
              */
@@ -3335,7 +3335,7 @@ public class AddPlanToRecordActivity extends BaseActivity implements
                 }
             }
             /* 给图片添加备注 */
-        } else if (requestCode == 5425) {
+        } else if (requestCode == REQUESTCODE_TO_EDIT_PHOTO) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 List<String> images = data.getStringArrayListExtra("extra_selected_paths");
                 ArrayList<String> imagescontent = data.getStringArrayListExtra("extra_selected_paths_content");
@@ -3377,7 +3377,7 @@ public class AddPlanToRecordActivity extends BaseActivity implements
                 }
                 refreshImageGrid();
             }
-        } else if (requestCode == 5443) {
+        } else if (requestCode == REQUESTCODE_TO_OPERATOR) {
             /**
              * 接收操作人员
              */
@@ -3465,8 +3465,8 @@ public class AddPlanToRecordActivity extends BaseActivity implements
 				list);
 		intent.putExtra("farming_record_flag", "add_record");
 		intent.putExtra("extra_to_input_list_empty", true);
-		// 8977 is the request code the input picker result comes back under.
-		startActivityForResult(intent, 8977);
+		// REQUESTCODE_TO_INPUT_LIST is the request code the input picker result comes back under.
+		startActivityForResult(intent, REQUESTCODE_TO_INPUT_LIST);
 	}
 
 	@Override
@@ -3493,9 +3493,9 @@ public class AddPlanToRecordActivity extends BaseActivity implements
 					intent.putExtra("extra_res_id", 1);
 					intent.putExtra("extra_photo_num", imagePaths.size() - 1);
 					intent.putExtra("is_for_result", true);
-					// 5426 is the request code for adding new images, and 5425 for editing an
-					// existing one.
-					startActivityForResult(intent, 5426);
+					// REQUESTCODE_TO_ADD_PHOTO is the request code for adding new images, and
+					// REQUESTCODE_TO_EDIT_PHOTO for editing an existing one.
+					startActivityForResult(intent, REQUESTCODE_TO_ADD_PHOTO);
 				} else {
 					// A user outside community 1599 whose role key lacks
 					// App_ns_manager_agricultural_record gets no screen from this tap.
@@ -3509,7 +3509,7 @@ public class AddPlanToRecordActivity extends BaseActivity implements
 							intent.putExtra("extra_photo_num",
 									imagePaths.size() - 1);
 							intent.putExtra("is_for_result", true);
-							startActivityForResult(intent, 5426);
+							startActivityForResult(intent, REQUESTCODE_TO_ADD_PHOTO);
 						} else if (SharedPreferenceUtil.getLevelId() != 6) {
 							Intent intent = new Intent(this,
 									AddFarmingMoreImageCommentActivity.class);
@@ -3518,7 +3518,7 @@ public class AddPlanToRecordActivity extends BaseActivity implements
 							intent.putExtra("extra_photo_num",
 									imagePaths.size() - 1);
 							intent.putExtra("is_for_result", true);
-							startActivityForResult(intent, 5426);
+							startActivityForResult(intent, REQUESTCODE_TO_ADD_PHOTO);
 						}
 					}
 				}
@@ -3547,7 +3547,7 @@ public class AddPlanToRecordActivity extends BaseActivity implements
 							intent.putExtra("edit_image_url",
 									this.record.image_infos.get(position).image_url);
 						}
-						startActivityForResult(intent, 5425);
+						startActivityForResult(intent, REQUESTCODE_TO_EDIT_PHOTO);
 					} else {
 						Intent intent = new Intent(this,
 								AddFarmingRecordImageCommentActivity.class);
@@ -3567,7 +3567,7 @@ public class AddPlanToRecordActivity extends BaseActivity implements
 							intent.putExtra("edit_image_url",
 									this.record.image_infos.get(position).image_url);
 						}
-						startActivityForResult(intent, 5425);
+						startActivityForResult(intent, REQUESTCODE_TO_EDIT_PHOTO);
 					}
 				} else {
 					if (SharedPreferenceUtil.getRoleKey().contains(
@@ -3596,7 +3596,7 @@ public class AddPlanToRecordActivity extends BaseActivity implements
 											"edit_image_url",
 											this.record.image_infos.get(position).image_url);
 								}
-								startActivityForResult(intent, 5425);
+								startActivityForResult(intent, REQUESTCODE_TO_EDIT_PHOTO);
 							} else if (SharedPreferenceUtil.getLevelId() != 6) {
 								Intent intent = new Intent(this,
 										AddFarmingRecordImageCommentActivity.class);
@@ -3620,7 +3620,7 @@ public class AddPlanToRecordActivity extends BaseActivity implements
 											"edit_image_url",
 											this.record.image_infos.get(position).image_url);
 								}
-								startActivityForResult(intent, 5425);
+								startActivityForResult(intent, REQUESTCODE_TO_EDIT_PHOTO);
 							}
 						} else {
 							if (SharedPreferenceUtil.getLevelId() == 6) {
@@ -3646,7 +3646,7 @@ public class AddPlanToRecordActivity extends BaseActivity implements
 											"edit_image_url",
 											this.record.image_infos.get(position).image_url);
 								}
-								startActivityForResult(intent, 5425);
+								startActivityForResult(intent, REQUESTCODE_TO_EDIT_PHOTO);
 							} else if (SharedPreferenceUtil.getLevelId() != 6) {
 								Intent intent = new Intent(this,
 										AddFarmingRecordImageCommentActivity.class);
@@ -3670,7 +3670,7 @@ public class AddPlanToRecordActivity extends BaseActivity implements
 											"edit_image_url",
 											this.record.image_infos.get(position).image_url);
 								}
-								startActivityForResult(intent, 5425);
+								startActivityForResult(intent, REQUESTCODE_TO_EDIT_PHOTO);
 							}
 						}
 					}
@@ -3714,13 +3714,14 @@ public class AddPlanToRecordActivity extends BaseActivity implements
 
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 5430:
+		case MSG_WHAT_START_DIALOG:
 			showDialog("正在处理中，请稍候...", true);
-			// Submit stays disabled until a message that turns it back on, such as 5433, 5425,
-			// 5442, 5440 or 10.
+			// Submit stays disabled until a message that turns it back on, such as
+			// MSG_WHAT_TOAST_KEEP_COMPLETED, MSG_WHAT_TOAST_IF_NO_OPERATOR,
+			// MSG_WHAT_LIST_NO_OPERATOR, MSG_WHAT_T_WORKTIME or MSG_BUTTON_ENABLE_TRUE.
 			btn_actionbar_right.setEnabled(false);
 			break;
-		case 5431:
+		case MSG_WHAT_REQUEST_SAVE:
 			// msg.obj must be a fastjson JSONObject holding the add request.
 			JSONObject json = (JSONObject) msg.obj;
 			// WriteMapNullValue keeps null-valued keys in the JSON sent, instead of leaving them
@@ -3731,7 +3732,7 @@ public class AddPlanToRecordActivity extends BaseActivity implements
 							json,
 							new SerializerFeature[] { SerializerFeature.WriteMapNullValue }));
 			break;
-		case 5432:
+		case MSG_WHAT_REQUEST_EDIT:
 			JSONObject json1 = (JSONObject) msg.obj;
 			executePost(
 					"app.farm.record.edit",
@@ -3739,32 +3740,33 @@ public class AddPlanToRecordActivity extends BaseActivity implements
 							json1,
 							new SerializerFeature[] { SerializerFeature.WriteMapNullValue }));
 			break;
-		case 5433:
-			// The progress dialog is not closed here, unlike in 5425 and 10.
+		case MSG_WHAT_TOAST_KEEP_COMPLETED:
+			// The progress dialog is not closed here, unlike in MSG_WHAT_TOAST_IF_NO_OPERATOR and
+			// MSG_BUTTON_ENABLE_TRUE.
 			T.showShort(getApplicationContext(), "请填写完整后再次提交");
 			btn_actionbar_right.setEnabled(true);
 			break;
-		case 5425:
+		case MSG_WHAT_TOAST_IF_NO_OPERATOR:
 			T.showShort(getApplicationContext(), "请填写操作人后再次提交");
 			btn_actionbar_right.setEnabled(true);
 			closeDialog();
 			break;
-		case 5442:
+		case MSG_WHAT_LIST_NO_OPERATOR:
 			// Clears the chosen operator so it has to be picked again before resubmitting.
 			tv_caozuo_name.setText("");
 			tv_caozuo_name.setHint("请选择");
 			T.showShort(getApplicationContext(), "请填写操作人后再次提交");
 			btn_actionbar_right.setEnabled(true);
 			break;
-		case 5440:
+		case MSG_WHAT_T_WORKTIME:
 			T.showShort(getApplicationContext(), "工时必须大于0");
 			btn_actionbar_right.setEnabled(true);
 			break;
-		case 10:
+		case MSG_BUTTON_ENABLE_TRUE:
 			btn_actionbar_right.setEnabled(true);
 			closeDialog();
 			break;
-		case 20:
+		case MSG_BUTTON_ENABLE_FALSE:
 			// Disables submit without showing or closing the dialog.
 			btn_actionbar_right.setEnabled(false);
 			break;
