@@ -1886,8 +1886,8 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
 			} else {
 				String content1 = et_operate_content.getText().toString().trim();
 				if (TextUtils.isEmpty(content1)) {
-					// An empty free-text name is reported through the handler with what 5433 and
-					// returns before anything else is built.
+					// An empty free-text name is reported through the handler with
+					// MSG_WHAT_TOAST_IF_NO_OPERATOR and returns before anything else is built.
 					Message.obtain(handler, MSG_WHAT_TOAST_IF_NO_OPERATOR).sendToTarget();
 					return null;
 				}
