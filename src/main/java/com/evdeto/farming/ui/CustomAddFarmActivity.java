@@ -1294,10 +1294,10 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
 				@Override
 				public void run() {
 					final JSONObject parseObject = getSaveRequestJson();
-					// A null body means validation failed; message 19 is sent and no request is
-					// made.
+					// A null body means validation failed; MSG_BUTTON_ENABLE_TRUE is sent and no
+					// request is made.
 					if(parseObject == null) {
-						Message.obtain(handler, 19).sendToTarget();					
+						Message.obtain(handler, MSG_BUTTON_ENABLE_TRUE).sendToTarget();					
 						return;
 					}
 					try {
@@ -1337,15 +1337,15 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
 		// Checks run in order and stop at the first failure, so only one message is shown: 16 for
 		// no type (-1), 9 for no place, 22 for a remark over 200 characters.
 		if(rfid_type_id==-1) {
-			Message.obtain(handler, 16).sendToTarget();
+			Message.obtain(handler, MSG_WHAT_TOAST_OPERATION_CONTENT).sendToTarget();
 			return false;
 		}
 		if(mOperationPlaces==null||mOperationPlaces.size()<=0){
-			Message.obtain(handler, 9).sendToTarget();
+			Message.obtain(handler, MSG_WHAT_TOAST_KEEP_COMPLETED).sendToTarget();
 			return false;
 		}
 		if(remark.length()>200){
-			Message.obtain(handler, 22).sendToTarget();
+			Message.obtain(handler, MSG_WHAT_REMARK_TOO_LONG).sendToTarget();
 			return false;
 		}
 		// In plan mode time is never empty, because the hour and minute are always appended.
@@ -1402,15 +1402,15 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
             // The checks run in a fixed order: type, then places, then remark length. Only the
             // first failure is reported.
             if (rfid_type_id == -1){
-                Message.obtain(handler, 16).sendToTarget();
+                Message.obtain(handler, MSG_WHAT_TOAST_OPERATION_CONTENT).sendToTarget();
                 return null;
             }
             if (mOperationPlaces == null || mOperationPlaces.size() <= 0){
-                Message.obtain(handler, 9).sendToTarget();
+                Message.obtain(handler, MSG_WHAT_TOAST_KEEP_COMPLETED).sendToTarget();
                 return null;
             }
             if (reamrk_txt.length() > 200) {
-                Message.obtain(handler, 22).sendToTarget();
+                Message.obtain(handler, MSG_WHAT_REMARK_TOO_LONG).sendToTarget();
                 return null;
             }
             if (!TextUtils.isEmpty(operation_time)){
@@ -1447,7 +1447,7 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
             // Sent only after every check above has passed, so within one call the user sees at
             // most one of the messages 16, 9 or 22, or this one. A null returned later by
             // getBatchFarmJson still comes after this message.
-            Message.obtain(handler, 7).sendToTarget();
+            Message.obtain(handler, MSG_WHAT_START_DIALOG).sendToTarget();
             // 储存的json数据
             json = getBatchFarmJson(reamrk_txt, workTime, costing);
             if (json == null){
@@ -2306,10 +2306,10 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
                         float curWeight = dao.queryTotalWeightByIds(each.goods_batch_id_lists);
                         // Each selected place uses the full amount, so the stock check is per
                         // place times place count: 2 units across 3 places needs 6 units in the
-                        // chosen batches. Any shortfall posts message 23 and aborts.
+                        // chosen batches. Any shortfall posts MSG_WHAT_INPUT_TOTAL_NOT_COULD and aborts.
                         float usedWeight = each.amount * mOperationPlaces.size();
                         if (usedWeight > curWeight) {
-                            Message.obtain(handler, 23).sendToTarget();
+                            Message.obtain(handler, MSG_WHAT_INPUT_TOTAL_NOT_COULD).sendToTarget();
                             return true;
                         }
                     }
@@ -2337,7 +2337,7 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
                         float curWeight = dao.queryTotalWeightByIds(each.goods_batch_id_lists);
                         float usedWeight = each.amount * mOperationPlaces.size();
                         if (usedWeight > curWeight) {
-                            Message.obtain(handler, 23).sendToTarget();
+                            Message.obtain(handler, MSG_WHAT_INPUT_TOTAL_NOT_COULD).sendToTarget();
                             return true;
                         }
                     }
@@ -2598,33 +2598,33 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
 		case R.id.iv_actionbar_right:
 			Intent intent_to_work_setting = new Intent(CustomAddFarmActivity.this, CustomFarmSettingActivity.class);
 			intent_to_work_setting.putExtra("is_edit_farm_type", isEdit);
-			// Each startActivityForResult here uses its own request code (3, 6, 6553, 5, 1, 4);
-			// the result comes back under that code.
-			startActivityForResult(intent_to_work_setting, 3);
+			// Each startActivityForResult here uses its own request code; the result comes back
+			// under that code.
+			startActivityForResult(intent_to_work_setting, REQUESTCODE_TO_SETTING_FARMING);
 			break;
 		case R.id.tv_custom_farm_operator:
 			Intent intent_param = new Intent(CustomAddFarmActivity.this, CustomFarmOperatorActivity.class);
 			intent_param.putExtra("extra_to_custom_farm_add_operator", farmerInfos);
-			startActivityForResult(intent_param, 6);
+			startActivityForResult(intent_param, REQUESTCODE_TO_OPERATOR);
 			break;
 		case R.id.tv_custom_farm_machine:
 			Intent intent_to_machine = new Intent(CustomAddFarmActivity.this, SelectFarmMachineActivity.class);
 			// The base id is sent as a string, not an int.
 			intent_to_machine.putExtra("baseId", String.valueOf(base_id));
-			startActivityForResult(intent_to_machine, 6553);
+			startActivityForResult(intent_to_machine, REQUESTCODE_FARM_MACHINE);
 			break;
 		case R.id.ll_custom_farm_list_place_container: {
 			Intent intent = new Intent(CustomAddFarmActivity.this, CustomFarmAddOperationPlaceActiivty.class);
 			intent.putExtra("extra_to_custom_farm_operation_content_place", this.mOperationPlaces);
 			intent.putExtra("extra_to_custom_farm_operation_content_place_isedit", isEdit);
 			intent.putExtra("extra_to_farm_record", tunnel_id);
-			startActivityForResult(intent, 5);
+			startActivityForResult(intent, REQUESTCODE_TO_OPERATION_PLACE);
 			break;
 		}
 		case R.id.tv_custom_farm_environment:
 			Intent intent_addEnv = new Intent(CustomAddFarmActivity.this, AddEnvironmentActivity.class);
 			intent_addEnv.putExtra("extra_to_edit_environment", env);
-			startActivityForResult(intent_addEnv, 1);
+			startActivityForResult(intent_addEnv, REQUESTCODE_ADDENVIRONMENT);
 			
 			break;
 		case R.id.btn_custom_farm_delete:
@@ -2726,9 +2726,9 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
 			}
 			last_click_time = System.currentTimeMillis();
 			
-			// Message 20 goes out on every accepted tap, before the network check; each offline
-			// early exit below sends its own code.
-			Message msg = Message.obtain(handler, 20);
+			// MSG_BUTTON_ENABLE_FALSE goes out on every accepted tap, before the network check;
+			// each offline early exit below sends its own code.
+			Message msg = Message.obtain(handler, MSG_BUTTON_ENABLE_FALSE);
 			msg.sendToTarget();
 			// 判断是否有网络，有网络直接提交
 			if (NetUtil.checkNet(CustomAddFarmActivity.this)) {
@@ -2742,7 +2742,7 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
 				// 无网络状态下不能添加计划
 				if (!isRecord) {
 					T.showLong(CustomAddFarmActivity.this, "离线状态下，只能添加农事记录！");
-					Message msg2 = Message.obtain(handler, 19);
+					Message msg2 = Message.obtain(handler, MSG_BUTTON_ENABLE_TRUE);
 					msg2.sendToTarget();
 					return;
 				}
@@ -2756,20 +2756,20 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
 				// 成本
 				// 进行判空
 				if(rfid_type_id == -1){
-					Message msg3 = Message.obtain(handler, 16);
+					Message msg3 = Message.obtain(handler, MSG_WHAT_TOAST_OPERATION_CONTENT);
 					msg3.sendToTarget();
 					return;
 				}
 				// A null or empty place list is rejected before anything is written.
 				if(mOperationPlaces == null || mOperationPlaces.size() <= 0){
-					Message msg3 = Message.obtain(handler, 9);
+					Message msg3 = Message.obtain(handler, MSG_WHAT_TOAST_KEEP_COMPLETED);
 					msg3.sendToTarget();
 					return;	
 				}
 				
 				// 判断备注是否超过200字
 				if (farm_remark.length() > 200) {
-					Message msg6 = Message.obtain(handler, 22);
+					Message msg6 = Message.obtain(handler, MSG_WHAT_REMARK_TOO_LONG);
 					msg6.sendToTarget();
 					return;
 				}
@@ -2791,10 +2791,10 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
 				if (!TextUtils.isEmpty(cost_fee_string)) {
 					try {
 						// Accepts forms such as "12.5" or "1e3"; text such as "abc" throws, and
-						// the save is abandoned after sending 19, with no toast.
+						// the save is abandoned after sending MSG_BUTTON_ENABLE_TRUE, with no toast.
 						cost_fee = Float.parseFloat(cost_fee_string);
 					} catch (Exception e) {
-						Message msg2 = Message.obtain(handler, 19);
+						Message msg2 = Message.obtain(handler, MSG_BUTTON_ENABLE_TRUE);
 						msg2.sendToTarget();
 						L.e("CustomAddFarmActivity", e.toString());
 						return;
@@ -2843,7 +2843,7 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
 								// the list empty this throws IndexOutOfBoundsException.
 								cacheDao2.insertCache(recordCacheArr.get(0));
 								
-								Message msg2 = Message.obtain(handler, 19);
+								Message msg2 = Message.obtain(handler, MSG_BUTTON_ENABLE_TRUE);
 								msg2.sendToTarget();
 								
 								Intent intent = new Intent();
@@ -2853,7 +2853,7 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
 								finish();
 							}else{
 								T.showShort(CustomAddFarmActivity.this, "请输入完整信息");
-								Message msg2 = Message.obtain(handler, 19);
+								Message msg2 = Message.obtain(handler, MSG_BUTTON_ENABLE_TRUE);
 								msg2.sendToTarget();
 							}
 							
@@ -2865,7 +2865,7 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
 								cacheDao.insertCachePlan(batchFarmJson.toJSONString(), farm_cache_id);
 								cacheDao2.insertCache(recordCacheArr.get(0));
 								
-								Message msg2 = Message.obtain(handler, 19);
+								Message msg2 = Message.obtain(handler, MSG_BUTTON_ENABLE_TRUE);
 								msg2.sendToTarget();
 								
 								Intent intent = new Intent();
@@ -2875,7 +2875,7 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
 								finish();
 							}else{
 								T.showShort(CustomAddFarmActivity.this, "请输入完整信息");
-								Message msg2 = Message.obtain(handler, 19);
+								Message msg2 = Message.obtain(handler, MSG_BUTTON_ENABLE_TRUE);
 								msg2.sendToTarget();
 							}
 						}
@@ -2883,7 +2883,7 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
 						// Offline, a record that came from the server (cache_flag != 1) cannot be
 						// changed.
 						T.showShort(CustomAddFarmActivity.this, "没有网络，只可以添加农事记录");
-						Message msg2 = Message.obtain(handler, 19);
+						Message msg2 = Message.obtain(handler, MSG_BUTTON_ENABLE_TRUE);
 						msg2.sendToTarget();
 					}
 				} else {
@@ -2908,7 +2908,7 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
 								cacheDao.insertCachePlan(batchFarmJson.toJSONString(), record.farm_cache_id);
 								cacheDao2.insertCache(record);
 								
-								Message msg2 = Message.obtain(handler, 19);
+								Message msg2 = Message.obtain(handler, MSG_BUTTON_ENABLE_TRUE);
 								msg2.sendToTarget();
 								
 								Intent intent = new Intent();
@@ -2920,7 +2920,7 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
 								finish();
 							}else{
 								T.showShort(CustomAddFarmActivity.this, "请输入完整信息");
-								Message msg2 = Message.obtain(handler, 19);
+								Message msg2 = Message.obtain(handler, MSG_BUTTON_ENABLE_TRUE);
 								msg2.sendToTarget();
 							}
 						}else{
@@ -2932,11 +2932,11 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
 								cacheDao.insertCachePlan(batchFarmJson.toJSONString(), record.farm_cache_id);
 								cacheDao2.insertCache(record);
 								
-								Message msg2 = Message.obtain(handler, 19);
+								Message msg2 = Message.obtain(handler, MSG_BUTTON_ENABLE_TRUE);
 								msg2.sendToTarget();
 							}else{
 								T.showShort(CustomAddFarmActivity.this, "请输入完整信息");
-								Message msg2 = Message.obtain(handler, 19);
+								Message msg2 = Message.obtain(handler, MSG_BUTTON_ENABLE_TRUE);
 								msg2.sendToTarget();
 							}
 						}
@@ -2990,7 +2990,7 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
 		case R.id.tv_custom_farm_content:
 			Intent intent2 = new Intent(CustomAddFarmActivity.this, CustomAddFarmOperationActivity.class);
 			intent2.putExtra("extra_to_custom_farm_operation_content_id", rfid_type_id);
-			startActivityForResult(intent2, 4);
+			startActivityForResult(intent2, REQUESTCODE_TO_OPERATION_CONTENT);
 			break;
 		}
 	}
@@ -3112,7 +3112,7 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
 				public void run() {
 					final JSONObject jsonObject = getRequestJson();
 					if (jsonObject == null) {
-						Message.obtain(handler, 19).sendToTarget();
+						Message.obtain(handler, MSG_BUTTON_ENABLE_TRUE).sendToTarget();
 						return;
 					}
 
@@ -3153,17 +3153,17 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
 			// Checks run in this order: rfid type, operation place, remark length (over 200
 			// chars), operate time. The first failure posts its code and stops.
 			if (rfid_type_id == -1) {
-				Message.obtain(handler, 16).sendToTarget();
+				Message.obtain(handler, MSG_WHAT_TOAST_OPERATION_CONTENT).sendToTarget();
 				return null;
 			}
 
 			if (mOperationPlaces == null || mOperationPlaces.size() <= 0) {
-				Message.obtain(handler, 9).sendToTarget();
+				Message.obtain(handler, MSG_WHAT_TOAST_KEEP_COMPLETED).sendToTarget();
 				return null;
 			}
 
 			if (operationOther.length() > 200) {
-				Message.obtain(handler, 22).sendToTarget();
+				Message.obtain(handler, MSG_WHAT_REMARK_TOO_LONG).sendToTarget();
 				return null;
 			}
 
@@ -3189,18 +3189,18 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
 			if (isRecord && !TextUtils.isEmpty(tv_custom_farm_operation_timeSTR)) {
 				Date operateDate = DateManager.stringToDateMM(tv_custom_farm_operation_timeSTR); // 操作时间
 				// For records, the operate time must be strictly before currentTime; an equal time
-				// is rejected with code 24.
+				// is rejected with MSG_WHAT_OPERATE_TIME_CHECK.
 				if (operateDate.before(currentTime)) {
 					formatTimeFromString(tv_custom_farm_operation_timeSTR); // 操作时间
 				} else {
 					// 操作时间不能超过当前时间
-					Message.obtain(handler, 24).sendToTarget();
+					Message.obtain(handler, MSG_WHAT_OPERATE_TIME_CHECK).sendToTarget();
 					return null;
 				}
 			}
 
 			// Code 7 is posted only after all field checks pass.
-			Message.obtain(handler, 7).sendToTarget();
+			Message.obtain(handler, MSG_WHAT_START_DIALOG).sendToTarget();
 			JSONObject json = new JSONObject();
 			// "verify" is added only when a network is available.
 			if (NetUtil.checkNet(this)) {
@@ -3210,7 +3210,7 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
 			if (info == null)
 				return null;
 			// intListDelte must not be null; a NullPointerException here ends in the catch below
-			// with code 8.
+			// with MSG_WHAT_STOP_DIALOG.
 			if (intListDelte.size() != 0) {
 				intDeletId = new Integer[intListDelte.size()];
 				for (int i = 0; i < intListDelte.size(); i++) {
@@ -3295,9 +3295,9 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
 			return json;
 
 		} catch (Exception e) {
-			// Any exception while building the request posts code 8 and yields null.
+			// Any exception while building the request posts MSG_WHAT_STOP_DIALOG and yields null.
 			L.e("parse error", e);
-			Message.obtain(handler, 8).sendToTarget();
+			Message.obtain(handler, MSG_WHAT_STOP_DIALOG).sendToTarget();
 			return null;
 		}
 	}
@@ -3589,7 +3589,7 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
         intent.putExtra("extra_add_to_add_input", list);
         intent.putExtra("farming_record_flag", "add_record");
         intent.putExtra("extra_to_input_list_empty", true);
-        startActivityForResult(intent, 2);
+        startActivityForResult(intent, REQUESTCODE_TO_INPUT_LIST);
     }
 
     @Override
@@ -3621,7 +3621,7 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
                         intent.putExtra("extra_choice_photo_list", mImagePaths);
                         intent.putExtra("is_for_result", true);
                         intent.putExtra("showVideos",true);
-                        startActivityForResult(intent, 5426); //添加图片视频（有回调）
+                        startActivityForResult(intent, REQUESTCODE_TO_ADD_PHOTO); //添加图片视频（有回调）
                     }
                 } else {
                     if ("1599".equals(SharedPreferenceUtil.getUserInfo().fk_community_id + "")) {
@@ -3650,8 +3650,8 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
                                 }
                             }
                         }
-                        // 5428 is used for a new entry and 5425 when editing.
-                        startActivityForResult(intent, !isEdit ? 5428 : 5425); //编辑图片说明 有回调
+                        // REQUESTCODE_TO_EDIT_FIRST_PHONE is used for a new entry and REQUESTCODE_TO_EDIT_PHOTO when editing.
+                        startActivityForResult(intent, !isEdit ? REQUESTCODE_TO_EDIT_FIRST_PHONE : REQUESTCODE_TO_EDIT_PHOTO); //编辑图片说明 有回调
                     } else {
                         // At level 6 the editor opens only for a new entry or when the record
                         // belongs to the current user. Otherwise the click does nothing.
@@ -3679,7 +3679,7 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
                                         }
                                     }
                                 }
-                                startActivityForResult(intent, !isEdit ? 5428 : 5425);
+                                startActivityForResult(intent, !isEdit ? REQUESTCODE_TO_EDIT_FIRST_PHONE : REQUESTCODE_TO_EDIT_PHOTO);
                             }
                         } else {
                             intent = new Intent(this, AddFarmingRecordImageCommentActivity.class);
@@ -3710,7 +3710,7 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
                                     }
                                 }
                             }
-                            startActivityForResult(intent, !isEdit ? 5428 : 5425);
+                            startActivityForResult(intent, !isEdit ? REQUESTCODE_TO_EDIT_FIRST_PHONE : REQUESTCODE_TO_EDIT_PHOTO);
                         }
                     }
                 }
@@ -3742,8 +3742,8 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
                 intent.putExtra("extra_to_custom_farm_operation_content_place", mOperationPlaces);
                 intent.putExtra("extra_to_custom_farm_operation_content_place_isedit", isEdit);
                 intent.putExtra("extra_to_farm_record", tunnel_id);
-                // Result code 5 returns the edited operation places.
-                startActivityForResult(intent, 5);
+                // REQUESTCODE_TO_OPERATION_PLACE returns the edited operation places.
+                startActivityForResult(intent, REQUESTCODE_TO_OPERATION_PLACE);
                 break;
         }
     }
@@ -3775,13 +3775,13 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 0x1999) {
+		if (requestCode == REQUESTCODE_FARM_MACHINE) {
 			if (resultCode == RESULT_OK && data != null) {
 				MachineInfo mn = (MachineInfo) data.getSerializableExtra("machineInfo");
 				tv_custom_farm_machine.setText(mn.instrumentInfoName);
 				mInstrumentId = mn.instrumentInfoId;
 			}
-		} else if (requestCode == 1) {// 环境
+		} else if (requestCode == REQUESTCODE_ADDENVIRONMENT) {// 环境
 			if (resultCode == RESULT_OK) {
 				if (data != null) {
 					env = data.getParcelableExtra("extra_env_data");
@@ -3794,7 +3794,7 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
 				// The keyboard is hidden on RESULT_OK even when no environment came back.
 				getWindow().setSoftInputMode(LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 			}
-		} else if (requestCode == 2) {
+		} else if (requestCode == REQUESTCODE_TO_INPUT_LIST) {
 			if (resultCode == RESULT_OK && data != null) {
 				AddedInputInfo info = data.getParcelableExtra("extra_add_input_info");
 				// Inserting at size() - 1 keeps the current last entry at the end, so the list
@@ -3803,7 +3803,7 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
 				refreshInputsImageGrid();
 				refreshPrice();
 			}
-		} else if (requestCode == 4) {
+		} else if (requestCode == REQUESTCODE_TO_OPERATION_CONTENT) {
 			if (resultCode == RESULT_OK && data != null) {
 				try {
 					OperationType ot = (OperationType) data.getSerializableExtra("extra_custom_farm_operation_content");
@@ -3815,7 +3815,7 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
 					e.printStackTrace();
 				}
 			}
-		} else if (requestCode == 5) {
+		} else if (requestCode == REQUESTCODE_TO_OPERATION_PLACE) {
 			if (resultCode == RESULT_OK) {
 				// The places are cleared before the null check, so a RESULT_OK with no data
 				// empties the selection.
@@ -3828,13 +3828,13 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
 				}
 				refreshPlace();
 			}
-		} else if (requestCode == 6) {
+		} else if (requestCode == REQUESTCODE_TO_OPERATOR) {
 			if (resultCode == RESULT_OK && data != null) {
 				farmerInfos.clear();
 				farmerInfos.addAll((ArrayList<FarmerInfo>) data.getSerializableExtra("extra_to_custom_farm_add_operator"));
 				formatFarmerShow();
 			}
-		} else if (requestCode == 3) {
+		} else if (requestCode == REQUESTCODE_TO_SETTING_FARMING) {
 			if (resultCode == RESULT_OK) {
 				setVisualView();
 				// With plans switched off in the settings (farm_plat_checked 0) the form goes back to
@@ -3843,7 +3843,7 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
 					isRecord = true;
 				}
 			}
-		} else if (requestCode == 5426) {
+		} else if (requestCode == REQUESTCODE_TO_ADD_PHOTO) {
 			// 创建农事页面
 			if (resultCode == RESULT_OK) {
 				if (data != null) {
@@ -3968,7 +3968,7 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
 				mImagePaths.add(mImagePaths.size() - 1, path);
 				refreshImageGrid();
 			}
-		} else if (requestCode == 5427) {
+		} else if (requestCode == REQUESTCODE_TO_SHOW_IMAGE) {
 			if (resultCode == RESULT_OK) {
 				if (data != null) {
 					data.getIntegerArrayListExtra("extra_back_image_ids");
@@ -3984,7 +3984,7 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
 
 				}
 			}
-		} else if (requestCode == 5425) {
+		} else if (requestCode == REQUESTCODE_TO_EDIT_PHOTO) {
 			// 编辑图片
 			if (resultCode == RESULT_OK) {
 				if (data != null) {
@@ -4089,7 +4089,7 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
 					refreshImageGrid();
 				}
 			}
-		} else if (requestCode == 5428) {
+		} else if (requestCode == REQUESTCODE_TO_EDIT_FIRST_PHONE) {
 			if (resultCode == RESULT_OK) {
 				if (data != null) {
 					ArrayList<String> selected = data.getStringArrayListExtra("extra_selected_paths");
@@ -4105,7 +4105,7 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
 					editID.add(imageId);
 
 					// Only the display lists change here. The edit-tracking lists are left as they
-					// were, unlike request 5425.
+					// were, unlike request REQUESTCODE_TO_EDIT_PHOTO.
 					mImagePaths.remove(Integer.parseInt(strImagePosion));
 					mImagePaths.addAll(Integer.parseInt(strImagePosion), selected);
 					mImagePathContents.remove(Integer.parseInt(strImagePosion));
@@ -4172,24 +4172,24 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
                         @Override
                         protected void onPostExecute(String result) {
                             super.onPostExecute(result);
-                            Message.obtain(handler,8).sendToTarget();
+                            Message.obtain(handler, MSG_WHAT_STOP_DIALOG).sendToTarget();
                             if (!TextUtils.isEmpty(result)) {
                                 handleResponse(result);
                             }else {
-                                Message.obtain(handler,19).sendToTarget();
+                                Message.obtain(handler, MSG_BUTTON_ENABLE_TRUE).sendToTarget();
                             }
                         }
                     }.execute(url);
                 } else {
                     L.e("param为空，请调试");
-                    Message.obtain(handler,19).sendToTarget();
+                    Message.obtain(handler, MSG_BUTTON_ENABLE_TRUE).sendToTarget();
                 }
             }else {
-                Message.obtain(handler,19).sendToTarget();
+                Message.obtain(handler, MSG_BUTTON_ENABLE_TRUE).sendToTarget();
             }
         } catch (Exception e) {
             L.e("CustomAddFarmActivity-UnknownException occurred", e);
-            Message.obtain(handler,19).sendToTarget();
+            Message.obtain(handler, MSG_BUTTON_ENABLE_TRUE).sendToTarget();
         }
     }
 
@@ -4253,41 +4253,41 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
 
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 7:
+            case MSG_WHAT_START_DIALOG:
                 showDialog("正在处理中，请稍候...",true);
                 btn_custom_farm_issue.setEnabled(true);
                 break;
-            case 8:
+            case MSG_WHAT_STOP_DIALOG:
                 closeDialog();
                 break;
-            case 9:
+            case MSG_WHAT_TOAST_KEEP_COMPLETED:
                 T.showShort(getApplicationContext(), "请选择操作地点！");
                 btn_custom_farm_issue.setEnabled(true);
                 break;
-            case 16:
+            case MSG_WHAT_TOAST_OPERATION_CONTENT:
                 T.showShort(getApplicationContext(), "请选择操作内容");
                 btn_custom_farm_issue.setEnabled(true);
                 break;
-            case 19:
+            case MSG_BUTTON_ENABLE_TRUE:
                 btn_custom_farm_issue.setEnabled(true);
                 closeDialog();
                 break;
-            case 20:
+            case MSG_BUTTON_ENABLE_FALSE:
                 btn_custom_farm_issue.setEnabled(true);
                 break;
-            case 21:
+            case MSG_WHAT_NET_FAIL:
                 T.showShort(getApplicationContext(), "没有检测到网络");
                 break;
-            case 22:
+            case MSG_WHAT_REMARK_TOO_LONG:
                 T.showShort(getApplicationContext(), "备注内容过长，请输入小于200字的备注！");
                 btn_custom_farm_issue.setEnabled(true);
                 break;
-            case 23:
+            case MSG_WHAT_INPUT_TOTAL_NOT_COULD:
                 closeDialog();
                 T.showShort(this,"抱歉，您选择的投入品数量不足！");
                 btn_custom_farm_issue.setEnabled(true);
                 break;
-            case 24:
+            case MSG_WHAT_OPERATE_TIME_CHECK:
                 T.showShort(this,"操作时间必须小于当前时间");
                 break;
             default:
