@@ -727,7 +727,7 @@ public class AddFarmerActivity extends BaseActivity implements View.OnClickListe
 			list.get(clickPosition).name = subAreaInfo.name;
 			refreshUI();
 		}
-		if (resultCode == 8481) {
+		if (resultCode == ADD_FARMER_RESULT) {
 			int position = data.getIntExtra("delete_position_forfresult", -1);
 			list.remove(position);
 			adapter.notifyItemRemoved(position);
