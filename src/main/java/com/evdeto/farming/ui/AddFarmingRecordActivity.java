@@ -804,7 +804,7 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
 				sigv_add_farming_record.setColumnWidth(columnWidth );
 				// 重新调整GridView控件的宽度
 				ViewGroup.LayoutParams layoutParams = sigv_add_farming_record.getLayoutParams();
-				layoutParams.width = (ViewGroup.LayoutParams.MATCH_PARENT);
+				layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
 				sigv_add_farming_record.setLayoutParams(layoutParams);
 			}
 		}
@@ -837,7 +837,7 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
 				sigv_add_farming_inputs.setColumnWidth(columnWidth );
 				// 重新调整GridView控件的宽度
 				ViewGroup.LayoutParams layoutParams = sigv_add_farming_inputs.getLayoutParams();
-				layoutParams.width = (ViewGroup.LayoutParams.MATCH_PARENT);
+				layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
 				sigv_add_farming_inputs.setLayoutParams(layoutParams);
 			}
 		}
@@ -3825,8 +3825,8 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
 
                 }else{
                     ViewGroup.LayoutParams params = holder.iv.getLayoutParams();
-                    // -1 is MATCH_PARENT: real images fill the cell.
-                    params.width = -1;
+                    // Real images fill the cell.
+                    params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     holder.iv.setLayoutParams(params);
                     holder.tv.setVisibility(View.GONE);
                     if(item.startsWith("drawable://")){//添加页面，最后一张图片
