@@ -680,7 +680,7 @@ public class AddFarmerActivity extends BaseActivity implements View.OnClickListe
 			coordinate_Y = info.coordinate_Y;
 			baseColor = info.color;
 			baseName = info.base_name;
-			muNumber = (info.mu_number);
+			muNumber = info.mu_number;
 			baseId = info.base_id;
 
 			imageLoader.displayImage(info.static_picture, iv_add_farm_point, options, animateFirstListener);
