@@ -714,10 +714,10 @@ public class AddFarmingPlanActivity extends BaseActivity implements
 						msg.sendToTarget();
 						return;
 					}
-					String aa = JSON.toJSONString(request,
+					String requestJson = JSON.toJSONString(request,
 							SerializerFeature.WriteMapNullValue);
 					// 批量添加
-					executePost("app.farm.plan.add", aa);
+					executePost("app.farm.plan.add", requestJson);
 				}
 			});
 
@@ -1116,9 +1116,9 @@ public class AddFarmingPlanActivity extends BaseActivity implements
 						msg.sendToTarget();
 						return;
 					}
-					String aa = JSON.toJSONString(request,
+					String requestJson = JSON.toJSONString(request,
 							SerializerFeature.WriteMapNullValue);
-					executePost("app.farm.plan.edit", aa);
+					executePost("app.farm.plan.edit", requestJson);
 				}
 			});
 		} catch (NumberFormatException e) {
