@@ -2339,14 +2339,14 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
                             String shutter_speed_value = null;//快门
                             if (exif.getAttribute(exif.TAG_EXPOSURE_TIME) != null) {
                                 // The exposure time is read as a decimal and turned into a
-                                // fraction. "0.008" gives aa 0, bb 8, son 8 and mother 1000. "1.5"
-                                // gives son 15 and mother 10. Both are then divided by the result
-                                // of getGongYueShu.
+                                // fraction. "0.008" gives wholePart 0, fractionPart 8, son 8 and mother
+                                // 1000. "1.5" gives son 15 and mother 10. Both are then divided by the
+                                // result of getGongYueShu.
                                 String[] strings = exif.getAttribute(exif.TAG_EXPOSURE_TIME).split("\\.");
-                                int aa = Integer.parseInt(strings[0]);
-                                int bb = Integer.parseInt(strings[1]);
+                                int wholePart = Integer.parseInt(strings[0]);
+                                int fractionPart = Integer.parseInt(strings[1]);
                                 double pow = Math.pow(10, strings[1].length());
-                                int son = (int) (aa * pow + bb);
+                                int son = (int) (wholePart * pow + fractionPart);
                                 int mother = (int) Math.pow(10, strings[1].length());
                                 int shutter_speed_value_shu = NumberHelper.getGongYueShu(son, mother);
                                 shutter_speed_value = (son / shutter_speed_value_shu) + "/" + (mother / shutter_speed_value_shu);
@@ -2484,10 +2484,10 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
                         String shutter_speed_value = null;//快门
                         if (exif.getAttribute(exif.TAG_EXPOSURE_TIME) != null) {
                             String[] strings = exif.getAttribute(exif.TAG_EXPOSURE_TIME).split("\\.");
-                            int aa = Integer.parseInt(strings[0]);
-                            int bb = Integer.parseInt(strings[1]);
+                            int wholePart = Integer.parseInt(strings[0]);
+                            int fractionPart = Integer.parseInt(strings[1]);
                             double pow = Math.pow(10, strings[1].length());
-                            int son = (int) (aa * pow + bb);
+                            int son = (int) (wholePart * pow + fractionPart);
                             int mother = (int) Math.pow(10, strings[1].length());
                             int shutter_speed_value_shu = NumberHelper.getGongYueShu(son, mother);
                             shutter_speed_value = (son / shutter_speed_value_shu) + "/" + (mother / shutter_speed_value_shu);
@@ -2596,10 +2596,10 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
                         String shutter_speed_value = null;//快门
                         if (exif.getAttribute(exif.TAG_EXPOSURE_TIME) != null) {
                             String[] strings = exif.getAttribute(exif.TAG_EXPOSURE_TIME).split("\\.");
-                            int aa = Integer.parseInt(strings[0]);
-                            int bb = Integer.parseInt(strings[1]);
+                            int wholePart = Integer.parseInt(strings[0]);
+                            int fractionPart = Integer.parseInt(strings[1]);
                             double pow = Math.pow(10, strings[1].length());
-                            int son = (int) (aa * pow + bb);
+                            int son = (int) (wholePart * pow + fractionPart);
                             int mother = (int) Math.pow(10, strings[1].length());
                             int shutter_speed_value_shu = NumberHelper.getGongYueShu(son, mother);
                             shutter_speed_value = (son / shutter_speed_value_shu) + "/" + (mother / shutter_speed_value_shu);
