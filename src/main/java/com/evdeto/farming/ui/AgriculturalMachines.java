@@ -85,11 +85,11 @@ public class AgriculturalMachines extends BaseActivity implements AdapterView.On
       }
 
       @Override
-      public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+      public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
-        // i1 is the visible item count and i2 the total count. When every row fits on screen, the
-        // loading footer is removed. The footer is added only in initView.
-        if (i1 >= i2) {
+        // When every row fits on screen, the loading footer is removed. The footer is added only in
+        // initView.
+        if (visibleItemCount >= totalItemCount) {
           if (mLvCultivationAgricultualAgricultual.getFooterViewsCount() > 0) {
             mLvCultivationAgricultualAgricultual.removeFooterView(footView);
           }
