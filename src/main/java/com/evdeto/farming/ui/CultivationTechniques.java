@@ -84,10 +84,10 @@ public class CultivationTechniques extends BaseActivity implements AdapterView.O
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int toastItemCount) {
-                // When the visible count i1 is at least the total, everything fits on screen. The
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                // When the visible count is at least the total, everything fits on screen. The
                 // load-more footer then serves no purpose and is removed.
-                if (i1 >= toastItemCount) {
+                if (visibleItemCount >= totalItemCount) {
                     if (mLvCultivationAgricultualAgricultual.getFooterViewsCount() > 0) {
                         //如果已经加载完毕全部数据项，就没必要显示footview, 这里移除footView
                         mLvCultivationAgricultualAgricultual.removeFooterView(footView);
