@@ -801,10 +801,10 @@ public class AddFarmingPlanActivity extends BaseActivity implements
 								float work_time_minute = Float.parseFloat(arr[1].substring(0,arr[1].length() - 2))/60;
 								float number = work_time_minute * 100;
 								int round_number = Math.round(number);
-								double j1 = round_number;
-								double j2 = j1/100;
-								double j3 = (double)work_time;
-								work_time = (float)(j3 + j2);
+								double roundedHundredths = round_number;
+								double minuteHours = roundedHundredths/100;
+								double hours = (double)work_time;
+								work_time = (float)(hours + minuteHours);
 							}
 						}
 					}else{
@@ -1196,10 +1196,10 @@ public class AddFarmingPlanActivity extends BaseActivity implements
 								float work_time_minute = Float.parseFloat(arr[1].substring(0,arr[1].length() - 2))/60;
 								float number = work_time_minute * 100;
 								int round_number = Math.round(number);
-								double j1 = round_number;
-								double j2 = j1/100;
-								double j3 = (double)work_time;
-								work_time = (float)(j3 + j2);
+								double roundedHundredths = round_number;
+								double minuteHours = roundedHundredths/100;
+								double hours = (double)work_time;
+								work_time = (float)(hours + minuteHours);
 							}
 						}
 					}else{
