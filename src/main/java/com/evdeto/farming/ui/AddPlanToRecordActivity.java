@@ -2513,9 +2513,9 @@ public class AddPlanToRecordActivity extends BaseActivity implements
 							double focalDouble = 0;
 							if (!TextUtils.isEmpty(photoFocalLength)) {
 								String[] split2 = photoFocalLength.split("/");
-								double parseDouble = Double.parseDouble(split2[0].toString());
-								double parseDouble2 = Double.parseDouble(split2[1].toString());
-								focalDouble = parseDouble / parseDouble2;
+								double numerator = Double.parseDouble(split2[0].toString());
+								double denominator = Double.parseDouble(split2[1].toString());
+								focalDouble = numerator / denominator;
 							}
 							Bitmap bitmap = ImageUtils.decodeThumbBitmapForFile(imagePaths, 500, 500);
 							if (ImageUtils.readPictureDegree(imagePaths) == 90) {
@@ -2664,9 +2664,9 @@ public class AddPlanToRecordActivity extends BaseActivity implements
 								double focalDouble = 0;
 								if (!TextUtils.isEmpty(photoFocalLength)) {
 									String[] split2 = photoFocalLength.split("/");
-									double parseDouble = Double.parseDouble(split2[0].toString());
-									double parseDouble2 = Double.parseDouble(split2[1].toString());
-									focalDouble = parseDouble / parseDouble2;
+									double numerator = Double.parseDouble(split2[0].toString());
+									double denominator = Double.parseDouble(split2[1].toString());
+									focalDouble = numerator / denominator;
 								}
 								Bitmap bitmap = ImageUtils.decodeThumbBitmapForFile(imagePaths_2, 500, 500);
 								if (ImageUtils.readPictureDegree(imagePaths_2) == 90) {
