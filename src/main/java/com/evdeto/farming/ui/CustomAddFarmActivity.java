@@ -1762,9 +1762,9 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
                         // "435/100" gives 4.35 mm. A value without "/" makes split[1] throw, and
                         // the exception leaves the method.
                         String[] split = focalLength.split("/");//把焦距转换成double类型
-                        double number1 = Double.parseDouble(split[0].toString());
-                        double number2 = Double.parseDouble(split[1].toString());
-                        focal_length = number1 / number2;
+                        double numerator = Double.parseDouble(split[0].toString());
+                        double denominator = Double.parseDouble(split[1].toString());
+                        focal_length = numerator / denominator;
                     }
 
                     Bitmap bitmapsd = com.evdeto.farming.util.ImageUtils.decodeThumbBitmapForFile(imagePath,500,500);
@@ -1937,9 +1937,9 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
                         String focalLength = exif.getAttribute(ExifInterface.TAG_FOCAL_LENGTH);//焦距
                         if (!TextUtils.isEmpty(focalLength)) {
                             String[] split = focalLength.split("/");//把焦距转换成double类型
-                            double number1 = Double.parseDouble(split[0].toString());
-                            double number2 = Double.parseDouble(split[1].toString());
-                            focal_length = number1 / number2;
+                            double numerator = Double.parseDouble(split[0].toString());
+                            double denominator = Double.parseDouble(split[1].toString());
+                            focal_length = numerator / denominator;
                         }
 
                         Bitmap bitmapsd = com.evdeto.farming.util.ImageUtils.decodeThumbBitmapForFile(image_url,500,500);
@@ -2086,9 +2086,9 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
                             String focalLength = exif.getAttribute(ExifInterface.TAG_FOCAL_LENGTH);//焦距
                             if (!TextUtils.isEmpty(focalLength)) {
                                 String[] split = focalLength.split("/");//把焦距转换成double类型
-                                double number1 = Double.parseDouble(split[0].toString());
-                                double number2 = Double.parseDouble(split[1].toString());
-                                focal_length = number1 / number2;
+                                double numerator = Double.parseDouble(split[0].toString());
+                                double denominator = Double.parseDouble(split[1].toString());
+                                focal_length = numerator / denominator;
                             }
 
                             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();//创建一个新的byte数组输出流
