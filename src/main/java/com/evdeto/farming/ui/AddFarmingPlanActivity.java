@@ -1273,34 +1273,34 @@ public class AddFarmingPlanActivity extends BaseActivity implements
 						// 新增的操作人与被移除的操作人分开提交
 						ArrayList<Integer> addOperatorIds = new ArrayList<Integer>();
 						ArrayList<Integer> deleteOperatorIds = new ArrayList<Integer>();
-						boolean x = true;
+						boolean isAdded = true;
 						for(int i=0;i<newNamesAll.size();i++){
 							if(nameList!=null){
 								for(int j=0;j<nameList.size();j++){
 									if(newNamesAll.get(i).equals(nameList.get(j))){
-										x = false;
+										isAdded = false;
 										break;
 									}
 								}
 							}
-							if(x){
+							if(isAdded){
 								addOperatorIds.add(nameMap.get(newNamesAll.get(i)));
 							}
-							x = true;
+							isAdded = true;
 						}
-						boolean y = true;
+						boolean isRemoved = true;
 						if(nameList!=null){
 							for(int i=0;i<nameList.size();i++){
 								for(int j=0;j<newNamesAll.size();j++){
 									if(nameList.get(i).equals(newNamesAll.get(j))){
-										y = false;
+										isRemoved = false;
 										break;
 									}
 								}
-								if(y){
+								if(isRemoved){
 									deleteOperatorIds.add(nameMap.get(nameList.get(i)));
 								}
-								y = true;
+								isRemoved = true;
 							}
 						}
 						jsonObj.put("farmer_infos",addOperatorIds.toArray());
