@@ -91,8 +91,6 @@ public class BaseActivity extends FragmentActivity {
 		imageLoader = ImageLoader.getInstance();
 		// 初始化自定义ActionBar
 		getCustomActionBar();
-		
-		boolean b = canGesture;
 	}
 
 	public void getScreenInfo() {
