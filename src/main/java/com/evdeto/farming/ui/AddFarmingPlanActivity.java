@@ -608,17 +608,17 @@ public class AddFarmingPlanActivity extends BaseActivity implements
 				}
 			} else {
 				// 添加农时界面
-				long d = System.currentTimeMillis();
+				long now = System.currentTimeMillis();
 				// 操作时间
 				tv_operating_time
-						.setText(DateManager.getYearDateTime(d));
+						.setText(DateManager.getYearDateTime(now));
 
 			}
 		} else {
-			long d = System.currentTimeMillis();
+			long now = System.currentTimeMillis();
 			// 操作时间
 			tv_operating_time
-					.setText(DateManager.getYearDateTime(d));
+					.setText(DateManager.getYearDateTime(now));
 
 		}
 	}
