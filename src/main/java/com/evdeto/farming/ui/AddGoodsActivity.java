@@ -1237,8 +1237,8 @@ public class AddGoodsActivity extends BaseActivity implements OnClickListener {
 							goodsListlevelInfo2.goods_level_id = goodsListlevelInfo.goods_level_id;
 							goodsListlevelInfo2.insert_time = goodsListlevelInfo.insert_time;
 						} else {
-							long s = Long.parseLong(DateManager.getTime(date.format(new Date())));
-							goodsListlevelInfo2.insert_time = s * 1000;
+							long seconds = Long.parseLong(DateManager.getTime(date.format(new Date())));
+							goodsListlevelInfo2.insert_time = seconds * 1000;
 						}
 						// A level without an id is tracked in addLevelList. An existing level goes
 						// into editLevelList.
