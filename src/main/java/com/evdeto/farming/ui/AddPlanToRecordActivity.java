@@ -2011,9 +2011,9 @@ public class AddPlanToRecordActivity extends BaseActivity implements
                             // Anything the float parses cannot read throws NumberFormatException
                             // out of this method, because only ParseException is caught below.
                             int newMinu = Math.round(minuF * 100);
-                            double i = newMinu;
-                            i /= 100;
-                            workTimeF += i;
+                            double minuteHours = newMinu;
+                            minuteHours /= 100;
+                            workTimeF += minuteHours;
                         }
                     }
                 } else {
@@ -2891,18 +2891,18 @@ public class AddPlanToRecordActivity extends BaseActivity implements
                          */
                         if (farm_record.work_time != null) {
                             // Hours are split into whole hours plus a minute remainder, rounded to
-                            // the nearest minute. For example, 1.25 becomes w=1 and m=0.25, giving
-                            // "1小时15分钟". A whole value such as 3.0 gives "3小时" with no minute
-                            // part.
-                            int w = (int) Math.floor(farm_record.work_time.floatValue());
-                            double m = farm_record.work_time - w;
+                            // the nearest minute. For example, 1.25 becomes hours=1 and
+                            // fraction=0.25, giving "1小时15分钟". A whole value such as 3.0 gives
+                            // "3小时" with no minute part.
+                            int hours = (int) Math.floor(farm_record.work_time.floatValue());
+                            double fraction = farm_record.work_time - hours;
                             StringBuilder sb1 = new StringBuilder();
-                            sb1.append(w);
+                            sb1.append(hours);
                             sb1.append("小时");
 
                             // The minute part is skipped only when the fraction is exactly zero.
-                            if (m != 0) {
-                                sb1.append(Math.round(60 * m));
+                            if (fraction != 0) {
+                                sb1.append(Math.round(60 * fraction));
                                 sb1.append("分钟");
                             }
                             et_work_time.setText(sb1);
