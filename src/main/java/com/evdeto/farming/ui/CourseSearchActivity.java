@@ -149,9 +149,9 @@ public class CourseSearchActivity extends BaseActivity implements View.OnClickLi
                         // A visible last row is not enough: its bottom edge must line up with the
                         // list's bottom, so a partly shown last row does not trigger the next
                         // page.
-                        int d = v.getBottom();
-                        int e = view.getBottom();
-                        if (d == e) {
+                        int lastRowBottom = v.getBottom();
+                        int listBottom = view.getBottom();
+                        if (lastRowBottom == listBottom) {
                             loadMoreListItem();
                         }
                     }
