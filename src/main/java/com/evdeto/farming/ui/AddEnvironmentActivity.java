@@ -36,7 +36,7 @@ public class AddEnvironmentActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 
 		setCustomTitle("环境");
-		setCustomActionBarButtonVisible(0, 0);
+		setCustomActionBarButtonVisible(View.VISIBLE, View.VISIBLE);
 		btn_actionbar_back.setText("取消");
 		btn_actionbar_right.setText("完成");
 

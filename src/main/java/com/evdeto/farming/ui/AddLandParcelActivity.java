@@ -141,7 +141,7 @@ public class AddLandParcelActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_land);
-        this.setCustomActionBarButtonVisible(0, 0);
+        this.setCustomActionBarButtonVisible(View.VISIBLE, View.VISIBLE);
         setCustomButtonText("取消", "保存");
         SharedPreferenceUtil.getUserInfo();
         btn_actionbar_back.setEnabled(true);

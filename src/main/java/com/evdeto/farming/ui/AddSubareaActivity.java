@@ -139,7 +139,7 @@ public class AddSubareaActivity extends BaseActivity implements View.OnClickList
 	 * 初始化标题：添加分区、编辑分区或分区信息
 	 */
 	private void initActionBar() {
-		setCustomActionBarButtonVisible(0, 0);
+		setCustomActionBarButtonVisible(View.VISIBLE, View.VISIBLE);
 		// Without this role the screen is read-only. There is only a back button, the name field
 		// cannot take focus, and delete and add are hidden in initView.
 		if (SharedPreferenceUtil.getRoleKey().contains("role_add_or_update_base")) {
@@ -153,7 +153,7 @@ public class AddSubareaActivity extends BaseActivity implements View.OnClickList
 				tv_actionbar_title.setText("编辑分区");
 			}
 		}else {
-			setCustomActionBarButtonVisible(0, View.GONE);
+			setCustomActionBarButtonVisible(View.VISIBLE, View.GONE);
 			btn_actionbar_back.setText("返回");
 			btn_actionbar_back.setOnClickListener(this);
 			tv_actionbar_title.setText("分区信息");

@@ -80,7 +80,7 @@ public class AddVideoActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_video);
         setCustomTitle("添加监控");
-        setCustomActionBarButtonVisible(0, 0);
+        setCustomActionBarButtonVisible(View.VISIBLE, View.VISIBLE);
         setCustomButtonText("取消", "保存");
         initView();
         setListener();
