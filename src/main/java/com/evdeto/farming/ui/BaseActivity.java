@@ -154,30 +154,30 @@ public class BaseActivity extends FragmentActivity {
 		}
 	}
 
-	public void setCustomActionBarButtonVisible(int imabackRes, int imagerightRes) {
-		btn_actionbar_back.setVisibility(imabackRes);
-		btn_actionbar_right.setVisibility(imagerightRes);
+	public void setCustomActionBarButtonVisible(int backVisibility, int rightVisibility) {
+		btn_actionbar_back.setVisibility(backVisibility);
+		btn_actionbar_right.setVisibility(rightVisibility);
 	}
 
-	public void setCustomActionBarImageViewVisible(int imabackRes, int imagerightRes) {
-		iv_actionbar_back.setVisibility(imabackRes);
-		iv_actionbar_right.setVisibility(imagerightRes);
+	public void setCustomActionBarImageViewVisible(int backVisibility, int rightVisibility) {
+		iv_actionbar_back.setVisibility(backVisibility);
+		iv_actionbar_right.setVisibility(rightVisibility);
 	}
-	public void setCustomActionBarRightImageViewVisible(int imagerightRes) {
-		iv_actionbar_right_1.setVisibility(imagerightRes);
+	public void setCustomActionBarRightImageViewVisible(int rightVisibility) {
+		iv_actionbar_right_1.setVisibility(rightVisibility);
 	}
-	public void setCustomActionBarButtomBackground(int ima, int icon) {
-		if (ima > 0) {
-			btn_actionbar_back.setBackgroundResource(ima);
+	public void setCustomActionBarButtomBackground(int backRes, int rightRes) {
+		if (backRes > 0) {
+			btn_actionbar_back.setBackgroundResource(backRes);
 		}
-		if (icon > 0) {
-			btn_actionbar_right.setBackgroundResource(icon);
+		if (rightRes > 0) {
+			btn_actionbar_right.setBackgroundResource(rightRes);
 		}
 	}
 
-	public void setCustomActionBarButtomBackground(Drawable drimage, Drawable drcon) {
-		btn_actionbar_back.setBackgroundDrawable(drimage);
-		btn_actionbar_right.setBackgroundDrawable(drcon);
+	public void setCustomActionBarButtomBackground(Drawable backDrawable, Drawable rightDrawable) {
+		btn_actionbar_back.setBackgroundDrawable(backDrawable);
+		btn_actionbar_right.setBackgroundDrawable(rightDrawable);
 	}
 
 	@Override
