@@ -150,10 +150,10 @@ public class AddFarmOperationActivity extends BaseActivity implements View.OnCli
 	 * 处理返回数据
 	 */
 	@Override
-	public void onHandleResponse(String url, String result) {
-		// Dispatches on the request url; any other url shows a communication failure.
-		super.onHandleResponse(url, result);
-		if ("app.rfid.type.list".equals(url)) {
+	public void onHandleResponse(String method, String result) {
+		// Dispatches on the request method; any other method shows a communication failure.
+		super.onHandleResponse(method, result);
+		if ("app.rfid.type.list".equals(method)) {
 			OperationTypeBean bean = JSON.parseObject(result, OperationTypeBean.class);
 			if (bean != null) {
 				if ("INVOKE_SUCCESS".equals(bean.invoke_result)) {
@@ -167,7 +167,7 @@ public class AddFarmOperationActivity extends BaseActivity implements View.OnCli
 					refreshUI();
 				}
 			}
-		}else if ("app.rfid.type.add".equals(url)) {// 添加
+		}else if ("app.rfid.type.add".equals(method)) {// 添加
 			OperationTypeBean bean = JSON.parseObject(result, OperationTypeBean.class);
 			if ("INVOKE_SUCCESS".equals(bean.invoke_result)) {
 				T.showShort(context, "添加成功");
@@ -176,14 +176,14 @@ public class AddFarmOperationActivity extends BaseActivity implements View.OnCli
 			}
 			else
 				T.showShort(context, "添加失败");
-		} else if ("app.rfid.type.deleted".equals(url)) {// 删除
+		} else if ("app.rfid.type.deleted".equals(method)) {// 删除
 			OperationTypeBean bean = JSON.parseObject(result, OperationTypeBean.class);
 			if ("INVOKE_SUCCESS".equals(bean.invoke_result)) {
 				T.showShort(context, "删除成功");
 				onRequest();
 			}else
 				T.showShort(context, "删除失败");
-		}else if ("app.delete.am.rfid.info.type".equals(url)) {// 屏蔽
+		}else if ("app.delete.am.rfid.info.type".equals(method)) {// 屏蔽
 			OperationTypeBean bean = JSON.parseObject(result, OperationTypeBean.class);
 			if ("INVOKE_SUCCESS".equals(bean.invoke_result)) {
 				T.showShort(context, "删除成功");
@@ -198,10 +198,10 @@ public class AddFarmOperationActivity extends BaseActivity implements View.OnCli
 	/**
 	 * 删除操作
 	 * @param position  要删除或屏蔽的位置
-	 * @param boo    0 为删除，其他值为屏蔽
+	 * @param mode    0 为删除，其他值为屏蔽
 	 */
-	public void deletePosition(int position, int boo) {
-		if(boo == 0)
+	public void deletePosition(int position, int mode) {
+		if(mode == 0)
 			onRequestDelete(position);
 		else
 			onRequestShield(position);
