@@ -171,8 +171,8 @@ public class AddSensorActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onInvokeFailure(String invokeResult, String invokeMessage, String url, String method) {
-        super.onInvokeFailure(invokeResult, invokeMessage, url, method);
+    public void onInvokeFailure(String invokeResult, String invokeMessage, String ext, String channel) {
+        super.onInvokeFailure(invokeResult, invokeMessage, ext, channel);
         btn_actionbar_right.setEnabled(true);
     }
 
