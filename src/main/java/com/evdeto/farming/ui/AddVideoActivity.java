@@ -188,10 +188,10 @@ public class AddVideoActivity extends BaseActivity implements View.OnClickListen
      * which closes the screen on success.
      */
     @Override
-    public void onHandleResponse(String url, String response) {
-        super.onHandleResponse(url, response);
+    public void onHandleResponse(String method, String response) {
+        super.onHandleResponse(method, response);
         try {
-            if ("app.get.video.type.info.array".equals(url)) {
+            if ("app.get.video.type.info.array".equals(method)) {
                 AddVideoTypeBean invokeResult = JSON.parseObject(response, AddVideoTypeBean.class);
                 if (null != invokeResult) {
                     if ("INVOKE_SUCCESS".equals(invokeResult.invoke_result)) {
@@ -208,7 +208,7 @@ public class AddVideoActivity extends BaseActivity implements View.OnClickListen
                         onRequestUnSuccess(invokeResult.invoke_result, invokeResult.invoke_message, null);
                     }
                 }
-            }else if("app.video.info.add".equals(url)){
+            }else if("app.video.info.add".equals(method)){
                 // The button is re-enabled before parsing, so a response that fails to parse still
                 // leaves saving possible.
                 btn_actionbar_right.setEnabled(true);
@@ -228,9 +228,9 @@ public class AddVideoActivity extends BaseActivity implements View.OnClickListen
     }
     
 	@Override
-	public void onInvokeFailure(String url, String invoke_result,
-			String invoke_message, String errorTag) {
-		super.onInvokeFailure(url, invoke_result, invoke_message, errorTag);
+	public void onInvokeFailure(String unSuccessCode, String msg,
+			String ext, String channel) {
+		super.onInvokeFailure(unSuccessCode, msg, ext, channel);
 		btn_actionbar_right.setEnabled(true);
 	}
 
