@@ -146,8 +146,8 @@ public class AgriculturallSearchActivity extends BaseActivity implements View.On
   }
 
   @Override
-  public void onHandleResponse(String responseStatus, String responseInfo, String apiName) {
-    super.onHandleResponse(responseStatus, responseInfo, apiName);
+  public void onHandleResponse(String method, String response, String apiName) {
+    super.onHandleResponse(method, response, apiName);
 
     // "AgricultureSearch" responses go to the search fragment. Every other named API goes to the
     // result fragment.
@@ -158,18 +158,18 @@ public class AgriculturallSearchActivity extends BaseActivity implements View.On
       if (apiName.equals("AgricultureSearch")) {
         AgriculturalSearchFragment search =
             ((AgriculturalSearchFragment) fragmentArry.get(SEARCH_TAB));
-        search.onHandleResponse(responseStatus, responseInfo, apiName);
+        search.onHandleResponse(method, response, apiName);
       } else {
 
         AgricultureContentFragment content =
             ((AgricultureContentFragment) fragmentArry.get(CONTENT_TAB));
-        content.onHandleResponse(responseStatus, responseInfo, apiName);
+        content.onHandleResponse(method, response, apiName);
       }
     }
   }
 
-  @Override public void onFailure(String error, String responseStatus, String apiName) {
-    super.onFailure(error, responseStatus, apiName);
+  @Override public void onFailure(String method, String ext, String apiName) {
+    super.onFailure(method, ext, apiName);
     if (apiName == null || apiName.equals("")) {
 
       return;
