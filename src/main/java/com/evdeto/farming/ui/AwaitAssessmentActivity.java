@@ -339,20 +339,20 @@ public class AwaitAssessmentActivity extends BaseActivity implements View.OnClic
 	}
 
 	@Override
-	public void onHandleResponse(String url, String response) {
-		super.onHandleResponse(url, response);
+	public void onHandleResponse(String method, String response) {
+		super.onHandleResponse(method, response);
 		
 		// Any parse or view error in these branches is caught and only printed, and the screen
 		// stays as it was. This includes a null list reaching setPlanData.
 		try {
-			if ("app.get.amagriculturalinfo".equals(url)) {
+			if ("app.get.amagriculturalinfo".equals(method)) {
 				FarmWorkagriculturalInfoBean bean = JSON.parseObject(response, FarmWorkagriculturalInfoBean.class);
 				// A failed detail response is ignored: no message is shown and the record request
 				// is never sent.
 				if (bean != null && "INVOKE_SUCCESS".equals(bean.invoke_result)) {
 					setPlanData(bean.agriculturalInfo);
 				}
-			} else if ("app.farm.plan.record".equals(url)) {
+			} else if ("app.farm.plan.record".equals(method)) {
 				ReviewPlanToRecordBean bean = JSON.parseObject(response, ReviewPlanToRecordBean.class);
 				if (bean != null) {
 					if ("INVOKE_SUCCESS".equals(bean.invoke_result)) {
@@ -373,7 +373,7 @@ public class AwaitAssessmentActivity extends BaseActivity implements View.OnClic
 						onRequestUnSuccess(bean.invoke_result, bean.invoke_message, null);
 					}
 				}
-			} else if ("app.add.agricultural.evaluate".equals(url)) {
+			} else if ("app.add.agricultural.evaluate".equals(method)) {
 				BaseBean bean = JSON.parseObject(response, BaseBean.class);
 				if (bean != null) {
 					// On success, action_custom_refreshui is broadcast so listening screens can
@@ -388,7 +388,7 @@ public class AwaitAssessmentActivity extends BaseActivity implements View.OnClic
 						onRequestUnSuccess(bean.invoke_result, bean.invoke_message, null);
 					}
 				}
-			} else if ("app.reject.farmrecord".equals(url)) {
+			} else if ("app.reject.farmrecord".equals(method)) {
 				BaseBean bean = JSON.parseObject(response, BaseBean.class);
 				if (bean != null) {
 					// Same success handling as the evaluate branch: broadcast a refresh, then
@@ -410,12 +410,12 @@ public class AwaitAssessmentActivity extends BaseActivity implements View.OnClic
 	}
 	
 	@Override
-	public void onFailure(String url, String error) {
-		super.onFailure(url, error);
+	public void onFailure(String method, String error) {
+		super.onFailure(method, error);
 		// A rating or reject that fails on the network re-enables its button, so the user can retry.
-		if ("app.add.agricultural.evaluate".equals(url)) {
+		if ("app.add.agricultural.evaluate".equals(method)) {
 			btn_issue.setEnabled(true);
-		} else if ("app.reject.farmrecord".equals(url)) {
+		} else if ("app.reject.farmrecord".equals(method)) {
 			btn_wait_assessment_delete.setEnabled(true);
 		}
 	}
