@@ -325,10 +325,10 @@ public class CollectionTaskDetailActivity extends BaseActivity implements View.O
         }
     }
     @Override
-    public void onHandleResponse(String url, String default_data) {
+    public void onHandleResponse(String url, String response) {
         // Responses are dispatched by URL, with one branch for each request method above.
         if ("cn-acsm-farmeasy-dus/app/dusedit".equals(url)){
-            BaseBootBean<CollectionTaskDetailBean> bootBean = JSON.parseObject(default_data, new TypeReference<BaseBootBean<CollectionTaskDetailBean>>(){});
+            BaseBootBean<CollectionTaskDetailBean> bootBean = JSON.parseObject(response, new TypeReference<BaseBootBean<CollectionTaskDetailBean>>(){});
             if (bootBean != null) {
                 if ("SYS_0000".equals(bootBean.code)) {
                     bean = bootBean.data;
@@ -374,11 +374,11 @@ public class CollectionTaskDetailActivity extends BaseActivity implements View.O
             // The response body itself is stored as the image URL. The chosen period, site and
             // encoded image are cleared only after the upload returns, so the next dialog starts
             // empty.
-            if (default_data != null) {
+            if (response != null) {
                 ImgListBean bean = new ImgListBean();
                 bean.plantPeriodInfoName = plantPeriodInfoName;
                 bean.investigationSiteName = investigationSiteName;
-                bean.imgUrl = default_data;
+                bean.imgUrl = response;
                 picList.add(bean);
                 if (picList != null && picList.size() != 0) {
                     iv_pic_icon.setVisibility(View.VISIBLE);
@@ -393,7 +393,7 @@ public class CollectionTaskDetailActivity extends BaseActivity implements View.O
                 icon = null;
             }
         } else if ("cn-acsm-farmeasy-dus/app/breedlist".equals(url)) {
-            BaseBootBean<ArrayList<BreedListBean>> bootBean = JSON.parseObject(default_data, new TypeReference<BaseBootBean<ArrayList<BreedListBean>>>(){});
+            BaseBootBean<ArrayList<BreedListBean>> bootBean = JSON.parseObject(response, new TypeReference<BaseBootBean<ArrayList<BreedListBean>>>(){});
             if (bootBean != null) {
                 if ("SYS_0000".equals(bootBean.code)) {
                     breedList = bootBean.data;
@@ -410,7 +410,7 @@ public class CollectionTaskDetailActivity extends BaseActivity implements View.O
                 }
             }
         } else if ("cn-acsm-farmeasy-dus/app/dusesave".equals(url)) {
-            JSONObject jsonObject = JSON.parseObject(default_data);
+            JSONObject jsonObject = JSON.parseObject(response);
             String code = jsonObject.getString("code");
             String message = jsonObject.getString("message");
             if ("SYS_0000".equals(code))
@@ -427,7 +427,7 @@ public class CollectionTaskDetailActivity extends BaseActivity implements View.O
                 // are reloaded.
                 if (addAndSaveClick)
                 {
-                    BaseBootBean<CollectionTaskDetailBean> bootBean = JSON.parseObject(default_data, new TypeReference<BaseBootBean<CollectionTaskDetailBean>>(){});
+                    BaseBootBean<CollectionTaskDetailBean> bootBean = JSON.parseObject(response, new TypeReference<BaseBootBean<CollectionTaskDetailBean>>(){});
                     if (bootBean.data != null)
                     {
                         CollectionTaskDetailBean dataBean =bootBean.data;
@@ -456,7 +456,7 @@ public class CollectionTaskDetailActivity extends BaseActivity implements View.O
             }
 
         } else if ("cn-acsm-farmeasy-dus/app/dusRawData".equals(url)) {
-            BaseBootBean<CollectionTaskDetailBean> bootBean = JSON.parseObject(default_data, new TypeReference<BaseBootBean<CollectionTaskDetailBean>>(){});
+            BaseBootBean<CollectionTaskDetailBean> bootBean = JSON.parseObject(response, new TypeReference<BaseBootBean<CollectionTaskDetailBean>>(){});
             if (bootBean != null) {
                 if ("SYS_0000".equals(bootBean.code)) {
                     CollectionTaskDetailBean dataBean =bootBean.data;
@@ -496,7 +496,7 @@ public class CollectionTaskDetailActivity extends BaseActivity implements View.O
                 }
             }
         } else if ("cn-acsm-farmeasy-dus/app/repetitionNumberList".equals(url)) {
-            BaseBootBean<CollectionTaskDetailBean> bootBean = JSON.parseObject(default_data, new TypeReference<BaseBootBean<CollectionTaskDetailBean>>(){});
+            BaseBootBean<CollectionTaskDetailBean> bootBean = JSON.parseObject(response, new TypeReference<BaseBootBean<CollectionTaskDetailBean>>(){});
             if (bootBean != null) {
                 if ("SYS_0000".equals(bootBean.code)) {
                     CollectionTaskDetailBean dataBean =bootBean.data;
