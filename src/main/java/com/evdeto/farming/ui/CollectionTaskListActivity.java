@@ -263,8 +263,8 @@ public class CollectionTaskListActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void onRepeatRequest(String url, String requestParams) {
-        super.onRepeatRequest(url, requestParams);
+    public void onRepeatRequest(String url, String channel) {
+        super.onRepeatRequest(url, channel);
         // Resends the same page and filter that failed.
         onRequestList(pageSize, search);
     }
