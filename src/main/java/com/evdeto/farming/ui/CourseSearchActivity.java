@@ -313,11 +313,11 @@ public class CourseSearchActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onHandleResponse(String invokingUrl, String response) {
-        super.onHandleResponse(invokingUrl, response);
+    public void onHandleResponse(String method, String response) {
+        super.onHandleResponse(method, response);
         isFilling = false;
         try {
-            if ("app.get.tutorial.video.list".equals(invokingUrl)) {
+            if ("app.get.tutorial.video.list".equals(method)) {
                 CourseBean base = JSON.parseObject(response, CourseBean.class);
                 if (base != null) {
                     if ("INVOKE_SUCCESS".equals(base.invoke_result)) {
@@ -352,17 +352,17 @@ public class CourseSearchActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onInvokeFailure(String invokingUrl, String errorType,
-                                String errorNo, String errorInfo) {
-        super.onInvokeFailure(invokingUrl, errorType, errorNo, errorInfo);
+    public void onInvokeFailure(String unSuccessCode, String msg,
+                                String ext, String channel) {
+        super.onInvokeFailure(unSuccessCode, msg, ext, channel);
         isFilling = false;
         // Ends the pull-to-refresh after a network failure so the header closes.
         this.refreshRespond.refreshComplete();
     }
 
     @Override
-    public void onFailure(String invokingUrl, String ext) {
-        super.onFailure(invokingUrl, ext);
+    public void onFailure(String method, String ext) {
+        super.onFailure(method, ext);
         // 网络错误：加载失败的页下次滑到底部时重新请求
         if (this.page > 0) {
             this.page--;
