@@ -165,10 +165,10 @@ public class CropAddSelectTunnelActivity extends BaseActivity implements View.On
      * @param response
      */
     @Override
-    public void onHandleResponse(String invokingUrl, String response) {
-        super.onHandleResponse(invokingUrl, response);
+    public void onHandleResponse(String method, String response) {
+        super.onHandleResponse(method, response);
         try {
-            if ("app.get.base.tunnel.info.arr".equals(invokingUrl)) {
+            if ("app.get.base.tunnel.info.arr".equals(method)) {
                 CropAddSelectTunnelBean base = JSON.parseObject(response,
                         CropAddSelectTunnelBean.class);
                 if (base != null) {
