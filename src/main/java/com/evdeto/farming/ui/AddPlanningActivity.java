@@ -98,8 +98,8 @@ public class AddPlanningActivity extends BaseActivity implements View.OnClickLis
 		lv = (ListView) findViewById(R.id.lvMainListView);
 		lv.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
 		
-		int i = getResources().getDimensionPixelSize(R.dimen.activity_vertical_margin);
-		lv.setPadding(i, 0, i, 0);
+		int padding = getResources().getDimensionPixelSize(R.dimen.activity_vertical_margin);
+		lv.setPadding(padding, 0, padding, 0);
 
 		btn_actionbar_back.setOnClickListener(this);
 		btn_actionbar_right.setOnClickListener(this);
