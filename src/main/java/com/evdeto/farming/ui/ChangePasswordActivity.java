@@ -150,7 +150,7 @@ public class ChangePasswordActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.iv_pw_change:
-			if (et_newpassword.getInputType() == 129) {
+			if (et_newpassword.getInputType() == (InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT)) {
 				iv_pw_change.setImageResource(R.drawable.regist_pw_change);
 				// 显示密码
 				et_newpassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
@@ -258,8 +258,8 @@ public class ChangePasswordActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onRepeatRequest(String method, String param) {
-		super.onRepeatRequest(method, param);
+	public void onRepeatRequest(String method, String channel) {
+		super.onRepeatRequest(method, channel);
 		onRequest();
 	}
 
