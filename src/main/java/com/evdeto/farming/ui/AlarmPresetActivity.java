@@ -118,19 +118,19 @@ public class AlarmPresetActivity extends BaseActivity implements View.OnClickLis
     }
 
     //设置预警条目状态
-    public void onRequestOpen(int position, int boo) {
+    public void onRequestOpen(int position, int available) {
         if (context != null) {
             JSONObject obj = new JSONObject();
             obj.put("verify", SharedPreferenceUtil.getVerify());
             obj.put("alarm_tunnel_id", list.get(position).alarm_tunnel_id);
-            obj.put("available", boo);
+            obj.put("available", available);
             executeRequest("app.isenable.alarm.tunnel.info", obj.toJSONString(), true);
         }
     }
 
     //设置预警条目状态
-    public void setOpenStatu(int position, int boo) {
-        onRequestOpen(position, boo);
+    public void setOpenStatu(int position, int available) {
+        onRequestOpen(position, available);
     }
 
     //移除指定1个条目
