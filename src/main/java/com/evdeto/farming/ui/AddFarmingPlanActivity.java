@@ -1856,16 +1856,16 @@ public class AddFarmingPlanActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onInvokeFailure(String method, String invokeResult,
-			String invokeMessage, String errorCode) {
-		super.onInvokeFailure(method, invokeResult, invokeMessage, errorCode);
+	public void onInvokeFailure(String unSuccessCode, String msg,
+			String ext, String channel) {
+		super.onInvokeFailure(unSuccessCode, msg, ext, channel);
 		T.showShort(getApplicationContext(),
 				"操作失败，请重试");
 	}
 
 	@Override
-	public void onRepeatRequest(String method, String result) {
-		super.onRepeatRequest(method, result);
+	public void onRepeatRequest(String method, String channel) {
+		super.onRepeatRequest(method, channel);
 		if ("app.farm.plan.add".equals(currMethod)) {
 			onRequestSave();
 		} else if ("app.farm.plan.edit".equals(currMethod)) {
