@@ -2817,13 +2817,13 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
 	}
 
 	@Override
-	public void onRepeatRequest(String method, String field) {
-		super.onRepeatRequest(method, field);
+	public void onRepeatRequest(String method, String channel) {
+		super.onRepeatRequest(method, channel);
 	}
 
 	@Override
-	public void onInvokeFailure(String method, String invoke_result, String invoke_message,String result) {
-		super.onInvokeFailure(method, invoke_result, invoke_message,result);
+	public void onInvokeFailure(String unSuccessCode, String msg, String ext,String channel) {
+		super.onInvokeFailure(unSuccessCode, msg, ext,channel);
 		Message.obtain(handler, MSG_BUTTON_ENABLE_TRUE).sendToTarget(); 
 		T.showShort(getApplicationContext(), "操作失败，请重试");
 	}
