@@ -681,8 +681,8 @@ public class AddGoodsActivity extends BaseActivity implements OnClickListener {
 	}
 
 	@Override
-	public void onFailure(String invoke_name, String result) {
-		super.onFailure(invoke_name, result);
+	public void onFailure(String invoke_name, String ext) {
+		super.onFailure(invoke_name, ext);
 		// The save buttons were disabled when the request was sent; a failed request re-enables
 		// them.
 		btn_goods_info_save.setEnabled(true);
