@@ -902,9 +902,9 @@ public class AddHarvestActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onRequestUnSuccess(String action, String response,
-			String message) {
-		super.onRequestUnSuccess(action, response, message);
+	public void onRequestUnSuccess(String unSuccessCode, String msg,
+			String ext) {
+		super.onRequestUnSuccess(unSuccessCode, msg, ext);
 	}
 
 	/**
