@@ -565,8 +565,8 @@ public class AddLandParcelActivity extends BaseActivity implements View.OnClickL
      * Every unsuccessful result re-enables both buttons, whichever request it belongs to.
      */
     @Override
-    public void onRequestUnSuccess(String invoke_result, String invoke_mess, String method) {
-        super.onRequestUnSuccess(invoke_result, invoke_mess, method);
+    public void onRequestUnSuccess(String invoke_result, String invoke_mess, String ext) {
+        super.onRequestUnSuccess(invoke_result, invoke_mess, ext);
 
         btn_actionbar_right.setEnabled(true);
         btn_add_land_del.setEnabled(true);
