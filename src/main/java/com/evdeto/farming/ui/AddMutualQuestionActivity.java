@@ -424,9 +424,9 @@ public class AddMutualQuestionActivity extends BaseActivity implements View.OnCl
 	}
 
 	@Override
-	public void onRequestUnSuccess(String tag, String invoke_message, String platformErrorCode)
+	public void onRequestUnSuccess(String unSuccessCode, String invoke_message, String ext)
 	{
-		super.onRequestUnSuccess(tag, invoke_message, platformErrorCode);
+		super.onRequestUnSuccess(unSuccessCode, invoke_message, ext);
 		closeDialog();
 		btn_mutual_add_save.setEnabled(true);
 	}
