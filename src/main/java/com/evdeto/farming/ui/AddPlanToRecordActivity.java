@@ -3033,16 +3033,16 @@ public class AddPlanToRecordActivity extends BaseActivity implements
     }
 
     @Override
-    public void onInvokeFailure(String method, String requestParams, String httpStatusCode, String message) {
-        super.onInvokeFailure(method, requestParams, httpStatusCode, message);
+    public void onInvokeFailure(String unSuccessCode, String msg, String ext, String channel) {
+        super.onInvokeFailure(unSuccessCode, msg, ext, channel);
         T.showShort(getApplicationContext(), "操作失败，请重试");
-        // Every invoke failure posts message 10 to the page handler, whatever the method was.
+        // Every invoke failure posts MSG_BUTTON_ENABLE_TRUE to the page handler, whatever the method was.
         Message.obtain(handler, MSG_BUTTON_ENABLE_TRUE).sendToTarget();
     }
 
     @Override
-    public void onRepeatRequest(String method, String requestParams) {
-        super.onRepeatRequest(method, requestParams);
+    public void onRepeatRequest(String method, String channel) {
+        super.onRepeatRequest(method, channel);
         // Repeats are dispatched on currMethod, the last method this page tracked, not on the
         // method argument.
         if ("app.farm.record.add".equals(currMethod)) {
