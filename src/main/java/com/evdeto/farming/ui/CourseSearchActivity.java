@@ -372,9 +372,9 @@ public class CourseSearchActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onRequestUnSuccess(String errorType, String errorNo,
-                                   String errorInfo) {
-        super.onRequestUnSuccess(errorType, errorNo, errorInfo);
+    public void onRequestUnSuccess(String unSuccessCode, String msg,
+                                   String ext) {
+        super.onRequestUnSuccess(unSuccessCode, msg, ext);
         isFilling = false;
         this.refreshRespond.refreshComplete();
     }
