@@ -366,11 +366,10 @@ public class AddDeviceInMapActivity extends BaseActivity implements
 		MapStatusUpdate mapstatus = MapStatusUpdateFactory.zoomTo(17.0f);
 		mBaiduMap.setMapStatus(mapstatus);
 
-		// The values 1 and 2 match Add_VIDEO_IN_MAP and ADD_SENSOR_IN_MAP. Any other type leaves
-		// bdMarker null.
-		if (intDeviceType == 1) {
+		// Any other type leaves bdMarker null.
+		if (intDeviceType == Add_VIDEO_IN_MAP) {
 			bdMarker = BitmapDescriptorFactory.fromResource(R.drawable.video);
-		} else if (intDeviceType == 2) {
+		} else if (intDeviceType == ADD_SENSOR_IN_MAP) {
 			bdMarker = BitmapDescriptorFactory.fromResource(R.drawable.sensor);
 		}
 
