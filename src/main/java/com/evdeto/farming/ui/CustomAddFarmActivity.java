@@ -1445,8 +1445,9 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
             }
 
             // Sent only after every check above has passed, so within one call the user sees at
-            // most one of the messages 16, 9 or 22, or this one. A null returned later by
-            // getBatchFarmJson still comes after this message.
+            // most one of MSG_WHAT_TOAST_OPERATION_CONTENT, MSG_WHAT_TOAST_KEEP_COMPLETED or
+            // MSG_WHAT_REMARK_TOO_LONG, or this one. A null returned later by getBatchFarmJson
+            // still comes after this message.
             Message.obtain(handler, MSG_WHAT_START_DIALOG).sendToTarget();
             // 储存的json数据
             json = getBatchFarmJson(reamrk_txt, workTime, costing);
