@@ -733,15 +733,15 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
 						if(SharedPreferenceUtil.getRoleKey().contains("App_ns_manager_agricultural_record") && isEdit) {
 							if(SharedPreferenceUtil.getLevelId() == 6 && this.record.user_id == SharedPreferenceUtil.getUserInfo().id){
 								// 权限管理角色-添加一张加图片的按钮
-								imagePaths.add("drawable://2131231585");
+								imagePaths.add(PATH_ADD_PHOTO);
 								imagePathContents.add("nothing");
 							} else if(SharedPreferenceUtil.getLevelId() == 6 && this.record.user_id != SharedPreferenceUtil.getUserInfo().id){
 								// 权限管理角色-添加一张加图片的按钮
-								imagePaths.add("drawable://2131231585");
+								imagePaths.add(PATH_ADD_PHOTO);
 								imagePathContents.add("nothing");
 							} else if(SharedPreferenceUtil.getLevelId() != 6) {
 								// 权限管理角色-添加一张加图片的按钮
-								imagePaths.add("drawable://2131231585");
+								imagePaths.add(PATH_ADD_PHOTO);
 								imagePathContents.add("nothing");
 							}
 						}
@@ -3323,7 +3323,7 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
 			// Only the fixed drawable entry opens input selection, and only for users with the
 			// role key. A new record (record == null) always proceeds. For an existing record,
 			// every level-id branch calls inputClicked.
-			if (path2.startsWith("drawable://2131231585")) {
+			if (path2.startsWith(PATH_ADD_PHOTO)) {
 				if (SharedPreferenceUtil.getRoleKey().contains("App_ns_manager_agricultural_record")) {
 					if (record != null) {
 						if (SharedPreferenceUtil.getLevelId() == 6&&record.user_id==SharedPreferenceUtil.getUserInfo().id) {
@@ -3350,7 +3350,7 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
 				return;
 			}
 			String path = imagePaths.get(position);
-			if ("drawable://2131231585".equals(path))
+			if (PATH_ADD_PHOTO.equals(path))
 
 			{
 				// Seven entries means six photos plus the fixed last entry, hence the limit of
