@@ -1293,7 +1293,7 @@ public class AddPlanToRecordActivity extends BaseActivity implements
 		AddedInputInfo pathAdd = new AddedInputInfo();
 		// -1 marks the add-button entry rather than a real input record.
 		pathAdd.input_record_id = -1;// 添加的小图标
-		pathAdd.image_url = "drawable://2131231585";
+		pathAdd.image_url = PATH_ADD_PHOTO;
 		inputImagePaths.add(pathAdd);
 	}
 
@@ -2991,20 +2991,20 @@ public class AddPlanToRecordActivity extends BaseActivity implements
                                     // This appends the add-image tile and its "nothing" content as
                                     // the last entry of both lists. Later inserts at size() - 1
                                     // rely on this entry sitting at the end.
-                                    imagePaths.add("drawable://2131231585");
+                                    imagePaths.add(PATH_ADD_PHOTO);
                                     imagePathContents.add("nothing");//给图片添加备注
                                 } else if (SharedPreferenceUtil.getRoleKey().contains("App_ns_manager_agricultural_record")) {
                                     // All three level branches append the same tile, so holding
                                     // the role always adds it here. The level checks read
                                     // record.user_id, not farm_record.
                                     if (SharedPreferenceUtil.getLevelId() == 6 && record.user_id == SharedPreferenceUtil.getUserInfo().id) {
-                                        imagePaths.add("drawable://2131231585");
+                                        imagePaths.add(PATH_ADD_PHOTO);
                                         imagePathContents.add("nothing");//给图片添加备注
                                     } else if (SharedPreferenceUtil.getLevelId() == 6 && record.user_id != SharedPreferenceUtil.getUserInfo().id) {
-                                        imagePaths.add("drawable://2131231585");
+                                        imagePaths.add(PATH_ADD_PHOTO);
                                         imagePathContents.add("nothing");//给图片添加备注
                                     } else if (SharedPreferenceUtil.getLevelId() != 6) {
-                                        imagePaths.add("drawable://2131231585");
+                                        imagePaths.add(PATH_ADD_PHOTO);
                                         imagePathContents.add("nothing");//给图片添加备注
                                     }
                                 }
@@ -3480,7 +3480,7 @@ public class AddPlanToRecordActivity extends BaseActivity implements
 				break;
 			} else if (position > imagePaths.size()) {
 				break;
-			} else if ("drawable://2131231585".equals(imagePaths
+			} else if (PATH_ADD_PHOTO.equals(imagePaths
 					.get(position))) {
 				if (imagePaths.size() >= 7) {
 					T.showShort(getApplicationContext(), "图片最多只能选取6张");
@@ -3682,7 +3682,7 @@ public class AddPlanToRecordActivity extends BaseActivity implements
 			// inputImagePaths holds.
 			String inputImgUrl = inputImagePaths.get(position).image_url;
 			if (!TextUtils.isEmpty(inputImgUrl)) {
-				if (inputImgUrl.startsWith("drawable://2131231585")) {
+				if (inputImgUrl.startsWith(PATH_ADD_PHOTO)) {
 					if ("1599".equals(SharedPreferenceUtil.getUserInfo().fk_community_id + "")) {
 						inputClicked();
 					} else if (SharedPreferenceUtil.getRoleKey().contains(
