@@ -895,14 +895,14 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
         AddedInputInfo addedInputInfo = new AddedInputInfo();
         // Uses the same drawable URI as addImagePath, with input_record_id set to -1.
         addedInputInfo.input_record_id = -1;
-        addedInputInfo.image_url = "drawable://2131231585";
+        addedInputInfo.image_url = PATH_ADD_PHOTO;
         inputImagePaths.add(addedInputInfo);
     }
 
     private void addImagePath() {
         // Keeps mImagePaths and mImagePathContents the same length by adding an empty content for
         // each path.
-        mImagePaths.add("drawable://2131231585");
+        mImagePaths.add(PATH_ADD_PHOTO);
         mImagePathContents.add("");
     }
 
@@ -3608,7 +3608,7 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
                 }
                 // The entry equal to this drawable string is the add tile, and clicking it opens
                 // the picker instead of the editor.
-                if ("drawable://2131231585".equals(mImagePaths.get(position))) {
+                if (PATH_ADD_PHOTO.equals(mImagePaths.get(position))) {
                     // Seven paths means six media items plus the add tile, which matches the
                     // six-item limit in the message.
                     if (mImagePaths.size() >= 7) {
@@ -3729,7 +3729,7 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
 
                 // Only the add tile reacts, and only for community 1599 or a user holding one of
                 // the two role keys. Other tiles and other users get no response.
-                if (!TextUtils.isEmpty(lookpicture) && lookpicture.startsWith("drawable://2131231585")) { //里面有+
+                if (!TextUtils.isEmpty(lookpicture) && lookpicture.startsWith(PATH_ADD_PHOTO)) { //里面有+
                     if ("1599".equals(SharedPreferenceUtil.getUserInfo().fk_community_id + "")
                             || SharedPreferenceUtil.getRoleKey().contains("App_ns_manager_agricultural_record")
                             || SharedPreferenceUtil.getRoleKey().contains("App_ns_manager_agricultural_plant")) {
