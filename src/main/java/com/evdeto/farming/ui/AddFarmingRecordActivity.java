@@ -133,7 +133,7 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
     private static final String PATH_ADD_PHOTO = "drawable://2131231585";
     private static final String HOUR = "小时";
     /**
-     * The same text is compared as a literal in the operate-content watcher; keep both in sync.
+     * The operate-content watcher compares the entered text against this.
      */
     public static final String ADD_OPERATE_TYPE = "添加其他操作";
     /**
@@ -472,7 +472,7 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
             public void afterTextChanged(Editable s) {
                 // Picking "add other operation" swaps the picker for a free-text field and closes
                 // the picker popup so the user can type at once.
-                if (s.toString().equals("添加其他操作")) {
+                if (s.toString().equals(ADD_OPERATE_TYPE)) {
                     tv_operate_content.setVisibility(View.GONE);
                     et_operate_content.setVisibility(View.VISIBLE);
                     if (socp != null && socp.isShowing()) {
@@ -689,7 +689,7 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
 					int integerPart = (int) Math.floor(record.work_time);
 					double decimalPart = (record.work_time - integerPart) * 60.0f;
 					StringBuilder work_time_builder = new StringBuilder();
-					work_time_builder.append(integerPart).append("小时");
+					work_time_builder.append(integerPart).append(HOUR);
 					if (decimalPart != 0) {
 						work_time_builder.append((int) Math.round(decimalPart)).append("分钟");
 					}
@@ -1043,9 +1043,9 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
 	private float formatWorkTime(String workTime) {
 		// Text without "小时" returns 0, so "30分钟" alone counts as no work time, and the caller
 		// rejects anything at or below 0.
-		if (workTime.contains("小时")) {
+		if (workTime.contains(HOUR)) {
 			// "1小时3分钟",
-			String[] timeArr = workTime.split("小时");
+			String[] timeArr = workTime.split(HOUR);
 			if (timeArr != null) {
 				if (timeArr.length == 0) {
 					return 0;
@@ -1662,10 +1662,10 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
             // Work time must contain "小时". A bare number such as "2" falls through to 0 and is
             // rejected below as WHAT_WORK_TIME_ERROR. A number that is not valid throws
             // NumberFormatException, which this method does not catch.
-            if (work_time.contains("小时")) {
+            if (work_time.contains(HOUR)) {
                 // String.split drops trailing empty parts, so "3小时" gives one element and is read
                 // as 3 hours. If the text after "小时" has no "分钟", those minutes are ignored.
-                String[] split = work_time.split("小时");
+                String[] split = work_time.split(HOUR);
                 if (split != null && split.length > 0) {
                     if (split.length == 1) {
                         f = Float.parseFloat(split[0]);
@@ -2940,7 +2940,7 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
 			break;
 		case R.id.rl_environment:
 			Intent intent = new Intent(this, AddEnvironmentActivity.class);
-			intent.putExtra("extra_to_edit_environment", env);
+			intent.putExtra(EXTRA_TO_EDIT_ENVIRONMENT, env);
 			startActivityForResult(intent, REQUESTCODE_ADDENVIRONMENT);
 			break;
 		case R.id.et_work_time:
@@ -2995,7 +2995,7 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
 				AddFarmRecordRemarkActivity.class);
 		if (!TextUtils.isEmpty(remark)) {
 
-			intent.putExtra("extra_to_add_remark", remark);
+			intent.putExtra(EXTRA_TO_ADD_REMARK, remark);
 		}
 		startActivityForResult(intent, REQUESTCODE_TO_ADD_REMARK);
 	}
@@ -3031,7 +3031,7 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
 					}
 				}else {
 					ArrayList<AddedInputInfo> arrList = (ArrayList<AddedInputInfo>) getIntent()
-							.getSerializableExtra("extra_to_add_input_list");
+							.getSerializableExtra(EXTRA_TO_ADD_INPUT_LIST);
 
 					if (arrList != null) {
 						addedInputList.addAll(arrList);
@@ -3042,7 +3042,7 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
 			}
 		}
 		intent.putExtra("farming_record_flag", "add_record");
-		intent.putExtra("extra_to_input_list_empty", true);
+		intent.putExtra(EXTRA_TO_INPUT_LIST_EMPTY, true);
 		startActivityForResult(intent, REQUESTCODE_TO_INPUT_LIST);
 	}
 
@@ -3206,7 +3206,7 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
 					List<String> edit_photos = data.getStringArrayListExtra("extra_selected_paths");
 					List<String> edit_contents = data.getStringArrayListExtra("extra_selected_paths_content");
 
-					strImagePosion = data.getStringExtra("edit_image_position");
+					strImagePosion = data.getStringExtra(EDIT_IMAGE_POSITION);
 
 					String edit_image_url = data.getStringExtra("edit_image_url");
 					List<String> edit_image_urls = new ArrayList<String>();
@@ -3373,7 +3373,7 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
 				if (SharedPreferenceUtil.getLevelId() == 6&&record.user_id==SharedPreferenceUtil.getUserInfo().id) {
 					Intent intent = new Intent(this, AddFarmingRecordImageCommentActivity.class);
 					intent.putExtra("is_edit_image_comment", true);
-					intent.putExtra("edit_image_position", "" + position);
+					intent.putExtra(EDIT_IMAGE_POSITION, "" + position);
 					intent.putExtra("extra_res_id", 1);
 					intent.putExtra("extra_photo_num", imagePaths.size() - 1);
 					intent.putExtra("edit_image_path", imagePaths.get(position));
@@ -3389,7 +3389,7 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
 				} else if (SharedPreferenceUtil.getLevelId() != 6){
 				Intent intent = new Intent(this, AddFarmingRecordImageCommentActivity.class);
 				intent.putExtra("is_edit_image_comment", true);
-				intent.putExtra("edit_image_position", "" + position);
+				intent.putExtra(EDIT_IMAGE_POSITION, "" + position);
 				intent.putExtra("extra_res_id", 1);
 				intent.putExtra("extra_photo_num", imagePaths.size() - 1);
 				intent.putExtra("edit_image_path", imagePaths.get(position));
@@ -3651,9 +3651,9 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals("action_remover_input")) {
-                int position = intent.getIntExtra("extra_remove_input_position",-1);
-                boolean isReturn = intent.getBooleanExtra("extra_input_return_storage",false);
+            if (action.equals(ACTION_REMOVE_INPUT)) {
+                int position = intent.getIntExtra(EXTRA_REMOVE_INPIT_POSITION,-1);
+                boolean isReturn = intent.getBooleanExtra(EXTRA_INPUT_RETURN_STORAGE,false);
                 if(position==-1){
                     return ;
                 }
