@@ -1201,7 +1201,7 @@ public class AddPlanToRecordActivity extends BaseActivity implements
 			tv_add_plan_operating_person.setText("操作人：" + builder);
 			if (record.work_time != null) {
 				tv_add_plan_operating_work_time
-						.setText("工时：" + NumberHelper.floatFormatTwoNoZero(record.work_time) + "小时");
+						.setText("工时：" + NumberHelper.floatFormatTwoNoZero(record.work_time) + HOUR);
 			} else {
 				tv_add_plan_operating_work_time.setText("工时：");
 			}
@@ -1514,8 +1514,8 @@ public class AddPlanToRecordActivity extends BaseActivity implements
 
 			float work_time = 0;
 			// x小时xx分钟
-			if (tempWorkTime.contains("小时")) {
-				String[] spit = tempWorkTime.split("小时");
+			if (tempWorkTime.contains(HOUR)) {
+				String[] spit = tempWorkTime.split(HOUR);
 				if (spit != null && spit.length > 0) {
 					if (spit.length == 1) {
 						work_time = Float.parseFloat(spit[0]);
@@ -1992,8 +1992,8 @@ public class AddPlanToRecordActivity extends BaseActivity implements
             // Work time is read only in the "X小时Y分钟" form. Text without "小时" leaves workTimeF at
             // 0, which getBatchFarmJson sends as a null work_time. For example, "2小时30分钟" splits
             // into "2" and "30分钟" and becomes 2.5 hours.
-            if (workTime.contains("小时")) {
-                String[] time = workTime.split("小时");
+            if (workTime.contains(HOUR)) {
+                String[] time = workTime.split(HOUR);
                 if (time != null && time.length > 0) {
                     if (time.length == 1) {
                         workTimeF = Float.parseFloat(time[0]);
@@ -2898,7 +2898,7 @@ public class AddPlanToRecordActivity extends BaseActivity implements
                             double fraction = farm_record.work_time - hours;
                             StringBuilder sb1 = new StringBuilder();
                             sb1.append(hours);
-                            sb1.append("小时");
+                            sb1.append(HOUR);
 
                             // The minute part is skipped only when the fraction is exactly zero.
                             if (fraction != 0) {
@@ -3130,7 +3130,7 @@ public class AddPlanToRecordActivity extends BaseActivity implements
                 if (!TextUtils.isEmpty(remark)) {
                     // The remark is passed only when it is non-empty, so the remark page starts
                     // blank otherwise.
-                    intent1.putExtra("extra_to_add_remark", remark);
+                    intent1.putExtra(EXTRA_TO_ADD_REMARK, remark);
                 }
                 startActivityForResult(intent1, REQUESTCODE_TO_ADD_REMARK);
                 break;
@@ -3339,7 +3339,7 @@ public class AddPlanToRecordActivity extends BaseActivity implements
             if (resultCode == Activity.RESULT_OK && data != null) {
                 List<String> images = data.getStringArrayListExtra("extra_selected_paths");
                 ArrayList<String> imagescontent = data.getStringArrayListExtra("extra_selected_paths_content");
-                strImagePosion = data.getStringExtra("edit_image_position");
+                strImagePosion = data.getStringExtra(EDIT_IMAGE_POSITION);
                 String image_url = data.getStringExtra("edit_image_url");
                 List<String> imageUrl = new ArrayList<String>();
                 imageUrl.add(image_url);
@@ -3528,7 +3528,7 @@ public class AddPlanToRecordActivity extends BaseActivity implements
 						Intent intent = new Intent(this,
 								AddFarmingRecordImageCommentActivity.class);
 						intent.putExtra("is_edit_image_comment", true);
-						intent.putExtra("edit_image_position", position + "");
+						intent.putExtra(EDIT_IMAGE_POSITION, position + "");
 						intent.putExtra("extra_res_id", 1);
 						intent.putExtra("extra_photo_num", imagePaths.size() - 1);
 						// imagePathContents must stay index-aligned with imagePaths, or this
@@ -3552,7 +3552,7 @@ public class AddPlanToRecordActivity extends BaseActivity implements
 						Intent intent = new Intent(this,
 								AddFarmingRecordImageCommentActivity.class);
 						intent.putExtra("is_edit_image_comment", true);
-						intent.putExtra("edit_image_position", position + "");
+						intent.putExtra(EDIT_IMAGE_POSITION, position + "");
 						intent.putExtra("extra_res_id", 1);
 						intent.putExtra("extra_photo_num", imagePaths.size() - 1);
 						intent.putExtra("edit_image_path",
@@ -3577,7 +3577,7 @@ public class AddPlanToRecordActivity extends BaseActivity implements
 								Intent intent = new Intent(this,
 										AddFarmingRecordImageCommentActivity.class);
 								intent.putExtra("is_edit_image_comment", true);
-								intent.putExtra("edit_image_position", position
+								intent.putExtra(EDIT_IMAGE_POSITION, position
 										+ "");
 								intent.putExtra("extra_res_id", 1);
 								intent.putExtra("extra_photo_num",
@@ -3601,7 +3601,7 @@ public class AddPlanToRecordActivity extends BaseActivity implements
 								Intent intent = new Intent(this,
 										AddFarmingRecordImageCommentActivity.class);
 								intent.putExtra("is_edit_image_comment", true);
-								intent.putExtra("edit_image_position", position
+								intent.putExtra(EDIT_IMAGE_POSITION, position
 										+ "");
 								intent.putExtra("extra_res_id", 1);
 								intent.putExtra("extra_photo_num",
@@ -3627,7 +3627,7 @@ public class AddPlanToRecordActivity extends BaseActivity implements
 								Intent intent = new Intent(this,
 										AddFarmingRecordImageCommentActivity.class);
 								intent.putExtra("is_edit_image_comment", true);
-								intent.putExtra("edit_image_position", position
+								intent.putExtra(EDIT_IMAGE_POSITION, position
 										+ "");
 								intent.putExtra("extra_res_id", 1);
 								intent.putExtra("extra_photo_num",
@@ -3651,7 +3651,7 @@ public class AddPlanToRecordActivity extends BaseActivity implements
 								Intent intent = new Intent(this,
 										AddFarmingRecordImageCommentActivity.class);
 								intent.putExtra("is_edit_image_comment", true);
-								intent.putExtra("edit_image_position", position
+								intent.putExtra(EDIT_IMAGE_POSITION, position
 										+ "");
 								intent.putExtra("extra_res_id", 1);
 								intent.putExtra("extra_photo_num",
@@ -3820,7 +3820,7 @@ public class AddPlanToRecordActivity extends BaseActivity implements
 	private void registReceiver() {
 		removeInputReceiver = new RemovePlanToRecordInputReceiver();
 		IntentFilter filter3 = new IntentFilter(
-				"action_remove_plan_to_record_input");
+				ACTION_REMOVE_PLAN_TO_RECORD_INPUT);
 		registerReceiver(removeInputReceiver, filter3);
 	}
 
@@ -3829,11 +3829,11 @@ public class AddPlanToRecordActivity extends BaseActivity implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals(
-					"action_remove_plan_to_record_input")) {
+					ACTION_REMOVE_PLAN_TO_RECORD_INPUT)) {
 				int position_remove = intent.getIntExtra(
-						"extra_remove_plan_to_record_input", -1);
+						EXTRA_REMOVE_PLAN_TO_RECORD_INPIT_POSITION, -1);
 				boolean returnStorage = intent.getBooleanExtra(
-						"extra_plan_to_record_input_return_storage",
+						EXTRA_PLAN_TO_RECORD_INPUT_RETURN_STORAGE,
 						false);
 				// A position of -1 means the broadcast carried no index, so nothing is removed.
 				if (position_remove != -1) {
