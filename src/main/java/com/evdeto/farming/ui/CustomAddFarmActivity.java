@@ -660,7 +660,7 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
         // another screen of this app covers this one rather than the app going to background.
         if ("HomePageFragment".equals(flag) && isForeground(this) && isCompleted && !isRecord) {
             Intent intent = new Intent();
-            intent.setAction("action.acsm.change_menu");
+            intent.setAction(ACTION_ACSM_CHANGE_MENU);
             this.sendBroadcast(intent);
         }
 
@@ -1503,8 +1503,8 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
             }
             // Records are stored under farm_record and plans under farm_plan. The caller and
             // server expect exactly one of the two keys.
-            String key = "farm_record";
-            if (!isRecord) key = "farm_plan";
+            String key = FARM_RECORD;
+            if (!isRecord) key = FARM_PLAN;
             rootJson.put(key, farmJson);
 
             return rootJson;
@@ -1684,8 +1684,8 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
             if (getNewAddNotUseInputJson(farmJson)){
                 return null;
             }
-            String key = "farm_record";
-            if (!isRecord) key = "farm_plan";
+            String key = FARM_RECORD;
+            if (!isRecord) key = FARM_PLAN;
             rootJson.put(key, farmJson);
 
             return rootJson;
@@ -2484,8 +2484,8 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
     private float formatWorkTime(String workTimeString) {
         float formatWorkTime = 0;
         // A string without "小时" yields 0, so minutes alone are not counted.
-        if (workTimeString.contains("小时")) {
-            String[] times = workTimeString.split("小时");
+        if (workTimeString.contains(HOUR)) {
+            String[] times = workTimeString.split(HOUR);
             if (times == null || times.length <= 0) {
                 return formatWorkTime;
             } else {
@@ -2605,7 +2605,7 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
 			break;
 		case R.id.tv_custom_farm_operator:
 			Intent intent_param = new Intent(CustomAddFarmActivity.this, CustomFarmOperatorActivity.class);
-			intent_param.putExtra("extra_to_custom_farm_add_operator", farmerInfos);
+			intent_param.putExtra(EXTRA_CUSTOM_FARM_ADD_OPERATOR, farmerInfos);
 			startActivityForResult(intent_param, REQUESTCODE_TO_OPERATOR);
 			break;
 		case R.id.tv_custom_farm_machine:
@@ -2616,15 +2616,15 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
 			break;
 		case R.id.ll_custom_farm_list_place_container: {
 			Intent intent = new Intent(CustomAddFarmActivity.this, CustomFarmAddOperationPlaceActiivty.class);
-			intent.putExtra("extra_to_custom_farm_operation_content_place", this.mOperationPlaces);
-			intent.putExtra("extra_to_custom_farm_operation_content_place_isedit", isEdit);
+			intent.putExtra(EXTRA_CUSTOM_FARM_OPERATION_CONTENT_PLACE, this.mOperationPlaces);
+			intent.putExtra(EXTRA_CUSTOM_FARM_OPERATION_CONTENT_PLACE_ISEDIT, isEdit);
 			intent.putExtra("extra_to_farm_record", tunnel_id);
 			startActivityForResult(intent, REQUESTCODE_TO_OPERATION_PLACE);
 			break;
 		}
 		case R.id.tv_custom_farm_environment:
 			Intent intent_addEnv = new Intent(CustomAddFarmActivity.this, AddEnvironmentActivity.class);
-			intent_addEnv.putExtra("extra_to_edit_environment", env);
+			intent_addEnv.putExtra(EXTRA_TO_EDIT_ENVIRONMENT, env);
 			startActivityForResult(intent_addEnv, REQUESTCODE_ADDENVIRONMENT);
 			
 			break;
@@ -2947,13 +2947,13 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
 					isCompleted = true ;
 					if (isRecord) {
 						Intent intent = new Intent(CustomAddFarmActivity.this, ShareFarmRecordFinishActivity.class);
-						intent.putExtra("extra_to_share_finish_isedit", isEdit);
+						intent.putExtra(EXTRA_TO_SHARE_FINISH_ISEDIT, isEdit);
 						// On this branch the field record is always null, since the branch runs
 						// only when record == null; the loop variable above shadows it.
 						intent.putExtra("extra_to_edit_farming", record);
 						intent.putExtra("extra_to_record_fram_plant_activity", isFromRecordActivity);
-						intent.putExtra("extra_to_finish_home_state", isCompleted);
-						intent.putExtra("extra_to_finish_home_state_flag", flag);
+						intent.putExtra(EXTRA_TO_FINISH_HOME_STATE, isCompleted);
+						intent.putExtra(EXTRA_TO_FINISH_HOME_STATE_FALG, flag);
 						startActivity(intent);
 						finish();
 					}else{
@@ -2990,7 +2990,7 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
 			break;
 		case R.id.tv_custom_farm_content:
 			Intent intent2 = new Intent(CustomAddFarmActivity.this, CustomAddFarmOperationActivity.class);
-			intent2.putExtra("extra_to_custom_farm_operation_content_id", rfid_type_id);
+			intent2.putExtra(EXTRA_CUSTOM_FARM_OPERATION_CONTENT_ID, rfid_type_id);
 			startActivityForResult(intent2, REQUESTCODE_TO_OPERATION_CONTENT);
 			break;
 		}
@@ -3291,7 +3291,7 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
 			}
 
 			info.put("farmer_ids", removefarmerIds.isEmpty() ? null : removefarmerIds.toArray());
-			json.put(isRecord ? "farm_record" : "farm_plan", info);
+			json.put(isRecord ? FARM_RECORD : FARM_PLAN, info);
 
 			return json;
 
@@ -3628,7 +3628,7 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
                     if ("1599".equals(SharedPreferenceUtil.getUserInfo().fk_community_id + "")) {
                         intent = new Intent(this, AddFarmingRecordImageCommentActivity.class);
                         intent.putExtra("is_edit_image_comment", true);
-                        intent.putExtra("edit_image_position", position + "");
+                        intent.putExtra(EDIT_IMAGE_POSITION, position + "");
                         intent.putExtra("extra_res_id", 1);
                         intent.putExtra("extra_photo_num", mImagePaths.size() - 1);
                         intent.putExtra("edit_image_path", mImagePaths.get(position));
@@ -3660,7 +3660,7 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
                             if (record == null || record.user_id == SharedPreferenceUtil.getUserInfo().id) {
                                 intent = new Intent(this, AddFarmingRecordImageCommentActivity.class);
                                 intent.putExtra("is_edit_image_comment", true);
-                                intent.putExtra("edit_image_position", position + "");
+                                intent.putExtra(EDIT_IMAGE_POSITION, position + "");
                                 intent.putExtra("extra_res_id", 1);
                                 intent.putExtra("extra_photo_num", mImagePaths.size() - 1);
                                 intent.putExtra("extra_choice_photo_list", mImagePaths);
@@ -3685,7 +3685,7 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
                         } else {
                             intent = new Intent(this, AddFarmingRecordImageCommentActivity.class);
                             intent.putExtra("is_edit_image_comment", true);
-                            intent.putExtra("edit_image_position", position + "");
+                            intent.putExtra(EDIT_IMAGE_POSITION, position + "");
                             intent.putExtra("extra_res_id", 1);
                             intent.putExtra("extra_photo_num", mImagePaths.size() - 1);
                             intent.putExtra("edit_image_path", mImagePaths.get(position));
@@ -3740,8 +3740,8 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.lv_custom_farm_operation_place:
                 intent = new Intent(CustomAddFarmActivity.this, CustomFarmAddOperationPlaceActiivty.class);
-                intent.putExtra("extra_to_custom_farm_operation_content_place", mOperationPlaces);
-                intent.putExtra("extra_to_custom_farm_operation_content_place_isedit", isEdit);
+                intent.putExtra(EXTRA_CUSTOM_FARM_OPERATION_CONTENT_PLACE, mOperationPlaces);
+                intent.putExtra(EXTRA_CUSTOM_FARM_OPERATION_CONTENT_PLACE_ISEDIT, isEdit);
                 intent.putExtra("extra_to_farm_record", tunnel_id);
                 // REQUESTCODE_TO_OPERATION_PLACE returns the edited operation places.
                 startActivityForResult(intent, REQUESTCODE_TO_OPERATION_PLACE);
@@ -3823,7 +3823,7 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
 				mOperationPlaces.clear();
 				ArrayList<PlantInfo> places = null;
 				if (data != null) {
-					places = (ArrayList<PlantInfo>) data.getSerializableExtra("extra_to_custom_farm_operation_content_place");
+					places = (ArrayList<PlantInfo>) data.getSerializableExtra(EXTRA_CUSTOM_FARM_OPERATION_CONTENT_PLACE);
 					mOperationPlaces.addAll(places);
 					tv_pls_select.setVisibility(View.INVISIBLE);
 				}
@@ -3832,7 +3832,7 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
 		} else if (requestCode == REQUESTCODE_TO_OPERATOR) {
 			if (resultCode == RESULT_OK && data != null) {
 				farmerInfos.clear();
-				farmerInfos.addAll((ArrayList<FarmerInfo>) data.getSerializableExtra("extra_to_custom_farm_add_operator"));
+				farmerInfos.addAll((ArrayList<FarmerInfo>) data.getSerializableExtra(EXTRA_CUSTOM_FARM_ADD_OPERATOR));
 				formatFarmerShow();
 			}
 		} else if (requestCode == REQUESTCODE_TO_SETTING_FARMING) {
@@ -3991,7 +3991,7 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
 				if (data != null) {
 					ArrayList<String> selected = data.getStringArrayListExtra("extra_selected_paths");
 					ArrayList<String> selectedContent = data.getStringArrayListExtra("extra_selected_paths_content");
-					strImagePosion = data.getStringExtra("edit_image_position");
+					strImagePosion = data.getStringExtra(EDIT_IMAGE_POSITION);
 					String imageUrl = data.getStringExtra("edit_image_url");
 					// 计入修改图片的url数据
 					List<String> editUrl = new ArrayList<String>();
@@ -4095,7 +4095,7 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
 				if (data != null) {
 					ArrayList<String> selected = data.getStringArrayListExtra("extra_selected_paths");
 					ArrayList<String> selectedContent = data.getStringArrayListExtra("extra_selected_paths_content");
-					strImagePosion = data.getStringExtra("edit_image_position");
+					strImagePosion = data.getStringExtra(EDIT_IMAGE_POSITION);
 					String imageUrl = data.getStringExtra("edit_image_url");
 					// 计入修改图片的url数据
 					List<String> editUrl = new ArrayList<String>();
@@ -4223,11 +4223,11 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
                     record.farm_record_id=farm_record_result.farm_record_id;
                 }
                 Intent intent=new Intent(this,ShareFarmRecordFinishActivity.class);
-                intent.putExtra("extra_to_share_finish_isedit",isEdit);
+                intent.putExtra(EXTRA_TO_SHARE_FINISH_ISEDIT,isEdit);
                 intent.putExtra("extra_to_edit_farming",record);
                 intent.putExtra("extra_to_record_fram_plant_activity",isFromRecordActivity);
-                intent.putExtra("extra_to_finish_home_state",isCompleted);
-                intent.putExtra("extra_to_finish_home_state_flag",flag);
+                intent.putExtra(EXTRA_TO_FINISH_HOME_STATE,isCompleted);
+                intent.putExtra(EXTRA_TO_FINISH_HOME_STATE_FALG,flag);
                 startActivity(intent);
                 finish();
             }else {
@@ -4301,7 +4301,7 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
      */
     private void registReceiver() {
         removeInputReceiverBroadcast=new RemoveInputReceiver();
-        IntentFilter filter=new IntentFilter("action_remover_input");
+        IntentFilter filter=new IntentFilter(ACTION_REMOVE_INPUT);
         registerReceiver(removeInputReceiverBroadcast, filter);
     }
 
@@ -4697,10 +4697,10 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals("action_remover_input")) {
+            if (action.equals(ACTION_REMOVE_INPUT)) {
                 // A missing extra yields -1, which skips removal.
-                int position = intent.getIntExtra("extra_remove_input_position", -1);
-                boolean isInputReturnStorage = intent.getBooleanExtra("extra_input_return_storage", false);
+                int position = intent.getIntExtra(EXTRA_REMOVE_INPIT_POSITION, -1);
+                boolean isInputReturnStorage = intent.getBooleanExtra(EXTRA_INPUT_RETURN_STORAGE, false);
                 if (position != -1) {
                     if (isEdit) {
                         // The position comes from a broadcast and may be stale, so out-of-range
