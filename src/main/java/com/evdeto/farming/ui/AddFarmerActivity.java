@@ -228,9 +228,9 @@ public class AddFarmerActivity extends BaseActivity implements View.OnClickListe
 			public void onItemClick(View view, int position) {
 				Intent intent = new Intent(AddFarmerActivity.this, AddSubareaActivity.class);
 				intent.putExtra("delete_position_forfresult", position);
-				intent.putExtra("add_subarea_delete", SUBAREA_COME_WHERE);
+				intent.putExtra(ADD_SUBAREA_DELETE, SUBAREA_COME_WHERE);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("add_subarea_edit", (Serializable) list.get(position));
+				bundle.putSerializable(ADD_SUBAREA_EDIT, (Serializable) list.get(position));
 				bundle.putSerializable("base_coordinate_list", baseCoordinateList);
 				bundle.putDouble("coordinate_x", (coordinate_X));
 				bundle.putDouble("coordinate_y", (coordinate_Y));
@@ -292,7 +292,7 @@ public class AddFarmerActivity extends BaseActivity implements View.OnClickListe
 			bundle.putString("base_name", baseName);
 			bundle.putInt("base_id", baseId);
 			intent.putExtras(bundle);
-			intent.putExtra("add_subarea_delete", 0);
+			intent.putExtra(ADD_SUBAREA_DELETE, 0);
 			startActivityForResult(intent, 7);
 			break;
 		case R.id.iv_add_farm_add:// 绘制边界
