@@ -56,7 +56,7 @@ public class AddFarmingMoreImageThumbnailsDetailsActivity extends BaseActivity i
 		res_id = intent.getIntExtra(AddFarmingMoreImageThumbnailsActivity.EXTRA_RES_ID, 0);	
 		photo_num = intent.getIntExtra(AddFarmingMoreImageThumbnailsActivity.EXTRA_PHOTO_NUM, 0);
 		isEditFlag = intent.getBooleanExtra(AddFarmingMoreImageThumbnailsActivity.EXTRA_PHOTO_IS_EDIT, false);
-		strImagePosion = intent.getStringExtra("edit_image_position");
+		strImagePosion = intent.getStringExtra(EDIT_IMAGE_POSITION);
 		isForResult = intent.getBooleanExtra(AddFarmingMoreImageThumbnailsActivity.EXTRA_IS_FOR_RESULT, false);
 		isCustomFirstPic = intent.getBooleanExtra(AddFarmingMoreImageThumbnailsActivity.CUSTOM_FARM_FIRST_ADD_PIC, false);
 		tunnel_info_id = intent.getIntExtra("extra_to_farm_record",-1);
