@@ -228,12 +228,12 @@ public class AgricultureDetailsActivity extends BaseActivity implements View.OnC
         vp_agrotech_service.setAdapter(proAdapter);
         vp_agrotech_service.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Guards the modulo below against division by zero.
                 if (info.aptitude_images_array.size() != 0) {
                     // Maps the pager position onto an image index, and the counter shows it
                     // 1-based. With 3 images, position 7 gives index 1, displayed as "2".
-                    final int relPosition = arg0 % info.aptitude_images_array.size();
+                    final int relPosition = position % info.aptitude_images_array.size();
                     tv_order_all_apt_vp.setText("" + info.aptitude_images_array.size());
                     tv_order_current_apt_vp.setText("" + (relPosition + 1));
                     lastSerPosition = relPosition;
@@ -272,10 +272,10 @@ public class AgricultureDetailsActivity extends BaseActivity implements View.OnC
         vp_agrotech_product.setAdapter(proAdapter);
         vp_agrotech_product.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // There is no zero check here; this pager is only set up when fillData found at
                 // least one product image.
-                int relPosition = arg0 % AgricultureDetailsActivity.this.product_list.size();
+                int relPosition = position % AgricultureDetailsActivity.this.product_list.size();
                 tv_order_all_vp.setText("" + AgricultureDetailsActivity.this.product_list.size());
                 tv_order_current_vp.setText("" + (relPosition + 1));
                 lastPosition = relPosition;
