@@ -271,8 +271,8 @@ public class AddVideoActivity extends BaseActivity implements View.OnClickListen
         timePickerDialog.getWindow().setGravity(Gravity.CENTER);
     }
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
         case R.id.btn_actionbar_back:
             finish();
             break;
