@@ -659,9 +659,9 @@ public class AddMutualQuestionActivity extends BaseActivity implements View.OnCl
 							.setPositiveButton("确定", new DialogInterface.OnClickListener()
 							{
 								@Override
-								public void onClick(DialogInterface arg0, int arg1)
+								public void onClick(DialogInterface dialog, int which)
 								{
-									arg0.cancel();
+									dialog.cancel();
 								}
 							}).show();
 				}
