@@ -69,7 +69,7 @@ public class AddFarmerActivity extends BaseActivity implements View.OnClickListe
 	private double coordinate_X, coordinate_Y, muNumber;
 	private FarmInformation info;
 	private boolean isEdit;
-	private int getExtra;
+	private int openedFrom;
 	public static final String ADD_SUBAREA_DELETE = "add_subarea_delete";
 	private int baseId, clickPosition;
 	private ArrayList<SubAreaInfo> broad_list;
@@ -102,8 +102,8 @@ public class AddFarmerActivity extends BaseActivity implements View.OnClickListe
 				btn_add_fram_delete.setVisibility(View.VISIBLE);
 			}
 		}
-		getExtra = getIntent().getIntExtra("back_farm_item", -1); // 从其他跳转界面带回的数据
-		if (getExtra == 13089) {
+		openedFrom = getIntent().getIntExtra("back_farm_item", -1); // 从其他跳转界面带回的数据
+		if (openedFrom == 13089) {
 			info = (FarmInformation) getIntent().getExtras().getSerializable("back_farm_item_bundle");
 			et_addfarm_input.setText(info.base_name);
 			baseCoordinateList = info.coordinate_group;
