@@ -35,7 +35,7 @@ public class AddSubareaActivity extends BaseActivity implements View.OnClickList
 	 * 0：表示从地块界面跳入此界面添加分区。
 	 * 4132：表示从分区列表界面跳入此界面。
 	 */
-	private int getExtra;//判断 可能是添加地块传入。 也有可能是从列表界面跳入
+	private int openedFrom;//判断 可能是添加地块传入。 也有可能是从列表界面跳入
 	private boolean back_flag;// 返回标志
 	private ImageView iv_add_subarea_point;
 	private ImageView iv_add_subarea_add;
@@ -102,17 +102,17 @@ public class AddSubareaActivity extends BaseActivity implements View.OnClickList
 		// Only 0 (opened from the plot screen) and 4132 (opened from the subarea list) are
 		// handled. Any other value, including the default -1, leaves isComeList false and the
 		// delete button visible.
-		getExtra = getIntent().getIntExtra("add_subarea_delete", -1);
+		openedFrom = getIntent().getIntExtra("add_subarea_delete", -1);
 		baseCoordinateList = (ArrayList<PartitionPosition>) getIntent().getExtras().getSerializable("base_coordinate_list");
 		coordinate_X = getIntent().getExtras().getDouble("coordinate_x");
 		coordinate_Y = getIntent().getExtras().getDouble("coordinate_y");
 		baseColor = getIntent().getExtras().getString("base_color");//地块的颜色
 		baseName = getIntent().getExtras().getString("base_name");//地块的名字
 		baseId = getIntent().getExtras().getInt("base_id");//地块的id
-		if (getExtra == 0){//地块跳入添加分区
+		if (openedFrom == 0){//地块跳入添加分区
 			btn_add_subarea_delete.setVisibility(View.GONE);//添加分区不显示删除按钮
 			isComeList = false;
-		}else if (getExtra == 4132){
+		}else if (openedFrom == AddFarmerActivity.SUBAREA_COME_WHERE){
 			isComeList = true;
 		}
 		// Only passed when editing; -1 otherwise.
