@@ -57,10 +57,10 @@ public class CollectionTaskListActivity extends BaseActivity implements View.OnC
     private CollectionTaskListAdapter adapter;
     private String search = null;
     /**
-     * Holds the page number of the request in flight, not a size. onHandleResponse reads it to
+     * Holds the page number of the request in flight. onHandleResponse reads it to
      * decide whether to replace or append, so it must still match the page that was requested.
      */
-    private int pageSize = 1;
+    private int page = 1;
     public static final String ACTION_REFRESH_DUS_LIST = "action_refresh_dus_list";
     private RefreshBroadReceiver refreshBroadReceiver;
 
@@ -104,8 +104,8 @@ public class CollectionTaskListActivity extends BaseActivity implements View.OnC
         refreshFrame.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                pageSize = 1;
-                onRequestList(pageSize, search);
+                page = 1;
+                onRequestList(page, search);
             }
 
             @Override
@@ -192,10 +192,10 @@ public class CollectionTaskListActivity extends BaseActivity implements View.OnC
      *
      * @param search
      */
-    private void onRequestList(int pageSize, String search) {
+    private void onRequestList(int page, String search) {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("name", search);
-        jsonObject.put("page", pageSize);
+        jsonObject.put("page", page);
         jsonObject.put("baseId", SharedPreferenceUtil.getBaseID());
         executeTookenRequest("cn-acsm-farmeasy-dus/app/duslist", jsonObject, false, null, -1);
     }
@@ -204,8 +204,8 @@ public class CollectionTaskListActivity extends BaseActivity implements View.OnC
         if (refreshFrame.isRefreshing()) {
             return;
         }
-        pageSize++;
-        onRequestList(pageSize, search);
+        page++;
+        onRequestList(page, search);
     }
 
     /**
@@ -232,7 +232,7 @@ public class CollectionTaskListActivity extends BaseActivity implements View.OnC
                 if ("SYS_0000".equals(baseBootBean.code)) {
                     // Only a page-1 response replaces the contents. Later pages append to what is
                     // already shown.
-                    if (pageSize == 1) {
+                    if (page == 1) {
                         if (list != null && !list.isEmpty()) {
                             list.clear();
                         }
@@ -241,7 +241,7 @@ public class CollectionTaskListActivity extends BaseActivity implements View.OnC
                     // shows a toast, and the current items stay.
                     if (baseBootBean.data == null || baseBootBean.data.size() == 0) {
                         //无数据
-                        if (pageSize == 1) {
+                        if (page == 1) {
                             //顶部的无数据
                             rl_list_empty.setVisibility(View.VISIBLE);
                         } else {
@@ -266,7 +266,7 @@ public class CollectionTaskListActivity extends BaseActivity implements View.OnC
     public void onRepeatRequest(String url, String channel) {
         super.onRepeatRequest(url, channel);
         // Resends the same page and filter that failed.
-        onRequestList(pageSize, search);
+        onRequestList(page, search);
     }
 
     @Override
