@@ -348,12 +348,12 @@ public class CultivationTechniques extends BaseActivity implements AdapterView.O
         if (liveVideo.getVideoOrBroadcast() == 1){
 
             //判断是否是视频
-            String videoUrl1 = item.getLiveVideo().getPlayUrl();
+            String playUrl = item.getLiveVideo().getPlayUrl();
             Intent intent = new Intent();
             String videoUrl = item.getLiveVideo().getVideoUrl();
             String videoName = item.getLiveVideo().getVideoName();
             String videoSynopsis = item.getLiveVideo().getVideoSynopsis();
-            String liveVideoId1 = String.valueOf(item.getLiveVideo().getLiveVideoId());
+            String liveVideoId = String.valueOf(item.getLiveVideo().getLiveVideoId());
             String videoCoverUrl = item.getLiveVideo().getVideoCoverUrl();
             String convertVideoUrl = item.getLiveVideo().getConvertVideoUrl();
             // No converted URL means the video is still processing. Show a notice and open
@@ -368,8 +368,8 @@ public class CultivationTechniques extends BaseActivity implements AdapterView.O
                 intent.putExtra("videoName", videoName);
                 intent.putExtra("videoSynopsis", videoSynopsis);
                 intent.putExtra("viewingTimes", viewingTimes);
-                intent.putExtra("playUrl", videoUrl1);
-                intent.putExtra("liveVideoId", liveVideoId1);
+                intent.putExtra("playUrl", playUrl);
+                intent.putExtra("liveVideoId", liveVideoId);
                 intent.putExtra("videoCoverUrl", videoCoverUrl);
                 intent.setClass(this, JcVideoPlayerNormal.class);
                 startActivity(intent);
