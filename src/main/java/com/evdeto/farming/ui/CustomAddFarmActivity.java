@@ -1811,11 +1811,11 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
                         String date_time = exif.getAttribute(ExifInterface.TAG_DATETIME);//拍摄时间
                         date_time = date_time != null ? exif.getAttribute(ExifInterface.TAG_DATETIME) : "";
                         photo_data.put("date_time", date_time);
-                        String altitude1 = exif.getAttribute(ExifInterface.TAG_GPS_ALTITUDE);//高度
+                        String altitude = exif.getAttribute(ExifInterface.TAG_GPS_ALTITUDE);//高度
                         // The altitude is sent as the raw EXIF text plus " metres". A missing tag
                         // is sent as an empty string.
-                        altitude1 = altitude1 != null ? exif.getAttribute(ExifInterface.TAG_GPS_ALTITUDE) + " metres" : "";
-                        photo_data.put("altitude", altitude1);
+                        altitude = altitude != null ? exif.getAttribute(ExifInterface.TAG_GPS_ALTITUDE) + " metres" : "";
+                        photo_data.put("altitude", altitude);
                         // 0 stands for "no coordinate", so it is sent as an empty string rather
                         // than a number. A coordinate that really is 0 is sent the same way.
                         Object latitude = f_latitude != 0.0 ? f_latitude : "";
@@ -1976,9 +1976,9 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
                             String date_time = exif.getAttribute(ExifInterface.TAG_DATETIME);//拍摄时间
                             date_time = date_time != null ? exif.getAttribute(ExifInterface.TAG_DATETIME) : "";
                             photo_data2.put("date_time", date_time);
-                            String altitude1 = exif.getAttribute(ExifInterface.TAG_GPS_ALTITUDE);//高度
-                            altitude1 = altitude1 != null ? exif.getAttribute(ExifInterface.TAG_GPS_ALTITUDE) + " metres" : "";
-                            photo_data2.put("altitude", altitude1);
+                            String altitude = exif.getAttribute(ExifInterface.TAG_GPS_ALTITUDE);//高度
+                            altitude = altitude != null ? exif.getAttribute(ExifInterface.TAG_GPS_ALTITUDE) + " metres" : "";
+                            photo_data2.put("altitude", altitude);
                             Object latitude = f_latitude != 0.0 ? f_latitude : "";
                             photo_data2.put("latitude", latitude);//纬度
                             Object longitude = f_longitude != 0.0 ? f_longitude : "";
@@ -2131,9 +2131,9 @@ public class CustomAddFarmActivity extends BaseActivity implements View.OnClickL
                                     String date_time = exif.getAttribute(ExifInterface.TAG_DATETIME);//拍摄时间
                                     date_time = date_time != null ? exif.getAttribute(ExifInterface.TAG_DATETIME) : "";
                                     photo_data2.put("date_time", date_time);
-                                    String altitude1 = exif.getAttribute(ExifInterface.TAG_GPS_ALTITUDE);//高度
-                                    altitude1 = altitude1 != null ? exif.getAttribute(ExifInterface.TAG_GPS_ALTITUDE) + " metres" : "";
-                                    photo_data2.put("altitude", altitude1);
+                                    String altitude = exif.getAttribute(ExifInterface.TAG_GPS_ALTITUDE);//高度
+                                    altitude = altitude != null ? exif.getAttribute(ExifInterface.TAG_GPS_ALTITUDE) + " metres" : "";
+                                    photo_data2.put("altitude", altitude);
                                     Object latitude = f_latitude != 0.0 ? f_latitude : "";
                                     photo_data2.put("latitude", latitude);//纬度
                                     Object longitude = f_longitude != 0.0 ? f_longitude : "";
