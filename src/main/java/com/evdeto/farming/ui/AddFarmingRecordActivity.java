@@ -1884,14 +1884,14 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
 			if (tv_operate_content.getVisibility() == View.VISIBLE) {
 				jsonObj.put("rfid_type_id", rfid_type_id);
 			} else {
-				String content1 = et_operate_content.getText().toString().trim();
-				if (TextUtils.isEmpty(content1)) {
+				String operateTypeName = et_operate_content.getText().toString().trim();
+				if (TextUtils.isEmpty(operateTypeName)) {
 					// An empty free-text name is reported through the handler with
 					// MSG_WHAT_TOAST_IF_NO_OPERATOR and returns before anything else is built.
 					Message.obtain(handler, MSG_WHAT_TOAST_IF_NO_OPERATOR).sendToTarget();
 					return null;
 				}
-				jsonObj.put("rfid_info_type_name", content1);
+				jsonObj.put("rfid_info_type_name", operateTypeName);
 			}
 			jsonObj.put("work_time", workTime);
 			jsonObj.put("operate_time", operate_time);
