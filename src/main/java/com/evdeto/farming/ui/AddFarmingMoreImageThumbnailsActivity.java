@@ -188,7 +188,7 @@ public class AddFarmingMoreImageThumbnailsActivity extends BaseActivity implemen
 	 private Intent camerayType(){
 			Intent cameraIntent;
 			if(!showVideos) {
-				imageName = CameraHelper.getOutputMediaFile(1).toString();
+				imageName = CameraHelper.getOutputMediaFile(CameraHelper.MEDIA_TYPE_IMAGE).toString();
 				SharedPreferenceUtil.setImagePath(imageName);
 				cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(imageName)));

@@ -104,7 +104,7 @@ public class AddRecordImageMoreThumbnailsActivity extends BaseActivity implement
 				// Position 0 is the empty bean inserted in handleMessage and shown as the camera
 				// tile, so folders start at position 1.
 				if(position == 0){
-					File outputMediaFile = CameraHelper.getOutputMediaFile(1);
+					File outputMediaFile = CameraHelper.getOutputMediaFile(CameraHelper.MEDIA_TYPE_IMAGE);
 					imageName = outputMediaFile.toString();
 					// The path is also kept in preferences so onActivityResult can still find the
 					// target file if this field is empty when the camera returns.
