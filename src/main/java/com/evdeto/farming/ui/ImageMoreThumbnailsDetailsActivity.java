@@ -39,7 +39,7 @@ public class ImageMoreThumbnailsDetailsActivity extends BaseActivity implements 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_thumbnails_details);
 
-        setCustomActionBarButtonVisible(0, 0);
+        setCustomActionBarButtonVisible(View.VISIBLE, View.VISIBLE);
         setCustomActionBarButtomBackground(null, null);
         btn_actionbar_back.setText("返回");
         btn_actionbar_right.setText("完成");

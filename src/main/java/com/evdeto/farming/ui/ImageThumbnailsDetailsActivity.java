@@ -51,7 +51,7 @@ public class ImageThumbnailsDetailsActivity extends BaseActivity implements View
         this.imageLoader = ImageLoader.getInstance();
         setContentView(R.layout.activity_image_thumbnails_details);
 
-        setCustomActionBarButtonVisible(0, 0);
+        setCustomActionBarButtonVisible(View.VISIBLE, View.VISIBLE);
         setCustomActionBarButtomBackground(null, null);
         btn_actionbar_back.setText("返回");
         btn_actionbar_right.setText("完成");

@@ -73,20 +73,20 @@ public class InputInfoListActivity extends BaseActivity implements View.OnClickL
 			if(SharedPreferenceUtil.getRoleKey().contains("App_ns_manager_agricultural_record")){
 				if(SharedPreferenceUtil.getLevelId() == 6){
 					if(SharedPreferenceUtil.getUserInfo().id != insert_user_id && insert_user_id != -1){
-						setCustomActionBarButtonVisible(0, View.GONE);
+						setCustomActionBarButtonVisible(View.VISIBLE, View.GONE);
 						btn_actionbar_back.setText("完成");
 						setCustomTitle("查看投入品");
 						btn_actionbar_back.setOnClickListener(this);
 					}else if(SharedPreferenceUtil.getLevelId() == 6 &&
 							SharedPreferenceUtil.getUserInfo().id == insert_user_id && insert_user_id != -1){
-							setCustomActionBarButtonVisible(0, View.VISIBLE);
+							setCustomActionBarButtonVisible(View.VISIBLE, View.VISIBLE);
 							setCustomTitle("编辑投入品");
 							btn_actionbar_right.setText("添加");
 							btn_actionbar_back.setText("完成");
 						btn_actionbar_back.setOnClickListener(this);
 						btn_actionbar_right.setOnClickListener(this);
 					}else if(SharedPreferenceUtil.getLevelId() != 6|| insert_user_id == -1){
-						setCustomActionBarButtonVisible(0, View.VISIBLE);
+						setCustomActionBarButtonVisible(View.VISIBLE, View.VISIBLE);
 						btn_actionbar_right.setText("添加");
 						btn_actionbar_back.setText("完成");
 						setCustomTitle("编辑投入品");
@@ -94,7 +94,7 @@ public class InputInfoListActivity extends BaseActivity implements View.OnClickL
 						btn_actionbar_right.setOnClickListener(this);
 					}
 				}else{
-					setCustomActionBarButtonVisible(0, View.VISIBLE);
+					setCustomActionBarButtonVisible(View.VISIBLE, View.VISIBLE);
 					btn_actionbar_right.setText("添加");
 					btn_actionbar_back.setText("完成");
 					setCustomTitle("编辑投入品");
@@ -103,7 +103,7 @@ public class InputInfoListActivity extends BaseActivity implements View.OnClickL
 				}
 			}else{
 				//没权限
-				setCustomActionBarButtonVisible(0, View.GONE);
+				setCustomActionBarButtonVisible(View.VISIBLE, View.GONE);
 				btn_actionbar_back.setText("完成");
 				setCustomTitle("查看投入品");
 				btn_actionbar_back.setOnClickListener(this);
@@ -112,7 +112,7 @@ public class InputInfoListActivity extends BaseActivity implements View.OnClickL
 			if(SharedPreferenceUtil.getRoleKey().contains("App_ns_manager_agricultural_plant")){
 				if(SharedPreferenceUtil.getLevelId() == 6){
 					if(SharedPreferenceUtil.getUserInfo().id != insert_user_id && insert_user_id != -1){
-						setCustomActionBarButtonVisible(0, View.VISIBLE);
+						setCustomActionBarButtonVisible(View.VISIBLE, View.VISIBLE);
 						btn_actionbar_right.setText("添加");
 						btn_actionbar_back.setText("完成");
 						setCustomTitle("编辑投入品");
@@ -120,14 +120,14 @@ public class InputInfoListActivity extends BaseActivity implements View.OnClickL
 						btn_actionbar_right.setOnClickListener(this);
 					}else if(SharedPreferenceUtil.getLevelId() == 6 &&
 							SharedPreferenceUtil.getUserInfo().id == insert_user_id && insert_user_id != -1){
-						setCustomActionBarButtonVisible(0, View.VISIBLE);
+						setCustomActionBarButtonVisible(View.VISIBLE, View.VISIBLE);
 						btn_actionbar_right.setText("添加");
 						btn_actionbar_back.setText("完成");
 						setCustomTitle("编辑投入品");
 						btn_actionbar_back.setOnClickListener(this);
 						btn_actionbar_right.setOnClickListener(this);
 					}else if(SharedPreferenceUtil.getLevelId() != 6 || insert_user_id == -1){
-						setCustomActionBarButtonVisible(0, View.VISIBLE);
+						setCustomActionBarButtonVisible(View.VISIBLE, View.VISIBLE);
 						btn_actionbar_right.setText("添加");
 						btn_actionbar_back.setText("完成");
 						setCustomTitle("编辑投入品");
@@ -135,7 +135,7 @@ public class InputInfoListActivity extends BaseActivity implements View.OnClickL
 						btn_actionbar_right.setOnClickListener(this);
 					}
 				}else{
-					setCustomActionBarButtonVisible(0, View.VISIBLE);
+					setCustomActionBarButtonVisible(View.VISIBLE, View.VISIBLE);
 					btn_actionbar_right.setText("添加");
 					btn_actionbar_back.setText("完成");
 					setCustomTitle("编辑投入品");
@@ -143,13 +143,13 @@ public class InputInfoListActivity extends BaseActivity implements View.OnClickL
 					btn_actionbar_right.setOnClickListener(this);
 				}
 			}else{
-				setCustomActionBarButtonVisible(0, View.GONE);
+				setCustomActionBarButtonVisible(View.VISIBLE, View.GONE);
 				btn_actionbar_back.setText("完成");
 				setCustomTitle("查看投入品");
 				btn_actionbar_back.setOnClickListener(this);
 			}
 		}else if(farming_record_flag.equals("add_record")){
-			setCustomActionBarButtonVisible(0, View.VISIBLE);
+			setCustomActionBarButtonVisible(View.VISIBLE, View.VISIBLE);
 			btn_actionbar_right.setText("添加");
 			btn_actionbar_back.setText("完成");
 			setCustomTitle("编辑投入品");

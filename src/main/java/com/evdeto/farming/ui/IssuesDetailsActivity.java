@@ -82,7 +82,7 @@ public class IssuesDetailsActivity extends BaseActivity implements View.OnClickL
 		this.context = this;
 		// The action bar is configured before setContentView, and its back and right buttons are
 		// wired in initViews.
-		super.setCustomActionBarButtonVisible(0, 0);
+		super.setCustomActionBarButtonVisible(View.VISIBLE, View.VISIBLE);
 		super.setCustomTitle("问答详情");
 		super.setCustomButtonText("返回", "我来回答");
 		// -----------------------图片部分------------------------

@@ -65,7 +65,7 @@ public class ProductionDetailsActivity extends BaseActivity implements View.OnCl
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setCustomActionBarButtonVisible(0, View.GONE);
+		setCustomActionBarButtonVisible(View.VISIBLE, View.GONE);
 		setCustomTitle("\u770b\u4ea7\u91cf");
 		setCustomButtonText("\u8fd4\u56de", null);
 		setContentView(R.layout.activity_production_details);

@@ -145,7 +145,7 @@ public class RegistActivity extends BaseActivity implements android.view.View.On
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_regist);
 		setCustomTitle("账号注册");
-		setCustomActionBarButtonVisible(0, 0);
+		setCustomActionBarButtonVisible(View.VISIBLE, View.VISIBLE);
 
 		if (Looper.myLooper() != null) {
 			handler = new RegistHandler(this);

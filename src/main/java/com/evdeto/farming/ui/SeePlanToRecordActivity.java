@@ -397,8 +397,8 @@ public class SeePlanToRecordActivity extends BaseActivity implements AdapterView
 	}
 
 	private void initViews() {
-		this.setCustomActionBarButtonVisible(8, 8);
-		this.setCustomActionBarImageViewVisible(0, 8);
+		this.setCustomActionBarButtonVisible(View.GONE, View.GONE);
+		this.setCustomActionBarImageViewVisible(View.VISIBLE, View.GONE);
 		this.setCustomTitle("查看农事计划");
 		this.iv_actionbar_back.setBackgroundResource(R.drawable.supply_demand_back);
 		this.lv_see_plan_to_record = (ListView) findViewById(R.id.ll_see_plan_to_record);
@@ -443,7 +443,7 @@ public class SeePlanToRecordActivity extends BaseActivity implements AdapterView
 					if (bean.farm_record != null && bean.farm_record.size() > 0) {
 						this.records.addAll(bean.farm_record);
 						if (SharedPreferenceUtil.getRoleKey().contains("App_ns_manager_agricultural_record")&&(bean.farm_record.get(bean.farm_record.size()-1).reject_state==1)) {
-							this.setCustomActionBarButtonVisible(8, 0);
+							this.setCustomActionBarButtonVisible(View.GONE, View.VISIBLE);
 							setCustomTitle("完成农事计划");
 							setCustomButtonText(null, "保存");
 							btn_actionbar_right.setOnClickListener(this);

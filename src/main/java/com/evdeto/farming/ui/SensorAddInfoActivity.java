@@ -214,12 +214,12 @@ public class SensorAddInfoActivity extends BaseActivity implements View.OnClickL
     private void initActionBar() {
         if (isEdit) {
             setCustomTitle("编辑传感器");//编辑标题
-            setCustomActionBarButtonVisible(0, 0);//不隐藏actionbar的左右按钮
+            setCustomActionBarButtonVisible(View.VISIBLE, View.VISIBLE);//不隐藏actionbar的左右按钮
             btn_actionbar_right.setText("预览");
             btn_actionbar_back.setText("取消");
         } else {
             setCustomTitle("添加传感器");//添加标题
-            setCustomActionBarButtonVisible(0, 0);//不隐藏actionbar的左右按钮
+            setCustomActionBarButtonVisible(View.VISIBLE, View.VISIBLE);//不隐藏actionbar的左右按钮
             btn_actionbar_right.setText("保存");
             btn_actionbar_back.setText("取消");
         }

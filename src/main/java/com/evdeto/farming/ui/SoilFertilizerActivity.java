@@ -62,8 +62,8 @@ public class SoilFertilizerActivity extends BaseActivity implements  AdapterView
     private void initToolBar() {
         setCustomTitle("土壤肥料");
         // 8 and 0 are the values of View.GONE and View.VISIBLE.
-        setCustomActionBarButtonVisible(8, 8);
-        setCustomActionBarImageViewVisible(0, 8);
+        setCustomActionBarButtonVisible(View.GONE, View.GONE);
+        setCustomActionBarImageViewVisible(View.VISIBLE, View.GONE);
         iv_actionbar_back.setImageResource(R.drawable.farm_technology_search_back);
         iv_actionbar_back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -54,7 +54,7 @@ public class SupplyGoodsActivity extends BaseActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_supply_goods);
 		setCustomTitle("发布供应");
-		setCustomActionBarButtonVisible(0, 0);
+		setCustomActionBarButtonVisible(View.VISIBLE, View.VISIBLE);
 		search_select_plant = (SupplySearchPlantInfo) getIntent().getSerializableExtra("extra_supply_search_plant");
 		this.isEdit = getIntent().getBooleanExtra("extra_supply_goods_isedit", false);
 		initView();

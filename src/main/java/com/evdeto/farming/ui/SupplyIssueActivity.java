@@ -149,7 +149,7 @@ public class SupplyIssueActivity extends BaseActivity implements View.OnClickLis
 		if(Looper.myLooper() != null)
 			handler = new AddSupplyHandler(this);
 		setCustomTitle("发布供应");
-		setCustomActionBarButtonVisible(0,0);
+		setCustomActionBarButtonVisible(View.VISIBLE, View.VISIBLE);
 		initViews();
 	}
 

@@ -200,12 +200,12 @@ public class VideoAddInfoActivity extends BaseActivity implements AdapterView.On
     private void initActionBar() {
         if (isEdit) {
             setCustomTitle("监控编辑");
-            setCustomActionBarButtonVisible(0, 0);
+            setCustomActionBarButtonVisible(View.VISIBLE, View.VISIBLE);
             btn_actionbar_right.setText("预览");
             btn_actionbar_back.setText("取消");
         } else {
             setCustomTitle("添加监控");
-            setCustomActionBarButtonVisible(0, 0);
+            setCustomActionBarButtonVisible(View.VISIBLE, View.VISIBLE);
             btn_actionbar_right.setText("保存");
             btn_actionbar_back.setText("取消");
 
