@@ -21,6 +21,7 @@ import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.view.inputmethod.EditorInfo;
@@ -534,6 +535,29 @@ public class CommunityJobsTest extends AppTestBase {
 		assertEquals(GroupChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals(String.valueOf(expert), chat.getStringExtra("userId"));
 		assertEquals("周土肥", chat.getStringExtra("chatName"));
+	}
+
+	// The expert picker badges a service provider (type 2) and a government agency (type 3) as the other screens do
+	@Test
+	public void expertPickerBadgesProviderAndAgencyByTheirType() {
+		int provider = serverLogin(newUser(), "secret1").getIntValue("id");
+		server.seed("expert", field("expert_id", provider).fluentPut("user_id", provider)
+				.fluentPut("expert_authentication_type", 2).fluentPut("service_providers_name", "绿源农资").toJSONString());
+		int agency = serverLogin(newUser(), "secret1").getIntValue("id");
+		server.seed("expert", field("expert_id", agency).fluentPut("user_id", agency)
+				.fluentPut("expert_authentication_type", 3).fluentPut("service_agencies_name", "县农技站").toJSONString());
+		login(newUser());
+		SelectExpertActivity experts = open(SelectExpertActivity.class, new Intent());
+		ListView list = experts.findViewById(R.id.lv_group_recommend_expert);
+		waitFor("experts", () -> indexOf(list, o -> ((GroupRecommendExpertListInfo) o).expert_id == agency) >= 0);
+		View providerRow = inner(list).getView(indexOf(list, o -> ((GroupRecommendExpertListInfo) o).expert_id == provider), null, list);
+		assertEquals("绿源农资", text(providerRow, R.id.tv_group_expert_name));
+		assertEquals(R.drawable.expert_type_icon_2, shadowOf(((ImageView) providerRow.findViewById(R.id.iv_group_expert_type))
+				.getDrawable()).getCreatedFromResId());
+		View agencyRow = inner(list).getView(indexOf(list, o -> ((GroupRecommendExpertListInfo) o).expert_id == agency), null, list);
+		assertEquals("县农技站", text(agencyRow, R.id.tv_group_expert_name));
+		assertEquals(R.drawable.expert_type_icon_3, shadowOf(((ImageView) agencyRow.findViewById(R.id.iv_group_expert_type))
+				.getDrawable()).getCreatedFromResId());
 	}
 
 	// Group details list the members, mute the group (kept across a restart), open a member, and leave the group

@@ -98,10 +98,10 @@ public class GroupSelectExpertLvAdapter extends BaseAdapter {
             mHolder.iv_group_expert_type.setImageResource(R.drawable.expert_type_icon_1);
         } else if (3 == info.expert_authentication_type){
             mHolder.tv_group_expert_name.setText(info.service_agencies_name);
-            mHolder.iv_group_expert_type.setImageResource(R.drawable.expert_type_icon_2);
+            mHolder.iv_group_expert_type.setImageResource(R.drawable.expert_type_icon_3);
         } else if (2 == info.expert_authentication_type) {
             mHolder.tv_group_expert_name.setText(info.service_providers_name);
-            mHolder.iv_group_expert_type.setImageResource(R.drawable.expert_type_icon_3);
+            mHolder.iv_group_expert_type.setImageResource(R.drawable.expert_type_icon_2);
         }
         mHolder.tv_group_expert_skilled.setText(listToString(info.expert_skilled_class_str, "、"));
 
