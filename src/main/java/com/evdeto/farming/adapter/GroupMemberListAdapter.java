@@ -109,8 +109,14 @@ public class GroupMemberListAdapter extends ArrayAdapter<GroupMembersListInfo> {
         ImageView imageViewType;
     }
 
+    // 数据取自 refreshList 传入的列表，而非构造时交给父类的列表
+    @Override
+    public GroupMembersListInfo getItem(int position) {
+        return objects.get(position);
+    }
+
     @Override
     public int getCount() {
-        return super.getCount();
+        return objects.size();
     }
 }
