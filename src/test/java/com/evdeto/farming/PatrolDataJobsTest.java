@@ -607,6 +607,21 @@ public class PatrolDataJobsTest extends AppTestBase {
 		assertEquals(0, groups.getExpandableListAdapter().getChildrenCount(1) + groups.getExpandableListAdapter().getChildrenCount(2));
 	}
 
+	/** The inputs breakdown shows a fractional net content as the server sends it (the answer's own sample: 1.2 ml a bottle). */
+	@Test
+	public void inputsBreakdownShowsFractionalNetContent() {
+		signIn();
+		com.evdeto.farming.ui.DataAnalysisAgriculturalCapitalCostActivity inputs = open(com.evdeto.farming.ui.DataAnalysisAgriculturalCapitalCostActivity.class, new Intent());
+		// the stand-in sums whole net contents only: the page is handed the server's answer as the bean documents it
+		inputs.onHandleResponse("app.get.farmingcost.arr", "{\"invoke_result\":\"INVOKE_SUCCESS\",\"costDataInfos\":[{\"inputsInfoId\":0,"
+				+ "\"inputsInfoName\":\"饮用水\",\"inputsInfoImg\":\"\",\"inputsInfoNetContent\":1.2,\"inputsInfoUnitName\":\"ml\","
+				+ "\"inputsInfoPackSpec\":\"瓶\",\"inputsCost\":30.20}]}");
+		ListView lv = inputs.findViewById(R.id.lv_data_analysis_agricultural_capital_cost);
+		settle("cost per input", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
+		assertEquals("1.2ml/瓶", rowText(lv, 0, R.id.tv_item_agricultural_capital_cost_standard));
+		assertEquals("30.2", rowText(lv, 0, R.id.tv_item_agricultural_capital_cost_price_num));
+	}
+
 	// ---- 环境与告警（ENV / ALM） ----
 
 	/** From the plot hub the environment row opens the readings: the latest values and the day chart from the sensor's reports. */

@@ -11,7 +11,7 @@ public class CostDataInputInfo implements Serializable {
     public int inputsInfoId;
     public String inputsInfoName;
     public String inputsInfoImg;
-    public int inputsInfoNetContent;
+    public String inputsInfoNetContent;
     public String inputsInfoUnitName;
     public String inputsInfoPackSpec;
     public Double inputsCost;
