@@ -413,8 +413,9 @@ public class HikPreviewManager {
 
     /**
      * Releases the live view in a fixed order: network stream, decoder stop, stream close, port
-     * free. Any failed step returns at once and leaves m_iPort, m_iPlayID and isShowing unchanged.
-     * A later preview() call then comes back here instead of starting a new stream.
+     * free. Any failed step returns at once. Once the network stream is stopped m_iPlayID is reset,
+     * so a later preview() starts a new stream; a failed player step leaves m_iPort and isShowing
+     * unchanged.
      */
     public void stopPlay() {
         HCNetSDK.getInstance().NET_DVR_StopRealPlay(m_iPreviewHandle);
@@ -428,6 +429,7 @@ public class HikPreviewManager {
             Log.e(TAG, "StopRealPlay is failed!Err:" + HCNetSDK.getInstance().NET_DVR_GetLastError());
             return;
         }
+        m_iPlayID = -1;
 
         if (!m_oPlayerSDK.stop(m_iPort)) {
             Log.e(TAG, "stop is failed!");
@@ -444,10 +446,9 @@ public class HikPreviewManager {
             return;
         }
 
-        // Both handles are reset only after every release step succeeded. The next header then
-        // opens a fresh port, and preview() starts a new stream.
+        // The port is reset only after every release step succeeded. The next header then
+        // opens a fresh port.
         m_iPort = -1;
-        m_iPlayID = -1;
 
 
         isShowing = false;
