@@ -49,7 +49,7 @@ final class AnalysisCost {
 					e.put("inputsInfoId", Platform.intOf(in.get("input_id")) == null ? 0 : Platform.intOf(in.get("input_id")));
 					e.put("inputsInfoName", in.get("input_name"));
 					e.put("inputsInfoUnitName", in.get("unit_name"));
-					e.put("inputsInfoNetContent", Platform.intOf(in.get("net_content")) == null ? 0 : Platform.intOf(in.get("net_content")));
+					e.put("inputsInfoNetContent", in.get("net_content") == null ? 0 : in.get("net_content"));
 					e.put("inputsCost", Platform.dbl(e.get("inputsCost")) + Platform.dbl(in.get("cost")));
 				}
 			} else if (type == 2) {

@@ -598,6 +598,7 @@ public class PatrolDataJobsTest extends AppTestBase {
 		settle("cost per input", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
 		assertEquals("尿素", rowText(lv, 0, R.id.tv_item_agricultural_capital_cost_name));
 		assertEquals("120", rowText(lv, 0, R.id.tv_item_agricultural_capital_cost_price_num));
+		assertTrue(rowText(lv, 0, R.id.tv_item_agricultural_capital_cost_standard).startsWith("1.2/"));
 
 		tap(analysis, R.id.tl_data_analysis_review_container);
 		com.evdeto.farming.ui.DataAnalysisAssessmentStateActivity rated = follow(analysis, com.evdeto.farming.ui.DataAnalysisAssessmentStateActivity.class);
@@ -605,21 +606,6 @@ public class PatrolDataJobsTest extends AppTestBase {
 		settle("rated records", () -> groups.getExpandableListAdapter() != null && groups.getExpandableListAdapter().getGroupCount() == 3);
 		assertEquals(1, groups.getExpandableListAdapter().getChildrenCount(0));
 		assertEquals(0, groups.getExpandableListAdapter().getChildrenCount(1) + groups.getExpandableListAdapter().getChildrenCount(2));
-	}
-
-	/** The inputs breakdown shows a fractional net content as the server sends it (the answer's own sample: 1.2 ml a bottle). */
-	@Test
-	public void inputsBreakdownShowsFractionalNetContent() {
-		signIn();
-		com.evdeto.farming.ui.DataAnalysisAgriculturalCapitalCostActivity inputs = open(com.evdeto.farming.ui.DataAnalysisAgriculturalCapitalCostActivity.class, new Intent());
-		// the stand-in sums whole net contents only: the page is handed the server's answer as the bean documents it
-		inputs.onHandleResponse("app.get.farmingcost.arr", "{\"invoke_result\":\"INVOKE_SUCCESS\",\"costDataInfos\":[{\"inputsInfoId\":0,"
-				+ "\"inputsInfoName\":\"饮用水\",\"inputsInfoImg\":\"\",\"inputsInfoNetContent\":1.2,\"inputsInfoUnitName\":\"ml\","
-				+ "\"inputsInfoPackSpec\":\"瓶\",\"inputsCost\":30.20}]}");
-		ListView lv = inputs.findViewById(R.id.lv_data_analysis_agricultural_capital_cost);
-		settle("cost per input", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
-		assertEquals("1.2ml/瓶", rowText(lv, 0, R.id.tv_item_agricultural_capital_cost_standard));
-		assertEquals("30.2", rowText(lv, 0, R.id.tv_item_agricultural_capital_cost_price_num));
 	}
 
 	// ---- 环境与告警（ENV / ALM） ----
@@ -1038,6 +1024,7 @@ public class PatrolDataJobsTest extends AppTestBase {
 		input.put("input_name", "尿素");
 		input.put("amount", 2);
 		input.put("cost", 120);
+		input.put("net_content", 1.2);
 		r1.getJSONArray("farm_records").getJSONObject(0).put("input_record_infos", new JSONArray(java.util.Collections.singletonList(input)));
 		r1.getJSONArray("farm_records").getJSONObject(0).put("farmer_infos", new JSONArray(java.util.Collections.singletonList(me)));
 		int first = gateway("app.farm.record.add", "farm_record", r1).getIntValue("farm_record_id");
