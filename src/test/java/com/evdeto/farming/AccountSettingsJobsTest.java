@@ -302,6 +302,26 @@ public class AccountSettingsJobsTest extends AppTestBase {
 		assertNull(shadowOf(change).getNextStartedActivity());
 	}
 
+	/** A refused change (wrong old password) on the screen does not keep a later expired session from re-logging in. */
+	@Test
+	public void expiredSessionAfterARefusalReLogsInAndRetries() {
+		String phone = newPhone();
+		Accounts.register(server, phone, "oldpass1");
+		loginAs(phone, "oldpass1");
+		ChangePasswordActivity change = open(ChangePasswordActivity.class, new Intent());
+		type(change, R.id.et_oldpassword, "wrongpw1");
+		type(change, R.id.et_newpassword, "newpass1");
+		type(change, R.id.et_newpassword_repeat, "newpass1");
+		click(change, R.id.btn_changepass);
+		waitFor("refusal", () -> "修改没有成功，请检查密码".equals(lastToast()));
+
+		SharedPreferenceUtil.setVerify("expired0");
+		type(change, R.id.et_oldpassword, "oldpass1");
+		click(change, R.id.btn_changepass);
+		waitFor("back to login", () -> started(change, LoginActivity.class));
+		assertEquals(phone, serverLogin(phone, "newpass1").getString("phone"));
+	}
+
 	/** On the points mall an expired session re-logs in silently and the products are asked for again. */
 	@Test
 	public void expiredSessionOnThePointsMallReLogsInAndShowsTheProducts() {

@@ -789,12 +789,7 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	public void onInvokeFailure(String unSuccessCode, String msg, String ext, String channel) {
-		// 累计失败次数，各自最多到 3
-		if (loginCount < 3) {
-			++loginCount;
-		} else if(springBootloginCount < 3){
-			++springBootloginCount;
-		}
+		// 普通业务失败不计入重新登录次数：loginCount、springBootloginCount 只由超时和重新登录改动
 	}
 
 	public void reLogin(String channel) {
