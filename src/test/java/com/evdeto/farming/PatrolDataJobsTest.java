@@ -608,6 +608,23 @@ public class PatrolDataJobsTest extends AppTestBase {
 		assertEquals(0, groups.getExpandableListAdapter().getChildrenCount(1) + groups.getExpandableListAdapter().getChildrenCount(2));
 	}
 
+	/** A pull on the machinery costs while the server is out of reach ends the refresh, so the list can be pulled again. */
+	@Test
+	public void machineryCostsRefreshEndsWhenTheServerIsOutOfReach() {
+		signIn();
+		seedFarmRecords();
+		DataAnalysisActivity analysis = open(DataAnalysisActivity.class, new Intent());
+		settle("totals", () -> "2小时".equals(text(analysis, R.id.tv_data_analysis_agricultural_machinery_cost)));
+		tap(analysis, R.id.tv_data_analysis_agricultural_machinery_cost);
+		com.evdeto.farming.ui.DataAnalysisAgriculturalCostsActivity machines = follow(analysis, com.evdeto.farming.ui.DataAnalysisAgriculturalCostsActivity.class);
+		ListView lv = machines.findViewById(R.id.lv_data_analysis_agricultural_cost);
+		settle("cost per machine", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
+		server.stop();
+		in.srain.cube.views.ptr.PtrFrameLayout frame = machines.findViewById(R.id.pcfl_data_analysis_agricultural_cost);
+		frame.autoRefresh();
+		await("refresh ended", () -> !frame.isRefreshing());
+	}
+
 	// ---- 环境与告警（ENV / ALM） ----
 
 	/** From the plot hub the environment row opens the readings: the latest values and the day chart from the sensor's reports. */

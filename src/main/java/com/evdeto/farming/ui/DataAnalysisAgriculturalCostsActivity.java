@@ -308,4 +308,10 @@ public class DataAnalysisAgriculturalCostsActivity extends BaseActivity implemen
 		}
 	}
 
+	@Override
+	public void onFailure(String method, String results) {
+		super.onFailure(method, results);
+		pcfl_data_analysis_agricultural_cost.refreshComplete();
+	}
+
 }
