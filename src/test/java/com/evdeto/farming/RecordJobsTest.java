@@ -1,6 +1,7 @@
 package com.evdeto.farming;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import com.evdeto.farming.db.dao.CacheDao;
 import com.evdeto.farming.db.dao.FarmerCacheDao;
 import com.evdeto.farming.service.UploadCacheDataService;
 import com.evdeto.farming.ui.AddEnvironmentActivity;
+import com.evdeto.farming.ui.AddFarmingRecordActivity;
 import com.evdeto.farming.ui.AddFarmingMoreImageCommentActivity;
 import com.evdeto.farming.ui.AddFarmingMoreImageThumbnailsActivity;
 import com.evdeto.farming.ui.AddInputInfoActivity;
@@ -416,6 +418,33 @@ public class RecordJobsTest extends AppTestBase {
 		waitFor("upload", () -> serverRecords(f).size() == 1);
 		assertEquals("断网时记的", serverRecords(f).getJSONObject(0).getString("description"));
 		waitFor("cache emptied", () -> new CacheDao(RuntimeEnvironment.getApplication()).queryCachePlan() == null);
+	}
+
+	// Offline, the add-record screen keeps the form while no plot or no operation is picked; once complete, the one record is cached
+	@Test
+	public void offlineAddKeepsTheFormUntilPlotAndOperationArePicked() {
+		Farm f = seedFarm("13900000118");
+		AddFarmingRecordActivity add = open(AddFarmingRecordActivity.class, new Intent()
+				.putExtra(AddFarmingRecordActivity.TUNNEL_INFO_ID, f.tunnelId).putExtra("is_dircet_add", true));
+		setOnline(false);
+		click(add, R.id.btn_actionbar_right);
+		assertEquals("请选择操作地点", lastToast());
+		assertFalse(add.isFinishing());
+
+		click(add, R.id.tv_select_content);
+		ListView places = latestPopup().getContentView().findViewById(R.id.lv_operate_place_pop);
+		places.performItemClick(places.getAdapter().getView(0, null, places), 0, 0);
+		click(add, R.id.btn_actionbar_right);
+		assertEquals("请选择操作内容", lastToast());
+		assertFalse(add.isFinishing());
+		assertEquals(null, new CacheDao(add).queryCachePlan());
+
+		click(add, R.id.rl_operate_content);
+		assertEquals("浇水", text(add, R.id.tv_operate_content));
+		type(add, R.id.et_work_time, "2小时");
+		click(add, R.id.btn_actionbar_right);
+		assertTrue(add.isFinishing());
+		assertEquals(1, new CacheDao(add).queryCachePlan().size());
 	}
 
 	// A record opened from the list shows its detail; it is edited, then deleted

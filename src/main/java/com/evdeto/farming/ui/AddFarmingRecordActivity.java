@@ -2867,6 +2867,7 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
 				String operate_num = et_work_time.getText().toString().trim();
 				String remark = et_remark.getText().toString().trim();
 				getFarmerInfos(tv_operating_caozuoren.getText().toString().trim());
+				recordCacheArr.clear();//每次保存重新生成缓存记录
 				getRecordCacheArr(remark,formatWorkTime(operate_num));
 				if (record!=null) {//编辑操作
 					if (record.cache_flag==1) {//草稿
@@ -2902,6 +2903,10 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
 
 					}
 				}else{//显示的界面时新添加的，但是要删除缓存，防止有多余的数据存在
+					if (recordCacheArr.isEmpty()) {//未选择地块,没有可缓存的记录
+						Message.obtain(handler, MSG_WHAT_TOAST_KEEP_COMPLETED).sendToTarget();
+						return;
+					}
 					for (int i = 0; i < recordCacheArr.size(); i++) {
 						Record record2 = recordCacheArr.get(i);
 						if (image_infos_list!=null&&image_infos_list.size()>0) {
@@ -2922,6 +2927,8 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
 								finish();
 							}else {
 								T.showShort(AddFarmingRecordActivity.this,"请输入完整信息");
+								Message.obtain(handler, MSG_BUTTON_ENABLE_TRUE).sendToTarget();
+								return;
 							}
 						}else {
 							json = getBatchRequestJson(recordCacheArr.indexOf(record2));
@@ -2930,6 +2937,8 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
 								recordcacheDao.insertCache(record2);
 							}else {
 								T.showShort(AddFarmingRecordActivity.this,"请输入完整信息");
+								Message.obtain(handler, MSG_BUTTON_ENABLE_TRUE).sendToTarget();
+								return;
 							}
 						}
 					}
