@@ -411,6 +411,77 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 		assertEquals("黄瓜", text(row(found, 0), R.id.tv_fertilizer_plant_name));
 	}
 
+	/** 放入 n 种土肥方案，名称都含"作物" */
+	private static void seedFertilizers(int n) {
+		for (int i = 0; i < n; i++) {
+			seed("fertilizer", "soil_fertilize_standard_id", 31 + i, "soil_fertilize_standard_name", "作物" + i, "plant_id", 1 + i,
+					"plant_name", "作物" + i, "feature_images", json("[]"), "habitus_images", json("[]"), "system_scheme", json("[]"));
+		}
+	}
+
+	/** 土肥检索页检索"作物"，打开其结果页 */
+	private static FarmTechnologyFertilizerSearchResultActivity fertilizerSearchResult() {
+		FarmTechnologyFertilizerSearchActivity search = open(FarmTechnologyFertilizerSearchActivity.class, new Intent());
+		type(search, R.id.et_search, "作物");
+		tap(search.findViewById(R.id.iv_search));
+		await("search result", () -> shadowOf(search).peekNextStartedActivity() != null);
+		return next(search, FarmTechnologyFertilizerSearchResultActivity.class);
+	}
+
+	/** 列表的行数（不计底部的加载更多） */
+	private static int rows(ListView lv) {
+		return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getFooterViewsCount();
+	}
+
+	/** 下拉刷新，应答未回时列表的滚动停在末行 */
+	private static void refreshThenStopAtTheEnd(ListView lv) throws ReflectiveOperationException {
+		in.srain.cube.views.ptr.PtrFrameLayout frame = (in.srain.cube.views.ptr.PtrFrameLayout) lv.getParent();
+		lv.setSelection(lv.getCount() - 1);
+		pass(100);
+		assertEquals(lv.getCount() - 1, lv.getLastVisiblePosition());
+		frame.autoRefresh(true);
+		java.lang.reflect.Field f = android.widget.AbsListView.class.getDeclaredField("mOnScrollListener");
+		f.setAccessible(true);
+		((android.widget.AbsListView.OnScrollListener) f.get(lv)).onScrollStateChanged(lv, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		await("refreshed", () -> !frame.isRefreshing());
+		pass(1500);
+	}
+
+	// 土肥列表与检索结果：下拉刷新未回时列表停在末行，不另要下一页，刷新回来的每种只列一次
+	@Test
+	public void fertilizerListsStoppedAtTheEndWhileRefreshingListEachRowOnce() throws Exception {
+		seedFertilizers(3);
+		FarmTechnologyActivity tech = open(FarmTechnologyActivity.class, new Intent());
+		tap(tech.findViewById(R.id.tv_fertilizer_encyclopedia));
+		pass(1500);
+		ListView lv = tech.findViewById(R.id.lv_fertilizer);
+		await("fertilizers", () -> rows(lv) == 3 && !((in.srain.cube.views.ptr.PtrFrameLayout) lv.getParent()).isRefreshing());
+		refreshThenStopAtTheEnd(lv);
+		assertEquals(3, rows(lv));
+
+		ListView found = fertilizerSearchResult().findViewById(R.id.lv_fertilizer);
+		assertEquals(3, rows(found));
+		refreshThenStopAtTheEnd(found);
+		assertEquals(3, rows(found));
+	}
+
+	// 土肥检索结果的下一页在网络上丢了：下次停在末行时再要这一页
+	@Test
+	public void fertilizerSearchPageLostOnTheNetworkIsAskedForAgain() throws Exception {
+		seedFertilizers(12);
+		FarmTechnologyFertilizerSearchResultActivity result = fertilizerSearchResult();
+		ListView found = result.findViewById(R.id.lv_fertilizer);
+		assertEquals(10, rows(found));
+		int port = server.port();
+		server.stop();
+		stopAtBottom(found);
+		await("network error", () -> result.getString(R.string.httpError).equals(lastToast()));
+		server = com.evdeto.stubserver.StubServer.start(port);
+		seedFertilizers(12);
+		stopAtBottom(found);
+		await("second page", () -> rows(found) == 12);
+	}
+
 	// 农技服务：列表与详情；按分类检索
 	@Test
 	public void agrotechniqueListDetailAndClassifiedSearch() {

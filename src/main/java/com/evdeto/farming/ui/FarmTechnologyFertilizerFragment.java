@@ -139,6 +139,8 @@ public class FarmTechnologyFertilizerFragment extends BaseFragment {
 			JSONObject jsonObj = new JSONObject();
 			jsonObj.put("verify", SharedPreferenceUtil.getVerify());
 			jsonObj.put("pages", pages);
+			// Until the reply comes, loadMoreListItem asks for no further page.
+			isFilling = true;
 			((BaseActivity) context).executeRequest("app.get.soil.fertilize.list", JSON.toJSONString(jsonObj, new SerializerFeature[] {SerializerFeature.WriteMapNullValue }), false, TAG, -1);
 	}
 

@@ -251,6 +251,8 @@ public class FarmTechnologyFertilizerSearchResultActivity extends BaseActivity i
 		// null.
 		params.put("search", search);
 		params.put("pages", pages);
+		// Until the reply comes, loadMoreListItem asks for no further page.
+		isFilling = true;
 
 		executeRequest("app.get.soil.fertilize.list",
 				JSON.toJSONString(params, SerializerFeature.WriteMapNullValue));
@@ -294,6 +296,19 @@ public class FarmTechnologyFertilizerSearchResultActivity extends BaseActivity i
 		}
 	}
 
+	@Override
+	public void onFailure(String method, String ext) {
+		super.onFailure(method, ext);
+		if ("app.get.soil.fertilize.list".equals(method)) {
+			// 加载失败的页下次滑到底部时重新请求
+			if (pages > 0) {
+				pages--;
+			}
+			isFilling = false;
+			refreshFrame.refreshComplete();
+		}
+	}
+
 	//更新UI的方法
 	private void refreshUI(ArrayList<SoilFertilizer> list) {
 		// The adapter is built once around this list. After that, changes only take effect by
@@ -329,6 +344,8 @@ public class FarmTechnologyFertilizerSearchResultActivity extends BaseActivity i
 		params.put("verify", SharedPreferenceUtil.getVerify());
 		params.put("search", search);
 		params.put("pages", pages);
+		// Until the reply comes, loadMoreListItem asks for no further page.
+		isFilling = true;
 
 		executeRequest("app.get.soil.fertilize.list",
 				JSON.toJSONString(params, SerializerFeature.WriteMapNullValue));
