@@ -465,6 +465,25 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 		assertEquals(3, rows(found));
 	}
 
+	// 会话过期时土肥列表与检索结果的刷新：静默重新登录，刷新头收起
+	@Test
+	public void expiredSessionOnFertilizerListsReLogsInAndEndsTheRefresh() {
+		seedFertilizers(3);
+		loginAs(newUser(), "secret1");
+		FarmTechnologyActivity tech = open(FarmTechnologyActivity.class, new Intent());
+		com.evdeto.farming.util.SharedPreferenceUtil.setVerify("expired0");
+		tap(tech.findViewById(R.id.tv_fertilizer_encyclopedia));
+		pass(1500);
+		in.srain.cube.views.ptr.PtrFrameLayout frame = (in.srain.cube.views.ptr.PtrFrameLayout) tech.findViewById(R.id.lv_fertilizer).getParent();
+		await("re-login", () -> !"expired0".equals(com.evdeto.farming.util.SharedPreferenceUtil.getVerify()) && !frame.isRefreshing());
+
+		FarmTechnologyFertilizerSearchResultActivity result = fertilizerSearchResult();
+		com.evdeto.farming.util.SharedPreferenceUtil.setVerify("expired1");
+		in.srain.cube.views.ptr.PtrFrameLayout found = (in.srain.cube.views.ptr.PtrFrameLayout) result.findViewById(R.id.lv_fertilizer).getParent();
+		found.autoRefresh(true);
+		await("re-login again", () -> !"expired1".equals(com.evdeto.farming.util.SharedPreferenceUtil.getVerify()) && !found.isRefreshing());
+	}
+
 	// 土肥检索结果的下一页在网络上丢了：下次停在末行时再要这一页
 	@Test
 	public void fertilizerSearchPageLostOnTheNetworkIsAskedForAgain() throws Exception {

@@ -241,11 +241,16 @@ public class FarmTechnologyFertilizerFragment extends BaseFragment {
 							T.showShort(context, "没有数据");	
 							refreshUI(list);
 						}
+					} else {
+						((BaseActivity)context).closeDialog();
+						refreshFrame.refreshComplete();
+						((BaseActivity)context).onRequestUnSuccess(soilFertilizerBean.invoke_result, soilFertilizerBean.invoke_message, "获取土肥信息失败");
 					}
 					isFilling = false;
 				} else {
 					((BaseActivity)context).closeDialog();
-					((BaseActivity)context).onRequestUnSuccess(soilFertilizerBean.invoke_result, soilFertilizerBean.invoke_message, "获取土肥信息失败");
+					refreshFrame.refreshComplete();
+					T.showShort(context, "获取土肥信息失败");
 				}
 				
 			}

@@ -284,11 +284,16 @@ public class FarmTechnologyFertilizerSearchResultActivity extends BaseActivity i
 						}else{
 							T.showShort(this, "没有数据");
 						}
+					}else{
+						closeDialog();
+						refreshFrame.refreshComplete();
+						onRequestUnSuccess(farmtechnologyfertilizer_detail.invoke_result, farmtechnologyfertilizer_detail.invoke_message, "获取土肥信息失败");
 					}
 					isFilling = false;
 				}else{
 					closeDialog();
-					onRequestUnSuccess(farmtechnologyfertilizer_detail.invoke_result, farmtechnologyfertilizer_detail.invoke_message, "获取土肥信息失败");
+					refreshFrame.refreshComplete();
+					T.showShort(this, "获取土肥信息失败");
 				}
 			}
 		} catch (Exception e) {
