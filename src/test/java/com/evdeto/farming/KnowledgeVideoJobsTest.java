@@ -484,14 +484,27 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 		await("re-login again", () -> !"expired1".equals(com.evdeto.farming.util.SharedPreferenceUtil.getVerify()) && !found.isRefreshing());
 	}
 
-	// 土肥检索结果的下一页在网络上丢了：下次停在末行时再要这一页
+	// 土肥列表与检索结果的下一页在网络上丢了：下次停在末行时再要这一页
 	@Test
-	public void fertilizerSearchPageLostOnTheNetworkIsAskedForAgain() throws Exception {
+	public void fertilizerPageLostOnTheNetworkIsAskedForAgain() throws Exception {
 		seedFertilizers(12);
+		FarmTechnologyActivity tech = open(FarmTechnologyActivity.class, new Intent());
+		tap(tech.findViewById(R.id.tv_fertilizer_encyclopedia));
+		pass(1500);
+		ListView lv = tech.findViewById(R.id.lv_fertilizer);
+		await("fertilizers", () -> rows(lv) == 10 && !((in.srain.cube.views.ptr.PtrFrameLayout) lv.getParent()).isRefreshing());
+		int port = server.port();
+		server.stop();
+		stopAtBottom(lv);
+		await("network error", () -> tech.getString(R.string.httpError).equals(lastToast()));
+		server = com.evdeto.stubserver.StubServer.start(port);
+		seedFertilizers(12);
+		stopAtBottom(lv);
+		await("second page", () -> rows(lv) == 12);
+
 		FarmTechnologyFertilizerSearchResultActivity result = fertilizerSearchResult();
 		ListView found = result.findViewById(R.id.lv_fertilizer);
 		assertEquals(10, rows(found));
-		int port = server.port();
 		server.stop();
 		stopAtBottom(found);
 		await("network error", () -> result.getString(R.string.httpError).equals(lastToast()));

@@ -199,6 +199,14 @@ public class FarmTechnologyActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
+	public void onFailure(String method, String ext, String TAG) {
+		super.onFailure(method, ext, TAG);
+		if ("FarmTechnologyFertilizerFragment".equals(TAG)) {
+			((FarmTechnologyFertilizerFragment)fragmentLists.get(FERTILIZER_FRAGMENT)).onFailure(method, ext, TAG);
+		}
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 	}

@@ -310,6 +310,10 @@ public class FarmTechnologyFertilizerFragment extends BaseFragment {
 		if ("app.get.soil.fertilize.list".equals(path)) {
 			// Closes the pull header on failure, so it does not stay open.
 			refreshFrame.refreshComplete();
+			// 加载失败的页下次滑到底部时重新请求
+			if (pages > 0) {
+				pages--;
+			}
 			isFilling = false;
 		}
 	}
