@@ -428,6 +428,16 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 		return next(search, FarmTechnologyFertilizerSearchResultActivity.class);
 	}
 
+	/** 打开农技页的土肥百科，等列出 shown 种且刷新结束 */
+	private static ListView fertilizerTab(int shown) {
+		FarmTechnologyActivity tech = open(FarmTechnologyActivity.class, new Intent());
+		tap(tech.findViewById(R.id.tv_fertilizer_encyclopedia));
+		pass(1500);
+		ListView lv = tech.findViewById(R.id.lv_fertilizer);
+		await("fertilizers", () -> rows(lv) == shown && !((in.srain.cube.views.ptr.PtrFrameLayout) lv.getParent()).isRefreshing());
+		return lv;
+	}
+
 	/** 列表的行数（不计底部的加载更多） */
 	private static int rows(ListView lv) {
 		return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getFooterViewsCount();
@@ -440,9 +450,7 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 		pass(100);
 		assertEquals(lv.getCount() - 1, lv.getLastVisiblePosition());
 		frame.autoRefresh(true);
-		java.lang.reflect.Field f = android.widget.AbsListView.class.getDeclaredField("mOnScrollListener");
-		f.setAccessible(true);
-		((android.widget.AbsListView.OnScrollListener) f.get(lv)).onScrollStateChanged(lv, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		stopScrolling(lv);
 		await("refreshed", () -> !frame.isRefreshing());
 		pass(1500);
 	}
@@ -451,11 +459,7 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 	@Test
 	public void fertilizerListsStoppedAtTheEndWhileRefreshingListEachRowOnce() throws Exception {
 		seedFertilizers(3);
-		FarmTechnologyActivity tech = open(FarmTechnologyActivity.class, new Intent());
-		tap(tech.findViewById(R.id.tv_fertilizer_encyclopedia));
-		pass(1500);
-		ListView lv = tech.findViewById(R.id.lv_fertilizer);
-		await("fertilizers", () -> rows(lv) == 3 && !((in.srain.cube.views.ptr.PtrFrameLayout) lv.getParent()).isRefreshing());
+		ListView lv = fertilizerTab(3);
 		refreshThenStopAtTheEnd(lv);
 		assertEquals(3, rows(lv));
 
@@ -488,15 +492,11 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 	@Test
 	public void fertilizerPageLostOnTheNetworkIsAskedForAgain() throws Exception {
 		seedFertilizers(12);
-		FarmTechnologyActivity tech = open(FarmTechnologyActivity.class, new Intent());
-		tap(tech.findViewById(R.id.tv_fertilizer_encyclopedia));
-		pass(1500);
-		ListView lv = tech.findViewById(R.id.lv_fertilizer);
-		await("fertilizers", () -> rows(lv) == 10 && !((in.srain.cube.views.ptr.PtrFrameLayout) lv.getParent()).isRefreshing());
+		ListView lv = fertilizerTab(10);
 		int port = server.port();
 		server.stop();
 		stopAtBottom(lv);
-		await("network error", () -> tech.getString(R.string.httpError).equals(lastToast()));
+		await("network error", () -> lv.getResources().getString(R.string.httpError).equals(lastToast()));
 		server = com.evdeto.stubserver.StubServer.start(port);
 		seedFertilizers(12);
 		stopAtBottom(lv);
@@ -596,6 +596,11 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 	private static void stopAtBottom(ListView lv) throws ReflectiveOperationException {
 		lv.setSelection(lv.getCount() - 1);
 		pass(100);
+		stopScrolling(lv);
+	}
+
+	/** 列表的滚动停下（交给列表的滚动监听） */
+	private static void stopScrolling(ListView lv) throws ReflectiveOperationException {
 		java.lang.reflect.Field f = android.widget.AbsListView.class.getDeclaredField("mOnScrollListener");
 		f.setAccessible(true);
 		((android.widget.AbsListView.OnScrollListener) f.get(lv)).onScrollStateChanged(lv, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
