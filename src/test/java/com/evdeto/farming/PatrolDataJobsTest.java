@@ -82,6 +82,23 @@ public class PatrolDataJobsTest extends AppTestBase {
 		assertEquals("早巡", rowText(tasks, 0, R.id.tv_patrol_name));
 	}
 
+	/** A stop at the list end while a refresh is on its way asks for no page: the refreshed list holds each task once. */
+	@Test
+	public void stopAtEndDuringRefreshListsEachTaskOnce() throws ReflectiveOperationException {
+		signIn();
+		seedTask("早巡", seedRoute("东线"));
+		ManualPatrolActivity list = open(ManualPatrolActivity.class, new Intent());
+		ListView tasks = list.findViewById(R.id.lv_patrol_task);
+		settle("task list", () -> tasks.getAdapter() != null && tasks.getAdapter().getCount() == 1);
+		in.srain.cube.views.ptr.PtrFrameLayout frame = list.findViewById(R.id.rotate_header_list_view_frame);
+		frame.autoRefresh(true);
+		java.lang.reflect.Field f = android.widget.AbsListView.class.getDeclaredField("mOnScrollListener");
+		f.setAccessible(true);
+		((android.widget.AbsListView.OnScrollListener) f.get(tasks)).onScrollStateChanged(tasks, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		settle("refreshed", () -> !frame.isRefreshing());
+		assertEquals(1, tasks.getAdapter().getCount());
+	}
+
 	/** Route management lists the routes; a route's detail shows its points; deleting it empties the list. */
 	@Test
 	public void routeDetailShowsPointsAndDeleteRemovesRoute() {

@@ -56,6 +56,8 @@ public class ManualPatrolActivity extends BaseActivity implements View.OnClickLi
      */
     private boolean isSearch = false;
     private String search = null;
+    /* 列表请求未返回时不再加载更多 */
+    private boolean isLoading = false;
     /* 刷新任务列表的广播 */
     public static final String ACTION_REFRESH_TASK_LIST = "action_refresh_task_list";
     private RefreshBroadReceiver refreshBroadReceiver;
@@ -218,7 +220,11 @@ public class ManualPatrolActivity extends BaseActivity implements View.OnClickLi
     /* 加载更多 */
     protected void loadMoreItem() {
         // The page index goes up before the request. Since it is then non-zero, the response is
-        // appended instead of replacing the list. The next page keeps the active search.
+        // appended instead of replacing the list. The next page keeps the active search. While a
+        // page or refresh is on its way no further page is asked for.
+        if (isLoading) {
+            return;
+        }
         pageSize++;
         onRequestList(pageSize, search);
     }
@@ -244,18 +250,24 @@ public class ManualPatrolActivity extends BaseActivity implements View.OnClickLi
         jsonObj.put("pageSize", pageSize);
         jsonObj.put("search", search);
         jsonObj.put("verify", SharedPreferenceUtil.getVerify());
-        executeRequest("app.get.artificialpatroltask.arr", jsonObj.toJSONString(), false);
+        isLoading = true;
+        // The requested page goes along as the channel, so the reply is matched to its request.
+        executeRequest("app.get.artificialpatroltask.arr", jsonObj.toJSONString(), String.valueOf(pageSize));
     }
 
     @Override
-    public void onHandleResponse(String flag, String message) {
+    public void onHandleResponse(String flag, String message, String page) {
         try {
             if ("app.get.artificialpatroltask.arr".equals(flag)) {
+                // A reply to a page asked for before the latest refresh is dropped.
+                if (!String.valueOf(pageSize).equals(page)) {
+                    return;
+                }
                 PatrolArrBean data = JSON.parseObject(message, PatrolArrBean.class);
                 if (data != null) {
                     if (data.invoke_result.equals("INVOKE_SUCCESS")) {
-                        // The pageSize field is read when the response arrives and decides between
-                        // replacing and appending. 0 means the list is rebuilt.
+                        // pageSize, here the page of this reply, decides between replacing and
+                        // appending. 0 means the list is rebuilt.
                         if (pageSize == 0 && list != null && !list.isEmpty()) { // 刷新
                             list.clear();
                         }
@@ -283,14 +295,30 @@ public class ManualPatrolActivity extends BaseActivity implements View.OnClickLi
                         T.showShort(ManualPatrolActivity.this, data.invoke_message);
                     }
                 }
-                // Runs after every reply, successful or not. An exception thrown above skips both
-                // lines, and the catch below runs them instead.
+                // Runs after every reply to the latest request, successful or not. An exception
+                // thrown above skips these lines, and the catch below runs them instead.
                 isSearch = false;
+                isLoading = false;
                 refreshFrame.refreshComplete();
             }
         } catch (Exception e) {
             e.printStackTrace();
             isSearch = false;
+            isLoading = false;
+            refreshFrame.refreshComplete();
+        }
+    }
+
+    @Override
+    public void onFailure(String method, String ext, String page) {
+        super.onFailure(method, ext, page);
+        if ("app.get.artificialpatroltask.arr".equals(method) && String.valueOf(pageSize).equals(page)) {
+            // 加载失败的页下次滑到底部时重新请求
+            if (pageSize > 0) {
+                pageSize--;
+            }
+            isSearch = false;
+            isLoading = false;
             refreshFrame.refreshComplete();
         }
     }
