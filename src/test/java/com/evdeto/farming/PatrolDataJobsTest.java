@@ -373,6 +373,24 @@ public class PatrolDataJobsTest extends AppTestBase {
 				.getJSONArray("taskDemandGrowAir").getJSONObject(0).getString("detailsValue"));
 	}
 
+	/** A data broadcast shorter than the instrument's full frame (here five bytes) is ignored and the screen stays. */
+	@Test
+	public void shortInstrumentPayloadIsIgnored() {
+		signIn();
+		int task = seedTask("早巡", seedRoute("东线"));
+		JSONObject id = new JSONObject();
+		id.put("patrolTaskId", task);
+		bindBleService();
+		com.evdeto.farming.bean.PatrolTaskDetailBean bean = com.alibaba.fastjson.JSON.parseObject(
+				gateway("app.get.patroltask.details", null, id).toJSONString(), com.evdeto.farming.bean.PatrolTaskDetailBean.class);
+		PerformPatrolTaskActivity growth = open(PerformPatrolTaskActivity.class, new Intent()
+				.putExtra("taskList", bean.patrolTaskInfo.locationTask.get(1)).putExtra("taskID", task));
+		growth.sendBroadcast(new Intent("com.hc_ble.bluetooth.le.ACTION_DATA_AVAILABLE")
+				.putExtra("com.hc_ble.bluetooth.le.EXTRA_DATA", "FFFF020608"));
+		pass(1500);
+		assertFalse(growth.isFinishing());
+	}
+
 	/**
 	 * From a route's detail a point's requirements are edited (demand text, an added air
 	 * indicator through the growth editor) and saved; the route keeps them.

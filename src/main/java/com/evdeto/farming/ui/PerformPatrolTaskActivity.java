@@ -523,9 +523,10 @@ public class PerformPatrolTaskActivity extends BaseActivity implements View.OnCl
                 String str = intent.getExtras().getString(
                         "com.hc_ble.bluetooth.le.EXTRA_DATA");
                 String[] data = splitString(str);
-                // Payloads of four groups or fewer are ignored. Anything longer is parsed, and the
-                // one-second ticker that closes the progress dialog is started.
-                if (data.length > 4) {
+                // Only a full frame (eighteen groups, the last read by fillGrowthData) is parsed, and
+                // the one-second ticker that closes the progress dialog is started. Shorter
+                // payloads are ignored.
+                if (data.length > 17) {
                     fillGrowthData(data);
                     handler.postDelayed(runnable, 1000);
                 }
