@@ -575,6 +575,9 @@ public class HkMonitorFragment extends BaseFragment implements View.OnTouchListe
 	 * @param event
 	 */
 	private void performHikMove(final View v,final MotionEvent event) {
+		// The handler is taken at the touch: onDetach may clear the field during a pulse, and the
+		// worker still sends its messages and stops the camera.
+		final Handler moveHandler = handler;
 		new Thread(){
 			@Override
 			public void run() {
@@ -607,25 +610,25 @@ public class HkMonitorFragment extends BaseFragment implements View.OnTouchListe
 							if(offsetX < SWIPE_MIN_NEGATIVE_DISTANCE){
 								L.i("Other", "move_left");
 								//发送消息，显示箭头动画
-								handler.sendEmptyMessage(ACTION_MOVE_LEFT);
+								moveHandler.sendEmptyMessage(ACTION_MOVE_LEFT);
 								HC_DVRManager.getInstance().startMove(4);
 								// The camera is moved in a short pulse, then stopped. Horizontal
 								// pulses last 150 ms and vertical ones last 500 ms. Each stopMove
 								// uses the same code as its startMove.
 								SystemClock.sleep(150);
 								//发送消息，隐藏箭头
-								handler.sendEmptyMessage(ACTION_UP_LEFT);
+								moveHandler.sendEmptyMessage(ACTION_UP_LEFT);
 								HC_DVRManager.getInstance().stopMove(4);
 							}
 							//右移
 							else if(offsetX > SWIPE_MIN_DISTANCE){
 								L.i("Other", "move_right");
 								//发送消息，显示箭头动画
-								handler.sendEmptyMessage(ACTION_MOVE_RIGHT);
+								moveHandler.sendEmptyMessage(ACTION_MOVE_RIGHT);
 								HC_DVRManager.getInstance().startMove(6);
 								SystemClock.sleep(150);
 								//发送消息，隐藏箭头
-								handler.sendEmptyMessage(ACTION_UP_LEFT);
+								moveHandler.sendEmptyMessage(ACTION_UP_LEFT);
 								HC_DVRManager.getInstance().stopMove(6);
 								
 							}
@@ -635,22 +638,22 @@ public class HkMonitorFragment extends BaseFragment implements View.OnTouchListe
 							if(offsetY < SWIPE_MIN_NEGATIVE_DISTANCE){
 								L.i("Other", "move_up");
 								//发送消息，显示箭头动画
-								handler.sendEmptyMessage(ACTION_MOVE_UP);
+								moveHandler.sendEmptyMessage(ACTION_MOVE_UP);
 								HC_DVRManager.getInstance().startMove(8);
 								SystemClock.sleep(500);
 								//发送消息，隐藏箭头
-								handler.sendEmptyMessage(ACTION_UP_LEFT);
+								moveHandler.sendEmptyMessage(ACTION_UP_LEFT);
 								HC_DVRManager.getInstance().stopMove(8);
 							}
 							//下移
 							else if(offsetY > SWIPE_MIN_DISTANCE){
 								L.i("Other", "move_down");
 								//发送消息，显示箭头动画
-								handler.sendEmptyMessage(ACTION_MOVE_DOWN);
+								moveHandler.sendEmptyMessage(ACTION_MOVE_DOWN);
 								HC_DVRManager.getInstance().startMove(2);
 								SystemClock.sleep(500);
 								//发送消息，隐藏箭头
-								handler.sendEmptyMessage(ACTION_UP_LEFT);
+								moveHandler.sendEmptyMessage(ACTION_UP_LEFT);
 								HC_DVRManager.getInstance().stopMove(2);
 								
 							}
@@ -721,7 +724,8 @@ public class HkMonitorFragment extends BaseFragment implements View.OnTouchListe
 	}
 	
 	public void handleMessage( Message message) {
-		if(videoGroup != null){
+		// After onDetach (handler and arrow views cleared) late arrow messages are ignored.
+		if(videoGroup != null && handler != null){
 			switch (message.what) {
 			//手指向左移动云台开始移动
 			case ACTION_MOVE_LEFT:
