@@ -732,6 +732,8 @@ public class FarmJobsTest extends AppTestBase {
 		LinearLayout months = yield.findViewById(R.id.ll_preduction_yield);
 		assertEquals(1, months.getChildCount());
 		String month = text(months.getChildAt(0), R.id.tv_month);
+		// a decimal begun with its point first
+		((EditText) months.getChildAt(0).findViewById(R.id.et_input_preduction_yield)).setText(".");
 		((EditText) months.getChildAt(0).findViewById(R.id.et_input_preduction_yield)).setText("1200");
 		click(yield, R.id.tv_preduction_yield_save);
 		shadowOf(add).receiveResult(yield.getIntent(), shadowOf(yield).getResultCode(), shadowOf(yield).getResultIntent());
@@ -752,6 +754,20 @@ public class FarmJobsTest extends AppTestBase {
 		assertEquals(begin, day.format(new java.util.Date(p.getLongValue("plant_begin_time"))));
 		String[] names = {"january", "february", "march", "april", "may", "june", "july", "august", "september", "october", "november", "december"};
 		assertEquals(1200f, p.getFloatValue(names[Integer.parseInt(month) - 1] + "_mu"), 0.01);
+	}
+
+	// The yield screen opened without a caller's flag takes the typed months as a new entry and hands them back
+	@Test
+	public void predictedYieldWithoutCallerFlagIsHandedBack() {
+		PredictionYieldActivity yield = open(PredictionYieldActivity.class,
+				new Intent().putExtra("startTime", "2025-03-01").putExtra("endTime", "2025-04-30"));
+		LinearLayout months = yield.findViewById(R.id.ll_preduction_yield);
+		assertEquals(2, months.getChildCount());
+		((EditText) months.getChildAt(1).findViewById(R.id.et_input_preduction_yield)).setText("800");
+		click(yield, R.id.tv_preduction_yield_save);
+		assertEquals(android.app.Activity.RESULT_OK, shadowOf(yield).getResultCode());
+		assertEquals(800f, ((java.util.HashMap<?, ?>) shadowOf(yield).getResultIntent()
+				.getSerializableExtra(PredictionYieldActivity.EXTRA_PREDUCTION_YIELD)).get(4));
 	}
 
 	/** 一号棚's schedule form as its manager opens it, with the variety 普罗旺斯 chosen. */

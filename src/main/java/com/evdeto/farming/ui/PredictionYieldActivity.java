@@ -238,7 +238,11 @@ public class PredictionYieldActivity extends Activity implements View.OnClickLis
                                     return;
                                 }
                                 hashMap.remove(key);
-                                hashMap.put(key, Float.parseFloat(s.toString().trim()));
+                                try {
+                                    hashMap.put(key, Float.parseFloat(s.toString().trim()));
+                                } catch (NumberFormatException e) {
+                                    // 还没输完的数（如单独的“.”或“-”）先不记
+                                }
                             }
                         });
                         ll_preduction_yield.addView(view_item);
@@ -286,7 +290,11 @@ public class PredictionYieldActivity extends Activity implements View.OnClickLis
                                     return;
                                 }
                                 hashMap.remove(key);
-                                hashMap.put(key, Float.parseFloat(s.toString().trim()));
+                                try {
+                                    hashMap.put(key, Float.parseFloat(s.toString().trim()));
+                                } catch (NumberFormatException e) {
+                                    // 还没输完的数（如单独的“.”或“-”）先不记
+                                }
                             }
                         });
                         ll_preduction_yield.addView(view_item);
@@ -332,7 +340,11 @@ public class PredictionYieldActivity extends Activity implements View.OnClickLis
                                     return;
                                 }
                                 hashMap.remove(key);
-                                hashMap.put(key, Float.parseFloat(s.toString().trim()));
+                                try {
+                                    hashMap.put(key, Float.parseFloat(s.toString().trim()));
+                                } catch (NumberFormatException e) {
+                                    // 还没输完的数（如单独的“.”或“-”）先不记
+                                }
                             }
                         });
                         ll_preduction_yield.addView(view_item);
@@ -378,7 +390,11 @@ public class PredictionYieldActivity extends Activity implements View.OnClickLis
                                     return;
                                 }
                                 hashMap.remove(key);
-                                hashMap.put(key, Float.parseFloat(s.toString().trim()));
+                                try {
+                                    hashMap.put(key, Float.parseFloat(s.toString().trim()));
+                                } catch (NumberFormatException e) {
+                                    // 还没输完的数（如单独的“.”或“-”）先不记
+                                }
                             }
                         });
                         ll_preduction_yield.addView(view_item);
@@ -424,7 +440,11 @@ public class PredictionYieldActivity extends Activity implements View.OnClickLis
                                     return;
                                 }
                                 hashMap.remove(key);
-                                hashMap.put(key, Float.parseFloat(s.toString().trim()));
+                                try {
+                                    hashMap.put(key, Float.parseFloat(s.toString().trim()));
+                                } catch (NumberFormatException e) {
+                                    // 还没输完的数（如单独的“.”或“-”）先不记
+                                }
                             }
                         });
                         ll_preduction_yield.addView(view_item);
@@ -470,7 +490,11 @@ public class PredictionYieldActivity extends Activity implements View.OnClickLis
                                     return;
                                 }
                                 hashMap.remove(key);
-                                hashMap.put(key, Float.parseFloat(s.toString().trim()));
+                                try {
+                                    hashMap.put(key, Float.parseFloat(s.toString().trim()));
+                                } catch (NumberFormatException e) {
+                                    // 还没输完的数（如单独的“.”或“-”）先不记
+                                }
                             }
                         });
                         ll_preduction_yield.addView(view_item);
@@ -516,7 +540,11 @@ public class PredictionYieldActivity extends Activity implements View.OnClickLis
                                     return;
                                 }
                                 hashMap.remove(key);
-                                hashMap.put(key, Float.parseFloat(s.toString().trim()));
+                                try {
+                                    hashMap.put(key, Float.parseFloat(s.toString().trim()));
+                                } catch (NumberFormatException e) {
+                                    // 还没输完的数（如单独的“.”或“-”）先不记
+                                }
                             }
                         });
                         ll_preduction_yield.addView(view_item);
@@ -562,7 +590,11 @@ public class PredictionYieldActivity extends Activity implements View.OnClickLis
                                     return;
                                 }
                                 hashMap.remove(key);
-                                hashMap.put(key, Float.parseFloat(s.toString().trim()));
+                                try {
+                                    hashMap.put(key, Float.parseFloat(s.toString().trim()));
+                                } catch (NumberFormatException e) {
+                                    // 还没输完的数（如单独的“.”或“-”）先不记
+                                }
                             }
                         });
                         ll_preduction_yield.addView(view_item);
@@ -608,7 +640,11 @@ public class PredictionYieldActivity extends Activity implements View.OnClickLis
                                     return;
                                 }
                                 hashMap.remove(key);
-                                hashMap.put(key, Float.parseFloat(s.toString().trim()));
+                                try {
+                                    hashMap.put(key, Float.parseFloat(s.toString().trim()));
+                                } catch (NumberFormatException e) {
+                                    // 还没输完的数（如单独的“.”或“-”）先不记
+                                }
                             }
                         });
                         ll_preduction_yield.addView(view_item);
@@ -654,7 +690,11 @@ public class PredictionYieldActivity extends Activity implements View.OnClickLis
                                     return;
                                 }
                                 hashMap.remove(key);
-                                hashMap.put(key, Float.parseFloat(s.toString().trim()));
+                                try {
+                                    hashMap.put(key, Float.parseFloat(s.toString().trim()));
+                                } catch (NumberFormatException e) {
+                                    // 还没输完的数（如单独的“.”或“-”）先不记
+                                }
                             }
                         });
                         ll_preduction_yield.addView(view_item);
@@ -700,7 +740,11 @@ public class PredictionYieldActivity extends Activity implements View.OnClickLis
                                     return;
                                 }
                                 hashMap.remove(key);
-                                hashMap.put(key, Float.parseFloat(s.toString().trim()));
+                                try {
+                                    hashMap.put(key, Float.parseFloat(s.toString().trim()));
+                                } catch (NumberFormatException e) {
+                                    // 还没输完的数（如单独的“.”或“-”）先不记
+                                }
                             }
                         });
                         ll_preduction_yield.addView(view_item);
@@ -746,7 +790,11 @@ public class PredictionYieldActivity extends Activity implements View.OnClickLis
                                     return;
                                 }
                                 hashMap.remove(key);
-                                hashMap.put(key, Float.parseFloat(s.toString().trim()));
+                                try {
+                                    hashMap.put(key, Float.parseFloat(s.toString().trim()));
+                                } catch (NumberFormatException e) {
+                                    // 还没输完的数（如单独的“.”或“-”）先不记
+                                }
                             }
                         });
                         ll_preduction_yield.addView(view_item);
@@ -808,7 +856,11 @@ public class PredictionYieldActivity extends Activity implements View.OnClickLis
                             return;
                         }
                         hashMap.remove(key);
-                        hashMap.put(key, Float.parseFloat(s.toString().trim()));
+                        try {
+                            hashMap.put(key, Float.parseFloat(s.toString().trim()));
+                        } catch (NumberFormatException e) {
+                            // 还没输完的数（如单独的“.”或“-”）先不记
+                        }
                     }
                 });
                 //最后才将自定义的组件添加到线性布局中显示，相当于布置位置
@@ -852,7 +904,7 @@ public class PredictionYieldActivity extends Activity implements View.OnClickLis
                 finish();
                 break;
             case R.id.tv_preduction_yield_save:
-                Intent backIntent = null;
+                Intent backIntent = new Intent();
                 if ("SchedulingAddActivity".equals(flag)) {
                     backIntent = new Intent(PredictionYieldActivity.this, SchedulingAddActivity.class);
                 }else if ("CropAddActivity".equals(flag)) {
