@@ -756,6 +756,19 @@ public class FarmJobsTest extends AppTestBase {
 		assertEquals(1200f, p.getFloatValue(names[Integer.parseInt(month) - 1] + "_mu"), 0.01);
 	}
 
+	// An expired session on the crop catalogue's list: a silent re-login, and the refresh header closes
+	@Test
+	public void expiredSessionOnCropCatalogueReLogsInAndEndsTheRefresh() {
+		login();
+		SharedPreferenceUtil.setVerify("expired0");
+		SchedulingAddFourActivity crops = openPull(SchedulingAddFourActivity.class, new Intent().putExtra("flag", "SchedulingAddActivity"));
+		PtrFrameLayout frame = crops.findViewById(R.id.rotate_header_list_view_frame);
+		waitFor("re-login", () -> {
+			later(1000);
+			return !"expired0".equals(SharedPreferenceUtil.getVerify()) && !frame.isRefreshing();
+		});
+	}
+
 	// The yield screen opened without a caller's flag takes the typed months as a new entry and hands them back
 	@Test
 	public void predictedYieldWithoutCallerFlagIsHandedBack() {

@@ -233,10 +233,15 @@ public class SchedulingAddFourActivity extends BaseActivity implements View.OnCl
 
                         refreshFrame.setVisibility(View.VISIBLE);
                         refreshUI(schedule_harvest_classify_list);
+                    } else {
+                        closeDialog();
+                        refreshFrame.refreshComplete();
+                        onRequestUnSuccess(schedulingTwoFourBean.invoke_result, schedulingTwoFourBean.invoke_message, "作物种类获取失败");
                     }
                 } else {
                     closeDialog();
-                    onRequestUnSuccess(schedulingTwoFourBean.invoke_result, schedulingTwoFourBean.invoke_message, "作物种类获取失败");
+                    refreshFrame.refreshComplete();
+                    T.showShort(this, "作物种类获取失败");
                 }
             } else if ("app.get.schedule.harvest.classify.search.list".equals(url)) { //科目搜索
                 SchedulingFourSearchBean schedulingFourSearchBean = JSONObject.parseObject(response, SchedulingFourSearchBean.class);
@@ -253,10 +258,13 @@ public class SchedulingAddFourActivity extends BaseActivity implements View.OnCl
                         } else {
                             T.showShort(this, "没有数据");
                         }
+                    } else {
+                        closeDialog();
+                        onRequestUnSuccess(schedulingFourSearchBean.invoke_result, schedulingFourSearchBean.invoke_message, "");
                     }
                 } else {
                     closeDialog();
-                    onRequestUnSuccess(schedulingFourSearchBean.invoke_result, schedulingFourSearchBean.invoke_message, "");
+                    T.showShort(this, "没有数据");
                 }
             }
         } catch (Exception e) {
