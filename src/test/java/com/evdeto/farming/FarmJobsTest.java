@@ -1051,6 +1051,24 @@ public class FarmJobsTest extends AppTestBase {
 		assertEquals(2, harvestsOf(plot).size());
 	}
 
+	// The harvest list listens for the refresh broadcast once however often it comes back to the front, and not after it closes
+	@Test
+	public void harvestListListensForRefreshOnceUntilClosed() {
+		android.os.Bundle plot = new android.os.Bundle();
+		plot.putSerializable("move_item_recycler", new java.util.ArrayList<PlotRealPlantInfo>());
+		org.robolectric.android.controller.ActivityController<OutputActivity> c = org.robolectric.Robolectric
+				.buildActivity(OutputActivity.class, new Intent().putExtra("add_subarea_edit", plot)).setup();
+		c.pause().resume().pause().resume();
+		assertEquals(1, refreshReceivers());
+		c.pause().stop().destroy();
+		assertEquals(0, refreshReceivers());
+	}
+
+	private static long refreshReceivers() {
+		return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.filter(r -> r.getIntentFilter().hasAction(OutputActivity.ACTION_REFRESH)).count();
+	}
+
 	// Forecast tomorrow's harvest of a plot's planting by level; the plot hub shows the forecast
 	@Test
 	public void tomorrowsHarvestForecast() {

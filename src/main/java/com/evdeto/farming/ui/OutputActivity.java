@@ -82,6 +82,7 @@ public class OutputActivity extends BaseActivity implements View.OnClickListener
     private ArrayList<OutputInfo> harvest_array;
     private ArrayList<ArrayList<ProductTimeAndWeight>> headList;
     private ArrayList<ProductTimeAndWeight> screenList;
+    private MyBroadcaseReciver myBroadcaseReciver;
     public OutputActivity() {
         weights = new HashMap<>();
     }
@@ -98,9 +99,21 @@ public class OutputActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onResume() {
         super.onResume();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(ACTION_REFRESH);
-        registerReceiver(new MyBroadcaseReciver(), filter);
+        // 只注册一次：采收编辑页在前台时发来的刷新广播也要收到，到onDestroy再注销
+        if (myBroadcaseReciver == null) {
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(ACTION_REFRESH);
+            myBroadcaseReciver = new MyBroadcaseReciver();
+            registerReceiver(myBroadcaseReciver, filter);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (myBroadcaseReciver != null) {
+            unregisterReceiver(myBroadcaseReciver);
+        }
     }
 
     //收到刷新广播后重新请求数据
