@@ -1008,7 +1008,8 @@ public class FarmJobsTest extends AppTestBase {
 		long now = System.currentTimeMillis();
 		seedHarvest(base, planting, 1, 30, now);
 		seedHarvest(base, planting, 1, 12, now);
-		seedHarvest(base, planting, 2, 10, now - 86400000L);
+		// a level whose id holds the digits of the first level's
+		seedHarvest(base, planting, 12, 10, now - 86400000L);
 		PlantAreaDetailActivity hub = openPlotHub(main);
 		ListView summary = hub.findViewById(R.id.lv_area_detail_harvest);
 		waitFor("harvest row", () -> summary.getAdapter() != null && summary.getAdapter().getCount() == 1);

@@ -365,9 +365,9 @@ public class OutputActivity extends BaseActivity implements View.OnClickListener
         TreeSet<String> treeSet = new TreeSet<>();
         for (int i = 0; i < outputs.size(); i++) {
             StringBuffer groupKey = new StringBuffer();
-            // The group key is plant_id followed directly by level_id as text. The TreeSet removes
+            // The group key is plant_id, a comma and level_id as text. The TreeSet removes
             // duplicates and orders the groups by string comparison.
-            groupKey.append("" + outputs.get(i).plant_id + outputs.get(i).level_id);
+            groupKey.append("" + outputs.get(i).plant_id + "," + outputs.get(i).level_id);
             treeSet.add(groupKey.toString());
         }
         for (String name : treeSet) {
@@ -385,7 +385,7 @@ public class OutputActivity extends BaseActivity implements View.OnClickListener
             // Weight is summed over every record in the group, while the name, image and id fields
             // keep the values of the last matching record.
             for (int i = 0; i < outputs.size(); i++) {
-                if (name.equals("" + outputs.get(i).plant_id + outputs.get(i).level_id)) {
+                if (name.equals("" + outputs.get(i).plant_id + "," + outputs.get(i).level_id)) {
                     plant_name = outputs.get(i).plant_name;
                     level_name = outputs.get(i).level_name;
                     count += outputs.get(i).weight;
@@ -538,7 +538,7 @@ public class OutputActivity extends BaseActivity implements View.OnClickListener
                 String plantIdText = outputs.get(i).plant_id + ",";
                 String levelIdText = "" + outputs.get(i).goods_level_id;
                 for (int j = 0; j < harvest_array.size(); j++) {
-                    if (plantIdText.contains("" + harvest_array.get(j).plant_id) && levelIdText.contains("" + harvest_array.get(j).level_id)) {
+                    if (plantIdText.equals(harvest_array.get(j).plant_id + ",") && levelIdText.equals("" + harvest_array.get(j).level_id)) {
                         output_array.add(harvest_array.get(j));
                     }
                 }
