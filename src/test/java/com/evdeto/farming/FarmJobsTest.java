@@ -44,6 +44,7 @@ import com.evdeto.farming.ui.HarvestBillPlantListActivity;
 import com.evdeto.farming.ui.HarvestBillSearchActivity;
 import com.evdeto.farming.ui.AddPlanningActivity;
 import com.evdeto.farming.ui.ShowPlanningActivity;
+import com.evdeto.farming.ui.ShowPlanningHarvestActivity;
 import com.evdeto.farming.ui.fragment.PlanningActivity;
 import com.evdeto.farming.ui.OutPutDetailsActivity;
 import com.evdeto.farming.ui.OutputActivity;
@@ -1141,6 +1142,19 @@ public class FarmJobsTest extends AppTestBase {
 		shadowOf(planning).receiveResult(add.getIntent(), android.app.Activity.RESULT_CANCELED, null);
 		waitFor("forecast listed", () -> ((com.evdeto.farming.bean.PlanningHarvestRecord) shown.getAdapter().getItem(0))
 				.pre_harvest_levels.get(0).day_weight == 50f);
+	}
+
+	// The forecast screen started from its factory shows the harvest handed to it
+	@Test
+	public void forecastScreenShowsTheHarvestHandedToIt() {
+		com.evdeto.farming.bean.PlanningHarvestRecord record = new com.evdeto.farming.bean.PlanningHarvestRecord();
+		record.plant_name = "番茄";
+		record.pre_harvest_levels = new java.util.ArrayList<>();
+		com.evdeto.farming.bean.PlanningHarvestInfo harvest = new com.evdeto.farming.bean.PlanningHarvestInfo();
+		harvest.pre_harvest_records = new java.util.ArrayList<>(java.util.Collections.singletonList(record));
+		ShowPlanningHarvestActivity show = open(ShowPlanningHarvestActivity.class,
+				parcelled(ShowPlanningHarvestActivity.getInstance(org.robolectric.RuntimeEnvironment.getApplication(), harvest)));
+		assertEquals(1, ((ListView) show.findViewById(R.id.lvMainListView)).getAdapter().getCount());
 	}
 
 	/** Today's and yesterday's harvests of a tomato planting: 30 + 12 kg first grade and 10 kg second grade today, 5 kg yesterday. */

@@ -30,7 +30,7 @@ public class ShowPlanningHarvestActivity extends BaseActivity implements View.On
      */
     private PlanningHarvestInfo harvest_info;
 
-    private BaseActivity baseActivity = (BaseActivity) getBaseContext();
+    private BaseActivity baseActivity = this;
 
     public interface OnShowPlanningClickListener {
         void clickShowRight();
@@ -40,19 +40,21 @@ public class ShowPlanningHarvestActivity extends BaseActivity implements View.On
         this.onShowPlanningClickListener = onShowPlanningClickListener;
     }
 
-    public static ShowPlanningHarvestActivity getInstance(PlanningHarvestInfo harvest) {
-        ShowPlanningHarvestActivity activity = new ShowPlanningHarvestActivity();
+    public static Intent getInstance(Context context, PlanningHarvestInfo harvest) {
+        Intent intent = new Intent(context, ShowPlanningHarvestActivity.class);
 
         Bundle bundle = new Bundle();
         bundle.putSerializable("data", harvest);
+        intent.putExtras(bundle);
 
-        return activity;
+        return intent;
     }
 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        context = this;
         Intent intent = getIntent();
         harvest_info = (PlanningHarvestInfo) intent.getExtras().getSerializable("data");
 
