@@ -627,6 +627,30 @@ public class CommunityJobsTest extends AppTestBase {
 		assertEquals(server.url() + "/files/tea.pdf", shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
 	}
 
+	// An essence file whose address has no extension downloads, ticked in the list or from its page, into a folder of its name
+	@Test
+	public void groupEssenceFileWithoutExtensionIsDownloaded() {
+		long group = seedGroup(seedExpert(newUser(), "王文件"), "茶叶交流群", 6, "其他");
+		seedEssence(group, 3, "file_name", "茶园管理手册", "document_url", server.url() + "/files/tea", "document_size", "20480");
+		login(newUser());
+		GroupDetailEssenceActivity essence = open(GroupDetailEssenceActivity.class, new Intent().putExtra("group_id", String.valueOf(group)));
+		((ViewPager) essence.findViewById(R.id.vp_group_detail_essence_container)).setCurrentItem(2);
+		idle();
+		ListView files = essence.findViewById(R.id.lv_group_detail_essence_file);
+		waitFor("files", () -> count(files) == 1);
+		click(essence, R.id.btn_actionbar_right);
+		clickRow(files, 0);
+		click(essence, R.id.btn_download_file);
+		DownloadManager dm = (DownloadManager) essence.getSystemService(Context.DOWNLOAD_SERVICE);
+		assertTrue(shadowOf(shadowOf(dm).getRequest(0)).getDestination().toString().endsWith("/tea/茶园管理手册"));
+		click(essence, R.id.btn_actionbar_right);
+		clickRow(files, 0);
+		GroupEssenceFileDetailActivity file = follow(essence, GroupEssenceFileDetailActivity.class);
+		click(file, R.id.btn_group_file_detail_download);
+		assertEquals(2, shadowOf(dm).getRequestCount());
+		assertTrue(shadowOf(shadowOf(dm).getRequest(1)).getDestination().toString().endsWith("/tea/茶园管理手册"));
+	}
+
 	// A video among the essence pictures shows in the grid and opens the video screen
 	@Test
 	public void groupEssenceVideoAmongThePictures() {

@@ -86,11 +86,12 @@ public class GroupDetailEssenceFileAdapter extends BaseAdapter {
         // GroupDetailEssenceFileFragment; any other context or fragment order makes this cast
         // throw.
         GroupDetailEssenceFileFragment groupDetailEssenceFileFragment = (GroupDetailEssenceFileFragment) ((GroupDetailEssenceActivity) context).getSupportFragmentManager().getFragments().get(2);
-        // For ".../report.pdf", fileType is "pdf" and file_name_sdcard is "report".
+        // For ".../report.pdf", fileType is "pdf" and file_name_sdcard is "report"; for ".../report"
+        // there is no fileType and file_name_sdcard is "report".
         int firstPoint = groupEssenceInfo.document_url.lastIndexOf(".");
-        String fileType = groupEssenceInfo.document_url.substring(firstPoint + 1, groupEssenceInfo.document_url.length());
+        String fileType = firstPoint > groupEssenceInfo.document_url.lastIndexOf("/") ? groupEssenceInfo.document_url.substring(firstPoint + 1, groupEssenceInfo.document_url.length()) : null;
         /** 文件在sdcard中的名称 */
-        String file_name_sdcard = groupEssenceInfo.document_url.substring(groupEssenceInfo.document_url.lastIndexOf("/") + 1, groupEssenceInfo.document_url.length() - fileType.length() - 1);
+        String file_name_sdcard = groupEssenceInfo.document_url.substring(groupEssenceInfo.document_url.lastIndexOf("/") + 1, groupEssenceInfo.document_url.length() - (fileType == null ? 0 : fileType.length() + 1));
 
         holder.tv_group_essence_file_name.setText(groupEssenceInfo.file_name);
         // insert_time is read as milliseconds since the epoch.

@@ -82,13 +82,13 @@ public class GroupEssenceFileDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Example: ".../files/report.pdf" gives preffix "pdf" and file_name "report". With
-                // no dot in the URL the end index goes negative and substring throws.
+                // no dot after the last "/" there is no preffix and file_name is the whole last segment.
                 int separatorIndex = bean.document_url.lastIndexOf(".");
-                String preffix = bean.document_url.substring(separatorIndex+1, bean.document_url.length());
+                String preffix = separatorIndex > bean.document_url.lastIndexOf("/") ? bean.document_url.substring(separatorIndex+1, bean.document_url.length()) : null;
                 // The file is stored as Download/<file_name>/<bean.file_name>. The existence check
                 // below and the download destination must build this same path, or "已下载" is never
                 // shown.
-                String file_name = bean.document_url.substring(bean.document_url.lastIndexOf("/")+1, bean.document_url.length()-preffix.length()-1);
+                String file_name = bean.document_url.substring(bean.document_url.lastIndexOf("/")+1, bean.document_url.length()-(preffix == null ? 0 : preffix.length()+1));
 
                 //判断文件是否已下载
                 if(FileUtils.isFileExists(Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+

@@ -313,10 +313,11 @@ public class GroupDetailEssenceFileFragment extends Fragment implements OnClickL
             for (int i = 0; i < downloadList.size(); i++) {
                 // The suffix is the text after the last "."; the folder name is the last path
                 // segment without that suffix. For ".../docs/report.pdf" the suffix is "pdf" and
-                // the folder is "report". Each URL must contain a "." after its last "/".
+                // the folder is "report". With no "." after the last "/" there is no suffix and the
+                // folder is the whole last segment.
                 int suffixPoint = downloadList.get(i).document_url.lastIndexOf(".");
-                String suffix = downloadList.get(i).document_url.substring(suffixPoint + 1, downloadList.get(i).document_url.length());
-                String fatherName = downloadList.get(i).document_url.substring(downloadList.get(i).document_url.lastIndexOf("/") + 1, downloadList.get(i).document_url.length() - suffix.length() - 1);
+                String suffix = suffixPoint > downloadList.get(i).document_url.lastIndexOf("/") ? downloadList.get(i).document_url.substring(suffixPoint + 1, downloadList.get(i).document_url.length()) : null;
+                String fatherName = downloadList.get(i).document_url.substring(downloadList.get(i).document_url.lastIndexOf("/") + 1, downloadList.get(i).document_url.length() - (suffix == null ? 0 : suffix.length() + 1));
                 // This checks the same path the request targets, Download/<folder>/<file_name>. A
                 // file already present there is not downloaded again.
                 if (!FileUtils.isFileExists(Environment.getExternalStorageDirectory().getAbsolutePath() + "/"  + Environment.DIRECTORY_DOWNLOADS + "/" + fatherName + "/" + downloadList.get(i).file_name)) {
