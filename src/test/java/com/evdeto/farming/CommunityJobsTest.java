@@ -212,6 +212,26 @@ public class CommunityJobsTest extends AppTestBase {
 		assertEquals(expertId, saved.getJSONArray("expertIdArr").getIntValue(0));
 	}
 
+	// A picture of a kind that cannot be sent stops the question with a message and closes the progress dialog
+	@Test
+	public void questionWithUnsupportedPictureClosesTheProgressDialog() throws Exception {
+		login(newUser());
+		com.evdeto.farming.bean.BreedChildInfo tomato = new com.evdeto.farming.bean.BreedChildInfo();
+		tomato.id = 1;
+		tomato.name = "番茄";
+		AddMutualQuestionActivity add = open(AddMutualQuestionActivity.class, new Intent()
+				.putExtra("extra_to_add_question_tag", 2).putExtra("extra_to_add_question_breed", tomato));
+		clickRow(add.findViewById(R.id.showImageGridViewMutualAnswerAdd), 0);
+		java.util.ArrayList<String> picked = new java.util.ArrayList<>();
+		picked.add(photo(add, "leaf.webp"));
+		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra("extra_selected_paths", picked));
+		type(add, R.id.et_mutual_add_respond, "番茄叶片有斑点");
+		click(add, R.id.btn_mutual_add_save);
+		assertTrue(toasted("暂不支持此种图片格式!"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	// The asker opens the question from the list, praises an answer and accepts it
 	@Test
 	public void questionDetailPraisesAndAcceptsAnswer() {

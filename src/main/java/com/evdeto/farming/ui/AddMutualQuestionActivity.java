@@ -66,6 +66,7 @@ public class AddMutualQuestionActivity extends BaseActivity implements View.OnCl
 	private static final int MSG_WHAT_ISASK_CONTENT_NULL = 0x1554;
 	private static final int MSG_WHAT_CLASSIFY_NOT_SELECT = 0x1555;
 	private static final int MSG_WHAT_QUESTION_TAG_NOT_SELECT = 0x1556;
+	private static final int MSG_WHAT_CLOSE_DIALOG = 0x1557;
 	public static final String EXTRA_TO_QUESTION_CLASSIFY_RESULT = "extra_to_question_classify_result";
 	private static final int REQUESTCODE_SELECT_TAG = 0x1024;
 	private static final int REQUESTCODE_SELECT_PLANT_BREED = 0x1025;
@@ -483,6 +484,12 @@ public class AddMutualQuestionActivity extends BaseActivity implements View.OnCl
 				if (imagePaths.size() > 1)
 				{
 					jsonObject_help_info = performSendClick(jsonObject_help_info);
+					// 有不支持的图片格式（已提示），不保存
+					if (jsonObject_help_info == null)
+					{
+						Message.obtain(handler, MSG_WHAT_CLOSE_DIALOG).sendToTarget();
+						return null;
+					}
 				}
 				else
 				{
@@ -517,11 +524,13 @@ public class AddMutualQuestionActivity extends BaseActivity implements View.OnCl
 		catch (FileNotFoundException e)
 		{
 			L.e("AddMutualQuestionActivity-When invoke performSendClick function, file is not found", e);
+			Message.obtain(handler, MSG_WHAT_CLOSE_DIALOG).sendToTarget();
 			btn_mutual_add_save.setEnabled(true);
 		}
 		catch (Exception e)
 		{
 			L.e("AddMutualQuestionActivity-When invoke performSendClick function, error occurs", e);
+			Message.obtain(handler, MSG_WHAT_CLOSE_DIALOG).sendToTarget();
 			btn_mutual_add_save.setEnabled(true);
 		}
 		return null;
@@ -776,6 +785,9 @@ public class AddMutualQuestionActivity extends BaseActivity implements View.OnCl
 		case MSG_WHAT_QUESTION_TAG_NOT_SELECT:
 			closeDialog();
 			T.showShort(this, "问题标签不正确，请重新选择问题标签！");
+			break;
+		case MSG_WHAT_CLOSE_DIALOG:
+			closeDialog();
 			break;
 		default:
 			break;
