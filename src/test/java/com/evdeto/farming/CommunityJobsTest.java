@@ -330,6 +330,20 @@ public class CommunityJobsTest extends AppTestBase {
 				.getJSONArray("help_infos").isEmpty());
 	}
 
+	// The network lost while an answer is being sent: the screen says so, closes its dialog and can send again
+	@Test
+	public void answerWithNetworkLostOnTheWaySaysSo() {
+		int help = ask(verify(newUser()), "大蒜叶尖发黄", 2, 4);
+		login(newUser());
+		IssuesAnswerActivity answer = open(IssuesAnswerActivity.class, new Intent().putExtra("extra_to_issue_help_id", help));
+		type(answer, R.id.et_issues_answer_respond, "叶面喷施磷酸二氢钾");
+		answer.findViewById(R.id.btn_actionbar_right).performClick();
+		shadowOf((android.net.ConnectivityManager) answer.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		waitFor("no network", () -> toasted("网络不可用，请检查网络"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(answer.findViewById(R.id.btn_actionbar_right).isEnabled());
+	}
+
 	// An answer the asker has accepted cannot be deleted by its author
 	@Test
 	public void acceptedAnswerCannotBeDeleted() {

@@ -170,7 +170,13 @@ public class IssuesAnswerActivity extends BaseActivity implements View.OnClickLi
                     if (jsonObject == null) {
                         return;
                     }
-                    executePost("app.help.info.add", JSON.toJSONString(jsonObject, SerializerFeature.WriteMapNullValue));
+                    // 请求的发出、提示和按钮都在主线程
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            executePost("app.help.info.add", JSON.toJSONString(jsonObject, SerializerFeature.WriteMapNullValue));
+                        }
+                    });
                 }
             });
         } catch (NumberFormatException e) {
@@ -190,7 +196,13 @@ public class IssuesAnswerActivity extends BaseActivity implements View.OnClickLi
                     if (jsonObject == null) {
                         return;
                     }
-                    executePost("app.reply.info.add", JSON.toJSONString(jsonObject, SerializerFeature.WriteMapNullValue));
+                    // 请求的发出、提示和按钮都在主线程
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            executePost("app.reply.info.add", JSON.toJSONString(jsonObject, SerializerFeature.WriteMapNullValue));
+                        }
+                    });
                 }
             });
         } catch (NumberFormatException e) {
@@ -493,6 +505,7 @@ public class IssuesAnswerActivity extends BaseActivity implements View.OnClickLi
                     btn_actionbar_right.setEnabled(true);
                 }
             } else {
+                closeDialog();
                 T.showLong(getApplicationContext(), getString(R.string.httpisNull));
                 btn_actionbar_right.setEnabled(true);
             }
