@@ -344,6 +344,24 @@ public class CommunityJobsTest extends AppTestBase {
 		assertTrue(answer.findViewById(R.id.btn_actionbar_right).isEnabled());
 	}
 
+	// An answer with a picture of a kind that cannot be sent is refused with a message, and its dialog closes
+	@Test
+	public void answerWithUnsupportedPictureIsRefused() throws Exception {
+		int help = ask(verify(newUser()), "大蒜叶尖发黄", 2, 4);
+		login(newUser());
+		IssuesAnswerActivity answer = open(IssuesAnswerActivity.class, new Intent().putExtra("extra_to_issue_help_id", help));
+		clickRow(answer.findViewById(R.id.showImageGridViewIssuesAnswer), 0);
+		java.util.ArrayList<String> picked = new java.util.ArrayList<>();
+		picked.add(photo(answer, "garlic.webp"));
+		shadowOf(answer).receiveResult(shadowOf(answer).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra("extra_selected_paths", picked));
+		type(answer, R.id.et_issues_answer_respond, "叶面喷施磷酸二氢钾");
+		click(answer, R.id.btn_actionbar_right);
+		waitFor("refused", () -> toasted("暂不支持此种图片格式!"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(call(SharedPreferenceUtil.getVerify(), "app.reply.info.list", field("help_id", help)).getJSONArray("help_infos").isEmpty());
+	}
+
 	// An answer the asker has accepted cannot be deleted by its author
 	@Test
 	public void acceptedAnswerCannotBeDeleted() {

@@ -78,6 +78,8 @@ public class IssuesAnswerActivity extends BaseActivity implements View.OnClickLi
     private static final int MSG_WHAT_ISASK_CONTENT_NULL = 5442;
     private static final int MSG_WHAT_CONTENT_LONGER = 5443;
     private static final int MSG_WHAT_REPLY_CONTENT_NULL = 5449;
+    private static final int MSG_WHAT_IMAGE_NOT_SUPPORT = 5450;
+    private static final int MSG_WHAT_CLOSE_DIALOG = 5451;
 
     /**
      * 添加图片到问题
@@ -251,6 +253,9 @@ public class IssuesAnswerActivity extends BaseActivity implements View.OnClickLi
             if (imagePaths.size() > 1) {
                 //表示添加了图片,那么就把图片发送到服务器
                 obj = performSendClick(obj);
+                if (obj == null) { //有不支持的图片格式，不发送
+                    return null;
+                }
             } else {
                 //否则就发送空信息，可谓问题（回答）添加图片没有收到影响
                 obj.put("image_infos", null);
@@ -263,8 +268,10 @@ public class IssuesAnswerActivity extends BaseActivity implements View.OnClickLi
             return jsonObject;
         } catch (FileNotFoundException e) {
             L.e(TAG + "-When invoke performSendClick function, file is not found", e);
+            Message.obtain(handler, MSG_WHAT_CLOSE_DIALOG).sendToTarget();
         } catch (Exception e) {
             L.e(TAG + "-When invoke performSendClick function, error occurs", e);
+            Message.obtain(handler, MSG_WHAT_CLOSE_DIALOG).sendToTarget();
         }
         return null;
     }
@@ -297,7 +304,7 @@ public class IssuesAnswerActivity extends BaseActivity implements View.OnClickLi
                     || "gif".equalsIgnoreCase(fileLastName)
                     || "bmp".equalsIgnoreCase(fileLastName)
                     || "3gp".equalsIgnoreCase(fileLastName))) {
-                T.showShort(this, "暂不支持此种图片格式!");
+                Message.obtain(handler, MSG_WHAT_IMAGE_NOT_SUPPORT).sendToTarget();
                 return null;
             }
             Bitmap thumbBitmap = ImageUtils.decodeThumbBitmapForFile(scanPath, 500, 500);
@@ -372,6 +379,13 @@ public class IssuesAnswerActivity extends BaseActivity implements View.OnClickLi
             case MSG_WHAT_REPLY_CONTENT_NULL:
                 closeDialog();
                 T.showShort(IssuesAnswerActivity.this, "请输入回复内容后，再进行提交");
+                break;
+            case MSG_WHAT_IMAGE_NOT_SUPPORT:
+                closeDialog();
+                T.showShort(IssuesAnswerActivity.this, "暂不支持此种图片格式!");
+                break;
+            case MSG_WHAT_CLOSE_DIALOG:
+                closeDialog();
                 break;
             default:
                 break;
