@@ -599,6 +599,16 @@ public class AccountSettingsJobsTest extends AppTestBase {
 		assertTrue(invitation.isFinishing());
 	}
 
+	/** Leaving the invitation page by back lets go of its receiver. */
+	@Test
+	public void invitationPageLeftByBackKeepsNoReceiver() {
+		loginAs(newUser(), "secret1");
+		org.robolectric.android.controller.ActivityController<InvitationActivity> c = Robolectric.buildActivity(InvitationActivity.class, new Intent()).setup();
+		c.get().onBackPressed();
+		c.pause().stop().destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("action.invitation.phone")).isEmpty());
+	}
+
 	/** Invite several phone contacts at once. */
 	@Test
 	public void inviteManyContacts() {

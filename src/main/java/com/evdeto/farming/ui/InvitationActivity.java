@@ -97,6 +97,13 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// initView注册的广播在此注销
+		unregisterReceiver(fiveBroadcast);
+	}
+
 	/** 初始化监听事件 **/
 	private void initOnClick() {
 		iv_actionbar_back.setOnClickListener(this);
