@@ -514,6 +514,20 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 		await("second page", () -> rows(found) == 12);
 	}
 
+	// 土肥标签的视图重建（分离后再附上）：列表与点开的行仍是适配器所列的那些
+	@Test
+	public void fertilizerTabViewCreatedAgainOpensTheRowShown() {
+		seedFertilizers(3);
+		ListView lv = fertilizerTab(3);
+		FarmTechnologyActivity tech = (FarmTechnologyActivity) lv.getContext();
+		android.support.v4.app.Fragment tab = tech.getSupportFragmentManager().getFragments().get(1);
+		tech.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+		tech.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+		String shown = text(row(lv, 0), R.id.tv_fertilizer_plant_name);
+		clickRow(lv, 0);
+		assertEquals(shown, ((com.evdeto.farming.bean.SoilFertilizer) shadowOf(tech).getNextStartedActivity().getSerializableExtra("soilFertilizer")).soil_fertilize_standard_name);
+	}
+
 	// 农技服务：列表与详情；按分类检索
 	@Test
 	public void agrotechniqueListDetailAndClassifiedSearch() {

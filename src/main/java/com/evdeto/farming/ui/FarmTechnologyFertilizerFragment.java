@@ -81,12 +81,13 @@ public class FarmTechnologyFertilizerFragment extends BaseFragment {
 
 	/**
 	 * Reuses the first inflated view. A View can have only one parent, so it is detached from its
-	 * old parent before being returned again. initView runs on every call.
+	 * old parent, if the fragment manager has not already taken it out, before being returned
+	 * again. initView runs on every call and keeps the list the adapter holds.
 	 */
 	private View getPersistentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, int Layout) {
 		if (rootView == null) {
 			rootView = inflater.inflate(Layout, container, false);
-		} else {
+		} else if (rootView.getParent() != null) {
 			((ViewGroup) rootView.getParent()).removeView(rootView);
 		}
 		initView(rootView);
@@ -94,7 +95,10 @@ public class FarmTechnologyFertilizerFragment extends BaseFragment {
 	}
 
 	private void initView(View rootView) {
-		list = new ArrayList<SoilFertilizer>();;
+		// 视图重建时沿用适配器所持的列表
+		if (list == null) {
+			list = new ArrayList<SoilFertilizer>();
+		}
 		
 		ll_technology_fertilizer = (LinearLayout) rootView.findViewById(R.id.ll_technology_fertilizer);
 		ll_technology_fertilizer.setBackgroundColor(Resources.getSystem().getColor(android.R.color.white));
