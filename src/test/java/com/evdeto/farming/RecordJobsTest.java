@@ -447,6 +447,19 @@ public class RecordJobsTest extends AppTestBase {
 		assertEquals(1, new CacheDao(add).queryCachePlan().size());
 	}
 
+	// The add-record screen opened again: the operator row tapped before the farmers come does nothing
+	@Test
+	public void operatorTappedBeforeTheFarmersComeOnASecondDirectAdd() {
+		Farm f = seedFarm("13900000119");
+		Intent direct = new Intent().putExtra(AddFarmingRecordActivity.TUNNEL_INFO_ID, f.tunnelId).putExtra("is_dircet_add", true);
+		AddFarmingRecordActivity first = open(AddFarmingRecordActivity.class, direct);
+		waitFor("the farmers", () -> fieldOf(first, "mMultiChoicePopWindow") != null);
+		first.finish();
+		AddFarmingRecordActivity again = Robolectric.buildActivity(AddFarmingRecordActivity.class, direct).setup().get();
+		again.findViewById(R.id.rl_addfarming_record_caozuoren).performClick();
+		waitFor("the farmers again", () -> fieldOf(again, "mMultiChoicePopWindow") != null);
+	}
+
 	// A record opened from the list shows its detail; it is edited, then deleted
 	@Test
 	public void recordOpenedFromListIsEditedThenDeleted() {

@@ -2990,7 +2990,7 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
 	}
 
 	private void choiceName(TextView btn) {
-		if (mMultiDataList != null) {
+		if (mMultiChoicePopWindow != null) {
 
 			mMultiChoicePopWindow.show(true,tv_operating_caozuoren);
 			L.i("volley",tv_operating_caozuoren.getText().toString()+"+++++");
