@@ -384,6 +384,29 @@ public class PlanJobsTest extends AppTestBase {
 		assertEquals(2030, time.get(java.util.Calendar.YEAR));
 	}
 
+	// Repeating is switched on in a plan's edit form, with its interval and a deadline picked there; the plan is saved repeating
+	@Test
+	public void planEditedToRepeatKeepsItsIntervalAndDeadline() {
+		login();
+		int planId = plan(operationType("浇水"), "浇透");
+		FarmPlanEditActivity edit = open(FarmPlanEditActivity.class, new Intent().putExtra("extra_to_edit_farming",
+				com.alibaba.fastjson.JSON.parseObject(stored(planId).toJSONString(), com.evdeto.farming.bean.Record.class)));
+		((android.widget.CompoundButton) edit.findViewById(R.id.switch_repeat)).setChecked(true);
+		type(edit, R.id.et_custom_farm_repeat_time, "3");
+		click(edit, R.id.tv_custom_farm_deadline);
+		android.app.Dialog picker = ShadowDialog.getLatestDialog();
+		((com.evdeto.farming.widget.wheel.WheelView) ((android.view.ViewGroup) picker.findViewById(R.id.ly_dialog_picker)).getChildAt(0)).setCurrentItem(30);
+		picker.findViewById(R.id.btn_dialog_sure).performClick();
+		click(edit, R.id.btn_custom_farm_issue);
+		waitFor("saved", edit::isFinishing);
+		JSONObject saved = stored(planId);
+		assertEquals("1", saved.getString("isPeriod"));
+		assertEquals("3", saved.getString("periodDay"));
+		java.util.Calendar end = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("GMT+8"));
+		end.setTimeInMillis(saved.getLongValue("operateEndTime"));
+		assertEquals(2030, end.get(java.util.Calendar.YEAR));
+	}
+
 	// Work awaiting assessment is rated (then finished), or rejected (then unfinished again)
 	@Test
 	public void awaitedWorkIsRatedOrRejected() {

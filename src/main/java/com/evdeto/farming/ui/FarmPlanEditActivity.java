@@ -1286,6 +1286,21 @@ public class FarmPlanEditActivity extends BaseActivity implements View.OnClickLi
                 });
                 break;
             }
+            case R.id.tv_custom_farm_deadline: {
+                Calendar cd = Calendar.getInstance();
+                EditPlantingDataPicker datild = new EditPlantingDataPicker(this);
+                datild.setDialogMode(1);
+                datild.setDate(cd.get(Calendar.YEAR), cd.get(Calendar.MONTH) + 1, cd.get(Calendar.DATE));
+                datild.show();
+                datild.setDatePickListener(new DatePickerDialog.OnDatePickListener() {
+
+                    @Override
+                    public void onClick(String year, String month, String day) {
+                        tv_custom_farm_deadline.setText(year + "年" + month + "月" + day + "日");
+                    }
+                });
+                break;
+            }
             case R.id.tv_custom_farm_operation_content: {
                 Intent intent = new Intent(this,
                         CustomAddFarmOperationActivity.class);
@@ -1437,6 +1452,15 @@ public class FarmPlanEditActivity extends BaseActivity implements View.OnClickLi
             plan.put("farm_record_id", mRecord.farm_record_id);
 
             plan.put("pushState", mPushState);
+            // 重复：与新增计划同样的 isPeriod、periodDay 和 operateEndTime（截止日期加上当前时分）
+            plan.put("isPeriod", switch_repeat.isChecked() ? 1 : 0);
+            if (switch_repeat.isChecked()) {
+                plan.put("periodDay", et_custom_farm_repeat_time.getText().toString().trim());
+                SimpleDateFormat endFormat = new SimpleDateFormat("yyyy年MM月dd日 HH:mm", Locale.CHINA);
+                endFormat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+                plan.put("operateEndTime", endFormat.parse(tv_custom_farm_deadline.getText().toString().trim()
+                        + " " + currHour + ":" + currMinute).getTime());
+            }
             // 要删除的投入品的record id
             plan.put(
                     "input_record_ids",
@@ -1511,7 +1535,7 @@ public class FarmPlanEditActivity extends BaseActivity implements View.OnClickLi
             edit_farm_plan.put("farm_plan", plan);
             return edit_farm_plan;
         } catch (ParseException e) {
-            // An unparsable operation date ends here. The null result makes onRequestEditPlan send
+            // An unparsable operation date or deadline ends here. The null result makes onRequestEditPlan send
             // nothing and re-enable the issue button.
             L.e("parse error", e);
             return null;
