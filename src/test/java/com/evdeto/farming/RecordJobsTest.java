@@ -39,6 +39,7 @@ import com.evdeto.farming.ui.AlreadyCompleted;
 import com.evdeto.farming.ui.CameraActivity;
 import com.evdeto.farming.ui.CustomAddFarmActivity;
 import com.evdeto.farming.ui.CustomAddFarmOperationActivity;
+import com.evdeto.farming.ui.CustomFarmAddWorkTimeActivity;
 import com.evdeto.farming.ui.CustomFarmAddOperationPlaceActiivty;
 import com.evdeto.farming.ui.CustomFarmOperatorActivity;
 import com.evdeto.farming.ui.EditPlantRecordDiaryActivity;
@@ -738,6 +739,23 @@ public class RecordJobsTest extends AppTestBase {
 		hours.setCurrentItem((hours.getCurrentItem() + 1) % 24);
 		int hour = (Integer.parseInt(shown.substring(12, 14)) + 1) % 24;
 		assertEquals(String.format("%02d", hour), text(form, R.id.tv_custom_farm_operation_time).substring(12, 14));
+	}
+
+	// The work-time screen hands the end time picked there back with the start time when it is left
+	@Test
+	public void workTimeScreenHandsThePickedTimesBack() {
+		CustomFarmAddWorkTimeActivity times = open(CustomFarmAddWorkTimeActivity.class, new Intent()
+				.putExtra("extra_to_custom_farm_operation_time", "2024年05月01日 08:00"));
+		click(times, R.id.tv_custom_farm_work_end_time);
+		WheelView days = latestPopup().getContentView().findViewById(R.id.wheel_select_day);
+		days.setCurrentItem(days.getCurrentItem() + 1);
+		latestPopup().dismiss();
+		click(times, R.id.iv_actionbar_back);
+		assertTrue(times.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(times).getResultCode());
+		Intent result = shadowOf(times).getResultIntent();
+		assertEquals("2024年05月01日 08:00", result.getStringExtra("extra_to_custom_farm_operation_time"));
+		assertEquals(text(times, R.id.tv_custom_farm_work_end_time), result.getStringExtra("extra_to_custom_farm_work_end_time"));
 	}
 
 	// A planting removed on the platform while the form is open: the server's refusal is shown and the form stays

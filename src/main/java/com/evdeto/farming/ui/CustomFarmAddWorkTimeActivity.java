@@ -1,11 +1,13 @@
 package com.evdeto.farming.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.evdeto.farming.R;
@@ -79,6 +81,15 @@ public class CustomFarmAddWorkTimeActivity extends BaseActivity implements
 		// The popup writes the picked time into the TextView it is given.
 		wstp = new WheelSelectTimePopup(getApplicationContext(),
 				36864, textView);
+		// 选完时间后，开始和结束时间作为结果带回调用方
+		wstp.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				setResult(RESULT_OK, new Intent()
+						.putExtra("extra_to_custom_farm_operation_time", tv_custom_farm_work_start_time.getText().toString())
+						.putExtra("extra_to_custom_farm_work_end_time", tv_custom_farm_work_end_time.getText().toString()));
+			}
+		});
 		wstp.showAtLocation(ll_custom_farm_work_time_container, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	
