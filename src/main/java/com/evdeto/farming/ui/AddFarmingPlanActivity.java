@@ -1940,7 +1940,7 @@ public class AddFarmingPlanActivity extends BaseActivity implements
 	}
 
 	private void choiceName(TextView textView) {
-		if (mMultiDataList != null) {
+		if (mMultiChoicePopWindow != null) {
 			mMultiChoicePopWindow.show(true, textView);
 		}
 	}
