@@ -310,6 +310,13 @@ public abstract class AppTestBase {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
+	/** The list's scrolling stops (handed to the list's scroll listener, where screens load more). */
+	protected static void stopScrolling(android.widget.AbsListView lv) throws ReflectiveOperationException {
+		java.lang.reflect.Field f = android.widget.AbsListView.class.getDeclaredField("mOnScrollListener");
+		f.setAccessible(true);
+		((android.widget.AbsListView.OnScrollListener) f.get(lv)).onScrollStateChanged(lv, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
 	/** A private field of an object (state a screen keeps to itself). */
 	protected static Object fieldOf(Object o, String name) {
 		try {

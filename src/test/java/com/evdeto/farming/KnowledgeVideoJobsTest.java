@@ -613,13 +613,6 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 		stopScrolling(lv);
 	}
 
-	/** 列表的滚动停下（交给列表的滚动监听） */
-	private static void stopScrolling(ListView lv) throws ReflectiveOperationException {
-		java.lang.reflect.Field f = android.widget.AbsListView.class.getDeclaredField("mOnScrollListener");
-		f.setAccessible(true);
-		((android.widget.AbsListView.OnScrollListener) f.get(lv)).onScrollStateChanged(lv, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
-
 	/** 注册并经登录页登录（列表、点赞、收藏要登录后的令牌） */
 	private static void login(String phone) {
 		Accounts.register(server, phone, "secret1");

@@ -92,9 +92,7 @@ public class PatrolDataJobsTest extends AppTestBase {
 		settle("task list", () -> tasks.getAdapter() != null && tasks.getAdapter().getCount() == 1);
 		in.srain.cube.views.ptr.PtrFrameLayout frame = list.findViewById(R.id.rotate_header_list_view_frame);
 		frame.autoRefresh(true);
-		java.lang.reflect.Field f = android.widget.AbsListView.class.getDeclaredField("mOnScrollListener");
-		f.setAccessible(true);
-		((android.widget.AbsListView.OnScrollListener) f.get(tasks)).onScrollStateChanged(tasks, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		stopScrolling(tasks);
 		settle("refreshed", () -> !frame.isRefreshing());
 		assertEquals(1, tasks.getAdapter().getCount());
 	}
@@ -339,13 +337,8 @@ public class PatrolDataJobsTest extends AppTestBase {
 	public void pointResultsAndInstrumentReadingsAreSubmitted() {
 		signIn();
 		int task = seedTask("早巡", seedRoute("东线"));
-		JSONObject id = new JSONObject();
-		id.put("patrolTaskId", task);
 		bindBleService();
-		com.evdeto.farming.bean.PatrolTaskDetailBean bean = com.alibaba.fastjson.JSON.parseObject(
-				gateway("app.get.patroltask.details", null, id).toJSONString(), com.evdeto.farming.bean.PatrolTaskDetailBean.class);
-		PerformPatrolTaskActivity first = open(PerformPatrolTaskActivity.class, new Intent()
-				.putExtra("taskList", bean.patrolTaskInfo.locationTask.get(0)).putExtra("taskID", task));
+		PerformPatrolTaskActivity first = openPoint(task, 0);
 		pass(100);
 		ListView rows = first.findViewById(R.id.lv_patrol_task);
 		((TextView) rows.getChildAt(0).findViewById(R.id.et_task_result)).setText("叶背有蚜虫");
@@ -353,8 +346,7 @@ public class PatrolDataJobsTest extends AppTestBase {
 		settle("result saved", first::isFinishing);
 		assertEquals(android.app.Activity.RESULT_OK, shadowOf(first).getResultCode());
 
-		PerformPatrolTaskActivity second = open(PerformPatrolTaskActivity.class, new Intent()
-				.putExtra("taskList", bean.patrolTaskInfo.locationTask.get(1)).putExtra("taskID", task));
+		PerformPatrolTaskActivity second = openPoint(task, 1);
 		pass(100);
 		ListView growth = second.findViewById(R.id.lv_patrol_task);
 		growth.getChildAt(0).findViewById(R.id.btn_upload_data).performClick();
@@ -366,6 +358,8 @@ public class PatrolDataJobsTest extends AppTestBase {
 		tap(second, R.id.btn_issue);
 		settle("reading saved", second::isFinishing);
 
+		JSONObject id = new JSONObject();
+		id.put("patrolTaskId", task);
 		JSONObject saved = gateway("app.get.patroltask.details", null, id).getJSONObject("patrolTaskInfo");
 		JSONArray points = saved.getJSONArray("locationTask");
 		assertEquals("叶背有蚜虫", points.getJSONObject(0).getJSONArray("locationTaskInfoArr").getJSONObject(0).getString("taskDemandResult"));
@@ -373,18 +367,22 @@ public class PatrolDataJobsTest extends AppTestBase {
 				.getJSONArray("taskDemandGrowAir").getJSONObject(0).getString("detailsValue"));
 	}
 
+	/** A point of the task, opened as the task's detail hands it on. */
+	private PerformPatrolTaskActivity openPoint(int task, int point) {
+		JSONObject id = new JSONObject();
+		id.put("patrolTaskId", task);
+		com.evdeto.farming.bean.PatrolTaskDetailBean bean = com.alibaba.fastjson.JSON.parseObject(
+				gateway("app.get.patroltask.details", null, id).toJSONString(), com.evdeto.farming.bean.PatrolTaskDetailBean.class);
+		return open(PerformPatrolTaskActivity.class, new Intent()
+				.putExtra("taskList", bean.patrolTaskInfo.locationTask.get(point)).putExtra("taskID", task));
+	}
+
 	/** A data broadcast shorter than the instrument's full frame (here five bytes) is ignored and the screen stays. */
 	@Test
 	public void shortInstrumentPayloadIsIgnored() {
 		signIn();
-		int task = seedTask("早巡", seedRoute("东线"));
-		JSONObject id = new JSONObject();
-		id.put("patrolTaskId", task);
 		bindBleService();
-		com.evdeto.farming.bean.PatrolTaskDetailBean bean = com.alibaba.fastjson.JSON.parseObject(
-				gateway("app.get.patroltask.details", null, id).toJSONString(), com.evdeto.farming.bean.PatrolTaskDetailBean.class);
-		PerformPatrolTaskActivity growth = open(PerformPatrolTaskActivity.class, new Intent()
-				.putExtra("taskList", bean.patrolTaskInfo.locationTask.get(1)).putExtra("taskID", task));
+		PerformPatrolTaskActivity growth = openPoint(seedTask("早巡", seedRoute("东线")), 1);
 		growth.sendBroadcast(new Intent("com.hc_ble.bluetooth.le.ACTION_DATA_AVAILABLE")
 				.putExtra("com.hc_ble.bluetooth.le.EXTRA_DATA", "FFFF020608"));
 		pass(1500);
