@@ -221,11 +221,7 @@ public class CommunityJobsTest extends AppTestBase {
 		tomato.name = "番茄";
 		AddMutualQuestionActivity add = open(AddMutualQuestionActivity.class, new Intent()
 				.putExtra("extra_to_add_question_tag", 2).putExtra("extra_to_add_question_breed", tomato));
-		clickRow(add.findViewById(R.id.showImageGridViewMutualAnswerAdd), 0);
-		java.util.ArrayList<String> picked = new java.util.ArrayList<>();
-		picked.add(photo(add, "leaf.webp"));
-		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().putStringArrayListExtra("extra_selected_paths", picked));
+		pickPicture(add, R.id.showImageGridViewMutualAnswerAdd, "leaf.webp");
 		type(add, R.id.et_mutual_add_respond, "番茄叶片有斑点");
 		click(add, R.id.btn_mutual_add_save);
 		assertTrue(toasted("暂不支持此种图片格式!"));
@@ -350,11 +346,7 @@ public class CommunityJobsTest extends AppTestBase {
 		int help = ask(verify(newUser()), "大蒜叶尖发黄", 2, 4);
 		login(newUser());
 		IssuesAnswerActivity answer = open(IssuesAnswerActivity.class, new Intent().putExtra("extra_to_issue_help_id", help));
-		clickRow(answer.findViewById(R.id.showImageGridViewIssuesAnswer), 0);
-		java.util.ArrayList<String> picked = new java.util.ArrayList<>();
-		picked.add(photo(answer, "garlic.webp"));
-		shadowOf(answer).receiveResult(shadowOf(answer).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().putStringArrayListExtra("extra_selected_paths", picked));
+		pickPicture(answer, R.id.showImageGridViewIssuesAnswer, "garlic.webp");
 		type(answer, R.id.et_issues_answer_respond, "叶面喷施磷酸二氢钾");
 		click(answer, R.id.btn_actionbar_right);
 		waitFor("refused", () -> toasted("暂不支持此种图片格式!"));
@@ -1155,12 +1147,7 @@ public class CommunityJobsTest extends AppTestBase {
 		click(issue, R.id.btn_supply_submit);
 		assertTrue(toasted("请选择图片，最少选择一张"));
 
-		GridView photos = issue.findViewById(R.id.supply_image_grid);
-		clickRow(photos, 0);
-		Intent toPhotos = shadowOf(issue).getNextStartedActivity();
-		java.util.ArrayList<String> picked = new java.util.ArrayList<>();
-		picked.add(photo(issue, "strawberry.jpg"));
-		shadowOf(issue).receiveResult(toPhotos, Activity.RESULT_OK, new Intent().putStringArrayListExtra("extra_selected_paths", picked));
+		pickPicture(issue, R.id.supply_image_grid, "strawberry.jpg");
 		click(issue, R.id.tv_supply_pre_start);
 		latestPopup().dismiss();
 		click(issue, R.id.tv_supply_pre_end);
@@ -1271,6 +1258,15 @@ public class CommunityJobsTest extends AppTestBase {
 	}
 
 	// ---- 工具 ----
+
+	/** 图片格的第一格打开选图页，选回一张新做的图片 */
+	private static void pickPicture(Activity screen, int grid, String name) throws java.io.IOException {
+		clickRow(screen.findViewById(grid), 0);
+		java.util.ArrayList<String> picked = new java.util.ArrayList<>();
+		picked.add(photo(screen, name));
+		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra("extra_selected_paths", picked));
+	}
 
 	/** 登录页登录，直到主页面打开 */
 	private static MainActivity login(String phone) {

@@ -358,12 +358,32 @@ public class PlanJobsTest extends AppTestBase {
 		assertTrue(unfinished.isFinishing());
 		assertEquals("傍晚浇", stored(planId).getString("farmingDemand"));
 
-		FarmPlanEditActivity again = open(FarmPlanEditActivity.class, new Intent().putExtra("extra_to_edit_farming",
-				com.alibaba.fastjson.JSON.parseObject(stored(planId).toJSONString(), com.evdeto.farming.bean.Record.class)));
+		FarmPlanEditActivity again = open(FarmPlanEditActivity.class, editIntent(planId));
 		click(again, R.id.btn_delelte_plan);
 		clickDialogText("是");
 		waitFor("deleted", again::isFinishing);
 		assertEquals(0, today().getJSONArray("unFinshFarmInfoArr").size());
+	}
+
+	/** What the plan lists hand the edit form: the stored plan as a Record. */
+	private Intent editIntent(int planId) {
+		return new Intent().putExtra("extra_to_edit_farming",
+				com.alibaba.fastjson.JSON.parseObject(stored(planId).toJSONString(), com.evdeto.farming.bean.Record.class));
+	}
+
+	/** Taps a date row of the form, moves the picker's year wheel thirty years on and confirms. */
+	private static void pickDateThirtyYearsOn(Activity form, int row) {
+		click(form, row);
+		android.app.Dialog picker = ShadowDialog.getLatestDialog();
+		((com.evdeto.farming.widget.wheel.WheelView) ((android.view.ViewGroup) picker.findViewById(R.id.ly_dialog_picker)).getChildAt(0)).setCurrentItem(30);
+		picker.findViewById(R.id.btn_dialog_sure).performClick();
+	}
+
+	/** The year of a stored time in the app's zone (GMT+8). */
+	private static int yearOf(long millis) {
+		java.util.Calendar time = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("GMT+8"));
+		time.setTimeInMillis(millis);
+		return time.get(java.util.Calendar.YEAR);
 	}
 
 	// The operation time of an unfinished plan is moved to another year in its edit form
@@ -371,17 +391,11 @@ public class PlanJobsTest extends AppTestBase {
 	public void unfinishedPlanOperationTimeIsMoved() {
 		login();
 		int planId = plan(operationType("浇水"), "浇透");
-		FarmPlanEditActivity edit = open(FarmPlanEditActivity.class, new Intent().putExtra("extra_to_edit_farming",
-				com.alibaba.fastjson.JSON.parseObject(stored(planId).toJSONString(), com.evdeto.farming.bean.Record.class)));
-		click(edit, R.id.tv_custom_farm_operation_time);
-		android.app.Dialog picker = ShadowDialog.getLatestDialog();
-		((com.evdeto.farming.widget.wheel.WheelView) ((android.view.ViewGroup) picker.findViewById(R.id.ly_dialog_picker)).getChildAt(0)).setCurrentItem(30);
-		picker.findViewById(R.id.btn_dialog_sure).performClick();
+		FarmPlanEditActivity edit = open(FarmPlanEditActivity.class, editIntent(planId));
+		pickDateThirtyYearsOn(edit, R.id.tv_custom_farm_operation_time);
 		click(edit, R.id.btn_custom_farm_issue);
 		waitFor("saved", edit::isFinishing);
-		java.util.Calendar time = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("GMT+8"));
-		time.setTimeInMillis(stored(planId).getLongValue("operate_time"));
-		assertEquals(2030, time.get(java.util.Calendar.YEAR));
+		assertEquals(2030, yearOf(stored(planId).getLongValue("operate_time")));
 	}
 
 	// Repeating is switched on in a plan's edit form, with its interval and a deadline picked there; the plan is saved repeating
@@ -389,22 +403,16 @@ public class PlanJobsTest extends AppTestBase {
 	public void planEditedToRepeatKeepsItsIntervalAndDeadline() {
 		login();
 		int planId = plan(operationType("浇水"), "浇透");
-		FarmPlanEditActivity edit = open(FarmPlanEditActivity.class, new Intent().putExtra("extra_to_edit_farming",
-				com.alibaba.fastjson.JSON.parseObject(stored(planId).toJSONString(), com.evdeto.farming.bean.Record.class)));
+		FarmPlanEditActivity edit = open(FarmPlanEditActivity.class, editIntent(planId));
 		((android.widget.CompoundButton) edit.findViewById(R.id.switch_repeat)).setChecked(true);
 		type(edit, R.id.et_custom_farm_repeat_time, "3");
-		click(edit, R.id.tv_custom_farm_deadline);
-		android.app.Dialog picker = ShadowDialog.getLatestDialog();
-		((com.evdeto.farming.widget.wheel.WheelView) ((android.view.ViewGroup) picker.findViewById(R.id.ly_dialog_picker)).getChildAt(0)).setCurrentItem(30);
-		picker.findViewById(R.id.btn_dialog_sure).performClick();
+		pickDateThirtyYearsOn(edit, R.id.tv_custom_farm_deadline);
 		click(edit, R.id.btn_custom_farm_issue);
 		waitFor("saved", edit::isFinishing);
 		JSONObject saved = stored(planId);
 		assertEquals("1", saved.getString("isPeriod"));
 		assertEquals("3", saved.getString("periodDay"));
-		java.util.Calendar end = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("GMT+8"));
-		end.setTimeInMillis(saved.getLongValue("operateEndTime"));
-		assertEquals(2030, end.get(java.util.Calendar.YEAR));
+		assertEquals(2030, yearOf(saved.getLongValue("operateEndTime")));
 	}
 
 	// Work awaiting assessment is rated (then finished), or rejected (then unfinished again)
@@ -716,8 +724,7 @@ public class PlanJobsTest extends AppTestBase {
 	public void savingAPlanDeletedMeanwhileShowsTheRefusal() {
 		login();
 		int planId = plan(operationType("浇水"), "浇透");
-		FarmPlanEditActivity edit = open(FarmPlanEditActivity.class, new Intent().putExtra("extra_to_edit_farming",
-				com.alibaba.fastjson.JSON.parseObject(stored(planId).toJSONString(), com.evdeto.farming.bean.Record.class)).putExtra("pushState", 1));
+		FarmPlanEditActivity edit = open(FarmPlanEditActivity.class, editIntent(planId).putExtra("pushState", 1));
 		JSONObject delete = new JSONObject();
 		delete.put("verify", SharedPreferenceUtil.getVerify());
 		delete.put("am_agricultural_id", planId);
