@@ -528,6 +528,47 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 		assertEquals(shown, ((com.evdeto.farming.bean.SoilFertilizer) shadowOf(tech).getNextStartedActivity().getSerializableExtra("soilFertilizer")).soil_fertilize_standard_name);
 	}
 
+	// 土肥检索结果页带着已列到的页码打开：滑到底要的是其后一页，已列的不再重列
+	@Test
+	public void fertilizerResultOpenedAtALaterPageAsksForTheNextOne() throws Exception {
+		seedFertilizers(12);
+		com.alibaba.fastjson.JSONObject field = new com.alibaba.fastjson.JSONObject();
+		field.put("search", "作物");
+		ArrayList<com.evdeto.farming.bean.SoilFertilizer> shown = com.alibaba.fastjson.JSON.parseObject(
+				call("app.get.soil.fertilize.list", field).toJSONString(), com.evdeto.farming.bean.SoilFertilizerBean.class).soil_fertilize_list;
+		FarmTechnologyFertilizerSearchResultActivity result = open(FarmTechnologyFertilizerSearchResultActivity.class, new Intent()
+				.putExtra("flag", "list_flag").putExtra("search", "作物").putExtra("pages", 1).putExtra("soilFertilizers", shown));
+		ListView found = result.findViewById(R.id.lv_fertilizer);
+		stopAtBottom(found);
+		await("next page", () -> !(Boolean) fieldOf(result, "isFilling"));
+		assertEquals(12, rows(found));
+	}
+
+	// 土肥热门作物的结果页：下拉刷新按所点的作物检索；刷新回来没有数据时刷新头收起
+	@Test
+	public void fertilizerPopularCropResultRefreshesThatCropAndEndsOnAnEmptyAnswer() throws Exception {
+		seedFertilizers(2);
+		seed("fertilizer", "soil_fertilize_standard_id", 40, "soil_fertilize_standard_name", "大番茄", "plant_id", 131, "plant_name", "番茄",
+				"feature_images", json("[]"), "habitus_images", json("[]"), "system_scheme", json("[]"));
+		FarmTechnologyFertilizerSearchActivity search = open(FarmTechnologyFertilizerSearchActivity.class, new Intent());
+		tap(search.findViewById(R.id.tv_popular_question_1));
+		await("crop", () -> shadowOf(search).peekNextStartedActivity() != null);
+		ListView found = next(search, FarmTechnologyFertilizerSearchResultActivity.class).findViewById(R.id.lv_fertilizer);
+		in.srain.cube.views.ptr.PtrFrameLayout frame = (in.srain.cube.views.ptr.PtrFrameLayout) found.getParent();
+		frame.autoRefresh(true);
+		await("refreshed", () -> !frame.isRefreshing());
+		assertEquals(1, rows(found));
+		assertEquals("大番茄", text(row(found, 0), R.id.tv_fertilizer_plant_name));
+
+		int port = server.port();
+		server.stop();
+		server = com.evdeto.stubserver.StubServer.start(port);
+		frame.autoRefresh(true);
+		await("empty answer", () -> !frame.isRefreshing());
+		assertEquals("没有数据", lastToast());
+		assertEquals(1, rows(found));
+	}
+
 	// 农技服务：列表与详情；按分类检索
 	@Test
 	public void agrotechniqueListDetailAndClassifiedSearch() {

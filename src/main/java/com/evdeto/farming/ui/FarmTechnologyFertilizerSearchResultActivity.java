@@ -219,7 +219,7 @@ public class FarmTechnologyFertilizerSearchResultActivity extends BaseActivity i
 		// one item. With any other flag, or no flag, the list stays empty and no adapter is set.
 		if("list_flag".equals(flag)){
 			search = intent2.getStringExtra("search");
-			int pages = intent2.getIntExtra("pages",0);
+			pages = intent2.getIntExtra("pages",0);
 			ArrayList<SoilFertilizer> soilFertilizers = (ArrayList<SoilFertilizer>) intent2.getSerializableExtra("soilFertilizers");
 			if(!list.isEmpty()){
 				list.clear();
@@ -229,8 +229,8 @@ public class FarmTechnologyFertilizerSearchResultActivity extends BaseActivity i
 			et_search.setText(search);
 			refreshUI(list);
 		}else if("detail_flag".equals(flag)){
-			int pages = intent2.getIntExtra("pages",0);
-			String search = intent2.getStringExtra("search");
+			pages = intent2.getIntExtra("pages",0);
+			search = intent2.getStringExtra("search");
 			SoilFertilizer soilFertilizer = (SoilFertilizer) intent2.getSerializableExtra("soilFertilizer");
 			if(!list.isEmpty()){
 				list.clear();
@@ -273,8 +273,8 @@ public class FarmTechnologyFertilizerSearchResultActivity extends BaseActivity i
 
 						if(soil_fertilize_list != null && !soil_fertilize_list.isEmpty()){
 							// Page 0 replaces the current rows and later pages append to them. A
-							// null or empty page only shows a toast and leaves the rows as they
-							// are.
+							// null or empty page shows a toast, leaves the rows as they are and
+							// closes the refresh header.
 							if(pages == 0 && !list.isEmpty()){
 								list.clear();
 							}
@@ -283,6 +283,7 @@ public class FarmTechnologyFertilizerSearchResultActivity extends BaseActivity i
 							refreshUI(list);
 						}else{
 							T.showShort(this, "没有数据");
+							refreshFrame.refreshComplete();
 						}
 					}else{
 						closeDialog();
