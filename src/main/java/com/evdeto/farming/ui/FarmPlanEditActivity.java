@@ -1466,6 +1466,8 @@ public class FarmPlanEditActivity extends BaseActivity implements View.OnClickLi
                     "input_record_ids",
                     (mDeleteInputIds == null || mDeleteInputIds.isEmpty()) ? null
                             : mDeleteInputIds.toArray());
+            // 需退回仓库的投入品record id，与新增计划的编辑同键
+            plan.put("input_return_storge", TextUtils.isEmpty(deleteInputStorgeIds) ? null : deleteInputStorgeIds);
             if (!TextUtils.isEmpty(refreTo)) {
                 if (refreTo.startsWith("http")) {
                     plan.put("imageUrl", refreTo);
@@ -2282,7 +2284,8 @@ public class FarmPlanEditActivity extends BaseActivity implements View.OnClickLi
                         mDeleteInputIds = new ArrayList<Integer>();
                     }
                     // The record id is sent as input_record_ids on save. Inputs to be returned to
-                    // storage are also collected as comma-terminated ids, e.g. "12,15,".
+                    // storage are also collected as comma-terminated ids, e.g. "12,15,", sent as
+                    // input_return_storge.
                     mDeleteInputIds.add(mInputImagePaths.get(position).input_record_id);
                     if (isReturnToStorage && !TextUtils.isEmpty(mInputImagePaths.get(position).storage_change_form_id)){
                         deleteInputStorgeIds += (mInputImagePaths.get(position).input_record_id+",");
