@@ -1845,6 +1845,9 @@ public class FinishFarmWorkActivity extends BaseActivity implements View.OnClick
                     mImagePaths.addAll(Integer.parseInt(mStrImagePosion), photoList);
                     mImagePathContents.remove(Integer.parseInt(mStrImagePosion));
                     mImagePathContents.addAll(Integer.parseInt(mStrImagePosion), contentList);
+                    // 记入编辑列表，在线时 getFarmJson 才上传图片
+                    mImageEditPaths.addAll(photoList);
+                    imageEditContents.addAll(contentList);
 
                     ShowImageGridView sigvFarmRecordImage = (ShowImageGridView) mConView.findViewById(R.id.sigv_add_record);
                     refreshImageGrid(sigvFarmRecordImage, mImagePaths); // 将更新之后的数据传递过去
