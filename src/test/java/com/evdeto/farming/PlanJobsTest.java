@@ -153,9 +153,12 @@ public class PlanJobsTest extends AppTestBase {
 		return making;
 	}
 
-	/** Records the work of a plan as the unfinished-work screen does (the plan then awaits assessment). */
-	private void complete(int planId, int type, String content) {
+	/** Records the work of a plan as the unfinished-work screen does (the plan then awaits assessment), with its pictures. */
+	private void complete(int planId, int type, String content, JSONObject... pictures) {
 		JSONObject done = new JSONObject();
+		if (pictures.length > 0) {
+			done.put("image_infos", pictures);
+		}
 		done.put("farm_plan_id", planId);
 		done.put("real_plant_id", plantId);
 		done.put("tunnel_id", tunnelId);
@@ -367,8 +370,38 @@ public class PlanJobsTest extends AppTestBase {
 
 	/** What the plan lists hand the edit form: the stored plan as a Record. */
 	private Intent editIntent(int planId) {
+		return editIntent(stored(planId));
+	}
+
+	private static Intent editIntent(JSONObject plan) {
 		return new Intent().putExtra("extra_to_edit_farming",
-				com.alibaba.fastjson.JSON.parseObject(stored(planId).toJSONString(), com.evdeto.farming.bean.Record.class));
+				com.alibaba.fastjson.JSON.parseObject(plan.toJSONString(), com.evdeto.farming.bean.Record.class));
+	}
+
+	// An input the plan took out of storage is removed in its edit form and sent back to storage; the save says which
+	@Test
+	public void inputRemovedFromAPlanGoesBackToStorage() {
+		login();
+		int planId = plan(operationType("施肥"), "每株一勺");
+		JSONObject plan = stored(planId);
+		JSONObject input = new JSONObject();
+		input.put("input_record_id", 41);
+		input.put("input_id", 7);
+		input.put("input_name", "尿素");
+		input.put("amount", 2);
+		input.put("storage_change_form_id", "90");
+		plan.put("input_records", new JSONArray(java.util.Collections.singletonList(input)));
+		FarmPlanEditActivity edit = open(FarmPlanEditActivity.class, editIntent(plan));
+		android.widget.GridView inputs = edit.findViewById(R.id.sigv_custom_add_farm_inputs);
+		View remove = inputs.getAdapter().getView(0, null, inputs).findViewById(R.id.bv_grid_item_input_del);
+		assertEquals(View.VISIBLE, remove.getVisibility());
+		remove.performClick();
+		clickDialogText("是");
+		idle();
+		assertEquals(1, inputs.getAdapter().getCount());
+		click(edit, R.id.btn_custom_farm_issue);
+		waitFor("saved", edit::isFinishing);
+		assertEquals("41,", stored(planId).getString("input_return_storge"));
 	}
 
 	/** Taps a date row of the form, moves the picker's year wheel thirty years on and confirms. */
@@ -463,11 +496,41 @@ public class PlanJobsTest extends AppTestBase {
 		type(finish, R.id.et_remark, "浇完了，多浇一遍");
 		click(finish, R.id.btn_wait_assessment_farm_issue);
 		waitFor("amended", finish::isFinishing);
+		assertEquals("浇完了，多浇一遍", work(planId).getString("content"));
+	}
+
+	/** The work recorded for a plan, as the server now holds it. */
+	private static JSONObject work(int planId) {
 		JSONObject field = new JSONObject();
 		field.put("verify", SharedPreferenceUtil.getVerify());
 		field.put("farm_plan_id", planId);
-		JSONArray work = Accounts.call(server, "app.farm.plan.record", field).getJSONArray("farm_record");
-		assertEquals("浇完了，多浇一遍", work.getJSONObject(0).getString("content"));
+		return Accounts.call(server, "app.farm.plan.record", field).getJSONArray("farm_record").getJSONObject(0);
+	}
+
+	// A picture of work under assessment is opened from the picture grid, replaced and described anew; the save uploads it
+	@Test
+	public void workPictureEditedThroughTheGridIsUploaded() throws java.io.IOException {
+		login();
+		int water = operationType("浇水");
+		int planId = plan(water, "浇透");
+		JSONObject picture = new JSONObject();
+		picture.put("file_byte", java.util.Base64.getEncoder().encodeToString(new byte[]{1, 2, 3}));
+		picture.put("suffix", "jpg");
+		picture.put("content", "旧说明");
+		complete(planId, water, "浇完了", picture);
+		FinishFarmWorkActivity finish = open(FinishFarmWorkActivity.class, new Intent().putExtra("farmInfoId", planId));
+		waitFor("work form", () -> finish.findViewById(R.id.et_remark) != null);
+		((android.widget.GridView) finish.findViewById(R.id.sigv_add_record)).performItemClick(null, 0, 0);
+		Intent comment = shadowOf(finish).getNextStartedActivityForResult().intent;
+		assertEquals(com.evdeto.farming.ui.AddFarmingRecordImageCommentActivity.class.getName(), comment.getComponent().getClassName());
+		java.util.ArrayList<String> paths = new java.util.ArrayList<>(java.util.Collections.singletonList(photo(finish, "new.jpg")));
+		java.util.ArrayList<String> contents = new java.util.ArrayList<>(java.util.Collections.singletonList("新说明"));
+		shadowOf(finish).receiveResult(comment, Activity.RESULT_OK, new Intent().putStringArrayListExtra("extra_selected_paths", paths)
+				.putStringArrayListExtra("extra_selected_paths_content", contents).putExtra("edit_image_position", "0").putExtra("is_edit_image_comment", true));
+		click(finish, R.id.btn_wait_assessment_farm_issue);
+		waitFor("amended", finish::isFinishing);
+		JSONArray pictures = work(planId).getJSONArray("image_infos");
+		assertEquals("新说明", pictures.getJSONObject(pictures.size() - 1).getString("content"));
 	}
 
 	// Finished work shows its evaluation, which the assessor changes
