@@ -657,10 +657,7 @@ public class CommunityJobsTest extends AppTestBase {
 		assertEquals("春茶采摘要点", text(article, R.id.tv_group_essence_article_detail_title));
 		assertEquals("一芽一叶初展时采摘", text(article, R.id.tv_group_essence_article_detail_content));
 
-		((ViewPager) essence.findViewById(R.id.vp_group_detail_essence_container)).setCurrentItem(2);
-		idle();
-		ListView files = essence.findViewById(R.id.lv_group_detail_essence_file);
-		waitFor("files", () -> count(files) == 1);
+		ListView files = fileTab(essence);
 		clickRow(files, 0);
 		GroupEssenceFileDetailActivity file = follow(essence, GroupEssenceFileDetailActivity.class);
 		assertEquals("茶园管理手册.pdf", text(file, R.id.tv_group_file_detail_txt));
@@ -678,10 +675,7 @@ public class CommunityJobsTest extends AppTestBase {
 		seedEssence(group, 3, "file_name", "茶园管理手册", "document_url", server.url() + "/files/tea", "document_size", "20480");
 		login(newUser());
 		GroupDetailEssenceActivity essence = open(GroupDetailEssenceActivity.class, new Intent().putExtra("group_id", String.valueOf(group)));
-		((ViewPager) essence.findViewById(R.id.vp_group_detail_essence_container)).setCurrentItem(2);
-		idle();
-		ListView files = essence.findViewById(R.id.lv_group_detail_essence_file);
-		waitFor("files", () -> count(files) == 1);
+		ListView files = fileTab(essence);
 		click(essence, R.id.btn_actionbar_right);
 		clickRow(files, 0);
 		click(essence, R.id.btn_download_file);
@@ -693,6 +687,21 @@ public class CommunityJobsTest extends AppTestBase {
 		click(file, R.id.btn_group_file_detail_download);
 		assertEquals(2, shadowOf(dm).getRequestCount());
 		assertTrue(shadowOf(shadowOf(dm).getRequest(1)).getDestination().toString().endsWith("/tea/茶园管理手册"));
+	}
+
+	// The file tab whose view is made again, as when it comes back from the back stack, still lists its file
+	@Test
+	public void groupEssenceFileListedWhenTheTabViewIsMadeAgain() {
+		long group = seedGroup(seedExpert(newUser(), "王文件"), "茶叶交流群", 6, "其他");
+		seedEssence(group, 3, "file_name", "茶园管理手册.pdf", "document_url", server.url() + "/files/tea.pdf", "document_size", "20480");
+		login(newUser());
+		GroupDetailEssenceActivity essence = open(GroupDetailEssenceActivity.class, new Intent().putExtra("group_id", String.valueOf(group)));
+		fileTab(essence);
+		android.support.v4.app.FragmentManager fm = essence.getSupportFragmentManager();
+		android.support.v4.app.Fragment tab = fm.getFragments().get(2);
+		fm.beginTransaction().detach(tab).commitNow();
+		fm.beginTransaction().attach(tab).commitNow();
+		fileTab(essence);
 	}
 
 	// A video among the essence pictures shows in the grid and opens the video screen
@@ -1436,6 +1445,15 @@ public class CommunityJobsTest extends AppTestBase {
 			e.put((String) kv[i], kv[i + 1]);
 		}
 		server.seed("essence", e.toJSONString());
+	}
+
+	/** 精华页翻到文件页，等那一个文件列出；答出文件列表 */
+	private static ListView fileTab(GroupDetailEssenceActivity essence) {
+		((ViewPager) essence.findViewById(R.id.vp_group_detail_essence_container)).setCurrentItem(2);
+		idle();
+		ListView files = essence.findViewById(R.id.lv_group_detail_essence_file);
+		waitFor("files", () -> count(files) == 1);
+		return files;
 	}
 
 	/** 已加入的群：如入群页那样，先向平台申请，再加入聊天群 */

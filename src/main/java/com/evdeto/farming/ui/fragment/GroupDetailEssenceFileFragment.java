@@ -124,6 +124,10 @@ public class GroupDetailEssenceFileFragment extends Fragment implements OnClickL
         downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
         receiver = new DownloadCompleteReceiver();
         lv_group_detail_essence_file = (ListView) view.findViewById(R.id.lv_group_detail_essence_file);
+        // A view created again takes the adapter that refresh keeps notifying.
+        if (adapter != null) {
+            lv_group_detail_essence_file.setAdapter(adapter);
+        }
         ll_group_detail_essence_manage_file = (LinearLayout) view.findViewById(R.id.ll_group_detail_essence_manage_file);
         btn_download_file = (Button) view.findViewById(R.id.btn_download_file);
         btn_delete_file = (Button) view.findViewById(R.id.btn_delete_file);
