@@ -343,15 +343,13 @@ public class CommunityJobsTest extends AppTestBase {
 	// An answer with a picture of a kind that cannot be sent is refused with a message, and its dialog closes
 	@Test
 	public void answerWithUnsupportedPictureIsRefused() throws Exception {
-		int help = ask(verify(newUser()), "大蒜叶尖发黄", 2, 4);
-		login(newUser());
-		IssuesAnswerActivity answer = open(IssuesAnswerActivity.class, new Intent().putExtra("extra_to_issue_help_id", help));
-		pickPicture(answer, R.id.showImageGridViewIssuesAnswer, "garlic.webp");
-		type(answer, R.id.et_issues_answer_respond, "叶面喷施磷酸二氢钾");
-		click(answer, R.id.btn_actionbar_right);
-		waitFor("refused", () -> toasted("暂不支持此种图片格式!"));
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		assertTrue(call(SharedPreferenceUtil.getVerify(), "app.reply.info.list", field("help_id", help)).getJSONArray("help_infos").isEmpty());
+		answerWithPictureRefused("garlic.webp", null, "暂不支持此种图片格式!");
+	}
+
+	// An answer with a picture over 10 MB, which fails while the request is prepared, says that it failed, and its dialog closes
+	@Test
+	public void answerWithPictureOverTenMegabytesSaysItFailed() throws Exception {
+		answerWithPictureRefused("garlic.jpg", new byte[11 * 1024 * 1024], "操作失败，请重试");
 	}
 
 	// An answer the asker has accepted cannot be deleted by its author
@@ -1275,6 +1273,22 @@ public class CommunityJobsTest extends AppTestBase {
 		picked.add(photo(screen, name));
 		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
 				new Intent().putStringArrayListExtra("extra_selected_paths", picked));
+	}
+
+	/** 带一张图片回答一个问题（content 不为空时，选好的图片文件随后换成这些字节）：回答被拒，提示 message，进度框关上，什么也没发出 */
+	private static void answerWithPictureRefused(String picture, byte[] content, String message) throws java.io.IOException {
+		int help = ask(verify(newUser()), "大蒜叶尖发黄", 2, 4);
+		login(newUser());
+		IssuesAnswerActivity answer = open(IssuesAnswerActivity.class, new Intent().putExtra("extra_to_issue_help_id", help));
+		pickPicture(answer, R.id.showImageGridViewIssuesAnswer, picture);
+		if (content != null) {
+			java.nio.file.Files.write(new java.io.File(answer.getFilesDir(), picture).toPath(), content);
+		}
+		type(answer, R.id.et_issues_answer_respond, "叶面喷施磷酸二氢钾");
+		click(answer, R.id.btn_actionbar_right);
+		waitFor("refused", () -> toasted(message));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(call(SharedPreferenceUtil.getVerify(), "app.reply.info.list", field("help_id", help)).getJSONArray("help_infos").isEmpty());
 	}
 
 	/** 登录页登录，直到主页面打开 */

@@ -386,6 +386,7 @@ public class IssuesAnswerActivity extends BaseActivity implements View.OnClickLi
                 break;
             case MSG_WHAT_CLOSE_DIALOG:
                 closeDialog();
+                T.showShort(IssuesAnswerActivity.this, "操作失败，请重试");
                 break;
             default:
                 break;
