@@ -1101,4 +1101,21 @@ public class HomeJobsTest extends AppTestBase {
 		waitFor("default first", () -> "王五".equals(addressName(list, 0)));
 		return fill;
 	}
+
+	// The plantation tab's stored layout, read on its next first load, keeps which plot has a device
+	@Test
+	public void storedPlotLayoutKeepsTheDeviceFlag() {
+		com.evdeto.farming.bean.TunnelInfo plot = new com.evdeto.farming.bean.TunnelInfo();
+		plot.tunnel_info_id = 7;
+		plot.tunnel_name = "1号棚";
+		plot.exist_device = true;
+		com.evdeto.farming.bean.PlantPartitionInfo partition = new com.evdeto.farming.bean.PlantPartitionInfo();
+		partition.p_id = 3;
+		partition.p_name = "一区";
+		partition.index_num = 0;
+		partition.tunnel_info_list = new java.util.ArrayList<>(java.util.Collections.singletonList(plot));
+		com.evdeto.farming.db.dao.PlantAreaDao dao = new com.evdeto.farming.db.dao.PlantAreaDao(org.robolectric.RuntimeEnvironment.getApplication());
+		dao.insertPlantArea(new java.util.ArrayList<>(java.util.Collections.singletonList(partition)));
+		assertTrue(dao.queryPlantArea().get(0).tunnel_info_list.get(0).exist_device);
+	}
 }

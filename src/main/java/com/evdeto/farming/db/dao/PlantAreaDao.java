@@ -204,6 +204,7 @@ public class PlantAreaDao {
                 info.tunnel_name = dbCursor.getString(dbCursor.getColumnIndexOrThrow("tunnel_name"));
                 info.base_id = dbCursor.getInt(dbCursor.getColumnIndexOrThrow("base_id"));
                 info.device_sn = dbCursor.getString(dbCursor.getColumnIndexOrThrow("device_sn"));
+                info.exist_device = dbCursor.getInt(dbCursor.getColumnIndexOrThrow("exist_device")) == 1;
                 info.plant_env_type_id = dbCursor.getInt(dbCursor.getColumnIndexOrThrow("plant_env_type_id"));
                 info.unfinished_plan_num = dbCursor.getInt(dbCursor.getColumnIndexOrThrow("unfinished_plan_num"));
                 info.index_num = dbCursor.getInt(dbCursor.getColumnIndexOrThrow("index_num"));
