@@ -2,6 +2,7 @@ package com.evdeto.farming;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -768,6 +769,29 @@ public class FarmJobsTest extends AppTestBase {
 			later(1000);
 			return !"expired0".equals(SharedPreferenceUtil.getVerify()) && !frame.isRefreshing();
 		});
+	}
+
+	// A harvest from November to February shows its four months across the year's end; a month cleared
+	// on the screen is handed back without the value brought in for it
+	@Test
+	public void predictedYieldSpansTheYearEndAndDropsAClearedMonth() {
+		java.util.HashMap<Integer, Float> earlier = new java.util.HashMap<>();
+		earlier.put(12, 500f);
+		PredictionYieldActivity yield = open(PredictionYieldActivity.class, new Intent().putExtra("flag", "SchedulingAddActivity")
+				.putExtra("startTime", "2025-11-01").putExtra("endTime", "2026-02-28").putExtra("record_data", earlier));
+		LinearLayout months = yield.findViewById(R.id.ll_preduction_yield);
+		assertEquals(4, months.getChildCount());
+		assertEquals("11", text(months.getChildAt(0), R.id.tv_month));
+		assertEquals("2", text(months.getChildAt(3), R.id.tv_month));
+		EditText december = months.getChildAt(1).findViewById(R.id.et_input_preduction_yield);
+		assertEquals("500.0", december.getText().toString());
+		december.setText("");
+		((EditText) months.getChildAt(3).findViewById(R.id.et_input_preduction_yield)).setText("300");
+		click(yield, R.id.tv_preduction_yield_save);
+		java.util.HashMap<?, ?> back = (java.util.HashMap<?, ?>) shadowOf(yield).getResultIntent()
+				.getSerializableExtra(PredictionYieldActivity.EXTRA_PREDUCTION_YIELD);
+		assertNull(back.get(12));
+		assertEquals(300f, back.get(2));
 	}
 
 	// The yield screen opened without a caller's flag takes the typed months as a new entry and hands them back

@@ -37,8 +37,8 @@ public class PredictionYieldActivity extends Activity implements View.OnClickLis
      */
     private HashMap<Integer, Float> hashMap_record;
     /**
-     * Values collected on this screen, keyed by month. On save they are merged into
-     * hashMap_record, or returned alone when there is no record.
+     * Values collected on this screen, keyed by month; a cleared month maps to null. On save they
+     * are merged into hashMap_record, or returned alone when there is no record.
      */
     private HashMap<Integer, Float> hashMap = new HashMap<>();
 
@@ -172,11 +172,14 @@ public class PredictionYieldActivity extends Activity implements View.OnClickLis
      */
     private void createItem(int startMonth, int endMonth) {
         //这里注意，有数据和没数据展示的月份区间一样，区别就是与某月对应的哪个月的输入框有值
+        if (endMonth < startMonth) {//跨年，如11月到次年2月，月份接着数到14，行里再折回1到12
+            endMonth += 12;
+        }
         if (isEdit) {
             // Edit mode has one case per month so that each case can read its own month field of
-            // scheduleHarvest. A month outside 1–12 matches no case and adds no row. If startMonth
-            // is greater than endMonth, for example 11 to 2, no rows are built.
-            for (int flag = startMonth; flag <= endMonth ; flag++) {
+            // scheduleHarvest. A month outside 1–12 matches no case and adds no row.
+            for (int month = startMonth; month <= endMonth ; month++) {
+                int flag = (month - 1) % 12 + 1;
                 switch (flag) {
                     case 1: {
                         // Inflating with a null parent means the item root's layout params are not
@@ -231,10 +234,11 @@ public class PredictionYieldActivity extends Activity implements View.OnClickLis
 
                             @Override
                             public void afterTextChanged(Editable s) {
-                                // Text is checked on every change, so blank input returns early.
-                                // Clearing a field therefore leaves that month's last stored value
-                                // in hashMap.
+                                // Text is checked on every change. Clearing a field maps its month
+                                // to null, so save drops the month's earlier value, also one held
+                                // in hashMap_record.
                                 if (s == null || TextUtils.isEmpty(s.toString().trim())) {
+                                    hashMap.put(key, null);//清空即删去该月的产量
                                     return;
                                 }
                                 hashMap.remove(key);
@@ -287,6 +291,7 @@ public class PredictionYieldActivity extends Activity implements View.OnClickLis
                             @Override
                             public void afterTextChanged(Editable s) {
                                 if (s == null || TextUtils.isEmpty(s.toString().trim())) {
+                                    hashMap.put(key, null);//清空即删去该月的产量
                                     return;
                                 }
                                 hashMap.remove(key);
@@ -337,6 +342,7 @@ public class PredictionYieldActivity extends Activity implements View.OnClickLis
                             @Override
                             public void afterTextChanged(Editable s) {
                                 if (s == null || TextUtils.isEmpty(s.toString().trim())) {
+                                    hashMap.put(key, null);//清空即删去该月的产量
                                     return;
                                 }
                                 hashMap.remove(key);
@@ -387,6 +393,7 @@ public class PredictionYieldActivity extends Activity implements View.OnClickLis
                             @Override
                             public void afterTextChanged(Editable s) {
                                 if (s == null || TextUtils.isEmpty(s.toString().trim())) {
+                                    hashMap.put(key, null);//清空即删去该月的产量
                                     return;
                                 }
                                 hashMap.remove(key);
@@ -437,6 +444,7 @@ public class PredictionYieldActivity extends Activity implements View.OnClickLis
                             @Override
                             public void afterTextChanged(Editable s) {
                                 if (s == null || TextUtils.isEmpty(s.toString().trim())) {
+                                    hashMap.put(key, null);//清空即删去该月的产量
                                     return;
                                 }
                                 hashMap.remove(key);
@@ -487,6 +495,7 @@ public class PredictionYieldActivity extends Activity implements View.OnClickLis
                             @Override
                             public void afterTextChanged(Editable s) {
                                 if (s == null || TextUtils.isEmpty(s.toString().trim())) {
+                                    hashMap.put(key, null);//清空即删去该月的产量
                                     return;
                                 }
                                 hashMap.remove(key);
@@ -537,6 +546,7 @@ public class PredictionYieldActivity extends Activity implements View.OnClickLis
                             @Override
                             public void afterTextChanged(Editable s) {
                                 if (s == null || TextUtils.isEmpty(s.toString().trim())) {
+                                    hashMap.put(key, null);//清空即删去该月的产量
                                     return;
                                 }
                                 hashMap.remove(key);
@@ -587,6 +597,7 @@ public class PredictionYieldActivity extends Activity implements View.OnClickLis
                             @Override
                             public void afterTextChanged(Editable s) {
                                 if (s == null || TextUtils.isEmpty(s.toString().trim())) {
+                                    hashMap.put(key, null);//清空即删去该月的产量
                                     return;
                                 }
                                 hashMap.remove(key);
@@ -637,6 +648,7 @@ public class PredictionYieldActivity extends Activity implements View.OnClickLis
                             @Override
                             public void afterTextChanged(Editable s) {
                                 if (s == null || TextUtils.isEmpty(s.toString().trim())) {
+                                    hashMap.put(key, null);//清空即删去该月的产量
                                     return;
                                 }
                                 hashMap.remove(key);
@@ -687,6 +699,7 @@ public class PredictionYieldActivity extends Activity implements View.OnClickLis
                             @Override
                             public void afterTextChanged(Editable s) {
                                 if (s == null || TextUtils.isEmpty(s.toString().trim())) {
+                                    hashMap.put(key, null);//清空即删去该月的产量
                                     return;
                                 }
                                 hashMap.remove(key);
@@ -737,6 +750,7 @@ public class PredictionYieldActivity extends Activity implements View.OnClickLis
                             @Override
                             public void afterTextChanged(Editable s) {
                                 if (s == null || TextUtils.isEmpty(s.toString().trim())) {
+                                    hashMap.put(key, null);//清空即删去该月的产量
                                     return;
                                 }
                                 hashMap.remove(key);
@@ -787,6 +801,7 @@ public class PredictionYieldActivity extends Activity implements View.OnClickLis
                             @Override
                             public void afterTextChanged(Editable s) {
                                 if (s == null || TextUtils.isEmpty(s.toString().trim())) {
+                                    hashMap.put(key, null);//清空即删去该月的产量
                                     return;
                                 }
                                 hashMap.remove(key);
@@ -803,7 +818,8 @@ public class PredictionYieldActivity extends Activity implements View.OnClickLis
                 }
             }
         }else {
-            for (int flag = startMonth; flag <= endMonth ; flag++) {
+            for (int month = startMonth; month <= endMonth ; month++) {
+                int flag = (month - 1) % 12 + 1;
                 View view_item = LayoutInflater.from(this).inflate(R.layout.item_preduction_yield, null);
                 view_item.setPadding(20, 20, 20, 20);
                 RelativeLayout rl_month = view_item.findViewById(R.id.rl_month);
@@ -850,9 +866,10 @@ public class PredictionYieldActivity extends Activity implements View.OnClickLis
 
                     @Override
                     public void afterTextChanged(Editable s) {
-                        // Same early return as in edit mode: blank text leaves the month's stored
-                        // value as it was.
+                        // As in edit mode, blank text maps the month to null, so save drops its
+                        // earlier value.
                         if (s == null || TextUtils.isEmpty(s.toString().trim())) {
+                            hashMap.put(key, null);//清空即删去该月的产量
                             return;
                         }
                         hashMap.remove(key);
@@ -913,7 +930,8 @@ public class PredictionYieldActivity extends Activity implements View.OnClickLis
                 if (hashMap_record != null) {//有数据就向里面添加数据
                     // putAll replaces the record's entry for any month edited on this screen and
                     // keeps record months outside the current range. Example: record {1=5.0,
-                    // 7=3.0} and month 1 typed as 6 gives {1=6.0, 7=3.0}.
+                    // 7=3.0} and month 1 typed as 6 gives {1=6.0, 7=3.0}; month 1 cleared gives
+                    // {1=null, 7=3.0}, and callers skip null months.
                     hashMap_record.putAll(hashMap);
                     backIntent.putExtra(EXTRA_PREDUCTION_YIELD, hashMap_record);
                 }else {
