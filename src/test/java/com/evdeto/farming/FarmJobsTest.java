@@ -26,6 +26,7 @@ import com.evdeto.farming.bean.PlantPartitionInfo;
 import com.hyphenate.chat.EMClient;
 import com.evdeto.farming.bean.TunnelInfo;
 import com.evdeto.farming.bean.PlotRealPlantInfo;
+import com.evdeto.farming.bean.SchedulingTwoFour;
 import com.evdeto.farming.bean.FarmInformation;
 import com.evdeto.farming.ui.AddFarmerActivity;
 import com.evdeto.farming.ui.AddHarvestActivity;
@@ -769,6 +770,28 @@ public class FarmJobsTest extends AppTestBase {
 			later(1000);
 			return !"expired0".equals(SharedPreferenceUtil.getVerify()) && !frame.isRefreshing();
 		});
+	}
+
+	// A later catalogue answer, after a pull or a cleared search, replaces the list the first answer showed
+	@Test
+	public void cropCatalogueShowsTheLatestAnswer() {
+		login();
+		SchedulingAddFourActivity crops = openPull(SchedulingAddFourActivity.class, new Intent().putExtra("flag", "SchedulingAddActivity"));
+		ListView list = crops.findViewById(R.id.lv_add_four);
+		waitFor("catalogue", () -> {
+			later(1000);
+			return list.getAdapter() != null && list.getAdapter().getCount() > 1;
+		});
+		JSONObject group = new JSONObject();
+		group.put("second_classify_id", 90);
+		group.put("second_classify_name", "食用菌");
+		group.put("four_classify_infos", new JSONArray());
+		JSONObject answer = new JSONObject();
+		answer.put("invoke_result", "INVOKE_SUCCESS");
+		answer.put("schedule_harvest_classify_list", new JSONArray(java.util.Collections.singletonList(group)));
+		crops.onHandleResponse("app.get.schedule.harvest.classify.list", answer.toJSONString());
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("食用菌", ((SchedulingTwoFour) list.getAdapter().getItem(0)).second_classify_name);
 	}
 
 	// A harvest from November to February shows its four months across the year's end; a month cleared

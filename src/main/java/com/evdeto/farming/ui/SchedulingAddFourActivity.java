@@ -67,6 +67,7 @@ public class SchedulingAddFourActivity extends BaseActivity implements View.OnCl
     private int page = 0;
     private boolean isFilling = false;
     private SchedulingAddFourAdapter adapter;
+    private ArrayList<SchedulingTwoFour> twoFours = new ArrayList<>();//列表显示的作物种类
 
     private FiveBroadcast fiveBroadcast;
     private String flag;
@@ -348,11 +349,15 @@ public class SchedulingAddFourActivity extends BaseActivity implements View.OnCl
     }
 
     private void refreshUI(ArrayList<SchedulingTwoFour> schedule_harvest_classify_list) {
-        // The adapter is built only once, from the first response's list; later responses only
-        // notify it of changes.
+        // The adapter is built only once, over twoFours; every response, such as a pull or a
+        // cleared search, replaces its contents before the adapter is notified.
+        twoFours.clear();
+        if (schedule_harvest_classify_list != null) {
+            twoFours.addAll(schedule_harvest_classify_list);
+        }
         if (adapter == null) {
             AnimateFirstDisplayListener animateFirstListener = new AnimateFirstDisplayListener();
-            adapter = new SchedulingAddFourAdapter(this, schedule_harvest_classify_list, imageLoader, animateFirstListener,tunnelInfo);
+            adapter = new SchedulingAddFourAdapter(this, twoFours, imageLoader, animateFirstListener,tunnelInfo);
             lv_add_four.setAdapter(adapter);
         } else {
             adapter.notifyDataSetChanged();
