@@ -1087,4 +1087,15 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, hik.findViewById(R.id.ptz_pop_focal_length_frame).getVisibility());
 		assertEquals(View.GONE, hik.findViewById(R.id.ptz_pop_focus_frame).getVisibility());
 	}
+
+	// 全屏直播在评论序号回来之前就关了：不再开始轮询评论
+	@Test
+	public void liveScreenClosedBeforeCommentNumberPollsNoComments() throws Exception {
+		login("13800007020");
+		boot("1.1/chatroom/addContent", "{\"roomId\":731,\"content\":\"开播了\"}");
+		Intent intent = new Intent().putExtra("liveVideoId", 731).putExtra("content", new ArrayList<>());
+		WholeShowActivity whole = org.robolectric.Robolectric.buildActivity(WholeShowActivity.class, intent).create().destroy().get();
+		await("comment number", () -> whole.mLastIndex == 1);
+		assertEquals(null, fieldOf(whole, "service"));
+	}
 }

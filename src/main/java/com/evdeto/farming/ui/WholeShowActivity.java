@@ -232,9 +232,11 @@ public class WholeShowActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void handleSucceed(MsgNumber msgNumber) {
 				// The number arrives as a string. A non-numeric value throws
-				// NumberFormatException.
+				// NumberFormatException. A number that arrives after the screen closed starts no polling.
 				mLastIndex = Integer.valueOf(msgNumber.getData().getNumber());
-				sendPartContent(mLastIndex);
+				if (!isDestroyed()) {
+					sendPartContent(mLastIndex);
+				}
 			}
 		});
 	}
@@ -576,6 +578,8 @@ public class WholeShowActivity extends BaseActivity implements View.OnClickListe
 		releaseWakeLock();
 		if (mPlayer != null) {
 			mPlayer.stop();
+			mPlayer.destroy();
+			mPlayer = null;
 		}
 		data = null;
 		Log.e("xiaoma","页面关闭了onDestory");
