@@ -1098,4 +1098,37 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 		await("comment number", () -> whole.mLastIndex == 1);
 		assertEquals(null, fieldOf(whole, "service"));
 	}
+
+	/** 地块的播放页，列出给定的摄像头 */
+	private static RtspCameraActivity cameras(com.evdeto.farming.bean.PlotVideoInfo... cams) {
+		com.evdeto.farming.bean.RtspVideoInfo rtsp = new com.evdeto.farming.bean.RtspVideoInfo();
+		rtsp.video_info_arr = new ArrayList<>(java.util.Arrays.asList(cams));
+		return open(RtspCameraActivity.class, new Intent().putExtra("rtsp_video_info", rtsp));
+	}
+
+	// 三个云摄像头：第三页的画面建好后播放它，翻到第三页时第一页被销毁，第三页的播放器照常播放
+	@Test
+	public void cloudCameraPageDestroyedLeavesShownPagePlaying() {
+		com.evdeto.farming.bean.PlotVideoInfo[] cams = new com.evdeto.farming.bean.PlotVideoInfo[3];
+		org.robolectric.shadows.util.DataSource[] streams = new org.robolectric.shadows.util.DataSource[3];
+		for (int i = 0; i < cams.length; i++) {
+			cams[i] = new com.evdeto.farming.bean.PlotVideoInfo();
+			cams[i].fluent_camera = server.url() + "/files/cam" + i + ".m3u8";
+			streams[i] = org.robolectric.shadows.util.DataSource.toDataSource(org.robolectric.RuntimeEnvironment.getApplication(),
+					android.net.Uri.parse(cams[i].fluent_camera), null);
+			org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(streams[i], new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
+		}
+		android.support.v4.view.ViewPager pager = cameras(cams).findViewById(R.id.cvp);
+		pager.setCurrentItem(1, false);
+		pass(100);
+		android.view.SurfaceView third = ((List<View>) fieldOf(pager.getAdapter(), "cameraViews")).get(2).findViewById(R.id.sf_VideoMonitor);
+		for (android.view.SurfaceHolder.Callback cb : new ArrayList<>(shadowOf(third).getFakeSurfaceHolder().getCallbacks())) {
+			cb.surfaceCreated(third.getHolder());
+		}
+		pager.setCurrentItem(2, false);
+		pass(100);
+		android.media.MediaPlayer player = (android.media.MediaPlayer) fieldOf(pager.getAdapter(), "mediaPlayer");
+		assertTrue(player != null && shadowOf(player).getState() == org.robolectric.shadows.ShadowMediaPlayer.State.STARTED);
+		assertEquals(streams[2], shadowOf(player).getDataSource());
+	}
 }

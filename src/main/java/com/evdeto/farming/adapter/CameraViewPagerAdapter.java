@@ -52,6 +52,10 @@ public class CameraViewPagerAdapter extends PagerAdapter implements OnTouchListe
      * 播放
      */
     private MediaPlayer mediaPlayer;
+    /**
+     * The camera whose stream was loaded into mediaPlayer last; only its page releases the player.
+     */
+    private PlotVideoInfo playingInfo;
     private TextView tv_loading;
     private float mDown_X = 0;
     private float mDown_Y = 0;
@@ -127,7 +131,7 @@ public class CameraViewPagerAdapter extends PagerAdapter implements OnTouchListe
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         if ((videoInfos.get(position).fluent_camera != null && !"".equals(videoInfos.get(position).fluent_camera)) || (videoInfos.get(position).high_definition_camera != null && !"".equals(videoInfos.get(position).high_definition_camera))) {
-            if (mediaPlayer != null) {
+            if (mediaPlayer != null && videoInfos.get(position) == playingInfo) {
                 try {
                     mediaPlayer.stop();
                 } catch (IllegalStateException e) {
@@ -272,7 +276,7 @@ public class CameraViewPagerAdapter extends PagerAdapter implements OnTouchListe
 
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
-            if (mediaPlayer != null) {
+            if (mediaPlayer != null && plotVideoInfo == playingInfo) {
                 try {
                     mediaPlayer.stop();
                     mediaPlayer.release();
@@ -292,6 +296,7 @@ public class CameraViewPagerAdapter extends PagerAdapter implements OnTouchListe
      * list size throws IndexOutOfBoundsException, which is caught below like the other errors.
      */
     public void loadSrc(PlotVideoInfo url, int type) {
+        playingInfo = url;
         try {
             if (mediaPlayer != null) {
                 Uri uri;
