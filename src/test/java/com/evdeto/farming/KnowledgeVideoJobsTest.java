@@ -1131,4 +1131,22 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 		assertTrue(player != null && shadowOf(player).getState() == org.robolectric.shadows.ShadowMediaPlayer.State.STARTED);
 		assertEquals(streams[2], shadowOf(player).getDataSource());
 	}
+
+	// 设备摄像头（此处登录不上，没有预览）：焦距、光圈按钮不向不存在的预览句柄发云台命令
+	@Test
+	public void zoomAndApertureWithoutPreviewSendNoCommand() {
+		com.evdeto.farming.bean.PlotVideoInfo cam = new com.evdeto.farming.bean.PlotVideoInfo();
+		cam.ip = "192.0.2.40";
+		cam.port = "8000";
+		cam.username = "admin";
+		cam.password = "cam12345";
+		cam.channel = "1";
+		RtspCameraActivity camera = cameras(cam);
+		int before = com.hikvision.netsdk.HCNetSDK.getInstance().NET_DVR_GetLastError();
+		for (int[] ids : new int[][]{{R.id.ll_focal_distance, R.id.ptz_pop_focal_length_add}, {R.id.ll_focusing, R.id.ptz_pop_guangquan_add}}) {
+			tap(camera.findViewById(ids[0]));
+			latestPopup().getContentView().findViewById(ids[1]).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+		}
+		assertEquals(before, com.hikvision.netsdk.HCNetSDK.getInstance().NET_DVR_GetLastError());
+	}
 }

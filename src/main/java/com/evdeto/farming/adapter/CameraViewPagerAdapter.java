@@ -203,6 +203,13 @@ public class CameraViewPagerAdapter extends PagerAdapter implements OnTouchListe
     }
 
     /**
+     * The preview handle of the device page at index, -1 while it has no preview.
+     */
+    public int getPlayID(int index) {
+        return ((PlaySurfaceView) ((RelativeLayout) cameraViews.get(index)).getChildAt(2)).m_iPreviewHandle;
+    }
+
+    /**
      * Unboxing throws NullPointerException for a position with no recorded port.
      */
     public int getPort(int index) {

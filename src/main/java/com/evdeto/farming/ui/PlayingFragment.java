@@ -311,6 +311,7 @@ public class PlayingFragment extends BaseFragment {
                     return;
                 }
 
+                m_iPlayID = viewPagerAdapter.getPlayID(pager.getCurrentItem());
                 if (contralPop.isShowing()) {
                     contralPop.dismiss();
                 } else {
@@ -324,6 +325,7 @@ public class PlayingFragment extends BaseFragment {
                     return;
                 }
 
+                m_iPlayID = viewPagerAdapter.getPlayID(pager.getCurrentItem());
                 if (guangquanPop.isShowing()) {
                     guangquanPop.dismiss();
                 } else {
