@@ -426,6 +426,8 @@ public class PlayShowActivity extends BaseActivity implements OnClickListener {
             releaseWakeLock();
             fragmentOne.mLastIndex = 0;
             mPlayer.stop();
+            mPlayer.destroy();
+            mPlayer = null;
         }
         mHandler.removeMessages(1);
         mHandler.removeMessages(2);
