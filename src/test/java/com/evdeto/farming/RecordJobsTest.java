@@ -29,11 +29,13 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.evdeto.farming.db.dao.CacheDao;
 import com.evdeto.farming.db.dao.FarmerCacheDao;
+import com.evdeto.farming.db.dao.RecordDao;
 import com.evdeto.farming.service.UploadCacheDataService;
 import com.evdeto.farming.ui.AddEnvironmentActivity;
 import com.evdeto.farming.ui.AddFarmingRecordActivity;
 import com.evdeto.farming.ui.AddFarmingMoreImageCommentActivity;
 import com.evdeto.farming.ui.AddFarmingMoreImageThumbnailsActivity;
+import com.evdeto.farming.ui.AddFarmingRecordImageCommentActivity;
 import com.evdeto.farming.ui.AddInputInfoActivity;
 import com.evdeto.farming.ui.AlreadyCompleted;
 import com.evdeto.farming.ui.CameraActivity;
@@ -459,6 +461,35 @@ public class RecordJobsTest extends AppTestBase {
 		AddFarmingRecordActivity again = Robolectric.buildActivity(AddFarmingRecordActivity.class, direct).setup().get();
 		again.findViewById(R.id.rl_addfarming_record_caozuoren).performClick();
 		waitFor("the farmers again", () -> fieldOf(again, "mMultiChoicePopWindow") != null);
+	}
+
+	// A record kept on the phone without photos is opened for editing: a photo picked for it opens for its note, and its cross removes it
+	@Test
+	public void photoAddedToAStoredRecordWithoutPhotosOpensAndIsRemoved() throws Exception {
+		Farm f = seedFarm("13900000120");
+		addRecordOnServer(f, "没拍照的活");
+		listShowing("没拍照的活");
+		closeLists();
+		AddFarmingRecordActivity edit = open(AddFarmingRecordActivity.class, parcelled(new Intent()
+				.putExtra("extra_to_edit_farming", new RecordDao(RuntimeEnvironment.getApplication()).queryRecords().get(0))));
+		GridView photos = edit.findViewById(R.id.sigv_add_farming_record);
+		photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
+		Intent picker = shadowOf(edit).getNextStartedActivity();
+		assertEquals(AddFarmingMoreImageCommentActivity.class.getName(), picker.getComponent().getClassName());
+		ArrayList<String> picked = new ArrayList<>(java.util.Collections.singletonList(photo(edit, "leaf.jpg")));
+		shadowOf(edit).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("extra_selected_paths", picked)
+				.putStringArrayListExtra("extra_selected_paths_content", new ArrayList<>(java.util.Collections.singletonList("叶片发黄"))));
+		assertEquals(2, photos.getAdapter().getCount());
+
+		photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
+		Intent note = shadowOf(edit).getNextStartedActivity();
+		assertEquals(AddFarmingRecordImageCommentActivity.class.getName(), note.getComponent().getClassName());
+		assertEquals("叶片发黄", note.getStringExtra("edit_image_content"));
+
+		View cross = photos.getAdapter().getView(0, null, photos).findViewById(R.id.bv_grid_item_add_farming);
+		assertEquals(View.VISIBLE, cross.getVisibility());
+		cross.performClick();
+		assertEquals(1, photos.getAdapter().getCount());
 	}
 
 	// A record opened from the list shows its detail; it is edited, then deleted

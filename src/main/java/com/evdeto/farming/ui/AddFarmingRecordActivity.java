@@ -3164,6 +3164,10 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
 				if (data != null) {
 					String capturePhotoPath = data.getStringExtra("extra_capture_photo_path");
 					imagePaths.add(imagePaths.size() - 1, capturePhotoPath);
+					// A taken photo has no caption; it joins the edit lists as a picked one does.
+					imagePathContents.add(imagePathContents.size() - 1, "");
+					imageEditPaths.add(imageEditPaths.size() == 0 ? 0 : imageEditPaths.size() - 1, capturePhotoPath);
+					imageEditContents.add(imageEditContents.size() == 0 ? 0 : imageEditContents.size() - 1, "");
 					refreshImageGrid();
 				}
 			}
@@ -3389,8 +3393,9 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
 					intent.putExtra("edit_image_content", imagePathContents.get(position));
 					intent.putExtra("is_for_result", true);
 					// The server id and url are sent only for positions covered by
-					// record.image_infos. Photos added locally have neither.
-					if (position < record.image_infos.size()) {
+					// record.image_infos. Photos added locally have neither, nor has a record
+					// loaded without an image list.
+					if (record.image_infos != null && position < record.image_infos.size()) {
 						intent.putExtra("edit_image_id", "" + record.image_infos.get(position).image_id);
 						intent.putExtra("edit_image_url", record.image_infos.get(position).image_url);
 					}
@@ -3404,7 +3409,7 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
 				intent.putExtra("edit_image_path", imagePaths.get(position));
 				intent.putExtra("edit_image_content", imagePathContents.get(position));
 				intent.putExtra("is_for_result", true);
-				if (position < record.image_infos.size()) {
+				if (record.image_infos != null && position < record.image_infos.size()) {
 					intent.putExtra("edit_image_id", "" + record.image_infos.get(position).image_id);
 					intent.putExtra("edit_image_url", record.image_infos.get(position).image_url);
 				}
@@ -3772,8 +3777,9 @@ public class AddFarmingRecordActivity extends BaseActivity implements View.OnCli
                     imagePathContents.remove(position);
                     // Needs record to be non-null. Images already saved are taken to sit at the
                     // same grid positions as record.image_infos; the one at this position is
-                    // removed and its image_id is appended for deletion on save.
-                    if (record.image_infos.size()>0){
+                    // removed and its image_id is appended for deletion on save. A record loaded
+                    // without an image list has no saved image to delete.
+                    if (record.image_infos != null && record.image_infos.size()>0){
                         //删除已有的网络图片
                         for (int i=0;i<record.image_infos.size();i++){
                             if (i==position){
