@@ -1,5 +1,6 @@
 package com.evdeto.farming;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -57,6 +58,7 @@ import com.evdeto.farming.ui.ShareFarmRecordFinishActivity;
 import com.evdeto.farming.ui.ShareFarmRecordsActivity;
 import com.evdeto.farming.ui.UseInputInfoActivity;
 import com.evdeto.farming.ui.fragment.MainActivity;
+import com.evdeto.farming.ui.fragment.RecordFarmFragment;
 import com.evdeto.farming.ui.viewimage.ImagePagerActivity;
 import com.evdeto.farming.util.Constants;
 import com.evdeto.farming.util.SharedPreferenceUtil;
@@ -587,6 +589,36 @@ public class RecordJobsTest extends AppTestBase {
 		back(list, screen);
 		await("filtered list", () -> rowCount(list) == 1);
 		assertTrue(((TextView) row(list, 0).findViewById(R.id.tv_farming_content)).getText().toString().contains("自己浇的"));
+	}
+
+	/** How many times the record list has broadcast its pending-plan count (after it has looked at the stored plans). */
+	private static long countsBroadcast() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.filter(i -> RecordFarmFragment.ACTION_UPDATEUI.equals(i.getAction())).count();
+	}
+
+	// Pending-plan marks of records beyond the first page stay when the first page comes; a plan gone from the whole list loses its mark
+	@Test
+	public void pendingPlanMarksOnLaterPagesStayUntilTheWholeListIsLoaded() throws Exception {
+		Farm f = seedFarm("13900000121");
+		for (int i = 0; i < 11; i++) {
+			addRecordOnServer(f, "第" + i + "次浇水");
+		}
+		String onSecondPage = serverRecords(f).getJSONObject(10).getString("farm_record_id");
+		SharedPreferenceUtil.setArrayPlanId(new String[]{onSecondPage, "99999"});
+		RecordFarmContainerActivity list = listShowing("次浇水");
+		pass(1500);
+		await("the first page and its count", () -> rowCount(list) == 10 && countsBroadcast() > 0 && listAtRest());
+		assertArrayEquals(new String[]{onSecondPage, "99999"}, SharedPreferenceUtil.getArrayPlanId());
+
+		long counted = countsBroadcast();
+		ListView rows = list.findViewById(R.id.lvMainListView);
+		// the last row at the top, so the footer (which cannot be selected) shows below it
+		rows.setSelection(rows.getCount() - 2);
+		pass(100);
+		stopScrolling(rows);
+		await("the second page and its count", () -> rowCount(list) == 11 && countsBroadcast() > counted);
+		assertArrayEquals(new String[]{onSecondPage}, SharedPreferenceUtil.getArrayPlanId());
 	}
 
 	// A list stopped behind the filter screen (its state saved, as on a phone) shows the new filter's rows; 重置 shows all again

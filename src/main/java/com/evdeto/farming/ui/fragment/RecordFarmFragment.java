@@ -681,12 +681,17 @@ public class RecordFarmFragment extends Fragment implements View.OnClickListener
                                     recordsList.addAll(records);
                                     final ArrayList<Record> loadedRecords = new ArrayList<Record>(recordsList);
                                     final String[] planIds = arryPlanId;
-                                    // Off the main thread, keeps only the stored plan IDs that
-                                    // match a loaded record, then sends message 2. For example,
-                                    // stored ["12","40"] with loaded records 12 and 7 leaves
-                                    // ["12"]. IDs whose records are on pages not loaded yet are
-                                    // removed as well. Message 1 follows when the pushed plan ID
-                                    // matches no loaded record.
+                                    // A record missing from the rows is known gone only once the
+                                    // whole unfiltered list is loaded: the earlier pages were full,
+                                    // so a later page shorter than them is the last one.
+                                    final boolean wholeList = !isScreen && page > 0
+                                            && records.size() < (recordsList.size() - records.size()) / page;
+                                    // Off the main thread, then sends message 2. Once the whole
+                                    // list is loaded, keeps only the stored plan IDs that match a
+                                    // loaded record: stored ["12","40"] with records 12 and 7
+                                    // leaves ["12"]. Before that, IDs whose records are on pages
+                                    // not loaded yet stay. Message 1 follows, on the whole list
+                                    // only, when the pushed plan ID matches no loaded record.
                                     new Thread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -699,7 +704,9 @@ public class RecordFarmFragment extends Fragment implements View.OnClickListener
                                                     }
                                                 }
                                             }
-                                            SharedPreferenceUtil.setArrayPlanId(list.toArray(new String[0]));
+                                            if (wholeList) {
+                                                SharedPreferenceUtil.setArrayPlanId(list.toArray(new String[0]));
+                                            }
                                             Message msg = Message.obtain();
                                             msg.what = 2;
                                             handler.sendMessage(msg);
@@ -709,7 +716,7 @@ public class RecordFarmFragment extends Fragment implements View.OnClickListener
                                                 for (int i = 0; i < loadedRecords.size(); i++) {
                                                     listLocalAllPlan.add("" + loadedRecords.get(i).farm_record_id);
                                                 }
-                                                if (!listLocalAllPlan.contains(strPushPlanId)) {
+                                                if (wholeList && !listLocalAllPlan.contains(strPushPlanId)) {
                                                     Message msg_push = Message.obtain();
                                                     msg_push.what = 1;
                                                     handler.sendMessage(msg_push);
