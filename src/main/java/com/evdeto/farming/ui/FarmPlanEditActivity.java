@@ -1271,7 +1271,9 @@ public class FarmPlanEditActivity extends BaseActivity implements View.OnClickLi
                 });
                 break;
             }
-            case R.id.tv_custom_farm_operation_time: {
+            case R.id.tv_custom_farm_operation_time:
+            case R.id.tv_custom_farm_deadline: {// 作业日期与截止日期同一选择器，写回所点的那一行
+                final TextView dateView = (TextView) v;
                 Calendar cd = Calendar.getInstance();
                 EditPlantingDataPicker datild = new EditPlantingDataPicker(this);
                 datild.setDialogMode(1);
@@ -1281,22 +1283,7 @@ public class FarmPlanEditActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onClick(String year, String month, String day) {
-                        tv_custom_farm_operation_time.setText(year + "年" + month + "月" + day + "日");
-                    }
-                });
-                break;
-            }
-            case R.id.tv_custom_farm_deadline: {
-                Calendar cd = Calendar.getInstance();
-                EditPlantingDataPicker datild = new EditPlantingDataPicker(this);
-                datild.setDialogMode(1);
-                datild.setDate(cd.get(Calendar.YEAR), cd.get(Calendar.MONTH) + 1, cd.get(Calendar.DATE));
-                datild.show();
-                datild.setDatePickListener(new DatePickerDialog.OnDatePickListener() {
-
-                    @Override
-                    public void onClick(String year, String month, String day) {
-                        tv_custom_farm_deadline.setText(year + "年" + month + "月" + day + "日");
+                        dateView.setText(year + "年" + month + "月" + day + "日");
                     }
                 });
                 break;
