@@ -619,6 +619,9 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 				return found.getAdapter() != null && found.getAdapter().getCount() - found.getFooterViewsCount() == 1
 						&& text(row(found, 0), R.id.tv_agrotechnichll_company).equals("有机肥".equals(word) ? "绿源农资" : "丰收植保队");
 			});
+			// The next search starts its refresh only once this one's pull header has closed, as a user who reads the row waits
+			in.srain.cube.views.ptr.PtrFrameLayout frame = search.findViewById(R.id.ptr_header_list_view_frame);
+			await("the pull header closed", () -> !frame.isRefreshing());
 		}
 		assertEquals("/2", text(row(search.findViewById(R.id.lv_content_fragment), 0), R.id.tv_agrotechnichl_total));
 	}
