@@ -1152,4 +1152,30 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 		}
 		assertEquals(before, com.hikvision.netsdk.HCNetSDK.getInstance().NET_DVR_GetLastError());
 	}
+
+	// 两个设备摄像头：开启监控控制时左划不翻页，关闭控制后左划翻到第二页
+	@Test
+	public void monitorControlLocksPagerOnlyWhileOn() {
+		com.evdeto.farming.bean.PlotVideoInfo[] cams = new com.evdeto.farming.bean.PlotVideoInfo[2];
+		for (int i = 0; i < cams.length; i++) {
+			cams[i] = new com.evdeto.farming.bean.PlotVideoInfo();
+			cams[i].ip = "192.0.2.4" + i;
+			cams[i].port = "8000";
+			cams[i].username = "admin";
+			cams[i].password = "cam12345";
+			cams[i].channel = "1";
+		}
+		RtspCameraActivity camera = cameras(cams);
+		android.support.v4.view.ViewPager pager = camera.findViewById(R.id.cvp);
+		for (int page : new int[]{0, 1}) {
+			tap(camera.findViewById(R.id.ll_control));
+			float w = pager.getWidth(), y = pager.getHeight() / 2f;
+			for (int step = 0; step <= 10; step++) {
+				int action = step == 0 ? android.view.MotionEvent.ACTION_DOWN : step == 10 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+				pager.dispatchTouchEvent(android.view.MotionEvent.obtain(0, step * 20, action, w * (0.9f - 0.08f * step), y, 0));
+			}
+			pass(1000);
+			assertEquals(page, pager.getCurrentItem());
+		}
+	}
 }

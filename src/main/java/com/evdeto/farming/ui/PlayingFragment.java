@@ -287,14 +287,14 @@ public class PlayingFragment extends BaseFragment {
                 if (rtspVideoInfo.size() > 0) {
                     //设置当前正在监控的item是哪一个，并设置viewpage可否滑动
                     if (isScroll) {
-                        pager.setNoScroll(isScroll);
+                        pager.setNoScroll(!isScroll);
                         viewPagerAdapter.setMove(!isScroll);
                         viewPagerAdapter.setCurrentChannel(-1);
                         ll_control.setBackgroundColor(Color.WHITE);
                         rbMonitorControl.setBackgroundResource(R.drawable.iv_rtsp_control);
                         isScroll = false;
                     } else {
-                        pager.setNoScroll(isScroll);
+                        pager.setNoScroll(!isScroll);
                         viewPagerAdapter.setMove(!isScroll);
                         viewPagerAdapter.setCurrentChannel(pager.getCurrentItem());
                         ll_control.setBackgroundColor(Color.parseColor("#76addd"));
