@@ -15,10 +15,13 @@ import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.net.InetSocketAddress;
-import java.net.Socket;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
 
 /**
  * 未捕获异常处理：把崩溃日志存到应用目录下的crash文件夹，并用SMTP发邮件给addrTo，之后交给系统默认处理
@@ -123,13 +126,16 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	}
 
 	/**
-	 * 以SMTP（端口25，AUTH LOGIN）发送纯文本邮件
+	 * 以SMTPS（端口465，TLS，核对服务器证书及其主机名，AUTH LOGIN）发送纯文本邮件
 	 */
 	private void sendMail(String subject, String body) throws IOException {
-		Socket socket = new Socket();
-		socket.connect(new InetSocketAddress(host, 25), 5000);
+		SSLSocket socket = (SSLSocket) SSLSocketFactory.getDefault().createSocket();
+		socket.connect(new InetSocketAddress(host, 465), 5000);
 		socket.setSoTimeout(5000);
 		try {
+			if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(host, socket.getSession())) {
+				throw new IOException("SMTP: certificate not valid for " + host);
+			}
 			BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
 			OutputStream out = socket.getOutputStream();
 			expect(in, "220");
