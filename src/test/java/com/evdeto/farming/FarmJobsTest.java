@@ -581,6 +581,51 @@ public class FarmJobsTest extends AppTestBase {
 		assertTrue(painting.isFinishing());
 	}
 
+	// The compass of each boundary screen (farm, partition, plot) listens only while the screen is shown
+	@Test
+	public void boundaryScreensListenToCompassOnlyWhileShown() {
+		android.hardware.SensorManager sensors = (android.hardware.SensorManager) org.robolectric.RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER));
+		shadowOf(sensors).addSensor(org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_MAGNETIC_FIELD));
+		MainActivity main = login();
+		useBase(main, seedBase("东坡农场", "一区"));
+		plantationTab(main).findViewById(R.id.iv_custom_title_right).performClick();
+		AddLandParcelActivity plot = follow(main, AddLandParcelActivity.class);
+		Spinner partitions = plot.findViewById(R.id.sp_add_land_select_area);
+		waitFor("partitions", () -> partitions.getAdapter().getCount() == 2);
+		partitions.setSelection(1);
+		idle();
+		type(plot, R.id.et_add_land_name, "三号棚");
+		click(plot, R.id.iv_add_land_choice_pic);
+		compassOnlyWhileShown(plot, PaintingBoundaryParceActivity.class);
+
+		AddFarmerActivity farm = editFarm(1);
+		click(farm, R.id.iv_add_farm_add);
+		compassOnlyWhileShown(farm, PaintingBoundaryActivity.class);
+		click(farm, R.id.ll_add_farm_subarea);
+		AddSubareaActivity add = follow(farm, AddSubareaActivity.class);
+		type(add, R.id.et_addsubarea_input, "二区");
+		click(add, R.id.iv_add_subarea_add);
+		compassOnlyWhileShown(add, PaintingBoundarySubareActivity.class);
+	}
+
+	/** Starts the boundary screen the form opened; its compass listener stops when the screen is hidden and starts again when it returns. */
+	private static <T extends android.app.Activity> void compassOnlyWhileShown(android.app.Activity form, Class<T> type) {
+		org.robolectric.android.controller.ActivityController<T> c = org.robolectric.Robolectric
+				.buildActivity(type, shadowOf(form).getNextStartedActivity()).setup();
+		idle();
+		android.hardware.SensorEventListener compass = (android.hardware.SensorEventListener) fieldOf(c.get(), "myOrientationListener");
+		org.robolectric.shadows.ShadowSensorManager sensors = shadowOf((android.hardware.SensorManager) c.get().getSystemService(android.content.Context.SENSOR_SERVICE));
+		assertTrue(type.getSimpleName() + " compass off while shown", sensors.hasListener(compass));
+		c.pause().stop();
+		org.junit.Assert.assertFalse(type.getSimpleName() + " compass on while hidden", sensors.hasListener(compass));
+		c.restart().resume();
+		assertTrue(type.getSimpleName() + " compass off after return", sensors.hasListener(compass));
+		c.pause().stop().destroy();
+		org.junit.Assert.assertFalse(type.getSimpleName() + " compass on after close", sensors.hasListener(compass));
+	}
+
 	// A partition renamed without redrawing keeps its area
 	@Test
 	public void partitionRenamedKeepsItsArea() {

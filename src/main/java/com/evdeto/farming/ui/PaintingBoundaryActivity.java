@@ -545,6 +545,13 @@ public class PaintingBoundaryActivity extends BaseActivity implements
 		myOrientationListener.start();
 	}
 
+	@Override
+	public void onStop() {
+		// 关闭方向传感器，回到前台时 onStart 再开启
+		myOrientationListener.stop();
+		super.onStop();
+	}
+
 	/** 初始化控件
 	 * initView()*/
 	private void initView() {

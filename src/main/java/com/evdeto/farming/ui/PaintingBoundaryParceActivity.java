@@ -548,6 +548,12 @@ public class PaintingBoundaryParceActivity extends BaseActivity implements OnGet
         this.myOrientationListener.start();
     }
 
+    @Override
+    public void onStop() {
+        this.myOrientationListener.stop();
+        super.onStop();
+    }
+
     private void initOritationListener() {
         this.myOrientationListener = new MyOrientationListener(this);
         this.myOrientationListener.setOnOrientationListener(new MyOrientationListener.OnOrientationListener() {

@@ -483,6 +483,13 @@ public class PaintingBoundarySubareActivity extends BaseActivity implements OnGe
         myOrientationListener.start();
     }
 
+    @Override
+    public void onStop() {
+        //关闭方向传感器，回到前台时 onStart 再开启
+        myOrientationListener.stop();
+        super.onStop();
+    }
+
     private void initOritationListener() {
         myOrientationListener = new MyOrientationListener(PaintingBoundarySubareActivity.this);
         myOrientationListener.setOnOrientationListener(new MyOrientationListener.OnOrientationListener() {
