@@ -161,6 +161,22 @@ public class CommunityJobsTest extends AppTestBase {
 		assertEquals(1, c.get().getSupportFragmentManager().getFragments().size());
 	}
 
+	// A pull while the next page is on its way, its refresh kept from the network, keeps the questions listed instead of the next page alone (all and mine)
+	@Test
+	public void pullWhileTheNextPageIsOnItsWayKeepsTheQuestionsListed() throws ReflectiveOperationException {
+		QuestionAndAnswerActivity qa = elevenOfMyQuestions();
+		ListView all = qa.findViewById(R.id.lv_ask_answer);
+		waitFor("all questions", () -> {
+			later(1100);
+			return count(all) == 10;
+		});
+		pullWhileTheNextPageIsOnItsWay(all);
+		assertEquals(10, count(all));
+		ListView my = myQuestions(qa);
+		pullWhileTheNextPageIsOnItsWay(my);
+		assertEquals(10, count(my));
+	}
+
 	// Ask a question: category, crop, an expert and the text; the question is saved with all of them
 	@Test
 	public void askQuestionWithCategoryCropAndExpert() {
@@ -1306,6 +1322,42 @@ public class CommunityJobsTest extends AppTestBase {
 		JSONObject field = new JSONObject();
 		field.put("help_info", help);
 		return call(verify, "app.add.helpinfo.v.1.9", field).getIntValue("help_id");
+	}
+
+	/** 新用户登录后提了 11 个问题（多于一页），打开问答页 */
+	private static QuestionAndAnswerActivity elevenOfMyQuestions() {
+		login(newUser());
+		for (int i = 1; i <= 11; i++) {
+			ask(SharedPreferenceUtil.getVerify(), "第" + i + "个问题", 2, 1);
+		}
+		return open(QuestionAndAnswerActivity.class, new Intent());
+	}
+
+	/** “我的提问”页签，等到第一页列出 */
+	private static ListView myQuestions(QuestionAndAnswerActivity qa) {
+		click(qa, R.id.tv_my_ask_answer);
+		ListView my = (ListView) qa.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.lv_ask_answer);
+		waitFor("my questions", () -> {
+			later(1100);
+			return count(my) == 10;
+		});
+		return my;
+	}
+
+	/** 下一页的应答未回时下拉刷新，刷新因断网没有发出；等到那一页的请求了结（应答回来或被取消） */
+	private static void pullWhileTheNextPageIsOnItsWay(ListView lv) throws ReflectiveOperationException {
+		pass(1500);
+		lv.setSelection(count(lv) - 1);
+		pass(100);
+		java.util.concurrent.atomic.AtomicInteger answered = new java.util.concurrent.atomic.AtomicInteger();
+		com.evdeto.farming.util.VolleyManager.getRequestQueue().addRequestFinishedListener(r -> answered.incrementAndGet());
+		stopScrolling(lv);
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) lv.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		((in.srain.cube.views.ptr.PtrFrameLayout) lv.getParent()).autoRefresh(true);
+		waitFor("the next page answered", () -> answered.get() > 0);
+		shadowOf(cm).setActiveNetworkInfo(online);
 	}
 
 	private static void reply(String verify, int help, String text) {

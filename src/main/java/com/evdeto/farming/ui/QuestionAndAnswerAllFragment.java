@@ -30,11 +30,14 @@ import com.evdeto.farming.ui.fragment.BaseFragment;
 import com.evdeto.farming.util.DisplayUtils;
 import com.evdeto.farming.util.SharedPreferenceUtil;
 import com.evdeto.farming.util.T;
+import com.evdeto.farming.util.VolleyManager;
 import com.evdeto.farming.util.http.NetUtil;
 import com.evdeto.farming.widget.MyAlertDialog;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
@@ -192,9 +195,16 @@ public class QuestionAndAnswerAllFragment extends BaseFragment {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // A pull resets to page 0, so the response replaces the list rather than
-                // appending. isRefresh blocks long-press delete for 5 seconds after the pull
+                // appending. A page still on its way is cancelled first, so its reply is not taken
+                // for page 0. isRefresh blocks long-press delete for 5 seconds after the pull
                 // starts.
                 page = 0;
+                VolleyManager.getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
+                    @Override
+                    public boolean apply(Request<?> request) {
+                        return request.getTag() == context && request.getUrl().contains("app.all.helpinfo.list.v.1.9");
+                    }
+                });
                 onRequest();
                 isRefresh = true;
                 Handler handler = new Handler();

@@ -30,11 +30,14 @@ import com.evdeto.farming.ui.fragment.BaseFragment;
 import com.evdeto.farming.util.DisplayUtils;
 import com.evdeto.farming.util.SharedPreferenceUtil;
 import com.evdeto.farming.util.T;
+import com.evdeto.farming.util.VolleyManager;
 import com.evdeto.farming.util.http.NetUtil;
 import com.evdeto.farming.widget.MyAlertDialog;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
@@ -212,8 +215,16 @@ public class QuestionAndAnswerMineFragment extends BaseFragment {
 			@Override
 			public void onRefreshBegin(PtrFrameLayout frame) { // 刷新即加载
 				// Page 0 marks a full reload. The old rows stay visible until a non-empty first
-				// page arrives and replaces them.
+				// page arrives and replaces them. A page still on its way is cancelled first, so its
+				// reply is not taken for the first page.
 				page = 0;
+				VolleyManager.getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
+
+					@Override
+					public boolean apply(Request<?> request) {
+						return request.getTag() == context && request.getUrl().contains("app.my.help.replyinfo.list.v.1.9");
+					}
+				});
 				onRequest();
 				// Long-press delete is blocked for a fixed 5000 ms, whether or not the response
 				// has come back by then.
