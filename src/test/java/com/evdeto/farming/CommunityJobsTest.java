@@ -177,6 +177,30 @@ public class CommunityJobsTest extends AppTestBase {
 		assertEquals(10, count(my));
 	}
 
+	// My questions: a page handed back by broadcast reloads the first page, and a stop at the end while a refresh is on its way asks for no page; each question is listed once
+	@Test
+	public void myQuestionsReloadedListEachQuestionOnce() throws ReflectiveOperationException {
+		ListView my = myQuestions(elevenOfMyQuestions());
+		in.srain.cube.views.ptr.PtrFrameLayout frame = (in.srain.cube.views.ptr.PtrFrameLayout) my.getParent();
+		pass(1500);
+		my.setSelection(count(my) - 1);
+		pass(100);
+		stopScrolling(my);
+		waitFor("the next page", () -> count(my) == 11);
+		my.getContext().sendBroadcast(new Intent("action_for_direct_answer_mine").putExtra("extra_to_issue_pages", 1));
+		pass(1100);
+		await("reloaded", () -> !frame.isRefreshing());
+		assertEquals(10, count(my));
+
+		pass(1500);
+		my.setSelection(count(my) - 1);
+		pass(100);
+		frame.autoRefresh(true);
+		stopScrolling(my);
+		await("refreshed", () -> !frame.isRefreshing());
+		assertEquals(10, count(my));
+	}
+
 	// Ask a question: category, crop, an expert and the text; the question is saved with all of them
 	@Test
 	public void askQuestionWithCategoryCropAndExpert() {

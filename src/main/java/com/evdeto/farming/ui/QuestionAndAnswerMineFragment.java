@@ -351,6 +351,8 @@ public class QuestionAndAnswerMineFragment extends BaseFragment {
 		}
 		// WriteMapNullValue keeps "search":null in the request body instead of dropping the key.
 		json.put("search", search);
+		// 请求未返回时不再加载更多，以免第一页的应答被当作下一页追加
+		isFilling = true;
 		((BaseActivity) context).executeRequest(
 				"app.my.help.replyinfo.list.v.1.9", JSON
 						.toJSONString(json, SerializerFeature.WriteMapNullValue),
@@ -574,15 +576,10 @@ public class QuestionAndAnswerMineFragment extends BaseFragment {
 			if (intent.getAction().equals(ACTION_FOR_DIRECT_ANSWER_MINE)) {
 				int page = intent.getIntExtra(
 						"extra_to_issue_pages", -1);
-				// -1 means the extra is absent. 0 means a full reload with the header animation,
-				// and any other value requests that page again.
+				// -1 means the extra is absent, and any other value reloads the list from page 0
+				// with the header animation.
 				if (page != -1) {
-					if (page == 0) {
-						firstRefresh();
-					} else {
-						QuestionAndAnswerMineFragment.this.page = page;
-						onRequest();
-					}
+					firstRefresh();
 				}
 			}
 		}
