@@ -161,7 +161,7 @@ public class CommunityJobsTest extends AppTestBase {
 		assertEquals(1, c.get().getSupportFragmentManager().getFragments().size());
 	}
 
-	// A pull while the next page is on its way, its refresh kept from the network, keeps the questions listed instead of the next page alone (all and mine)
+	// A pull while the next page is on its way, its refresh kept from the network, keeps the questions listed instead of the next page alone (all, mine, and one's questions as others see them)
 	@Test
 	public void pullWhileTheNextPageIsOnItsWayKeepsTheQuestionsListed() throws ReflectiveOperationException {
 		QuestionAndAnswerActivity qa = elevenOfMyQuestions();
@@ -175,6 +175,15 @@ public class CommunityJobsTest extends AppTestBase {
 		ListView my = myQuestions(qa);
 		pullWhileTheNextPageIsOnItsWay(my);
 		assertEquals(10, count(my));
+		QuestionAndAnswerHisActivity his = open(QuestionAndAnswerHisActivity.class,
+				new Intent().putExtra("user_id", String.valueOf(SharedPreferenceUtil.getUserInfo().id)));
+		ListView hers = his.findViewById(R.id.lv_ask_answer);
+		waitFor("his questions", () -> {
+			later(1100);
+			return count(hers) == 10;
+		});
+		pullWhileTheNextPageIsOnItsWay(hers);
+		assertEquals(10, count(hers));
 	}
 
 	// My questions: a page handed back by broadcast reloads the first page, and a stop at the end while a refresh is on its way asks for no page; each question is listed once

@@ -19,9 +19,12 @@ import com.evdeto.farming.bean.QuestionAndAnwserInfo;
 import com.evdeto.farming.util.DisplayUtils;
 import com.evdeto.farming.util.SharedPreferenceUtil;
 import com.evdeto.farming.util.T;
+import com.evdeto.farming.util.VolleyManager;
 import com.evdeto.farming.util.http.NetUtil;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -108,8 +111,15 @@ public class QuestionAndAnswerHisActivity extends BaseActivity {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // Resetting the page to 0 makes the response clear the old rows instead of
-                // appending to them.
+                // appending to them. A page still on its way is cancelled first, so its reply is not
+                // taken for page 0.
                 page = 0;
+                VolleyManager.getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
+                    @Override
+                    public boolean apply(Request<?> request) {
+                        return request.getTag() == QuestionAndAnswerHisActivity.this && request.getUrl().contains("app.he.help.replyinfo.list");
+                    }
+                });
                 onRequest();
                 isRefresh = true;
                 Handler handler = new Handler();
