@@ -36,8 +36,6 @@ import com.evdeto.farming.widget.MyAlertDialog;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
@@ -199,12 +197,7 @@ public class QuestionAndAnswerAllFragment extends BaseFragment {
                 // for page 0. isRefresh blocks long-press delete for 5 seconds after the pull
                 // starts.
                 page = 0;
-                VolleyManager.getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
-                    @Override
-                    public boolean apply(Request<?> request) {
-                        return request.getTag() == context && request.getUrl().contains("app.all.helpinfo.list.v.1.9");
-                    }
-                });
+                VolleyManager.cancelAll(context, "app.all.helpinfo.list.v.1.9");
                 onRequest();
                 isRefresh = true;
                 Handler handler = new Handler();

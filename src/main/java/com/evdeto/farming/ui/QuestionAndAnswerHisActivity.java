@@ -23,8 +23,6 @@ import com.evdeto.farming.util.VolleyManager;
 import com.evdeto.farming.util.http.NetUtil;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -114,12 +112,7 @@ public class QuestionAndAnswerHisActivity extends BaseActivity {
                 // appending to them. A page still on its way is cancelled first, so its reply is not
                 // taken for page 0.
                 page = 0;
-                VolleyManager.getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
-                    @Override
-                    public boolean apply(Request<?> request) {
-                        return request.getTag() == QuestionAndAnswerHisActivity.this && request.getUrl().contains("app.he.help.replyinfo.list");
-                    }
-                });
+                VolleyManager.cancelAll(QuestionAndAnswerHisActivity.this, "app.he.help.replyinfo.list");
                 onRequest();
                 isRefresh = true;
                 Handler handler = new Handler();

@@ -36,8 +36,6 @@ import com.evdeto.farming.widget.MyAlertDialog;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
@@ -218,13 +216,7 @@ public class QuestionAndAnswerMineFragment extends BaseFragment {
 				// page arrives and replaces them. A page still on its way is cancelled first, so its
 				// reply is not taken for the first page.
 				page = 0;
-				VolleyManager.getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
-
-					@Override
-					public boolean apply(Request<?> request) {
-						return request.getTag() == context && request.getUrl().contains("app.my.help.replyinfo.list.v.1.9");
-					}
-				});
+				VolleyManager.cancelAll(context, "app.my.help.replyinfo.list.v.1.9");
 				onRequest();
 				// Long-press delete is blocked for a fixed 5000 ms, whether or not the response
 				// has come back by then.

@@ -129,6 +129,18 @@ public class VolleyManager {
         mRequestQueue.cancelAll(tag);
     }
 
+    /**
+     * 取消该Tag下某个接口未返回的请求
+     */
+    public static void cancelAll(final Object tag, final String method) {
+        mRequestQueue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return request.getTag() == tag && request.getUrl().contains(method);
+            }
+        });
+    }
+
     public interface OnVolleyListener {
         void onStart();
 
