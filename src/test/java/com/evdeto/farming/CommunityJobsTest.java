@@ -165,23 +165,14 @@ public class CommunityJobsTest extends AppTestBase {
 	@Test
 	public void pullWhileTheNextPageIsOnItsWayKeepsTheQuestionsListed() throws ReflectiveOperationException {
 		QuestionAndAnswerActivity qa = elevenOfMyQuestions();
-		ListView all = qa.findViewById(R.id.lv_ask_answer);
-		waitFor("all questions", () -> {
-			later(1100);
-			return count(all) == 10;
-		});
+		ListView all = firstPage("all questions", qa.findViewById(R.id.lv_ask_answer));
 		pullWhileTheNextPageIsOnItsWay(all);
 		assertEquals(10, count(all));
 		ListView my = myQuestions(qa);
 		pullWhileTheNextPageIsOnItsWay(my);
 		assertEquals(10, count(my));
-		QuestionAndAnswerHisActivity his = open(QuestionAndAnswerHisActivity.class,
-				new Intent().putExtra("user_id", String.valueOf(SharedPreferenceUtil.getUserInfo().id)));
-		ListView hers = his.findViewById(R.id.lv_ask_answer);
-		waitFor("his questions", () -> {
-			later(1100);
-			return count(hers) == 10;
-		});
+		ListView hers = firstPage("his questions", open(QuestionAndAnswerHisActivity.class,
+				new Intent().putExtra("user_id", String.valueOf(SharedPreferenceUtil.getUserInfo().id))).findViewById(R.id.lv_ask_answer));
 		pullWhileTheNextPageIsOnItsWay(hers);
 		assertEquals(10, count(hers));
 	}
@@ -1369,12 +1360,16 @@ public class CommunityJobsTest extends AppTestBase {
 	/** “我的提问”页签，等到第一页列出 */
 	private static ListView myQuestions(QuestionAndAnswerActivity qa) {
 		click(qa, R.id.tv_my_ask_answer);
-		ListView my = (ListView) qa.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.lv_ask_answer);
-		waitFor("my questions", () -> {
+		return firstPage("my questions", qa.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.lv_ask_answer));
+	}
+
+	/** 等到列表列出第一页（10 条） */
+	private static ListView firstPage(String what, ListView lv) {
+		waitFor(what, () -> {
 			later(1100);
-			return count(my) == 10;
+			return count(lv) == 10;
 		});
-		return my;
+		return lv;
 	}
 
 	/** 下一页的应答未回时下拉刷新，刷新因断网没有发出；等到那一页的请求了结（应答回来或被取消） */
