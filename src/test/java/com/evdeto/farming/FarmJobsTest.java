@@ -347,13 +347,7 @@ public class FarmJobsTest extends AppTestBase {
 	public void plotAddedWithHandDrawnBoundaryThenDeleted() {
 		MainActivity main = login();
 		int[] base = seedBase("东坡农场", "一区");
-		useBase(main, base);
-		plantationTab(main).findViewById(R.id.iv_custom_title_right).performClick();
-		AddLandParcelActivity add = follow(main, AddLandParcelActivity.class);
-		Spinner partitions = add.findViewById(R.id.sp_add_land_select_area);
-		waitFor("partitions", () -> partitions.getAdapter().getCount() == 2);
-		partitions.setSelection(1);
-		idle();
+		AddLandParcelActivity add = plotInFirstPartition(main, base);
 		click(add, R.id.btn_actionbar_right);
 		toasted("请输入地块名称");
 
@@ -588,14 +582,7 @@ public class FarmJobsTest extends AppTestBase {
 				.getSystemService(android.content.Context.SENSOR_SERVICE);
 		shadowOf(sensors).addSensor(org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER));
 		shadowOf(sensors).addSensor(org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_MAGNETIC_FIELD));
-		MainActivity main = login();
-		useBase(main, seedBase("东坡农场", "一区"));
-		plantationTab(main).findViewById(R.id.iv_custom_title_right).performClick();
-		AddLandParcelActivity plot = follow(main, AddLandParcelActivity.class);
-		Spinner partitions = plot.findViewById(R.id.sp_add_land_select_area);
-		waitFor("partitions", () -> partitions.getAdapter().getCount() == 2);
-		partitions.setSelection(1);
-		idle();
+		AddLandParcelActivity plot = plotInFirstPartition(login(), seedBase("东坡农场", "一区"));
 		type(plot, R.id.et_add_land_name, "三号棚");
 		click(plot, R.id.iv_add_land_choice_pic);
 		compassOnlyWhileShown(plot, PaintingBoundaryParceActivity.class);
@@ -608,6 +595,18 @@ public class FarmJobsTest extends AppTestBase {
 		type(add, R.id.et_addsubarea_input, "二区");
 		click(add, R.id.iv_add_subarea_add);
 		compassOnlyWhileShown(add, PaintingBoundarySubareActivity.class);
+	}
+
+	/** Opens the add-plot form from the plantation tab of the base and picks its first partition */
+	private static AddLandParcelActivity plotInFirstPartition(MainActivity main, int[] base) {
+		useBase(main, base);
+		plantationTab(main).findViewById(R.id.iv_custom_title_right).performClick();
+		AddLandParcelActivity add = follow(main, AddLandParcelActivity.class);
+		Spinner partitions = add.findViewById(R.id.sp_add_land_select_area);
+		waitFor("partitions", () -> partitions.getAdapter().getCount() == 2);
+		partitions.setSelection(1);
+		idle();
+		return add;
 	}
 
 	/** Starts the boundary screen the form opened; its compass listener stops when the screen is hidden and starts again when it returns. */
