@@ -1072,13 +1072,8 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 	// 海康摄像头实时预览（页面没有调用者，按它读的附加项打开）：此处连不上设备，抓图失败，不进入全屏；变焦按钮打开变焦面板
 	@Test
 	public void hikvisionLivePreviewWithoutDevice() {
-		com.evdeto.farming.bean.PlotVideoInfo cam = new com.evdeto.farming.bean.PlotVideoInfo();
+		com.evdeto.farming.bean.PlotVideoInfo cam = deviceCamera("192.0.2.30");
 		cam.video_name = "西棚球机";
-		cam.ip = "192.0.2.30";
-		cam.port = "8000";
-		cam.username = "admin";
-		cam.password = "cam12345";
-		cam.channel = "1";
 		cam.video_device_type_id = 301;
 		HikVisionActivity hik = open(HikVisionActivity.class, new Intent().putExtra("rtsp_video_info", cam));
 		pass(500);
@@ -1100,6 +1095,17 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 		WholeShowActivity whole = org.robolectric.Robolectric.buildActivity(WholeShowActivity.class, intent).create().destroy().get();
 		await("comment number", () -> whole.mLastIndex == 1);
 		assertEquals(null, fieldOf(whole, "service"));
+	}
+
+	/** 一个设备摄像头（端口 8000，通道 1，此处登录不上） */
+	private static com.evdeto.farming.bean.PlotVideoInfo deviceCamera(String ip) {
+		com.evdeto.farming.bean.PlotVideoInfo cam = new com.evdeto.farming.bean.PlotVideoInfo();
+		cam.ip = ip;
+		cam.port = "8000";
+		cam.username = "admin";
+		cam.password = "cam12345";
+		cam.channel = "1";
+		return cam;
 	}
 
 	/** 地块的播放页，列出给定的摄像头 */
@@ -1138,13 +1144,7 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 	// 设备摄像头（此处登录不上，没有预览）：焦距、光圈按钮不向不存在的预览句柄发云台命令
 	@Test
 	public void zoomAndApertureWithoutPreviewSendNoCommand() {
-		com.evdeto.farming.bean.PlotVideoInfo cam = new com.evdeto.farming.bean.PlotVideoInfo();
-		cam.ip = "192.0.2.40";
-		cam.port = "8000";
-		cam.username = "admin";
-		cam.password = "cam12345";
-		cam.channel = "1";
-		RtspCameraActivity camera = cameras(cam);
+		RtspCameraActivity camera = cameras(deviceCamera("192.0.2.40"));
 		int before = com.hikvision.netsdk.HCNetSDK.getInstance().NET_DVR_GetLastError();
 		for (int[] ids : new int[][]{{R.id.ll_focal_distance, R.id.ptz_pop_focal_length_add}, {R.id.ll_focusing, R.id.ptz_pop_guangquan_add}}) {
 			tap(camera.findViewById(ids[0]));
@@ -1156,16 +1156,7 @@ public class KnowledgeVideoJobsTest extends AppTestBase {
 	// 两个设备摄像头：开启监控控制时左划不翻页，关闭控制后左划翻到第二页
 	@Test
 	public void monitorControlLocksPagerOnlyWhileOn() {
-		com.evdeto.farming.bean.PlotVideoInfo[] cams = new com.evdeto.farming.bean.PlotVideoInfo[2];
-		for (int i = 0; i < cams.length; i++) {
-			cams[i] = new com.evdeto.farming.bean.PlotVideoInfo();
-			cams[i].ip = "192.0.2.4" + i;
-			cams[i].port = "8000";
-			cams[i].username = "admin";
-			cams[i].password = "cam12345";
-			cams[i].channel = "1";
-		}
-		RtspCameraActivity camera = cameras(cams);
+		RtspCameraActivity camera = cameras(deviceCamera("192.0.2.40"), deviceCamera("192.0.2.41"));
 		android.support.v4.view.ViewPager pager = camera.findViewById(R.id.cvp);
 		for (int page : new int[]{0, 1}) {
 			tap(camera.findViewById(R.id.ll_control));
